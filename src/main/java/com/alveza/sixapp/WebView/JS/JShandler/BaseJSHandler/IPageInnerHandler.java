@@ -1,0 +1,6 @@
+package com.alveza.sixapp.WebView.JS.JShandler.BaseJSHandler;
+
+public interface IPageInnerHandler {
+
+
+}

@@ -1,0 +1,50 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.controller.event.LoginEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.PrefKey;
+import com.alveza.sixapp.dto.AgentProfiesDTO;
+import com.alveza.sixapp.util.StringUtil;
+
+import java.util.Map;
+
+/**
+ * Login listener; its fail event carries only state 3, with no error code, message or task id.
+ */
+final class BxrControler$1 extends XrkBaseListener {
+    BxrControler$1() {
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        LoginEvent event = new LoginEvent();
+        event.state = 3;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void header(Map<String, String> headers) {
+        super.header(headers);
+        String token = headers.get("X-APP-TOKEN");
+        // Only a non-empty token replaces the stored one; otherwise the shared headers keep their
+        // current value.
+        if (!StringUtil.isEmpty(token)) {
+            AccountManager.getInstance().put(PrefKey.TOKEN, token);
+            // The old header is removed before the profile token is added back.
+            BxrControler.mHeaders.remove("X-APP-TOKEN");
+            BxrControler.addHeader("X-APP-TOKEN", AccountManager.getInstance().getProfile().token);
+        }
+    }
+
+    @Override
+    public void success(Object t) {
+        LoginEvent event = new LoginEvent();
+        event.state = 1;
+        event.data = (AgentProfiesDTO) t;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,32 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ChatOpenEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+final class BxrControler$15 extends XrkBaseListener {
+    BxrControler$15() {
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        // Every other failure code still sets state 3.
+        ChatOpenEvent event = new ChatOpenEvent();
+        // a 400 response is treated as a successful open
+        if (httpError.getCode() == 400) {
+            event.state = 1;
+        } else {
+            event.state = 3;
+        }
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object t) {
+        ChatOpenEvent event = new ChatOpenEvent();
+        event.state = 1;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,39 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.SiteStatusEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.dto.SiteStatusDTO;
+
+/**
+ * The type passed at construction is copied onto success events only.
+ */
+final class BxrControler$17 extends XrkBaseListener {
+    final /* synthetic */ int val$type;
+
+    BxrControler$17(int i) {
+        // val$type is fixed when the listener is created.
+        this.val$type = i;
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        SiteStatusEvent event = new SiteStatusEvent();
+        // Failure events carry no type, so receivers cannot use it to route errors.
+        event.state = 3;
+        event.id = this.mTaskId;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object t) {
+        SiteStatusEvent event = new SiteStatusEvent();
+        event.state = 1;
+        event.id = this.mTaskId;
+        event.data = (SiteStatusDTO) t;
+        event.type = this.val$type;
+        c_2.a().d(event);
+    }
+}

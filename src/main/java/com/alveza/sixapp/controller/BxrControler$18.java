@@ -1,0 +1,35 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ShareXrkEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.entity.Article;
+
+/**
+ * Only this group calls the base handler before posting a ShareXrkEvent.
+ */
+final class BxrControler$18 extends XrkBaseListener {
+    BxrControler$18() {
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        // Base failure handling runs before the event is posted.
+        super.fail(httpError);
+        ShareXrkEvent event = new ShareXrkEvent();
+        event.state = 3;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object t) {
+        super.success(t);
+        ShareXrkEvent event = new ShareXrkEvent();
+        event.state = 1;
+        // The result must be an Article, or the cast throws.
+        event.data = (Article) t;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,33 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ZanEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+/**
+ * Posts a ZanEvent with state 1 on success and state 3 on failure.
+ */
+final class BxrControler$22 extends XrkBaseListener {
+    BxrControler$22() {
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        ZanEvent event = new ZanEvent();
+        event.state = 3;
+        event.id = this.mTaskId;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object t) {
+        ZanEvent event = new ZanEvent();
+        event.state = 1;
+        // The response must be a String, or the cast throws.
+        event.data = (String) t;
+        event.id = this.mTaskId;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,23 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.sixapp.controller.event.StartEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+/**
+ * With no fail override here, a failure posts no StartEvent.
+ */
+final class BxrControler$23 extends XrkBaseListener {
+    BxrControler$23() {
+    }
+
+    @Override
+    public void success(Object t) {
+        StartEvent event = new StartEvent();
+        event.state = 1;
+        event.id = this.mTaskId;
+        event.data = (String) t;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,50 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.controller.event.FinishRegisterEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.PrefKey;
+import com.alveza.sixapp.dto.AgentProfiesDTO;
+
+import java.util.Map;
+
+/**
+ * Registration listener; unlike the login listeners, it stores the header token with no emptiness
+ * check.
+ */
+final class BxrControler$3 extends XrkBaseListener {
+    BxrControler$3() {
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        FinishRegisterEvent event = new FinishRegisterEvent();
+        event.state = 3;
+        event.id = this.mTaskId;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void header(Map<String, String> headers) {
+        // Base header handling runs before the token is read.
+        super.header(headers);
+        String token = headers.get("X-APP-TOKEN");
+        AccountManager.getInstance().put(PrefKey.TOKEN, token);
+        // The old header is removed before the profile token is added back.
+        BxrControler.mHeaders.remove("X-APP-TOKEN");
+        BxrControler.addHeader("X-APP-TOKEN", AccountManager.getInstance().getProfile().token);
+    }
+
+    @Override
+    public void success(Object t) {
+        FinishRegisterEvent event = new FinishRegisterEvent();
+        event.data = (AgentProfiesDTO) t;
+        // Success events carry the profile, state 1 and the task id.
+        event.state = 1;
+        event.id = this.mTaskId;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,42 @@
+package com.alveza.sixapp.controller;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.entity.Custom;
+
+import java.util.List;
+
+/**
+ * Forwards results to a caller-supplied listener instead of posting an event.
+ */
+final class BxrControler$31 extends XrkBaseListener {
+    final /* synthetic */ BxrControler$CustomListener val$listener;
+
+    BxrControler$31(BxrControler$CustomListener customListener) {
+        this.val$listener = customListener;
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        // A null listener drops the failure silently.
+        if (this.val$listener != null) {
+            this.val$listener.onFail(httpError);
+        }
+    }
+
+    @Override
+    public void success(Object t) {
+        String responseString = (String) t;
+        // A null listener also skips parsing.
+        if (this.val$listener != null) {
+            List<Custom> datas = Custom.parseJsonArrary(responseString);
+            // A null parse result is reported through onFail with a null error, so onFail must
+            // accept null.
+            if (datas != null) {
+                this.val$listener.onSuccess(datas);
+            } else {
+                this.val$listener.onFail(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.alveza.sixapp.controller;
+
+import com.c.a.c.c_2;
+import com.c.a.d.a.d_2;
+import com.c.a.d.h;
+import com.alveza.sixapp.controller.event.UploadContactStateEvent;
+import com.alveza.sixapp.util.JsonUtil;
+
+/**
+ * Reports a contact upload as an UploadContactStateEvent: state 3 with UPLOAD_FAIL, or state 1
+ * with UPLOAD_SUCC.
+ */
+final class BxrControler$33 extends d_2<String> {
+    @Override
+    public void onFailure(c_2 httpException, String message) {
+        UploadContactStateEvent event = new UploadContactStateEvent();
+        event.state = 3;
+        event.uploadState = UploadContactStateEvent.STATE.UPLOAD_FAIL;
+        a.a.b.c_2.a().d(event);
+    }
+
+    @Override
+    public void onSuccess(h<String> responseInfo) {
+        UploadContactStateEvent.UploadResult uploadResult = null;
+        try {
+            uploadResult = JsonUtil.fromJson(responseInfo.a, UploadContactStateEvent.UploadResult.class);
+        } catch (Exception ignored) {
+            // an unparsable response leaves the result null
+        }
+        // The success event is posted even when parsing failed, so receivers must accept a null
+        // data field.
+        UploadContactStateEvent event = new UploadContactStateEvent();
+        event.state = 1;
+        event.uploadState = UploadContactStateEvent.STATE.UPLOAD_SUCC;
+        event.data = uploadResult;
+        a.a.b.c_2.a().d(event);
+    }
+}

@@ -1,0 +1,29 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.entity.Category;
+
+/**
+ * Posts a ReadCategoriesEvent for each outcome; only success fills data, with the response cast to
+ * Category.
+ */
+final class BxrControler$42 extends XrkBaseListener {
+    @Override
+    public void fail(HttpError error) {
+        ReadCategoriesEvent event = new ReadCategoriesEvent();
+        event.state = 1;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object object) {
+        ReadCategoriesEvent event = new ReadCategoriesEvent();
+        event.state = 1;
+        event.data = ((Category) object);
+        c_2.a().d(event);
+    }
+}

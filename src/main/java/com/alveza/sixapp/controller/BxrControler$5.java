@@ -1,0 +1,33 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ForgetPswValidCheckEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.entity.Token;
+
+final class BxrControler$5 extends XrkBaseListener {
+    @Override
+    public void fail(HttpError error) {
+        // Only a 400 posts an event, with the server message in error; any other failure is
+        // dropped, so receivers hear nothing.
+        if (error.getCode() == 400) {
+            ForgetPswValidCheckEvent event = new ForgetPswValidCheckEvent();
+            event.state = 3;
+            event.error = error.getMessage();
+            event.id = mTaskId;
+            c_2.a().d(event);
+        }
+    }
+
+    @Override
+    public void success(Object object) {
+        ForgetPswValidCheckEvent event = new ForgetPswValidCheckEvent();
+        event.state = 1;
+        // Success passes on the Token result, tagged with mTaskId.
+        event.data = (Token) object;
+        event.id = mTaskId;
+        c_2.a().d(event);
+    }
+}

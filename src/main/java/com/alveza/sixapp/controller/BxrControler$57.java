@@ -1,0 +1,45 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.UploadProfileEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+/**
+ * position is fixed at construction and copied into every event, so the receiver knows which
+ * position the result belongs to.
+ */
+final class BxrControler$57 extends XrkBaseListener
+{
+    final int position;
+
+    BxrControler$57(int i)
+    {
+        position = i;
+    }
+
+    @Override
+    public void fail(HttpError msg)
+    {
+        // Base handling runs first, before the event is posted. The HttpError is passed on for the
+        // receiver.
+        super.fail(msg);
+        UploadProfileEvent event = new UploadProfileEvent();
+        event.state = 3;
+        event.msg = msg;
+        event.position = position;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        super.success(data);
+        UploadProfileEvent event = new UploadProfileEvent();
+        event.state = 1;
+        event.data = (String) data;
+        event.position = position;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,32 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.CollectEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.entity.Article;
+
+/**
+ * No id is set on either event, so receivers cannot tie a reply to a particular request.
+ */
+final class BxrControler$59 extends XrkBaseListener
+{
+    @Override
+    public void fail(HttpError msg)
+    {
+        CollectEvent event = new CollectEvent();
+        event.state = 3;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        CollectEvent event = new CollectEvent();
+        event.state = 1;
+        // Null passes this cast. Any other type throws before posting.
+        event.data = (Article) data;
+        c_2.a().d(event);
+    }
+}

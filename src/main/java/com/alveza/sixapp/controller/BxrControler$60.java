@@ -1,0 +1,29 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.CollecCancleEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+/**
+ * No data or id is attached, so the receiver learns only the state value.
+ */
+final class BxrControler$60 extends XrkBaseListener
+{
+    @Override
+    public void fail(HttpError msg)
+    {
+        CollecCancleEvent event = new CollecCancleEvent();
+        event.state = 1;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        CollecCancleEvent event = new CollecCancleEvent();
+        event.state = 1;
+        c_2.a().d(event);
+    }
+}

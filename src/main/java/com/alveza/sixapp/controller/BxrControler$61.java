@@ -1,0 +1,38 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.ArticleQuaryEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.dto.ArticleDTO;
+
+/**
+ * reload is fixed at construction and copied into both the fail and success events, so the
+ * receiver can tell which kind of query answered.
+ */
+final class BxrControler$61 extends XrkBaseListener {
+    final boolean reload;
+
+    BxrControler$61(boolean bl) {
+        this.reload = bl;
+    }
+
+    @Override
+    public void fail(HttpError httpError) {
+        ArticleQuaryEvent articleQuaryEvent = new ArticleQuaryEvent();
+        articleQuaryEvent.state = 3;
+        articleQuaryEvent.reload = this.reload;
+        c_2.a().d(articleQuaryEvent);
+    }
+
+    @Override
+    public void success(Object object) {
+        ArticleQuaryEvent articleQuaryEvent = new ArticleQuaryEvent();
+        articleQuaryEvent.state = 1;
+        // Null passes this cast. Any type other than ArticleDTO throws before posting.
+        articleQuaryEvent.data = (ArticleDTO)object;
+        articleQuaryEvent.reload = this.reload;
+        c_2.a().d(articleQuaryEvent);
+    }
+}

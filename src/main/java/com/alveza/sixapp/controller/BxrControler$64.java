@@ -1,0 +1,37 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.HomeToolsEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.store.entity.NetCache;
+import com.alveza.sixapp.util.LogUtil2;
+
+final class BxrControler$64 extends XrkBaseListener
+{
+    @Override
+    public void fail(HttpError msg)
+    {
+        // Fail leaves both caches untouched, so earlier cached data stays in place.
+        HomeToolsEvent event = new HomeToolsEvent();
+        event.state = 3;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        // The same string fills both the tools and the widget cache. Both are written before the
+        // event so receivers reading NetCache see it.
+        NetCache.setCacheHomeToolsData((String) data);
+        NetCache.setCacheHomeWidgetData((String) data);
+
+        HomeToolsEvent event = new HomeToolsEvent();
+        event.data = (String) data;
+        event.state = 1;
+        c_2.a().d(event);
+
+        LogUtil2.log(BxrControler.TAG, "getHomeTools == " + data);
+    }
+}

@@ -1,0 +1,34 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.PerfectDetailEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.dto.AgentProfiesDTO;
+
+/**
+ * Reports the result with mTaskId. On success, data must be an AgentProfiesDTO or null, or the
+ * cast throws before posting.
+ */
+final class BxrControler$7 extends XrkBaseListener
+{
+    @Override
+    public void fail(HttpError msg)
+    {
+        PerfectDetailEvent event = new PerfectDetailEvent();
+        event.state = 3;
+        event.id = mTaskId;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        PerfectDetailEvent event = new PerfectDetailEvent();
+        event.state = 1;
+        event.data = (AgentProfiesDTO) data;
+        event.id = mTaskId;
+        c_2.a().d(event);
+    }
+}

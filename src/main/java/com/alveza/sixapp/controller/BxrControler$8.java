@@ -1,0 +1,30 @@
+package com.alveza.sixapp.controller;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.VerifyWordEvent;
+import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+/**
+ * No data or id is sent. Receivers learn only whether the request failed (state 3) or succeeded
+ * (state 1).
+ */
+final class BxrControler$8 extends XrkBaseListener
+{
+    @Override
+    public void fail(HttpError msg)
+    {
+        VerifyWordEvent event = new VerifyWordEvent();
+        event.state = 3;
+        c_2.a().d(event);
+    }
+
+    @Override
+    public void success(Object data)
+    {
+        VerifyWordEvent event = new VerifyWordEvent();
+        event.state = 1;
+        c_2.a().d(event);
+    }
+}

@@ -1,0 +1,50 @@
+package com.alveza.sixapp.controller.listener;
+
+import a.a.b.c_2;
+
+import com.alveza.data.core.http.XrkDataListener;
+import com.alveza.data.core.http.response.HttpError;
+import com.alveza.sixapp.controller.event.DataEvent;
+
+import java.util.Map;
+
+/**
+ * Base for request listeners. Success and header callbacks do nothing, so subclasses override the
+ * ones they need; failures are always reported from here.
+ */
+public class XrkBaseListener implements XrkDataListener {
+
+    private Object mTag;
+    public int mTaskId = 0;
+
+    @Override
+    public void success(Object obj) {
+    }
+
+    @Override
+    public void header(Map<String, String> headers) {
+    }
+
+    @Override
+    public void fail(HttpError error) {
+        DataEvent event = new DataEvent();
+        event.state = 3;
+        event.error = error.getCode();
+        event.id = mTaskId;
+        event.msg = error.getMessage();
+        c_2.a().c(event);
+    }
+
+    @Override
+    public void setId(int id) {
+        mTaskId = id;
+    }
+
+    public void setUserTag(Object tag) {
+        mTag = tag;
+    }
+
+    public Object getUserTag() {
+        return mTag;
+    }
+}

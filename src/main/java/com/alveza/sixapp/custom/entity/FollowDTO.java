@@ -1,0 +1,14 @@
+package com.alveza.sixapp.custom.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.alveza.sixapp.entity.BaseResponse;
+
+import java.util.List;
+
+/**
+ * The list is null when the response has no "data" key.
+ */
+public class FollowDTO  extends BaseResponse{
+    @SerializedName("data")
+    public List<Follow> data;
+}

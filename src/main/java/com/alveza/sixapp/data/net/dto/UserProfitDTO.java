@@ -1,0 +1,9 @@
+package com.alveza.sixapp.data.net.dto;
+
+import com.alveza.sixapp.entity.UserProfit;
+
+public class UserProfitDTO {
+
+    public UserProfit data;
+
+}

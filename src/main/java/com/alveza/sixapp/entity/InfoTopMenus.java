@@ -1,0 +1,15 @@
+package com.alveza.sixapp.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InfoTopMenus {
+    /**
+     * Starts as an empty list rather than null, so a fresh instance can be iterated right away.
+     */
+    public InfoTopMenus() {
+        menus = new ArrayList<>();
+    }
+    public List<InfoMenu> menus ;
+
+}

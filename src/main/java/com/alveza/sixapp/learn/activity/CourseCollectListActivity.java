@@ -1,0 +1,41 @@
+package com.alveza.sixapp.learn.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.fragment.CourseCollectListFragment;
+import com.alveza.sixapp.learn.presenter.PlayPresenter;
+import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
+
+/**
+ *
+ * 课程的收藏页入口
+ */
+
+public class CourseCollectListActivity extends ToolBarCommonActivity {
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_container_layout);
+        setTitle(R.string.title_course_collect);
+    }
+
+    @Override
+    protected void initial() {
+        // The list fragment is added each time initial runs.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = new CourseCollectListFragment();
+        transaction.add(R.id.fl_container, fragment);
+        // The commit goes through even after the state is saved, at the cost of the change being
+        // lost on restore.
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The warning dialog event is posted on every resume.
+        PlayPresenter.postWarningDialogEvent();
+    }
+}

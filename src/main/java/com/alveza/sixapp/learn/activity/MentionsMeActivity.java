@@ -1,0 +1,26 @@
+package com.alveza.sixapp.learn.activity;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.fragment.MentionsMeFragment;
+import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
+
+public class MentionsMeActivity extends ToolBarCommonActivity {
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.activity_container_layout);
+    }
+
+    @Override
+    protected void initial() {
+        setTitle(R.string.mentions_me);
+        // Adds the mentions fragment into fl_container. commitAllowingStateLoss avoids an
+        // exception if state was already saved, at the cost of possibly losing the commit.
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.fl_container, new MentionsMeFragment());
+        ft.commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.alveza.sixapp.learn.bean.dto;
+
+import com.google.gson.annotations.SerializedName;
+import com.alveza.sixapp.entity.BaseResponse;
+import com.alveza.sixapp.learn.bean.Result;
+
+/**
+ * 收藏单个课程
+ */
+public class CourseCollectionDTO extends BaseResponse {
+    /**
+     * Compare result.result with Result.Success or Result.Fail.
+     */
+    @SerializedName("data")
+    public Result result;
+}

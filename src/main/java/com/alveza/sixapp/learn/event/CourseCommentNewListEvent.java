@@ -1,0 +1,18 @@
+package com.alveza.sixapp.learn.event;
+
+import com.alveza.sixapp.controller.event.DataEvent;
+import com.alveza.sixapp.learn.bean.dto.CourseCommentListDTO;
+
+/**
+ * type and page are stored so a response can be matched to the request it answers.
+ */
+public class CourseCommentNewListEvent extends DataEvent {
+    public int type;
+    public int page;
+    public CourseCommentListDTO data;
+
+    public CourseCommentNewListEvent(int type, int page) {
+        this.type = type;
+        this.page = page;
+    }
+}

@@ -1,0 +1,11 @@
+package com.alveza.sixapp.learn.event;
+
+import com.alveza.sixapp.controller.event.DataEvent;
+import com.alveza.sixapp.learn.bean.dto.LectureDetailDTO;
+
+/**
+ * No constructor is declared. data stays null until the sender assigns it.
+ */
+public class LearnLecturerDetailEvent extends DataEvent {
+    public LectureDetailDTO data;
+}

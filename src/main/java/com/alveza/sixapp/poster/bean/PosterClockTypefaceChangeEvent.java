@@ -1,0 +1,7 @@
+package com.alveza.sixapp.poster.bean;
+
+/**
+ * 打卡字体变化事件
+ */
+public class PosterClockTypefaceChangeEvent {
+}

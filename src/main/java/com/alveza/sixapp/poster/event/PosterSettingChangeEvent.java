@@ -1,0 +1,7 @@
+package com.alveza.sixapp.poster.event;
+
+/**
+ * Carries no data; the event type itself is the whole signal.
+ */
+public class PosterSettingChangeEvent {
+}

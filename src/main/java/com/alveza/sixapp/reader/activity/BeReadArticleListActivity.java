@@ -1,0 +1,25 @@
+package com.alveza.sixapp.reader.activity;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.reader.fragment.BeReadArticleListFragment;
+import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
+
+public class BeReadArticleListActivity extends ToolBarCommonActivity {
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.activity_container_layout);
+    }
+
+    @Override
+    protected void initial() {
+        setTitle(R.string.title_read_article_list);
+
+        // commitAllowingStateLoss avoids the exception a plain commit throws after the state is
+        // saved; in that case the fragment add may be lost.
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fl_container, new BeReadArticleListFragment());
+        ft.commitAllowingStateLoss();
+    }
+}

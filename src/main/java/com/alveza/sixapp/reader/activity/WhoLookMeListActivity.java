@@ -1,0 +1,40 @@
+package com.alveza.sixapp.reader.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.reader.fragment.WhoLookMeListFragment;
+import com.alveza.sixapp.ui.dialog.WhoLookMeHelpDialog;
+import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
+
+public class WhoLookMeListActivity extends ToolBarCommonActivity {
+
+
+    @Override
+    protected void setLayout() {
+        setContentView(R.layout.activity_container_layout);
+    }
+
+    @Override
+    protected void initial() {
+        setTitle(R.string.title_read_article_list);
+        // The right text is the help label; tapping it runs rightAction below.
+        setRightText(R.string.help);
+
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = new WhoLookMeListFragment();
+
+        fragmentTransaction.add(R.id.fl_container, fragment);
+        // commitAllowingStateLoss lets the commit proceed after state is saved, at the cost of
+        // losing it on restore.
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void rightAction() {
+        // A new dialog is created on every tap.
+        WhoLookMeHelpDialog dialog = new WhoLookMeHelpDialog(this);
+        dialog.show();
+    }
+}

@@ -1,0 +1,42 @@
+package com.alveza.sixapp.ui.extend;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.alveza.sixapp.util.StatusbarUtils;
+
+/**
+ * Call the setters before super.onCreate in subclasses; the status bar is set up once, at
+ * creation. Defaults: opaque white bar with dark text.
+ */
+public abstract class CommonActivity extends BaseActivity {
+    boolean translucent = false;
+    boolean darkText = true;
+    boolean darkStatusBar = false;
+
+    public void setDarkStatusBar(boolean darkStatusBar) {
+        this.darkStatusBar = darkStatusBar;
+    }
+
+    public void setTranslucent(boolean translucent) {
+        this.translucent = translucent;
+    }
+
+    public void setDarkText(boolean darkText) {
+        this.darkText = darkText;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Translucent and white color are exclusive; exactly one branch runs.
+        if (translucent) {
+            StatusbarUtils.setTranslucent(this);
+        }
+        if (!translucent) {
+            StatusbarUtils.setColor(this, Color.WHITE);
+        }
+        StatusbarUtils.setStatusBarTextMode(this, darkText, darkStatusBar);
+        // Status bar styling is applied before the base onCreate runs.
+        super.onCreate(savedInstanceState);
+    }
+}

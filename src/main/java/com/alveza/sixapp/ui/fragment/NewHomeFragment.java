@@ -1,0 +1,215 @@
+package com.alveza.sixapp.ui.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.dl;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.listener.UserInfoListener;
+import com.alveza.sixapp.presenter.AvatarPresenter;
+import com.alveza.sixapp.ui.adapter.FragmentListAdapter;
+import com.alveza.sixapp.ui.activity.MainActivity;
+import com.alveza.sixapp.ui.extend.BaseFragment;
+import com.alveza.sixapp.ui.widget.AvatarView;
+import com.alveza.sixapp.util.AnalyticsTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen with two tabs, choice and news, over a pager. The selected tab is tracked in
+ * currentPage.
+ */
+public class NewHomeFragment extends BaseFragment implements View.OnClickListener, UserInfoListener {
+
+    AvatarPresenter presenter;
+
+    AvatarView avatarView;
+    ImageView bannerImage;
+    TextView choiceTab;
+    TextView choiceIndicator;
+    TextView newsTab;
+    TextView newsIndicator;
+
+    ViewPager pager;
+    /**
+     * Null until initData calls showChoiceTab, so that first call always applies the selection.
+     */
+    PAGER currentPage;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_view_home_new;
+    }
+
+    @Override
+    protected void initViews() {
+        avatarView = (AvatarView) i().findViewById(R.id.avatar_view);
+        bannerImage = (ImageView) i().findViewById(R.id.banner);
+        choiceTab = (TextView) i().findViewById(R.id.choice_tab);
+        newsTab = (TextView) i().findViewById(R.id.news_tab);
+        choiceIndicator = (TextView) i().findViewById(R.id.choice_indicator);
+        newsIndicator = (TextView) i().findViewById(R.id.news_indicator);
+
+        avatarView.setBorderWidth(R.dimen.drawable_border_small);
+        avatarView.setBorder(c().getResources().getColor(R.color.white));
+        bannerImage.setVisibility(View.GONE);
+
+        pager = (ViewPager) i().findViewById(R.id.pager);
+        setupPager();
+    }
+
+    private void setupPager() {
+        // Skips building the adapter once the fragment reports itself released.
+        if (!isReleased()) {
+            pager.setAdapter(new FragmentListAdapter(c().f(), createFragments()));
+        }
+    }
+
+    @Override
+    protected void bindListeners() {
+        avatarView.setOnClickListener(this);
+        bannerImage.setOnClickListener(this);
+        choiceTab.setOnClickListener(this);
+        newsTab.setOnClickListener(this);
+        pager.a(new dl() {
+            @Override
+            public void a(int position) {
+                // Position 0 is the choice page and any other position is treated as news. This
+                // holds only while the pager has two pages.
+                if (position == 0){
+                    showChoiceTab();
+                }else{
+                    showNewsTab();
+                }
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new AvatarPresenter(this);
+        showChoiceTab();
+    }
+
+    @Override
+    public String getPageName() {
+        return "";
+    }
+
+    /**
+     * Order must match the PAGER indexes: choice at 0, news at 1.
+     */
+    private List<com.alveza.sixapp.ui.extend.BaseFragment> createFragments() {
+        List<com.alveza.sixapp.ui.extend.BaseFragment> fragmentList = new ArrayList<com.alveza.sixapp.ui.extend.BaseFragment>();
+        fragmentList.add(new HomeChoiceFragment());
+        fragmentList.add(new HomeNewsFragment());
+        return fragmentList;
+    }
+
+
+    final void showChoiceTab(){
+        // Returns early when this tab is already current, so repeated calls from a tab click and
+        // from the page listener do not redo the update.
+        if (currentPage != PAGER.CHOICE){
+            currentPage = PAGER.CHOICE;
+            pager.a(currentPage.getIndex(),true);
+            choiceTab.setSelected(true);
+            newsTab.setSelected(false);
+            choiceIndicator.setVisibility(View.VISIBLE);
+            newsIndicator.setVisibility(View.GONE);
+        }
+    }
+
+    final void showNewsTab(){
+        if (currentPage != PAGER.NEWS){
+            currentPage = PAGER.NEWS;
+            pager.a(currentPage.getIndex(),true);
+            choiceTab.setSelected(false);
+            newsTab.setSelected(true);
+            choiceIndicator.setVisibility(View.GONE);
+            newsIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void refreshAvatar(String userPotoUrl) {
+        if (AccountManager.getInstance().isLogin()){
+            avatarView.loadAvatar();
+        }else{
+            avatarView.setImageResource(R.drawable.icon_avatar_default);
+        }
+    }
+
+    @Override
+    public void onRefreshStart() {
+
+    }
+
+    @Override
+    public void onRefreshEnd() {
+
+    }
+
+
+    @Override
+    public void o() {
+        super.o();
+        // The presenter is null from here on, and the banner case in onClick needs it set.
+        presenter.detach();
+        presenter = null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            // The cast requires c() to return a MainActivity.
+            case R.id.avatar_view:
+                ((MainActivity)c()).showMenu();
+                AnalyticsTracker.trackEvent(c(), "page01_headimg");
+                break;
+            case R.id.banner:
+                presenter.onBannerClick(c());
+                break;
+            case R.id.choice_tab:
+                showChoiceTab();
+                break;
+            case R.id.news_tab:
+                showNewsTab();
+                AnalyticsTracker.trackEvent(c(),"page01_status");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * index is the pager position and must line up with the order in createFragments.
+     */
+    enum PAGER{
+        CHOICE(0),
+        NEWS(1);
+
+        int index;
+
+        PAGER(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+}

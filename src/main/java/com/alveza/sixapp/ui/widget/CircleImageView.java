@@ -1,0 +1,90 @@
+package com.alveza.sixapp.ui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 显示为圆形的ImageView
+ */
+public class CircleImageView extends ImageView {
+
+    private Drawable drawable;
+    private int imageResId;
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        drawable = CircleDrawable.fromBitmap(bm);
+        // Reset the remembered id so a later setImageResource with the same id is not skipped by
+        // the equality check.
+        imageResId = 0;
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        // Every drawable is wrapped as a circle before it reaches ImageView.
+        this.drawable = CircleDrawable.fromDrawable(drawable);
+        super.setImageDrawable(this.drawable);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        // The same id twice in a row does nothing, so repeated binds don't reload and re-wrap the
+        // resource.
+        if (imageResId != resId) {
+            imageResId = resId;
+            drawable = loadResourceDrawable();
+            super.setImageDrawable(drawable);
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        // Pass the drawable that super just loaded back through setImageDrawable so it is wrapped
+        // as a circle too.
+        setImageDrawable(getDrawable());
+    }
+
+    private Drawable loadResourceDrawable() {
+        Drawable d = null;
+        if (getResources() != null) {
+            BitmapDrawable bd = null;
+
+            if (imageResId != 0) {
+                try {
+                    // A resource that is not a BitmapDrawable, or is missing, throws here; the id
+                    // is then cleared and the image is set to null.
+                    bd = (BitmapDrawable) ContextCompat.getDrawable(getContext(), imageResId);
+                } catch (Exception e) {
+                    imageResId = 0;
+                }
+            }
+
+            if (bd == null) {
+                d = null;
+            } else {
+                d = CircleDrawable.fromBitmap(bd.getBitmap());
+            }
+        }
+        return d;
+    }
+}

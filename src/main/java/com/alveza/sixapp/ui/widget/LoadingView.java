@@ -1,0 +1,68 @@
+package com.alveza.sixapp.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.alveza.sixapp.R;
+
+public class LoadingView extends RelativeLayout {
+	private LottieAnimationView animationView;
+
+	public LoadingView(Context context) {
+		this(context, null);
+	}
+
+	public LoadingView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+
+		initView();
+	}
+
+	private void initView() {
+		// The images folder and repeat count are set before the animation is loaded.
+		LayoutInflater.from(getContext()).inflate(R.layout.view_loading, this, true);
+		animationView = (LottieAnimationView) findViewById(R.id.lav);
+		// This asset folder holds the images that refresh_loading.json references.
+		animationView.setImageAssetsFolder("images");
+		// 无限循环
+		animationView.setRepeatCount(-1);
+		animationView.setAnimation("refresh_loading.json");
+		// The animation starts at construction, before the view is attached.
+		startAnimation();
+	}
+
+	public void startAnimation() {
+		animationView.i();
+	}
+
+	public void stopAnimation() {
+		animationView.b();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (null != animationView) {
+			animationView.m();
+		}
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
+		// This uses f() as a guard, so a repeated visibility change with no state change does
+		// nothing.
+		if (visibility == VISIBLE && !animationView.f()) {
+			startAnimation();
+		} else if (visibility != VISIBLE && animationView.f()) {
+			stopAnimation();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.alveza.update.module.dispatch;
+
+public interface IDispatch {
+
+    void dispatch(ActionMessage message);
+
+}

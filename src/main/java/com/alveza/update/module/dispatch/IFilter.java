@@ -1,0 +1,6 @@
+package com.alveza.update.module.dispatch;
+
+public interface IFilter {
+
+    boolean filter(ActionMessage message);
+}

@@ -1,0 +1,6 @@
+package com.alveza.update.module.net;
+
+public interface ICheck {
+
+    void check();
+}

@@ -1,0 +1,37 @@
+package com.quavenia.im.chat.mcs.a;
+
+import com.quavenia.jivesoftware.smack.packet.ExtensionElement;
+import com.quavenia.jivesoftware.smack.packet.NamedElement;
+import com.quavenia.jivesoftware.smack.util.XmlStringBuilder;
+
+/**
+ * 提供隐藏消息的能力
+ */
+public final class HiddenElement implements ExtensionElement {
+    /**
+     * The name "sp" is shared with the revoke and suborg extensions, so NAMESPACE is what
+     * identifies a hidden marker.
+     */
+    public static final String ELEMENT = "sp";
+    public static final String NAMESPACE = "urn:xmpp:hidden";
+
+    @Override
+    public final CharSequence toXML() {
+
+        XmlStringBuilder xml = new XmlStringBuilder(this);
+        xml.c();
+        xml.a((NamedElement) this);
+        return xml;
+    }
+
+    @Override
+    public final String getNamespace() {
+        return NAMESPACE;
+    }
+
+    @Override
+    public final String getElementName() {
+        return ELEMENT;
+    }
+
+}

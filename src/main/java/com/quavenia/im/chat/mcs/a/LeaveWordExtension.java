@@ -1,0 +1,94 @@
+package com.quavenia.im.chat.mcs.a;
+
+import com.quavenia.jivesoftware.smack.SmackException;
+import com.quavenia.jivesoftware.smack.packet.Element;
+import com.quavenia.jivesoftware.smack.packet.ExtensionElement;
+import com.quavenia.jivesoftware.smack.provider.ExtensionElementProvider;
+import com.quavenia.jivesoftware.smack.util.XmlStringBuilder;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 留言消息
+ * MSG文件XML片段示例：
+ *
+ * 如果进行留言，会在消息里附带该元素
+ * <leaveword xmlns="jx:mcs:leaveword" />
+ *
+ */
+public final class LeaveWordExtension implements ExtensionElement {
+
+    /**
+     * 留言的头字段和命名空间
+     */
+    public static final String ELEMENT = "leaveword";
+    /**
+     * The element carries no attributes or content. Its presence alone marks a message as a
+     * leave-word message.
+     */
+    public static final String NAMESPACE = "jx:mcs:leaveword";
+
+    /**
+     * 返回xml字符串
+     */
+    @Override
+    public final CharSequence toXML() {
+
+        XmlStringBuilder xml = new XmlStringBuilder(this);
+        xml.c();
+        xml.a(getElementName());
+        return xml;
+    }
+
+    /**
+     * 获取留言的namespace
+     *
+     * @return 命名空间
+     */
+    public final String getNamespace() {
+        return NAMESPACE;
+    }
+
+    /**
+     * 留言的命名
+     *
+     * @return 命名
+     */
+    public final String getElementName() {
+        return ELEMENT;
+    }
+
+    /**
+     * 留言的解析器，用于解析留言
+     */
+    public static final class LeaveWordProvider extends ExtensionElementProvider {
+
+		/**
+		 * 解析留言写入消息实体
+		 * 
+		 * @param parser
+		 *            解析器
+		 * @param initialDepth
+		 *            初始深度
+		 * @return 实体
+		 * @throws XmlPullParserException
+		 *             异常
+		 * @throws IOException
+		 *             异常
+		 * @throws SmackException
+		 *             异常
+		 */
+		@Override
+		public final Element parse(XmlPullParser parser, int initialDepth)
+				throws XmlPullParserException, IOException, SmackException {
+
+			// Nothing is read from the parser. Every occurrence produces an identical empty
+			// extension.
+			return new LeaveWordExtension();
+		}
+    }
+
+}
