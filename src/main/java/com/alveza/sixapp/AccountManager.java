@@ -103,6 +103,15 @@ public final class AccountManager {
 
 
     /**
+     * The names some callers use for keys of NameKey.
+     */
+    public static final class AccountKey {
+        public static final NameKey CHATUUID = NameKey.CHATUUID;
+        public static final NameKey HALFPHOTOURL = NameKey.HALFPHOTOURL;
+        public static final NameKey HALFPHOTOSTATE = NameKey.HALFPHOTOSTATE;
+    }
+
+    /**
      * The static prefs is assigned before loading, because loadAccountFromPrefs reads through it.
      */
     private AccountManager() {
@@ -412,7 +421,7 @@ public final class AccountManager {
         XRKAnalytic.getInstance().setSsoid("");
         CustomsManager.getInstance().reset();
         UserController.logoutSucc();
-        EventBus.getDefault().c(new AnonymousEvent());
+        EventBus.getDefault().post(new AnonymousEvent());
 
         GlobalVariable.clearAuthenticatedData();
 
@@ -530,6 +539,40 @@ public final class AccountManager {
         account.personalImage= userProfiles.getPersonalImage();
         values.put(NameKey.PERSONAL_IMAGE, userProfiles.getPersonalImage());
         saveFields(values);
+    }
+
+    public synchronized void setProfile(UserProfiles userProfiles) {
+        updateFromProfiles(userProfiles);
+    }
+
+    public void put(NameKey key, Object value) {
+        saveField(key, value);
+    }
+
+    /**
+     * The cached account with its older field names (ssoId, userId, name, avatar, siteStatus,
+     * appUserId) filled from the current values.
+     */
+    public synchronized Account getUser() {
+        account.ssoId = account.ssoid;
+        account.userId = account.ssoid;
+        account.name = account.realName;
+        account.avatar = account.mePic;
+        account.siteStatus = account.hasActivieSite;
+        account.appUserId = account.chatUserId;
+        return account;
+    }
+
+    public Account getUserInfo() {
+        return getUser();
+    }
+
+    public Account getProfile() {
+        return getUser();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
     }
 
     /**

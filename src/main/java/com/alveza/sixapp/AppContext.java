@@ -2,6 +2,8 @@ package com.alveza.sixapp;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.android.otherPush.StubAppUtils;
@@ -20,6 +22,7 @@ import java.lang.reflect.Method;
 public class AppContext extends TinkerApplication {
 
     public static Application mInstance;
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     public AppContext() {
         // Class names are plain strings, so renaming those classes must be mirrored here.
@@ -33,6 +36,10 @@ public class AppContext extends TinkerApplication {
     }
 
     public static Application getInstance() {
+        return mInstance;
+    }
+
+    public static Context getContext() {
         return mInstance;
     }
 

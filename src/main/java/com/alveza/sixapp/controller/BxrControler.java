@@ -1843,7 +1843,7 @@ public class BxrControler {
     public static int refreshMainTabs() {
         // These home calls use fixed absolute URLs rather than UrlHelper. Each sets no result type
         // and no cache settings of its own.
-        String url = "https://api.company.example/bxr/apps/tabbars";
+        String url = UrlHelper.absolute("https://api.company.example/bxr/apps/tabbars");
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
@@ -1859,7 +1859,7 @@ public class BxrControler {
     }
 
     public static int getHomeTools() {
-        String url = "https://api.company.example/bxr/apps/toolbars";
+        String url = UrlHelper.absolute("https://api.company.example/bxr/apps/toolbars");
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
@@ -1875,7 +1875,7 @@ public class BxrControler {
     }
 
     public static int getHomeWidgets() {
-        String url = "https://api.company.example/bxr/apps/widgets";
+        String url = UrlHelper.absolute("https://api.company.example/bxr/apps/widgets");
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
@@ -1892,7 +1892,7 @@ public class BxrControler {
 
     /* 获取支付订单信息 */
     public static int getOrderInfo(int payVia, final XrkDataListener listener) {
-        String url = "https://api.company.example/bxr/app/users/pay";
+        String url = UrlHelper.absolute("https://api.company.example/bxr/app/users/pay");
         c_2 json = new c_2();
         // Every order field is read or fixed at call time, and any exception while building the
         // body is swallowed.

@@ -81,6 +81,17 @@ public class Account {
     public long totalTrades;//累计成交
 
     /**
+     * The names older callers read; AccountManager.getUser fills them from the fields above
+     * (ssoid, realName, mePic, hasActivieSite, chatUserId) on each call.
+     */
+    public String ssoId;
+    public String userId;
+    public String name;
+    public String avatar;
+    public String siteStatus;
+    public long appUserId;
+
+    /**
      * Lists only the fields declared up to personalImage. honor, the commission and wallet fields,
      * companyId, lastVersionCode, totalCustomer and totalTrades are left out.
      */

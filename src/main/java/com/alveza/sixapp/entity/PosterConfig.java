@@ -1,7 +1,7 @@
 package com.alveza.sixapp.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.SharePreferenceUtil.PreferenceManager;
 
 public class PosterConfig {

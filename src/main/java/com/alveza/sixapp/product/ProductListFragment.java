@@ -1,6 +1,6 @@
 package com.alveza.sixapp.product;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;

@@ -2,7 +2,7 @@ package com.alveza.sixapp.promotion;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.alveza.base.util.StringUtils;

@@ -3,7 +3,7 @@ package com.alveza.sixapp.promotion;
 import android.animation.Animator;
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

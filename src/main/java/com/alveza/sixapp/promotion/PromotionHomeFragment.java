@@ -1,8 +1,8 @@
 package com.alveza.sixapp.promotion;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 
 import com.alveza.base.util.AndroidUtils;

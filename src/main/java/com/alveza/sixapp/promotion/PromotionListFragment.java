@@ -2,8 +2,8 @@ package com.alveza.sixapp.promotion;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.volokh.danylo.video_player_manager.manager.PlayerItemChangeListener;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.promotion;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.alveza.sixapp.R;

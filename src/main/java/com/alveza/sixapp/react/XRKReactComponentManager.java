@@ -1,7 +1,7 @@
 package com.alveza.sixapp.react;
 
 import android.app.Activity;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.facebook.react.ReactRootView;
 

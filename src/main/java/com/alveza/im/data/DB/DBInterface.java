@@ -109,8 +109,8 @@ public class DBInterface {
         AbstractDao dao = openWritableDb().getNotificationDao();
 
         List<NotificationEntity> l = dao.queryBuilder()
-                .a(NotificationDao.Properties.IsDelete.a(true))
-                .g();
+                .where(NotificationDao.Properties.IsDelete.eq(true))
+                .list();
 
         dao.deleteInTx(l);
     }
@@ -128,12 +128,12 @@ public class DBInterface {
     public Map<String, Integer> countUnreadMessageNotifications() throws Exception {
 
         List<NotificationEntity> notifications = openReadableDb().getNotificationDao().queryBuilder()
-                .a(NotificationDao.Properties.Badge.c(0)
-                        , NotificationDao.Properties.IsDelete.f(true))
-                .c(NotificationDao.Properties.NoticeableName.a("活动")
-                                ,NotificationDao.Properties.NoticeableName.a("系统消息")
+                .where(NotificationDao.Properties.Badge.gt(0)
+                        , NotificationDao.Properties.IsDelete.notEq(true))
+                .whereOr(NotificationDao.Properties.NoticeableName.eq("活动")
+                                ,NotificationDao.Properties.NoticeableName.eq("系统消息")
                         )
-                .g();
+                .list();
 
         Map<String, Integer> map = new HashMap<>();
         // With several rows for one token, the last one read sets the count.
@@ -147,9 +147,9 @@ public class DBInterface {
     public Map<String, Integer> countUnreadNotifications() throws Exception {
 
         List<NotificationEntity> notifications = openReadableDb().getNotificationDao().queryBuilder()
-                .a(NotificationDao.Properties.Badge.c(0)
-                        , NotificationDao.Properties.IsDelete.f(true))
-                .g();
+                .where(NotificationDao.Properties.Badge.gt(0)
+                        , NotificationDao.Properties.IsDelete.notEq(true))
+                .list();
 
         Map<String, Integer> map = new HashMap<>();
         for (NotificationEntity en : notifications) {
@@ -172,10 +172,10 @@ public class DBInterface {
         AbstractDao dao = openWritableDb().getNotificationDao();
 
         NotificationEntity entity = (NotificationEntity) dao.queryBuilder()
-                .a(NotificationDao.Properties.Token.a(token)
-                        , NotificationDao.Properties.NoticeableType.a(NoticeableType.User.toString()))
-                .a()
-                .g();
+                .where(NotificationDao.Properties.Token.eq(token)
+                        , NotificationDao.Properties.NoticeableType.eq(NoticeableType.User.toString()))
+                .build()
+                .unique();
 
         if (entity != null) {
             // Marks the row rather than removing it, so later merges for this token keep it
@@ -194,12 +194,12 @@ public class DBInterface {
         QueryBuilder notificationQb = notificationDao.queryBuilder();
         List<NotificationEntity> notifications =
                 notificationQb
-                        .a(NotificationDao.Properties.IsDelete.f(true))
-                        .b(NotificationDao.Properties.LastNoticeDate)
-                        .b(offset)
-                        .a(count)
-                        .a().b()
-                        .c();
+                        .where(NotificationDao.Properties.IsDelete.notEq(true))
+                        .orderDesc(NotificationDao.Properties.LastNoticeDate)
+                        .offset(offset)
+                        .limit(count)
+                        .build().forCurrentThread()
+                        .list();
 
         // For MediaPublicity entries with no unread badge and no message in their channel, title
         // and date are cleared. This applies only to the returned objects and is not saved here.
@@ -209,8 +209,8 @@ public class DBInterface {
 
                 QueryBuilder messageQb = messageDao.queryBuilder();
 
-                MessageEntity messageEntity = (MessageEntity) messageQb.a(MessageDao.Properties.Channel.a(n.getNoticeableChannel()))
-                        .b(MessageDao.Properties.SendTime).a(1).k();
+                MessageEntity messageEntity = (MessageEntity) messageQb.where(MessageDao.Properties.Channel.eq(n.getNoticeableChannel()))
+                        .orderDesc(MessageDao.Properties.SendTime).limit(1).unique();
 
                 if (messageEntity == null) {
                     n.setTitle(null);
@@ -224,8 +224,8 @@ public class DBInterface {
     public UserEntity fetchUserBySSOID(String ssoid) throws Exception {
 
         UserEntity result = openReadableDb().getUserDao().queryBuilder()
-                .a(UserDao.Properties.Ssoid.a(ssoid))
-                .k();
+                .where(UserDao.Properties.Ssoid.eq(ssoid))
+                .unique();
 
         return result;
     }
@@ -233,8 +233,8 @@ public class DBInterface {
     public UserEntity getByContactUuid(String uuid) throws Exception {
 
         UserEntity result = openReadableDb().getUserDao().queryBuilder()
-                .a(UserDao.Properties.Uuid.a(uuid))
-                .k();
+                .where(UserDao.Properties.Uuid.eq(uuid))
+                .unique();
 
         return result;
 
@@ -244,8 +244,8 @@ public class DBInterface {
 
         DaoSession session = openReadableDb();
         MessageEntity result = session.getMessageDao().queryBuilder()
-                .a(MessageDao.Properties.MessageId.a(msgID))
-                .k();
+                .where(MessageDao.Properties.MessageId.eq(msgID))
+                .unique();
 
         return result;
     }
@@ -253,30 +253,30 @@ public class DBInterface {
     public long getMessageCount(String channel) throws Exception {
 
         return openReadableDb().getMessageDao().queryBuilder()
-                .a(MessageDao.Properties.Channel.a(channel))
-                .e();
+                .where(MessageDao.Properties.Channel.eq(channel))
+                .count();
 
     }
 
     public List<MessageEntity> getMessageOfChannel(String channel) throws Exception {
-        return openReadableDb().getMessageDao().queryBuilder().a(MessageDao.Properties.Channel.a(channel)).g();
+        return openReadableDb().getMessageDao().queryBuilder().where(MessageDao.Properties.Channel.eq(channel)).list();
     }
 
     public List<MessageEntity> getMessages(String userId, int offset, int count) throws Exception {
         DaoSession session = openReadableDb();
         return session.getMessageDao().queryBuilder()
-                .a(MessageDao.Properties.Channel.a(userId))
-                .b(MessageDao.Properties.SendTime)
-                .b(offset)
-                .a(count)
-                .g();
+                .where(MessageDao.Properties.Channel.eq(userId))
+                .orderDesc(MessageDao.Properties.SendTime)
+                .offset(offset)
+                .limit(count)
+                .list();
     }
 
     public NotificationEntity getNotificationByChannel(String channel) throws Exception {
 
         NotificationEntity result = openReadableDb().getNotificationDao().queryBuilder()
-                .a(NotificationDao.Properties.NoticeableChannel.a(channel))
-                .k();
+                .where(NotificationDao.Properties.NoticeableChannel.eq(channel))
+                .unique();
 
         return result;
     }
@@ -284,9 +284,9 @@ public class DBInterface {
     public NotificationEntity getNotificationByIDAndType(long id, String type) throws Exception {
 
         NotificationEntity result = openReadableDb().getNotificationDao().queryBuilder()
-                .a(NotificationDao.Properties.NoticeableId.a(id)
-                        , NotificationDao.Properties.NoticeableType.a(type))
-                .k();
+                .where(NotificationDao.Properties.NoticeableId.eq(id)
+                        , NotificationDao.Properties.NoticeableType.eq(type))
+                .unique();
 
         return result;
 
@@ -295,8 +295,8 @@ public class DBInterface {
     public NotificationEntity getNotificationByToken(String token) throws Exception {
 
         NotificationEntity result = openReadableDb().getNotificationDao().queryBuilder()
-                .a(NotificationDao.Properties.Token.a(token))
-                .k();
+                .where(NotificationDao.Properties.Token.eq(token))
+                .unique();
 
         return result;
 
@@ -319,8 +319,8 @@ public class DBInterface {
 
         List<NotificationEntity> localNotifications =
                 dao.queryBuilder()
-                        .a(NotificationDao.Properties.Token.a(map.keySet()))
-                        .g();
+                        .where(NotificationDao.Properties.Token.in(map.keySet()))
+                        .list();
 
         if (localNotifications != null && localNotifications.size() > 0) {
             for (NotificationEntity it : localNotifications) {
@@ -367,8 +367,8 @@ public class DBInterface {
             // duplicate. This happens only for messages that have no id yet.
             if (message.getId() == null) {
                 MessageEntity found = (MessageEntity) messageDao.queryBuilder()
-                        .a(MessageDao.Properties.Muid.a(message.getMuid()))
-                        .k();
+                        .where(MessageDao.Properties.Muid.eq(message.getMuid()))
+                        .unique();
                 if (found != null) {
                     message.setId(found.getId());
                 }
@@ -386,11 +386,11 @@ public class DBInterface {
     public List<MessageEntity> getMessages(int context, String userId, int t, int height) throws Exception {
         DaoSession session = openReadableDb();
         return session.getMessageDao().queryBuilder()
-                .a(MessageDao.Properties.Type.a(context), MessageDao.Properties.SendId.a(userId))
-                .b(MessageDao.Properties.SendTime)
-                .b(t)
-                .a(height)
-                .g();
+                .where(MessageDao.Properties.Type.eq(context), MessageDao.Properties.SendId.eq(userId))
+                .orderDesc(MessageDao.Properties.SendTime)
+                .offset(t)
+                .limit(height)
+                .list();
     }
 
     /**
@@ -417,7 +417,7 @@ public class DBInterface {
 
             // 查出来muid对应的ID
             List<MessageEntity> foundMessages = dao.queryBuilder()
-                    .a(MessageDao.Properties.Muid.a(map.keySet())).g();
+                    .where(MessageDao.Properties.Muid.in(map.keySet())).list();
 
             for (MessageEntity it : foundMessages) {
                 MessageEntity msg = map.get(it.getMuid());
@@ -434,9 +434,9 @@ public class DBInterface {
 
         NotificationEntity localNotification =
                 (NotificationEntity) dao.queryBuilder()
-                        .a(NotificationDao.Properties.Token.a(notificationEntity.getToken())
-                                , NotificationDao.Properties.IsDelete.a(false))
-                        .k();
+                        .where(NotificationDao.Properties.Token.eq(notificationEntity.getToken())
+                                , NotificationDao.Properties.IsDelete.eq(false))
+                        .unique();
 
         if (localNotification != null) {
 

@@ -9,7 +9,7 @@ import android.webkit.WebResourceResponse;
 
 import com.google.gson.reflect.TypeToken;
 import com.alveza.sixapp.managers.ConfigManager;
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.QiniuDnsUtil;
 
 import java.io.IOException;

@@ -187,7 +187,7 @@ public class UserStoreImp extends Store implements UserStore {
                           // before the success event is posted. Listeners that react to the event
                           // therefore already make calls with the new token.
                           String authenticationToken = response.headers().get("X-APP-TOKEN");
-                          AccountManager.getInstance().shouldPersistString(AccountManager.NameKey.TOKEN, authenticationToken);
+                          AccountManager.getInstance().saveField(AccountManager.NameKey.TOKEN, authenticationToken);
                           API.changeToken(authenticationToken);
                           Store.success(FinishRegisterEvent.class,dto);
                       }else{

@@ -11,6 +11,7 @@ import com.alveza.sixapp.XRKApplicationLike;
 import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.bean.Constants;
 import com.alveza.sixapp.bean.GlobalVariable;
+import com.alveza.sixapp.config.ServerConfig;
 import com.alveza.sixapp.controller.event.UserAuthenticChangeEvent;
 import com.alveza.sixapp.domain.Dispatcher;
 import com.alveza.sixapp.domain.ServiceManager;
@@ -172,6 +173,7 @@ public class API {
                 try {
                     request = chain.request();
                     Request newRequest = request.newBuilder()
+                            .url(ServerConfig.url(request.url().toString()))
                             .headers(API.getHeaders(request.headers()))
                             .build();
 

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.entity.AppConfig;
 
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.SharePreferenceUtil.PreferenceManager;
 import com.alveza.sixapp.util.StringUtils;
 

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.learn.activity;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.fragment.LecturerSubscribeListFragment;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.learn.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
 import com.alveza.base.util.ToastUtils;

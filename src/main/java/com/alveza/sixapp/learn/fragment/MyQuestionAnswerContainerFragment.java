@@ -2,9 +2,9 @@ package com.alveza.sixapp.learn.fragment;
 
 import android.animation.Animator;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import bolts.Continuation;

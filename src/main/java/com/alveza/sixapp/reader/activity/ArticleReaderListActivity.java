@@ -1,6 +1,6 @@
 package com.alveza.sixapp.reader.activity;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.reader.fragment.ArticleReaderListFragment;

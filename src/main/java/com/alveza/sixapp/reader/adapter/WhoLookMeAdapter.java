@@ -2,7 +2,7 @@ package com.alveza.sixapp.reader.adapter;
 
 import android.animation.Animator;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

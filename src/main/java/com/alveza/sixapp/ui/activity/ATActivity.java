@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.alveza.sixapp.R;

@@ -29,7 +29,7 @@ public class AboutUsActivity extends CommonActivity implements View.OnClickListe
   }
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.fragment_about_us);
   }
 

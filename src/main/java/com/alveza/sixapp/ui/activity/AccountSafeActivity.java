@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AccountSafeActivity extends ToolBarCommonActivity {
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_account_safe);
     setTitle(R.string.set_account_safe);
   }

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.activity;
 
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -44,7 +44,7 @@ public class ActivateThemeActivity extends ToolBarCommonActivity {
     private ThemePreview themePreview = null;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_activate_theme);
         themeName = getIntent().getStringExtra("themeName");
         themeFileName = getIntent().getStringExtra("themeFileName");

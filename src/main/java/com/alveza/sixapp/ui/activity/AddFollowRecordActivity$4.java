@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.activity;
 
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.PhotoInfo;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.util.PhotoUploadUtil;

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.activity;
 
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.ui.dialog.DatePickerDialog;
 import com.alveza.sixapp.ui.widget.LunarDatePicker;
 import com.alveza.sixapp.util.DateUtil;

@@ -19,7 +19,7 @@ import com.alveza.sixapp.controller.event.DeleteFollowsRecordPhotosEvent;
 import com.alveza.sixapp.controller.event.FollowRecordChangeEvent;
 import com.alveza.sixapp.controller.event.PhotoInfoEvent;
 import com.alveza.sixapp.controller.event.UpdateFollowsEvent;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.Follows;
 import com.alveza.sixapp.entity.PhotoInfo;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.activity;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.alveza.sixapp.R;
@@ -12,7 +12,7 @@ public class AllCardListActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_card_list);
     }
 

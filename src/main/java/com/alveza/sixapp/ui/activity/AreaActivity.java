@@ -27,7 +27,7 @@ public class AreaActivity extends ToolBarCommonActivity implements
     private ProvinceAdapter provinceAdapter;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_area);
         setTitle(getString(R.string.info_area));
     }

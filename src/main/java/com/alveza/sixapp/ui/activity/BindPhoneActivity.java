@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BindPhoneActivity extends ToolBarCommonActivity {
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_login_or_register);
   }
 

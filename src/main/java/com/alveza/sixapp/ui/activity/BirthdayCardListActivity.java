@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.activity;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.alveza.sixapp.R;
@@ -12,7 +12,7 @@ import com.alveza.sixapp.ui.fragment.CardFragment;
  */
 public class BirthdayCardListActivity extends ToolBarCommonActivity implements View.OnClickListener {
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -59,7 +59,7 @@ public class BlessingsListActivity extends CustomActionBarActivity implements Ad
     }
 
     @Override
-    protected void initData() {
+    protected void initLayout() {
         setContentView(R.layout.activity_blessings);
         applyLightStyle();
         title = getIntent().getStringExtra("title");

@@ -72,7 +72,7 @@ public class CardListActivity extends CustomToolBarActivity implements AdapterVi
     }
 
     @Override
-    protected void initData() {
+    protected void initLayout() {
         setContentView(R.layout.activity_bless_grid_layout);
         this.title = getIntent().getStringExtra("title");
         this.cardType = getIntent().getIntExtra("type", 0);
@@ -110,7 +110,7 @@ public class CardListActivity extends CustomToolBarActivity implements AdapterVi
     }
 
     @Override
-    protected void setupViews() {
+    protected void initAdapter() {
         adapter = new CardListAdapter(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
@@ -159,7 +159,7 @@ public class CardListActivity extends CustomToolBarActivity implements AdapterVi
         Intent intent = new Intent(this, MakeCardActivity.class);
         intent.putExtra("type", cardType);
         intent.putExtra("title", title);
-        // The "id" extra here carries customId, not the number parsed from "id" in initData.
+        // The "id" extra here carries customId, not the number parsed from "id" in initLayout.
         intent.putExtra("id", customId);
         intent.putExtra("enter", enterFrom);
         CardListBean.CardBean cardBean = (CardListBean.CardBean) adapter.getItem(i);

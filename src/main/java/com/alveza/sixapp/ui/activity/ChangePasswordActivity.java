@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
     }
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_change_psw);
     }
 

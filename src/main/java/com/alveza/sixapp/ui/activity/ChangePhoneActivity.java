@@ -239,7 +239,7 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_change_phone);
     }
 

@@ -30,7 +30,7 @@ public class ChangePhoneSuccessActivity extends ToolBarCommonActivity {
     private TextView contentText, newPhoneLoginView;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_change_phone_success);
     }
 

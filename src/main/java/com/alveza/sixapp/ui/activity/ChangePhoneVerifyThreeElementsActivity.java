@@ -188,7 +188,7 @@ public class ChangePhoneVerifyThreeElementsActivity extends ToolBarCommonActivit
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_verify_phone_three_elements);
     }
 

@@ -126,7 +126,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_change_phone_with_new);
 	}
 

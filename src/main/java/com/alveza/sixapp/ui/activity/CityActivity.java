@@ -37,7 +37,7 @@ public class CityActivity extends ToolBarCommonActivity implements AdapterView.O
   private boolean needDistrict;
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_city);
     setTitle(getString(R.string.info_area));
   }

@@ -45,7 +45,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     private String nextLink = null;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.fragment_home_articles);
         super.setTitle(R.string.me_collect_title);
         currentLink = ApiConstants.getCollectArticleUrl();

@@ -35,7 +35,7 @@ public class CompanyActivity extends ToolBarCommonActivity implements AdapterVie
   private String companyType;
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_city);
     setTitle("公司");
   }

@@ -15,7 +15,7 @@ import a.a.b.c_2;
 import com.e.a.b.g_2;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.constants.WebPageType;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.AddInsuranceEvent;
@@ -155,7 +155,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         backButton = (ImageView) findViewById(R.id.custom_back_btn);
         editButton =(ImageView) findViewById(R.id.custom_edit_item);
         saveButton = (TextView) findViewById(R.id.btnSave);

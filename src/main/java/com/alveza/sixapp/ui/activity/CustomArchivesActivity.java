@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.d.a.b.d_2;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.config.ImageOptions;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.CustomArchivesBean;
@@ -55,7 +55,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
     private ImageView bottomLine;
 
     /**
-     * A null context starts nothing. initData reads "custom" back with getSerializableExtra.
+     * A null context starts nothing. initLayout reads "custom" back with getSerializableExtra.
      */
     public static void start(Context context, Custom custom) {
         if (context != null) {
@@ -229,7 +229,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
     }
 
     @Override
-    protected void initData() {
+    protected void initLayout() {
         setContentView(R.layout.activity_custom_archives);
         custom = (Custom) getIntent().getSerializableExtra("custom");
         presenter = new CustomArchivesPresenter(this, this, custom);
@@ -277,7 +277,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
     }
 
     @Override
-    protected void setupViews() {
+    protected void initAdapter() {
         // This dialog is closed by hideLoading, onRequestFinished or onLoadFailed. showCustomInfo
         // first fills the header from the intent's custom.
         LoadingDialog.showLoading(this, "正在获取数据,请稍候...");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.CustomChangeEvent;
 import com.alveza.sixapp.entity.Custom;

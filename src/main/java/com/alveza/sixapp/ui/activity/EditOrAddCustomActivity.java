@@ -16,7 +16,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.cache.CacheKeyUtil;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.controller.CustomerController;
 import com.alveza.sixapp.controller.event.AddCustomTagEvent;
 import com.alveza.sixapp.controller.event.CloseActivityEvent;
@@ -93,7 +93,7 @@ public class EditOrAddCustomActivity extends CustomToolBarActivity implements Ad
     }
 
 	@Override
-	protected void initData() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_editcustom);
         customId = getIntent().getLongExtra("customid", 0);
         enterSource = getIntent().getStringExtra("enter");
@@ -1011,7 +1011,7 @@ public class EditOrAddCustomActivity extends CustomToolBarActivity implements Ad
     }
 
     /**
-     * Static, so every instance of this activity shares one mode. initData sets it again each time
+     * Static, so every instance of this activity shares one mode. initLayout sets it again each time
      * an instance is created.
      */
     static TYPE mode;

@@ -73,7 +73,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
     private boolean waitingForLogin = false;
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_feedback);
     }
 

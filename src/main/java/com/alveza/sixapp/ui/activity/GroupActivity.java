@@ -34,7 +34,7 @@ public class GroupActivity extends ToolBarCommonActivity implements
   private Group group;
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_area);
     setTitle(R.string.info_company);
   }

@@ -96,7 +96,7 @@ public class HomeSearchActivity extends CommonActivity implements View.OnClickLi
     private int textChangeSource;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_home_search);
     }
 

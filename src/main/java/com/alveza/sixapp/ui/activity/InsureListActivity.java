@@ -11,7 +11,7 @@ import com.alveza.sixapp.controller.CustomerController;
 import com.alveza.sixapp.controller.event.AddInsuranceEvent;
 import com.alveza.sixapp.controller.event.InsureChangeEvent;
 import com.alveza.sixapp.controller.event.InsureListEvent;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.InsuranceBean;
 import com.alveza.sixapp.ui.adapter.InsuranceListAdapter;

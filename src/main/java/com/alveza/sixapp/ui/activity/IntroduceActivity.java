@@ -32,7 +32,7 @@ public class IntroduceActivity extends CommonActivity {
         context.startActivity(intent);
     }
 
-    @Override protected void setLayout() {
+    @Override protected void setupViews() {
         // Full-screen flags are set only below Android P.
         if(!AndroidUtils.hasAndroidP()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -39,7 +39,7 @@ public class InviteActivity extends ToolBarCommonActivity {
     private SharedCount sharedCount;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_share);
         setTitle(getString(R.string.me_invite_title));
     }

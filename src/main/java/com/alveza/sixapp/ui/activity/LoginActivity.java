@@ -2,9 +2,9 @@ package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.base.util.StringUtils;
 import com.alveza.base.util.URLUtil;
@@ -45,7 +45,7 @@ public class LoginActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_login);
     }
 

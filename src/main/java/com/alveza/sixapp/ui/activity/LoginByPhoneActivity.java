@@ -26,7 +26,7 @@ public class LoginByPhoneActivity extends ToolBarCommonActivity {
     private boolean loseToken = false;
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_login_or_register);
     }
 

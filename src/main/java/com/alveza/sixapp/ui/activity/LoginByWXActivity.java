@@ -25,7 +25,7 @@ public class LoginByWXActivity extends ToolBarCommonActivity {
     private int source;
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_login_or_register);
     }
 

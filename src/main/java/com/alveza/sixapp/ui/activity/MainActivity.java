@@ -752,7 +752,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
      * check passes without prompting.
      */
     @Override
-    protected void onInitLayout() {
+    protected void setupViews() {
         if (isRootInstance) {
             XrkUpdateManager.checkUpdate(this, true, null, API.getHeaders());
         }

@@ -3,8 +3,8 @@ package com.alveza.sixapp.ui.activity;
 import a.a.b.c_2;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.event.MakeCardExitEvent;

@@ -149,7 +149,7 @@ public class MeLicenseActivity extends ToolBarCommonActivity implements TextWatc
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_me_license);
     }
 

@@ -51,7 +51,7 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
     private DataEventHandler eventHandler = new DataEventHandler();
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_message);
         setTitle(getString(R.string.me_message));
     }

@@ -73,7 +73,7 @@ public class ModifyGenderActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activtiy_modify_gender);
     }
 

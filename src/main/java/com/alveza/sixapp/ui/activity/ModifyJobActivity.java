@@ -38,7 +38,7 @@ public class ModifyJobActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_modify_job);
     }
 

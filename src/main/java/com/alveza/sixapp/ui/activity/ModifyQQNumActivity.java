@@ -119,7 +119,7 @@ public class ModifyQQNumActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_modify_qqnum);
     }
 

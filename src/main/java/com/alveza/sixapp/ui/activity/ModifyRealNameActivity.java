@@ -44,7 +44,7 @@ public class ModifyRealNameActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_modify_realname);
     }
 

@@ -2,7 +2,7 @@ package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
     private int usedPosition = 0;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_modify_stand_theme);
     }
 

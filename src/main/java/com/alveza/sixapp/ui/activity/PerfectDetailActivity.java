@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PerfectDetailActivity extends ToolBarCommonActivity {
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_perfect_detail);
     }
 

@@ -19,7 +19,7 @@ public class PersonalDescActivity extends ToolBarCommonActivity {
     private EditText descInput;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_personaldesc);
         setTitle(getString(R.string.info_desc));
     }

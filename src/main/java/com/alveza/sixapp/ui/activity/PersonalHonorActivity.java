@@ -45,7 +45,7 @@ public class PersonalHonorActivity extends ToolBarCommonActivity
     int selectedPosition;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_honor_list_layout);
         setRightButtonText(R.string.add);
         setTitle(getString(R.string.info_honor));

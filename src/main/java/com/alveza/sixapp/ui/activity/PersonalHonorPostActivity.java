@@ -35,7 +35,7 @@ public class PersonalHonorPostActivity extends ToolBarCommonActivity {
     private FrescoImageView photoView;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_honor_post_layout);
         setTitle(getString(R.string.info_honor));
         setRightButtonText(R.string.save);

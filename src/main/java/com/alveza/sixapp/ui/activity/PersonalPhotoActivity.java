@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +79,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
     LoadingDialog loadingDialog = null;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_personal_photo_layout);
         // 设置标题
         setTitle(getString(R.string.person_lable));

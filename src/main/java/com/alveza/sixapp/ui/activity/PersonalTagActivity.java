@@ -55,7 +55,7 @@ public class PersonalTagActivity extends ToolBarCommonActivity implements Adapte
     private List<String> selectedTags;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_personal_tag);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }

@@ -16,7 +16,7 @@ public class PhotoBrowserSingleActivity extends ToolBarCommonActivity {
     private String imageTitle;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_photo_single_layout);
         // PersonalHonorActivity fills both extras from the tapped honor's image URL and name.
         imageUrl = getIntent().getStringExtra(EXTRA_URL);

@@ -5,9 +5,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -76,7 +76,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_photo_picker_layout);
         maxSelectCount = getIntent().getIntExtra("MAX_SELECT_COUNT",9);
     }

@@ -2,9 +2,9 @@ package com.alveza.sixapp.ui.activity;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,7 +45,7 @@ public class PosterDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_poster_list);
     }
 

@@ -1,8 +1,8 @@
 package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -20,7 +20,7 @@ public class PosterListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_poster_list);
     }
 

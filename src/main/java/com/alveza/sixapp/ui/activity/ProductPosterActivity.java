@@ -2,8 +2,8 @@ package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -27,7 +27,7 @@ public class ProductPosterActivity extends BaseActivity {
     String productId;
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_product_poster);
     }
 

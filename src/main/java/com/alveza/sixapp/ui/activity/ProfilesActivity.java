@@ -119,7 +119,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_profiles);
         setTitle(getString(R.string.person_info));
     }

@@ -47,7 +47,7 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_info);
         setTitle(R.string.set_promotion);
     }

@@ -1,8 +1,8 @@
 package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -16,7 +16,7 @@ import com.alveza.sixapp.ui.fragment.ReaderFragment;
  */
 public class ReaderActivity extends BaseActivity {
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_reader);
         setTitleBarVisible(false);
         // These buttons come from activity_reader, so they can only be found after the

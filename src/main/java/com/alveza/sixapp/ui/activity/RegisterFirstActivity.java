@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RegisterFirstActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_login_or_register);
     }
 

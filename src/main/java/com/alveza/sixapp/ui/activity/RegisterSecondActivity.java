@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RegisterSecondActivity extends ToolBarCommonActivity{
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_register);
     }
 

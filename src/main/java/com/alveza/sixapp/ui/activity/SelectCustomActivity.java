@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.event.CustomChangeEvent;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.manager.CustomManager;
 import com.alveza.sixapp.ui.adapter.CustomListAdapter;

@@ -30,7 +30,7 @@ public class SetCompanyActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_set_company);
     }
 

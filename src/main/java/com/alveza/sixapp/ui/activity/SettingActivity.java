@@ -55,7 +55,7 @@ public class SettingActivity extends ToolBarCommonActivity {
     private TextView tvTel;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_settings);
         setTitle(R.string.me_settings_title);
     }

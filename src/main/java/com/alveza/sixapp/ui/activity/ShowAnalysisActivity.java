@@ -39,7 +39,7 @@ public class ShowAnalysisActivity extends ToolBarCommonActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_show_analysis);
         super.setTitle(R.string.me_analysis_title);
     }

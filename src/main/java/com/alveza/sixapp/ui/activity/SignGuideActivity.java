@@ -39,7 +39,7 @@ public class SignGuideActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_sign_guide);
         titleText = (TextView) findViewById(R.id.tv_title_bar_title);
         View btnLeft = findViewById(R.id.btn_left);

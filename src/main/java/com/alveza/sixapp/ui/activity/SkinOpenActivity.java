@@ -33,7 +33,7 @@ public class SkinOpenActivity extends CommonActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setDarkText(false);
         StatusbarUtils.setTranslucentStatus(this);
         StatusbarUtils.setFullScreen(this);

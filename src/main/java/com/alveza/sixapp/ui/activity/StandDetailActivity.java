@@ -25,7 +25,7 @@ public class StandDetailActivity extends ToolBarCommonActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_modify_theme);
     }
 

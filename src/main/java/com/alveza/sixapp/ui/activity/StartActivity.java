@@ -43,7 +43,7 @@ public class StartActivity extends CommonActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         StatusbarUtils.setTranslucentStatus(this);
         StatusbarUtils.setFullScreen(this);
         setContentView(R.layout.activity_start);

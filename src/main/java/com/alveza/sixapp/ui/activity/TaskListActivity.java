@@ -46,7 +46,7 @@ public class TaskListActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_show_task_list_layout);
         setTitle(getString(R.string.dis_daily_schedule));
     }

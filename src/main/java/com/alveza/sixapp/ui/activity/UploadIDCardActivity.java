@@ -94,7 +94,7 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
     private Button confirmButton;
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_upload_idcard_layout);
     }
 

@@ -119,7 +119,7 @@ public class VideoActivity extends CommonActivity implements View.OnClickListene
     }
 
     @Override
-    protected void setupWindow() {
+    protected void setupViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Without a "Videoinfo" extra, videoInfo stays null, so no title is set and no video is

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.activity;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -13,7 +13,7 @@ import com.alveza.sixapp.ui.fragment.ArticleDetailFragment;
 public class ViewActivity extends BaseActivity{
     ArticleDetailFragment articleDetailFragment;
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
         setBackEnabled(false);
     }

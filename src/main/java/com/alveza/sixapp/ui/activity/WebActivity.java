@@ -203,7 +203,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_web);
         getWebToolbar().getmBackIv().setOnClickListener(v -> {
             onBackClicked();

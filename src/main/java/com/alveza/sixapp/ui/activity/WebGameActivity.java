@@ -11,7 +11,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.controller.BaseController;
 import com.alveza.sixapp.controller.CommonController;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.WebGame;
 import com.alveza.sixapp.ui.adapter.WebGameAdapter;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;

@@ -19,7 +19,7 @@ public class WeiSiteActivity extends ToolBarCommonActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_wei_site);
         setTitle(R.string.me_mysite_title);
         // Runs right after the layout is set. When the site is inactive, this screen closes at

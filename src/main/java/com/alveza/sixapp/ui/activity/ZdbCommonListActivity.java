@@ -2,7 +2,7 @@ package com.alveza.sixapp.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.umeng.socialize.UMShareAPI;
 import com.alveza.sixapp.R;
@@ -25,7 +25,7 @@ public class ZdbCommonListActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
         setTitle(R.string.zdb_comm_title);
     }

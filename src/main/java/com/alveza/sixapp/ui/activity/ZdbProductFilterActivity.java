@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.activity;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
@@ -13,7 +13,7 @@ import com.alveza.sixapp.ui.fragment.ZdbProductFilterFragment;
  */
 public class ZdbProductFilterActivity extends ToolBarCommonActivity {
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
         setTitle(R.string.zdb_filter);
     }

@@ -2,7 +2,7 @@ package com.alveza.sixapp.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -49,7 +49,7 @@ public class ZdbProductListActivity extends BaseActivity implements IViewBridge{
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         this.setContentView(R.layout.activity_zdb_list_view);
         this.setTitle(R.string.insurance_product);
     }

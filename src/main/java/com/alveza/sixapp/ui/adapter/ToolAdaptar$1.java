@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.lorvonor.utils.MeasureUtils;
 import com.alveza.sixapp.controller.event.LocalEvent.HomeToolReaderRectEvent;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -122,7 +122,7 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
     }
 
     @Override
-    protected void loadIntentAndLayout() {
+    protected void setupViews() {
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra("url");

@@ -179,7 +179,23 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract int getLayoutId();
 
-    protected abstract void initView();
+    /**
+     * Builds the views in one order: views, listeners, then data.
+     */
+    protected void initView() {
+        initViews();
+        bindListeners();
+        initData();
+    }
+
+    protected void initViews() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void initData() {
+    }
 
     /**
      * Empty by default; subclasses override to supply a name.

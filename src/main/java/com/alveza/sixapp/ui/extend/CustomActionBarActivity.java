@@ -175,4 +175,63 @@ public abstract class CustomActionBarActivity extends BaseActivity {
         setContentBackground(getResources().getColor(2131165225));
     }
 
+    /**
+     * Builds the screen in one order: layout, views, listeners, data, then the adapter. Loading
+     * starts in initial(), once the activity is created.
+     */
+    @Override
+    protected void setupViews() {
+        initLayout();
+        initContentView();
+        initContent();
+        findViews();
+        initViews();
+        initWidgets();
+        initListeners();
+        bindListeners();
+        initData();
+        initAdapter();
+    }
+
+    @Override
+    protected void initial() {
+        loadData();
+        startLoading();
+    }
+
+    protected void initLayout() {
+    }
+
+    protected void initContentView() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void findViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initAdapter() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void startLoading() {
+    }
 }

@@ -120,4 +120,64 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
         setContentView(toolbarBuilder.getContentView());
         a(toolbar);
     }
+
+    /**
+     * Builds the screen in one order: layout, views, listeners, data, then the adapter. Loading
+     * starts in initial(), once the activity is created.
+     */
+    @Override
+    protected void setupViews() {
+        initLayout();
+        initContentView();
+        initContent();
+        findViews();
+        initViews();
+        initWidgets();
+        initListeners();
+        bindListeners();
+        initData();
+        initAdapter();
+    }
+
+    @Override
+    protected void initial() {
+        loadData();
+        startLoading();
+    }
+
+    protected void initLayout() {
+    }
+
+    protected void initContentView() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void findViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initAdapter() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void startLoading() {
+    }
 }

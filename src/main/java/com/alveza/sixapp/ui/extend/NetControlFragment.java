@@ -74,14 +74,21 @@ public abstract class NetControlFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        super.initView();
         loadData();
     }
 
-    protected abstract int getContentLayoutId();
+    /**
+     * Subclasses give their layout here or override getLayoutId.
+     */
+    protected int getContentLayoutId() {
+        return 0;
+    }
 
     protected abstract void loadData();
 
-    protected abstract void onLoadStart();
+    protected void onLoadStart() {
+    }
 
     protected void showErrorMessage(String errorMsg) {
         loadController.setStateAndData(2, errorMsg);

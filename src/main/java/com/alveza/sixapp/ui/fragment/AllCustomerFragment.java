@@ -22,7 +22,7 @@ import com.alveza.sixapp.controller.CustomerController;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.manager.CustomManager;
 import com.alveza.sixapp.presenter.CustomerPresenter;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.ui.activity.AddCustomActivity;
 import com.alveza.sixapp.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.ui.activity.CustomSearchActivity;

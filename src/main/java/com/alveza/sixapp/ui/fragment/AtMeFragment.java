@@ -10,7 +10,7 @@ import com.alveza.sixapp.stats.PageTracker;
 import com.alveza.sixapp.cache.CacheKeyUtil;
 import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.AtMeEvent;
-import com.alveza.sixapp.helper.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.dto.AtListDTO;
 import com.alveza.sixapp.entity.AtAgent;
 import com.alveza.sixapp.ui.adapter.AtAgentAdapter;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.base.preference.PreferenceManager;
 import com.alveza.base.util.StringUtils;
@@ -33,7 +33,7 @@ public class CardContainerFragment extends NetControlFragment implements ViewPag
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         bindViews();
         setupTabs();
     }

@@ -18,7 +18,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.alarm.AlarmScheduler;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.controller.CommonController;
 import com.alveza.sixapp.controller.event.ChatAddDefaultAgentEvent;
 import com.alveza.sixapp.controller.event.ChatMessageEvent;

@@ -130,7 +130,7 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.encourage_layout;
     }
 

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +58,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         findViews();
         setListeners();
     }

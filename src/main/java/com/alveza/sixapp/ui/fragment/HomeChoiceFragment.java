@@ -1,8 +1,8 @@
 package com.alveza.sixapp.ui.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.view.HomeDataView;
 import com.alveza.sixapp.entity.AdImages;
 import com.alveza.sixapp.entity.HomeToolBean;
@@ -35,7 +35,7 @@ import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 import com.alveza.sixapp.ui.widget.TextListView;
 import com.alveza.sixapp.util.DeviceInfoUtils;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.f;

@@ -40,7 +40,7 @@ public class HomeMomentFragment extends NetControlFragment
     boolean resumed;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_home_moment_layout;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.common.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.NewsShared;
 import com.alveza.sixapp.ui.adapter.NewsAdapter;
 import com.alveza.sixapp.ui.extend.BaseFragment;

@@ -44,7 +44,7 @@ import com.alveza.sixapp.util.SharePreferenceUtil.PreferenceManager;
 import com.alveza.sixapp.util.StringUtils;
 import com.alveza.sixapp.util.Task.TaskExecutor;
 import com.alveza.sixapp.util.ToastUtils;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 

@@ -40,7 +40,7 @@ public class IdeaFragment  extends BaseFragment{
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         tracker = new WebTracker();
         webView = (MyWebView) getRootView().findViewById(R.id.wv);
         configureWebView(getActivity(), webView);

@@ -91,12 +91,12 @@ public class IdvFragment extends BaseFragment implements OverrideUrlLoadingListe
     private ImageView messageIcon;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_idv_layout;
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initToolBar();
         if (AndroidUtils.hasKitKat()) {
             ViewUtils.setHeight(getContentView().findViewById(R.id.view_placeholder), StatusbarUtils.getStatusBarHeight((Context) getActivity()));

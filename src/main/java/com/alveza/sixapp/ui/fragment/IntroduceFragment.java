@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.fragment;
 
 import android.graphics.Point;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -39,7 +39,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initializeViews() {
+    protected void initView() {
         getArguments();
         initPager();
         initPageListener();

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +46,7 @@ import com.alveza.sixapp.controller.event.SendCardSucc;
 import com.alveza.sixapp.controller.event.UploadRecordCardEvent;
 import com.alveza.sixapp.controller.listener.MTextWatcher;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.CardListBean;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.RecordCardBean;
@@ -64,7 +64,7 @@ import com.alveza.sixapp.util.ImageUtil;
 import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.MenuItem;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 import com.alveza.sixapp.util.task.TaskExecutor;
 
 import de.greenrobot.event.EventBus;
@@ -330,12 +330,12 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_make_card_layout;
     }
 
     @Override
-    protected void initAll() {
+    protected void initView() {
         // Views must exist before listeners are bound, and both before data fills them.
         initViews();
         bindListeners();

@@ -11,7 +11,7 @@ import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.InfoUpdateEvent;
 import com.alveza.sixapp.controller.event.LoginSuccessEvent;
 import com.alveza.sixapp.controller.event.MemberEvent;
-import com.alveza.sixapp.toast.ToastUtil;
+import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.navigation.SiteNavigator;
 import com.alveza.sixapp.navigation.SiteUrls;
 import com.alveza.sixapp.ui.adapter.MemberAdapter;

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v4.view.dl;
 import android.view.View;
 import android.widget.ImageView;

@@ -2,7 +2,7 @@ package com.alveza.sixapp.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.support.v4.view.dp;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.alveza.sixapp.ui.adapter.ArticleListAdapter;
 import com.alveza.sixapp.ui.extend.BaseFragment;
 import com.alveza.sixapp.ui.widget.AutoScrollViewPager;
 import com.alveza.sixapp.util.AnalyticsUtils;
-import com.alveza.sixapp.util.CollectionUtils;
+import com.alveza.base.util.CollectionUtils;
 import com.alveza.sixapp.util.LogUtils;
 import com.alveza.sixapp.util.TimeFormatter;
 

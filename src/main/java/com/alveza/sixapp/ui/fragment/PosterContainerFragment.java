@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.fragment;
 
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.data.net.dto.NoticePosterDTO;

@@ -21,8 +21,8 @@ import com.alveza.sixapp.ui.extend.NetControlFragment;
 import com.alveza.sixapp.ui.widget.RollViewPager.ReaderHintView;
 import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 import com.alveza.sixapp.ui.widget.XListView.XListView;
-import com.alveza.sixapp.util.CollectionUtils;
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.CollectionUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.StringUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_home_articles;
     }
 

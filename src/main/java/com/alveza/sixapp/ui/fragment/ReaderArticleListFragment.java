@@ -2,8 +2,8 @@ package com.alveza.sixapp.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.AccountManager;

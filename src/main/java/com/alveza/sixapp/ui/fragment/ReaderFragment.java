@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.ReaderController;
@@ -12,7 +12,7 @@ import com.alveza.sixapp.ui.adapter.FragmentPageAdapter;
 import com.alveza.sixapp.ui.extend.BaseFragment;
 import com.alveza.sixapp.ui.extend.NetControlFragment;
 import com.alveza.sixapp.ui.widget.PagerSlidingTabStrip;
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.StringUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ReaderFragment extends NetControlFragment {
     private FragmentPageAdapter pageAdapter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_reader;
     }
 

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.base.Task.TaskExecutor;
 import com.alveza.base.preference.PreferenceManager;

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alveza.base.Task.TaskExecutor;
 import com.alveza.base.util.SharePlatForm;

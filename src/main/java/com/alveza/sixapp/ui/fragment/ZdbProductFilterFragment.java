@@ -1,6 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
 import com.alveza.base.Task.TaskExecutor;
@@ -57,7 +57,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setupRecyclerView();
         bindListeners();
     }

@@ -2,8 +2,8 @@ package com.alveza.sixapp.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.alveza.sixapp.ui.adapter.ImageListAdapter;
 import com.alveza.sixapp.ui.adapter.TextListAdapter;
 import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 import com.alveza.sixapp.util.DeviceInfoUtils;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 
 import java.util.List;
 

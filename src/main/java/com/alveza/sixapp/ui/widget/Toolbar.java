@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alveza.sixapp.R;
 
-public class Toolbar extends android.support.v7.widget.Toolbar {
+public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
 	ImageView backBtn;
 	TextView backTx;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.zdb.activity;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.zdb.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.ui.widget.CommonRV.BaseHolder;
 import com.alveza.sixapp.ui.widget.CommonRV.BaseRvAdapter;

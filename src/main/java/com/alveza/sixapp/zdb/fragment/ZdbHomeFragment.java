@@ -1,7 +1,7 @@
 package com.alveza.sixapp.zdb.fragment;
 
 import android.content.Context;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.zdb.fragment;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.zdb.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import bolts.Continuation;
 import bolts.Task;

@@ -2,8 +2,8 @@ package com.alveza.sixapp.custom.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;

@@ -59,9 +59,9 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
         this.parentView = viewGroup;
         // The dialog's selected index goes through setCustomIdCode, which turns it into a type
         // code.
-        idCardDialog = new EditCustomInfoDialog(context, EditCustomInfoDialog.DIALOGTYPE.SELECT_CUSTOM_IDCODE, new EditCustomInfoDialog.OperatorClick() {
+        idCardDialog = new EditCustomInfoDialog(context, EditCustomInfoDialog.DIALOGTYPE.SELECT_CUSTOM_IDCODE, new EditCustomInfoDialog.dialogInfoListener() {
             @Override
-            public void setValues(int i) {
+            public void onInfoSelected(int i) {
                 setCustomIdCode(i);
             }
         });

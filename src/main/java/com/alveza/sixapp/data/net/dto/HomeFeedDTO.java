@@ -3,7 +3,7 @@ package com.alveza.sixapp.data.net.dto;
 import com.google.gson.annotations.SerializedName;
 import com.alveza.sixapp.entity.HomeFeed;
 import com.alveza.sixapp.store.DatabaseManager;
-import com.alveza.sixapp.util.GsonUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.StringUtils;
 
 import java.util.List;

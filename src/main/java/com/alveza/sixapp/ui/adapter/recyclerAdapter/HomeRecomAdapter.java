@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -41,7 +41,7 @@ import com.alveza.sixapp.util.ImageUtils;
 import com.alveza.sixapp.util.SharePreferenceUtil.PreferenceManager;
 import com.alveza.sixapp.util.StringUtils;
 import com.alveza.sixapp.util.Task.TaskExecutor;
-import com.alveza.sixapp.util.ViewUtils;
+import com.alveza.base.util.ViewUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;

@@ -1,0 +1,4 @@
+package com.alveza.sixapp.learn.event;
+
+public class CheckAchievementsEvent {
+}

@@ -1,0 +1,11 @@
+package com.alveza.sixapp.util;
+
+/**
+ * The password is sent encrypted the same way as in sign-in and password change.
+ */
+public class PasswordUtil {
+
+    public static String encrypt(String password) {
+        return DESEncryptUtils.encrypt(password);
+    }
+}

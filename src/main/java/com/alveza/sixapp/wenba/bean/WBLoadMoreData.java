@@ -1,0 +1,52 @@
+package com.alveza.sixapp.wenba.bean;
+
+import com.alveza.sixapp.ui.widget.CommonRV.IViewData;
+
+/**
+ * The "more follows" row under an answer: which question and answer, how far the follows are
+ * loaded, and the row's view type.
+ */
+public class WBLoadMoreData implements IViewData {
+
+    private String questionId;
+    private String answerId;
+    private int offset;
+    private int type;
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getAnswerId() {
+        return answerId;
+    }
+
+    public void setAnswerId(String answerId) {
+        this.answerId = answerId;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getViewType() {
+        return type;
+    }
+}
