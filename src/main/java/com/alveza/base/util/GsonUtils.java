@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
 
+import java.io.Reader;
 import java.lang.reflect.Type;
 
 /**
@@ -34,6 +35,16 @@ public class GsonUtils {
     public static <T> T fromJson(String json, Type type) {
         try {
             return GSON.fromJson(json, type);
+        } catch (Exception e) {
+            LogUtil.print(e);
+            return null;
+        }
+    }
+
+    /** 解析失败时返回 null */
+    public static <T> T fromJson(Reader reader, Class<T> clazz) {
+        try {
+            return GSON.fromJson(reader, clazz);
         } catch (Exception e) {
             LogUtil.print(e);
             return null;

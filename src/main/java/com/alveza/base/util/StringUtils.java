@@ -39,8 +39,8 @@ public class StringUtils {
     }
 
     /** null 时给出空串 */
-    public static String emptyOrNot(String str) {
-        return str == null ? "" : str;
+    public static String emptyOrNot(Object obj) {
+        return obj == null ? "" : String.valueOf(obj);
     }
 
     /** 去掉所有空白字符 */

@@ -30,12 +30,17 @@ public class ViewUtils {
         return (int) (pxValue / fontScale + 0.5f);
     }
 
+    public static int dp2px(Context context, float dpValue) {
+        return dip2px(context, dpValue);
+    }
+
     public static int dimen2px(Context context, int dimenRes) {
         return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
-    public static void setHeight(View view, int height) {
+    public static void setHeight(View view, float heightPx) {
         if (view == null) return;
+        int height = (int) heightPx;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -66,6 +71,10 @@ public class ViewUtils {
             params.height = height;
         }
         view.setLayoutParams(params);
+    }
+
+    public static void setViewSize(View view, int width, int height) {
+        setSize(view, width, height);
     }
 
     public static void removeViewFromParent(View view) {

@@ -1,8 +1,5 @@
 package com.alveza.im.DB;
 
-import a.a.a.d.f;
-import a.a.a.g;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -16,6 +13,9 @@ import com.alveza.im.DB.entity.MessageEntity;
 import com.alveza.im.DB.entity.SessionEntity;
 import com.alveza.im.DB.entity.UserEntity;
 import com.alveza.im.LogWrapper;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,7 +108,7 @@ public class DBInterface {
     public synchronized UserEntity getByContactUuid(String contactUuid) {
         try {
             return (UserEntity) openReadableDb().getUserDao().queryBuilder()
-                    .a(UserDao.Properties.Uuid.a(contactUuid), new f[0]).d();
+                    .where(UserDao.Properties.Uuid.eq(contactUuid), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -118,7 +118,7 @@ public class DBInterface {
     public synchronized UserEntity getByUserSsoid(String ssoid) {
         try {
             return (UserEntity) openReadableDb().getUserDao().queryBuilder()
-                    .a(UserDao.Properties.Ssoid.a(ssoid), new f[0]).d();
+                    .where(UserDao.Properties.Ssoid.eq(ssoid), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -128,11 +128,11 @@ public class DBInterface {
     public synchronized List<MessageEntity> getHistoryMsg(String sessionKey, int begin, int offset) {
         try {
             return openReadableDb().getMessageDao().queryBuilder()
-                    .a(MessageDao.Properties.SessionKey.a(sessionKey), new f[0])
-                    .a(new g[]{MessageDao.Properties.SendTime})
-                    .b(begin)
-                    .a(offset)
-                    .c();
+                    .where(MessageDao.Properties.SessionKey.eq(sessionKey), new WhereCondition[0])
+                    .orderAsc(new Property[]{MessageDao.Properties.SendTime})
+                    .offset(begin)
+                    .limit(offset)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -147,8 +147,8 @@ public class DBInterface {
 
         try {
             return (MessageEntity) openReadableDb().getMessageDao().queryBuilder()
-                    .a(MessageDao.Properties.SessionKey.a(sessionKey),
-                            MessageDao.Properties.SendTime.a(sendTime)).d();
+                    .where(MessageDao.Properties.SessionKey.eq(sessionKey),
+                            MessageDao.Properties.SendTime.eq(sendTime)).unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -163,7 +163,7 @@ public class DBInterface {
 
         try {
             return openReadableDb().getMessageDao().queryBuilder()
-                    .a(MessageDao.Properties.SessionKey.a(sessionKey), new f[0]).e();
+                    .where(MessageDao.Properties.SessionKey.eq(sessionKey), new WhereCondition[0]).count();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class DBInterface {
 
         try {
             return (SessionEntity) openWritableDb().getSessionDao().queryBuilder()
-                    .a(SessionDao.Properties.SessionKey.a(sessionKey), new f[0]).d();
+                    .where(SessionDao.Properties.SessionKey.eq(sessionKey), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -185,7 +185,7 @@ public class DBInterface {
     public synchronized long getSessionCount() {
 
         try {
-            return openReadableDb().getSessionDao().queryBuilder().e();
+            return openReadableDb().getSessionDao().queryBuilder().count();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -224,8 +224,8 @@ public class DBInterface {
             MessageDao db = openWritableDb().getMessageDao();
 
             MessageEntity mo = (MessageEntity) db.queryBuilder()
-                    .a(MessageDao.Properties.SessionKey.a(messageEntity.getSessionKey()),
-                            MessageDao.Properties.SendTime.a(messageEntity.getSendTime())).d();
+                    .where(MessageDao.Properties.SessionKey.eq(messageEntity.getSessionKey()),
+                            MessageDao.Properties.SendTime.eq(messageEntity.getSendTime())).unique();
             if (mo != null) {
                 messageEntity.setId(mo.getId());
             }
@@ -244,8 +244,8 @@ public class DBInterface {
             MessageDao db = openWritableDb().getMessageDao();
 
             MessageEntity mo = (MessageEntity) db.queryBuilder()
-                    .a(MessageDao.Properties.SessionKey.a(messageEntity.getSessionKey()),
-                            MessageDao.Properties.SendTime.a(oldsendTime)).d();
+                    .where(MessageDao.Properties.SessionKey.eq(messageEntity.getSessionKey()),
+                            MessageDao.Properties.SendTime.eq(oldsendTime)).unique();
             if (mo != null) {
                 messageEntity.setId(mo.getId());
             }
@@ -267,7 +267,7 @@ public class DBInterface {
             }
             SessionDao db = openWritableDb().getSessionDao();
             SessionEntity mo = (SessionEntity) db.queryBuilder()
-                    .a(SessionDao.Properties.SessionKey.a(sessionEntity.getSessionKey()), new f[0]).d();
+                    .where(SessionDao.Properties.SessionKey.eq(sessionEntity.getSessionKey()), new WhereCondition[0]).unique();
             boolean insert;
             if (mo != null) {
                 sessionEntity.setId(mo.getId());
@@ -310,7 +310,7 @@ public class DBInterface {
             // not duplicated.
             com.alveza.im.DB.dao.UserDao db = openWritableDb().getUserDao();
             UserEntity mo = (UserEntity) db.queryBuilder()
-                    .a(com.alveza.im.DB.dao.UserDao.Properties.Uuid.a(userEntity.getUuid()), new f[0]).d();
+                    .where(com.alveza.im.DB.dao.UserDao.Properties.Uuid.eq(userEntity.getUuid()), new WhereCondition[0]).unique();
             if (mo != null) {
                 userEntity.setId(mo.getId());
             }
@@ -325,7 +325,7 @@ public class DBInterface {
      */
     public synchronized List<MessageEntity> loadAllMessage() {
         try {
-            return openReadableDb().getMessageDao().queryBuilder().c();
+            return openReadableDb().getMessageDao().queryBuilder().list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -335,9 +335,9 @@ public class DBInterface {
     public synchronized List<SessionEntity> loadAllSession(int limit) {
         try {
             return openReadableDb().getSessionDao().queryBuilder()
-                    .a(new g[]{SessionDao.Properties.LatestMsgSendTime})
-                    .a(limit)
-                    .c();
+                    .orderAsc(new Property[]{SessionDao.Properties.LatestMsgSendTime})
+                    .limit(limit)
+                    .list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

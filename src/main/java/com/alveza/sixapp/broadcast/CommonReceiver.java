@@ -8,7 +8,7 @@ import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.controller.AppConfigureController;
-import com.alveza.sixapp.controller.CustomerController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.LionAlertEvent;
 import com.alveza.sixapp.controller.event.PersonalPhotoUploadEvent;
 import com.alveza.sixapp.entity.BXRMessage;
@@ -66,7 +66,7 @@ public class CommonReceiver extends BroadcastReceiver {
      */
     private void fetchTodayRemind() {
         if (AccountManager.getInstance().isLoggedIn() && StringUtil.isNotEmpty(GuideManager.getInstance().getTodayRemind())) {
-            CustomerController.getTodayRemind(
+            BxrControler.getTodayRemind(
                     new TodayRemindCallback(this)
             );
         }

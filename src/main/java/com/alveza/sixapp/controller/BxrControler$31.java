@@ -10,9 +10,9 @@ import java.util.List;
  * Forwards results to a caller-supplied listener instead of posting an event.
  */
 final class BxrControler$31 extends XrkBaseListener {
-    final /* synthetic */ BxrControler$CustomListener val$listener;
+    final /* synthetic */ BxrControler.CustomListener val$listener;
 
-    BxrControler$31(BxrControler$CustomListener customListener) {
+    BxrControler$31(BxrControler.CustomListener customListener) {
         this.val$listener = customListener;
     }
 

@@ -12,6 +12,7 @@ import com.alveza.data.core.http.XrkDataListener;
 import com.alveza.data.core.http.XrkService;
 import com.alveza.data.core.http.request.BodyRequest;
 import com.alveza.data.core.http.request.HttpRequest;
+import com.alveza.data.core.http.response.HttpError;
 import com.alveza.data.core.http.response.HttpMethod;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
@@ -34,7 +35,7 @@ import com.alveza.sixapp.entity.CardListBean;
 import com.alveza.sixapp.entity.Category;
 import com.alveza.sixapp.entity.ChatSharedCount;
 import com.alveza.sixapp.entity.Custom;
-import com.alveza.sixapp.entity.CustomListBean;
+import com.alveza.sixapp.custom.entity.CustomListBean;
 import com.alveza.sixapp.entity.CustomPhone;
 import com.alveza.sixapp.entity.Group;
 import com.alveza.sixapp.entity.HonorBean;
@@ -365,7 +366,9 @@ public class BxrControler {
      * Callback used by getCustoms and deleteCustom. It is called only on success.
      */
     public interface CustomListener<T> {
-        void onFinished(T customs);
+        void onFail(HttpError e);
+
+        void onSuccess(T data);
     }
 
     /**
@@ -379,7 +382,7 @@ public class BxrControler {
                 // The listener is called only when the result really is a CustomListBean. Any
                 // other result type, or a null listener, is ignored without error.
                 if (result instanceof CustomListBean && listener != null) {
-                    listener.onFinished(((CustomListBean) result).items);
+                    listener.onSuccess(((CustomListBean) result).items);
                 }
                 super.onSuccess(reqId, result);
             }
@@ -479,7 +482,7 @@ public class BxrControler {
                 // The listener receives the id as a string, and only on success. Failures go to
                 // the base listener alone.
                 if (listener != null) {
-                    listener.onFinished(String.valueOf(id));
+                    listener.onSuccess(String.valueOf(id));
                 }
 
                 super.onSuccess(reqId, result);
@@ -1803,7 +1806,7 @@ public class BxrControler {
                 if (result instanceof List) {
                     List<WebGame> webGames = (List<WebGame>) result;
                     if (listener != null) {
-                        listener.onFinished(webGames);
+                        listener.onSuccess(webGames);
                     }
                     LogUtil2.info("Custom", "getWebGames successs " + webGames.size());
                     for (WebGame item : webGames) {
@@ -1818,7 +1821,9 @@ public class BxrControler {
     }
 
     public interface WebGameListener<T> {
-        void onFinished(T dto);
+        void onFail();
+
+        void onSuccess(T data);
     }
 
     /* 以 HEAD 请求访问网页地址 */

@@ -4,7 +4,7 @@ import bolts.Task;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.data.net.dto.ArticleAllListDTO;
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.data.net.dto.ArticleRecommendListDTO;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.ReaderStore;

@@ -1,5 +1,6 @@
 package com.alveza.sixapp.entity;
 
+import com.alveza.sixapp.custom.entity.CustomTagData;
 import c.a.a.a.a.a_2;
 import c.a.a.a.b_2;
 import c.a.a.a.c_2;

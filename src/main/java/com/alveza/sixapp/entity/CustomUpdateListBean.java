@@ -1,5 +1,7 @@
 package com.alveza.sixapp.entity;
 
+import com.alveza.sixapp.custom.entity.CustomListBean;
+
 /**
  * 功能简述: 客户增量更新
  */

@@ -27,7 +27,7 @@ public class NativePluginLauncher implements PluginLauncher {
         // opens.
         if("ghkh".equals(realPlugin.getName())){
             // Opens through Router. The intent keeps no component, so it is not started below.
-            Router.build(context, RouterConstants.getUrl("crm/index")).open();
+            Router.forUrl(context, RouterConstants.buildUri("crm/index")).navigate();
         } else if("mrrc".equals(realPlugin.getName())){
             intent.setClass(context,TaskListActivity.class);
         }

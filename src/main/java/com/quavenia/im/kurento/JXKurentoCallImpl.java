@@ -1,7 +1,7 @@
 package com.quavenia.im.kurento;
 
 import com.quavenia.im.chat.manager.JXKurentoCall;
-import com.quavenia.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Ties the connection lifecycle to JXVisitorCallManager. Connecting sets up call handling;

@@ -147,6 +147,13 @@ public class CommonWebViewClient {
             this.liveListener = liveListener;
         }
 
+        private OverrideUrlLoadingListener urlLoadingListener;
+
+        public XRKWebViewClient(Activity activity, OverrideUrlLoadingListener urlLoadingListener) {
+            this.activity = activity;
+            this.urlLoadingListener = urlLoadingListener;
+        }
+
         private boolean startAppDownload(String url) {
             if (url.startsWith("http://appdl.example")) {
                 Uri uri = Uri.parse(url);
@@ -175,6 +182,9 @@ public class CommonWebViewClient {
             super.onPageStarted(view, url, favicon);
             if (liveListener != null) {
                 liveListener.onPageStarted2(view, url, favicon);
+            }
+            if (urlLoadingListener != null) {
+                urlLoadingListener.onPageUrlChanged(url);
             }
         }
 

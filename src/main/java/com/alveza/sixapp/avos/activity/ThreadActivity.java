@@ -73,12 +73,12 @@ public class ThreadActivity extends CustomToolBarActivity {
   }
 
   public static class AttachmentImageCache {
-    android.support.v4.e.g<String, Bitmap> cache;
+    androidx.collection.LruCache<String, Bitmap> cache;
     Context context;
 
     public AttachmentImageCache(Context context) {
       this.context = context;
-      cache = new android.support.v4.e.g<String, Bitmap>(20);
+      cache = new androidx.collection.LruCache<String, Bitmap>(20);
     }
 
     static String getFileName(String url) {
@@ -137,7 +137,7 @@ public class ThreadActivity extends CustomToolBarActivity {
     }
 
     public Bitmap getBitmap(String url) {
-      Bitmap bmp = cache.a(url);
+      Bitmap bmp = cache.get(url);
       if (bmp == null) {
         bmp = BitmapFactoryInstrumentation.decodeFile(getThumbnailFile(url).getAbsolutePath());
       }

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.controller.event;
 
-import com.alveza.sixapp.entity.CustomTagData;
+import com.alveza.sixapp.custom.entity.CustomTagData;
 
 import java.util.List;
 

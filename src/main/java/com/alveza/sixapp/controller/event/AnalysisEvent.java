@@ -1,6 +1,6 @@
 package com.alveza.sixapp.controller.event;
 
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.controller.event;
 
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 
 /**
  * Carries an ArticleListDTO in data, which is null until the sender assigns it.

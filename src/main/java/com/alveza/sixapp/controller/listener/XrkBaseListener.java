@@ -10,15 +10,21 @@ import java.util.Map;
 
 /**
  * Base for request listeners. Success and header callbacks do nothing, so subclasses override the
- * ones they need; failures are always reported from here.
+ * ones they need; failures are always reported from here. T names the type the reply is read as;
+ * listeners written against onSuccess/onFailure get them called from success/fail.
  */
-public class XrkBaseListener implements XrkDataListener {
+public class XrkBaseListener<T> implements XrkDataListener {
 
     private Object mTag;
     public int mTaskId = 0;
+    private HttpError mError;
 
     @Override
     public void success(Object obj) {
+        onSuccess(mTaskId, obj);
+    }
+
+    public void onSuccess(int reqId, Object result) {
     }
 
     @Override
@@ -27,11 +33,16 @@ public class XrkBaseListener implements XrkDataListener {
 
     @Override
     public void fail(HttpError error) {
+        mError = error;
+        onFailure(mTaskId, error.getCode());
+    }
+
+    public void onFailure(int reqId, int errCode) {
         DataEvent event = new DataEvent();
         event.state = 3;
-        event.error = error.getCode();
-        event.id = mTaskId;
-        event.msg = error.getMessage();
+        event.error = errCode;
+        event.id = reqId;
+        event.msg = mError != null ? mError.getMessage() : null;
         c_2.a().c(event);
     }
 

@@ -9,7 +9,7 @@ import com.alveza.sixapp.custom.entity.Insurance;
 import com.alveza.sixapp.data.net.dto.ClueDTO;
 import com.alveza.sixapp.data.net.dto.ClueStatisticDTO;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
-import com.alveza.sixapp.data.net.dto.CustomTagDTO;
+import com.alveza.sixapp.dto.CustomTagDTO;
 import com.alveza.sixapp.data.net.dto.CustomerDto;
 import com.alveza.sixapp.data.net.dto.CustomerTypeDto;
 import com.alveza.sixapp.data.net.dto.CustomerUpdateDto;

@@ -82,14 +82,14 @@ public class NotificationListFragment extends BaseFragment
         if (v != null) {
             ViewGroup v1 = (ViewGroup) v;
             listView = (XListView) v1.findViewById(R.id.chat_listview);
-            listView.init();
+            listView.initHeader();
             // Pull refresh stays off. onStateChanged turns load-more on from state.hasMore.
             listView.setPullRefreshEnable(false);
             listView.setPullLoadEnable(false);
             adapter = new ContactAdapter(getActivity());
             listView.setAdapter(adapter);
             if (notifications != null) {
-                adapter.setData(notifications);
+                adapter.setItems(notifications);
             }
             listView.setXListViewListener(this);
             listView.setOnItemClickListener(this);
@@ -194,7 +194,7 @@ public class NotificationListFragment extends BaseFragment
             progressView.setVisibility(View.GONE);
         }
         if (adapter != null) {
-            adapter.setData(list);
+            adapter.setItems(list);
         }
         if (listView != null) {
             // stopLoading ends a running load-more, after load-more is enabled or disabled per
@@ -212,6 +212,6 @@ public class NotificationListFragment extends BaseFragment
 
     @Override
     public void onNotificationUpdated(NotificationManager.State state, Notification notification) {
-        adapter.updateItem(notification);
+        adapter.updateNotification(notification);
     }
 }

@@ -59,6 +59,6 @@ public class XRKProtocolRouter {
      * xrk://remind/home
      */
     public static void onRemindHome(Context context, XRKProtocol protocol) {
-        Router.build(context, RouterConstants.buildUrl("crm/index2")).navigate();
+        Router.forUrl(context, RouterConstants.buildUri("crm/index2")).navigate();
     }
 }

@@ -14,7 +14,7 @@ import com.alveza.sixapp.controller.event.RecommBlessingsEvent;
 import com.alveza.sixapp.entity.BlessingsBean;
 import com.alveza.sixapp.ui.adapter.BlessingsAdapter;
 import com.alveza.sixapp.ui.extend.CustomActionBarActivity;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 
 public class BlessingsListActivity extends CustomActionBarActivity implements AdapterView.OnItemClickListener {
 

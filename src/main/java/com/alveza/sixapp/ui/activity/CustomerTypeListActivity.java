@@ -20,7 +20,7 @@ import com.alveza.sixapp.toast.ToastHelper;
 import com.alveza.sixapp.ui.adapter.CustomerTypeAdapter;
 import com.alveza.sixapp.ui.dialog.ListDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.AppSettings;
 import com.alveza.sixapp.view.CustomerTypeView;
 

@@ -17,7 +17,7 @@ import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
 import com.alveza.sixapp.ui.widget.SideBar;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.sixapp.util.task.TaskExecutor;
 

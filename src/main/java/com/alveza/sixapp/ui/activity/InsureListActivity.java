@@ -18,7 +18,7 @@ import com.alveza.sixapp.ui.adapter.InsuranceListAdapter;
 import com.alveza.sixapp.ui.dialog.AddInsuranceDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 
 /**
  * Shows one customer's policies. Loads go through CustomerController, and results arrive as events

@@ -32,7 +32,7 @@ import com.alveza.sixapp.ui.dialog.ActionListDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
 import com.alveza.sixapp.ui.widget.SideBar;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.GuideManager;
 import com.alveza.sixapp.util.StringUtil;
 

@@ -16,7 +16,7 @@ import com.alveza.sixapp.entity.AtAgent;
 import com.alveza.sixapp.ui.adapter.AtAgentAdapter;
 import com.alveza.sixapp.ui.activity.ATActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.LogUtil2;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.adapter.RecentContactAdapter;
 import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.ActivityUtils;
 import com.alveza.sixapp.util.DeviceInfoUtils;
 import com.alveza.sixapp.util.LogUtil2;

@@ -9,7 +9,7 @@ import com.alveza.sixapp.entity.NewsShared;
 import com.alveza.sixapp.ui.adapter.NewsAdapter;
 import com.alveza.sixapp.ui.extend.BaseFragment;
 import com.alveza.sixapp.ui.widget.OnLetterTouchListener;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.AnalyticsTracker;
 import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.view.NewsListView;

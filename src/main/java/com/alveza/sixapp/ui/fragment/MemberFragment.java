@@ -19,7 +19,7 @@ import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment3;
 import com.alveza.sixapp.ui.widget.MemberCenterFootView;
 import com.alveza.sixapp.ui.widget.MemberCenterHeadView;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 
 import java.util.HashMap;
 import java.util.Map;

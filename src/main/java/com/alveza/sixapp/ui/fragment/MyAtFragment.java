@@ -7,7 +7,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.PageTracker;
-import com.alveza.sixapp.common.CacheKeyUtil;
+import com.alveza.sixapp.cache.CacheKeyUtil;
 import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.AtMeEvent;
 import com.alveza.sixapp.util.ToastUtil;
@@ -16,7 +16,7 @@ import com.alveza.sixapp.entity.AtAgent;
 import com.alveza.sixapp.ui.adapter.AtAgentAdapter;
 import com.alveza.sixapp.ui.activity.ATActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.LogUtil2;
 
 import java.util.ArrayList;

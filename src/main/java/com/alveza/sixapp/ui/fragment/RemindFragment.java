@@ -19,7 +19,7 @@ import com.alveza.sixapp.ui.adapter.RemindAdapter;
 import com.alveza.sixapp.ui.activity.CardListActivity;
 import com.alveza.sixapp.ui.activity.WebActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
-import com.alveza.sixapp.ui.widget.XListView;
+import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.LogUtil2;
 
 import java.util.Collections;

@@ -48,7 +48,7 @@ public class NetworkHelper {
                 if (!listening || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                     return;
                 }
-                networkInfo = getNetworkInfo(context);
+                networkInfo = NetworkHelper.getNetworkInfo(context);
                 connected = networkInfo != null && networkInfo.isConnected();
                 final NetworkInfo info = networkInfo;
                 final int status = connected ? STATUS_CONNECTED : STATUS_DISCONNECTED;
@@ -87,7 +87,7 @@ public class NetworkHelper {
             if (listening) {
                 return;
             }
-            networkInfo = getNetworkInfo(context);
+            networkInfo = NetworkHelper.getNetworkInfo(context);
             connected = networkInfo != null && networkInfo.isConnected();
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             listening = true;

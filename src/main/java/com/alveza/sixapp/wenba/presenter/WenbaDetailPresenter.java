@@ -187,7 +187,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     }
                     // Unchecked cast. LD must accept a mixed list of WBFirstAnswer, WBFollowData
                     // and WBLoadMoreData. Failure passes a null message.
-                    listener.onLoadSuccess(page, (LD) viewDatas, hasMore);
+                    listener.onDataLoaded(page, (LD) viewDatas, hasMore);
                 }else{
                     listener.onLoadFailed(page, null);
                 }

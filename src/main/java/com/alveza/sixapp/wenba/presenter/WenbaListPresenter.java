@@ -69,7 +69,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
         WBAnnounceDto dto = task.getResult();
         if (dto.isOk) {
           // Announcements are one unpaged list, so page 1 and hasMore false are always reported.
-          listener.onLoadSuccess(1, dto.getData(), false);
+          listener.onDataLoaded(1, dto.getData(), false);
         } else {
           listener.onLoadFailed(1, dto.msg);
         }
@@ -107,7 +107,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
             }
           }
           // hasMore only when a full PAGE_SIZE page arrived.
-          listener.onLoadSuccess(page, questions, (questions != null && questions.size() == PAGE_SIZE));
+          listener.onDataLoaded(page, questions, (questions != null && questions.size() == PAGE_SIZE));
         } else {
           listener.onLoadFailed(page, dto.msg);
         }

@@ -67,9 +67,9 @@ public class WenbaMyAnswerPresenter<D extends IViewData>{
                         if(answers == null){
                             answers = new ArrayList<WBMyAnswerData>();
                         }
-                        listener.onLoadSuccess(page, (List<D>) answers, hasMore);
+                        listener.onDataLoaded(page, (List<D>) answers, hasMore);
                     }else{
-                        listener.onLoadSuccess(page,new ArrayList<D>(), false);
+                        listener.onDataLoaded(page,new ArrayList<D>(), false);
                     }
                 }else{
                     // dto may be null, so the message is only read when it exists.

@@ -1,6 +1,6 @@
 package com.quavenia.im.chat.manager;
 
-import com.quavenia.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * 视频通话能力类

@@ -8,10 +8,10 @@ import com.quavenia.im.chat.common.message.JXConversation;
 import com.quavenia.im.chat.common.message.JXMessage;
 import com.quavenia.im.chat.common.message.RevokeExtension;
 import com.quavenia.im.util.log.JXLog;
-import com.quavenia.jivesoftware.smack.SmackException;
-import com.quavenia.jivesoftware.smack.StanzaListener;
-import com.quavenia.jivesoftware.smack.packet.Message;
-import com.quavenia.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import com.quavenia.jivesoftware.smackx.workgroup.packet.SuborgIdExtension;
 
 import java.util.List;

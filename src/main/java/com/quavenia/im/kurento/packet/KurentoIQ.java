@@ -1,6 +1,6 @@
 package com.quavenia.im.kurento.packet;
 
-import com.quavenia.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 /**
  * 对接 Kurento 的 IQ

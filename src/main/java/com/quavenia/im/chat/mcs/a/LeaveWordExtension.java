@@ -1,10 +1,10 @@
 package com.quavenia.im.chat.mcs.a;
 
-import com.quavenia.jivesoftware.smack.SmackException;
-import com.quavenia.jivesoftware.smack.packet.Element;
-import com.quavenia.jivesoftware.smack.packet.ExtensionElement;
-import com.quavenia.jivesoftware.smack.provider.ExtensionElementProvider;
-import com.quavenia.jivesoftware.smack.util.XmlStringBuilder;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.XmlStringBuilder;
 
 import java.io.IOException;
 

@@ -1,9 +1,9 @@
 package com.quavenia.im.chat.mcs.a;
 
-import com.quavenia.jivesoftware.smack.SmackException;
-import com.quavenia.jivesoftware.smack.packet.Element;
-import com.quavenia.jivesoftware.smack.packet.IQ;
-import com.quavenia.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.packet.Element;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 package com.quavenia.jivesoftware.smackx.workgroup.user;
 
-import com.quavenia.jivesoftware.smack.packet.ExtensionElement;
-import com.quavenia.jivesoftware.smack.packet.NamedElement;
-import com.quavenia.jivesoftware.smack.util.XmlStringBuilder;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.NamedElement;
+import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
  * Written as a robotFeedbackTsAgent element in NAMESPACE, carrying the value under the name

@@ -1,0 +1,4 @@
+package com.alveza.sixapp.controller.event;
+
+public class FollowRecordChangeEvent extends DataEvent {
+}

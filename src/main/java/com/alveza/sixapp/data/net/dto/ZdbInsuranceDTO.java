@@ -1,0 +1,4 @@
+package com.alveza.sixapp.data.net.dto;
+
+public class ZdbInsuranceDTO {
+}

@@ -1,0 +1,4 @@
+package com.alveza.sixapp.entity;
+
+public class CardListBean {
+}

@@ -1,0 +1,24 @@
+package com.alveza.sixapp.start;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The program's start under Robolectric, the host: starts the backend stand-in on this machine,
+ * points the app's hosts at it (the setting sixapp.server), then runs {@link StartScreen}, which
+ * creates the application named in the manifest and opens its launcher activity.
+ */
+public class Start {
+    public static void main(String[] args) throws Exception {
+        int port = Integer.getInteger("sixapp.port", 8083);
+        com.alveza.stub.server.Backend backend = com.alveza.stub.server.Backend.start(port);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+        Result result = new JUnitCore().run(StartScreen.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        backend.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
