@@ -11,7 +11,7 @@ for r in roots:
         files += [os.path.join(d, f) for f in fs if f.endswith('.java')]
 subprocess.run(['mvn', '-q', 'generate-sources', 'dependency:build-classpath', '-DincludeScope=compile',
                 '-Dmdep.outputFile=target/cp.txt'], check=True, stdout=subprocess.DEVNULL)
-cp = open('target/cp.txt').read().strip() + ':target/classes'
+cp = open('target/cp.txt').read().strip() + ':target/aar-classes'
 out = 'target/excludes-classes'
 excluded = set()
 err_re = re.compile(r'^(\S+\.java):\d+: error:', re.M)

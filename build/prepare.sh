@@ -9,17 +9,18 @@ FW=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES="com.quavenia.ui:com.bytedance.tools:com.alveza.update:com.alveza.shanyan:com.alveza.modvideo:com.alveza.base"
 
 # 1. every AAR's classes (and the jars that an AAR carries in libs/) go into target/classes,
-#    which the compiler and the tests have on their class path
-mkdir -p $T/classes
+#    which the compiler and the tests have on their class path (a copy stays in target/aar-classes)
+rm -rf $T/aar-classes && mkdir -p $T/classes $T/aar-classes
 rm -rf $T/aar
 for a in $T/aar-files/*.aar; do
   n=$(basename "$a" .aar); mkdir -p "$T/aar/$n"; unzip -qo "$a" -d "$T/aar/$n"
 done
 for d in $T/aar/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d $T/classes >/dev/null 2>&1; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d $T/aar-classes >/dev/null 2>&1; fi
   done
 done
+cp -r $T/aar-classes/. $T/classes/
 
 # 2. R for the app and its packages, and for each AAR with resources; the resource apk
 extra="$APP_PACKAGES"

@@ -48,7 +48,7 @@ public class XrkAlipay extends XrkBasePay {
 
         // The result is handed back on the UI thread. Status 9000 maps to success, 4000 and 6002
         // to failure, and 6001 to cancel. Any other code notifies nothing.
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return payTask.payInterceptorWithUrl(url, true, h5PayResultModel -> TaskExecutor.runTaskOnUiThread(() -> {
                 if (h5PayResultModel == null) {
                     notifyResult(new PayResult(PayResult.CODE_FAIL, "支付失败", PAY_TYPE));

@@ -44,7 +44,7 @@ public class DownloadTaskManager {
             // stays null. The next getInstance call tries again, and clearTask skips the local
             // cache removal meanwhile.
             if (okDownload == null) {
-                okDownload = OkDownload.j();
+                okDownload = OkDownload.with();
             }
         } catch (IllegalStateException e) {
         }
@@ -116,10 +116,10 @@ public class DownloadTaskManager {
     private DownloadTask createTask(String url, String fileDir, String fileName, boolean autoCallback) {
         return new DownloadTask.Builder(url, fileDir, fileName)
                         //设置任务事件回调间隔
-                        .c(150)
+                        .setMinIntervalMillisCallbackProcess(150)
                         //设置是否需要提前回调
-                        .b(autoCallback)
-                        .a();
+                        .setAutoCallbackToUIThread(autoCallback)
+                        .build();
     }
 
     private void clearTask(DownloadTask task) {
@@ -130,10 +130,10 @@ public class DownloadTaskManager {
         // rest.
         try {
             // 1.取消监听
-            new UnifiedListenerManager().a(task.b());
+            new UnifiedListenerManager().detachListener(task.getId());
             // 2.清除本地缓存信息
-            if (okDownload != null && okDownload.a() != null) {
-                okDownload.a().remove(task.b());
+            if (okDownload != null && okDownload.breakpointStore() != null) {
+                okDownload.breakpointStore().remove(task.getId());
                 LogUtil.i("Download", "Task is cleared");
             }
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class DownloadTaskManager {
         if (task == null) {
             return;
         }
-        task.f();
+        task.cancel();
     }
 
     public void addTask(String url, String fileDir, String fileName, boolean autoCallback, final DownloadListener listener) {
@@ -165,7 +165,7 @@ public class DownloadTaskManager {
         }
         // When this passes, the listener gets completed(true) and no callbacks are attached to the
         // task.
-        if (StatusUtil.c(task)) {
+        if (StatusUtil.isCompleted(task)) {
             if (listener != null) {
                 listener.completed(true);
             }
@@ -174,7 +174,7 @@ public class DownloadTaskManager {
         // Each callback is forwarded only when a listener was given. started and retry both map to
         // prepare, canceled maps to paused, warn reports an empty Exception, and connected is
         // ignored.
-        task.a(new DownloadListener3() {
+        task.enqueue(new DownloadListener3() {
             @Override
             protected void started(@NonNull DownloadTask task) {
                 if (listener != null) {

@@ -52,9 +52,9 @@ public class DownloadTaskManager {
     private DownloadTask createTask(String url, String path, String filename) {
         //build task
         DownloadTask task = new DownloadTask.Builder(url, path, filename)
-                .b(150)
-                .c(false)
-                .a();
+                .setMinIntervalMillisCallbackProcess(150)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         return task;
     }
 
@@ -89,7 +89,7 @@ public class DownloadTaskManager {
         }
         // An already completed task is not restarted. It still becomes current, so the next start
         // or cancelCurrent releases it.
-        if (StatusUtil.c(task)) {
+        if (StatusUtil.isCompleted(task)) {
             if (loadProcessor != null) {
                 //如果已经下载完成
                 loadProcessor.onAlreadyCompleted(true);
@@ -101,23 +101,23 @@ public class DownloadTaskManager {
         currentKey = url;
 
         // Every callback checks loadProcessor, so passing null is allowed.
-        task.b(new DownloadListener3() {
+        task.enqueue(new DownloadListener3() {
             @Override
-            protected void a(@NonNull DownloadTask task, @NonNull Exception realCause) {
+            protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
                 if (loadProcessor != null) {
                     loadProcessor.onError(realCause);
                 }
             }
 
             @Override
-            protected void b(@NonNull DownloadTask task) {
+            protected void started(@NonNull DownloadTask task) {
                 if (loadProcessor != null) {
                     loadProcessor.onComplete();
                 }
             }
 
             @Override
-            protected void c(@NonNull DownloadTask task) {
+            protected void completed(@NonNull DownloadTask task) {
                 if (loadProcessor != null) {
                     // Reports false here, unlike the early return above, which reports true.
                     loadProcessor.onAlreadyCompleted(false);
@@ -126,14 +126,14 @@ public class DownloadTaskManager {
 
 
             @Override
-            protected void d(@NonNull DownloadTask task) {
+            protected void canceled(@NonNull DownloadTask task) {
                 if (loadProcessor != null) {
                     loadProcessor.onCancelled();
                 }
             }
 
             @Override
-            protected void e(@NonNull DownloadTask task) {
+            protected void warn(@NonNull DownloadTask task) {
                 if (loadProcessor != null) {
                     // This callback carries no cause, so a bare Exception is passed on.
                     loadProcessor.onError(new Exception());
@@ -141,14 +141,14 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
                 //不处理该回调
             }
 
 
             // A resume failure is forwarded as onComplete, not onError.
             @Override
-            public void a(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 //文件断点续传失败的原因
                 if (loadProcessor != null) {
                     loadProcessor.onComplete();
@@ -156,7 +156,7 @@ public class DownloadTaskManager {
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 //进度回调
                 if (loadProcessor != null) {
                     // Percent rounded down; the 1.0 factor avoids integer division. Example: 512
@@ -209,7 +209,7 @@ public class DownloadTaskManager {
      */
     private void cancelTask(DownloadTask task) {
         if (task != null) {
-            task.A();
+            task.cancel();
         }
     }
 
@@ -241,10 +241,10 @@ public class DownloadTaskManager {
     private void deleteTaskFile(DownloadTask task) {
         if (task != null) {
             //删除文件
-            ProcessFileStrategy strategy = OkDownload.j().f();
+            ProcessFileStrategy strategy = OkDownload.with().processFileStrategy();
             // An IOException is printed and swallowed; callers get no failure signal.
             try {
-                strategy.a(task);
+                strategy.discardProcess(task);
             } catch (IOException e) {
                 e.printStackTrace();
             }

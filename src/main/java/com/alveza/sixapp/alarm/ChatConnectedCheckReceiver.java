@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alveza.im.mamager.ChatManager;
+
 /**
  * 定时任务: 检查聊天客户端是否连接
  */

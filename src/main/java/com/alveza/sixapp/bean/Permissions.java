@@ -346,7 +346,7 @@ public class Permissions {
               // Subscribers to ContactsPermissionEvent receive state 3 on denial and state 1 once
               // all permissions are granted.
               event.state = 3;
-              EventBus.f().c(event);
+              EventBus.getDefault().post(event);
               return;
             }
           }
@@ -356,7 +356,7 @@ public class Permissions {
             }
           }
           event.state = 1;
-          EventBus.f().c(event);
+          EventBus.getDefault().post(event);
         }
         break;
       case Permissions.REQUEST_CAMERA:

@@ -11,7 +11,7 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
-import com.alveza.sixapp.constant.WebPageType;
+import com.alveza.sixapp.common.WebPageType;
 import com.alveza.sixapp.entity.BXRMessage;
 import com.alveza.sixapp.notification.NotifyManager;
 import com.alveza.sixapp.ui.activity.ViewActivity;

@@ -38,7 +38,7 @@ public class AppConfigureController extends BaseController {
         return Task.b(new Callable<Version>() {
             @Override
             public Version call() throws Exception {
-                AppService service = ServiceManager.fetchService(AppService.class);
+                AppService service = API.create(AppService.class);
                 Response<Version> response = service.getVersion(currentVersion, updateChannel).execute();
                 if (response != null && response.isSuccessful()) {
                     return response.body();

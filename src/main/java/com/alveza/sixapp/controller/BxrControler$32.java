@@ -5,7 +5,7 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CustomListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.custom.entity.CustomListBean;
+import com.alveza.sixapp.entity.CustomListBean;
 
 /**
  * Turns a custom-list result into a CustomListEvent tagged with mTaskId, so receivers can match it

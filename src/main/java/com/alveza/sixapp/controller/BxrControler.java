@@ -35,7 +35,7 @@ import com.alveza.sixapp.entity.CardListBean;
 import com.alveza.sixapp.entity.Category;
 import com.alveza.sixapp.entity.ChatSharedCount;
 import com.alveza.sixapp.entity.Custom;
-import com.alveza.sixapp.custom.entity.CustomListBean;
+import com.alveza.sixapp.entity.CustomListBean;
 import com.alveza.sixapp.entity.CustomPhone;
 import com.alveza.sixapp.entity.Group;
 import com.alveza.sixapp.entity.HonorBean;
@@ -657,7 +657,7 @@ public class BxrControler {
                 RecordCardBean bean = (RecordCardBean) result;
                 // The new record's id is widened to long before broadcast. Subscribers to
                 // CMD_UPLOAD_CARD_RECORD must expect a Long.
-                mXrkService.notifyAll(Cmd.CMD_UPLOAD_CARD_RECORD, (long) bean.item.id);
+                mXrkService.notifyAll(Cmd.CMD_UPLOAD_CARD_RECORD, (long) bean.getGreeting_record().getRecord_id());
                 super.onSuccess(reqId, result);
             }
         });
@@ -1514,8 +1514,8 @@ public class BxrControler {
             @Override
             public void onSuccess(int reqId, Object result) {
                 AgentProfiesDTO dto = (AgentProfiesDTO) result;
-                // Broadcasts dto.item, not the whole DTO as the login calls do.
-                mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, dto.item);
+                // Broadcasts the profile, not the whole DTO as the login calls do.
+                mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, dto.getProfile());
                 super.onSuccess(reqId, result);
             }
         });

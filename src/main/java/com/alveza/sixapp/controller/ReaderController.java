@@ -23,7 +23,7 @@ public class ReaderController extends BaseController {
                     public Article call() throws Exception {
                         // The ssoid is read when call() runs, not when the task is created, so it
                         // reflects the account state at that moment.
-                        return ServiceManager.a(ReaderStore.class).collect(AccountManager.b().c().ssoid, articleId);
+                        return ServiceManager.a(ReaderStore.class).collect(AccountManager.getInstance().getAccount().ssoid, articleId);
                     }
                 });
     }

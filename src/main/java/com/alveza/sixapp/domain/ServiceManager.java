@@ -80,6 +80,29 @@ public class ServiceManager {
         return service;
     }
 
+    /**
+     * The other names callers use for fetchService.
+     */
+    public static <T> T a(Class<T> clazz) {
+        return fetchService(clazz);
+    }
+
+    public static <T> T get(Class<T> clazz) {
+        return fetchService(clazz);
+    }
+
+    public static <T> T getService(Class<T> clazz) {
+        return fetchService(clazz);
+    }
+
+    public static <T> T getStore(Class<T> clazz) {
+        return fetchService(clazz);
+    }
+
+    public static <T> T of(Class<T> clazz) {
+        return fetchService(clazz);
+    }
+
     static {
         // Runs once when the class loads, so every fetcher is registered before the first fetch.
         // Executor and Dispatcher come from their getInstance methods; each store is built with

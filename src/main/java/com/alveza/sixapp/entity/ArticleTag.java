@@ -1,4 +1,14 @@
 package com.alveza.sixapp.entity;
 
-public class ArticleTag {
+import java.io.Serializable;
+
+/**
+ * A tag shown on an article row.
+ */
+public class ArticleTag implements Serializable {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 }

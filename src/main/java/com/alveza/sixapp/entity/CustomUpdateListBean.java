@@ -1,7 +1,5 @@
 package com.alveza.sixapp.entity;
 
-import com.alveza.sixapp.custom.entity.CustomListBean;
-
 /**
  * 功能简述: 客户增量更新
  */
@@ -28,6 +26,5 @@ public class CustomUpdateListBean {
     public void setRet_code(String ret_code) {
         this.ret_code = ret_code;
     }
-
 
 }

@@ -61,7 +61,7 @@ public class PinYinSort implements Serializable {
 
         public PingYinHelp() {
             format = new HanyuPinyinOutputFormat();
-            format.setToneType(HanyuPinyinToneType.c);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             pinyin = null;
         }
 

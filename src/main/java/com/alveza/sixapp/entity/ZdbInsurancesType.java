@@ -1,4 +1,37 @@
 package com.alveza.sixapp.entity;
 
-public class ZdbInsurancesType {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A group of insurance kinds of the product filter.
+ */
+public class ZdbInsurancesType implements Serializable {
+    private String id;
+    private String name;
+    private List<ZdbInsurance> insurances;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<ZdbInsurance> getInsurances() {
+        return insurances;
+    }
+
+    public void setInsurances(List<ZdbInsurance> insurances) {
+        this.insurances = insurances;
+    }
 }

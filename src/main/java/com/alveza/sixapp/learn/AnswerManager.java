@@ -102,7 +102,7 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
             // Page 2, with the window width in pixels as the size argument.
             loadAnswer(2, AndroidUtils.getWindowWidth(context));
         } else {
-            getState().dispatchType(State.ACTION_ANSWER_CHANGED);
+            getState().dispatch(State.ACTION_ANSWER_CHANGED);
         }
 
         loadReplies();
@@ -116,7 +116,7 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
     private boolean validateContent(String content) {
         // Null, empty and over-400-character content all get the same toast.
         if (content == null || TextUtils.isEmpty(content) || content.length() > 400) {
-            getState().dispatchMessage(State.ACTION_TOAST_ERROR, "内容不能超过400字");
+            getState().dispatch(State.ACTION_TOAST_ERROR, "内容不能超过400字");
             return false;
         }
         return true;
@@ -204,17 +204,17 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
                     // This exact exception message selects the banned toast; every other failure
                     // gets the generic one.
                     if (task.b() != null && task.b().getMessage() != null && task.b().getMessage().equals("420600010")) {
-                        getState().dispatchMessage(State.ACTION_TOAST_ERROR, State.BANNED_MSG);
+                        getState().dispatch(State.ACTION_TOAST_ERROR, State.BANNED_MSG);
                     } else {
-                        getState().dispatchMessage(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
+                        getState().dispatch(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
                     }
                     return null;
                 }
                 // An empty returned string counts as failure even without an exception.
                 if (!TextUtils.isEmpty(task.c())) {
-                    getState().dispatchMessage(State.ACTION_TOAST_SUCCESS, State.REPLY_SUCCESS_MSG);
+                    getState().dispatch(State.ACTION_TOAST_SUCCESS, State.REPLY_SUCCESS_MSG);
                 } else {
-                    getState().dispatchMessage(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
+                    getState().dispatch(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
                 }
 
                 return null;

@@ -148,7 +148,7 @@ public class ConfigManager {
         if ("tabbars".equals(module.name)) {
             AppTabDTO appTabList = AppTabDTO.getTabDTO();
             storeConfig("tabbars", appTabList);
-            EventBus.f().c(new AppModuleUpdateEvent(module.name));
+            EventBus.getDefault().post(new AppModuleUpdateEvent(module.name));
             return;
         }
 

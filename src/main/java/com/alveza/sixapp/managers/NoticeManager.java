@@ -82,10 +82,10 @@ public class NoticeManager {
 
     private static void convertCouponNoticesToPopup() {
         List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                .a(NoticeEntityDao.Properties.Code.a("new_coupon"))
-                .c(NoticeEntityDao.Properties.Ssoid.b(), NoticeEntityDao.Properties.Ssoid.a(AccountManager.getInstance().getAccount().ssoid))
-                .a(NoticeEntityDao.Properties.HadShowed.a(false))
-                .a(NoticeEntityDao.Properties.ExpirTime.b(System.currentTimeMillis())).b(NoticeEntityDao.Properties.StartTime).g();
+                .where(NoticeEntityDao.Properties.Code.eq("new_coupon"))
+                .whereOr(NoticeEntityDao.Properties.Ssoid.isNull(), NoticeEntityDao.Properties.Ssoid.eq(AccountManager.getInstance().getAccount().ssoid))
+                .where(NoticeEntityDao.Properties.HadShowed.eq(false))
+                .where(NoticeEntityDao.Properties.ExpirTime.gt(System.currentTimeMillis())).orderDesc(NoticeEntityDao.Properties.StartTime).list();
         for (NoticeEntity entity : noticeEntities) {
             entity.code = "new_popup";
             DatabaseManager.getInstance().getNoticeEntityDao().insertOrReplaceInTx(entity);
@@ -101,8 +101,8 @@ public class NoticeManager {
         Task.b(noticeCode).a((task) -> {
             String noticeCode1 = task.c();
             List<NoticeEntity> entities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                    .a(NoticeEntityDao.Properties.Code.a(noticeCode1))
-                    .c(NoticeEntityDao.Properties.Ssoid.b(), NoticeEntityDao.Properties.Ssoid.a(AccountManager.getInstance().getAccount().ssoid)).g();
+                    .where(NoticeEntityDao.Properties.Code.eq(noticeCode1))
+                    .whereOr(NoticeEntityDao.Properties.Ssoid.isNull(), NoticeEntityDao.Properties.Ssoid.eq(AccountManager.getInstance().getAccount().ssoid)).list();
             NoticeManager.markNoticesShowed(entities, false);
             NoticeEvent.dispatchClickNotice(noticeCode1);
             return null;
@@ -153,10 +153,10 @@ public class NoticeManager {
             if (noticeEntity != null) {
                 if (noticeEntity.ssoid != null) {
                     one = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                            .a(NoticeEntityDao.Properties.NoticeId.a(noticeEntity.noticeId), NoticeEntityDao.Properties.Ssoid.a(noticeEntity.ssoid)).k();
+                            .where(NoticeEntityDao.Properties.NoticeId.eq(noticeEntity.noticeId), NoticeEntityDao.Properties.Ssoid.eq(noticeEntity.ssoid)).unique();
                 } else {
                     one = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                            .a(NoticeEntityDao.Properties.NoticeId.a(noticeEntity.noticeId), NoticeEntityDao.Properties.Ssoid.b()).k();
+                            .where(NoticeEntityDao.Properties.NoticeId.eq(noticeEntity.noticeId), NoticeEntityDao.Properties.Ssoid.isNull()).unique();
                 }
                 if (one == null) {
                     DatabaseManager.getInstance().getNoticeEntityDao().insertOrReplace(noticeEntity);
@@ -164,7 +164,7 @@ public class NoticeManager {
                 }
             }
         } catch (DaoException de) {
-            DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.NoticeId.a(noticeEntity.noticeId)).d();
+            DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.NoticeId.eq(noticeEntity.noticeId)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -239,9 +239,9 @@ public class NoticeManager {
     public static void cleanExpiredNotices(){
         Task.b(()->{
             //清除过期的消息
-            DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.ExpirTime.d(System.currentTimeMillis())).a(NoticeEntityDao.Properties.Code.f("activity_info")).d().b();
+            DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.ExpirTime.lt(System.currentTimeMillis())).where(NoticeEntityDao.Properties.Code.notEq("activity_info")).buildDelete().executeDeleteWithoutDetachingEntities();
             //清除已过时的版本升级提醒
-            List<NoticeEntity> versionList = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.Code.a("new_version")).g();
+            List<NoticeEntity> versionList = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Code.eq("new_version")).list();
             for(int i=versionList.size()-1;i>-1;i--){
                 NoticeNewVersionDTO dto = GsonUtils.fromJson(versionList.get(i).content, NoticeNewVersionDTO.class);
                 // Entries whose content fails to parse are deleted as well.
@@ -250,7 +250,7 @@ public class NoticeManager {
                 }
             }
             //清除无标题的新功能提醒
-            List<NoticeEntity> meNoticeList = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.Code.a("me_new_feature")).g();
+            List<NoticeEntity> meNoticeList = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Code.eq("me_new_feature")).list();
             for(int i=meNoticeList.size()-1;i>-1;i--){
                 NoticeMeMenuDto dto = GsonUtils.fromJson(meNoticeList.get(i).content,NoticeMeMenuDto.class);
                 if(dto == null||StringUtils.isEmpty(dto.title)){
@@ -285,7 +285,7 @@ public class NoticeManager {
      */
     private static void trimDrpEvents() {
         List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                .a(NoticeEntityDao.Properties.Code.a("drp_event")).b(NoticeEntityDao.Properties.StartTime).g();
+                .where(NoticeEntityDao.Properties.Code.eq("drp_event")).orderDesc(NoticeEntityDao.Properties.StartTime).list();
         final int maxSize = 10;
         if (noticeEntities.size() > maxSize) {
             List<NoticeEntity> rmoved = noticeEntities.subList(maxSize, noticeEntities.size());
@@ -304,11 +304,11 @@ public class NoticeManager {
         }
         for (String code : noticeCodes) {
             List<NoticeEntity> entities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                    .a(NoticeEntityDao.Properties.Code.a(code))
-                    .c(NoticeEntityDao.Properties.Ssoid.b(), NoticeEntityDao.Properties.Ssoid.a(AccountManager.getInstance().getAccount().ssoid))
-                    .a(NoticeEntityDao.Properties.HadShowed.a(false)).a(NoticeEntityDao.Properties.ExpirTime.b(System.currentTimeMillis()))
-                    .a(NoticeEntityDao.Properties.StartTime.d(System.currentTimeMillis()))
-                    .b(NoticeEntityDao.Properties.Priority, NoticeEntityDao.Properties.StartTime).g();
+                    .where(NoticeEntityDao.Properties.Code.eq(code))
+                    .whereOr(NoticeEntityDao.Properties.Ssoid.isNull(), NoticeEntityDao.Properties.Ssoid.eq(AccountManager.getInstance().getAccount().ssoid))
+                    .where(NoticeEntityDao.Properties.HadShowed.eq(false)).where(NoticeEntityDao.Properties.ExpirTime.gt(System.currentTimeMillis()))
+                    .where(NoticeEntityDao.Properties.StartTime.lt(System.currentTimeMillis()))
+                    .orderDesc(NoticeEntityDao.Properties.Priority, NoticeEntityDao.Properties.StartTime).list();
             NoticeEvent.dispatchNotice(entities, code);
             NoticeManager.getNoticeManager().putNotices(code, entities);
         }
@@ -342,11 +342,11 @@ public class NoticeManager {
             if (StringUtils.isEmpty(ssoid)) {
                 // 无用户Id时，取出未关联用户的旧数据
                 localNoticeEntity = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .a(NoticeEntityDao.Properties.NoticeId.a(content.id), NoticeEntityDao.Properties.Ssoid.b()).k();
+                        .where(NoticeEntityDao.Properties.NoticeId.eq(content.id), NoticeEntityDao.Properties.Ssoid.isNull()).unique();
             } else {
                 //有用户Id时，取出旧的noticeEntity
                 localNoticeEntity = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .a(NoticeEntityDao.Properties.NoticeId.a(content.id), NoticeEntityDao.Properties.Ssoid.a(ssoid)).k();
+                        .where(NoticeEntityDao.Properties.NoticeId.eq(content.id), NoticeEntityDao.Properties.Ssoid.eq(ssoid)).unique();
             }
             if (localNoticeEntity == null) {
                 // One content item may expand into several entities.
@@ -405,8 +405,8 @@ public class NoticeManager {
         Task.b(Arrays.asList(ids)).a((task) -> {
             List<Long> longs = task.c();
             DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                    .a(NoticeEntityDao.Properties.Id.a(longs))
-                    .d();
+                    .where(NoticeEntityDao.Properties.Id.in(longs))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             return null;
         }, Task.i);
     }
@@ -436,7 +436,7 @@ public class NoticeManager {
             public Void then(Task<String> task) throws Exception {
                 String noticeCode = task.c();
                 List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .a(NoticeEntityDao.Properties.Code.a(noticeCode)).g();
+                        .where(NoticeEntityDao.Properties.Code.eq(noticeCode)).list();
                 markNoticesShowed(noticeEntities, false);
                 NoticeEvent.dispatchClickNotice(noticeCode);
                 return null;
@@ -470,7 +470,7 @@ public class NoticeManager {
         NoticeManager.getNoticeManager().removeNoticesById(ids);
         Task.b(Arrays.asList(ids)).a((task) -> {
             List<Long> noticeEntities = task.c();
-            List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.Id.a(noticeEntities)).g();
+            List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Id.in(noticeEntities)).list();
             markNoticesShowed(results, true);
             return null;
         }, Task.i);
@@ -480,7 +480,7 @@ public class NoticeManager {
         NoticeManager.getNoticeManager().removeNoticesByNoticeId(noticeIds);
         Task.b(Arrays.asList(noticeIds)).a((task) -> {
             List<String> noticeEntities = task.c();
-            List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.NoticeId.a(noticeEntities)).g();
+            List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.NoticeId.in(noticeEntities)).list();
             markNoticesShowed(results, true);
             return null;
         }, Task.i);
@@ -546,7 +546,7 @@ public class NoticeManager {
      */
     public NoticeEntity findNoticeByNoticeId(String noticeId) {
         if (StringUtils.isNotEmpty(noticeId)) {
-            return DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().a(NoticeEntityDao.Properties.NoticeId.a(noticeId)).k();
+            return DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.NoticeId.eq(noticeId)).unique();
         }
         return null;
     }

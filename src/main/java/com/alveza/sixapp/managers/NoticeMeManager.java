@@ -32,11 +32,11 @@ public class NoticeMeManager {
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this, 1);
+        EventBus.getDefault().register(this, 1);
     }
 
     public void unregisterEventBus() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void requestNewFeatureNotice(){

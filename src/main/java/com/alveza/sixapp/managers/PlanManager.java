@@ -58,7 +58,7 @@ public class PlanManager {
         PreferenceManager.setData("last_plan_company_id", companyId);
         PreferenceManager.setData("last_plan_company_name", companyName);
 
-        EventBus.f().c(new PlanCompanyChangeEvent());
+        EventBus.getDefault().post(new PlanCompanyChangeEvent());
     }
 
     public Company getCompany() {

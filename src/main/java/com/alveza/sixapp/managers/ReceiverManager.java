@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.alveza.sixapp.learn.receiver.NetworkChangeReceiver;
@@ -76,8 +77,7 @@ public class ReceiverManager {
         application.registerReceiver(remoteControlReceiver, remoteIntentFilter);
         // Registered as not exported, so only broadcasts sent from inside this app reach the
         // receiver for these custom actions.
-        ContextCompat.registerReceiver(application, notifyReceiver, notifyIntentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        application.registerReceiver(notifyReceiver, notifyIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         application.registerReceiver(localReceiver, localFilter);
         application.registerReceiver(bootReceiver, bootFilter);
 

@@ -100,6 +100,10 @@ public class ChatManager {
         return this;
     }
 
+    public ChatManager setAction(ListInteractor<Message> action) {
+        return setInteractor(action);
+    }
+
     public ChatManager setAdapter(ChatAdapter adapter) {
         this.adapter = adapter;
         if (listView != null) {
@@ -111,6 +115,39 @@ public class ChatManager {
     public void fetchNextPage() {
         if (interactor != null) {
             interactor.fetch();
+        }
+    }
+
+    public void start() {
+        fetchNextPage();
+    }
+
+    /**
+     * While the input is active, the newest message stays in view.
+     */
+    public void setInputActive(boolean active) {
+        if (active && listView != null && adapter != null) {
+            listView.setSelection(adapter.getCount());
+        }
+    }
+
+    /**
+     * The page is left: what was shown counts as read.
+     */
+    public void pause() {
+        markRead();
+    }
+
+    public void destroy() {
+        releaseChat(false);
+    }
+
+    private void markRead() {
+        if (notification != null && notification.token != null) {
+            ChangeNotificationRead read = IMClient.newAction(ChangeNotificationRead.class);
+            if (read != null) {
+                read.with(notification.token).execute();
+            }
         }
     }
 
@@ -139,12 +176,7 @@ public class ChatManager {
             IMClient.unregister(eventHandler);
             registered = false;
         }
-        if (notification != null && notification.token != null) {
-            ChangeNotificationRead read = IMClient.newAction(ChangeNotificationRead.class);
-            if (read != null) {
-                read.with(notification.token).execute();
-            }
-        }
+        markRead();
         if (!keepMessages && adapter != null) {
             adapter.clear();
         }

@@ -96,6 +96,17 @@ public class DatabaseManager {
         return cacheDao;
     }
 
+    /**
+     * The key-value cache (table net_cache), under the names callers use.
+     */
+    public CacheDao getCacheStore() {
+        return cacheDao;
+    }
+
+    public CacheDao getKeyValueStore() {
+        return cacheDao;
+    }
+
     public ClueEntityDao getClueEntityDao() {
         return clueEntityDao;
     }

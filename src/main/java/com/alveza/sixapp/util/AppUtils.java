@@ -6,7 +6,9 @@ import android.os.Build;
 
 import com.alveza.base.util.AndroidUtils;
 import com.alveza.sixapp.AppContext;
-import com.alveza.sixapp.analy.AnalyManager;
+import com.alveza.analytics.XRKAnalytic;
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.entity.Account;
 
 public class AppUtils {
     private static String channel;
@@ -41,9 +43,12 @@ public class AppUtils {
     }
 
     /**
-     * After a sign-in the analytics start again with the signed-in account's ssoid.
+     * After a sign-in the analytics record the signed-in account's ssoid.
      */
     public static void onLoginSuccess(Activity activity) {
-        AnalyManager.getInstance().init3(activity.getApplicationContext());
+        Account account = AccountManager.getInstance().getAccount();
+        if (account != null && account.ssoid != null) {
+            XRKAnalytic.getInstance().setSsoid(account.ssoid);
+        }
     }
 }

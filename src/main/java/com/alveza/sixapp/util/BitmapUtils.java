@@ -192,6 +192,26 @@ public class BitmapUtils {
     }
 
     /**
+     * Writes the bitmap as JPEG at quality (0..100) to a new file in the app's temp folder and
+     * returns its path; null if the bitmap is null or the file cannot be written.
+     */
+    public static String compressToFile(Bitmap bitmap, int quality) {
+        if (bitmap == null) return null;
+        File file = new File(Cache.getAppTempPath(), "upload_" + System.currentTimeMillis() + "_"
+                + System.nanoTime() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(CompressFormat.JPEG, quality, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (out != null) IOUtils.closeCloseable(out);
+        }
+    }
+
+    /**
      * Expects opacityPercent in 0..100 so that alpha fits in 8 bits. For example 50 gives alpha
      * 127. The existing alpha is replaced, not multiplied, and pixels equal to 0 are left fully
      * transparent.

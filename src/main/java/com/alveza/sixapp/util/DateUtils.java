@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.ui.widget.LunarDatePicker;
+import com.alveza.base.util.Lunar;
 
 import java.text.DateFormat;
 import java.text.MessageFormat;
@@ -197,7 +197,7 @@ public class DateUtils {
   public static String formatLunar(final long millis) {
     final Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(millis);
-    final String lundarDateStr = new LunarDatePicker.Lunar(cal).toString();
+    final String lundarDateStr = new Lunar(cal).getLunarString();
     return lundarDateStr;
   }
 

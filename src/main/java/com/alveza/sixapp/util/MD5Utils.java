@@ -1,5 +1,7 @@
 package com.alveza.sixapp.util;
 
+import com.alveza.base.util.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;

@@ -137,7 +137,7 @@ public class SensorAnalyUtils {
      * @param object_type 文章类型
      *
      */
-    public static void analySensorExposureWithType(boolean isExposured, String object_id, String object_name, String object_type, String url, String abtest_type, String content_position, String title, String type) {
+    public static void analySensorExposureTyped(boolean isExposured, String object_id, String object_name, String object_type, String url, String abtest_type, String content_position, String title, String type) {
         if (!"列表".equals(type)) { // 列表曝光不到神策
             analySensorExposureCore(isExposured, object_id, object_name, object_type, url, abtest_type, content_position, title, type,null,null,null);
         }

@@ -41,7 +41,7 @@ public class UploadPhotosUtil {
         String compressPath = photoInfo.getAbsolutePath();
         String uploadPath =
                 BitmapUtils.compressToFile(
-                        BitmapUtils.getScaledBitmap(compressPath, MAX_WIDTH, MAX_HEIGHT), 70);
+                        BitmapUtils.decodeSampledFile(compressPath, MAX_WIDTH, MAX_HEIGHT), 70);
         HashMap<String, Object> params = new HashMap<>();
         params.put("file0", new File(uploadPath));
         return CommonController.uploadFile(url, params);

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.view;
 
-import com.alveza.sixapp.entity.RemindBean;
+import com.alveza.sixapp.custom.entity.RemindBean;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.quavenia.im.util.log.JXLog;
 import com.quavenia.ui.R;
 import com.quavenia.ui.service.JXVideoCallService;
 import com.quavenia.ui.utils.JXCommonUtils;
-import com.quavenia.ui.utils.floatwindow.SettingsCompat;
+import com.alveza.base.util.SettingsCompat;
 import com.quavenia.ui.widget.indicator.JxAvLoadingIndicatorView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

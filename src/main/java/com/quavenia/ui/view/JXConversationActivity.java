@@ -252,7 +252,7 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
             boolean isSameCID = cid.equals(JXAccountHelper.getCid());
             if (hasShortToken && isSameCID) {
                 String encryptedShortToken = JxSpUtils.getInstance().getString(JXCommonUtils.getSpKey("mcs_short_token"), "");
-                chattingCustomerId = JIDUtil.decrypt(Base64.b(encryptedShortToken));
+                chattingCustomerId = JIDUtil.decrypt(Base64.decode(encryptedShortToken));
             } else {
                 chattingCustomerId = MD5.hex(JXAccountHelper.getCid());
             }
@@ -261,7 +261,7 @@ public class JXConversationActivity extends JXBaseActivity implements View.OnCli
             boolean hasAccount = JxSpUtils.getInstance().getBoolean(JXCommonUtils.getSpKey("hasAccount"), false);
             if (hasAccount) {
                 String encryptedAccount = JxSpUtils.getInstance().getString(JXCommonUtils.getSpKey("mcs_username"), "");
-                chattingCustomerId = JIDUtil.decrypt(Base64.b(encryptedAccount));
+                chattingCustomerId = JIDUtil.decrypt(Base64.decode(encryptedAccount));
             }
         }
         // If no id was found, no user is set and nothing is fetched. The list then shows only what

@@ -242,8 +242,8 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
                     }
                     if (s.contains(amapUrl) || s.contains(amapPackageName)) {
                         JxX5WebViewActivity.this.webView.loadUrl(webUrl);
-                        if (JXMapUtil.isMapAppInstalled(JxX5WebViewActivity.this)) {
-                            JXMapUtil.startNavigation(JxX5WebViewActivity.this,
+                        if (JXMapUtil.isAnyMapInstalled(JxX5WebViewActivity.this)) {
+                            JXMapUtil.openMapNavi(JxX5WebViewActivity.this,
                                     amapLat,
                                     amapLog,
                                     amapLabel);

@@ -72,7 +72,7 @@ public class EventTraceHelper {
             // Tracing runs before the method body, so field values are read as they were before
             // the call. Any tracing exception is swallowed, so the method always proceeds.
             try {
-                dispatch(this, method, joinPoint.d(), joinPoint.getArgs());
+                dispatch(this, method, joinPoint.getThis(), joinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }

@@ -103,7 +103,7 @@ public class SensorsTraceHelper {
             // before the method body. Its failures are swallowed so they never stop the traced
             // method.
             try {
-                dispatchTrace(this, method, joinPoint.d(), joinPoint.getArgs());
+                dispatchTrace(this, method, joinPoint.getThis(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -1,6 +1,6 @@
 package com.alveza.sixapp.controller.event;
 
-import com.alveza.sixapp.custom.entity.CustomListBean;
+import com.alveza.sixapp.entity.CustomListBean;
 
 /**
  * Wraps a CustomListBean in data, null until the poster assigns it.

@@ -59,7 +59,7 @@ public class CustomArchivesHomePresent extends NetBasePresenter {
     }
 
     public void deleteCustom(long customerId) {
-        CustomsManager.getInstance().loadCustom(customerId);
+        CustomsManager.getInstance().fetchCustomInfo(customerId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,7 @@ public class CustomArchivesPresent extends NetBasePresenter {
 
 
     public void deleteCustom(long customerId) {
-        CustomsManager.getInstance().loadCustom(customerId);
+        CustomsManager.getInstance().fetchCustomInfo(customerId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

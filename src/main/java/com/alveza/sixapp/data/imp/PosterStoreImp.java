@@ -172,7 +172,7 @@ public class PosterStoreImp extends Store implements PosterStore {
     @Override
     public PromotionListDTO fetchPromotionList(String subCategoryCode, String queryType, int page, int pageSize) throws IOException {
 
-        Response<BaseResponse> response = API.create(PosterService.class).fetchPromotionList(subCategoryCode, queryType, page, pageSize).execute();
+        Response<PromotionListDTO> response = API.create(PosterService.class).fetchPromotionList(subCategoryCode, queryType, page, pageSize).execute();
         // Page 1 passes true for the first flag; later pages pass false.
         boolean clearCache = page == 1;
         // Key per category and query type, e.g. subCategoryCode "a" and queryType "hot" give
@@ -183,7 +183,7 @@ public class PosterStoreImp extends Store implements PosterStore {
 
     @Override
     public PromotionListDTO fetchPromotionsOfPublisher(String publisherId, int page, int pageSize) throws IOException {
-        Response<BaseResponse> response = API.create(PosterService.class).fetchPromotionsOfPublisher(publisherId, page, pageSize).execute();
+        Response<PromotionPublisherDTO> response = API.create(PosterService.class).fetchPromotionsOfPublisher(publisherId, page, pageSize).execute();
         // No separator before the id: publisherId "12" gives "fetchPromotionsOfPublisher12".
         String type = "fetchPromotionsOfPublisher" + publisherId;
         PromotionPublisherDTO result = getResponse(response, PromotionPublisherDTO.class, page == 1, false, type);

@@ -267,14 +267,14 @@ public class UserStoreImp extends Store implements UserStore {
 
     @Override
     public List<Company> getCompanies(String type) throws IOException {
-        Response<BaseResponse<Group>> response = API.create(UserService.class).getCompany(type).execute();
+        Response<Group> response = API.create(UserService.class).getCompany(type).execute();
         Group group =  Store.parseDataAndDispatchEvents(response,new GroupEvent());
         return group == null ? null : group.getCompanies();
     }
 
     @Override
     public List<CompanyType> getCompanyTypes() throws IOException {
-        Response<BaseResponse<Group>> response = API.create(UserService.class).getCompanyType().execute();
+        Response<Group> response = API.create(UserService.class).getCompanyType().execute();
 
         Group group =  Store.parseDataAndDispatchEvents(response,new GroupEvent());
         return   group == null ? null : group.getCompanyTypes();
@@ -282,7 +282,7 @@ public class UserStoreImp extends Store implements UserStore {
 
     @Override
     public List<HonorBean> getHonors() throws IOException {
-        Response<BaseResponse<HonorBean>> response = API.create(UserService.class).getHonors().execute();
+        Response<HonorBean> response = API.create(UserService.class).getHonors().execute();
         HonorBean honorBean = Store.parseDataAndDispatchEvents(response,new HonorListEvent());
         return honorBean == null ? null : honorBean.getUser_honors();
     }
@@ -459,7 +459,7 @@ public class UserStoreImp extends Store implements UserStore {
             return false;
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Response<BaseResponse> response = API.create(UserService.class).updateProfile(requestBody).execute();
+        Response<ResponseBody> response = API.create(UserService.class).updateProfile(requestBody).execute();
         // Only the HTTP status decides the result; the body is not read.
         return response.isSuccessful();
     }
@@ -470,7 +470,7 @@ public class UserStoreImp extends Store implements UserStore {
     @Override
     public boolean updateProfile(JSONObject jsonObject)throws IOException{
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Response<BaseResponse> response = API.create(UserService.class).updateProfile(requestBody).execute();
+        Response<ResponseBody> response = API.create(UserService.class).updateProfile(requestBody).execute();
         return response.isSuccessful();
     }
 

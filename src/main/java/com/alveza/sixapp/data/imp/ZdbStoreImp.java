@@ -136,11 +136,38 @@ public class ZdbStoreImp extends Store implements ZdbStore {
             ZdbSearchConfigDataEvent ev = new ZdbSearchConfigDataEvent();
             ev.data = ret.zdbSearchConfig;
             ev.state = 1;
-            EventBus.f().c(ev);
+            EventBus.getDefault().post(ev);
             // The caller gets the same object that was put in the event, so changes made by either
             // side are seen by the other.
             return ev.data;
         }
         return null;
+    }
+
+    @Override
+    public ZdbInsuranceDTO getZdbInsuranceTypeList(boolean getCache) throws IOException {
+        Response<ZdbInsuranceDTO> response = API.create(ZdbService.class).getZdbInsuranceTypeList().execute();
+        return getResponse(response, ZdbInsuranceDTO.class, getCache, false, "zdb_insurance_types");
+    }
+
+    @Override
+    public Companies getZdbCompanies(boolean getCache) throws IOException {
+        Response<Companies> response = API.create(ZdbService.class).getZdbCompanies().execute();
+        return getResponse(response, Companies.class, getCache, false, "zdb_companies");
+    }
+
+    @Override
+    public AgeDTO getZdbAgeTypeList(boolean getCache) throws IOException {
+        Response<AgeDTO> response = API.create(ZdbService.class).getZdbAgeTypeList().execute();
+        return getResponse(response, AgeDTO.class, getCache, false, "zdb_ages");
+    }
+
+    @Override
+    public ZdbProductDTO getZdbProductsSort(String classCode, String companyId, String subclassCode, String age,
+                                            int size, int page, boolean getCache) throws IOException {
+        Response<ZdbProductDTO> response = API.create(ZdbService.class)
+                .getZdbProductsSort(classCode, companyId, subclassCode, age, size, page).execute();
+        return getResponse(response, ZdbProductDTO.class, getCache && page == 1, false,
+                "zdb_products_" + classCode + "_" + subclassCode + "_" + companyId + "_" + age);
     }
 }

@@ -331,4 +331,13 @@ public interface LearnService {
     @POST("/bxr/apps/posters/activities/{template_id}")
     Call<ActivitiesPosterDTO> getActivitiesPoster(@Path("template_id") int templateId, @Query("activity_code") String activityCode,
                                                   @Query("custom_img_url")String custom_img_url,@Query("custom_params") String customParams,@Query("force_refresh")boolean force_refresh);
+
+    @GET("/bxr/learning/course/collection")
+    Call<CourseCollectionListDTO> courseCollectList(@Query("page") int page, @Query("limit") int limit);
+
+    @POST("/bxr/learning/course/{course_id}/collection")
+    Call<CourseCollectionDTO> courseCollect(@Path("course_id") String course_id);
+
+    @DELETE("/bxr/learning/course/{course_id}/collection")
+    Call<CourseCollectionCancleDTO> courseCollectCancle(@Path("course_id") String course_id);
 }

@@ -30,7 +30,7 @@ public interface ReaderService {
      */
     @FormUrlEncoded
     @POST("/reader/shares")
-    Call<Article> share(@FieldMap HashMap<String, String> data);
+    Call<Article> share(@FieldMap HashMap<String, Object> data);
 
     /**
      * fOid is sent as one path segment: Retrofit encodes a "/" in it rather than adding a segment,

@@ -14,6 +14,10 @@ import com.alveza.sixapp.product.bean.ProductDTO;
 import com.alveza.sixapp.product.bean.ProductWeChatDTO;
 import com.alveza.sixapp.product.bean.ZdbSearchConfitDTO;
 
+import com.alveza.sixapp.data.net.dto.AgeDTO;
+import com.alveza.sixapp.data.net.dto.ZdbInsuranceDTO;
+import com.alveza.sixapp.entity.Companies;
+
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -94,4 +98,18 @@ public interface ZdbService {
     //获取长期险微信号
     @GET("/bxr/drp/long_insure/service_wechat")
     Call<ProductWeChatDTO> getProductWeChat();
+
+    @GET("/bxr/drp/insurance_types")
+    Call<ZdbInsuranceDTO> getZdbInsuranceTypeList();
+
+    @GET("/bxr/drp/companies")
+    Call<Companies> getZdbCompanies();
+
+    @GET("/bxr/drp/ages")
+    Call<AgeDTO> getZdbAgeTypeList();
+
+    @GET("/bxr/drp/products")
+    Call<ZdbProductDTO> getZdbProductsSort(@Query(value = "class_code") String classCode, @Query(value = "company_id") String companyId,
+                                           @Query(value = "subclass_code") String subclassCode, @Query(value = "age") String age,
+                                           @Query(value = "limit") int limit, @Query(value = "page") int page);
 }

@@ -54,4 +54,16 @@ public interface ZdbStore {
     NoticeRenewalDTO getNoticeRenewal() throws IOException;
 
     PopupInfoDTO getPopupInfo() throws IOException;
+
+    /**
+     * getCache: a failed request falls back to the copy saved by the last successful one.
+     */
+    ZdbInsuranceDTO getZdbInsuranceTypeList(boolean getCache) throws IOException;
+
+    Companies getZdbCompanies(boolean getCache) throws IOException;
+
+    AgeDTO getZdbAgeTypeList(boolean getCache) throws IOException;
+
+    ZdbProductDTO getZdbProductsSort(String classCode, String companyId, String subclassCode, String age,
+                                     int size, int page, boolean getCache) throws IOException;
 }

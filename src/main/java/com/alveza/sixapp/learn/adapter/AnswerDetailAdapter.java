@@ -123,7 +123,7 @@ public class AnswerDetailAdapter extends MyBaseRecyclerAdapter<Object, AnswerDet
         ViewModel.Action action = (ViewModel.Action) o;
         switch (action.getType()) {
             case 8:
-                LearnReply reply = (LearnReply) action.getData();
+                LearnReply reply = (LearnReply) action.getValue();
                 answerManager.likeReply2(reply);
                 break;
         }

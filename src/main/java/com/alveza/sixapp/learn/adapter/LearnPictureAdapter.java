@@ -52,7 +52,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
         this.questionPosition = questionPosition;
         if (this.questionDetailManager != null) {
             // Registers this adapter so that update() receives the manager's actions.
-            this.questionDetailManager.registerObserver(this);
+            this.questionDetailManager.addObserver(this);
         }
     }
 
@@ -194,18 +194,18 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
     public void update(Observable observable, Object data) {
         // Does nothing without a state or a photo list. data must be a ViewModel.Action, because
         // the cast below throws on anything else.
-        if (getDetailState() == null || getDetailState().getPhotoInfos() == null) return;
+        if (getDetailState() == null || getDetailState().getPhotos() == null) return;
         ViewModel.Action action = (ViewModel.Action) data;
         switch (action.getType()) {
             case 33:
                 // Type 33 replaces the list with the state's photos and redraws every item.
-                setData(getDetailState().getPhotoInfos());
+                setData(getDetailState().getPhotos());
                 LearnPictureAdapter.this.notifyDataSetChanged();
                 break;
             case 34:
                 // Type 34 expects an int[] of exactly {from, to}. Only the move is notified, and
                 // the list is not reordered here.
-                int[] pansition = (int[]) action.getData();
+                int[] pansition = (int[]) action.getValue();
                 if (pansition != null && pansition.length == 2) {
                     notifyItemMoved(pansition[0], pansition[1]);
                 }

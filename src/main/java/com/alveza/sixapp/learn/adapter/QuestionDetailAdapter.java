@@ -300,7 +300,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
 
         private void bindCostView(View view, LearnQuestion question) {
             if (view == null) return;
-            boolean isExpired = getState().isRewardExpired();
+            boolean isExpired = getState().isAnswerable();
             ImageButton rewardDescBtn = (ImageButton) view.findViewById(R.id.btn_reward_desc);
             rewardDescBtn.setOnClickListener(this);
 
@@ -343,7 +343,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
                 countDownWidget = new CountDownWidget(countDownView);
             }
 
-            DateUtils.TimeSpan timeSpan = new DateUtils.TimeSpan(getState().getCountDown());
+            DateUtils.TimeSpan timeSpan = new DateUtils.TimeSpan(getState().getCountdown());
             countDownWidget.bindTimeSpan(timeSpan);
         }
 
@@ -704,13 +704,13 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
 
         void bindTitle(SectionTitle title) {
             if (title.type == SectionTitle.TYPE_ALL_ANSWERS) {
-                setHeaderVisible(getState().getAnswerCount() > 0);
+                setHeaderVisible(getState().getTotal() > 0);
                 sortButton.setVisibility(View.VISIBLE);
                 // Selected only for the oldest-first order. Unknown orders fall back to the "nice"
                 // label.
-                sortButton.setSelected(getState().getAnswerOrder() == SORT_OLD);
+                sortButton.setSelected(getState().getSort() == SORT_OLD);
                 int textId = R.string.filter_nice;
-                switch (getState().getAnswerOrder()) {
+                switch (getState().getSort()) {
                     case SORT_OLD:
                         textId = R.string.filter_old;
                         break;
@@ -845,7 +845,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
         this.context = context;
         this.manager = manager;
         if (manager != null) {
-            manager.register(this);
+            manager.addObserver(this);
         }
     }
 
@@ -878,7 +878,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
                         value = SORT_NICE;
                 }
                 sortPopup.dismiss();
-                manager.sortAnswers(value);
+                manager.changeSort(value);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -1009,7 +1009,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
             case TYPE_EMPTY:
                 EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
                 // The empty row is shown only when there are no answers.
-                emptyViewHolder.updateEmptyState(getState().getAnswerCount() == 0);
+                emptyViewHolder.updateEmptyState(getState().getTotal() == 0);
                 break;
         }
         // The base adapter's binding runs after the type-specific binding.
@@ -1030,7 +1030,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
             if (position >= 0 && position < getState().getAnswers().size()) {
                 // Answers from the full list never show a reward. The divider flag is false for
                 // the last answer by count.
-                holder.bindAnswer((LearnAnswer) getState().getAnswers().get(position), position == getState().getAnswerCount() - 1 ? false : true, false);
+                holder.bindAnswer((LearnAnswer) getState().getAnswers().get(position), position == getState().getTotal() - 1 ? false : true, false);
             }
         }
     }
@@ -1051,7 +1051,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
         if (getState() == null || getState().getAnswers() == null || getState().getBestAnswers() == null) return;
         QuestionDetailAdapter.SectionTitle title = null;
         if (getAllAnswersTitlePosition() == position) {
-            title = new QuestionDetailAdapter.SectionTitle("全部回答 (" + getState().getAnswerCount() + ")", QuestionDetailAdapter.SectionTitle.TYPE_ALL_ANSWERS);
+            title = new QuestionDetailAdapter.SectionTitle("全部回答 (" + getState().getTotal() + ")", QuestionDetailAdapter.SectionTitle.TYPE_ALL_ANSWERS);
         } else if (getBestAnswersTitlePosition() == position) {
             title = new QuestionDetailAdapter.SectionTitle("最佳回答 (" + getState().getBestAnswers().size() + ")", QuestionDetailAdapter.SectionTitle.TYPE_BEST_ANSWERS);
         }
@@ -1062,11 +1062,11 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
 
 
     private void collectQuestion() {
-        manager.collect();
+        manager.collectQuestion();
     }
 
     private void cancelCollection() {
-        manager.cancelCollect();
+        manager.uncollectQuestion();
     }
 
     private boolean updateAnswerCountDown(long target) {
@@ -1107,12 +1107,12 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
     public void update(Observable o, Object arg) {
         ViewModel.Action action = (ViewModel.Action) arg;
         // 倒计时：问题详情可见时只刷新倒计时
-        if (action.getType() == 19 && updateAnswerCountDown(getState().getCountDown())) {
+        if (action.getType() == 19 && updateAnswerCountDown(getState().getCountdown())) {
             return;
         }
         switch (action.getType()) {
             case 7:
-                submitAnswerLike((LearnAnswer) action.getData());
+                submitAnswerLike((LearnAnswer) action.getValue());
                 break;
             case 1:
             case 2:

@@ -189,7 +189,7 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
                 recyclerView.loadMoreComplete();
                 recyclerView.setLoadingMoreEnabled(false);
                 // Here the data must be an Integer.
-                if ((int) action.getData() > 0) {
+                if ((int) action.getValue() > 0) {
                     recyclerView.setNoMore(true);
                 }
                 answerAdapter.notifyDataSetChanged();
@@ -197,11 +197,11 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
             case 6:
                 // start replying to a reply or to the answer
                 recyclerView.setNoMore(false);
-                if (action.getData() != null) {
-                    LearnReply reply = (LearnReply) action.getData();
+                if (action.getValue() != null) {
+                    LearnReply reply = (LearnReply) action.getValue();
                     inputHelper.setMode(2, reply.userName);
-                } else if (answerManager.getState().getAnswer() != null) {
-                    inputHelper.setMode(2, answerManager.getState().getAnswer().userName);
+                } else if (answerManager.getState().getAnswer2() != null) {
+                    inputHelper.setMode(2, answerManager.getState().getAnswer2().userName);
                 }
                 inputEditText.requestFocus();
                 AndroidUtils.showSoftKeyBoard(inputEditText);
@@ -213,9 +213,9 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
                 answerManager.clearReplies();
                 answerManager.loadReplies();
                 // The data is an optional message string. Input is cleared only when one arrives.
-                if (action.getData() != null) {
+                if (action.getValue() != null) {
                     inputHelper.clearInput();
-                    ToastUtils.toastMessage(getActivity(), (String) action.getData());
+                    ToastUtils.toastMessage(getActivity(), (String) action.getValue());
                 }
                 break;
             case 4:
@@ -223,18 +223,18 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
                 showContent2();
                 recyclerView.refreshComplete();
                 answerAdapter.notifyDataSetChanged();
-                dispatchShareButton(answerManager.getState().getAnswer(), answerManager.getState().getShareUrl());
+                dispatchShareButton(answerManager.getState().getAnswer2(), answerManager.getState().getShareUrl());
                 break;
             case 9:
-                if (action.getData() != null) {
-                    ToastUtils.toastMessage(getActivity(), (String) action.getData());
+                if (action.getValue() != null) {
+                    ToastUtils.toastMessage(getActivity(), (String) action.getValue());
                 }
                 break;
             case 17:
-                if (action.getData() != null) {
+                if (action.getValue() != null) {
                     // The data is the question id to open.
                     Router.forUrl(getActivity(), RouterConstants.buildUri("learn/question"))
-                            .withString("id", (String) action.getData())
+                            .withString("id", (String) action.getValue())
                             .navigate();
                 }
                 break;

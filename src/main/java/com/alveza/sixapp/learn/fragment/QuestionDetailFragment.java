@@ -78,7 +78,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
     private CountDownTimer countDownTimer;
 
     private void startCountDown() {
-        if (!manager.needCountDown()) {
+        if (!manager.isInTimedWindow()) {
             return;
         }
         // An earlier timer is cancelled first. Case 1 in update() calls this after every detail
@@ -90,17 +90,17 @@ public class QuestionDetailFragment extends NetControlFragment implements
         // The remaining time is closingTime minus the state's current time, used as milliseconds.
         // With closingTime 1,000,000 and current 940,000, the timer runs 60,000 ms, writing the
         // remaining ms into state about once per second and then 0 at the end.
-        long countDownTime = manager.getState().getQuestion().closingTime - manager.getState().getCurrentTime();
+        long countDownTime = manager.getState().getQuestion().closingTime - manager.getState().getSystemTime();
         countDownTimer = new CountDownTimer(countDownTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                manager.getState().setRemainingTime(millisUntilFinished);
+                manager.getState().setCountdown(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
                 // 倒计时完毕
-                manager.getState().setRemainingTime(0);
+                manager.getState().setCountdown(0);
             }
         };
         countDownTimer.start();
@@ -154,12 +154,12 @@ public class QuestionDetailFragment extends NetControlFragment implements
 
     @Override
     protected void onLoadStart() {
-        manager.loadDetail(2, AndroidUtils.getWindowWidth(getContext())).a(new Continuation<String, Void>() {
+        manager.loadQuestionDetail(2, AndroidUtils.getWindowWidth(getContext())).a(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
                 // Answers, extras and share info are requested after every detail load, whatever
                 // its result.
-                manager.loadMoreAnswers();
+                manager.loadNextPage();
                 manager.loadQuestionExtras();
                 manager.loadShareInfo();
                 // A result starting with "2" while no question is in state shows the
@@ -178,7 +178,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
 
     @Override
     public void onLoadMore() {
-        manager.loadMoreAnswers();
+        manager.loadNextPage();
     }
 
     @Override
@@ -218,13 +218,13 @@ public class QuestionDetailFragment extends NetControlFragment implements
         // manager's actions to update().
         final String id = getActivity().getIntent().getStringExtra("id");
         manager = new QuestionDetailManager(new QuestionDetailManager.State(id));
-        manager.register(this);
+        manager.addObserver(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        manager.release();
+        manager.clearObservers();
         // Cancelled after release so the timer stops writing into the manager's state.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -275,7 +275,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
     public void onRefresh() {
         // State is reset and the no-more footer and load-more are restored before reloading, so
         // paging starts again from the first answers.
-        manager.getState().reset();
+        manager.getState().resetAnswers();
         recyclerView.setNoMore(false);
         recyclerView.setLoadingMoreEnabled(true);
         onLoadStart();
@@ -299,28 +299,28 @@ public class QuestionDetailFragment extends NetControlFragment implements
         switch (action.getType()) {
             case 21:
             case 22:
-                ToastUtil.show(getActivity(), (String) action.getData());
+                ToastUtil.show(getActivity(), (String) action.getValue());
                 break;
             case 1:
                 showContent2();
                 startCountDown();
                 // Share text includes the answer count, so it is rebuilt after both detail and
                 // answer-page loads.
-                shareQuestion(manager.getState().getQuestion(), manager.getState().getShareImage(), manager.getState().getAnswerCount());
+                shareQuestion(manager.getState().getQuestion(), manager.getState().getShareUrl(), manager.getState().getTotal());
                 recyclerView.refreshComplete();
                 break;
             case 2:
                 recyclerView.setLoadingMoreEnabled(true);
                 recyclerView.loadMoreComplete();
-                shareQuestion(manager.getState().getQuestion(), manager.getState().getShareImage(), manager.getState().getAnswerCount());
+                shareQuestion(manager.getState().getQuestion(), manager.getState().getShareUrl(), manager.getState().getTotal());
                 break;
             case 23:
                 answerBoard.clearInput();
                 LearnUtils.loadProgressing(getActivity(), LearnUtils.PROGRESS_TYPE.ANSWER);
-                ToastUtil.show(getActivity(), (String) action.getData());
+                ToastUtil.show(getActivity(), (String) action.getValue());
                 break;
             case 16:
-                openAnswerDetail((LearnAnswer) action.getData(), false);
+                openAnswerDetail((LearnAnswer) action.getValue(), false);
                 break;
             case 17:
                 Router.build(getActivity(), "https://app.example/activity/html/m2017AguRewardMsg/html/explain.html").navigate();
@@ -334,14 +334,14 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 break;
             }
             case 20:
-                openAnswerDetail((LearnAnswer) action.getData(), true);
+                openAnswerDetail((LearnAnswer) action.getValue(), true);
                 break;
             case 5:
                 recyclerView.loadMoreComplete();
                 recyclerView.setLoadingMoreEnabled(false);
                 // Load-more is always switched off here, but the no-more footer is set only when
                 // the value is above 0.
-                if ((Integer) action.getData() > 0) {
+                if ((Integer) action.getValue() > 0) {
                     recyclerView.setNoMore(true);
                 }
                 break;
@@ -352,10 +352,10 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 answerBoard.setPhoneButtonVisible(false);
                 break;
             case 33:
-                answerBoard.setPhotos((List<PhotoInfo>) action.getData());
+                answerBoard.setPhotos((List<PhotoInfo>) action.getValue());
                 break;
             case 34:
-                answerBoard.setPhotoById((long) action.getData());
+                answerBoard.setPhotoById((long) action.getValue());
                 break;
             case 25:
                 recyclerView.loadMoreComplete();
@@ -366,13 +366,13 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 break;
             case 38:
                 // 收藏操作结果
-                int op = (int) action.getData();
+                int op = (int) action.getValue();
                 // Only 1 shows the added message; any other value shows the removed message.
                 String message = (op == 1) ? "收藏成功" : "已取消收藏";
                 ToastUtils.toastMessage(getContext(), message);
                 break;
             case 39:
-                String reason = (String) action.getData();
+                String reason = (String) action.getValue();
                 ToastUtils.toastMessage(getContext(), reason);
                 break;
             case 40:
@@ -527,7 +527,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
                     // checkAnswer accepts the text.
                     if (view.isEnabled()) {
                         String s = inputEditText.getText().toString();
-                        if (manager.checkAnswer(s)) {
+                        if (manager.validateAnswer(s)) {
                             manager.sendAnswer(s, QuestionDetailManager.getPicWidth(), QuestionDetailManager.getPicHeight());
                             hideAnswerBoard();
                             AndroidUtils.hideSoftKeyBoard(getActivity(), inputEditText);

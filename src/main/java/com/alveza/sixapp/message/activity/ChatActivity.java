@@ -32,7 +32,7 @@ public class ChatActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -14,7 +14,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class MessageActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -237,7 +237,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                     ListMsgOfUser listAction = IMClient.newAction(ListMsgOfUser.class);
                     if (listAction != null) {
                         // User chats pass no item click listener.
-                        ChatAdapter adapter = new ChatAdapter(getActivity(), IMClient.getUUID(), notification, null);
+                        ChatAdapter adapter = new ChatAdapter(getActivity(), IMClient.getUUID(), notification, 0, null);
                         listAction.with(notification.noticeable.channel);
                         chatManager.setAction(listAction).setAdapter(adapter);
                     }
@@ -250,9 +250,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                                 notification.noticeable.id,
                                 IMClient.getUserId());
                         ChatAdapter adapter = new ChatAdapter(getActivity(),
-                                IMClient.getUUID(), notification, new ChatAdapter.OnItemClickListener() {
+                                IMClient.getUUID(), notification, 0, new ChatAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(Message message) {
+                            public void onItemClick(Message message, int position) {
                                 TemplateAttachment attach = message.getAttachment(TemplateAttachment.class);
                                 // Compares the account name with a fixed literal to choose which
                                 // event is recorded. Other names record "app-msg-list_" plus the

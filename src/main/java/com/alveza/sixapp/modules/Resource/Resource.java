@@ -35,13 +35,13 @@ public class Resource implements IModule<Resource.Config> {
     public Config getConfig() {
         // Parsed once and then cached; createConfig reads the value again and replaces it.
         if (mConfig == null) {
-            mConfig = GsonUtils.fromJson(ConfigManager.getInstance().getConfigValue("resource"), Config.class);
+            mConfig = GsonUtils.fromJson(ConfigManager.getInstance().loadConfig("resource"), Config.class);
         }
         return mConfig;
     }
 
     public Config createConfig() {
-        mConfig = GsonUtils.fromJson(ConfigManager.getInstance().getConfigValue("resource"), Config.class);
+        mConfig = GsonUtils.fromJson(ConfigManager.getInstance().loadConfig("resource"), Config.class);
         return mConfig;
     }
 
@@ -63,7 +63,7 @@ public class Resource implements IModule<Resource.Config> {
     }
 
     public List<Bundle> createBundle() {
-        mBundles = GsonUtils.fromJson(ConfigManager.getInstance().getConfigValue("bundles"), new TypeToken<List<Bundle>>() {
+        mBundles = GsonUtils.fromJson(ConfigManager.getInstance().loadConfig("bundles"), new TypeToken<List<Bundle>>() {
         }.getType());
         return mBundles;
     }

@@ -31,7 +31,7 @@ public class ZdbTheme implements IModule<ZdbTheme.Config> {
     public Config getConfig() {
         // Parsed once and cached. A null parse result is retried on the next call.
         if (mConfig == null) {
-            mConfig = GsonUtils.fromJson(ConfigManager.getInstance().getConfig("theme"), Config.class);
+            mConfig = GsonUtils.fromJson(ConfigManager.getInstance().loadConfig("theme"), Config.class);
         }
         return mConfig;
     }
@@ -40,7 +40,7 @@ public class ZdbTheme implements IModule<ZdbTheme.Config> {
      * Unlike getConfig, this always re-parses and replaces the cached value.
      */
     public Config createConfig() {
-        mConfig = GsonUtils.fromJson(ConfigManager.getInstance().getConfig("theme"), Config.class);
+        mConfig = GsonUtils.fromJson(ConfigManager.getInstance().loadConfig("theme"), Config.class);
         return mConfig;
     }
 

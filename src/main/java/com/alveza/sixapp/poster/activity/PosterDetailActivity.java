@@ -296,7 +296,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
         if (isFinishing()) {
             return;
         }
-        if (mPosterFragment == null || mPosterFragment.isInvalid()) {
+        if (mPosterFragment == null || mPosterFragment.isViewGone()) {
             return;
         }
         mViewPager = mPosterFragment.getViewPager();
@@ -329,7 +329,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
     public void rightAction() {
         super.rightAction();
         if (mPosterFragment != null) {
-            mPosterFragment.showMore();
+            mPosterFragment.showMorePopup();
         }
     }
 
@@ -348,17 +348,17 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
                 return null;
             }
             boolean albumOn = result.isExist;
-            boolean mark = SharePosterPresenter.isMarkEnabled();
+            boolean mark = SharePosterPresenter.isCompanySwitchEnabled();
             String usePersonalMarkType = SharePosterPresenter.getPersonalMarkType();
             // Runs only for a logged-in user whose company check returned a result. When the album
             // is off while the mark is on, the mark is switched off and saved. The personal mark
             // is also switched off, but only when no personal mark type was chosen.
             if (!albumOn && mark) {
-                SharePosterPresenter.setMarkEnabled(false);
+                SharePosterPresenter.setCompanySwitch(false);
                 if (StringUtils.isEmpty(usePersonalMarkType)) {
-                    SharePosterPresenter.setPersonalMarkEnabled(false);
+                    SharePosterPresenter.setPersonalSwitch(false);
                 }
-                SharePosterPresenter.saveMarkSettings();
+                SharePosterPresenter.saveSwitches();
             }
             return null;
         }, Task.i).a(task -> {
@@ -504,12 +504,12 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
 
                 }
             });
-            mPosterFragment.setStartPosition(startPosition, posters.size());
+            mPosterFragment.setPositionAndCount(startPosition, posters.size());
             mPosterFragment.setStyle(SharePosterFragment.Style.Normal);
             mPosterFragment.setOuterChannel(mOuterChannel);
-            mPosterFragment.setFrom(mFrom);
-            mPosterFragment.setContentList(mContentTitleList);
-            mPosterFragment.setPosterTypeChangeListener((SharePosterFragment.PosterTypeChangeListener) this);
+            mPosterFragment.setPosterFrom(mFrom);
+            mPosterFragment.setShareFrom(mContentTitleList);
+            mPosterFragment.setTypeChangeListener((SharePosterFragment.PosterTypeChangeListener) this);
             if (!StringUtils.isEmpty(mType) && !"0".equals(mType)) {
                 mPosterFragment.setPosterType(3);
             } else {

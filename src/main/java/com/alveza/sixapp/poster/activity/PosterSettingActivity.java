@@ -112,12 +112,12 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
         personalCheckBox.setChecked(switches.personalSwitch.enabled);
         // The `types` strings are matched by substring. Head image and nickname are stored
         // together as "1,2".
-        headImgNameCheckBox.setChecked(switches.personalSwitch.types.contains("1,2"));
-        companyNameCheckBox.setChecked(switches.personalSwitch.types.contains("3"));
+        headImgNameCheckBox.setChecked(switches.personalSwitch.userGroups.contains("1,2"));
+        companyNameCheckBox.setChecked(switches.personalSwitch.userGroups.contains("3"));
         companyLogoCheckBox.setChecked(switches.companySwitch.enabled);
-        phoneCheckBox.setChecked(switches.personalSwitch.types.contains("4"));
-        keepShareDaysCheckBox.setChecked(switches.personalSwitch.types.contains("5"));
-        employmentDaysCheckBox.setChecked(switches.personalSwitch.types.contains("6"));
+        phoneCheckBox.setChecked(switches.personalSwitch.userGroups.contains("4"));
+        keepShareDaysCheckBox.setChecked(switches.personalSwitch.userGroups.contains("5"));
+        employmentDaysCheckBox.setChecked(switches.personalSwitch.userGroups.contains("6"));
         productCheckBox.setChecked(
                 switches.productSwitch.enabled && GlobalVariable.isCommonProductOff()
         );
@@ -516,7 +516,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
         // The item list is stored even while the master switch is off, so re-enabling personal
         // info restores the previous selection.
         switches.personalSwitch.enabled = isPersonalOn;
-        switches.personalSwitch.types = personalTypes;
+        switches.personalSwitch.userGroups = personalTypes;
     }
 
     /**
@@ -543,13 +543,13 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
     }
 
     private void updatePersonalWaterMark() {
-        String resType = switches.personalSwitch.types;
+        String resType = switches.personalSwitch.userGroups;
         boolean isOn = false;
         // The preview needs both the master switch and at least one item.
         if (personalCheckBox.isChecked() && StringUtils.isNotEmpty(resType)) {
             isOn = true;
         }
-        personalWaterMarkView.setImageResource(personalWaterMarkResId(switches.personalSwitch.types));
+        personalWaterMarkView.setImageResource(personalWaterMarkResId(switches.personalSwitch.userGroups));
         personalWaterMarkView.setVisibility(isOn ? View.VISIBLE : View.GONE);
     }
 
@@ -706,9 +706,9 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
             // personal switch is also turned off when no personal types remain, and listeners are
             // notified.
             if (!companyValid && companySwitchOn) {
-                SharePosterPresenter.setCompanySwitchEnabled(false);
+                SharePosterPresenter.setCompanySwitch(false);
                 if (StringUtils.isEmpty(personalMarkType)) {
-                    SharePosterPresenter.setPersonalSwitchEnabled(false);
+                    SharePosterPresenter.setPersonalSwitch(false);
                 }
                 SharePosterPresenter.saveSwitches();
                 switches.companySwitch.enabled = false;
@@ -776,7 +776,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
         saveClockType();
         savePersonalItems();
         saveCompanyLogoSwitch();
-        SharePosterPresenter.setSwitches(switches);
+        SharePosterPresenter.updateSwitches(switches);
         EventBus.f().c(new PosterSettingChangeEvent());
 
     }

@@ -19,6 +19,8 @@ public class PosterAdvQRCodeDTO extends BaseResponse {
 
         @SerializedName("popup")
         public PopupMsg popup;
+        @SerializedName("tips")
+        public String tips;
     }
 
     /**

@@ -99,9 +99,9 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
                 // personal mark type is set, and both are saved together. If the company switch
                 // was already off, nothing is saved.
                 if (!isExist && (switchLogo)) {
-                    SharePosterPresenter.setCompanySwitchEnabled(false);
+                    SharePosterPresenter.setCompanySwitch(false);
                     if (StringUtils.isEmpty(avatorUrl)) { // 是否开启二维码
-                        SharePosterPresenter.setPersonalSwitchEnabled(false);
+                        SharePosterPresenter.setPersonalSwitch(false);
                     }
                     SharePosterPresenter.saveSwitches();
                 }
@@ -157,7 +157,7 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
     public void applyStatus(int status) {
         // Requires the content fragment to exist. It is null before the chain above attaches it
         // and after showDialog.
-        fragment.notifyLoadFailed(status);
+        fragment.showLoadState(status);
     }
 
     public void setIndex(int index) {

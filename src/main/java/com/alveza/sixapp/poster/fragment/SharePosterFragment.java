@@ -344,7 +344,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
             if (null != sharePresenter) {
                 // The update is keyed by currentIndex, not by position. refreshRequested asks the
                 // presenter for a fresh load rather than a cached one.
-                sharePresenter.schedulePosterUpdate(info, currentIndex, refreshRequested);
+                sharePresenter.showPoster(info, currentIndex, refreshRequested);
                 if (null != typeChangeListener && info.customType != null) {
                     typeChangeListener.onTypeChanged(info.customType);
                 }
@@ -470,7 +470,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         this.sourceChannel = sourceChannel;
     }
 
-    private PosterCustomerEditDialog.OnCommitListener customerEditListener = name -> {
+    private PosterCustomerEditDialog.OnClickListener customerEditListener = name -> {
         if (this.sharePresenter != null) {
             this.sharePresenter.setBlessingName(name);
         }
@@ -1492,6 +1492,11 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
     }
 
     @Override
+    public void showPosterProgress(int position) {
+        showPosterLoading(position);
+    }
+
+    @Override
     public void setUploadVisible(boolean visible) {
         uploadLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1500,6 +1505,40 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
     public void setEditNameVisible(boolean visible) {
         editNameLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    @Override
+    public void updateJoinState(boolean joinable, int posterId) {
+        setUploadVisible(joinable);
+    }
+
+    @Override
+    public void setBirthdayPoster(boolean birthdayPoster) {
+        setEditNameVisible(birthdayPoster);
+    }
+
+    @Override
+    public void setJoined(boolean joined) {
+        if (joined) {
+            setUploadVisible(false);
+        }
+    }
+
+    @Override
+    public void setAdvQrCodeVisible(boolean visible) {
+        advQrCodeDrawn = visible;
+    }
+
+    @Override
+    public void onAdvQrCodeDrawn(String userId, String posterId, String activityId) {
+        advQrCodeDrawn = true;
+    }
+
+    @Override
+    public void showAdvQrCodeTips(String tips) {
+        showToast(tips);
+    }
+
+    private boolean advQrCodeDrawn;
 
     /**
      * For download, the icon is disabled but the alpha goes on the whole layout.
@@ -2300,7 +2339,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
     public void updateAfterLoad(int index, final PosterInfo gallery, final boolean loadBoth) {
         if (gallery != null && index == currentIndex) {
             if (null != sharePresenter) {
-                sharePresenter.schedulePosterUpdate(gallery, currentIndex, loadBoth);
+                sharePresenter.showPoster(gallery, currentIndex, loadBoth);
                 analyTabHelper.onTabPosterInfo(index, gallery);
             }
         }
@@ -2421,7 +2460,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
     }
 
     private void forwardToPresenter(int currentIndex, Bitmap posterBitmap, String uploadUrl, String shortQuoteContent, String objectId) {
-        sharePresenter.loadAdvQrCode(currentIndex, posterBitmap, uploadUrl, shortQuoteContent, objectId);
+        sharePresenter.drawAdvQrCode(currentIndex, posterBitmap, uploadUrl, shortQuoteContent, objectId);
     }
 
     /**

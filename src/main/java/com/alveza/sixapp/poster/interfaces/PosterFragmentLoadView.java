@@ -18,13 +18,28 @@ public interface PosterFragmentLoadView extends PosterLoadView {
 
     void onPosterSaved(PosterInfo posterInfo, int position);
 
-    void setLoadMoreEnabled(boolean enabled);
-
-    void setRefreshing(boolean refreshing);
-
     void showToast(String message);
 
     void showPopupMsg(PosterAdvQRCodeDTO.PopupMsg popupMsg);
 
     void showLoading();
+
+    void showPosterLoading(int position);
+
+    void setUploadVisible(boolean visible);
+
+    void setEditNameVisible(boolean visible);
+
+    /** A poster of a running activity the user has not joined yet can be joined by uploading. */
+    void updateJoinState(boolean joinable, int posterId);
+
+    void setBirthdayPoster(boolean birthdayPoster);
+
+    void setJoined(boolean joined);
+
+    void setAdvQrCodeVisible(boolean visible);
+
+    void onAdvQrCodeDrawn(String userId, String posterId, String activityId);
+
+    void showAdvQrCodeTips(String tips);
 }

@@ -168,14 +168,14 @@ public class SharePosterPresenter implements IXrkPresenter {
         if (posterSwitches == null || posterSwitches.nightSwitch == null) {
             return -1;
         }
-        return posterSwitches.nightSwitch.mode;
+        return posterSwitches.nightSwitch.day;
     }
 
     public static String getPersonalMarkType() {
         if (posterSwitches == null || posterSwitches.personalSwitch == null) {
             return null;
         }
-        return posterSwitches.personalSwitch.markType;
+        return posterSwitches.personalSwitch.userGroups;
     }
 
     public static PosterSwitches getSwitches() {
@@ -229,7 +229,7 @@ public class SharePosterPresenter implements IXrkPresenter {
 
     public static void setPersonalMarkType(String markType) {
         if (posterSwitches != null && posterSwitches.personalSwitch != null) {
-            posterSwitches.personalSwitch.markType = markType;
+            posterSwitches.personalSwitch.userGroups = markType;
         }
     }
 
@@ -247,7 +247,7 @@ public class SharePosterPresenter implements IXrkPresenter {
 
     public static void setNightSwitchValue(int mode) {
         if (posterSwitches != null && posterSwitches.nightSwitch != null) {
-            posterSwitches.nightSwitch.mode = mode;
+            posterSwitches.nightSwitch.day = mode;
         }
     }
 
@@ -503,7 +503,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         if (this.fragmentLoadView != null) {
             this.fragmentLoadView.setBirthdayPoster(birthdayPoster);
             this.fragmentLoadView.setJoined(joined);
-            this.fragmentLoadView.onPosterPrepared(posterInfo, index);
+            this.fragmentLoadView.showPosterResult(posterInfo, index);
         }
         int categoryCode = posterInfo.categoryCode;
         boolean productPoster = categoryCode == 1 || categoryCode == 2;
@@ -532,15 +532,15 @@ public class SharePosterPresenter implements IXrkPresenter {
             if (detailInfo != null) {
                 String backgroundUrl = detailInfo.getBackgroundUrl();
                 PosterDetailInfo.WaterMark waterMarkOfCard = detailInfo.getWaterMarkOfCard();
-                String cardUrl = waterMarkOfCard != null ? waterMarkOfCard.getUrl() : null;
+                String cardUrl = waterMarkOfCard != null ? waterMarkOfCard.getWatermarkUrl() : null;
                 PosterDetailInfo.WaterMark waterMarkOfCompanyLogo = detailInfo.getWaterMarkOfCompanyLogo();
-                String logoUrl = waterMarkOfCompanyLogo != null ? waterMarkOfCompanyLogo.getUrl() : null;
+                String logoUrl = waterMarkOfCompanyLogo != null ? waterMarkOfCompanyLogo.getWatermarkUrl() : null;
                 PosterDetailInfo.WaterMark waterMarkOfProductInfo = detailInfo.getWaterMarkOfProductInfo();
-                String productUrl = waterMarkOfProductInfo != null ? waterMarkOfProductInfo.getUrl() : null;
+                String productUrl = waterMarkOfProductInfo != null ? waterMarkOfProductInfo.getWatermarkUrl() : null;
                 // The night background is only considered on poster pages, matching the fetch
                 // path. Otherwise the key here and the key used when storing would differ.
                 PosterDetailInfo.WaterMark waterMarkOfNightBg = isPosterPage() ? detailInfo.getWaterMarkOfNightBg() : null;
-                String nightUrl = waterMarkOfNightBg != null ? waterMarkOfNightBg.getUrl() : null;
+                String nightUrl = waterMarkOfNightBg != null ? waterMarkOfNightBg.getWatermarkUrl() : null;
                 // These four flags must be computed exactly as in the fetchPosterData
                 // continuation. The key built here has to equal the one stored after composing, or
                 // a cached composite is never found.
@@ -581,12 +581,12 @@ public class SharePosterPresenter implements IXrkPresenter {
         }
         if (this.fragmentLoadView != null) {
             this.fragmentLoadView.setAdvQrCodeVisible(false);
-            this.fragmentLoadView.onPosterLoadStart(posterInfo, index);
-            this.fragmentLoadView.showLoading(index);
+            this.fragmentLoadView.showPoster(posterInfo, index);
+            this.fragmentLoadView.showPosterLoading(index);
         }
         if (this.loadView != null) {
-            this.loadView.onPosterLoadStart(posterInfo, index);
-            this.loadView.showLoading(index);
+            this.loadView.showPoster(posterInfo, index);
+            this.loadView.showPosterProgress(index);
         }
         try {
             List<Task<?>> tasks = new ArrayList<>();
@@ -640,17 +640,17 @@ public class SharePosterPresenter implements IXrkPresenter {
                     PosterDetailInfo data = posterMarkDto.getData();
                     String backgroundUrl = data.getBackgroundUrl();
                     PosterDetailInfo.WaterMark waterMarkOfCard = data.getWaterMarkOfCard();
-                    String cardUrl = waterMarkOfCard != null ? waterMarkOfCard.getUrl() : null;
+                    String cardUrl = waterMarkOfCard != null ? waterMarkOfCard.getWatermarkUrl() : null;
                     PosterDetailInfo.WaterMark waterMarkOfCompanyLogo = data.getWaterMarkOfCompanyLogo();
-                    String logoUrl = waterMarkOfCompanyLogo != null ? waterMarkOfCompanyLogo.getUrl() : null;
+                    String logoUrl = waterMarkOfCompanyLogo != null ? waterMarkOfCompanyLogo.getWatermarkUrl() : null;
                     if (!SharePosterPresenter.isPersonalAndCompanyEnabled() || !StringUtils.isNotEmpty(logoUrl)) {
                         logoShown = false;
                     }
                     SharePosterPresenter.this.companyLogoShown = logoShown;
                     PosterDetailInfo.WaterMark waterMarkOfNightBg = SharePosterPresenter.this.isPosterPage() ? data.getWaterMarkOfNightBg() : null;
-                    String nightUrl = waterMarkOfNightBg != null ? waterMarkOfNightBg.getUrl() : null;
+                    String nightUrl = waterMarkOfNightBg != null ? waterMarkOfNightBg.getWatermarkUrl() : null;
                     PosterDetailInfo.WaterMark waterMarkOfProductInfo = data.getWaterMarkOfProductInfo();
-                    String productUrl = waterMarkOfProductInfo != null ? waterMarkOfProductInfo.getUrl() : null;
+                    String productUrl = waterMarkOfProductInfo != null ? waterMarkOfProductInfo.getWatermarkUrl() : null;
                     return new ContinueMarkData(backgroundUrl, cardUrl, logoUrl, nightUrl, productUrl, data);
                 }
                 return null;
@@ -671,10 +671,10 @@ public class SharePosterPresenter implements IXrkPresenter {
                 }
                 Task.a(() -> {
                     if (SharePosterPresenter.this.fragmentLoadView != null) {
-                        SharePosterPresenter.this.fragmentLoadView.onPosterLoadFailed(index);
+                        SharePosterPresenter.this.fragmentLoadView.showLoadState(index);
                     }
                     if (SharePosterPresenter.this.loadView != null) {
-                        SharePosterPresenter.this.loadView.onPosterLoadFailed(index);
+                        SharePosterPresenter.this.loadView.showLoadState(index);
                     }
                     return null;
                 }, Task.k);
@@ -691,10 +691,10 @@ public class SharePosterPresenter implements IXrkPresenter {
         final String backgroundUrl = detailInfo != null ? detailInfo.getBackgroundUrl() : posterInfo != null ? posterInfo.imageUrl : null;
         // Each getWaterMarkOf call here runs only when the matching empty flag is false. The flags
         // are false only when that mark's URL was non-empty, so the mark exists.
-        final String cardUrl = (!cardEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfCard().getUrl() : null;
-        final String logoUrl = (!logoEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfCompanyLogo().getUrl() : null;
-        final String nightUrl = (!nightEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfNightBg().getUrl() : null;
-        final String productUrl = (!productEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfProductInfo().getUrl() : null;
+        final String cardUrl = (!cardEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfCard().getWatermarkUrl() : null;
+        final String logoUrl = (!logoEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfCompanyLogo().getWatermarkUrl() : null;
+        final String nightUrl = (!nightEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfNightBg().getWatermarkUrl() : null;
+        final String productUrl = (!productEmpty && detailInfo != null) ? detailInfo.getWaterMarkOfProductInfo().getWatermarkUrl() : null;
         // Slot order is shared with onWatermarkImageLoaded: 0 background, 1 card, 2 logo, 3 night,
         // 4 product. A null result means that image has not reported yet.
         final Boolean[] loadResults = new Boolean[5];
@@ -755,10 +755,10 @@ public class SharePosterPresenter implements IXrkPresenter {
             } catch (Exception ignored) {
                 Task.a(() -> {
                     if (SharePosterPresenter.this.fragmentLoadView != null) {
-                        SharePosterPresenter.this.fragmentLoadView.onPosterLoadFailed(index);
+                        SharePosterPresenter.this.fragmentLoadView.showLoadState(index);
                     }
                     if (SharePosterPresenter.this.loadView != null) {
-                        SharePosterPresenter.this.loadView.onPosterLoadFailed(index);
+                        SharePosterPresenter.this.loadView.showLoadState(index);
                     }
                     return null;
                 }, Task.k);
@@ -885,10 +885,10 @@ public class SharePosterPresenter implements IXrkPresenter {
         if ((backgroundResult != null && !backgroundResult.booleanValue()) || (!cardEmpty && cardResult != null && !cardResult.booleanValue()) || (!logoEmpty && logoResult != null && !logoResult.booleanValue()) || (!nightEmpty && nightResult != null && !nightResult.booleanValue()) || (!productEmpty && productResult != null && !productResult.booleanValue())) {
             Task.a(() -> {
                 if (this.fragmentLoadView != null) {
-                    this.fragmentLoadView.onPosterLoadFailed(index);
+                    this.fragmentLoadView.showLoadState(index);
                 }
                 if (this.loadView != null) {
-                    this.loadView.onPosterLoadFailed(index);
+                    this.loadView.showLoadState(index);
                 }
                 return null;
             }, Task.k);
@@ -903,7 +903,7 @@ public class SharePosterPresenter implements IXrkPresenter {
             Task.a(() -> {
                 posterInfo.detailInfo = detailInfo;
                 if (this.fragmentLoadView != null) {
-                    this.fragmentLoadView.onPosterDetailLoaded(posterInfo, index);
+                    this.fragmentLoadView.showPoster(posterInfo, index);
                 }
                 this.dividerDrawn = false;
                 applyWatermarks(posterInfo, detailInfo, index, bitmaps[0]);
@@ -925,26 +925,26 @@ public class SharePosterPresenter implements IXrkPresenter {
                 if (composed == null) {
                     composed = bitmaps[0];
                 }
-                composed = composeWatermark(composed, bitmaps[2], detailInfo.getWaterMarkOfCompanyLogo().getX(), detailInfo.getWaterMarkOfCompanyLogo().getY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), false);
+                composed = composeWatermark(composed, bitmaps[2], detailInfo.getWaterMarkOfCompanyLogo().getCoordinateX(), detailInfo.getWaterMarkOfCompanyLogo().getCoordinateY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), false);
                 this.dividerDrawn = true;
             }
         }
         if (!productEmpty) {
             // The product mark is drawn only on category 1 or 2 posters.
             if ((posterInfo.categoryCode == 1 || posterInfo.categoryCode == 2) && detailInfo != null) {
-                composed = composeWatermark(composed != null ? composed : bitmaps[0], bitmaps[4], detailInfo.getWaterMarkOfProductInfo().getX(), detailInfo.getWaterMarkOfProductInfo().getY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), true);
+                composed = composeWatermark(composed != null ? composed : bitmaps[0], bitmaps[4], detailInfo.getWaterMarkOfProductInfo().getCoordinateX(), detailInfo.getWaterMarkOfProductInfo().getCoordinateY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), true);
                 this.dividerDrawn = true;
             }
         }
         if (!cardEmpty && detailInfo != null) {
-            composed = composeWatermark(composed != null ? composed : bitmaps[0], bitmaps[1], detailInfo.getWaterMarkOfCard().getX(), detailInfo.getWaterMarkOfCard().getY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), false);
+            composed = composeWatermark(composed != null ? composed : bitmaps[0], bitmaps[1], detailInfo.getWaterMarkOfCard().getCoordinateX(), detailInfo.getWaterMarkOfCard().getCoordinateY(), extendHeight, !this.dividerDrawn && isPersonalOrProductEnabled(notProductPoster), false);
             this.dividerDrawn = true;
         }
         if (!nightEmpty && detailInfo != null) {
             if (composed == null) {
                 composed = bitmaps[0];
             }
-            composed = composeWatermark(composed, bitmaps[3], detailInfo.getWaterMarkOfNightBg().getX(), detailInfo.getWaterMarkOfNightBg().getY(), false, false, false);
+            composed = composeWatermark(composed, bitmaps[3], detailInfo.getWaterMarkOfNightBg().getCoordinateX(), detailInfo.getWaterMarkOfNightBg().getCoordinateY(), false, false, false);
         }
         if (composed != null && !composed.isRecycled()) {
             // The final composite is copied and the intermediate recycled. The copy is what gets
@@ -963,10 +963,10 @@ public class SharePosterPresenter implements IXrkPresenter {
             Task.a(() -> {
                 if (copy == null) {
                     if (this.fragmentLoadView != null) {
-                        this.fragmentLoadView.onPosterLoadFailed(index);
+                        this.fragmentLoadView.showLoadState(index);
                     }
                     if (this.loadView != null) {
-                        this.loadView.onPosterLoadFailed(index);
+                        this.loadView.showLoadState(index);
                     }
                     return null;
                 }
@@ -974,15 +974,15 @@ public class SharePosterPresenter implements IXrkPresenter {
                     if (!copy.isRecycled()) {
                         posterInfo.detailInfo = detailInfo;
                         if (this.fragmentLoadView != null) {
-                            this.fragmentLoadView.onPosterDetailLoaded(posterInfo, index);
+                            this.fragmentLoadView.showPoster(posterInfo, index);
                         }
                         applyWatermarks(posterInfo, detailInfo, index, copy);
                     } else {
                         if (this.fragmentLoadView != null) {
-                            this.fragmentLoadView.onPosterLoadFailed(index);
+                            this.fragmentLoadView.showLoadState(index);
                         }
                         if (this.loadView != null) {
-                            this.loadView.onPosterLoadFailed(index);
+                            this.loadView.showLoadState(index);
                         }
                     }
                     return null;
@@ -1056,17 +1056,17 @@ public class SharePosterPresenter implements IXrkPresenter {
             // A null, faulted or recycled result is reported as a failed load.
             if (result == null || task.f() || result.isRecycled()) {
                 if (this.fragmentLoadView != null) {
-                    this.fragmentLoadView.onPosterLoadFailed(index);
+                    this.fragmentLoadView.showLoadState(index);
                 }
                 if (this.loadView != null) {
-                    this.loadView.onPosterLoadFailed(index);
+                    this.loadView.showLoadState(index);
                 }
             } else {
                 if (this.fragmentLoadView != null) {
-                    this.fragmentLoadView.onPosterLoaded(index, result);
+                    this.fragmentLoadView.showBitmap(index, result);
                 }
                 if (this.loadView != null) {
-                    this.loadView.onPosterLoaded(index, result);
+                    this.loadView.showBitmap(index, result);
                 }
             }
             return null;
@@ -1217,8 +1217,8 @@ public class SharePosterPresenter implements IXrkPresenter {
             return;
         }
         Canvas canvas = new Canvas(targetBitmap);
-        int drawX = waterMark.getX();
-        int drawY = waterMark.getY();
+        int drawX = waterMark.getCoordinateX();
+        int drawY = waterMark.getCoordinateY();
         int width = targetBitmap.getWidth();
         TextPaint paint = new TextPaint(1);
         int drawColor = Color.parseColor("#FF000000");
@@ -1231,21 +1231,21 @@ public class SharePosterPresenter implements IXrkPresenter {
             e.printStackTrace();
         }
         paint.setColor(drawColor);
-        paint.setTextSize((float) wmContent.textSize);
+        paint.setTextSize((float) wmContent.size);
         // Clock, year and date marks use the default bold face. All other marks use the poster
         // font.
-        if ("clock_time".equals(waterMark.getType()) || "year".equals(waterMark.getType()) ||
-                "date".equals(waterMark.getType())) {
+        if ("clock_time".equals(waterMark.getCode()) || "year".equals(waterMark.getCode()) ||
+                "date".equals(waterMark.getCode())) {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
             paint.setTypeface(getTypeface());
         }
-        if ("year".equals(waterMark.getType())) {
+        if ("year".equals(waterMark.getCode())) {
             Paint clockLinePaint = new Paint(1);
             clockLinePaint.setColor(drawColor);
             // The year gets a bar under its text, 0.075 of the width long. Example: 640 px wide
             // gives a bar about 48 px long, roughly 4 to 5 px below the text.
-            canvas.drawRect((float) drawX, (float) (wmContent.textSize + drawY + ((int) (((float) width) * 0.00625f))), (float) (((int) (((float) width) * 0.075f)) + drawX), (float) ((wmContent.textSize + drawY) + ((int) (((float) width) * 0.0078125f))), clockLinePaint);
+            canvas.drawRect((float) drawX, (float) (wmContent.size + drawY + ((int) (((float) width) * 0.00625f))), (float) (((int) (((float) width) * 0.075f)) + drawX), (float) ((wmContent.size + drawY) + ((int) (((float) width) * 0.0078125f))), clockLinePaint);
         }
         // The y coordinate is the top of the text. The ascent is added to get the baseline.
         int baseLineY = (int) (((float) drawY) + Math.abs(paint.getFontMetrics().ascent));
@@ -1276,7 +1276,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                 try {
                     String replace = config.color.replace("0x", "#");
                     color = Color.parseColor(replace);
-                    textSize = config.textSize;
+                    textSize = config.size;
                 } catch (Exception ignored) {
                 }
                 textPaint.setColor(color);
@@ -1322,13 +1322,13 @@ public class SharePosterPresenter implements IXrkPresenter {
                 return null;
             } else if (valid && !"20000".equals(posterAdvQRCodeDTO.retCode)) {
                 if (SharePosterPresenter.this.fragmentLoadView != null) {
-                    SharePosterPresenter.this.fragmentLoadView.showErrorMessage(posterAdvQRCodeDTO.msg);
+                    SharePosterPresenter.this.fragmentLoadView.showToast(posterAdvQRCodeDTO.msg);
                 }
                 return null;
             } else {
-                boolean hasWaterMarks = valid && posterAdvQRCodeDTO.data != null && posterAdvQRCodeDTO.data.waterMarks != null && !posterAdvQRCodeDTO.data.waterMarks.isEmpty();
+                boolean hasWaterMarks = valid && posterAdvQRCodeDTO.data != null && posterAdvQRCodeDTO.data.watermarks != null && !posterAdvQRCodeDTO.data.watermarks.isEmpty();
                 if (hasWaterMarks && bitmap != null && !bitmap.isRecycled()) {
-                    drawAdvQrWaterMark(index, bitmap, posterAdvQRCodeDTO.data.waterMarks, userId, posterId, activityId);
+                    drawAdvQrWaterMark(index, bitmap, posterAdvQRCodeDTO.data.watermarks, userId, posterId, activityId);
                 }
                 return null;
             }
@@ -1343,7 +1343,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         if (waterMarkOfAdvQRCode == null || isActivityUnavailable()) {
             return;
         }
-        ImageUtils.downloadImage(this.activity, waterMarkOfAdvQRCode.getUrl(), (resultCode, qrUrl, qrBitmap) -> {
+        ImageUtils.downloadImage(this.activity, waterMarkOfAdvQRCode.getWatermarkUrl(), (resultCode, qrUrl, qrBitmap) -> {
             if (SharePosterPresenter.this.currentIndex != index) {
                 return;
             }
@@ -1353,15 +1353,15 @@ public class SharePosterPresenter implements IXrkPresenter {
                 if (qrBitmap != null && !qrBitmap.isRecycled() && copy != null && !copy.isRecycled()) {
                     // The QR gets a backing plate and never extends the height. A divider is drawn
                     // only if no earlier layer drew one.
-                    Bitmap composeWatermark = composeWatermark(copy, qrBitmap, waterMarkOfAdvQRCode.getX(), waterMarkOfAdvQRCode.getY(), false, !SharePosterPresenter.this.dividerDrawn, true);
+                    Bitmap composeWatermark = composeWatermark(copy, qrBitmap, waterMarkOfAdvQRCode.getCoordinateX(), waterMarkOfAdvQRCode.getCoordinateY(), false, !SharePosterPresenter.this.dividerDrawn, true);
                     Task.a(() -> {
                         if (SharePosterPresenter.this.fragmentLoadView != null) {
-                            SharePosterPresenter.this.fragmentLoadView.onPosterLoaded(index, composeWatermark);
+                            SharePosterPresenter.this.fragmentLoadView.showBitmap(index, composeWatermark);
                             SharePosterPresenter.this.fragmentLoadView.setAdvQrCodeVisible(true);
                             SharePosterPresenter.this.fragmentLoadView.onAdvQrCodeDrawn(userId, posterId, activityId);
                         }
                         if (SharePosterPresenter.this.loadView != null) {
-                            SharePosterPresenter.this.loadView.onPosterLoaded(index, composeWatermark);
+                            SharePosterPresenter.this.loadView.showBitmap(index, composeWatermark);
                         }
                         return null;
                     }, Task.k);
@@ -1381,12 +1381,12 @@ public class SharePosterPresenter implements IXrkPresenter {
             float f = (float) width;
             bitmap = Bitmap.createBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true), 0, 0, width, height);
             PosterDetailInfo.WaterMark waterMark = new PosterDetailInfo.WaterMark();
-            waterMark.setX((int) (0.025f * f));
-            waterMark.setY((int) (((float) height) * 0.9859155f));
+            waterMark.setCoordinateX((int) (0.025f * f));
+            waterMark.setCoordinateY((int) (((float) height) * 0.9859155f));
             PosterDetailInfo.Content content = new PosterDetailInfo.Content();
             content.color = "#222222";
             content.text = "本平台仅就二维码服务提供技术支持，通过二维码获取的内容及引起的后果与本平台无关。";
-            content.textSize = (int) (0.015625f * f);
+            content.size = (int) (0.015625f * f);
             waterMark.content = content;
             drawWaterMark(bitmap, waterMark);
         }

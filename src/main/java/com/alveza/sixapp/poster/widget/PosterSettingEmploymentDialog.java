@@ -144,7 +144,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
                         // success closes the dialog, so a failure leaves it open to retry.
                         setButtonsEnabled(true);
                         // 提交后打开个人资料开关
-                        SharePosterPresenter.setPersonalSwitchEnabled(true);
+                        SharePosterPresenter.setPersonalSwitch(true);
                         String oldMarkTyp = SharePosterPresenter.getPersonalMarkType();
                         if (StringUtils.isEmpty(oldMarkTyp)) {
                             // The mark type is a comma-separated list, so "1,3" becomes "1,3,6"

@@ -78,6 +78,7 @@ import com.alveza.sixapp.managers.AdvDialogManager;
 import com.alveza.sixapp.managers.OpenActivityManager;
 import com.alveza.sixapp.poster.bean.PosterInfo;
 import com.alveza.sixapp.poster.fragment.SharePosterDialog;
+import com.alveza.sixapp.poster.interfaces.IPosterLoadMore;
 import com.alveza.sixapp.poster.interfaces.PosterLoadView;
 import com.alveza.sixapp.poster.presenter.SharePosterPresenter;
 import com.alveza.sixapp.promotion.bean.Promotion;
@@ -423,9 +424,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             sb.append(promotion.getData().getContent());
         }
         if (switches != null
-                && switches.cardType == 1 && switches.isCardTextEnabled()) {
+                && switches.status == 1 && switches.hasContent()) {
             sb.append("\n");
-            sb.append(switches.getCardText());
+            sb.append(switches.getDisplayContent());
         }
         return sb.length() > 0 ? sb.toString() : null;
     }
@@ -870,16 +871,25 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         }
                         SharePosterDialog dialog = new SharePosterDialog();
                         dialog.setActivity(ctx);
-                        dialog.setCurrentIndex(index, sources.size());
+                        dialog.setSize(index, sources.size());
                         String posterType = "recommend";
                         if ("poster".equals(pageType)) {
                             posterType = "poster";
                         }
-                        dialog.setFrom(posterType);
-                        dialog.setPosterProvider(new SharePosterDialog.PosterProvider() {
+                        dialog.setSubTitle(posterType);
+                        dialog.setLoadMoreListener(new IPosterLoadMore() {
                             @Override
-                            public List<PosterInfo> getPosters() {
-                                return sources;
+                            public void updatePoster(PosterInfo poster, int type) {
+                                sources.set(type, poster);
+                            }
+
+                            @Override
+                            public void refreshPosterItem(int type) {
+                            }
+
+                            @Override
+                            public PosterInfo getPoster(int type) {
+                                return type >= 0 && type < sources.size() ? sources.get(type) : null;
                             }
                         });
                         // Allows the dialog to be added even after the activity's state is saved.
@@ -1520,8 +1530,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             if (isActivityGone()) {
                 return;
             }
-            boolean hasVisitingCard = visitingCard != null && switches != null && switches.isVideoCardEnabled()
-                    && (switches.isVideoDaysEnabled() || switches.isVideoPersonalEnabled());
+            boolean hasVisitingCard = visitingCard != null && switches != null && switches.isVideoCardOn()
+                    && (switches.hasVideoWork() || switches.hasVideoUserCard());
             if (!PromotionTypes.isSpecialType(pageType) || !hasVisitingCard || visitingCardPresenter == null) {
                 copyVideoToAlbum(promotion, source, dest, name, shareText, savePoster);
                 return;
@@ -1667,8 +1677,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             String shareText = buildShareText(promotion);
             boolean hasVisitingCard = visitingCard != null
                     && switches != null
-                    && switches.isImageCardEnabled()
-                    && (switches.isImageDaysEnabled() || switches.isImagePersonalEnabled());
+                    && switches.isImageCardOn()
+                    && (switches.hasImageWork() || switches.hasImageUserCard());
             for (int i = 0; i < imageUrls.size(); i++) {
                 if (!mDownloadingImages) {
                     break;
@@ -2566,9 +2576,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             }
 
             boolean bindVisitCardText = switches != null
-                    && switches.cardType == 1
-                    && switches.isCardTextEnabled();
-            String visitCardText = "\n" + (bindVisitCardText ? switches.getCardText() : null);
+                    && switches.status == 1
+                    && switches.hasContent();
+            String visitCardText = "\n" + (bindVisitCardText ? switches.getDisplayContent() : null);
             visitingCardView.setText(visitCardText);
             visitingCardView.setVisibility(bindVisitCardText ? View.VISIBLE : View.GONE);
             int gap = ViewUtils.dip2px(getActivity(), 4.0F);
@@ -2600,19 +2610,19 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             account.companyName,
                             account.realName,
                             account.phone);
-                    posterDaysWaterMark.setVisibility(switches.isImageCardEnabled() && switches.isImageDaysEnabled() ?
+                    posterDaysWaterMark.setVisibility(switches.isImageCardOn() && switches.hasImageWork() ?
                             View.VISIBLE :
                             View.GONE);
-                    posterDaysWaterMark.setKeepShareDisplay(switches.isImageKeepShareDisplay());
-                    posterDaysWaterMark.setEmploymentDisplay(switches.isImageEmploymentDisplay());
-                    posterPersonalWaterMark.setVisibility(switches.isImageCardEnabled() && switches.isImagePersonalEnabled() ?
+                    posterDaysWaterMark.setKeepShareDisplay(switches.isImageWorkClock());
+                    posterDaysWaterMark.setEmploymentDisplay(switches.isImageWorkEmployee());
+                    posterPersonalWaterMark.setVisibility(switches.isImageCardOn() && switches.hasImageUserCard() ?
                             View.VISIBLE :
                             View.GONE);
-                    posterPersonalWaterMark.setAvatarDisplay(switches.isImageAvatarDisplay());
-                    posterPersonalWaterMark.setPersonalToDisplay(switches.isImagePersonalToDisplay());
-                    posterPersonalWaterMark.setCompanyDisplay(switches.isImageCompanyDisplay());
-                    posterPersonalWaterMark.setNicknameDisplay(switches.isImageNicknameDisplay());
-                    posterPersonalWaterMark.setPhoneDisplay(switches.isImagePhoneDisplay());
+                    posterPersonalWaterMark.setAvatarDisplay(switches.isImageAvatarShown());
+                    posterPersonalWaterMark.setPersonalToDisplay(switches.isImageCompanyOrNickname());
+                    posterPersonalWaterMark.setCompanyDisplay(switches.isImageCompanyShown());
+                    posterPersonalWaterMark.setNicknameDisplay(switches.isImageNicknameShown());
+                    posterPersonalWaterMark.setPhoneDisplay(switches.isImagePhoneShown());
                 } else {
                     posterDaysWaterMark.setVisibility(View.GONE);
                     posterPersonalWaterMark.setVisibility(View.GONE);
@@ -2626,19 +2636,19 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             account.companyName,
                             account.realName,
                             account.phone);
-                    multipleDaysWaterMark.setVisibility(switches.isImageCardEnabled() && switches.isImageDaysEnabled() ?
+                    multipleDaysWaterMark.setVisibility(switches.isImageCardOn() && switches.hasImageWork() ?
                             View.VISIBLE :
                             View.GONE);
-                    multipleDaysWaterMark.setKeepShareDisplay(switches.isImageKeepShareDisplay());
-                    multipleDaysWaterMark.setEmploymentDisplay(switches.isImageEmploymentDisplay());
-                    multiplePersonalWaterMark.setVisibility(switches.isImageCardEnabled() && switches.isImagePersonalEnabled() ?
+                    multipleDaysWaterMark.setKeepShareDisplay(switches.isImageWorkClock());
+                    multipleDaysWaterMark.setEmploymentDisplay(switches.isImageWorkEmployee());
+                    multiplePersonalWaterMark.setVisibility(switches.isImageCardOn() && switches.hasImageUserCard() ?
                             View.VISIBLE :
                             View.GONE);
-                    multiplePersonalWaterMark.setAvatarDisplay(switches.isImageAvatarDisplay());
-                    multiplePersonalWaterMark.setPersonalToDisplay(switches.isImagePersonalToDisplay());
-                    multiplePersonalWaterMark.setCompanyDisplay(switches.isImageCompanyDisplay());
-                    multiplePersonalWaterMark.setNicknameDisplay(switches.isImageNicknameDisplay());
-                    multiplePersonalWaterMark.setPhoneDisplay(switches.isImagePhoneDisplay());
+                    multiplePersonalWaterMark.setAvatarDisplay(switches.isImageAvatarShown());
+                    multiplePersonalWaterMark.setPersonalToDisplay(switches.isImageCompanyOrNickname());
+                    multiplePersonalWaterMark.setCompanyDisplay(switches.isImageCompanyShown());
+                    multiplePersonalWaterMark.setNicknameDisplay(switches.isImageNicknameShown());
+                    multiplePersonalWaterMark.setPhoneDisplay(switches.isImagePhoneShown());
                 } else {
                     multipleDaysWaterMark.setVisibility(View.GONE);
                     multiplePersonalWaterMark.setVisibility(View.GONE);
@@ -2653,19 +2663,19 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             account.companyName,
                             account.realName,
                             account.phone);
-                    videoDaysWaterMark.setVisibility(switches.isVideoCardEnabled() && switches.isVideoDaysEnabled() ?
+                    videoDaysWaterMark.setVisibility(switches.isVideoCardOn() && switches.hasVideoWork() ?
                             View.VISIBLE :
                             View.GONE);
-                    videoDaysWaterMark.setKeepShareDisplay(switches.isVideoKeepShareDisplay());
-                    videoDaysWaterMark.setEmploymentDisplay(switches.isVideoEmploymentDisplay());
-                    videoPersonalWaterMark.setVisibility(switches.isVideoCardEnabled() && switches.isVideoPersonalEnabled() ?
+                    videoDaysWaterMark.setKeepShareDisplay(switches.isVideoWorkClock());
+                    videoDaysWaterMark.setEmploymentDisplay(switches.isVideoWorkEmployee());
+                    videoPersonalWaterMark.setVisibility(switches.isVideoCardOn() && switches.hasVideoUserCard() ?
                             View.VISIBLE :
                             View.GONE);
-                    videoPersonalWaterMark.setAvatarDisplay(switches.isVideoAvatarDisplay());
-                    videoPersonalWaterMark.setPersonalToDisplay(switches.isVideoPersonalToDisplay());
-                    videoPersonalWaterMark.setCompanyDisplay(switches.isVideoCompanyDisplay());
-                    videoPersonalWaterMark.setNicknameDisplay(switches.isVideoNicknameDisplay());
-                    videoPersonalWaterMark.setPhoneDisplay(switches.isVideoPhoneDisplay());
+                    videoPersonalWaterMark.setAvatarDisplay(switches.isVideoAvatarShown());
+                    videoPersonalWaterMark.setPersonalToDisplay(switches.isVideoCompanyOrNickname());
+                    videoPersonalWaterMark.setCompanyDisplay(switches.isVideoCompanyShown());
+                    videoPersonalWaterMark.setNicknameDisplay(switches.isVideoNicknameShown());
+                    videoPersonalWaterMark.setPhoneDisplay(switches.isVideoPhoneShown());
 
                     videoDaysBigWaterMark.setContainerRadius(2);
                     videoDaysBigWaterMark.setContentTextSize(10.0F);
@@ -2683,19 +2693,19 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             account.phone);
                     videoPersonalBigWaterMark.invalidate();
 
-                    videoDaysBigWaterMark.setVisibility(switches.isVideoCardEnabled() && switches.isVideoDaysEnabled() ?
+                    videoDaysBigWaterMark.setVisibility(switches.isVideoCardOn() && switches.hasVideoWork() ?
                             View.VISIBLE :
                             View.GONE);
-                    videoDaysBigWaterMark.setKeepShareDisplay(switches.isVideoKeepShareDisplay());
-                    videoDaysBigWaterMark.setEmploymentDisplay(switches.isVideoEmploymentDisplay());
-                    videoPersonalBigWaterMark.setVisibility(switches.isVideoCardEnabled() && switches.isVideoPersonalEnabled() ?
+                    videoDaysBigWaterMark.setKeepShareDisplay(switches.isVideoWorkClock());
+                    videoDaysBigWaterMark.setEmploymentDisplay(switches.isVideoWorkEmployee());
+                    videoPersonalBigWaterMark.setVisibility(switches.isVideoCardOn() && switches.hasVideoUserCard() ?
                             View.VISIBLE :
                             View.GONE);
-                    videoPersonalBigWaterMark.setAvatarDisplay(switches.isVideoAvatarDisplay());
-                    videoPersonalBigWaterMark.setPersonalToDisplay(switches.isVideoPersonalToDisplay());
-                    videoPersonalBigWaterMark.setCompanyDisplay(switches.isVideoCompanyDisplay());
-                    videoPersonalBigWaterMark.setNicknameDisplay(switches.isVideoNicknameDisplay());
-                    videoPersonalBigWaterMark.setPhoneDisplay(switches.isVideoPhoneDisplay());
+                    videoPersonalBigWaterMark.setAvatarDisplay(switches.isVideoAvatarShown());
+                    videoPersonalBigWaterMark.setPersonalToDisplay(switches.isVideoCompanyOrNickname());
+                    videoPersonalBigWaterMark.setCompanyDisplay(switches.isVideoCompanyShown());
+                    videoPersonalBigWaterMark.setNicknameDisplay(switches.isVideoNicknameShown());
+                    videoPersonalBigWaterMark.setPhoneDisplay(switches.isVideoPhoneShown());
                 } else {
                     videoDaysWaterMark.setVisibility(View.GONE);
                     videoPersonalWaterMark.setVisibility(View.GONE);

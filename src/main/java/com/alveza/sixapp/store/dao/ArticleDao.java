@@ -53,13 +53,13 @@ public class ArticleDao extends AbstractDao<ArticleEntity, String> {
 
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\'" +TABLENAME + "\' (" + //
-                "'" + Properties.Id.e + "' TEXT PRIMARY KEY ," + // 0: id
-                "'" + Properties.Title.e + "' TEXT," + // 1: title
-                "'" + Properties.BaseUrl.e + "' TEXT," + // 2: baseUrl
-                "'" +Properties.Author.e + "' TEXT," + // 3: Author
-                "'" +Properties.AuthorId.e + "' INTEGER," + // 4: AuthorId
-                "'" +Properties.Readum.e + "' INTEGER," + // 5: Readum
-                "'" +Properties.ReadStatus.e+ "' INTEGER);"); // 6: ReadStatus
+                "'" + Properties.Id.columnName + "' TEXT PRIMARY KEY ," + // 0: id
+                "'" + Properties.Title.columnName + "' TEXT," + // 1: title
+                "'" + Properties.BaseUrl.columnName + "' TEXT," + // 2: baseUrl
+                "'" +Properties.Author.columnName + "' TEXT," + // 3: Author
+                "'" +Properties.AuthorId.columnName + "' INTEGER," + // 4: AuthorId
+                "'" +Properties.Readum.columnName + "' INTEGER," + // 5: Readum
+                "'" +Properties.ReadStatus.columnName+ "' INTEGER);"); // 6: ReadStatus
     }
 
     /** Drops the underlying database table. */
@@ -173,8 +173,8 @@ public class ArticleDao extends AbstractDao<ArticleEntity, String> {
 
             // Ids are inlined as quoted literals, while the read status is a bound argument fixed
             // to 1, so only rows whose ReadStatus is 1 match.
-            String whereClause = ArticleDao.Properties.Id.e + " IN "+ toSqlInList(ids)+" and "
-                                + ArticleDao.Properties.ReadStatus.e + " = ?" ;
+            String whereClause = ArticleDao.Properties.Id.columnName + " IN "+ toSqlInList(ids)+" and "
+                                + ArticleDao.Properties.ReadStatus.columnName + " = ?" ;
             Cursor cursor = db.query(TABLENAME, null, whereClause, new String[]{String.valueOf(1)}, null, null, null);
             return loadAllAndCloseCursor(cursor);
         } else {
@@ -189,7 +189,7 @@ public class ArticleDao extends AbstractDao<ArticleEntity, String> {
         LogUtil.d(LOG_TAG, "ids size " + ids.size());
         if(db != null) {
 
-            String whereClause = ArticleDao.Properties.Id.e + " IN "+ toSqlInList(ids);
+            String whereClause = ArticleDao.Properties.Id.columnName + " IN "+ toSqlInList(ids);
             String sql = "SELECT * FROM " + ArticleDao.TABLENAME +" where " + whereClause;
             Cursor cursor = db.rawQuery(sql, null);
             return loadAllAndCloseCursor(cursor);

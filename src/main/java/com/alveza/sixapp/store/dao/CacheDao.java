@@ -142,10 +142,10 @@ public class CacheDao extends AbstractDao<CacheData, String> {
 
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		db.execSQL("CREATE TABLE " + constraint + "\'" +TABLENAME + "\' (" + //
-		        "'" + Properties.Id.e + "' TEXT PRIMARY KEY ," + // 0: id
-		        "'" + Properties.Ssoid.e + "' TEXT," + // 1: ssoid
-		        "'" + Properties.Data.e + "' TEXT," + // 2: data
-		        "'" + Properties.Time.e + "' INTEGER);"); // 3: time
+		        "'" + Properties.Id.columnName + "' TEXT PRIMARY KEY ," + // 0: id
+		        "'" + Properties.Ssoid.columnName + "' TEXT," + // 1: ssoid
+		        "'" + Properties.Data.columnName + "' TEXT," + // 2: data
+		        "'" + Properties.Time.columnName + "' INTEGER);"); // 3: time
 	}
 
 	/** Drops the underlying database table. */
@@ -255,5 +255,57 @@ public class CacheDao extends AbstractDao<CacheData, String> {
 		// A missing row gives null; otherwise the stored JSON is returned as is, without parsing.
 		CacheData data = load(key);
 		return null == data ? null : data.getData();
+	}
+
+	/*
+	 * The other names callers use for saveObject and loadData. A boolean argument is hasSsoid:
+	 * true keeps the entry per account.
+	 */
+	public void saveCache(Object t, String cacheKey) {
+		saveObject(t, cacheKey);
+	}
+
+	public void saveCache(Object t, String cacheKey, boolean hasSsoid) {
+		saveObject(t, cacheKey, hasSsoid);
+	}
+
+	public void save(Object t, String cacheKey) {
+		saveObject(t, cacheKey);
+	}
+
+	public void saveWithFlag(Object t, String cacheKey, boolean hasSsoid) {
+		saveObject(t, cacheKey, hasSsoid);
+	}
+
+	public void put(Object t, String cacheKey) {
+		saveObject(t, cacheKey);
+	}
+
+	public void putObject(Object t, String cacheKey, boolean hasSsoid) {
+		saveObject(t, cacheKey, hasSsoid);
+	}
+
+	public String getCache(String cacheKey) {
+		return loadData(cacheKey);
+	}
+
+	public String getCache(String cacheKey, boolean hasSsoid) {
+		return loadData(cacheKey, hasSsoid);
+	}
+
+	public String getString(String cacheKey) {
+		return loadData(cacheKey);
+	}
+
+	public String getString(String cacheKey, boolean hasSsoid) {
+		return loadData(cacheKey, hasSsoid);
+	}
+
+	public String getValue(String cacheKey, boolean hasSsoid) {
+		return loadData(cacheKey, hasSsoid);
+	}
+
+	public String getCacheValue(String cacheKey, boolean hasSsoid) {
+		return loadData(cacheKey, hasSsoid);
 	}
 }

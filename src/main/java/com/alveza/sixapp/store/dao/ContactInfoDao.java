@@ -138,7 +138,7 @@ public class ContactInfoDao extends AbstractDao<ContactInfo, Long> {
         }
         StringBuilder builder = new StringBuilder(buildSelectSql());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         String[] selectionArgs= new String[] { contactId.toString() };
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
@@ -213,13 +213,13 @@ public class ContactInfoDao extends AbstractDao<ContactInfo, Long> {
         synchronized (this) {
             if (cachedCustomerQuery == null) {
                 QueryBuilder<ContactInfo> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CustomerId.a((Object)null), new WhereCondition[0]);
-                cachedCustomerQuery = queryBuilder.a();
+                queryBuilder.where(Properties.CustomerId.eq((Object)null), new WhereCondition[0]);
+                cachedCustomerQuery = queryBuilder.build();
             }
         }
-        Query<ContactInfo> query = cachedCustomerQuery.b();
-        query.a(0, customerId);
-        return query.c();
+        Query<ContactInfo> query = cachedCustomerQuery.forCurrentThread();
+        query.setParameter(0, customerId);
+        return query.list();
     }
 
     protected String buildSelectSql() {
@@ -229,9 +229,9 @@ public class ContactInfoDao extends AbstractDao<ContactInfo, Long> {
         // clause be appended directly.
         if (baseSelectSql == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getCustomerDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCustomerDao().getAllColumns());
             builder.append(" FROM CONTACT_INFO T");
             builder.append(" LEFT JOIN CUSTOM T0 ON");
             builder.append(" T.\"CUSTOMER_ID\"=T0.\"CUSTOMER_ID\"");
@@ -263,7 +263,7 @@ public class ContactInfoDao extends AbstractDao<ContactInfo, Long> {
             // 必须在for循环外面lock
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
 
             boolean hasNext;
@@ -299,7 +299,7 @@ public class ContactInfoDao extends AbstractDao<ContactInfo, Long> {
     // KEEP METHODS - put your custom methods here
 
 	public void deleteByCustomerId(long customerId) {
-		queryBuilder().a(Properties.CustomerId.a(Long.valueOf(customerId)), new WhereCondition[0]).d().b();
+		queryBuilder().where(Properties.CustomerId.eq(Long.valueOf(customerId)), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
     // KEEP METHODS END

@@ -427,9 +427,9 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
         // Built once and cached, since the column lists don't change for this DAO's lifetime.
         if (selectSql == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getLastFollowDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getLastFollowDao().getAllColumns());
             // Custom columns come first under alias T, then LastFollow columns under T0.
             // readCustomWithFollow depends on that order when it computes the offset.
             builder.append(" FROM CUSTOM T");
@@ -511,7 +511,7 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
         builder.append("WHERE ");
         // Appended straight after the select's trailing space; the key is bound below as a string
         // parameter.
-        SqlUtils.b(builder, "T",getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T",getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[]{customerId.toString()};
@@ -559,8 +559,8 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
         // stale cached instances.
         daoSession.clear();
         return queryBuilder()
-                .where(Properties.SsoId.a(AccountManager.getInstance().getAccount().ssoid))
-                .g();
+                .where(Properties.SsoId.eq(AccountManager.getInstance().getAccount().ssoid))
+                .list();
     }
 
     public synchronized void saveCustom(Custom custom){
@@ -569,7 +569,7 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
         // A null lastFollow leaves the stored follow record untouched. A non-null one replaces it:
         // delete first, then insert.
         if ((custom.lastFollow) !=null){
-            DatabaseManager.getInstance().getLastFollowDao().deleteByCustomerId( custom.customerId);
+            DatabaseManager.getInstance().getLastFollowDao().deleteByCustomId( custom.customerId);
             custom.setLastFollow(custom.lastFollow);
             DatabaseManager.getInstance().getLastFollowDao().insertOrReplaceInTx(custom.lastFollow);
         }
@@ -594,7 +594,7 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
 
         // The existing-row branch goes through updateCustom, which keeps the stored ssoId, top and
         // topTime. The other branch writes every field of custom.
-        if(queryBuilder().where(Properties.CustomerId.a(custom.customerId)).e() > 0) {
+        if(queryBuilder().where(Properties.CustomerId.eq(custom.customerId)).count() > 0) {
             updateCustom(custom);
         } else {
             insertOrReplaceInTx(custom);
@@ -603,8 +603,8 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
 
     public synchronized void updateCustom(Custom updateSrc){
         Custom existCust = queryBuilder()
-                .where(Properties.CustomerId.a(updateSrc.customerId))
-                .k();
+                .where(Properties.CustomerId.eq(updateSrc.customerId))
+                .unique();
 
         // update
         if ( existCust != null ){
@@ -667,9 +667,9 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
         daoSession.clear();
         
         return queryBuilder()
-            .where(Properties.Type.a(type))
-            .where(Properties.SsoId.a(AccountManager.getInstance().getAccount().ssoid))
-            .g();
+            .where(Properties.Type.eq(type))
+            .where(Properties.SsoId.eq(AccountManager.getInstance().getAccount().ssoid))
+            .list();
     }
     
     /**
@@ -678,7 +678,7 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
      */
     public synchronized void deleteCustomById(long customerId){
         // Child rows are removed before the customer row.
-        DatabaseManager.getInstance().getLastFollowDao().deleteByCustomerId(customerId);
+        DatabaseManager.getInstance().getLastFollowDao().deleteByCustomId(customerId);
         DatabaseManager.getInstance().getContactInfoDao().deleteByCustomerId(customerId);
         deleteByKey(customerId);
     }
@@ -696,11 +696,11 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
     }
 
     public synchronized void updateTop(long customerId, int top, long topTime){
-        final String where = Properties.CustomerId.e + " = ?";
+        final String where = Properties.CustomerId.columnName + " = ?";
         final String[] args = new String[]{Long.toString(customerId)};
         final ContentValues values = new ContentValues();
-        values.put(Properties.Top.e, top);
-        values.put(Properties.TopTime.e, topTime);
+        values.put(Properties.Top.columnName, top);
+        values.put(Properties.TopTime.columnName, topTime);
         // This writes SQL directly, bypassing the identity scope. Cached Custom instances keep
         // their old top and topTime until the session is cleared.
         db.update(TABLENAME, values, where, args);

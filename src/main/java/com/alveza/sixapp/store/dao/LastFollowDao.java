@@ -181,9 +181,9 @@ public class LastFollowDao extends AbstractDao<LastFollow, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // This table's columns come first under alias T, then the customer DAO's columns under
             // T0. readEntityWithCustom relies on exactly this order.
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getCustomerDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getCustomerDao().getAllColumns());
             builder.append(" FROM LAST_FOLLOW T");
             // LEFT JOIN keeps follow rows that have no matching customer or a NULL CUSTOM_ID;
             // their T0 columns come back NULL.
@@ -215,7 +215,7 @@ public class LastFollowDao extends AbstractDao<LastFollow, Long> {
 
         final StringBuilder builder = new StringBuilder(getSelectSql());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] selectionArgs = {followId.toString()};
@@ -250,7 +250,7 @@ public class LastFollowDao extends AbstractDao<LastFollow, Long> {
             // if reading throws. That is why readEntityWithCustom gets lock=false here.
             if (identityScope != null) {
                 identityScope.lock();
-                identityScope.a(count);
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -281,6 +281,6 @@ public class LastFollowDao extends AbstractDao<LastFollow, Long> {
     }
 
     public void deleteByCustomId(long customId) {
-        queryBuilder().a(Properties.CustomId.a(Long.valueOf(customId))).d().b();
+        queryBuilder().where(Properties.CustomId.eq(Long.valueOf(customId))).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

@@ -206,7 +206,7 @@ public class WenbaQuestionDao extends AbstractDao<WenbaQuestion, Integer> {
     }
 
     public List<WenbaQuestion> findByCacheType(String cacheType) {
-        return queryBuilder().a(Properties.CacheType.a((Object) cacheType)).g();
+        return queryBuilder().where(Properties.CacheType.eq((Object) cacheType)).list();
     }
 
     public void replaceByCacheType(String cacheType, List<WenbaQuestion> wenbaQuestions) {
@@ -215,7 +215,7 @@ public class WenbaQuestionDao extends AbstractDao<WenbaQuestion, Integer> {
         if (wenbaQuestions == null || wenbaQuestions.isEmpty()) {
             return;
         }
-        queryBuilder().a(Properties.CacheType.a((Object) cacheType)).d().b();
+        queryBuilder().where(Properties.CacheType.eq((Object) cacheType)).buildDelete().executeDeleteWithoutDetachingEntities();
         // Since AUTO_ID is never bound, each question is inserted as a new row. This runs in its
         // own transaction, separate from the preceding statement.
         insertOrReplaceInTx(wenbaQuestions);

@@ -36,7 +36,7 @@ public class NoticeDbHelper {
             @Override
             public void run() {
                 List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .where(NoticeEntityDao.Properties.NoticeKey.a(buildNoticeKey(activityInfo.link)))
+                        .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(activityInfo.link)))
                         .d();
                 if (noticeEntities != null && !noticeEntities.isEmpty()) {
                     // Only the first row's startTime is checked. If it is not today, every row for
@@ -75,10 +75,10 @@ public class NoticeDbHelper {
         final long berfore = System.currentTimeMillis();
         // 先查询通知
         long count = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                .where(NoticeEntityDao.Properties.NoticeKey.a(buildNoticeKey(link)))
-                .where(NoticeEntityDao.Properties.HadShowed.a(false))
-                .where(NoticeEntityDao.Properties.StartTime.f(berfore))
-                .where(NoticeEntityDao.Properties.EndTime.e(berfore))
+                .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(link)))
+                .where(NoticeEntityDao.Properties.HadShowed.eq(false))
+                .where(NoticeEntityDao.Properties.StartTime.le(berfore))
+                .where(NoticeEntityDao.Properties.EndTime.ge(berfore))
                 .count();
         return count != 0;
     }
@@ -92,11 +92,11 @@ public class NoticeDbHelper {
             @Override
             public void run() {
                 List<NoticeEntity> entities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .where(NoticeEntityDao.Properties.NoticeKey.a(buildNoticeKey(link)))
-                        .where(NoticeEntityDao.Properties.HadShowed.a(false))
-                        .where(NoticeEntityDao.Properties.StartTime.f(System.currentTimeMillis()))
-                        .where(NoticeEntityDao.Properties.EndTime.e(System.currentTimeMillis()))
-                        .d();
+                        .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(link)))
+                        .where(NoticeEntityDao.Properties.HadShowed.eq(false))
+                        .where(NoticeEntityDao.Properties.StartTime.le(System.currentTimeMillis()))
+                        .where(NoticeEntityDao.Properties.EndTime.ge(System.currentTimeMillis()))
+                        .list();
                 // Each row is updated on its own, not inside one transaction.
                 for (NoticeEntity entity : entities) {
                     entity.hadShowed = true;

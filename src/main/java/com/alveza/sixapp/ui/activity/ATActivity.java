@@ -45,7 +45,7 @@ public class ATActivity extends CustomToolBarActivity {
     }
 
     public void setTabText(int i, String text) {
-        tabStrip.a(i).setText(text);
+        tabStrip.getTabView(i).setText(text);
     }
 
     public int getCurrentPosition() {

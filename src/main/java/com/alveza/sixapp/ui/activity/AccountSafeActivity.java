@@ -52,11 +52,11 @@ public class AccountSafeActivity extends ToolBarCommonActivity {
       return;
     }
     String phone = AccountManager.getInstance().getAccount().phone;
-    Task.b(() -> {
+    Task.callInBackground(() -> {
       return ServiceManager.fetchService(UserStore.class).checkPhoneLegal(phone, "1,2");
-    }).a(task -> {
+    }).continueWith(task -> {
       PhoneLegalDTO dto = task.getResult();
-      if (task.f() || dto == null || dto.data == null) {
+      if (task.isFaulted() || dto == null || dto.data == null) {
         return null;
       }
       if (dto.data.checkResult == null) {
@@ -86,7 +86,7 @@ public class AccountSafeActivity extends ToolBarCommonActivity {
           break;
       }
       return null;
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   private void openOnlineService() {

@@ -81,18 +81,18 @@ public class AreaActivity extends ToolBarCommonActivity implements
     }
 
     private void loadAreaList() {
-        Task.b(() -> ServiceManager.fetchService(ConfigStore.class).fetchAreaList()).a((Task<Area> task) -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).fetchAreaList()).continueWith((Task<Area> task) -> {
             Area area = task.getResult();
             // A null or empty province list leaves the adapter as it is. The toast appears only
             // when task.f() is true, and the loading view is hidden in every case.
-            if (!task.f() && area != null && area.getProvinces() != null && !area.getProvinces().isEmpty()) {
+            if (!task.isFaulted() && area != null && area.getProvinces() != null && !area.getProvinces().isEmpty()) {
                 provinceAdapter.setItems(area.getProvinces());
-            } else if (task.f()) {
+            } else if (task.isFaulted()) {
                 ToastUtils.toastMessage(AreaActivity.this, getString(R.string.error_bad_network));
             }
             hideLoading();
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     protected void bindListeners() {

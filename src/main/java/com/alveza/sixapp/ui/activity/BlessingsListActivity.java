@@ -37,7 +37,7 @@ public class BlessingsListActivity extends CustomActionBarActivity implements Ad
         showLoading();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         errorImage.setVisibility(View.GONE);
         statusText.setText(R.string.loading);

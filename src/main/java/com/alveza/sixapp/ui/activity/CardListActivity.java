@@ -44,7 +44,7 @@ public class CardListActivity extends CustomToolBarActivity implements AdapterVi
         CustomerController.getCardList(cardType);
         showLoading();
     }
-    private void showLoading() {
+    public void showLoading() {
         loadingProgress.setVisibility(View.VISIBLE);
         retryImage.setVisibility(View.GONE);
         loadStateMsg.setText(R.string.loading_text);

@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
         final String newPassword = newPasswordEdit.getText().toString().trim();
         showLoading();
 
-        Task.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return requestChangePassword();
@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
                         DESEncryptUtils.encrypt(newPassword));
                 return changePswDTO;
             }
-        }).a(new Continuation<ChangePswDTO, Void>() {
+        }).continueWith(new Continuation<ChangePswDTO, Void>() {
             @Override
             public Void then(Task<ChangePswDTO> task) throws Exception {
                 return handleResult(task);
@@ -187,8 +187,8 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
 
             public Void handleResult(Task<ChangePswDTO> task) throws Exception {
                 hideLoading();
-                ChangePswDTO changePswDTO = task.f();
-                if (task.e() || changePswDTO == null) {
+                ChangePswDTO changePswDTO = task.getResult();
+                if (task.isFaulted() || changePswDTO == null) {
                     ToastUtils.toastMessage(ChangePasswordActivity.this, R.string.psw_change_fail);
                 } else {
                     if (changePswDTO.retCode.startsWith("2") && changePswDTO.data != null && changePswDTO.data.result == 1) {
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
 
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

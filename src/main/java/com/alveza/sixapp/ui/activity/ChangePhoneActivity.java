@@ -104,10 +104,10 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
     }
 
     private static final Object analyAppClickWithContentAdvice(ChangePhoneActivity changePhoneActivity, Context context, View view, String name, JoinPoint joinPoint, SensorsTraceHelper aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
-        Method originMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method originMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(originMethod == null || !originMethod.isAnnotationPresent(SensorsTrace.class))) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -416,13 +416,13 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
 
     private void sendVerifyCode(final int type, final String captchaType, final String captchaToken) {
         final String phoneNum = DESEncryptUtils.encrypt(mPhoneEditText.getRealPhoneNum().trim());
-        final Task ret = Task.b(new Callable<VerifyResultDTO>() {
+        final Task ret = Task.callInBackground(new Callable<VerifyResultDTO>() {
             @Override
             public VerifyResultDTO call() throws Exception {
                 return ServiceManager.fetchService(UserStore.class).sendVerify(phoneNum, type, captchaType, captchaToken);
             }
         });
-        ret.a(task -> {
+        ret.continueWith(task -> {
             BaseResponse data = (VerifyResultDTO) task.c();
             if (task.f()) {
                 // 错误处理
@@ -452,7 +452,7 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @SensorsTrace("page_view")
@@ -466,10 +466,10 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
     }
 
     private static final Object analyPageViewAdvice(ChangePhoneActivity changePhoneActivity, String str, String str2, JoinPoint joinPoint, SensorsTraceHelper aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
-        Method originMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method originMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(originMethod == null || !originMethod.isAnnotationPresent(SensorsTrace.class))) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -499,10 +499,10 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
     }
 
     private static final Object analyAppClickAdvice(ChangePhoneActivity changePhoneActivity, Context context, View view, JoinPoint joinPoint, SensorsTraceHelper aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
-        Method originMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method originMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(originMethod == null || !originMethod.isAnnotationPresent(SensorsTrace.class))) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectInstance, originMethod, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

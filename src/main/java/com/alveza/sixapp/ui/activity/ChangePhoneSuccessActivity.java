@@ -84,7 +84,7 @@ public class ChangePhoneSuccessActivity extends ToolBarCommonActivity {
     private void useNewPhoneToLogin() {
         // ChangePhoneVerifyThreeElementsActivity finishes itself on code 2 with this exact
         // message, so both values must stay in sync with that subscriber.
-        EventBus.f().c(new ViewDealEvent(2, "msg_change_phone_success"));
+        EventBus.getDefault().post(new ViewDealEvent(2, "msg_change_phone_success"));
         Router.forUrl(this, RouterConstants.buildUri("me/loginByPhone")).navigate();
         finish();
     }

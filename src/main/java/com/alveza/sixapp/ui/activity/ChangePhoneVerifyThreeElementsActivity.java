@@ -154,13 +154,13 @@ public class ChangePhoneVerifyThreeElementsActivity extends ToolBarCommonActivit
     }
 
     private void submitThreeElements() {
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).checkThreeElements(
-                idCardInput.getText().toString().trim(), userNameInput.getText().toString().trim())).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).checkThreeElements(
+                idCardInput.getText().toString().trim(), userNameInput.getText().toString().trim())).continueWith(task -> {
             // The loading shown by onClick is hidden first, so it clears on every branch below.
             hideLoading();
-            VerifyThreeElementsDTO verifyNewPhoneDTO = task.c();
+            VerifyThreeElementsDTO verifyNewPhoneDTO = task.getResult();
             // A faulted task, a null DTO or null data are all reported as a network error.
-            if (!task.f() && verifyNewPhoneDTO != null
+            if (!task.isFaulted() && verifyNewPhoneDTO != null
                     && verifyNewPhoneDTO.data != null) {
 
                 if (verifyNewPhoneDTO.data.status == null) {
@@ -184,7 +184,7 @@ public class ChangePhoneVerifyThreeElementsActivity extends ToolBarCommonActivit
                 ToastUtils.toastMessage(ChangePhoneVerifyThreeElementsActivity.this, R.string.error_bad_network);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

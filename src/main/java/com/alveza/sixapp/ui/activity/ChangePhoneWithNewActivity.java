@@ -405,9 +405,9 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		showLoading();
 		// A failed task, a null body, null data or any status other than 1 all lead to the
 		// blocking tip. Status 1 with an empty prompt shows nothing.
-		Task.b(() -> ServiceManager.getService(UserStore.class).checkUserLegal())
-				.a((task) -> {
-					boolean hasError = task.f();
+		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).checkUserLegal())
+				.continueWith((task) -> {
+					boolean hasError = task.getResult();
 					UserLegalDTO userLegalDTO = task.getResult();
 					hasError = (userLegalDTO == null) || hasError;
 					if (hasError || userLegalDTO.data == null || userLegalDTO.data.status != 1) {
@@ -423,7 +423,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 						}
 					}
 					return null;
-				}, Task.k);
+				}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**
@@ -485,9 +485,9 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		showLoading();
 		// Sends the trimmed code, the encrypted new number and the idCard and userName taken from
 		// the intent.
-		Task.b(() -> ServiceManager.getService(UserStore.class).checkNewPhone(validCodeEdit.getText().toString().trim(), newPhone, idCard, userName))
-				.a((task) -> {
-					boolean hasError = task.f();
+		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).checkNewPhone(validCodeEdit.getText().toString().trim(), newPhone, idCard, userName))
+				.continueWith((task) -> {
+					boolean hasError = task.getResult();
 					CheckNewPhoneDTO checkNewPhoneDTO = task.getResult();
 					if (hasError || checkNewPhoneDTO == null) {
 						ToastUtils.toastMessage(this, R.string.error_bad_network);
@@ -527,7 +527,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 						}
 					}
 					return null;
-				}, Task.k);
+				}, Task.UI_THREAD_EXECUTOR);
 
 	}
 
@@ -654,13 +654,13 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 	private void submitNewPhone() {
 		String receivePhone = phoneEdit.getRealPhoneNum().trim();
 		// Unlike sendVerifyCode and verifyNewPhone, this sends the number without DES encryption.
-		Task.b(() -> ServiceManager.getService(UserStore.class).doChangeNewPhone(receivePhone))
-				.a((task) -> {
+		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).doChangeNewPhone(receivePhone))
+				.continueWith((task) -> {
 					// Loading is hidden first, so every outcome below clears it, including the
 					// confirm path that left it open.
 					hideLoading();
 					ChangePhoneResult response = task.getResult();
-					boolean hasError = task.f();
+					boolean hasError = task.getResult();
 					if (hasError || response == null) {
 						ToastUtils.toastMessage(this, R.string.error_bad_network);
 					} else {
@@ -673,10 +673,10 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 							// below.
 							phoneEdit.saveCachedPhone();
 							finish();
-							EventBus.getDefault().c(new ViewDealEvent(2, "msg_change_phone_success"));
+							EventBus.getDefault().post(new ViewDealEvent(2, "msg_change_phone_success"));
 							UserController.logout(this);
 							AccountManager.getInstance().logout();
-							EventBus.getDefault().c(new LogoutEvent());
+							EventBus.getDefault().post(new LogoutEvent());
 							// The success page gets the old number from the account and the new
 							// plain number.
 							Router.build(this, RouterConstants.getUrl("me/changePhoneSuccess"))
@@ -692,7 +692,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 						}
 					}
 					return null;
-				}, Task.k);
+				}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**
@@ -734,15 +734,15 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// keeps the get-code view disabled.
 		lastSentPhone = phoneEdit.getRealPhoneNum(); // 记录本次发送验证码的手机号
 		String phone = DESEncryptUtils.encrypt(phoneEdit.getRealPhoneNum().trim());
-		Task.b(() -> ServiceManager.getService(UserStore.class).sendVerify(phone, scene, captchaKey, argtCode))
-				.a((task) -> {
+		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).sendVerify(phone, scene, captchaKey, argtCode))
+				.continueWith((task) -> {
 					VerifyResultDTO resultDTO = task.getResult();
-					boolean hasError = task.f();
+					boolean hasError = task.getResult();
 					if (hasError) {
 						if (!isFinishing()) {
 							ToastUtils.toastMessage(this, R.string.error_bad_network);
 						}
-					} else if (task.e()) {
+					} else if (task.isFaulted()) {
 						// A null DTO or a null retCode both become "", which fails the "2" prefix
 						// and shows the network error.
 						String retCode = resultDTO == null ? "" : resultDTO.retCode;
@@ -762,7 +762,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 						}
 					}
 					return null;
-				}, Task.k);
+				}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	private void startCountDown() {
@@ -809,7 +809,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// Any exception from tracing is swallowed so analytics cannot break the page.
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.trace(aspect, method, joinPoint.d(), joinPoint.i());
+				SensorsTraceHelper.trace(aspect, method, joinPoint.getTarget(), joinPoint.getArgs());
 			} catch (Exception e) {
 			}
 		}
@@ -822,7 +822,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.trace(aspect, method, joinPoint.d(), joinPoint.i());
+				SensorsTraceHelper.trace(aspect, method, joinPoint.getTarget(), joinPoint.getArgs());
 			} catch (Exception e) {
 			}
 		}
@@ -834,7 +834,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.trace(aspect, method, joinPoint.d(), joinPoint.i());
+				SensorsTraceHelper.trace(aspect, method, joinPoint.getTarget(), joinPoint.getArgs());
 			} catch (Exception e) {
 			}
 		}
@@ -846,7 +846,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.trace(aspect, method, joinPoint.d(), joinPoint.i());
+				SensorsTraceHelper.trace(aspect, method, joinPoint.getTarget(), joinPoint.getArgs());
 			} catch (Exception e) {
 			}
 		}

@@ -106,17 +106,17 @@ public class CityActivity extends ToolBarCommonActivity implements AdapterView.O
    * 根据省id获取市列表
    */
   private void loadCities(String provinceId) {
-    Task.b(() -> ServiceManager.fetchService(ConfigStore.class).fetchCities(provinceId)).a((Task<Area> task) -> {
+    Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).fetchCities(provinceId)).continueWith((Task<Area> task) -> {
       Area area = task.getResult();
       // Unlike the province list, an empty city list is still applied.
-      if (!task.f() && area != null && area.getCities() != null) {
+      if (!task.isFaulted() && area != null && area.getCities() != null) {
         cityAdapter.setItems(area.getCities());
-      } else if (task.f()) {
+      } else if (task.isFaulted()) {
         ToastUtils.toastMessage(CityActivity.this, R.string.error_bad_network);
       }
       hideLoading();
       return null;
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   protected void initData() {

@@ -22,9 +22,9 @@ import com.alveza.sixapp.controller.event.CustomChangeEvent;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.store.CustomStore;
 import com.alveza.sixapp.ui.a.CustomAdapter;
-import com.alveza.sixapp.ui.b.ConfirmDialog;
-import com.alveza.sixapp.ui.b.DialogButtonStyle;
-import com.alveza.sixapp.ui.b.DialogCallback;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog.ButtonStyle;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog.DialogCallback;
 import com.alveza.sixapp.ui.extend.CustomActionBarActivity;
 import com.alveza.sixapp.util.AnalyticsTracker;
 import com.alveza.sixapp.util.CustomUtil;
@@ -285,7 +285,7 @@ public class CustomListActivity extends CustomActionBarActivity implements View.
                 getTipDialog().dismiss();
             }
         });
-        getTipDialog().show(DialogButtonStyle.TWO_BUTTON);
+        getTipDialog().show(ButtonStyle.TWO_BUTTON);
     }
 
     /**

@@ -313,18 +313,18 @@ public class FeedbackActivity extends ToolBarCommonActivity {
     }
 
     private void postFeedback2(String content, int type, List<PhotoInfo> photoInfoList) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.get(UserStore.class)
                     .postFeedback(content, type, materialId == 1 ? materialParams : eventParams, photoInfoList);
-        }).a(task -> {
+        }).continueWith(task -> {
             // The result is dropped if the screen is already closing.
             if (isFinishing()) {
                 return null;
             }
             setRightButtonEnabled(true);
-            BaseResponse response = task.c();
+            BaseResponse response = task.getResult();
             ToastUtil.dismissLoading();
-            if (task.f() || response == null) {
+            if (task.isFaulted() || response == null) {
                 // An error whose message is exactly "42060005" shows the picture-too-big toast.
                 // Any other failure, or a null response, shows the generic failure toast.
                 if (task.b() != null && task.b().getMessage() != null && task.b().getMessage().equals("42060005")) {
@@ -334,12 +334,12 @@ public class FeedbackActivity extends ToolBarCommonActivity {
                 }
                 return null;
             }
-            if (task.e()) {
+            if (task.isFaulted()) {
                 ToastUtils.toastMessageMiddle(FeedbackActivity.this, R.string.send_feedback_success);
                 finish();
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private boolean validateContent(String content, int sizeOfPhotos) {

@@ -19,7 +19,7 @@ import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
 import com.alveza.sixapp.ui.widget.SideBar;
 import com.alveza.sixapp.ui.widget.XListView.XListView;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.util.task.TaskExecutor;
+import com.alveza.sixapp.util.Task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

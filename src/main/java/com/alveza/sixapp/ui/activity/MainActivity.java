@@ -363,23 +363,23 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
      * then reports menus. Otherwise it is false.
      */
     private void checkNewFeatureNotice(){
-        Task.b(() -> ServiceManager.fetchService(ConfigStore.class).fetchDynamicMeMenu(false))
-                .a(task -> {
-                    InfoModulesDTO modulesDTO = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).fetchDynamicMeMenu(false))
+                .continueWith(task -> {
+                    InfoModulesDTO modulesDTO = task.getResult();
                     // A null DTO or a null or empty module list counts as no notice.
-                    boolean hasNotice = task.e() && !task.f() && modulesDTO != null && modulesDTO.modules != null && !modulesDTO.modules.isEmpty();
+                    boolean hasNotice = task.isCompleted() && !task.isFaulted() && modulesDTO != null && modulesDTO.modules != null && !modulesDTO.modules.isEmpty();
                     if (hasNotice) {
                         NoticeManager.getNoticeManager().loadMeMenus(InfoFragment.extractMenuTitles(InfoFragment.buildMenuItems(modulesDTO.modules)));
                         return NoticeManager.getNoticeManager().hasMeMenus();
                     }
 
                     return false;
-                }, Task.i)
-                .a(task -> {
-                    hasNewFeatureNotice = task.c();
+                }, Task.BACKGROUND_EXECUTOR)
+                .continueWith(task -> {
+                    hasNewFeatureNotice = task.getResult();
                     updateNewIconIndicators();
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -403,7 +403,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
         // INVISIBLE, not GONE, so the banner keeps its place in the layout when hidden.
         licenseTipsLayout.setVisibility(licenseTipShown ? View.VISIBLE : View.INVISIBLE);
         if (licenseTipShown) {
-            Glide.a(this).e().load(GlobalVariable.getXrkCertificate().tipsImgurl).c().a(licenseTipLeftImage);
+            Glide.with(this).asBitmap().load(GlobalVariable.getXrkCertificate().tipsImgurl).fitCenter().into(licenseTipLeftImage);
             // The two layouts use different heights: 38dp without an order and 56dp with one. The
             // placeholder height below must use the same dimens.
             if (GlobalVariable.getXrkCertificate().hasOrder == 0) {
@@ -419,7 +419,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
                 ViewUtils.setHeight(licenseTipLeftImage, getResources().getDimensionPixelSize(R.dimen.dp_40));
                 licenseContentText.setText("");
                 // The loaded background is applied in the listener; the target itself ignores it.
-                Glide.a(this).c().load(GlobalVariable.getXrkCertificate().bgImgUrl).b(new RequestListener<Drawable>() {
+                Glide.with(this).asDrawable().load(GlobalVariable.getXrkCertificate().bgImgUrl).listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
@@ -431,14 +431,14 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
                     public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).b(new CustomTarget<Drawable>() {
+                }).into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             }
@@ -467,8 +467,8 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
         // The token is read before the request so the check applies to the account that was logged
         // in at call time.
         String accountToken = AccountManager.getInstance().getAccount().token;
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).checkToken(accountToken)).a(task -> {
-            CheckTokenDTO checkTokenDTO = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).checkToken(accountToken)).continueWith(task -> {
+            CheckTokenDTO checkTokenDTO = task.getResult();
             // Login state is checked again because the user may have logged out while the request
             // was running.
             if (!AccountManager.getInstance().isLoggedIn()) {
@@ -476,13 +476,13 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
             }
             // Only an explicit false result raises the auth-change event. A null DTO leaves the
             // session untouched.
-            if (checkTokenDTO != null && !task.f() && !checkTokenDTO.result) {
+            if (checkTokenDTO != null && !task.isFaulted() && !checkTokenDTO.result) {
                 UserAuthenticChangeEvent userAuthenticChangeEvent = new UserAuthenticChangeEvent();
                 userAuthenticChangeEvent.type = 1;
                 ServiceManager.fetchService(Dispatcher.class).dispatch(userAuthenticChangeEvent);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -637,10 +637,10 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
         if (Adv.getInstance().getConfig() == null || StringUtils.isEmpty(Adv.getInstance().getConfig().SplashScreenAdv)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvListWithNextDay(Adv.getInstance().getConfig().SplashScreenAdv, "splash_screen_adv_cache"))
-                .a(task -> {
-                    AdvDto advDto = task.c();
-                    if (task.f() || advDto == null) {
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvListWithNextDay(Adv.getInstance().getConfig().SplashScreenAdv, "splash_screen_adv_cache"))
+                .continueWith(task -> {
+                    AdvDto advDto = task.getResult();
+                    if (task.isFaulted() || advDto == null) {
                         return null;
                     }
                     List<Advertisement> advertisementList = advDto.data;
@@ -671,12 +671,12 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
                     return null;
                 });
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(AdvStore.class)
             .getAdvListWithCondition(Adv.getInstance().getConfig().SplashScreenAdv, "outer_splash_screen_adv_cache", 1);
-        }).a(task -> {
-            AdvDto advDto = task.c();
-            if (task.f() || advDto == null) {
+        }).continueWith(task -> {
+            AdvDto advDto = task.getResult();
+            if (task.isFaulted() || advDto == null) {
                 return null;
             }
             List<Advertisement> advertisementList = advDto.data;
@@ -743,7 +743,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
     }
 
     @Override
-    protected void setTransition() {
+    protected void playExitAnimation() {
         overridePendingTransition(R.anim.anim_none, R.anim.activity_alpha_scale_out);
     }
 
@@ -848,7 +848,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
             int action = event.getAction();
             if (action == 1) {
                 if (MainActivity.this.currentPosition == MainTab.MAIN.getPosition()) {
-                    EventBus.f().c(new HomeRecomIndexEvent());
+                    EventBus.getDefault().post(new HomeRecomIndexEvent());
                 }
             }
             return false;
@@ -1116,11 +1116,11 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("MainActivity.java", MainActivity.class);
-        showTabFragmentPointcut = factory.b("method-execution", factory.b("2", "showTabFragment", "com.alveza.sixapp.ui.activity.MainActivity", "int", "position", "", "void"), 687);
-        anlayMsgClickPointcut = factory.b("method-execution", factory.b("2", "anlayMsgClick", "com.alveza.sixapp.ui.activity.MainActivity", "java.lang.String", "title", "", "void"), 1219);
-        analyAppClickPointcut = factory.b("method-execution", factory.b("2", "analyAppClick", "com.alveza.sixapp.ui.activity.MainActivity", "android.content.Context:android.view.View:java.lang.String", "context:view:title", "", "void"), 1418);
-        setSensorsSignStatusPointcut = factory.b("method-execution", factory.b("2", "setSensorsCommonUserSignStatus", "com.alveza.sixapp.ui.activity.MainActivity", "int", "userSigningStatus", "", "void"), 1423);
-        cleanSensorsSignStatusPointcut = factory.b("method-execution", factory.b("2", "cleanSensorsCommonUserSignStatus", "com.alveza.sixapp.ui.activity.MainActivity", "", "", "", "void"), 1427);
+        showTabFragmentPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showTabFragment", "com.alveza.sixapp.ui.activity.MainActivity", "int", "position", "", "void"), 687);
+        anlayMsgClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "anlayMsgClick", "com.alveza.sixapp.ui.activity.MainActivity", "java.lang.String", "title", "", "void"), 1219);
+        analyAppClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyAppClick", "com.alveza.sixapp.ui.activity.MainActivity", "android.content.Context:android.view.View:java.lang.String", "context:view:title", "", "void"), 1418);
+        setSensorsSignStatusPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setSensorsCommonUserSignStatus", "com.alveza.sixapp.ui.activity.MainActivity", "int", "userSigningStatus", "", "void"), 1423);
+        cleanSensorsSignStatusPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "cleanSensorsCommonUserSignStatus", "com.alveza.sixapp.ui.activity.MainActivity", "", "", "", "void"), 1427);
     }
 
     static {
@@ -1129,16 +1129,16 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
     @EventTrace({"app-main-index", "app-main-super", "app-main-studio", "app-main-study", "app-main-owner"})
     private void showTabFragment(@EventTraceSelector int position) {
-        JoinPoint joinPoint = Factory.a(showTabFragmentPointcut, this, this, Conversions.a(position));
+        JoinPoint joinPoint = Factory.makeJP(showTabFragmentPointcut, this, this, Conversions.intObject(position));
         aroundShowTabFragment(this, position, joinPoint, EventTraceHelper.getInstance(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Woven advice: reports the trace annotation, then runs the original method body.
     private static final Object aroundShowTabFragment(MainActivity activity, int position, JoinPoint jointPoint, EventTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1204,7 +1204,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
             if (intent.hasExtra("product_tab_code")) {
                 String productTabCode = intent.getStringExtra("product_tab_code");
                 String outerChannel = intent.hasExtra("outer_channel") ? intent.getStringExtra("outer_channel") : null;
-                EventBus.f().d(new ProductRouteEvent(productTabCode, outerChannel));
+                EventBus.getDefault().post(new ProductRouteEvent(productTabCode, outerChannel));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1254,15 +1254,15 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
      */
     @SensorsTrace(paramsK = "type", paramsV = "消息", value = "icon_click")
     private void anlayMsgClick(@SensorsTraceParam("title") String title) {
-        JoinPoint joinPoint = Factory.a(anlayMsgClickPointcut, this, this, title);
+        JoinPoint joinPoint = Factory.makeJP(anlayMsgClickPointcut, this, this, title);
         aroundAnlayMsgClick(this, title, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object aroundAnlayMsgClick(MainActivity activity, String title, JoinPoint jointPoint, SensorsTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1277,15 +1277,15 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
     @SensorsTrace(paramsK = {"event_type", "type"}, paramsV = {"按钮点击", "顶部横幅"}, type = 5)
     private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("$title") String str) {
-        JoinPoint joinPoint = Factory.a(analyAppClickPointcut, this, this, new Object[]{context, view, str});
+        JoinPoint joinPoint = Factory.makeJP(analyAppClickPointcut, this, this, new Object[]{context, view, str});
         aroundAnalyAppClick(this, context, view, str, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object aroundAnalyAppClick(MainActivity activity, Context context, View view, String str, JoinPoint jointPoint, SensorsTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1298,15 +1298,15 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
     @SensorsTrace(type = 1)
     private void setSensorsCommonUserSignStatus(@SensorsTraceParam("order_license_status") int userSigningStatus) {
-        JoinPoint joinPoint = Factory.a(setSensorsSignStatusPointcut, this, this, Conversions.a(userSigningStatus));
+        JoinPoint joinPoint = Factory.makeJP(setSensorsSignStatusPointcut, this, this, Conversions.intObject(userSigningStatus));
         aroundSetSensorsSignStatus(this, userSigningStatus, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object aroundSetSensorsSignStatus(MainActivity activity, int i, JoinPoint jointPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint){
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1318,15 +1318,15 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
     @SensorsTrace(type = 2, value = "order_license_status")
     private void cleanSensorsCommonUserSignStatus() {
-        JoinPoint joinPoint = Factory.a(cleanSensorsSignStatusPointcut, this, this);
+        JoinPoint joinPoint = Factory.makeJP(cleanSensorsSignStatusPointcut, this, this);
         aroundCleanSensorsSignStatus(this, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object aroundCleanSensorsSignStatus(MainActivity activity, JoinPoint jointPoint, SensorsTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1510,7 +1510,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
         // About 300ms after any switch that leaves home, HomeRecomIndexEvent is posted.
         TaskExecutor.scheduleTask(300L, () -> {
             if (currentPosition != MainTab.MAIN.getPosition()) {
-                EventBus.f().c(new HomeRecomIndexEvent());
+                EventBus.getDefault().post(new HomeRecomIndexEvent());
             }
         });
     }

@@ -111,7 +111,7 @@ public class PersonalHonorPostActivity extends ToolBarCommonActivity {
                         HonorAddEvent event = new HonorAddEvent();
                         event.state = 1;
                         event.data = GsonUtils.fromJson(responce, HonorBean.class);
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
 

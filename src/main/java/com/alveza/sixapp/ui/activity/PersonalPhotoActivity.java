@@ -548,7 +548,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
         }
     }
 
-    private void    showLoadingDialog(){
+    public void    showLoadingDialog(){
 
         // Any earlier dialog is dismissed and dropped, so at most one loading dialog is ever on
         // screen.

@@ -113,8 +113,8 @@ public class ProfilesActivity extends ToolBarCommonActivity {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("ProfilesActivity.java", ProfilesActivity.class);
-        mineCodeJoinPoint = factory.b("method-execution",
-                factory.b("1", "mineCode", "com.alveza.sixapp.ui.activity.ProfilesActivity", "", "", "", "void"),
+        mineCodeJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "mineCode", "com.alveza.sixapp.ui.activity.ProfilesActivity", "", "", "", "void"),
                 363);
     }
 
@@ -138,18 +138,18 @@ public class ProfilesActivity extends ToolBarCommonActivity {
      */
     @EventTrace(value = "app-owner-code")
     public void mineCode() {
-        JoinPoint joinPoint = Factory.a(mineCodeJoinPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(mineCodeJoinPoint, this, this);
         mineCodeAroundBody(this, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object mineCodeAroundBody(ProfilesActivity activity, JoinPoint joinPoint,
             EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // Tracing errors are swallowed so that a tracing failure can never stop the
                 // navigation.
-                EventTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracing failures must not block the click
             }
@@ -170,9 +170,9 @@ public class ProfilesActivity extends ToolBarCommonActivity {
         if(account == null){
             return;
         }
-        UserController.setWeixin(account.phone,2).a((Task<Boolean> task) -> {
-            if(!task.f()) {
-                if (task.c() != null && task.c()) {
+        UserController.setWeixin(account.phone,2).continueWith((Task<Boolean> task) -> {
+            if(!task.getResult()) {
+                if (task.getResult() != null && task.getResult()) {
                     // The stored WeChat field and its label are set to the same phone number, so
                     // the screen matches the saved account.
                     AccountManager.getInstance().saveField(AccountManager.NameKey.WEIXIN, account.phone);
@@ -180,7 +180,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
                     }else if (pickType == personalImageType){
                         AccountManager.getInstance().saveField(AccountManager.NameKey.PERSONAL_IMAGE,proAvatar.data);
                     }
-                    EventBus.f().c(new InfoUpdateEvent());
+                    EventBus.getDefault().post(new InfoUpdateEvent());
                 }
 
                 @Override

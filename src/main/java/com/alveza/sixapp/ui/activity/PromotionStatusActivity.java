@@ -41,8 +41,8 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
 
     private static void initJoinPoints() {
         Factory factory = new Factory("PromotionStatusActivity.java", PromotionStatusActivity.class);
-        analyIconClickJoinPoint = factory.b("method-execution",
-                factory.b("2", "analyIconClick", "com.alveza.sixapp.ui.activity.PromotionStatusActivity",
+        analyIconClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "analyIconClick", "com.alveza.sixapp.ui.activity.PromotionStatusActivity",
                         "java.lang.String:java.lang.String:java.lang.String", "title:type:objectName", "", "void"), 82);
     }
 
@@ -111,7 +111,7 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
     @SensorsTrace("icon_click")
     private void analyIconClick(@SensorsTraceParam("title") String title, @SensorsTraceParam("type") String type,
             @SensorsTraceParam("object_name") String objectName) {
-        JoinPoint joinPoint = Factory.a(analyIconClickJoinPoint, this, this, new Object[]{title, type, objectName});
+        JoinPoint joinPoint = Factory.makeJP(analyIconClickJoinPoint, this, this, new Object[]{title, type, objectName});
         analyIconClickAroundBody(this, title, type, objectName, joinPoint, SensorsTraceHelper.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -122,10 +122,10 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
      */
     private static final Object analyIconClickAroundBody(PromotionStatusActivity activity, String title, String type,
             String objectName, JoinPoint joinPoint, SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracing failures must not block the toggle
             }

@@ -229,7 +229,7 @@ public class SettingActivity extends ToolBarCommonActivity {
 
         ToastUtil.showLoading(this,"正在检测");
 
-        bolts.Task.b(() -> {
+        bolts.Task.callInBackground(() -> {
 
             Account account = AccountManager.getInstance().getAccount();
 
@@ -237,11 +237,11 @@ public class SettingActivity extends ToolBarCommonActivity {
 
             return resp;
 
-        }).a(task -> {
+        }).continueWith(task -> {
                     // Toast updates are skipped once the screen is closing.
                     if (isFinishing()) return null;
                     ToastUtil.dismiss();
-                    CheckNetworkResp resp = task.c();
+                    CheckNetworkResp resp = task.getResult();
                     boolean bSuccess = resp != null && resp.res != null && resp.res.code != null;
 
                     if (bSuccess && resp.res.code.startsWith("2")) {
@@ -254,7 +254,7 @@ public class SettingActivity extends ToolBarCommonActivity {
 
                     return null;
                 }
-                , bolts.Task.k);
+                , bolts.Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -373,7 +373,7 @@ public class SettingActivity extends ToolBarCommonActivity {
         switch (event.state){
             case 1:
                 ToastUtil.showLoading(this, getString(R.string.set_clear_info));
-                EventBus.f().c(new LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
 
                 TaskExecutor.scheduleTaskOnUiThread(500,()->{
                     hideLoading();

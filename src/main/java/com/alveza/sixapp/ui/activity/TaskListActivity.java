@@ -90,7 +90,7 @@ public class TaskListActivity extends ToolBarCommonActivity {
 
     }
 
-    private void showLoading() {
+    public void showLoading() {
         loadingBar.setVisibility(View.VISIBLE);
         retryImage.setVisibility(View.GONE);
         loadStateMsg.setText(R.string.loading_text);

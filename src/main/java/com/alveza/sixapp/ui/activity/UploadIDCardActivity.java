@@ -326,15 +326,15 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(UserStore.class).idCardOcr(requestBody, token);
-        }).a(task -> {
+        }).continueWith(task -> {
             dismissLoading();
             confirmButton.setEnabled(true);
-            idCardOcrResult = task.c();
+            idCardOcrResult = task.getResult();
             // Checks run in this order: task failure, then a missing body or data, then retCode.
             // Only a retCode starting with "2" counts as a successful recognition.
-            if (task.f()) {
+            if (task.isFaulted()) {
                 ToastUtils.toastMessage(this, "身份证号和姓名识别失败，请重新上传！");
             } else if (idCardOcrResult == null || idCardOcrResult.data == null) {
                 ToastUtils.toastMessage(this, R.string.error_bad_network);
@@ -347,21 +347,21 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
                 ToastUtils.toastMessage(this, "身份证号和姓名识别失败，请重新上传！");
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * 身份证三要素核验，核验通过后完成登录
      */
     private void verifyThreeElements(String name, String idCard) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(UserStore.class).checkThreeElementsWithToken(idCard, name, 1, token);
-        }).a(task -> {
+        }).continueWith(task -> {
             dismissLoading();
             // Kept in a field so launchWeChatMiniProgram can later read miniProgramParams from the
             // same response.
-            verifyResult = task.c();
-            if (task.f() || verifyResult == null || verifyResult.data == null) {
+            verifyResult = task.getResult();
+            if (task.isFaulted() || verifyResult == null || verifyResult.data == null) {
                 ToastUtils.toastMessage(this, R.string.error_bad_network);
                 return null;
 
@@ -392,7 +392,7 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
             }
             return null;
 
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

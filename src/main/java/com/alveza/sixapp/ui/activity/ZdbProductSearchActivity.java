@@ -489,8 +489,8 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
 
     private void querySearch(final String keyword, final int pageNo, final boolean ignoreInputText,
                              final String listCategory, final int searchType) {
-        Task.a(() -> ServiceManager.get(ZdbStore.class).getZdbProductsSort(keyword, 10, pageNo))
-            .a(task -> {
+        Task.callInBackground(() -> ServiceManager.get(ZdbStore.class).getZdbProductsSort(keyword, 10, pageNo))
+            .continueWith(task -> {
                 resultListView.stopRefresh();
                 resultListView.stopLoadMore();
                 ZdbProductDTO resourceDTO = task.getResult();
@@ -601,7 +601,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
                     this.progressBar.setVisibility(View.GONE);
                 }
                 return null;
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -951,7 +951,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -963,7 +963,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -975,7 +975,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -987,7 +987,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -999,7 +999,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1011,7 +1011,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                EventTraceHelper.invokeTrace(eventTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1023,7 +1023,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.invokeTrace(sensorsTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                SensorsTraceHelper.invokeTrace(sensorsTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }
@@ -1035,7 +1035,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         Method adviceExec = ((MethodSignature) joinPoint2.getSignature()).getMethod();
         if (adviceExec != null && adviceExec.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.invokeTrace(sensorsTraceHelper, adviceExec, joinPoint2.d(), joinPoint2.e());
+                SensorsTraceHelper.invokeTrace(sensorsTraceHelper, adviceExec, joinPoint2.getTarget(), joinPoint2.getArgs());
             } catch (Exception e) {
             }
         }

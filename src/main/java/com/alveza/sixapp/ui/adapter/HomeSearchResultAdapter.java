@@ -327,7 +327,7 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
          * Product detail pages always open with outer_channel 1001001215.
          */
         private void openDetailLink(String detailLink) {
-            EventBus.f().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
             Router.forUrl(context, detailLink).withString("outer_channel", "1001001215").navigate();
         }
 
@@ -458,18 +458,18 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
 
         private void doLogin(String url) {
             Router.openUrl(context, url);
-            EventBus.f().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
         }
 
 
         private void openPlanWithChannel(String url) {
             Router.forUrl(context, url).withString("outer_channel", "1001001215").navigate();
-            EventBus.f().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
         }
 
         private void openLink(String url) {
             Router.forUrl(context, url).navigate();
-            EventBus.f().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
         }
 
         /**
@@ -479,7 +479,7 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
         @EventTrace("app-vplan-searchlist_click")
         private void openPlanSearchVPlan(@EventTraceParam("to") String url, @EventTraceParam("position") int position) {
             Router.forUrl(context, url).withString("outer_channel", "1001001214").navigate();
-            EventBus.f().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
         }
 
 
@@ -591,7 +591,7 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
                 // The SearchMoreEvent is sent even when the item or its title is missing. Only the
                 // analytics call needs a title.
                 HomeSearchAllDTO.SearchMore searchMore = castItem(HomeSearchResultAdapter.this.getItem(getBindPosition()));
-                EventBus.f().c(new SearchMoreEvent(searchMore));
+                EventBus.getDefault().post(new SearchMoreEvent(searchMore));
                 if (searchMore == null || StringUtils.isEmpty(searchMore.title)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;

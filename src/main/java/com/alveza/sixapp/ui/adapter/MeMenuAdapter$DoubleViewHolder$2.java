@@ -82,7 +82,7 @@ class MeMenuAdapter$DoubleViewHolder$2 implements View.OnClickListener {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }

@@ -381,7 +381,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                     Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
                     if (method != null && method.isAnnotationPresent(EventTrace.class)) {
                         try {
-                            EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                            EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
                         } catch (Exception e) {
                             // 埋点异常忽略
                         }
@@ -857,7 +857,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }
@@ -889,7 +889,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }

@@ -203,7 +203,7 @@ public class AgreementTipsDialog extends Dialog implements View.OnClickListener 
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(SensorsTrace.class) || method == null)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.d(), joinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -218,7 +218,7 @@ public class AgreementTipsDialog extends Dialog implements View.OnClickListener 
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(SensorsTrace.class) || method == null)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.d(), joinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }

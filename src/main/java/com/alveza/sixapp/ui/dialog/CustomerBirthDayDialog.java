@@ -108,7 +108,7 @@ public class CustomerBirthDayDialog extends Dialog implements View.OnClickListen
      */
     @SensorsTrace(value = "$AppClick", paramsK = "event_type", paramsV = "按钮点击")
     protected void analyAppClick(@SensorsTraceParam("$title")String title,@SensorsTraceParam("type")String type, @SensorsTraceParam("$element_content") String elementContent) {
-        JoinPoint joinPoint = Factory.a(analyAppClickPoint, this, this, new Object[]{title, type, elementContent});
+        JoinPoint joinPoint = Factory.makeJP(analyAppClickPoint, this, this, new Object[]{title, type, elementContent});
         analyAppClickAround(this, title, type, elementContent, joinPoint, SensorsTraceHelper.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -176,19 +176,19 @@ public class CustomerBirthDayDialog extends Dialog implements View.OnClickListen
 
     private static final void ajc$preClinit() {
         Factory factory = new Factory("CustomerBirthDayDialog.java", CustomerBirthDayDialog.class);
-        analyAppClickPoint = factory.b("method-execution", factory.b("4", "analyAppClick", "com.alveza.sixapp.ui.dialog.CustomerBirthDayDialog", "java.lang.String:java.lang.String:java.lang.String", "title:type:elementContent", "", "void"), 140);
+        analyAppClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "analyAppClick", "com.alveza.sixapp.ui.dialog.CustomerBirthDayDialog", "java.lang.String:java.lang.String:java.lang.String", "title:type:elementContent", "", "void"), 140);
     }
 
     // around advice of the @SensorsTrace aspect, woven into analyAppClick
     private static final Object analyAppClickAround(CustomerBirthDayDialog dialog, String title, String type,
             String elementContent, JoinPoint joinPoint, SensorsTraceHelper helper,
             ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Tracing runs only when the resolved method carries @SensorsTrace. Any exception from it
         // is swallowed so the click handling continues.
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceMethod(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceMethod(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracking failures are ignored
             }

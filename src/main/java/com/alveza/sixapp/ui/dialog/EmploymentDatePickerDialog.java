@@ -99,7 +99,7 @@ public class EmploymentDatePickerDialog extends Dialog implements View.OnClickLi
                         // Runs on every result, success or not. The mark list is comma-separated
                         // and "6" is appended each time: empty becomes "6", "3" becomes "3,6".
                         setControlsEnabled(true);
-                        SharePosterPresenter.setPersonalSwitchEnabled(true);
+                        SharePosterPresenter.setPersonalSwitch(true);
                         String prefMark = SharePosterPresenter.getPersonalMarkType();
                         if (StringUtils.isEmpty(prefMark)) {
                             SharePosterPresenter.setPersonalMarkType("6");

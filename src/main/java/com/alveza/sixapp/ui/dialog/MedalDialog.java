@@ -110,17 +110,17 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 
     private void loadPoster() {
         setLoading(true);
-        Task.a(new Callable<ActivitiesPosterDTO>() {
+        Task.callInBackground(new Callable<ActivitiesPosterDTO>() {
             @Override
             public ActivitiesPosterDTO call() throws Exception {
                 return ServiceManager.getStore(LearnStore.class).getActivitiesPoster(posterId, "community_achievement", null, null, false);
             }
-        }).a(new Continuation<ActivitiesPosterDTO, String>() {
+        }).continueWith(new Continuation<ActivitiesPosterDTO, String>() {
             @Override
             public String then(Task<ActivitiesPosterDTO> task) throws Exception {
                 if (imageView == null) return null;
                 setLoading(false);
-                ActivitiesPosterDTO dto = task.f();
+                ActivitiesPosterDTO dto = task.getResult();
                 // A null response or null data counts as a failure: download and share are
                 // disabled, while refresh stays usable.
                 if (dto == null || dto.data == null) {
@@ -132,7 +132,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
                 loadImage(backgroundUrl);
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showLoadFailed() {
@@ -152,7 +152,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
         setLoading(true);
         // The same drawable serves as placeholder and error image. On success the drawable is kept
         // for sharing and saving; on error only the spinner is hidden.
-        Glide.c(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .a(url)
                 .d(R.drawable.pic_main)
                 .j(R.drawable.pic_main)

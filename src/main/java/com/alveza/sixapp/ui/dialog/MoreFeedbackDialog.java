@@ -137,10 +137,10 @@ public class MoreFeedbackDialog extends Dialog implements View.OnClickListener {
     // Reports the annotated click event, then runs the original method body
     private static final Object traceAround(MoreFeedbackDialog parent, String objectName, JoinPoint point,
             SensorsTraceHelper helper, ProceedingJoinPoint proceedingPoint) {
-        Method method = ((MethodSignature) proceedingPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(helper, method, proceedingPoint.d(), proceedingPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingPoint.getTarget(), proceedingPoint.getArgs());
             } catch (Exception e) {
                 // tracking failures are ignored
             }

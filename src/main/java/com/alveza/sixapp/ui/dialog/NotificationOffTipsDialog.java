@@ -63,10 +63,10 @@ public class NotificationOffTipsDialog extends Dialog {
     // Reports the annotated click event, then runs the original method body
     private static final Object traceAround(NotificationOffTipsDialog parent, Context context, View view,
             String $element_content, JoinPoint point, SensorsTraceHelper helper, ProceedingJoinPoint proceedingPoint) {
-        Method method = ((MethodSignature) proceedingPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(helper, method, proceedingPoint.d(), proceedingPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingPoint.getTarget(), proceedingPoint.getArgs());
             } catch (Exception e) {
                 // tracking failures are ignored
             }

@@ -147,7 +147,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
                                 setButtonsEnabled(true);
                                 SharePosterPresenter.c(true);
                                 SharePosterPresenter.a(2);
-                                EventBus.a().d(new PosterSettingChangeEvent());
+                                EventBus.getDefault().post(new PosterSettingChangeEvent());
                                 if(success) {
                                     PosterSettingEmploymentDialog.this.dismiss();
                                 }

@@ -109,7 +109,7 @@ public class PosterSettingGuideDialog extends Dialog implements View.OnClickList
                                 setButtonsEnabled(true);
                                 SharePosterPresenter.setSettingChanged(true);
                                 SharePosterPresenter.setSelectedOption(2);
-                                EventBus.getDefault().d(new PosterSettingChangeEvent());
+                                EventBus.getDefault().post(new PosterSettingChangeEvent());
                                 if (isSuccess) {
                                     dismiss();
                                 }

@@ -407,7 +407,7 @@ public class RegisterGuideDialog extends Dialog implements View.OnClickListener 
                             }
                             return null;
                         }
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -452,7 +452,7 @@ public class RegisterGuideDialog extends Dialog implements View.OnClickListener 
         // The event is sent only when the signature resolves to a method carrying EventTrace.
         if (method != null && method.isAnnotationPresent(EventTrace.class))
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception exception) {
                 // tracking errors are ignored
             }

@@ -232,11 +232,11 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
                                                     SensorsTraceHelper helper, ProceedingJoinPoint joinPoint) {
         // If the method cannot be resolved or lacks the annotation, tracing is skipped. The dialog
         // is still dismissed.
-        Method method = ((MethodSignature) joinPoint.f()).h();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // 根据注解
-                SensorsTraceHelper.trace(helper, method, joinPoint.d(), joinPoint.e());
+                SensorsTraceHelper.trace(helper, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
                 // ignore tracing failures
             }
@@ -252,11 +252,11 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
                                            EventTraceHelper helper, ProceedingJoinPoint joinPoint) {
         // Any exception from tracing is swallowed, so a tracing error can never prevent the dialog
         // from showing.
-        Method method = ((MethodSignature) joinPoint.f()).h();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // 根据注解
-                EventTraceHelper.trace(helper, method, joinPoint.d(), joinPoint.e());
+                EventTraceHelper.trace(helper, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
                 // ignore tracing failures
             }
@@ -270,11 +270,11 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
     private static final Object aroundOpen(RewardCardDialog dialog, String url,
                                            EventTraceHelper helper, ProceedingJoinPoint joinPoint) {
         // Navigation runs even if tracing is skipped or fails.
-        Method method = ((MethodSignature) joinPoint.f()).h();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // 根据注解
-                EventTraceHelper.trace(helper, method, joinPoint.d(), joinPoint.e());
+                EventTraceHelper.trace(helper, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
                 // ignore tracing failures
             }
@@ -289,11 +289,11 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
                                                  EventTraceHelper helper, ProceedingJoinPoint joinPoint) {
         // The event trace runs here first. The sensors trace runs in aroundDismissTraced, and only
         // then is the dialog dismissed.
-        Method method = ((MethodSignature) joinPoint.f()).h();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // 根据注解
-                EventTraceHelper.trace(helper, method, joinPoint.d(), joinPoint.e());
+                EventTraceHelper.trace(helper, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
                 // ignore tracing failures
             }

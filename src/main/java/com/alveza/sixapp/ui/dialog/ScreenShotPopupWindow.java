@@ -222,7 +222,7 @@ public class ScreenShotPopupWindow {
         if (method != null){
             if (method.isAnnotationPresent(SensorsTrace.class)){
                 try {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
 
                 } catch (java.lang.Exception e) {
                     // tracking errors are ignored
@@ -238,7 +238,7 @@ public class ScreenShotPopupWindow {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (java.lang.Exception e) {
                 // tracking errors are ignored
             }
@@ -262,7 +262,7 @@ public class ScreenShotPopupWindow {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class))
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (java.lang.Exception e) {
                 // tracking errors are ignored
             }
@@ -308,7 +308,7 @@ public class ScreenShotPopupWindow {
         if (method != null){
             if (method.isAnnotationPresent(SensorsTrace.class)){
                 try {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
 
                 } catch (java.lang.Exception e) {
                     // tracking errors are ignored

@@ -453,7 +453,7 @@ public class ShareDialog extends Dialog {
         Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(helper, method, proceedingPoint.d(), proceedingPoint.i());
+                SensorsTraceHelper.dispatchTrace(helper, method, proceedingPoint.getTarget(), proceedingPoint.getArgs());
             } catch (Exception e) {
             }
         }

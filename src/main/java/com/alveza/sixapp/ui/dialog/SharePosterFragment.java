@@ -206,8 +206,8 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
     }
 
     @Override
-    protected void initViews() {
-        View rootView = getView();
+    protected void initView() {
+        View rootView = getRootView();
         rootLayout = rootView.findViewById(R.id.rl_root);
         positionText = rootView.findViewById(R.id.tv_position);
         previousButton = rootView.findViewById(R.id.iv_previous);

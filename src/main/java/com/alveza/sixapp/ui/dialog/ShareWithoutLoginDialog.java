@@ -52,7 +52,7 @@ public class ShareWithoutLoginDialog extends Dialog implements View.OnClickListe
             case R.id.button_next_time:
                 // "Next time" only posts CallShareDialogEvent on the default bus; this dialog
                 // shares nothing itself.
-                EventBus.getDefault().e(new CallShareDialogEvent());
+                EventBus.getDefault().post(new CallShareDialogEvent());
                 break;
             case R.id.button_get_weimingpian:
                 // The cast means this dialog must be built with a ReaderDetailActivity as its

@@ -174,7 +174,7 @@ public class UserUpgradeDialog extends Dialog {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trackMethod(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trackMethod(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         analyAppClickBody(dialog, context, view, title, elementContent, type, url, proceedingJoinPoint);
@@ -186,7 +186,7 @@ public class UserUpgradeDialog extends Dialog {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trackMethod(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trackMethod(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         analyPageCloseBody(dialog, title, type, information, proceedingJoinPoint);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -71,6 +72,7 @@ import com.alveza.sixapp.managers.ConfigManager;
 import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.screenRecord.ScreenRecordManager;
 import com.alveza.sixapp.screenRecord.view.ScreenRecordResultDialog;
+import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.dialog.CommAlertDialog;
 import com.alveza.sixapp.ui.dialog.TokenConfirmDialog;
 import com.alveza.sixapp.ui.event.ScreenRecordEvent;
@@ -145,6 +147,8 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
 
     protected boolean ready;
 
+    private boolean loginCheckEnabled = true;
+
     public void setClipboardCheckEnabled(boolean clipboardCheckEnabled) {
         this.clipboardCheckEnabled = clipboardCheckEnabled;
     }
@@ -152,6 +156,115 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     protected abstract void initial();
 
     protected abstract void setupViews();
+
+    /**
+     * True for the first screen of its task; set in onCreate.
+     */
+    protected boolean isRootInstance;
+
+    /**
+     * Runs once, a while after MainActivity was created; nothing by default.
+     */
+    protected void onDelayedStartup() {
+    }
+
+    /**
+     * Brings the views up to date with the account; called after a sign-in.
+     */
+    protected void refreshViewState() {
+    }
+
+    /**
+     * The tool bar of the screen, where the screen has one.
+     */
+    public View getToolbarView() {
+        return null;
+    }
+
+    public void setTitleBarEnabled(boolean enabled) {
+        View toolbar = getToolbarView();
+        if (toolbar != null) {
+            toolbar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setShowTitleBar(boolean show) {
+        setTitleBarEnabled(show);
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        setTitleBarEnabled(visible);
+    }
+
+    public void setSwipeBackEnabled(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    public void setSwipeBackEnable(boolean enabled) {
+        setSwipeEnabled(enabled);
+    }
+
+    /**
+     * Whether this screen sends a signed-out user to sign in; the start screen does not.
+     */
+    public void setLoginCheckEnabled(boolean loginCheckEnabled) {
+        this.loginCheckEnabled = loginCheckEnabled;
+    }
+
+    /**
+     * Until the user accepts the agreement, the event bus, push handling and the other services
+     * of the screen stay off; enabling them here starts them.
+     */
+    public void setServicesEnabled(boolean enabled) {
+        ready = enabled;
+        if (enabled) {
+            registerEventBus();
+        }
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public void showLoading() {
+        LoadingDialog.showLoading(this, null);
+    }
+
+    public void hideLoading() {
+        LoadingDialog.dismissLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void hideLoadingDialog() {
+        hideLoading();
+    }
+
+    public void showLoadingView() {
+        showLoading();
+    }
+
+    public void hideLoadingView() {
+        hideLoading();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public CommAlertDialog getCommAlertDialog() {
+        return getAlertDialog();
+    }
 
     public void setPopupEnabled(boolean popupEnabled) {
         this.popupEnabled = popupEnabled;
@@ -173,6 +286,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             //先创建 DecorView，再设置窗口背景
             getWindow().getDecorView();
             super.onCreate(savedInstanceState);
+            isRootInstance = isTaskRoot();
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
             setupViews();
         } catch (Exception e) {
@@ -284,7 +398,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      */
     @EventTrace("app-to-foreground")
     protected void AppToForeGround() {
-        JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
         appToForeGroundAdvice(this, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -356,7 +470,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      */
     @EventTrace("app-to-background")
     protected void AppToBackGround() {
-        JoinPoint joinPoint = Factory.a(ajc$tjp_1, this, this);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
         appToBackGroundAdvice(this, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -367,10 +481,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     private static final void appToBackGroundBody(BaseActivity t, JoinPoint j) {
         appForeground = false;
         PreferenceManager.setData("app_background_time", System.currentTimeMillis());
-        EventBus.f().c(new AppToBackgroundEvent());//发送app切至后台通知
+        EventBus.getDefault().post(new AppToBackgroundEvent());//发送app切至后台通知
         // Status 4 is posted and recording is force-stopped only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            EventBus.f().c(new ScreenRecordEvent(4));
+            EventBus.getDefault().c(new ScreenRecordEvent(4));
             ScreenRecordManager.getInstance().forceStop();
         }
     }
@@ -619,7 +733,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     public void analyBack(@SensorsTraceParam("title") String title,
                           @SensorsTraceParam("url") String url,
                           @SensorsTraceParam("back_type") int backType) {
-        JoinPoint joinPoint = Factory.a(ajc$tjp_3, this, this, new Object[]{title, url, Conversions.a(backType)});
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, new Object[]{title, url, Conversions.intObject(backType)});
         analyBackAdvice(this, title, url, backType, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -629,7 +743,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
                            @EventTraceParam("type") String type,
                            @EventTraceParam("from") String from,
                            @EventTraceParam("position") String position) {
-        JoinPoint joinPoint = Factory.a(ajc$tjp_2, this, this, new Object[]{id, to, type, from, position});
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{id, to, type, from, position});
         analyPushAdvice(this, id, to, type, from, position, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -637,25 +751,27 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * Registration is checked first, so repeated calls are harmless.
      */
     public void registerEventBus() {
-        if (!EventBus.f().b(this)) {
-            EventBus.f().e(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEventBus() {
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAuthenticChangeEvent(UserAuthenticChangeEvent event) {
         // Type 1 while logged in forces logout, broadcasts LogoutEvent and lets ErrorHandler react
-        // on this screen.
+        // on this screen, unless the screen turned the login check off.
         if (event.type == 1 && AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().logout();
-            EventBus.f().c(new LogoutEvent());
-            ErrorHandler.handleAuthError(this);
+            EventBus.getDefault().post(new LogoutEvent());
+            if (loginCheckEnabled) {
+                ErrorHandler.handleAuthError(this);
+            }
         }
     }
 
@@ -664,6 +780,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         if (AccountManager.getInstance().isLoggedIn()) {
             CustomsManager.getInstance().load2();
         }
+        refreshViewState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -915,15 +1032,15 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             return ServiceManager.fetchService(HomeStore.class).fetchPopupMessage(sources, 0);
         };
 
-        Task.b(callable).a((task) -> {
+        Task.callInBackground(callable).continueWith((task) -> {
             // Results that arrive after the screen started finishing are dropped.
             if (isFinishing()) {
                 return null;
             }
-            PopupMessageDTO data = task.c();
+            PopupMessageDTO data = task.getResult();
             // A failure or an empty list records a no-popup fetch time, so isNonePopupFetchDue
             // throttles the next attempts. Only the first message is ever shown.
-            if (task.f() || data == null || data.messages == null || data.messages.isEmpty() || data.messages.get(0) == null) {
+            if (task.isFaulted() || data == null || data.messages == null || data.messages.isEmpty() || data.messages.get(0) == null) {
                 GlobalVariable.markNonePopupFetchTime();//标记没取到
                 return null;
             }
@@ -934,7 +1051,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             //标记某源已展示过弹窗
             GlobalVariable.recordPopupShown(ssoid, data.messages.get(0).source);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     static {
@@ -947,10 +1064,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      */
     private static final /* synthetic */ void ajc$preClinit() {
         Factory factory = new Factory("BaseActivity.java", BaseActivity.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("4", "AppToForeGround", "com.alveza.sixapp.ui.extend.BaseActivity", "", "", "", "void"), 693);//对切换前台进行埋点
-        ajc$tjp_1 = factory.b("method-execution", factory.b("4", "AppToBackGround", "com.alveza.sixapp.ui.extend.BaseActivity", "", "", "", "void"), 703);//对切换后台进行埋点
-        ajc$tjp_2 = factory.b("method-execution", factory.b("2", "analyPush", "com.alveza.sixapp.ui.extend.BaseActivity", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "id:to:type:from:position", "", "void"), 791);//对推送打开进行埋点
-        ajc$tjp_3 = factory.b("method-execution", factory.b("1", "analyBack", "com.alveza.sixapp.ui.extend.BaseActivity", "java.lang.String:java.lang.String:int", "title:url:backType", "", "void"), 797);//对返回后退手势/按钮进行神策埋点
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "AppToForeGround", "com.alveza.sixapp.ui.extend.BaseActivity", "", "", "", "void"), 693);//对切换前台进行埋点
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "AppToBackGround", "com.alveza.sixapp.ui.extend.BaseActivity", "", "", "", "void"), 703);//对切换后台进行埋点
+        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyPush", "com.alveza.sixapp.ui.extend.BaseActivity", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "id:to:type:from:position", "", "void"), 791);//对推送打开进行埋点
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "analyBack", "com.alveza.sixapp.ui.extend.BaseActivity", "java.lang.String:java.lang.String:int", "title:url:backType", "", "void"), 797);//对返回后退手势/按钮进行神策埋点
     }
 
     /**
@@ -958,10 +1075,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * is still true. Trace errors are swallowed, and the body always runs.
      */
     private static final /* synthetic */ Object appToBackGroundAdvice(BaseActivity barActivity, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e2) {
             }
         }
@@ -974,10 +1091,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * being set.
      */
     private static final /* synthetic */ Object appToForeGroundAdvice(BaseActivity barActivity, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e2) {
             }
         }
@@ -986,10 +1103,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     }
 
     private static final /* synthetic */ Object analyPushAdvice(BaseActivity barActivity, String str, String str2, String str3, String str4, String str5, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e2) {
             }
         }
@@ -1002,10 +1119,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * swallowed as well.
      */
     private static final /* synthetic */ Object analyBackAdvice(BaseActivity barActivity, String str, String str2, int i2, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e2) {
             }
         }

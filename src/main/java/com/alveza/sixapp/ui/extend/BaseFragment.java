@@ -179,23 +179,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract int getLayoutId();
 
-    /**
-     * Builds the views in one order: views, listeners, then data.
-     */
-    protected void initView() {
-        initViews();
-        bindListeners();
-        initData();
-    }
-
-    protected void initViews() {
-    }
-
-    protected void bindListeners() {
-    }
-
-    protected void initData() {
-    }
+    protected abstract void initView();
 
     /**
      * Empty by default; subclasses override to supply a name.
@@ -255,11 +239,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void registerEventBus() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -18,8 +18,13 @@ public abstract class CommonActivity extends BaseActivity {
         this.darkStatusBar = darkStatusBar;
     }
 
-    public void setTranslucent(boolean translucent) {
+    /**
+     * Asks for a see-through status bar; read in onCreate, so call it before super.onCreate.
+     */
+    @Override
+    public boolean setTranslucent(boolean translucent) {
         this.translucent = translucent;
+        return true;
     }
 
     public void setDarkText(boolean darkText) {

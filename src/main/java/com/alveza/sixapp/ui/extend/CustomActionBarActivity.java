@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.widget.TitleActionBar;
 
 /**
@@ -110,8 +111,8 @@ public abstract class CustomActionBarActivity extends BaseActivity {
     public void onBackPressed() {
         // While f().e() reports a positive count, back is handed to f().c(). Otherwise the
         // activity finishes, except when it is the task root, where back does nothing.
-        if (f().e() > 0) {
-            f().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             if (!isTaskRoot()) {
                 finish();
@@ -173,6 +174,18 @@ public abstract class CustomActionBarActivity extends BaseActivity {
         setTitleBarBackground(color);
         titleView.setTextColor(Color.WHITE);
         setContentBackground(getResources().getColor(2131165225));
+    }
+
+    private ConfirmDialog confirmDialog;
+
+    /**
+     * The screen's one confirm dialog, made on first use.
+     */
+    public ConfirmDialog getTipDialog() {
+        if (confirmDialog == null) {
+            confirmDialog = new ConfirmDialog(this, R.style.dialog_default_style);
+        }
+        return confirmDialog;
     }
 
     /**

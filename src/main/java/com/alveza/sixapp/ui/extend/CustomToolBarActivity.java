@@ -3,6 +3,7 @@ package com.alveza.sixapp.ui.extend;
 import android.view.View;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.widget.Toolbar;
 import com.alveza.sixapp.ui.widget.ToolbarBuilder;
 
@@ -100,8 +101,8 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
      */
     @Override
     public void onBackPressed() {
-        if (f().e() > 0) {
-            f().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
         if (!isTaskRoot())
@@ -118,7 +119,19 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
         toolbar = toolbarBuilder.getToolbar();
         toolbar.setOnClickListener(this);
         setContentView(toolbarBuilder.getContentView());
-        a(toolbar);
+        setSupportActionBar(toolbar);
+    }
+
+    private ConfirmDialog confirmDialog;
+
+    /**
+     * The screen's one confirm dialog, made on first use.
+     */
+    public ConfirmDialog getConfirmDialog() {
+        if (confirmDialog == null) {
+            confirmDialog = new ConfirmDialog(this, R.style.dialog_default_style);
+        }
+        return confirmDialog;
     }
 
     /**

@@ -74,7 +74,6 @@ public abstract class NetControlFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        super.initView();
         loadData();
     }
 

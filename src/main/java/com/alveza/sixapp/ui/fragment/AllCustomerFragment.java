@@ -83,7 +83,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         String soldCount = " ( " + ((items != null) ? items.size() : 0) + " )";
 
         ForegroundColorSpan foreColor = new ForegroundColorSpan(Color.parseColor("#888888"));
-        AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(e().getDimensionPixelSize(R.dimen.font_9));
+        AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.font_9));
 
         SpannableString str = new SpannableString(unsoldCount);
         str.setSpan(foreColor, 0, unsoldCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -97,18 +97,18 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     final void startAddCustomer() {
-        Intent i = new Intent(d(), AddCustomActivity.class);
+        Intent i = new Intent(getActivity(), AddCustomActivity.class);
         i.putExtra("is_single_custom", false);
-        a(i);
+        startActivity(i);
     }
 
     private void startSearch() {
-        a(new Intent(d(), CustomSearchActivity.class));
-        d().overridePendingTransition(0, 0);
+        startActivity(new Intent(getActivity(), CustomSearchActivity.class));
+        getActivity().overridePendingTransition(0, 0);
     }
 
     private void showCustomMenu(Custom custom) {
-        ActionListDialog dialog = new ActionListDialog(d());
+        ActionListDialog dialog = new ActionListDialog(getActivity());
         List<String> items = buildMenuItems(custom);
 
         dialog.setItems(items);
@@ -131,13 +131,13 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         if (custom.getType() == 1) {
             s = 0;
             paramMaps.put("type", "unready");
-            Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_one-unready");
+            Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_one-unready");
         } else {
             s = 1;
             paramMaps.put("type", "ready");
-            Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_one-ready");
+            Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_one-ready");
         }
-        Analytics.getInstance().trackEvent(d(), "page07_index_customer_one_mark", paramMaps);
+        Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_one_mark", paramMaps);
         CustomerController.updateCustomType(custom.getId(), s);
     }
 
@@ -170,13 +170,13 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         if (custom.getType() == 2) {
             s = 0;
             paramMaps.put("type", "unpaid");
-            Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_one-unpaid");
+            Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_one-unpaid");
         } else {
             s = 2;
             paramMaps.put("type", "paid");
-            Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_one-paid");
+            Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_one-paid");
         }
-        Analytics.getInstance().trackEvent(d(), "page07_index_customer_one_mark", paramMaps);
+        Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_one_mark", paramMaps);
         CustomerController.updateCustomType(custom.getId(), s);
     }
 
@@ -211,7 +211,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
      * The loading dialog is closed by LoadingDialog.dismissLoading() in onDeleteSuccess.
      */
     private void deleteCustomer(Custom custom) {
-        LoadingDialog dialog = LoadingDialog.create(d(), a(R.string.deleting_wait));
+        LoadingDialog dialog = LoadingDialog.create(getActivity(), getString(R.string.deleting_wait));
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
         dialog.show();
@@ -248,7 +248,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         addCustomerBtn = getRootView().findViewById(R.id.all_customer_add_customer_btn);
         searchLayout = (LinearLayout) getRootView().findViewById(R.id.customer_header_search);
         searchLayout.setVisibility(View.GONE);
-        headerView = (RelativeLayout) View.inflate(d(), R.layout.fragment_all_customer_header_view, null);
+        headerView = (RelativeLayout) View.inflate(getActivity(), R.layout.fragment_all_customer_header_view, null);
         listView.addHeaderView(headerView);
         unsoldText = (TextView) headerView.findViewById(R.id.customer_header_type_unsold_text);
         soldText = (TextView) headerView.findViewById(R.id.customer_header_type_solded_text);
@@ -274,7 +274,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     protected void initData() {
-        adapter = new CustomListAdapter(d());
+        adapter = new CustomListAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setShowIndex(true);
         presenter = new CustomerPresenter(this);
@@ -288,7 +288,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         if (guideShowing) return;
         if (GuideManager.getInstance().isCustomListGuideShown()) return;
         guideShowing = true;
-        guideDialog = new Dialog(d(), R.style.dialog_full);
+        guideDialog = new Dialog(getActivity(), R.style.dialog_full);
         guideDialog.setContentView(R.layout.view_csutom_list_guide_layout);
         guideDialog.findViewById(R.id.layout).setOnClickListener(new AllCustomerFragment$2(this));
         guideDialog.setOnDismissListener(new AllCustomerFragment$3(this));
@@ -298,7 +298,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void onDeleteSuccess() {
         LoadingDialog.dismissLoading();
-        ToastUtil.show(d(), "删除客户成功!");
+        ToastUtil.show(getActivity(), "删除客户成功!");
     }
 
     /**
@@ -332,7 +332,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
             searchLayout.setVisibility(View.VISIBLE);
             // The guide needs j() to be true, a logged-in account, and the guide manager's
             // permission.
-            if (j() && AccountManager.getInstance().isLoggedIn() && GuideManager.getInstance().canShowCustomListGuide()) {
+            if (getUserVisibleHint() && AccountManager.getInstance().isLoggedIn() && GuideManager.getInstance().canShowCustomListGuide()) {
                 showGuideDialog();
             }
         } else {
@@ -355,7 +355,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         } else {
             message = "已取消";
         }
-        ToastUtil.show(d(), message);
+        ToastUtil.show(getActivity(), message);
     }
 
     /**
@@ -408,7 +408,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
     @Override
     public void showLoadingView() {
         if (loadingView == null) {
-            loadingView = View.inflate(d(), R.layout.view_loading_state_layout, null);
+            loadingView = View.inflate(getActivity(), R.layout.view_loading_state_layout, null);
         }
         listView.setVisibility(View.GONE);
         sideBar.setVisibility(View.GONE);
@@ -427,14 +427,14 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_customer_type_unsold:
-                Analytics.getInstance().trackEvent(d(), "page07_index_customer_ready_click");
-                Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_ready-click");
-                CustomerTypeListActivity.start(d(), 1);
+                Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_ready_click");
+                Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_ready-click");
+                CustomerTypeListActivity.start(getActivity(), 1);
                 break;
             case R.id.header_customer_type_solded:
-                Analytics.getInstance().trackEvent(d(), "page07_index_customer_paid_click");
-                Analytics.getInstance().trackAppEvent(d(), "app-customer-index_customer_paid-click");
-                CustomerTypeListActivity.start(d(), 2);
+                Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_paid_click");
+                Analytics.getInstance().trackAppEvent(getActivity(), "app-customer-index_customer_paid-click");
+                CustomerTypeListActivity.start(getActivity(), 2);
                 break;
             case R.id.customer_header_search:
                 startSearch();
@@ -451,7 +451,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         int pos = position - listView.getHeaderViewsCount();
         if (pos > -1) {
             Custom custom = (Custom) adapter.getItem(pos);
-            CustomArchivesActivity.start(d(), custom);
+            CustomArchivesActivity.start(getActivity(), custom);
         }
     }
 

@@ -155,7 +155,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             case 1://正常
                 if (profile.getActive_status() == 1) {//已实名
                     AccountManager.getInstance().updateFromProfiles(profile.getProfile());
-                    EventBus.f().c(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                     analyLoginJump(3, getPageName(), innerChannel);
                     eventLog("login", phoneInput.getRealPhoneNum(), GlobalVariable.lastPopupMessage);
                     if (!isActivityFinished()) {
@@ -357,17 +357,17 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private void sendVerifyCode(final int verifyType, final String challenge, final String validate) {
         lastPhone = phoneInput.getRealPhoneNum();
         String encryptedPhoneStr = DESEncryptUtils.encrypt(phoneInput.getRealPhoneNum().trim());
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).sendVerify(encryptedPhoneStr, verifyType, challenge, validate))
-                .a((task) -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).sendVerify(encryptedPhoneStr, verifyType, challenge, validate))
+                .continueWith((task) -> {
                     if (getRootView() == null) {
                         return null;
                     }
-                    VerifyResultDTO result = task.c();
-                    if (task.f()) {
+                    VerifyResultDTO result = task.getResult();
+                    if (task.isFaulted()) {
                         if (!isActivityFinished()) {
                             ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
                         }
-                    } else if (task.e()) {
+                    } else if (task.isFaulted()) {
                         String code = (result == null || null == result.retCode) ? "" : result.retCode;
                         if (code.startsWith("2")) {
                             startCountDown();
@@ -382,7 +382,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // These extras come from the host activity's intent and are null when absent.
         title = getActivity().getIntent().getStringExtra("title");
         String customId = getActivity().getIntent().getStringExtra("customId");
@@ -182,9 +182,10 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
         if (loadType == LoadType.BIRTHDAY) {//生日卡cardId为0
             presenter.setCardTypeId(0);
         }
+        initData();
+        super.initView();
     }
 
-    @Override
     protected void initData() {
         // The cache is loaded first so stored cards can show before the network refresh returns.
         presenter.loadCache();

@@ -92,7 +92,7 @@ public class CardSendSuccFragment extends BaseFragment implements View.OnClickLi
         // the record a second time.
         cardSent = true;
         CustomerController.uploadSendCardRecord(blessings, customerId, cardId);
-        EventBus.getDefault().c(new SendCardSucc());
+        EventBus.getDefault().post(new SendCardSucc());
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
@@ -140,7 +140,7 @@ public class CardSendSuccFragment extends BaseFragment implements View.OnClickLi
                 finishWithSuccess();
                 CustomChangeEvent change = new CustomChangeEvent(1);
                 change.data = data;
-                EventBus.getDefault().c(change);
+                EventBus.getDefault().post(change);
                 break;
             case 3:
                 ToastUtils.toastMessage(getActivity(), "添加失败，请稍后重试");

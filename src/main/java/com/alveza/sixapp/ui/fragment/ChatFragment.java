@@ -111,7 +111,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        adapter = new RecentContactAdapter(d(), new ArrayList<RecentContact>());
+        adapter = new RecentContactAdapter(getActivity(), new ArrayList<RecentContact>());
         listView.setAdapter(adapter);
     }
 
@@ -138,7 +138,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
 
     @Override
     public String getTitle() {
-        return e().getString(R.string.tab_chat);
+        return getResources().getString(R.string.tab_chat);
     }
 
     protected void initTitleBar() {
@@ -172,7 +172,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     public void requestChatUuid() {
         if (AccountManager.getInstance().isLogin()) {
             account = AccountManager.getInstance().getAccount();
-            ImManager.getChatUuid(d(), account.ssoid, account.name, account.avatar, "",
+            ImManager.getChatUuid(getActivity(), account.ssoid, account.name, account.avatar, "",
                     new ImManager.ChatUuidRequestListener() {
 
                         @Override
@@ -193,7 +193,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     private void onChatConnected() {
-        ImManager.getInstance(d(), account.chatUuid).setSessionListener(new ImManager.OnSessionListener() {
+        ImManager.getInstance(getActivity(), account.chatUuid).setSessionListener(new ImManager.OnSessionListener() {
 
             @Override
             public void onSession(String targetId) {
@@ -202,7 +202,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
             }
         });
 
-        AlarmScheduler.getInstance().register(ImManager.getInstance(d(), account.chatUuid));
+        AlarmScheduler.getInstance().register(ImManager.getInstance(getActivity(), account.chatUuid));
 
         fetchRecentSessions();
     }
@@ -228,7 +228,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
             }
             // try the locally known uuid before asking the server for one
             if (TextUtils.isEmpty(mAccount.chatUuid)) {
-                String uuid = ImManager.getUuidBySsoid(d(), mAccount.ssoid);
+                String uuid = ImManager.getUuidBySsoid(getActivity(), mAccount.ssoid);
                 if (!TextUtils.isEmpty(uuid)) {
                     mAccount.chatUuid = uuid;
                     AccountManager.getInstance().put(AccountManager.AccountKey.CHATUUID, uuid);
@@ -246,7 +246,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                         addDefaultAgents2();
                     } else {
                         if (!TextUtils.isEmpty(mAccount.chatUuid) && mAccount.chatOpened) {
-                            ImManager.getInstance(d(), mAccount.chatUuid).login(loginCallBack);
+                            ImManager.getInstance(getActivity(), mAccount.chatUuid).login(loginCallBack);
                             c_2.a().c(new ChatServerConnectStateEvent(CHAT_STATE.LOGIN));
                         }
                     }
@@ -256,7 +256,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     final void addDefaultAgents2() {
-        ImManager.getInstance(d(), account.ssoid).addDefaultAgents(account.ssoid, new ImManager.OnAddAgents() {
+        ImManager.getInstance(getActivity(), account.ssoid).addDefaultAgents(account.ssoid, new ImManager.OnAddAgents() {
 
             @Override
             public void onSuccess() {
@@ -274,7 +274,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         LogUtil2.log(TAG, "fetchRecentChatSessions");
         if (AccountManager.getInstance().isChatReady()) {
             account = AccountManager.getInstance().getAccount();
-            ImManager manager = ImManager.getInstance(d(), account.chatUuid);
+            ImManager manager = ImManager.getInstance(getActivity(), account.chatUuid);
             List<RecentContact> cachedSesstions = manager.getRecentContancts(25);
             if (adapter != null && cachedSesstions != null && cachedSesstions.size() > 0) {
                 adapter.setContacts(cachedSesstions);
@@ -300,7 +300,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         if (account == null || TextUtils.isEmpty(account.chatUuid) || !AccountManager.getInstance().isLogin()) {
             return;
         }
-        RecentContact recentContact = ImManager.getInstance(d(), account.chatUuid)
+        RecentContact recentContact = ImManager.getInstance(getActivity(), account.chatUuid)
                 .getRecentContantByUuid(targetId);
         if (recentContact != null) {
             adapter.updateContact(recentContact);
@@ -322,10 +322,10 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onLoadMore() {
         if (AccountManager.getInstance().isChatReady() && account != null) {
-            int toatl = (int) ImManager.getInstance(d(), account.chatUuid).getSessionCout();
+            int toatl = (int) ImManager.getInstance(getActivity(), account.chatUuid).getSessionCout();
             int count = adapter.getCount();
             if (count < toatl) {
-                ImManager manager = ImManager.getInstance(d(), account.chatUuid);
+                ImManager manager = ImManager.getInstance(getActivity(), account.chatUuid);
                 count += 25;
                 List<RecentContact> recentContacts = manager.getRecentContancts(count);
                 if (recentContacts != null && recentContacts.size() > adapter.getCount()) {
@@ -339,7 +339,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        SyncService.start(d());
+        SyncService.start(getActivity());
     }
 
     @Override
@@ -348,8 +348,8 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
 
             case R.id.chat_invite_or_openchat_text:
                 if (!AccountManager.getInstance().isLogin()) {
-                    a(new Intent(d(), LoginActivity.class));
-                    Analytics.getInstance().trackEvent(d(), "gologin", "微聊");
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    Analytics.getInstance().trackEvent(getActivity(), "gologin", "微聊");
                 }
                 break;
 
@@ -361,14 +361,14 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RecentContact recentContact = adapter.getContact(position - listView.getHeaderViewsCount());
-        ChatActivity.start(d(), recentContact.getUuid(),
+        ChatActivity.start(getActivity(), recentContact.getUuid(),
                 recentContact.getName(), adapter.getTotalUnread() - recentContact.getUnread(),
                 recentContact.getSource(), recentContact.getAvatar(), AccountManager.getInstance().getAccount().chatUuid);
-        ActivityUtils.applyTransition(d());
+        ActivityUtils.applyTransition(getActivity());
 
         recentContact.unread = 0;
 
-        ImManager.getInstance(d(), AccountManager.getInstance().getAccount().chatUuid)
+        ImManager.getInstance(getActivity(), AccountManager.getInstance().getAccount().chatUuid)
                 .clearContactsUnread(recentContact.uuid);
     }
 
@@ -377,7 +377,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                                    int position, long rowId) {
         position -= listView.getHeaderViewsCount();
         LogUtil2.log(TAG, "on item long click:" + position);
-        handleContactLongClick(d(), position);
+        handleContactLongClick(getActivity(), position);
         return true;
     }
 
@@ -391,9 +391,9 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         if (contact.getName().equals("微聊小狮")) {
             return;
         }
-        final ConfirmDialog dialog = new ConfirmDialog(d(), R.style.TransparentDialog);
+        final ConfirmDialog dialog = new ConfirmDialog(getActivity(), R.style.TransparentDialog);
 
-        dialog.setContent(contact.getName(), d().getString(R.string.chat_del)).setPositiveButton(d().getResources().getString(R.string.ok),
+        dialog.setContent(contact.getName(), getActivity().getString(R.string.chat_del)).setPositiveButton(getActivity().getResources().getString(R.string.ok),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -406,7 +406,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
 
     private void deleteContact(final RecentContact contact) {
 
-        ImManager.getInstance(d(), account.chatUuid).deleteContacts(
+        ImManager.getInstance(getActivity(), account.chatUuid).deleteContacts(
                 contact.getUuid(), new ImManager.SimpleCallback() {
                     @Override
                     public void onSuccess() {
@@ -434,7 +434,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
             agentsPending = false;
             connectChat(account);
         } else {
-            Toast.makeText(d(), "获取联系人列表失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "获取联系人列表失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -452,7 +452,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                     AccountManager.AccountKey.OPENCHATED, true);
             connectChat(account);
         } else if (event.state == 3) {
-            ToastUtil.show(d(), "服务器忙");
+            ToastUtil.show(getActivity(), "服务器忙");
         }
     }
 
@@ -465,7 +465,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
 
     public synchronized void onEventMainThread(final LastChatEvent event) {
         LogUtil2.log(TAG, "LastChatEvent");
-        ImManager.getInstance(d(), account.chatUuid).clearContactsUnread(event.targetId);
+        ImManager.getInstance(getActivity(), account.chatUuid).clearContactsUnread(event.targetId);
 
         refreshSession(event.targetId);
     }
@@ -479,9 +479,9 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         if (event.unreadCount > 0) {
             if (ForegroundChecker.isForeground()) {
                 MessageNotifier.getInstance().setMessage("您有" + event.unreadCount + "条新消息");
-                MessageNotifier.getInstance().show(d());
+                MessageNotifier.getInstance().show(getActivity());
             } else if (DeviceInfoUtils.isKeyguard()) {
-                MessageNotifier.getInstance().show(d());
+                MessageNotifier.getInstance().show(getActivity());
                 LogUtil2.log(TAG, "AndroidUtils.isKeyguard() is:"
                         + DeviceInfoUtils.isKeyguard()
                         + ", unreadCount is :" + event.unreadCount);
@@ -500,7 +500,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     private void handleLogout() {
         LogUtil2.log(TAG, "onUserLogout");
         if (account != null && !TextUtils.isEmpty(account.chatUuid)) {
-            ImManager.getInstance(d(), account.chatUuid).disconnect();
+            ImManager.getInstance(getActivity(), account.chatUuid).disconnect();
             LogUtil2.log(TAG, "disconnect chat server");
         }
         if (adapter != null) {

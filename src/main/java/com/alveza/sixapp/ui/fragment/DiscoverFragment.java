@@ -153,26 +153,27 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        gridView = (GridView) i().findViewById(R.id.gridView);
+    protected void initView() {
+        gridView = (GridView) getRootView().findViewById(R.id.gridView);
         // One quarter of the screen width per column; a screen 1080 wide gives 270.
         columnWidth = (int) Math.floor(ScreenUtil.getScreenWidth(c()) / 4); // 每列的宽度
         // 95 dp converted to pixels; at density 3.0 that is 285.
         itemHeight = (int) (95 * d().getDisplayMetrics().density);
         gridView.setColumnWidth(columnWidth);
 
-        productsEmptyView = i().findViewById(R.id.empty_view);
-        errorTextView = (TextView) i().findViewById(R.id.error_text);
-        errorImageView = (ImageView) i().findViewById(R.id.error_image);
-        loadingProgressBar = (ProgressBar) i().findViewById(R.id.loading_bar);
-        loginPromptView = i().findViewById(R.id.login_prompt);
-        loginButton = (TextView) i().findViewById(R.id.login_button);
+        productsEmptyView = getRootView().findViewById(R.id.empty_view);
+        errorTextView = (TextView) getRootView().findViewById(R.id.error_text);
+        errorImageView = (ImageView) getRootView().findViewById(R.id.error_image);
+        loadingProgressBar = (ProgressBar) getRootView().findViewById(R.id.loading_bar);
+        loginPromptView = getRootView().findViewById(R.id.login_prompt);
+        loginButton = (TextView) getRootView().findViewById(R.id.login_button);
 
-        adContainer = (ViewGroup) i().findViewById(R.id.ad_container);
+        adContainer = (ViewGroup) getRootView().findViewById(R.id.ad_container);
         adContainer.setVisibility(View.GONE); // 默认不展示
+        bindListeners();
+        initData();
     }
 
-    @Override
     protected void bindListeners() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -214,7 +215,6 @@ public class DiscoverFragment extends BaseFragment {
         });
     }
 
-    @Override
     protected void initData() {
         // A logged-in user sees the empty view, which holds the loading and error states, until
         // products arrive. Otherwise the login prompt shows. The grid is hidden in both cases.
@@ -334,7 +334,7 @@ public class DiscoverFragment extends BaseFragment {
      * 广告图的展示
      */
     private void showAdImages(List<AdImages> list) {
-        RelativeLayout rootView = (RelativeLayout) i( )
+        RelativeLayout rootView = (RelativeLayout) getView( )
                 .findViewById(R.id.ad_container);
 
         // The adapter and the banner presenter are created and started once, on the first batch of

@@ -135,7 +135,7 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViews();
         bindListeners();
         initData();

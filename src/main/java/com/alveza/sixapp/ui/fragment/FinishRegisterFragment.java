@@ -150,7 +150,7 @@ public class FinishRegisterFragment extends BaseFragment implements View.OnClick
                     // 通知注册成功
                     LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent();
                     loginSuccessEvent.id = 1000;
-                    EventBus.a().e(loginSuccessEvent);
+                    EventBus.getDefault().post(loginSuccessEvent);
                     getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 }

@@ -148,18 +148,18 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
     @EventTrace("app-getback_password_getsms")
     private void getVerifyWord(@EventTraceParam("from") String from, final int type) {
         validCodeInput.requestFocus();
-        Task.a(new Callable<Response>(){
+        Task.callInBackground(new Callable<Response>(){
             @Override
             public Response call() throws Exception {
                 return ServiceManager.getService(UserStore.class).getVerifyImage(verifyType);
             }
-        }).a(new Continuation<Response, Void>() {
+        }).continueWith(new Continuation<Response, Void>() {
             @Override
             public Void then(Task<Response> task) throws Exception {
-                Response response = task.f();
-                if (task.e() || response == null || !response.isSuccessful()) {
+                Response response = task.getResult();
+                if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(getContext(),R.string.error_bad_network);
-                } else if (task.c()) {
+                } else if (task.isCancelled()) {
                     okhttp3.ResponseBody body = (okhttp3.ResponseBody) response.body();
                     Headers headers = response.headers();
                     if (headers != null && body != null && StringUtils.isNotEmpty(headers.get("CAPT")) && body.byteStream() != null) {
@@ -171,7 +171,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showVerifyDialog(InputStream inputStream, final String captchaKey, final int type) {
@@ -206,13 +206,13 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
 
     private void requestVerifyCode(final String captchaKey, final int type, final String imgCode) {
         final String encryptedPhone = DESEncryptUtils.encrypt(phoneInput.getRealPhoneNum().trim());
-        Task.a(new Callable<VerifyResultDTO>() {
+        Task.callInBackground(new Callable<VerifyResultDTO>() {
             @Override
             public VerifyResultDTO call() throws Exception {
                 return ServiceManager.getService(UserStore.class)
                         .sendVerify(encryptedPhone, captchaKey, type, imgCode);
             }
-        }).a(new Continuation<VerifyResultDTO, Void>() {
+        }).continueWith(new Continuation<VerifyResultDTO, Void>() {
             @Override
             public Void then(Task<VerifyResultDTO> task) throws Exception {
                 if (getContentView() == null) {
@@ -221,10 +221,10 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.setLoading(false);
                 }
-                VerifyResultDTO body = task.f();
-                if (task.e()) {
+                VerifyResultDTO body = task.getResult();
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(getContext(),R.string.error_bad_network);
-                } else if (task.c()) {
+                } else if (task.isCancelled()) {
                     String retCode = "";
                     if (body != null && body.retCode != null) {
                         retCode = body.retCode;
@@ -247,7 +247,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 return null;
 
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void startCountDown(boolean successful) {

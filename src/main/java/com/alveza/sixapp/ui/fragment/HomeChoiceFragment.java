@@ -126,12 +126,12 @@ public class HomeChoiceFragment extends BaseFragment3
         // Height is 7/15 of the screen width, divided before multiplying, so the remainder is
         // dropped first. A width of 1080 gives 72 * 7 = 504, while 1000 gives 66 * 7 = 462 rather
         // than 466.
-        ViewUtils.setViewSize(bannerPager, DeviceInfoUtils.getScreenWidth((Context) d()),
-                DeviceInfoUtils.getScreenWidth((Context) d()) / 15 * 7);
+        ViewUtils.setViewSize(bannerPager, DeviceInfoUtils.getScreenWidth((Context) getActivity()),
+                DeviceInfoUtils.getScreenWidth((Context) getActivity()) / 15 * 7);
         // The adapter and its click listener are built once. Later calls only swap the data and
         // reattach the adapter.
         if (adImageAdapter == null) {
-            adImageAdapter = new AdImageAdapter(d());
+            adImageAdapter = new AdImageAdapter(getActivity());
             adImageAdapter.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -174,7 +174,7 @@ public class HomeChoiceFragment extends BaseFragment3
     protected void bindViews() {
         ptrFrame = (PtrFrameLayout) getRootView().findViewById(R.id.fragment_ptr_home_ptr_frame);
         ptrFrame.a(true);
-        refreshHeader = new RefreshHeaderView(c());
+        refreshHeader = new RefreshHeaderView(getContext());
         refreshHeader.setPullToRefresh(true);
         ptrFrame.setHeaderView(refreshHeader);
         ptrFrame.a(refreshHeader);
@@ -187,7 +187,7 @@ public class HomeChoiceFragment extends BaseFragment3
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentParams.topMargin = 30;
         titleView = (TextView) getRootView().findViewById(R.id.tv_title);
-        titleView.setText(e().getString(R.string.title_bxr));
+        titleView.setText(getResources().getString(R.string.title_bxr));
     }
 
     protected void bindPtrHandler() {
@@ -201,11 +201,11 @@ public class HomeChoiceFragment extends BaseFragment3
     @Override
     public void showTools(List<HomeToolBean> tools) {
         if (toolGrid == null) {
-            toolGrid = new GridView(d());
+            toolGrid = new GridView(getActivity());
             // Index 1 puts the grid right after the fixed first child. showWidgets relies on this
             // when it keeps the first two children.
             widgetContainer.addView(toolGrid, 1);
-            toolAdapter = new HomeToolAdapter(d());
+            toolAdapter = new HomeToolAdapter(getActivity());
             toolGrid.setAdapter(toolAdapter);
             toolGrid.setOnItemClickListener(this);
         }
@@ -250,15 +250,15 @@ public class HomeChoiceFragment extends BaseFragment3
     }
 
     private void addDivider() {
-        TextView divider = new TextView(d());
+        TextView divider = new TextView(getActivity());
         // One pixel tall and full width, with a dp_15 gap below it before the next view.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        param.bottomMargin = d().getResources().getDimensionPixelSize(R.dimen.dp_15);
+        param.bottomMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.dp_15);
         widgetContainer.addView(divider, param);
     }
 
     private void addCardWidget(HomeWidgetBean bean) {
-        HomeCardWidget cardWidget = new HomeCardWidget(d());
+        HomeCardWidget cardWidget = new HomeCardWidget(getActivity());
         cardWidget.setWidget(bean);
         widgetContainer.addView(cardWidget);
         addDivider();
@@ -271,22 +271,22 @@ public class HomeChoiceFragment extends BaseFragment3
     private View createWidgetView(HomeWidgetBean bean) {
         View widgetView = null;
         if (WidgetType.IMAGE_TITLE.getCode().equals(bean.getCode())) {
-            PicAddTextWidget widget = new PicAddTextWidget(d());
+            PicAddTextWidget widget = new PicAddTextWidget(getActivity());
             widgetView = widget;
             widget.setData(bean.getData().get(0));
         } else if (WidgetType.BLUR_IMAGE_TITLE.getCode().equals(bean.getCode())) {
-            PicAddTextAndImgWidget widget = new PicAddTextAndImgWidget(d());
+            PicAddTextAndImgWidget widget = new PicAddTextAndImgWidget(getActivity());
             widgetView = widget;
             widget.setData(bean.getData().get(0));
         } else if (WidgetType.BANNER.getCode().equals(bean.getCode())) {
-            RelativeLayout layout = (RelativeLayout) View.inflate(d(), R.layout.widget_autoscroll, null);
+            RelativeLayout layout = (RelativeLayout) View.inflate(getActivity(), R.layout.widget_autoscroll, null);
             widgetView = layout;
             RollPagerView autoScrollViewPagerView = (RollPagerView) layout.findViewById(R.id.roll_pager);
             // Screen width less a dp_10 margin on each side. Height is 7/15 of that, multiplied
             // first: 1080 - 2 * 30 = 1020 gives 1020 * 7 / 15 = 476.
-            int realWidth = DeviceInfoUtils.getScreenWidth((Context) d()) - e().getDimensionPixelSize(R.dimen.dp_10) * 2;//实际宽度
+            int realWidth = DeviceInfoUtils.getScreenWidth((Context) getActivity()) - getResources().getDimensionPixelSize(R.dimen.dp_10) * 2;//实际宽度
             ViewUtils.setViewSize(layout, realWidth, realWidth * 7 / 15);
-            BannerAdapter autoScrollAdapter = new BannerAdapter(d());
+            BannerAdapter autoScrollAdapter = new BannerAdapter(getActivity());
             autoScrollAdapter.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,29 +318,29 @@ public class HomeChoiceFragment extends BaseFragment3
             autoScrollAdapter.setData(bean.getData());
             autoScrollViewPagerView.setAutoScroll(true);
         } else if (WidgetType.IMAGE_LIST.getCode().equals(bean.getCode())) {
-            RecyclerView recyclerView = new RecyclerView(d(), null, R.style.recyclerview_parent_style);
+            RecyclerView recyclerView = new RecyclerView(getActivity(), null, R.style.recyclerview_parent_style);
             widgetView = recyclerView;
             // Row height is built from a quarter of the width. It takes (screen width - dp_20) / 4
             // in integer division, subtracts dp_7, scales by 156/140 and then adds dp_40. With
             // 1080, 60, 21 and 120 px: 1020 / 4 = 255, 255 - 21 = 234, 234 / 140 * 156 = 260.7,
             // truncated to 260, plus 120 = 380.
             int itemHeight =
-                    (int) ((((DeviceInfoUtils.getScreenWidth((Context) d()) - e().getDimensionPixelSize(R.dimen.dp_20)) / 4 -
-                             e().getDimensionPixelSize(R.dimen.dp_7)) / 140d) * 156);
-            itemHeight += e().getDimensionPixelSize(R.dimen.dp_40);
+                    (int) ((((DeviceInfoUtils.getScreenWidth((Context) getActivity()) - getResources().getDimensionPixelSize(R.dimen.dp_20)) / 4 -
+                             getResources().getDimensionPixelSize(R.dimen.dp_7)) / 140d) * 156);
+            itemHeight += getResources().getDimensionPixelSize(R.dimen.dp_40);
             ViewGroup.LayoutParams params =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             recyclerView.setLayoutParams(params);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.a(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
-            ImageListAdapter imageListAdapter = new ImageListAdapter(d());
+            ImageListAdapter imageListAdapter = new ImageListAdapter(getActivity());
             recyclerView.setAdapter(imageListAdapter);
             imageListAdapter.setData(bean.getData());
         } else if (WidgetType.TEXT_LIST.getCode().equals(bean.getCode())) {
-            TextListView listView = new TextListView(d());
+            TextListView listView = new TextListView(getActivity());
             widgetView = listView;
-            TextListAdapter textListAdapter = new TextListAdapter(d());
+            TextListAdapter textListAdapter = new TextListAdapter(getActivity());
             listView.setAdapter(textListAdapter);
             // The adapter also handles its own item clicks.
             listView.setOnItemClickListener(textListAdapter);
@@ -357,16 +357,16 @@ public class HomeChoiceFragment extends BaseFragment3
             HomeToolBean homeToolBean = (HomeToolBean) toolAdapter.getItem(position);
             // The presenter gets the click before both analytics events are sent, each keyed by
             // the tool id.
-            presenter.onToolItemClick(d(), homeToolBean, position);
+            presenter.onToolItemClick(getActivity(), homeToolBean, position);
             HashMap<String, String> properties = new HashMap<>();
             properties.put("url", homeToolBean.getLink_url());
             Analytics.getInstance()
-                     .trackEvent(d(), String.format("page01_tab_%s", homeToolBean.getId()), properties);
+                     .trackEvent(getActivity(), String.format("page01_tab_%s", homeToolBean.getId()), properties);
             HashMap<String, String> recordKV = new HashMap<>();
             recordKV.put("to", homeToolBean.getLink_url());
             recordKV.put("id", homeToolBean.getId());
             recordKV.put("position", String.valueOf(position));
-            Analytics.getInstance().recordEvent(d(), "app-index-tool", recordKV);
+            Analytics.getInstance().recordEvent(getActivity(), "app-index-tool", recordKV);
         }
     }
 

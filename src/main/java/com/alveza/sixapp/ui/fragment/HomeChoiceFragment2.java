@@ -23,7 +23,7 @@ import com.alveza.sixapp.ui.widget.LoadMoreFooterView;
 import com.alveza.sixapp.ui.widget.RefreshHeaderView;
 import com.alveza.sixapp.util.JsonUtils;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.util.task.TaskExecutor;
+import com.alveza.sixapp.util.Task.TaskExecutor;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.b_2;
@@ -81,12 +81,12 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
 
     private void initRefreshViews() {
 
-        headerView = new RefreshHeaderView(c());
+        headerView = new RefreshHeaderView(getContext());
         headerView.setPullToRefresh(true);
         ptrFrame.setHeaderView(headerView);
         ptrFrame.a(headerView);
 
-        footerView = new LoadMoreFooterView(c());
+        footerView = new LoadMoreFooterView(getContext());
         // With loading disabled, the load-more handler always takes its immediate branch.
         footerView.setLoadEnable(false);
         ptrFrame.setFooterView(footerView);
@@ -142,9 +142,9 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
 
         recyclerView = (RecyclerView) getRootView().findViewById(R.id.recyclerview);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        homeAdapter = new HomeWidgetAdapter(d());
+        homeAdapter = new HomeWidgetAdapter(getActivity());
         recyclerView.setAdapter(homeAdapter);
 
         initRefreshViews();

@@ -89,11 +89,12 @@ public class HomeFirstFragment extends NetControlFragment
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         initRecyclerView();
         initListeners();
         // Plan product responses are matched against this id.
         companyId = PlanManager.getInstance().getSelectedCompany().id;
+        super.initView();
     }
 
     protected void initRecyclerView() {
@@ -334,7 +335,7 @@ public class HomeFirstFragment extends NetControlFragment
                             @Override
                             public void run() {
                                 if (!AccountManager.getInstance().isLoggedIn()) {
-                                    EventBus.getDefault().e(new AnonymousEvent());
+                                    EventBus.getDefault().post(new AnonymousEvent());
                                 }
                             }
                         });

@@ -339,34 +339,34 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
     private void loadHomeNewProduct(final boolean fromCache)
     {
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getHomeNewProd(fromCache)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getHomeNewProd(fromCache)).continueWith(task -> {
             if (getRootView() == null)
             {
                 return null;
             }
-            if (task.f())
+            if (task.isFaulted())
             {
                 return null;
             }
-            newProductView.setData(task.c());
+            newProductView.setData(task.getResult());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadHomeRecommend(final boolean fromCache)
     {
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getHomeRecommend(fromCache)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getHomeRecommend(fromCache)).continueWith(task -> {
             if (getRootView() == null)
             {
                 return null;
             }
-            if (task.f())
+            if (task.isFaulted())
             {
                 return null;
             }
-            footView.setData(task.c());
+            footView.setData(task.getResult());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -389,16 +389,16 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 return;
             }
 
-            Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchAppMigration()).a(task -> {
+            Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchAppMigration()).continueWith(task -> {
 
                 if (getRootView() == null)
                 {
                     return null;
                 }
-                AppMigrationDTO dto = task.c();
+                AppMigrationDTO dto = task.getResult();
                 // The dialog is shown only when show == 1 and backgroundUrl is non-empty. Anything
                 // else, including a failed fetch, moves on to the renewal step.
-                boolean isNeedShowDialog = !task.f() && dto != null && dto.data != null && dto.data.show == 1 && StringUtils
+                boolean isNeedShowDialog = !task.isFaulted() && dto != null && dto.data != null && dto.data.show == 1 && StringUtils
                         .isNotEmpty(dto.data.backgroundUrl);
                 if (isNeedShowDialog)
                 {
@@ -418,7 +418,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                     scheduleRenewalPopup();
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -439,10 +439,10 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 continueAfterRegisterAlert();
                 return;
             }
-            Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchRegisterAlertStatus()).a(task ->
+            Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchRegisterAlertStatus()).continueWith(task ->
             {
-                RegisterAlertStatusDTO dto = task.c();
-                if (task.f() || dto == null || dto.data == null)
+                RegisterAlertStatusDTO dto = task.getResult();
+                if (task.isFaulted() || dto == null || dto.data == null)
                 {
                     continueAfterRegisterAlert();
                     return null;
@@ -469,7 +469,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                     PreferenceManager.setData("pref_home_register_alert_is_delete_" + AccountManager.getInstance().getAccount().ssoid, true);
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -483,10 +483,10 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         {
             return;
         }
-        CommonController.getQuestionnairesPopupInfo(1).a(task -> {
-                    PopupInfoDTO result = task.c();
+        CommonController.getQuestionnairesPopupInfo(1).continueWith(task -> {
+                    PopupInfoDTO result = task.getResult();
                     boolean showed = false;
-                    if (!task.f())
+                    if (!task.isFaulted())
                     {
                         if (null != result && result.data != null)
                         {
@@ -507,7 +507,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                     }
                     return null;
                 }
-                , Task.k);
+                , Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -539,11 +539,11 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 return;
             }
 
-            Task.b(() -> ServiceManager.fetchService(HomeStore.class).fetchRedEnvelopeRainData("home"))
-                    .a(task ->
+            Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).fetchRedEnvelopeRainData("home"))
+                    .continueWith(task ->
                     {
-                        HomeActivityRedPacketDTO dto = task.c();
-                        if (task.f() || dto == null || dto.data == null)
+                        HomeActivityRedPacketDTO dto = task.getResult();
+                        if (task.isFaulted() || dto == null || dto.data == null)
                         {
                             scheduleDialogInit();
                             return null;
@@ -564,7 +564,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                             scheduleDialogInit();
                         }
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
 
         }
     }
@@ -590,9 +590,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
                 return;
             }
-            Task.b(() -> ServiceManager.fetchService(HomeStore.class).fetchHomeSignAlert()).a(task -> {
-                HomeSignAlertDTO dto = task.c();
-                if (task.f() || dto == null || dto.data == null)
+            Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).fetchHomeSignAlert()).continueWith(task -> {
+                HomeSignAlertDTO dto = task.getResult();
+                if (task.isFaulted() || dto == null || dto.data == null)
                 {
 
                     scheduleRegisterAlert();
@@ -633,7 +633,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
 
         }
     }
@@ -911,20 +911,20 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
     private static void initJoinPoints()
     {
         Factory factory = new Factory("HomeFragment.java", HomeFragment.class);
-        openSearchPoint = factory.b("method-execution", factory
-                        .b("2", "openSearch", "com.alveza.sixapp.ui.fragment.HomeFragment", "", "", "",
+        openSearchPoint = factory.makeSJP("method-execution", factory
+                        .makeMethodSig("2", "openSearch", "com.alveza.sixapp.ui.fragment.HomeFragment", "", "", "",
                                 "void"),
                 1029);
-        analyCompanyChangePoint = factory.b("method-execution", factory
-                        .b("2", "analyCompanyChange", "com.alveza.sixapp.ui.fragment.HomeFragment",
+        analyCompanyChangePoint = factory.makeSJP("method-execution", factory
+                        .makeMethodSig("2", "analyCompanyChange", "com.alveza.sixapp.ui.fragment.HomeFragment",
                                 "java.lang.String:java.lang.String", "proCompany:currentCompany", "", "void"),
                 1904);
-        analyContactPoint = factory.b("method-execution", factory
-                        .b("2", "analyContact", "com.alveza.sixapp.ui.fragment.HomeFragment",
+        analyContactPoint = factory.makeSJP("method-execution", factory
+                        .makeMethodSig("2", "analyContact", "com.alveza.sixapp.ui.fragment.HomeFragment",
                                 "java.lang.String", "url", "", "void"),
                 1909);
-        analyAppClickPoint = factory.b("method-execution", factory
-                        .b("2", "analyAppClick", "com.alveza.sixapp.ui.fragment.HomeFragment",
+        analyAppClickPoint = factory.makeSJP("method-execution", factory
+                        .makeMethodSig("2", "analyAppClick", "com.alveza.sixapp.ui.fragment.HomeFragment",
                                 "android.content.Context:android.view.View:java.lang.String:java.lang.String",
                                 "context:view:title:elementContent", "", "void"),
                 1919);
@@ -946,14 +946,14 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
      */
     private static final Object openSearchEventAdvice(HomeFragment fragment, JoinPoint point, EventTraceHelper eventTraceHelper, ProceedingJoinPoint joinPoint)
     {
-        Method method = ((MethodSignature) joinPoint.h()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null)
         {
             if (method.isAnnotationPresent(EventTrace.class))
             {
                 try
                 {
-                    EventTraceHelper.dispatch(eventTraceHelper, method, joinPoint.d(), joinPoint.i());
+                    EventTraceHelper.dispatch(eventTraceHelper, method, joinPoint.getTarget(), joinPoint.getArgs());
                 }
                 catch (Exception ignored)
                 {
@@ -971,15 +971,15 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
     private static final Object openSearchSensorsAdvice(HomeFragment fragment, JoinPoint point, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint joinPoint)
     {
-        Method method = ((MethodSignature) joinPoint.h()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null)
         {
             if (method.isAnnotationPresent(SensorsTrace.class))
             {
                 try
                 {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.d(),
-                            joinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.getTarget(),
+                            joinPoint.getArgs());
                 }
                 catch (Exception ignored)
                 {
@@ -999,15 +999,15 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
     private static final Object analyCompanyChangeAdvice(HomeFragment fragment, String proCompany, String currentCompany, JoinPoint point, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint joinPoint)
     {
-        Method method = ((MethodSignature) joinPoint.h()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null)
         {
             if (method.isAnnotationPresent(SensorsTrace.class))
             {
                 try
                 {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.d(),
-                            joinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.getTarget(),
+                            joinPoint.getArgs());
                 }
                 catch (Exception ignored)
                 {
@@ -1028,15 +1028,15 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
     private static final Object analyContactAdvice(HomeFragment fragment, String url, JoinPoint point, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint joinPoint)
     {
-        Method method = ((MethodSignature) joinPoint.h()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null)
         {
             if (method.isAnnotationPresent(SensorsTrace.class))
             {
                 try
                 {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.d(),
-                            joinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.getTarget(),
+                            joinPoint.getArgs());
                 }
                 catch (Exception ignored)
                 {
@@ -1053,15 +1053,15 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
 
     private static final Object analyAppClickAdvice(HomeFragment fragment, Context context, View view, String title, String elementContent, JoinPoint point, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint joinPoint)
     {
-        Method method = ((MethodSignature) joinPoint.h()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null)
         {
             if (method.isAnnotationPresent(SensorsTrace.class))
             {
                 try
                 {
-                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.d(),
-                            joinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, joinPoint.getTarget(),
+                            joinPoint.getArgs());
                 }
                 catch (Exception ignored)
                 {
@@ -1084,14 +1084,14 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
     @SensorsTrace(paramsK = "module", paramsV = {"首页"}, value = "search_click")
     private void openSearch()
     {
-        JoinPoint point = Factory.a(openSearchPoint, this, this);
+        JoinPoint point = Factory.makeJP(openSearchPoint, this, this);
         openSearchEventAdvice(this, point, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
     }
 
     @SensorsTrace(value = "company_change", paramsK = {"title", "from"}, paramsV = {"首页", "首页-计划书区"})
     private void analyCompanyChange(@SensorsTraceParam(value = "current_company") String proCompany, @SensorsTraceParam(value = "after_company_name") String currentCompany)
     {
-        JoinPoint point = Factory.a(analyCompanyChangePoint, this, this, proCompany,
+        JoinPoint point = Factory.makeJP(analyCompanyChangePoint, this, this, proCompany,
                 currentCompany);
         analyCompanyChangeAdvice(this, proCompany, currentCompany, point, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
     }
@@ -1099,7 +1099,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
     @SensorsTrace(paramsK = {"title"}, paramsV = {"首页"}, value = "contact")
     private void analyContact(@SensorsTraceParam(value = "url") String url)
     {
-        JoinPoint point = Factory.a(analyContactPoint, this, this, url);
+        JoinPoint point = Factory.makeJP(analyContactPoint, this, this, url);
         analyContactAdvice(this, url, point, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
     }
 
@@ -1109,7 +1109,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                                @SensorsTraceParam(value = "$title") String title, @SensorsTraceParam
                                        (value = "$element_content") String elementContent)
     {
-        JoinPoint point = Factory.a(analyAppClickPoint, this, this, new Object[]{context, view, title,
+        JoinPoint point = Factory.makeJP(analyAppClickPoint, this, this, new Object[]{context, view, title,
                 elementContent});
         analyAppClickAdvice(this, context, view, title, elementContent, point,
                 SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
@@ -1165,9 +1165,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(ZdbStore.class).getNoticeRenewal()).a(task -> {
-            NoticeRenewalDTO dto = task.c();
-            if (task.f())
+        Task.callInBackground(() -> ServiceManager.fetchService(ZdbStore.class).getNoticeRenewal()).continueWith(task -> {
+            NoticeRenewalDTO dto = task.getResult();
+            if (task.isFaulted())
             {
                 return null;
             }
@@ -1204,7 +1204,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                         System.currentTimeMillis(), dto.data.expireTime, dto.data.ssoid);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void initPresenterAndData()
@@ -1238,7 +1238,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             public void onRefresh()
             {
                 refreshAll(false);
-                EventBus.f().c(new ViewDealEvent(3, "msg_request_license_tips_status"));
+                EventBus.getDefault().post(new ViewDealEvent(3, "msg_request_license_tips_status"));
             }
 
             @Override
@@ -1551,19 +1551,19 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             ViewUtils.setHeight(bannerPager, 0);
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
-                .getConfig().HomeVPlanAdv, null)).a(task -> {
-            if (task.f() || task.c() == null || task.c().data == null || task.c().data.isEmpty())
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
+                .getConfig().HomeVPlanAdv, null)).continueWith(task -> {
+            if (task.isFaulted() || task.getResult() == null || task.getResult().data == null || task.getResult().data.isEmpty())
             {
                 ViewUtils.setHeight(bannerPager, 0);
                 return null;
             }
             ViewUtils.setHeight(bannerPager, bannerHeight);
-            bannerAdapter.setItems(task.c().data);
+            bannerAdapter.setItems(task.getResult().data);
             bannerPager.setAdapter(bannerAdapter);
             updateBannerVisibility();
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1580,9 +1580,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         {
 
             // 第一个悬浮广告位
-            Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
-                    .getConfig().HomeAppFloatAdv, null)).a(task -> {
-                if (task.f() || task.c() == null || task.c().data == null || task.c().data.isEmpty())
+            Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
+                    .getConfig().HomeAppFloatAdv, null)).continueWith(task -> {
+                if (task.isFaulted() || task.getResult() == null || task.getResult().data == null || task.getResult().data.isEmpty())
                 {
                     hoverView.setVisibility(View.INVISIBLE);
                     return null;
@@ -1592,7 +1592,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 String adId = null;
 
                 boolean isGetAdv = false;
-                for (Advertisement advertisement1 : task.c().data)
+                for (Advertisement advertisement1 : task.getResult().data)
                 {
                     adId = String.valueOf(advertisement1.id);
                     if (advertisement1.resources == null || advertisement1.resources.isEmpty())
@@ -1641,16 +1641,16 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 firstHoverAdId = adId;
                 showHoverAd(1, imageUrl, linkUrl, adId);
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         // 第二个悬浮广告位
         if (Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig
                 ().HomeAppFloatSecondAdv))
         {
-            Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
-                    .getConfig().HomeAppFloatSecondAdv, null)).a(task -> {
-                if (task.f() || task.c() == null || task.c().data == null || task.c().data.isEmpty())
+            Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
+                    .getConfig().HomeAppFloatSecondAdv, null)).continueWith(task -> {
+                if (task.isFaulted() || task.getResult() == null || task.getResult().data == null || task.getResult().data.isEmpty())
                 {
                     hoverSecondView.setVisibility(View.INVISIBLE);
                     return null;
@@ -1659,7 +1659,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 String linkUrl = null;
                 String adId = null;
                 boolean isGetAdv = false;
-                for (Advertisement advertisement1 : task.c().data)
+                for (Advertisement advertisement1 : task.getResult().data)
                 {
                     adId = String.valueOf(advertisement1.id);
                     if (advertisement1.resources == null || advertisement1.resources.isEmpty())
@@ -1704,7 +1704,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 secondHoverAdId = adId;
                 showHoverAd(2, imageUrl, linkUrl, adId);
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         else
         {
@@ -1715,9 +1715,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         if (Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig()
                 .HomeAppFloatThirdAdv))
         {
-            Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
-                    .getConfig().HomeAppFloatThirdAdv, null)).a(task -> {
-                if (task.f() || task.c() == null || task.c().data == null || task.c().data.isEmpty())
+            Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance()
+                    .getConfig().HomeAppFloatThirdAdv, null)).continueWith(task -> {
+                if (task.isFaulted() || task.getResult() == null || task.getResult().data == null || task.getResult().data.isEmpty())
                 {
                     hoverThirdView.setVisibility(View.INVISIBLE);
                     return null;
@@ -1726,7 +1726,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 String linkUrl = null;
                 String adId = null;
                 boolean isGetAdv = false;
-                for (Advertisement advertisement1 : task.c().data)
+                for (Advertisement advertisement1 : task.getResult().data)
                 {
                     adId = String.valueOf(advertisement1.id);
                     if (advertisement1.resources == null || advertisement1.resources
@@ -1772,7 +1772,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 thirdHoverAdId = adId;
                 showHoverAd(3, imageUrl, linkUrl, adId);
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         else
         {
@@ -1784,22 +1784,22 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
     {
         // Tools are set to null on failure. Only the network pass counts toward the refresh round,
         // and the content shows when tools are not hidden.
-        Task.b(() -> ServiceManager.fetchService(AppStore.class).getHomeToolList(fromCache))
-                .a(task -> {
-                    if (task.f() || task.c() == null)
+        Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).getHomeToolList(fromCache))
+                .continueWith(task -> {
+                    if (task.isFaulted() || task.getResult() == null)
                     {
                         headView.setToolData(null);
                     }
                     else
                     {
-                        headView.setToolData(task.c().toolBeanList);
+                        headView.setToolData(task.getResult().toolBeanList);
                     }
                     if (!fromCache)
                     {
                         onTaskFinished((Task) null, !headView.isToolHidden());
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void refreshHeadData()
@@ -1814,16 +1814,16 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
     public void loadPlanProducts(final boolean fromCache)
     {
         loadController2.setState(1, "only_show_loading");
-        Task.b(() -> ServiceManager.fetchService(ConfigStore.class).getPlanProducts(companyId, 0, fromCache)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).getPlanProducts(companyId, 0, fromCache)).continueWith(task -> {
             if (getRootView() == null)
             {
                 return null;
             }
-            PlanProductDTO result = task.c();
+            PlanProductDTO result = task.getResult();
             // The list is cleared before the result is checked, so a failed or empty load leaves
             // it empty.
             planAdapter.clearItems();
-            if (!task.f() && task.e() && result != null)
+            if (!task.isFaulted() && task.isFaulted() && result != null)
             {
                 recyclerView.setFooterWithText(getString(R.string.nomore_loading));
                 if (result.data != null && !result.data.isEmpty())
@@ -1861,7 +1861,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                         {
                             if (!AccountManager.getInstance().isLoggedIn())
                             {
-                                EventBus.f().c(new AnonymousEvent());
+                                EventBus.getDefault().post(new AnonymousEvent());
                             }
                         }
                     });
@@ -1877,7 +1877,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                 onTaskFinished(task, !planAdapter.isEmpty2());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -2493,8 +2493,8 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         // Snapshot of the resume time. If the fragment resumes again before the response arrives,
         // the stale response is dropped.
         long startTime = lastResumeTime;
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getHomeOtherDialogValid(ids))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getHomeOtherDialogValid(ids))
+                .continueWith(task -> {
                     if (startTime != lastResumeTime)
                     {
                         return null;
@@ -2503,8 +2503,8 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                     {
                         return null;
                     }
-                    HomeOtherDialogValidDTO result = task.c();
-                    if (task.f() || result == null)
+                    HomeOtherDialogValidDTO result = task.getResult();
+                    if (task.isFaulted() || result == null)
                     {
                         if (isPopupDue())
                         {
@@ -2566,7 +2566,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                         continuePopupChain();
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

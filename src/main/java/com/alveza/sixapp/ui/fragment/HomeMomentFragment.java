@@ -45,8 +45,9 @@ public class HomeMomentFragment extends NetControlFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initListView();
+        super.initView();
     }
 
     private void initListView() {

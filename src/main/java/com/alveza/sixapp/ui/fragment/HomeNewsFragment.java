@@ -32,21 +32,21 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
-        listView = (XListView) i().findViewById(R.id.listView);
+    protected void initView() {
+        listView = (XListView) getRootView().findViewById(R.id.listView);
         // Hidden until a load completes without data.
-        emptyView = i().findViewById(2131296439);
+        emptyView = getRootView().findViewById(2131296439);
         emptyView.setVisibility(View.GONE);
+        bindListeners();
+        initData();
     }
 
-    @Override
     protected void bindListeners() {
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
         emptyView.setOnClickListener(this);
     }
 
-    @Override
     protected void initData() {
         // The presenter is created here and set to null in o(); the adapter shares it.
         presenter = new com.alveza.sixapp.presenter.NewsPresenter(this);
@@ -161,7 +161,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
             // Tapping the empty view shows a toast and retries through loadMore.
             case 2131296439:
                 if (presenter == null) return;
-                ToastUtil.show(c(),a(2131427533));
+                ToastUtil.show(c(),getString(2131427533));
                 presenter.loadMore();
                 break;
         }

@@ -83,10 +83,11 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         initRecyclerView();
         initLoadingListener();
+        super.initView();
     }
 
     protected void initRecyclerView()
@@ -400,7 +401,7 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
                                     {
                                         if (!AccountManager.getInstance().isLogin())
                                         {
-                                            EventBus.getDefault().e(new AnonymousEvent());
+                                            EventBus.getDefault().post(new AnonymousEvent());
                                         }
                                     }
                                 });

@@ -175,7 +175,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
     private void loadZdbProducts(int currentPage) {
         final String q = keyword;
         // The first lambda only fetches. All view updates happen in the continuation below.
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             ZdbProductDTO productDTO = null;
             if (HomeSearchActivity.SEARCH_TYPE.PRODUCT.equals(searchType)) {
                 productDTO = ServiceManager.get(ZdbStore.class)
@@ -185,16 +185,16 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                         currentPage);
             }
             return productDTO;
-        }).a(task -> {
+        }).continueWith(task -> {
             // The query is captured before the request, so a response is dropped if the keyword
             // has since changed or been cleared to null, or the views are gone. This keeps a slow
             // reply for an old keyword from overwriting newer results.
             if (recyclerView == null || q == null || !q.equals(keyword)) return null;
             int career = 0;
-            ZdbProductDTO dto = task.c();
+            ZdbProductDTO dto = task.getResult();
             adapter.setNoProductsFirst(isNoProductDto(dto));
             boolean caseSecond = false;
-            if (dto != null && !task.f()) {
+            if (dto != null && !task.isFaulted()) {
                 caseSecond = dto.matchedCareer != null && !dto.matchedCareer.isEmpty();
                 careerView.setVisibility(caseSecond ? View.VISIBLE : View.GONE);
                 if (caseSecond) {
@@ -202,7 +202,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                     careerView.setData(dto.matchedCareer);
                     careerView.setOnTagClickListener(data -> {
                         ZdbProductDTO.Career t = (ZdbProductDTO.Career) data;
-                        EventBus.f().c(new CareerClickEvent(t.jobName));
+                        EventBus.getDefault().post(new CareerClickEvent(t.jobName));
                     });
                 }
 
@@ -246,14 +246,14 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             // The empty flag drives the load controller. A toast appears only when the request
             // failed and nothing is listed.
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.f() && getAdapterCount() == 0);
+            options.setShowToast(task.getResult() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();
             // has_result is the inverse of the no-products flag set from the response code.
             analySearch(searchType.name, keyword, sensorSearchWay, module, !adapter.isNoProductsFirst(), caseSecond ? "触发二次筛选" : "无触发二次筛选", career, null);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
         PlanManager.Company company = PlanManager.getPlanManager().getCompany();
         if (company == null) return;
         final String q = keyword;
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             PlanSearchProductDTO dto = ServiceManager.get(HomeStore.class).getHomeSearchVPlan(company.id, company.name, keyword);
             // With this recommend code the server list is used as is. Otherwise each company
             // becomes a header followed by its products. Companies with null products are skipped,
@@ -287,12 +287,12 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                 assignIndexes(wrapData);
             }
             return dto;
-        }).a(task -> {
+        }).continueWith(task -> {
             if (recyclerView == null || q == null || !q.equals(keyword)) return null;
-            PlanSearchProductDTO dto = task.c();
+            PlanSearchProductDTO dto = task.getResult();
             // On failure the previously shown items are kept. Only the empty state and toast
             // react.
-            if (!task.f()) {
+            if (!task.isFaulted()) {
                 adapter.setNoProductsFirst(isRecommendEmpty2(dto));
                 adapter.replaceItems(dto != null ? dto.wrapData : null);
             }
@@ -304,13 +304,13 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             }
             updateNoProductsTips();
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.f() && getAdapterCount() == 0);
+            options.setShowToast(task.getResult() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();
             analySearch(searchType.name, keyword, sensorSearchWay, module, !adapter.isNoProductsFirst(), "无触发二次筛选", 0, null);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -345,8 +345,8 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
         PlanManager.Company company = PlanManager.getPlanManager().getCompany();
         if (company == null) return;
         final String q = keyword;
-        Task.b(() -> ServiceManager.get(HomeStore.class)
-                .searchAll(company.id, company.name, keyword)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.get(HomeStore.class)
+                .searchAll(company.id, company.name, keyword)).continueWith(task -> {
             if (recyclerView == null || q == null || !q.equals(keyword)) return null;
             int career = 0;
             String info = null;
@@ -356,13 +356,13 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             boolean isVpanEmpty = false;
             boolean isPosterEmpty = false;
             boolean isFmqEmpty = false;
-            HomeSearchAllDTO dto = task.c();
+            HomeSearchAllDTO dto = task.getResult();
             // The no-products flag is set from the response code before the failure check, so it
             // updates even when the body is discarded.
             adapter.setNoProductsFirst(isNoProductDto2(dto));
             boolean caseSecond = false;
 
-            if (!task.f() && dto != null && dto.data != null) {
+            if (!task.isFaulted() && dto != null && dto.data != null) {
                 List<Object> wrapData = new ArrayList<>();
 
                 // These flags are true when the section has entries, despite their names.
@@ -394,7 +394,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                         careerView.setVisibility(View.GONE);
                         wrapData.add(new SearchCareer(dto.data.matchedCareer, data -> {
                             ZdbProductDTO.Career t = (ZdbProductDTO.Career) data;
-                            EventBus.f().c(new CareerClickEvent(t.jobName));
+                            EventBus.getDefault().post(new CareerClickEvent(t.jobName));
                         }));
                     }
 
@@ -470,7 +470,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                         careerView.setData(dto.data.matchedCareer);
                         careerView.setOnTagClickListener(data -> {
                             ZdbProductDTO.Career t = (ZdbProductDTO.Career) data;
-                            EventBus.f().c(new CareerClickEvent(t.jobName));
+                            EventBus.getDefault().post(new CareerClickEvent(t.jobName));
                         });
                     }
                     assignIndexes(dto.data.defaultProducts);
@@ -484,7 +484,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                     careerView.setVisibility(View.GONE);
                     wrapData.add(new SearchCareer(dto.data.matchedCareer, data -> {
                         ZdbProductDTO.Career t = (ZdbProductDTO.Career) data;
-                        EventBus.f().c(new CareerClickEvent(t.jobName));
+                        EventBus.getDefault().post(new CareerClickEvent(t.jobName));
                     }));
                 }
                 adapter.replaceItems(wrapData);
@@ -505,14 +505,14 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             recyclerView.setLoadingMoreEnabled(false);
             recyclerView.setNoMore(true);
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.f() && getAdapterCount() == 0);
+            options.setShowToast(task.getResult() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();
             analySearch(searchType.name, keyword,
                     sensorSearchWay, module, hasResult, caseSecond ? "触发二次筛选" : "无触发二次筛选", career, info);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void updateNoProductsTips() {

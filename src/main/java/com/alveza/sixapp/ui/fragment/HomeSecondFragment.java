@@ -75,8 +75,9 @@ public class HomeSecondFragment extends NetControlFragment implements HomeMoment
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initListView();
+        super.initView();
     }
 
 

@@ -240,7 +240,7 @@ public class IdvFragment extends BaseFragment implements OverrideUrlLoadingListe
                     loadPage(currentUrl);
                 } else if (handler instanceof RemoveLeftNavItemsHandler) {
                     showMessageIcon = false;
-                    EventBus.getDefault().d(new CheckMsgVisibilityEvent());
+                    EventBus.getDefault().post(new CheckMsgVisibilityEvent());
                 }
 
                 if (handler instanceof SetButtonHandler) {
@@ -313,7 +313,7 @@ public class IdvFragment extends BaseFragment implements OverrideUrlLoadingListe
         toolbar.clearNavItems(1);
         toolbar.reset();
         initMessageIcon();
-        EventBus.getDefault().d(new CheckMsgVisibilityEvent());
+        EventBus.getDefault().post(new CheckMsgVisibilityEvent());
         currentUrl = "";
     }
 

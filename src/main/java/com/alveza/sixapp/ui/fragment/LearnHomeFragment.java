@@ -284,7 +284,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
             // check ignores a tap with the same or an earlier timestamp. The first tap never
             // fires, because lastClickTime starts at 0 and the gap is huge.
             if (currentTimeMillis - lastClickTime < 500 && currentTimeMillis - lastClickTime > 0) {
-                EventBus.f().c(new LearnTopEvent());
+                EventBus.getDefault().post(new LearnTopEvent());
             }
             lastClickTime = currentTimeMillis;
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -306,7 +306,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
     private void openMyQuestion() {
         // The join point carries this fragment as both `this` and target. The helpers below run
         // EventTrace first, then SensorsTrace, then openMyQuestionBody.
-        JoinPoint joinPoint = Factory.a(openMyQuestionPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(openMyQuestionPoint, this, this);
         openMyQuestionWithEventTrace(this, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -319,10 +319,10 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
             EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
         // Tracing runs only when the method carries the matching annotation. Any exception from
         // the tracer is swallowed, so the method body below still runs.
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         openMyQuestionAfterEventTrace(fragment, proceedingJoinPoint);
@@ -336,10 +336,10 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
     // 上报神策埋点后执行方法体
     private static final Object openMyQuestionWithSensorsTrace(LearnHomeFragment fragment, JoinPoint joinPoint,
             SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         openMyQuestionBody(fragment, proceedingJoinPoint);
@@ -348,7 +348,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
 
     @EventTrace("app-study_wenda_ad")
     private void openLink(@EventTraceParam("to") String s) {
-        JoinPoint joinPoint = Factory.a(openLinkPoint, this, this, s);
+        JoinPoint joinPoint = Factory.makeJP(openLinkPoint, this, this, s);
         openLinkWithEventTrace(this, s, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -357,10 +357,10 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
 
     private static final Object openLinkWithEventTrace(LearnHomeFragment fragment, String s, JoinPoint joinPoint,
             EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         openLinkBody(fragment, s, proceedingJoinPoint);
@@ -369,7 +369,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
 
     @SensorsTrace(value = "search_click", paramsK = {"module"}, paramsV = {"学习首页"})
     private void openSearch() {
-        JoinPoint joinPoint = Factory.a(openSearchPoint, this, this);
+        JoinPoint joinPoint = Factory.makeJP(openSearchPoint, this, this);
         openSearchWithSensorsTrace(this, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -385,10 +385,10 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
 
     private static final Object openSearchWithSensorsTrace(LearnHomeFragment fragment, JoinPoint joinPoint,
             SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
         openSearchBody(fragment, proceedingJoinPoint);
@@ -479,7 +479,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         // warning_play_in_no_net, state 1 shows nothing, and any other state toasts the no-wifi
         // warning.
         if (getUserVisibleHint() && isAppForeground()) {
-            EventBus.f().c(new ShowWarningDialogEvent(state));
+            EventBus.getDefault().post(new ShowWarningDialogEvent(state));
         } else if (isPlaying) {
             switch (state) {
                 case 0:
@@ -506,7 +506,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         // the user.
         if (getUserVisibleHint()) {
             PlayPresenter.postWarningDialogEvent();
-            EventBus.f().c(new CheckAchievementsEvent());
+            EventBus.getDefault().post(new CheckAchievementsEvent());
         }
         LearnConfig config = LearnConfig.getLearnConfig();
         if (config != null && questionAnswerView != null) {
@@ -548,7 +548,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             PlayPresenter.postWarningDialogEvent();
-            EventBus.f().c(new CheckAchievementsEvent());
+            EventBus.getDefault().post(new CheckAchievementsEvent());
         }
         // The ad page's on-show JS hook runs only when the web view exists and the tab becomes
         // visible.
@@ -632,12 +632,12 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("LearnHomeFragment.java", LearnHomeFragment.class);
-        openSearchPoint = factory.b("method-execution",
-                factory.b("2", "openSearch", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "", "", "", "void"), 215);
-        openMyQuestionPoint = factory.b("method-execution",
-                factory.b("2", "openMyQuestion", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "", "", "", "void"), 454);
-        openLinkPoint = factory.b("method-execution",
-                factory.b("2", "openLink", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "java.lang.String", "url", "", "void"), 529);
+        openSearchPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "openSearch", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "", "", "", "void"), 215);
+        openMyQuestionPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "openMyQuestion", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "", "", "", "void"), 454);
+        openLinkPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "openLink", "com.alveza.sixapp.ui.fragment.LearnHomeFragment", "java.lang.String", "url", "", "void"), 529);
     }
 
     static {

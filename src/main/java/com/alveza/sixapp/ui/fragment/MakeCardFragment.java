@@ -36,7 +36,7 @@ import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.constant.CacheKeyUtil;
-import com.alveza.sixapp.constant.WebPageType;
+import com.alveza.sixapp.common.WebPageType;
 import com.alveza.sixapp.controller.CommonController;
 import com.alveza.sixapp.controller.CustomerController;
 import com.alveza.sixapp.controller.event.CardDetailEvent;
@@ -65,7 +65,7 @@ import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.MenuItem;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.base.util.ViewUtils;
-import com.alveza.sixapp.util.task.TaskExecutor;
+import com.alveza.sixapp.util.Task.TaskExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -1259,7 +1259,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
         if (type != 0) {
             //把写的祝福语和客户信息上传
             CustomerController.uploadSendCardRecord(cardBean.getDefault_blessing(), customerId, cardId);
-            EventBus.getDefault().c(new SendCardSucc());
+            EventBus.getDefault().post(new SendCardSucc());
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
@@ -1269,7 +1269,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
             if (StringUtil.isEmpty(customerId)) {
                 title = toNameEditText.getText().toString();
                 getActivity().setTitle("发送成功");
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 CardSendSuccFragment sendSuccFragment = new CardSendSuccFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("name", title);
@@ -1284,7 +1284,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 ((CustomToolBarActivity) getActivity()).hideActionBtn();
             } else {
                 CustomerController.uploadSendCardRecord(cardBean.getDefault_blessing(), customerId, cardId);
-                EventBus.getDefault().c(new SendCardSucc());
+                EventBus.getDefault().post(new SendCardSucc());
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

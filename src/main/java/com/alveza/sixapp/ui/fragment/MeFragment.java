@@ -11,7 +11,7 @@ import com.e.a.b.g_2;
 import com.alveza.sdk.share.ShareContent;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.common.UrlHelper;
+import com.alveza.sixapp.api.UrlHelper;
 import com.alveza.sixapp.common.WebPageType;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.InfoUpdateEvent;
@@ -68,34 +68,34 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Paired with c_2.a().c(this) in n(); keep the two calls in step if either moves.
         c_2.a().a(this);
-        avatarImage = (ImageView) i().findViewById(R.id.avatar_img);
-        loginPromptView = i().findViewById(R.id.login_prompt);
-        loggedInView = i().findViewById(R.id.logged_in_view);
+        avatarImage = (ImageView) getRootView().findViewById(R.id.avatar_img);
+        loginPromptView = getRootView().findViewById(R.id.login_prompt);
+        loggedInView = getRootView().findViewById(R.id.logged_in_view);
         refreshView();
+        bindListeners();
+        initData();
     }
 
-    @Override
     protected void bindListeners() {
-        i().findViewById(R.id.title_tv).setOnClickListener(this);
-        i().findViewById(R.id.left_btn).setOnClickListener(this);
-        i().findViewById(R.id.right_btn).setOnClickListener(this);
-        i().findViewById(R.id.my_station_btn).setOnClickListener(this);
-        i().findViewById(R.id.showReport_btn).setOnClickListener(this);
-        i().findViewById(R.id.collection_btn).setOnClickListener(this);
-        i().findViewById(R.id.sprite_btn).setOnClickListener(this);
-        i().findViewById(R.id.profiles_btn).setOnClickListener(this);
-        i().findViewById(R.id.intergrals_btn).setOnClickListener(this);
-        i().findViewById(R.id.setting_btn).setOnClickListener(this);
-        i().findViewById(R.id.card_layout).setOnClickListener(this);
-        i().findViewById(R.id.share_wx_btn).setOnClickListener(this);
-        i().findViewById(R.id.user_info).setOnClickListener(this);
-        i().findViewById(R.id.login_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.title_tv).setOnClickListener(this);
+        getRootView().findViewById(R.id.left_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.right_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.my_station_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.showReport_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.collection_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.sprite_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.profiles_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.intergrals_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.setting_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.card_layout).setOnClickListener(this);
+        getRootView().findViewById(R.id.share_wx_btn).setOnClickListener(this);
+        getRootView().findViewById(R.id.user_info).setOnClickListener(this);
+        getRootView().findViewById(R.id.login_btn).setOnClickListener(this);
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -118,8 +118,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // changes the sprite page's value but not this one.
         intent.putExtra("type", 4);
         intent.putExtra("url", UrlHelper.getShareShowUrl());
-        intent.putExtra(titleExtraKey, a(R.string.shareShow));
-        a(intent);
+        intent.putExtra(titleExtraKey, getString(R.string.shareShow));
+        startActivity(intent);
         intent = null;
     }
 
@@ -139,13 +139,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // Read from the hosting activity's launch intent. When the extra is absent, the
             // weisite string is used in its place.
             String author = c().getIntent().getStringExtra("author");
-            ShareContent shareContent = AgentLinkFactory.createSiteLink(author == null ? d().getString(R.string.weisite)
+            ShareContent shareContent = AgentLinkFactory.createSiteLink(author == null ? getActivity().getString(R.string.weisite)
                     : author, null);
             AgentNavigator.getInstance().navigate(c(), shareContent);
             AnalyticsTracker.trackEvent(c(), "page05-0-0");
             AVAnalytics.onEvent(c(), "page05-0-0");
         } else {
-            a(new Intent(c(), WeiSiteActivity.class));
+            startActivity(new Intent(c(), WeiSiteActivity.class));
         }
     }
 
@@ -153,7 +153,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         intent = new Intent(c(), ShowAnalysisActivity.class);
         AnalyticsTracker.trackEvent(c(), "page05-1");
         AVAnalytics.onEvent(c(), "page05-1");
-        a(intent);
+        startActivity(intent);
         intent = null;
     }
 
@@ -161,18 +161,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         intent = new Intent(c(), CollectArticleActivity.class);
         AnalyticsTracker.trackEvent(c(), "page05-3");
         AVAnalytics.onEvent(c(), "page05-3");
-        a(intent);
+        startActivity(intent);
         intent = null;
     }
 
     public void openSpriteWeb() {
         intent = new Intent(c(), WebActivity.class);
         intent.putExtra("type", WebPageType.SPRITE.ordinal());
-        intent.putExtra(titleExtraKey, a(R.string.leaf));
+        intent.putExtra(titleExtraKey, getString(R.string.leaf));
         intent.putExtra("url", UrlHelper.getSpriteUrl());
         AnalyticsTracker.trackEvent(c(), "page05-2");
         AVAnalytics.onEvent(c(), "page05-2");
-        a(intent);
+        startActivity(intent);
         intent = null;
     }
 
@@ -254,7 +254,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 104);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.collect));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.collect));
                 }
                 break;
             case R.id.title_tv:
@@ -274,7 +274,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 105);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.shareShow));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.shareShow));
                 }
                 break;
             case R.id.right_btn:
@@ -285,7 +285,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 100);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.agentSpace));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.agentSpace));
                 }
                 break;
             case R.id.my_station_btn:
@@ -295,7 +295,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 101);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.weisite));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.weisite));
                 }
                 break;
             case R.id.showReport_btn:
@@ -305,7 +305,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 102);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.showReport));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.showReport));
                 }
                 break;
             case R.id.sprite_btn:
@@ -315,7 +315,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(c(), LoginActivity.class);
                     c().startActivityForResult(intent, 103);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.leaf));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.leaf));
                 }
                 break;
             case R.id.profiles_btn:
@@ -327,9 +327,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     AVAnalytics.onEvent(c(), "page05-0-1");
                 } else {
                     intent = new Intent(c(), LoginActivity.class);
-                    a(intent);
+                    startActivity(intent);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.login));
+                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.login));
                 }
                 break;
             // Not gated by login, like the settings, user-info and share buttons.
@@ -345,9 +345,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.login_btn:
                 intent = new Intent(c(), LoginActivity.class);
-                a(intent);
+                startActivity(intent);
                 intent = null;
-                AnalyticsTracker.trackEventWithLabel(c(), loginTag, a(R.string.login));
+                AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.login));
                 break;
             case R.id.user_info:
                 LogUtil2.debug(tag, "go to profilesActivity");
@@ -368,7 +368,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Launches the screens that the cases above only prepared. Cases that started their own
         // activity have already reset intent to null.
         if (intent != null) {
-            a(intent);
+            startActivity(intent);
             intent = null;
         }
     }

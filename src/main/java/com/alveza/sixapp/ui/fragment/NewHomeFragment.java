@@ -45,30 +45,31 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
-        avatarView = (AvatarView) i().findViewById(R.id.avatar_view);
-        bannerImage = (ImageView) i().findViewById(R.id.banner);
-        choiceTab = (TextView) i().findViewById(R.id.choice_tab);
-        newsTab = (TextView) i().findViewById(R.id.news_tab);
-        choiceIndicator = (TextView) i().findViewById(R.id.choice_indicator);
-        newsIndicator = (TextView) i().findViewById(R.id.news_indicator);
+    protected void initView() {
+        avatarView = (AvatarView) getRootView().findViewById(R.id.avatar_view);
+        bannerImage = (ImageView) getRootView().findViewById(R.id.banner);
+        choiceTab = (TextView) getRootView().findViewById(R.id.choice_tab);
+        newsTab = (TextView) getRootView().findViewById(R.id.news_tab);
+        choiceIndicator = (TextView) getRootView().findViewById(R.id.choice_indicator);
+        newsIndicator = (TextView) getRootView().findViewById(R.id.news_indicator);
 
         avatarView.setBorderWidth(R.dimen.drawable_border_small);
-        avatarView.setBorder(c().getResources().getColor(R.color.white));
+        avatarView.setBorder(getContext().getResources().getColor(R.color.white));
         bannerImage.setVisibility(View.GONE);
 
-        pager = (ViewPager) i().findViewById(R.id.pager);
+        pager = (ViewPager) getRootView().findViewById(R.id.pager);
         setupPager();
+        bindListeners();
+        initData();
     }
 
     private void setupPager() {
         // Skips building the adapter once the fragment reports itself released.
         if (!isReleased()) {
-            pager.setAdapter(new FragmentListAdapter(c().f(), createFragments()));
+            pager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), createFragments()));
         }
     }
 
-    @Override
     protected void bindListeners() {
         avatarView.setOnClickListener(this);
         bannerImage.setOnClickListener(this);
@@ -98,7 +99,6 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    @Override
     protected void initData() {
         presenter = new AvatarPresenter(this);
         showChoiceTab();
@@ -177,18 +177,18 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()){
             // The cast requires c() to return a MainActivity.
             case R.id.avatar_view:
-                ((MainActivity)c()).showMenu();
-                AnalyticsTracker.trackEvent(c(), "page01_headimg");
+                ((MainActivity)getContext()).showMenu();
+                AnalyticsTracker.trackEvent(getContext(), "page01_headimg");
                 break;
             case R.id.banner:
-                presenter.onBannerClick(c());
+                presenter.onBannerClick(getContext());
                 break;
             case R.id.choice_tab:
                 showChoiceTab();
                 break;
             case R.id.news_tab:
                 showNewsTab();
-                AnalyticsTracker.trackEvent(c(),"page01_status");
+                AnalyticsTracker.trackEvent(getContext(),"page01_status");
                 break;
             default:
                 break;

@@ -162,9 +162,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
-        listView = (PullToRefreshListView) i().findViewById(R.id.list_data);
+        listView = (PullToRefreshListView) getRootView().findViewById(R.id.list_data);
         listView.getRefreshableView().setDividerHeight(1);
         footerView = View.inflate(c(), R.layout.listview_foot_loading, null);
         listView.getRefreshableView().addFooterView(footerView);
@@ -183,9 +183,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         dotViews[1] = (ImageView) advView.findViewById(R.id.image_dot2);
         dotViews[2] = (ImageView) advView.findViewById(R.id.image_dot3);
         dotViews[3] = (ImageView) advView.findViewById(R.id.image_dot4);
+        bindListeners();
     }
 
-    @Override
     protected void bindListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -315,7 +315,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             intent.putExtra("articleId", advArticles.get(holder.index).getId());
             AnalyticsUtils.onEvent(c(), "e-reader-headimg-" + (holder.index + 1));
             AVAnalytics.onEvent(c(), "e-reader-headimg-" + (holder.index + 1));
-            a(intent);
+            startActivity(intent);
 
         }
     }

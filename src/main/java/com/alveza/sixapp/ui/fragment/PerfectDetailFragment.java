@@ -104,7 +104,7 @@ public class PerfectDetailFragment extends BaseFragment implements View.OnClickL
                 // raised.
                 AccountManager.getInstance().updateFromProfiles(profileDTO.getProfile());
                 RegisterNameNCompanyFragment.handleProfileAlert(getContext(), profileDTO);
-                EventBus.getDefault().c(new LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 break;
             case 3:
                 analyseLog("fail", GlobalVariable.lastPopupMessage);

@@ -160,9 +160,9 @@ public class ProductHomeFragment extends BaseFragment implements IMainTabPage {
     }
 
     private void loadSearchHint() {
-        Task.b(() -> ServiceManager.fetchService(ZdbStore.class).getZdbSearchConfig()).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(ZdbStore.class).getZdbSearchConfig()).continueWith(task -> {
             ZdbSearchConfigData result = task.getResult();
-            if (!task.f() && result != null) {
+            if (!task.isFaulted() && result != null) {
                 // The config is cached in ProductSearchConfigManager before the hint changes. A
                 // null result leaves both the cache and the hint untouched.
                 ProductSearchConfigManager.getInstance().setConfig(result);
@@ -175,7 +175,7 @@ public class ProductHomeFragment extends BaseFragment implements IMainTabPage {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void refreshSearchHint() {
@@ -236,7 +236,7 @@ public class ProductHomeFragment extends BaseFragment implements IMainTabPage {
                 // The flag is stored before ZdbShowModeChangeEvent is raised, so subscribers read
                 // the new value. This page's own onEvent then dismisses the tip.
                 ZdbCacheManager.getInstance().setGlobalFlag(isChecked);
-                EventBus.getDefault().c(new ZdbShowModeChangeEvent(isChecked));
+                EventBus.getDefault().post(new ZdbShowModeChangeEvent(isChecked));
                 onCheckChange("产品首页", isChecked);
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }

@@ -66,9 +66,10 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupAdapter();
         setupListeners();
+        super.initView();
     }
 
     @Override
@@ -140,8 +141,8 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
         // Order matters: read the cache (page 1 only), show it on the UI thread, fetch from
         // ReaderStore in the background, then show the result and stop the loading indicators on
         // the UI thread.
-        Task.a(new ReaderArtcleListFragment$4(this, page, categoryId))
-                .a(new ReaderArtcleListFragment$3(this), Task.UI_THREAD_EXECUTOR)
+        Task.callInBackground(new ReaderArtcleListFragment$4(this, page, categoryId))
+                .callInBackground(new ReaderArtcleListFragment$3(this), Task.UI_THREAD_EXECUTOR)
                 .a(new ReaderArtcleListFragment$2(this, categoryId, page), Task.BACKGROUND_EXECUTOR)
                 .a(new ReaderArtcleListFragment$1(this), Task.UI_THREAD_EXECUTOR);
     }

@@ -77,7 +77,7 @@ public class ReaderArticleListFragment extends NetControlFragment
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Expects arguments from newInstance.
         listType = getArguments().getInt("type");
 
@@ -98,6 +98,7 @@ public class ReaderArticleListFragment extends NetControlFragment
 
         // Cached data shows before the first network result arrives.
         adapter.setItems(presenter.getCachedData());
+        super.initView();
     }
 
     @Override
@@ -125,7 +126,7 @@ public class ReaderArticleListFragment extends NetControlFragment
                         dialog.setSharedListener(new ShareDialog.SharedListener() {
                             @Override
                             public void onSuccess() {
-                                EventBus.getDefault().e(new ReaderShareEvent(((ArticleData) data).getId(), ReaderShareEvent.State.SUCCESS));
+                                EventBus.getDefault().post(new ReaderShareEvent(((ArticleData) data).getId(), ReaderShareEvent.State.SUCCESS));
                             }
 
                             @Override

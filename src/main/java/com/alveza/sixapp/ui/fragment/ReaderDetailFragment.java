@@ -131,12 +131,13 @@ public class ReaderDetailFragment extends NetControlFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         article = new ArticleMeta();
         webTracker = new WebTracker();
         initViews();
         setListeners();
         CrashReport.setJavascriptMonitor(webView, false);
+        super.initView();
     }
 
 

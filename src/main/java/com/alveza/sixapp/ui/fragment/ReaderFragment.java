@@ -36,9 +36,10 @@ public class ReaderFragment extends NetControlFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViews();
         setupListeners();
+        super.initView();
     }
 
     @Override

@@ -13,9 +13,10 @@ public class ReaderListFragment extends NetControlFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupViews();
         setupListeners();
+        super.initView();
     }
 
     private void setupViews() {

@@ -33,7 +33,7 @@ public class RegisterPswFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Arguments are assumed present, so create this fragment through newInstance.
         Bundle bundle = getArguments();
         phone = bundle.getString("_phone");

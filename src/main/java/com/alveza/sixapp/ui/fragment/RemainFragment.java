@@ -69,17 +69,17 @@ public class RemainFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        listView = (PullToRefreshListView) i().findViewById(R.id.list_data);
+    protected void initView() {
+        listView = (PullToRefreshListView) getRootView().findViewById(R.id.list_data);
         listView.getRefreshableView().setDividerHeight(1);
-        footerView = View.inflate(c(), R.layout.listview_foot_loading, null);
+        footerView = View.inflate(getContext(), R.layout.listview_foot_loading, null);
         listView.getRefreshableView().addFooterView(footerView);
-        emptyView = View.inflate(c(), R.layout.layout_empty, null);
+        emptyView = View.inflate(getContext(), R.layout.layout_empty, null);
         // This is set up front, so the empty view shows whenever the adapter has no rows.
         listView.getRefreshableView().setEmptyView(emptyView);
+        bindListeners();
     }
 
-    @Override
     protected void bindListeners() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -151,7 +151,7 @@ public class RemainFragment extends BaseFragment {
     @Override
     protected void setupAdapter() {
         if (adapter == null) {
-            adapter = new ArticleListAdapter(c(), articles, false);
+            adapter = new ArticleListAdapter(getContext(), articles, false);
             listView.setAdapter(adapter);
 
             loadNextPage();

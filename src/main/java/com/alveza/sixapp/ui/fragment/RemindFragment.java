@@ -13,7 +13,7 @@ import com.alveza.sixapp.view.RemindView;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.Holiday;
 import com.alveza.sixapp.entity.InsuranceBean;
-import com.alveza.sixapp.entity.RemindBean;
+import com.alveza.sixapp.custom.entity.RemindBean;
 import com.alveza.sixapp.presenter.RemindPresenter;
 import com.alveza.sixapp.ui.adapter.RemindAdapter;
 import com.alveza.sixapp.ui.activity.CardListActivity;

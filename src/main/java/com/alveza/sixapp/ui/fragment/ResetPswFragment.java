@@ -55,7 +55,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         bindViews();
         setupListeners();
     }

@@ -54,8 +54,8 @@ public class SignGuideFragment extends NetControlFragment {
         Factory factory = new Factory("SignGuideFragment.java", SignGuideFragment.class);
         // The method name, declaring type, parameter types and parameter names here must stay in
         // step with analyAppClick's real signature.
-        analyAppClickStaticPart = factory.b("method-execution",
-                factory.b("2", "analyAppClick", "com.alveza.sixapp.ui.fragment.SignGuideFragment",
+        analyAppClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "analyAppClick", "com.alveza.sixapp.ui.fragment.SignGuideFragment",
                         "android.content.Context:android.view.View:java.lang.String", "context:view:elementContent", "", "void"),
                 83);
     }
@@ -88,7 +88,7 @@ public class SignGuideFragment extends NetControlFragment {
     }
 
     private void loadSignInfo() {
-        Task.b(() -> ServiceManager.fetchService(AppStore.class).fetchSignInfo()).
+        Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).fetchSignInfo()).
                 a(task -> {
                     XRKCertificateInfoDTO dto = task.c();
                     // The data counts as valid only when dto and data are present and entranceUrl,
@@ -100,7 +100,7 @@ public class SignGuideFragment extends NetControlFragment {
                     showSignInfo(isValid ? dto.data : null);
                     LoadHelper.handleTask(task, getLoadController(), !isValid);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showSignInfo(final XRKCertificateInfoDTO.Data data) {
@@ -125,12 +125,12 @@ public class SignGuideFragment extends NetControlFragment {
     private static final Object analyAppClickAround(SignGuideFragment fragment, Context context, View view,
             String elementContent, JoinPoint joinPoint, SensorsTraceHelper helper,
             ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
 
         if(method != null && method.isAnnotationPresent(SensorsTrace.class)){
             try {
                 SensorsTraceHelper.dispatchTrace(helper, method,
-                        proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                        proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             }catch (Exception ignore){}
         }
 
@@ -150,7 +150,7 @@ public class SignGuideFragment extends NetControlFragment {
     private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view , @SensorsTraceParam("$element_content") String elementContent) {
         // Passes this as both this and target, and the arguments in declared order, matching the
         // parameter names in initStaticParts.
-        JoinPoint joinPoint = Factory.a(analyAppClickStaticPart, this, this, new Object[]{context, view, elementContent});
+        JoinPoint joinPoint = Factory.makeJP(analyAppClickStaticPart, this, this, new Object[]{context, view, elementContent});
         analyAppClickAround(this, context, view, elementContent, joinPoint, SensorsTraceHelper.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }

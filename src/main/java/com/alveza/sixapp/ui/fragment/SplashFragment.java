@@ -44,7 +44,7 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
         return R.layout.fragment_splash;
     }
     @Override
-    protected void initData() {
+    protected void initView() {
         Bundle bundle = getArguments();
         if(bundle != null)
         {

@@ -16,7 +16,7 @@ public class StartFragment extends BaseFragment{
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         showNextPage();
     }
 

@@ -214,7 +214,7 @@ public class StartPicFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void loadStartPicAd() {
-        Task.b(new Callable<Advertisement>() {
+        Task.callInBackground(new Callable<Advertisement>() {
 
             @Override
             public Advertisement call() throws Exception {
@@ -232,7 +232,7 @@ public class StartPicFragment extends BaseFragment implements View.OnClickListen
 
                 return currentAd;
             }
-        }).a(task -> {
+        }).continueWith(task -> {
             if (isActivityFinished()) {
                 return null;
             }
@@ -271,7 +271,7 @@ public class StartPicFragment extends BaseFragment implements View.OnClickListen
                 loadOuterSplashAd();
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     protected void bindClickListeners() {

@@ -91,7 +91,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if ((method != null) && (method.isAnnotationPresent(EventTrace.class))) {
             try {
-                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -103,7 +103,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if ((method != null) && (method.isAnnotationPresent(EventTrace.class))) {
             try {
-                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -117,7 +117,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         bindViews();
         setupListeners();
     }
@@ -204,18 +204,18 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
      */
     private static final void fetchVerifyImage(final ValidNewPhoneFragment fragment, final String from, final int source, JoinPoint joinPoint) {
         fragment.validCodeEdit.requestFocus();
-        Task.a(new Callable<Response<ResponseBody>>() {
+        Task.callInBackground(new Callable<Response<ResponseBody>>() {
             @Override
             public Response<ResponseBody> call() throws Exception {
                 return ServiceManager.getService(UserStore.class).getVerifyImage(fragment.verifyType);
             }
-        }).a(new Continuation<Response<ResponseBody>, Void>() {
+        }).continueWith(new Continuation<Response<ResponseBody>, Void>() {
             @Override
             public Void then(Task<Response<ResponseBody>> task) throws Exception {
                 Response<ResponseBody> response = task.getResult();
-                if (task.e() || response == null || !response.isSuccessful()) {
+                if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(fragment.getContext(), R.string.error_bad_network);
-                } else if (task.c()) {
+                } else if (task.isCancelled()) {
                     ResponseBody responseBody = response.body();
                     Headers headers = response.headers();
                     if (headers == null || responseBody == null
@@ -230,7 +230,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showVerifyDialog(InputStream inputStream, final String captchaId, final int source) {
@@ -278,13 +278,13 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
      */
     private void sendVerifyCode(final String captchaId, final int source, final String verifyCode) {
         final String encryptedPhone = DESEncryptUtils.encrypt(phoneEdit.getRealPhoneNum().trim());
-        Task.a(new Callable<VerifyResultDTO>() {
+        Task.callInBackground(new Callable<VerifyResultDTO>() {
             @Override
             public VerifyResultDTO call() throws Exception {
                 return ServiceManager.getService(UserStore.class).
                         sendVerify(encryptedPhone, captchaId, source, verifyCode);
             }
-        }).a(new Continuation<VerifyResultDTO, Void>() {
+        }).continueWith(new Continuation<VerifyResultDTO, Void>() {
             @Override
             public Void then(Task<VerifyResultDTO> task) throws Exception {
                 if (getContentView() == null) {
@@ -295,9 +295,9 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                     verifyCodeDialog.setLoading(false);
                 }
                 VerifyResultDTO verifyResultDTO = task.getResult();
-                if (task.e()) {
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
-                } else if (task.c()) {
+                } else if (task.isCancelled()) {
                     String retCode = "";
                     if (verifyResultDTO != null && verifyResultDTO.retCode != null) {
                         retCode = verifyResultDTO.retCode;
@@ -319,7 +319,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void updateVerifyState(boolean isStartCount) {

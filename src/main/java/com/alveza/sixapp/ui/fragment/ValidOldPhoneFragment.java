@@ -60,7 +60,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         bindViews();
         setListeners();
     }
@@ -152,25 +152,25 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
     private void getVerifyWord(@EventTraceParam("from") final String from, final int source) {
         // Focus moves to the code field while the captcha or SMS request is in flight.
         validCodeEdit.requestFocus();
-        Task.a(new Callable<Response>() {
+        Task.callInBackground(new Callable<Response>() {
             @Override
             public Response call() throws Exception {
                 // The image request always uses the field verifyType; the source argument only
                 // reaches sendVerifyCode.
                 return ServiceManager.getService(UserStore.class).getVerifyImage(verifyType);
             }
-        }).a(new Continuation<Response, Void>() {
+        }).continueWith(new Continuation<Response, Void>() {
             @Override
             public Void then(Task<Response> task) throws Exception {
-                Response response = task.f();
+                Response response = task.getResult();
                 // When task.e() is true, or the response is null or not successful, only the
                 // network-error toast is shown and no captcha or SMS request follows.
-                if (task.e() || response == null || !response.isSuccessful()) {
+                if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
                     return null;
                 }
 
-                if (task.c()) {
+                if (task.isCancelled()) {
                     ResponseBody body = (ResponseBody) response.body();
                     Headers headers = response.headers();
                     String token = null;
@@ -188,7 +188,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showVerifyDialog(InputStream inputStream, final String token, final int verifyType) {
@@ -237,12 +237,12 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
         // The phone number is read from the view and encrypted before the background call, so the
         // callable never touches the view.
         final String encryptedPhone = DESEncryptUtils.encrypt(phoneInput.getRealPhoneNum().trim());
-        Task.a(new Callable<VerifyResultDTO>() {
+        Task.callInBackground(new Callable<VerifyResultDTO>() {
             @Override
             public VerifyResultDTO call() throws Exception {
                 return ServiceManager.getService(UserStore.class).sendVerify(encryptedPhone, token, verifyType, verifyCode);
             }
-        }).a(new Continuation<VerifyResultDTO, Void>() {
+        }).continueWith(new Continuation<VerifyResultDTO, Void>() {
             @Override
             public Void then(Task<VerifyResultDTO> task) throws Exception {
                 // All UI work is skipped once getContentView() returns null, because this callback
@@ -253,10 +253,10 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                         // result.
                         verifyCodeDialog.setLoading(false);
                     }
-                    VerifyResultDTO verifyResultDTO = task.f();
-                    if (task.e()) {
+                    VerifyResultDTO verifyResultDTO = task.getResult();
+                    if (task.isFaulted()) {
                         ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
-                    } else if (task.c()) {
+                    } else if (task.isCancelled()) {
                         // A null DTO or null retCode becomes "", which matches neither prefix and
                         // falls through to the generic error toast.
                         String reCode = verifyResultDTO != null && verifyResultDTO.retCode != null ? verifyResultDTO.retCode : "";
@@ -283,7 +283,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void startCountDown(boolean start) {

@@ -87,8 +87,8 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
     private void loadProducts() {
         // Pages hold 20 items and page is 1-based; onRefresh and loadData reset it to 1, while
         // onLoadMore raises it before calling.
-        Task.a((Callable) () -> ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, page))
-                .a(new Continuation<ZdbProductDTO, Object>() {
+        Task.callInBackground((Callable) () -> ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, page))
+                .continueWith(new Continuation<ZdbProductDTO, Object>() {
 
                     @Override
                     public Object then(Task<ZdbProductDTO> task) throws Exception {
@@ -100,7 +100,7 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                         listView.stopRefresh();
                         listView.stopLoadMore();
                         ZdbProductDTO dto = task.getResult();
-                        boolean success = !task.e() && dto != null && dto.getData() != null;
+                        boolean success = !task.isFaulted() && dto != null && dto.getData() != null;
                         if (success) {
                             showContentView();
                             // Always equals the data size here, because success already rules out
@@ -148,7 +148,7 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
 
                         return null;
                     }
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -157,19 +157,19 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
         // an earlier result stays in use.
         if (AccountManager.getInstance().isLogin()) {
             final String ssoId = AccountManager.getInstance().getUser().ssoid;
-            Task.a((Callable<AuthenticatedDTO>) () -> {
+            Task.callInBackground((Callable<AuthenticatedDTO>) () -> {
                return ServiceManager.getService(UserStore.class).checkAuthenticated(ssoId);
-            }).a(new Continuation<AuthenticatedDTO, Void>() {
+            }).continueWith(new Continuation<AuthenticatedDTO, Void>() {
                 @Override
                 public Void then(Task<AuthenticatedDTO> task) throws Exception {
                     AuthenticatedDTO dto = task.getResult();
-                    if (task.e() || dto == null || dto.data == null) {
+                    if (task.isFaulted() || dto == null || dto.data == null) {
                         return null;
                     }
                     authData = dto.data;
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -197,12 +197,12 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
         @Override
         public void onDelete(final ZdbProduct product) { //商品删除
             ((ZdbCommonListActivity) getActivity()).showLoading();
-            Task.a(new Callable<ZdbDelProductDTO>() {
+            Task.callInBackground(new Callable<ZdbDelProductDTO>() {
                 @Override
                 public ZdbDelProductDTO call() throws Exception {
                     return ServiceManager.getService(ZdbStore.class).deleteZdbCommonProduct(product.id);
                 }
-            }).a(new Continuation<ZdbDelProductDTO, Object>() {
+            }).continueWith(new Continuation<ZdbDelProductDTO, Object>() {
 
                 @Override
                 public Object then(Task<ZdbDelProductDTO> task) throws Exception {
@@ -213,7 +213,7 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                     ZdbDelProductDTO zdbDelProductDTO = task.getResult();
                     // Rows are removed only when the server reports status true. A reply that
                     // fails this check without the task error gives no toast and keeps the row.
-                    if (!task.e() && zdbDelProductDTO != null && zdbDelProductDTO.getData().status) {  //删除成功
+                    if (!task.isFaulted() && zdbDelProductDTO != null && zdbDelProductDTO.getData().status) {  //删除成功
                         adapter.removeDeletedItem();
                         // Deleting the last row switches to the tips layout, as an empty page 1
                         // does.
@@ -225,14 +225,14 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                             listView.setVisibility(View.VISIBLE);
                         }
                     } else { //删除失败  网络错误
-                        if (task.e()) { //删除失败
+                        if (task.isFaulted()) { //删除失败
                             ToastUtils.toastMessage(getActivity(), R.string.network_not_available);
                         }
                     }
                     return null;
                 }
 
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         @Override

@@ -235,7 +235,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(this$, method, pjp.d(), pjp.e());
+                EventTraceHelper.trace(this$, method, pjp.getTarget(), pjp.getArgs());
             } catch (Exception ex) {}
         }
         doRepick(aspectOf$, pjp);
@@ -304,7 +304,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(this$, method, pjp.d(), pjp.e());
+                EventTraceHelper.trace(this$, method, pjp.getTarget(), pjp.getArgs());
             } catch (Exception ex) {}
         }
         doSure(aspectOf$, pjp);

@@ -140,11 +140,11 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
     }
 
     private void loadProducts(final int page) {
-        ZdbController.getZdbProductsSort(classCode, subclassCode, companyId, ageRangeNo, 20, page, false).a(new Continuation<ZdbProductDTO, Void>() {
+        ZdbController.getZdbProductsSort(classCode, subclassCode, companyId, ageRangeNo, 20, page, false).continueWith(new Continuation<ZdbProductDTO, Void>() {
             @Override
             public Void then(Task<ZdbProductDTO> task) throws Exception {
                 ZdbProductDTO productListDTO = task.getResult();
-                if (productListDTO != null && !task.e()) {
+                if (productListDTO != null && !task.isFaulted()) {
                     // The page number advances only when data arrived, so a failed load-more asks
                     // for the same next page again.
                     ZdbProductListFragment.this.page = page;
@@ -188,7 +188,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

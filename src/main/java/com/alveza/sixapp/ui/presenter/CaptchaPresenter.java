@@ -39,12 +39,12 @@ public class CaptchaPresenter implements ICaptchaPresenter {
         // {"captchaType":"newBlockPuzzle"}.
         JSONObject jsonObject = new JSONObject(objParams);
         final okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), jsonObject.toString());
-        Task.b(() -> ServiceManager.fetchService(CaptchaStore.class).getActionCaptcha(requestBody))
-                .a(task -> {
-                    BaseResponse<CaptchaGetIt> result = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(CaptchaStore.class).getActionCaptcha(requestBody))
+                .continueWith(task -> {
+                    BaseResponse<CaptchaGetIt> result = task.getResult();
                     // A null result is treated the same as task.f() being true, and the view gets
                     // the retry message.
-                    if (task.f() || result == null) {
+                    if (task.isFaulted() || result == null) {
                         if (captchaView != null) {
                             captchaView.showCaptchaError("网络不给力，请重新点击获取验证码");
                         }
@@ -62,18 +62,18 @@ public class CaptchaPresenter implements ICaptchaPresenter {
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
     @Override
     public void checkCaptcha(RequestBody requestBody) {
-        Task.b(() -> ServiceManager.fetchService(CaptchaStore.class).checkCaptcha(requestBody))
-                .a(task -> {
-                    BaseResponse<CaptchaCheckIt> result = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(CaptchaStore.class).checkCaptcha(requestBody))
+                .continueWith(task -> {
+                    BaseResponse<CaptchaCheckIt> result = task.getResult();
                     // Every outcome other than a successful response, including a null one, gives
                     // the same retry message and never reaches onCheckResult.
-                    if (task.f() || result == null || !result.isSuccess()) {
+                    if (task.isFaulted() || result == null || !result.isSuccess()) {
                         if (captchaView != null) {
                             captchaView.showCaptchaMessage("验证失败: 再试一下吧！");
                         }
@@ -85,7 +85,7 @@ public class CaptchaPresenter implements ICaptchaPresenter {
                         captchaView.onCheckResult(captchaResult);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
 
     }
 

@@ -65,11 +65,11 @@ public class HomePresenter {
      */
 
     public void fetchSearchHot(final int pos, final int subScriptId) {
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(pos, 1))
-                .a(task -> {
-                    SearchConfigDTO result = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(pos, 1))
+                .continueWith(task -> {
+                    SearchConfigDTO result = task.getResult();
                     // On failure the previous searchConfig stays in place.
-                    if (task.f() || result == null) {
+                    if (task.isFaulted() || result == null) {
                         return null;
                     }
                     SearchConfigDTO.Config config = result.config;
@@ -87,7 +87,7 @@ public class HomePresenter {
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void showNextInputWord() {
@@ -113,24 +113,24 @@ public class HomePresenter {
         // without a configured ad id, only the cache is shown.
         homeView.showBanners(AdvDto.getAdvtisementsByCache("home_product_adv_cache"));
         if (!isRefresh && Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig().HomeAppRecommendAdv)) {
-            Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().HomeAppRecommendAdv, "home_product_adv_cache"))
-                    .a(task -> {
-                        AdvDto advDto = task.c();
+            Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().HomeAppRecommendAdv, "home_product_adv_cache"))
+                    .continueWith(task -> {
+                        AdvDto advDto = task.getResult();
                         // homeView is checked again inside the callback, and a failed or empty
                         // fetch keeps the cached banners.
-                        if (homeView == null || task.f() || advDto == null) {
+                        if (homeView == null || task.isFaulted() || advDto == null) {
                             return null;
                         }
                         homeView.showBanners(advDto.data);
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
     public void loadPosterClock() {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(2))
-                .a(task -> {
-                    PosterDateClockDTO posterDateClockDTO = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(2))
+                .continueWith(task -> {
+                    PosterDateClockDTO posterDateClockDTO = task.getResult();
                     if (posterDateClockDTO != null && posterDateClockDTO.data != null) {
                         long hours = DateUtils.getHours(posterDateClockDTO.data.currentTime);
                         // The clock is shown only when the hour is in [4, 12), e.g. 11 shows it
@@ -142,7 +142,7 @@ public class HomePresenter {
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -168,13 +168,13 @@ public class HomePresenter {
         if (StringUtils.isEmpty(source)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).fetchPopupMessage(source, 1))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).fetchPopupMessage(source, 1))
+                .continueWith(task -> {
                     if (homeView == null) {
                         return null;
                     }
-                    PopupMessageDTO popupMessageDTO = task.c();
-                    if (task.f() || popupMessageDTO == null || popupMessageDTO.messages == null ||
+                    PopupMessageDTO popupMessageDTO = task.getResult();
+                    if (task.isFaulted() || popupMessageDTO == null || popupMessageDTO.messages == null ||
                             popupMessageDTO.messages.isEmpty() || popupMessageDTO.messages.get(0) == null) {
                         // A failed or empty fetch records the time, which isNonePopupFetchDue then
                         // consults before the next fetch.
@@ -187,7 +187,7 @@ public class HomePresenter {
                     homeView.showPopup(popupMessageDTO.messages.get(0));
                     GlobalVariable.recordPopupShown(ssoid, popupMessageDTO.messages.get(0).source);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -220,18 +220,18 @@ public class HomePresenter {
         if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).fetchUserUpgradeDialog())
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).fetchUserUpgradeDialog())
+                .continueWith(task -> {
                     if (homeView == null) {
                         return null;
                     }
-                    UserUpgradeDTO userUpgradeDialogDTO = task.c();
+                    UserUpgradeDTO userUpgradeDialogDTO = task.getResult();
                     // The view is called either way, with null when task.f() is true or there is
                     // no result.
-                    boolean hasData = !(task.f() || userUpgradeDialogDTO == null);
+                    boolean hasData = !(task.getResult() || userUpgradeDialogDTO == null);
                     homeView.showUpgrade(hasData ? userUpgradeDialogDTO.data : null);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -275,17 +275,17 @@ public class HomePresenter {
         if (StringUtils.isEmpty(advStr)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvListWithCondition(advStr, null, 2))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvListWithCondition(advStr, null, 2))
+                .continueWith(task -> {
                     if (homeView == null) {
                         return null;
                     }
-                    AdvDto advDto = task.c();
+                    AdvDto advDto = task.getResult();
                     // Only the first ad is used, and the view gets null when there is none.
-                    boolean hasData = !(task.f() || advDto == null || advDto.data == null || advDto.data.isEmpty());
+                    boolean hasData = !(task.getResult() || advDto == null || advDto.data == null || advDto.data.isEmpty());
                     homeView.showAdvertisement(hasData ? advDto.data.get(0) : null);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -296,15 +296,15 @@ public class HomePresenter {
         if (null == homeView) return;
         homeView.showFloatingAds(AdvDto.getAdvtisementsByCache("home_big_shot_adv_cache"));
         if (!isRefresh && Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig().HomeAppBigShotRecommendAdv)) {
-            Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().HomeAppBigShotRecommendAdv, "home_big_shot_adv_cache"))
-                    .a(task -> {
-                        AdvDto advDto = task.c();
-                        if (homeView == null || task.f() || advDto == null) {
+            Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().HomeAppBigShotRecommendAdv, "home_big_shot_adv_cache"))
+                    .continueWith(task -> {
+                        AdvDto advDto = task.getResult();
+                        if (homeView == null || task.isFaulted() || advDto == null) {
                             return null;
                         }
                         homeView.showFloatingAds(advDto.data);
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -317,22 +317,22 @@ public class HomePresenter {
         if (isCacheData) {
             // The cached entries are shown separately, while the same flag is also passed to the
             // material request below.
-            Task.b(() -> HomeMaterialItem.createMaterialItem(MaterialDTO.getHomeMaterialByCache()))
-                    .a(task -> {
-                        List listFromCache = task.c();
+            Task.callInBackground(() -> HomeMaterialItem.createMaterialItem(MaterialDTO.getHomeMaterialByCache()))
+                    .continueWith(task -> {
+                        List listFromCache = task.getResult();
                         homeView.showEntries(listFromCache,true);
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
-        Task configTask = Task.b(() -> ServiceManager.fetchService(ConfigStore.class).getAppMaterials(isCacheData));
+        Task configTask = Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).getAppMaterials(isCacheData));
         // The clock is requested only for non-cache loads.
-        Task clockTask = isCacheData ? null : Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(2));
+        Task clockTask = isCacheData ? null : Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(2));
         List subTask = new ArrayList<>();
         subTask.add(configTask);
         if (clockTask != null) {
             subTask.add(clockTask);
         }
-        Task.a(subTask).a(task -> {
+        Task.whenAll(subTask).continueWith(task -> {
             List resultTemp = new ArrayList<>();
             // Both sub-tasks are read directly once Task.a(subTask) continues, and either result
             // may be null.
@@ -353,7 +353,7 @@ public class HomePresenter {
                 resultTemp.addAll(HomeMaterialItem.createMaterialItem(configTaskResult.data));
             }
             return resultTemp;
-        }).a(task -> {
+        }).continueWith(task -> {
             List materialList = task.c();
             // An empty list keeps the current entries, but loadBuz still reports whether anything
             // was loaded.
@@ -364,24 +364,24 @@ public class HomePresenter {
                 homeView.onTaskFinished((Task) null, materialList != null && !materialList.isEmpty());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadActivityRedPacket() {
         if (homeView == null) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).fetchActivityRedPacket("home"))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).fetchActivityRedPacket("home"))
+                .continueWith(task -> {
                     if (homeView == null) {
                         return null;
                     }
-                    HomeActivityRedPacketDTO productActivityDTO = task.c();
-                    boolean hasData = !(task.f() || productActivityDTO == null);
+                    HomeActivityRedPacketDTO productActivityDTO = task.getResult();
+                    boolean hasData = !(task.getResult() || productActivityDTO == null);
                     // The view is called either way, with null when task.f() is true or there is
                     // no result.
                     homeView.showRedPacket(hasData ? productActivityDTO.data : null);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -37,26 +37,26 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
 
     @Override
     public void catchNewRegisterTicket(final String orderNo, final int exposurePos) {
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).catchNewRegisterTicket(orderNo, exposurePos))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).catchNewRegisterTicket(orderNo, exposurePos))
+                .continueWith(task -> {
                     if (view == null) {
                         return null;
                     }
-                    NewRegisterTicketCatchResultDTO result = task.c();
+                    NewRegisterTicketCatchResultDTO result = task.getResult();
                     // Success needs a non-empty url and a retCode starting with "2", e.g. "200"
                     // counts and "400" does not.
-                    boolean hasData = !(task.f() || result == null || result.data == null || StringUtils.isEmpty(result.data.url)
+                    boolean hasData = !(task.getResult() || result == null || result.data == null || StringUtils.isEmpty(result.data.url)
                             || StringUtils.isEmpty(result.retCode) || !result.retCode.startsWith("2"));
                     if (hasData) {
                         view.showTicketMessage(result.data.url);
                         // This event is the type handled by onNewRegisterTicketCatchSuccess, which
                         // clears the ticket views.
-                        EventBus.getDefault().c(new NewRegisterTicketCatchSuccessEvent());
+                        EventBus.getDefault().post(new NewRegisterTicketCatchSuccessEvent());
                     } else {
                         view.hideTicketLoading();
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -102,13 +102,13 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
             return;
         }
 
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchNewRegisterTicket(pageSource))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchNewRegisterTicket(pageSource))
+                .continueWith(task -> {
                     if (view == null) {
                         return null;
                     }
-                    NewRegisterTicketDTO result = task.c();
-                    boolean hasData = !(task.f() || result == null || result.data == null);
+                    NewRegisterTicketDTO result = task.getResult();
+                    boolean hasData = !(task.getResult() || result == null || result.data == null);
                     final boolean toDelete = hasData && result.data.deleteStatus == 1;
                     final boolean isVoucher = hasData && result.data.popupInfo != null && result.data.popupInfo.type == 1;
                     final boolean isHongbao = hasData && result.data.popupInfo != null && result.data.popupInfo.type == 2;
@@ -122,17 +122,17 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
                         PreferenceManager.setData(deleteSateKey, Boolean.valueOf(true));
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     public void onCreate() {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

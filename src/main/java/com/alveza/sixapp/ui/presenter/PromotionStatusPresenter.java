@@ -21,10 +21,10 @@ public class PromotionStatusPresenter {
     }
 
     public void loadPromotionSwitches() {
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(3))
-                .a(task -> {
-                    PromotionSwitchesDTO promotionSwitchesDTO = task.c();
-                    boolean hasData = !(task.f() || promotionSwitchesDTO == null);
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(3))
+                .continueWith(task -> {
+                    PromotionSwitchesDTO promotionSwitchesDTO = task.getResult();
+                    boolean hasData = !(task.getResult() || promotionSwitchesDTO == null);
                     boolean promotionStatus = false;
                     if (hasData && promotionSwitchesDTO.data != null) {
                         // Only productSettingStatus 1 counts as on, and a failure or missing data
@@ -35,22 +35,22 @@ public class PromotionStatusPresenter {
                         view.showPromotionStatus(promotionStatus);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void updatePromotionSwitch(final int status) {
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).postPromotionSwitches(3, status, null))
-                .a(task -> {
-                    BaseResponse baseResponse = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).postPromotionSwitches(3, status, null))
+                .continueWith(task -> {
+                    BaseResponse baseResponse = task.getResult();
 
                     // Success means a retCode starting with "2". The view gets this outcome, not
                     // the requested status.
-                    boolean hasData = !(task.f() || baseResponse == null ||
+                    boolean hasData = !(task.getResult() || baseResponse == null ||
                             StringUtils.isEmpty(baseResponse.retCode) || !baseResponse.retCode.startsWith("2"));
                     if (view != null) {
                         view.setPromotionEnabled(hasData);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -189,7 +189,7 @@ public class ChatController implements XListView.IXListViewListener {
                     notification.title = attachment.title;
             }
             lastChatEvent.notification = notification;
-            EventBus.getDefault().e(lastChatEvent);
+            EventBus.getDefault().post(lastChatEvent);
         }
         ChangeNotificationRead changeNotificationRead = IMClient.newAction(ChangeNotificationRead.class);
         // newAction can return null, in which case the notification is not marked read.

@@ -178,7 +178,7 @@ public class CommonHoverSecondView extends LinearLayout {
             // Exceptions from the trace dispatch are dropped, so a tracking failure does not reach
             // the click handler that already navigated.
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -254,7 +254,7 @@ public class CommonHoverThirdView extends LinearLayout {
             // Exceptions from the trace dispatch are dropped, so tracking failures do not reach
             // the click handler.
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -285,7 +285,7 @@ public class CommonHoverView extends LinearLayout implements View.OnClickListene
             // Exceptions from the trace dispatch are dropped, so tracking failures do not reach
             // the click handler.
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -33,7 +33,7 @@ public class NestRadioGroup extends LinearLayout {
 
     public static interface OnCheckedChangeListener {
 
-        public void onCheckedChanged2(NestRadioGroup radioGroup, int checkedId);
+        public void onCheckedChanged(NestRadioGroup radioGroup, int checkedId);
     }
 
     public NestRadioGroup(Context context) {
@@ -218,7 +218,7 @@ public class NestRadioGroup extends LinearLayout {
         previousCheckedId = checkedId;
         checkedId = id;
         if (checkedChangeListener != null) {
-            checkedChangeListener.onCheckedChanged2(NestRadioGroup.this, id);
+            checkedChangeListener.onCheckedChanged(NestRadioGroup.this, id);
         }
     }
 

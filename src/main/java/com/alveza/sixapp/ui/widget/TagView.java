@@ -768,7 +768,7 @@ public class TagView extends ViewGroup {
                 if(item.getId()==0){//用户自己定义的标签，直接删除
                     removeTag(item);
                 }else { //发起删除通知
-                    EventBus.f().c(new TagChangeEvent(item));
+                    EventBus.getDefault().post(new TagChangeEvent(item));
                 }
 
                 deletePopup.dismiss();

@@ -68,6 +68,38 @@ public class TaskExecutor {
     }
     
     /**
+     * Same as postToMain.
+     */
+    public static void runOnMainThread(Runnable runnable)
+    {
+        postToMain(runnable);
+    }
+
+    /**
+     * Same as postToMain.
+     */
+    public static void runOnUiThread(Runnable runnable)
+    {
+        postToMain(runnable);
+    }
+
+    /**
+     * Same as postToMainDelayed.
+     */
+    public static void runDelayed(long delayMs, Runnable runnable)
+    {
+        postToMainDelayed(delayMs, runnable);
+    }
+
+    /**
+     * Same as schedule: runs in the background after delayMs.
+     */
+    public static void executeDelayed(long delayMs, Runnable runnable)
+    {
+        schedule(delayMs, runnable);
+    }
+    
+    /**
      * 主线程消息处理
      */
     private static synchronized void initMainHandler()

@@ -51,7 +51,7 @@ public class Checker extends BaseModule implements ICheck {
         String key = buildMd5Key();
         String md5 = sp.getString(key, "");
         if (TextUtils.isEmpty(md5)) {
-            md5 = Md5Util.getStringMd5(ApkUtil.getSourceApkFile(XrkUpdateManager.getApplication()));
+            md5 = Md5Util.getFileMd5(ApkUtil.getSourceApkFile(XrkUpdateManager.getApplication()));
             SharedPreferences.Editor edit = sp.edit();
             edit.clear();
             edit.putString(key, md5);

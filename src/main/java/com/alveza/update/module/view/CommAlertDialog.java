@@ -192,6 +192,11 @@ public class CommAlertDialog extends Dialog implements android.view.View.OnClick
         return true;
     }
 
+    /** The finishing check applies only when the dialog was made with an Activity. */
+    public boolean showDialog(Style style) {
+        return showDialog(style, context instanceof Activity);
+    }
+
     public boolean showDialogWithDefault(Style style) {
         return showDialog(style, true);
     }

@@ -94,7 +94,7 @@ public class ViewModule extends BaseModule {
             @Override
             public void run() {
                 Context context = XrkUpdateManager.getApplication();
-                XrkUpdateInfo info = message.getData().getUpdateInfo();
+                XrkUpdateInfo info = message.getData().getInfo();
                 String appNameValue = null;
                 Class<?> targetClass = null;
                 try {
@@ -167,7 +167,7 @@ public class ViewModule extends BaseModule {
                 final ActionMessage msg = message;
                 String appName = (String) message.getExtras().get("X-APP-NAME");
                 updateView.setAppName(appName);
-                updateView.showUpdateView(activityWeakReference.get(), message.getData().getUpdateInfo(),
+                updateView.showUpdateView(activityWeakReference.get(), message.getData().getInfo(),
                     new IXrkUpdateViewClickListener() {
                         @Override
                         public void onConfirm() {

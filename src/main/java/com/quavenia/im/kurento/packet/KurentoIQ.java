@@ -159,31 +159,31 @@ public class KurentoIQ extends IQ {
 
     @Override
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-        // The event goes out as an attribute of the kurento element. c() must close the opening
+        // The event goes out as an attribute of the kurento element. rightAngleBracket() must close the opening
         // tag before any child element is written, so the attribute has to come first.
-        xml.a("event", event);
-        xml.c();
+        xml.attribute("event", event);
+        xml.rightAngleBracket();
         // Only non-null fields become child elements. The parser treats an absent element as null,
         // so null and missing mean the same on both sides.
         if (sdp != null) {
-            xml.e("sdp", sdp);
+            xml.element("sdp", sdp);
         }
         if (room != null) {
-            xml.e("room", room);
+            xml.element("room", room);
         }
         if (reason != null) {
-            xml.e("reason", reason);
+            xml.element("reason", reason);
         }
         if (candidate != null) {
-            xml.e("candidate", candidate);
+            xml.element("candidate", candidate);
         }
         if (sdpMLineIndex != null) {
             // Sent as decimal text, for example 0 becomes "0". The parser reads it back with
             // Integer.parseInt.
-            xml.e("sdpMLineIndex", String.valueOf(sdpMLineIndex));
+            xml.element("sdpMLineIndex", String.valueOf(sdpMLineIndex));
         }
         if (sdpMid != null) {
-            xml.e("sdpMid", sdpMid);
+            xml.element("sdpMid", sdpMid);
         }
         return xml;
     }

@@ -58,7 +58,7 @@ public class JXConversationAdatpter extends JXBasicAdapter<JXConversation, ListV
         if(TextUtils.isEmpty(conversation.getLogoUrl())){
             viewholder.headImage.setImageResource(R.drawable.jx_ic_chat_customer);
         }else{
-            Glide.with(context).load(conversation.getLogoUrl()).apply(new RequestOptions().e(R.drawable.jx_ic_chat_customer)).into(viewholder.headImage);
+            Glide.with(context).load(conversation.getLogoUrl()).apply(new RequestOptions().placeholder(R.drawable.jx_ic_chat_customer)).into(viewholder.headImage);
         }
 
         viewholder.title.setText(conversation.getSubject());

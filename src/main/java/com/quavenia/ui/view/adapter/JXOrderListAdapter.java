@@ -49,7 +49,7 @@ public class JXOrderListAdapter extends JXBasicAdapter<JXOrderInfo, ListView> {
         TextView tvOrderStatus = (TextView) convertView.findViewById(R.id.tv_order_status);
         // String concatenation prints a null field as "null", for example "订单号：null".
         tvOrderId.setText("订单号：" + orderInfo.getOrderId());
-        Glide.with(context).load(orderInfo.getStoreLogoUrl()).apply(new RequestOptions().e(R.drawable.jx_ic_photo_default).h()).into(ivOrder);
+        Glide.with(context).load(orderInfo.getStoreLogoUrl()).apply(new RequestOptions().placeholder(R.drawable.jx_ic_photo_default).centerCrop()).into(ivOrder);
         tvOrderDate.setText("订单日期：" + orderInfo.getOrderCreatTime());
         // This view shows the pay price with a "价格：" prefix.
         tvOrderStatus.setText("价格：" + orderInfo.getOrderPayPrice());

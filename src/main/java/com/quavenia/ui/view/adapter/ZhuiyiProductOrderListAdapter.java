@@ -104,7 +104,7 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
                 tvProductDes.setText(productEntity.getProductdescription());
                 tvProductPrice.setText("\uFFE5"+productEntity.getProductPrice());
                 tvItemNum.setText("x"+productEntity.getProductNum());
-                Glide.with(context).load(productEntity.getProductImgUrl()).apply(new RequestOptions().e(R.drawable.jx_ic_photo_default).h()).into(ivProductImg);
+                Glide.with(context).load(productEntity.getProductImgUrl()).apply(new RequestOptions().placeholder(R.drawable.jx_ic_photo_default).centerCrop()).into(ivProductImg);
                 llProductlist.addView(productView);
             }
         }

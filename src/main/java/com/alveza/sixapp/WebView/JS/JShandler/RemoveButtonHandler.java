@@ -17,7 +17,7 @@ public class RemoveButtonHandler extends XRKJSBridge.NativeHandler {
             if (bridge.getToolbar() != null) {
                 ToolbarActionSwitcher switcher = new ToolbarActionSwitcher(
                         bridge.getContext().getResources().getString(R.string.presentation));
-                bridge.getToolbar().removeActionSwitcher(switcher);
+                bridge.getToolbar().removeButton(switcher);
             }
         }
         return null;

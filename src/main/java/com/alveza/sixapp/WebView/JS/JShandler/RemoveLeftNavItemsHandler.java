@@ -1,9 +1,10 @@
 package com.alveza.sixapp.WebView.JS.JShandler;
 
+import com.alveza.sixapp.WebView.JS.JShandler.BaseJSHandler.BaseWebToolbarHandler;
 import com.alveza.sixapp.WebView.JS.XRKJSBridge;
 import com.alveza.sixapp.WebView.JS.XRKJSBridge.JSObject;
 
-public class RemoveLeftNavItemsHandler extends BaseJSHandler.BaseWebToolbarHandler {
+public class RemoveLeftNavItemsHandler extends BaseWebToolbarHandler {
 
     @Override
     public JSObject call(XRKJSBridge bridge, String data) {

@@ -16,7 +16,7 @@ public class SelectorCloseHandler extends XRKJSBridge.NativeHandler {
     public void closeSelector(XRKJSBridge bridge, String label) {
         // The selector is found under "key_selector", the key SelectorCreateHandler registers it
         // with.
-        View selectorView = bridge.getToolbar() == null ? null : bridge.getToolbar().getActionView("key_selector");
+        View selectorView = bridge.getToolbar() == null ? null : bridge.getToolbar().findButton("key_selector");
         if (selectorView != null) {
             // Marking it selected makes the click handler's toggle take the close branch and call
             // closeFunName.

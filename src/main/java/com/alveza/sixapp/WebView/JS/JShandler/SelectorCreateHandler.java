@@ -49,7 +49,7 @@ public class SelectorCreateHandler extends BaseWebToolbarHandler {
         clearToolbar(bridge);
         ToolbarAction action = new ToolbarAction(object.label);
         action.icon = ContextCompat.getDrawable(bridge.getContext(), R.drawable.common_select_btn_icon);
-        View actionView = bridge.getToolbar().addAction(action, new View.OnClickListener() {
+        View actionView = bridge.getToolbar().addButton(0, action, new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class SelectorCreateHandler extends BaseWebToolbarHandler {
             }
         });
         // The open and close handlers find this view by the same key.
-        bridge.getToolbar().putActionView("key_selector", actionView);
+        bridge.getToolbar().putView("key_selector", actionView);
     }
 
 }

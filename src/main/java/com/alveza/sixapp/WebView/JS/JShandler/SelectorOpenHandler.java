@@ -22,7 +22,7 @@ public class SelectorOpenHandler extends XRKJSBridge.NativeHandler {
         if (bridge.getToolbar() == null) {
             return;
         }
-        View selectorView = bridge.getToolbar().getActionView("key_selector");
+        View selectorView = bridge.getToolbar().findButton("key_selector");
         if (selectorView != null) {
             // Clearing the selection first makes the click handler take the open branch and call
             // openFunName.

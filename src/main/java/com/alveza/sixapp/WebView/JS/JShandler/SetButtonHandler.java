@@ -49,8 +49,8 @@ public class SetButtonHandler extends XRKJSBridge.NativeHandler {
 
         //设置按钮
         final ToolbarActionSwitcher toolbarActionSwitcher = new ToolbarActionSwitcher(bridge.getContext().getResources().getString(R.string.presentation));
-        bridge.getToolbar().removeAction(toolbarActionSwitcher);
-        final View view = bridge.getToolbar().addAction(toolbarActionSwitcher, null);
+        bridge.getToolbar().removeButton(toolbarActionSwitcher);
+        final View view = bridge.getToolbar().addButton(0, toolbarActionSwitcher, null);
         bridge.getToolbar().putView("key_setButtons", view);
         final ToggleButton toggleButton = (ToggleButton)view.findViewById(R.id.tgb_show);
         toggleButton.setIconColor(1);
@@ -67,8 +67,8 @@ public class SetButtonHandler extends XRKJSBridge.NativeHandler {
                 @Override
                 @SensorsDataInstrumented
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(bridge.getPageCallback() != null) {
-                        bridge.getPageCallback().onZdbToggle();
+                    if(bridge.getCallHandlerListener() != null) {
+                        bridge.getCallHandlerListener().onZdbToggle();
                     }
                     onCheckChange("商品详情页", bridge.getWebView().getUrl(), isChecked);
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);

@@ -10,7 +10,7 @@ public class ShareBtnHideHandler extends XRKJSBridge.NativeHandler {
 			return;
 		}
 		final ToolbarActionImage toolbarActionImage = new ToolbarActionImage("share");
-		bridge.getToolbar().removeAction(toolbarActionImage);
+		bridge.getToolbar().removeButton(toolbarActionImage);
 	}
 
 	@Override

@@ -18,11 +18,11 @@ public class ShareBtnShowHandler extends XRKJSBridge.NativeHandler {
 			return;
 		}
 		final ToolbarAction toolbarAction = new ToolbarActionImage("share");
-		if(null != bridge.getToolbar().findAction(toolbarAction)){
+		if(null != bridge.getToolbar().createButtonAt(0, toolbarAction)){
 			return;
 		}
 		toolbarAction.icon = ContextCompat.getDrawable(bridge.getContext(), R.drawable.icon_share_black);
-		bridge.getToolbar().addAction(toolbarAction, new View.OnClickListener() {
+		bridge.getToolbar().addButton(0, toolbarAction, new View.OnClickListener() {
 			@SensorsDataInstrumented
 			@Override
 			public void onClick(View v) {

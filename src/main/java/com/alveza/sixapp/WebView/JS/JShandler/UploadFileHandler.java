@@ -98,7 +98,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
                 VideoUtils.handlePickResult(jsBridge.getContext(), intent, resultCode, resultCode, new MyVideoCompressListener() {
                     @Override
                     public void onCancel() {
-                        if (jsBridge.isAlive()) {
+                        if (jsBridge.isWebViewValid()) {
                             String jsStr = "javascript:uploadVideoResult({data:{deal:\"cancel\"}})";
                             JSHookAop.loadUrl(webView,jsStr);
                             webView.loadUrl(jsStr);
@@ -108,7 +108,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
                     @Override
                     public void onError(String errorDes) {
-                        if (jsBridge.isAlive()) {
+                        if (jsBridge.isWebViewValid()) {
                             String jsStr = "javascript:uploadVideoResult({data:{deal:\"error\", msg:\"" + errorDes + "\"}})";
                             JSHookAop.loadUrl(webView, jsStr);
                             webView.loadUrl(jsStr);
@@ -118,7 +118,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
                     @Override
                     public void onFinish(String videoId) {
-                        if (jsBridge.isAlive()) {
+                        if (jsBridge.isWebViewValid()) {
                             uploadVideoFile(jsBridge, videoId);
                         }else {
                             ToastUtil.hideLoading();
@@ -174,7 +174,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
                     @Override
                     public void onBottomClick() {
                         analyButtonClick(title,"取消");
-                        if (jsBridge.isAlive()) {
+                        if (jsBridge.isWebViewValid()) {
                             MyWebView webView = jsBridge.getWebView();
                             String jsStr = "javascript:uploadImgResult({data:{deal:\"cancel\", msg:\"用户点击取消按钮\"}})";
                             JSHookAop.loadUrl(webView, jsStr);
@@ -207,7 +207,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
     private void uploadImage(final XRKJSBridge jsBridge,final String fileUrl) {
         MyWebView webView = jsBridge.getWebView();
-        if (!jsBridge.isAlive()) {
+        if (!jsBridge.isWebViewValid()) {
             return;
         }
         if (StringUtils.isEmpty(fileUrl)) {
@@ -227,7 +227,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
             @Override
             public void onSuccess(String response) {
-                if ( jsBridge.isAlive()) {
+                if ( jsBridge.isWebViewValid()) {
                     String jsStr = "javascript:uploadImgResult(" + response + ")";
                     JSHookAop.loadUrl(webView, jsStr);
                     webView.loadUrl(jsStr);
@@ -236,7 +236,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
             @Override
             public void onFailure() {
-                if ( jsBridge.isAlive()) {
+                if ( jsBridge.isWebViewValid()) {
                     String jsStr = "javascript:uploadImgResult({data:{deal:\"error\", msg:\"上传服务器失败！\"}})";
                     JSHookAop.loadUrl(webView, jsStr);
                     webView.loadUrl(jsStr);
@@ -248,7 +248,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
     private void uploadVideoFile(final XRKJSBridge jsBridge,String fileUrl) {
         MyWebView webView = jsBridge.getWebView();
-        if (!jsBridge.isAlive()) {
+        if (!jsBridge.isWebViewValid()) {
             ToastUtil.hideLoading();
             return;
         }
@@ -263,7 +263,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
         UploadVideoUtil.uploadVideo(jsBridge.getContext(), fileUrl, uploadUrl, hideTips, new UploadVideoUtil.UploadListener() {
             @Override
             public void onSuccess(String response) {
-                if (jsBridge.isAlive()) {
+                if (jsBridge.isWebViewValid()) {
                     String jsStr = "javascript:uploadVideoResult(" + response + ")";
                     JSHookAop.loadUrl(webView, jsStr);
                     webView.loadUrl(jsStr);
@@ -272,7 +272,7 @@ public class UploadFileHandler extends XRKJSBridge.NativeHandler {
 
             @Override
             public void onFailure() {
-                if (jsBridge.isAlive()) {
+                if (jsBridge.isWebViewValid()) {
                     String jsStr = "javascript:uploadVideoResult({data:{deal:\"error\", msg:\"上传服务器失败！\"}})";
                     JSHookAop.loadUrl(webView, jsStr);
                     webView.loadUrl(jsStr);

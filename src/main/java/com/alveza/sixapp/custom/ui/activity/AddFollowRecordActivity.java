@@ -189,7 +189,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             selectedTime.setTime(new Date(follow.time));
             timeText.setText(DateUtils.formatYYYYMMDDHHmm(follow.time));
             if (follow.attachments != null) {
-                photoAdapter.setPhotos(PhotoInfo.FollowAttachmentParsePhotoInfo(follow.attachments));
+                photoAdapter.setItems(PhotoInfo.FollowAttachmentParsePhotoInfo(follow.attachments));
             }
             setTitle(R.string.custom_follow_record);
         } else {
@@ -251,7 +251,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     private void checkAndSave() {
         if (!NetworkUtils.isConnected(this)) {
             ToastUtils.toastMessage(this, "当前网络不稳定 请稍后再试");
-        } else if (!NetworkUtils.isWifi(this) && photoAdapter.getUploadPhotos().size() > 0) {
+        } else if (!NetworkUtils.isWifi(this) && photoAdapter.getLocalPhotos().size() > 0) {
             getAlertDialog().message("建议您在Wi-Fi网络下再上传图片，可以节省流量哦").
                     negativeButton("取消上传", new View.OnClickListener() {
                         @Override
@@ -341,15 +341,15 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 } else {
                     // With no uploads and no deletions the edit is complete. This path uses plain
                     // finish(), so ifOpen is not applied.
-                    if (photoAdapter.getUploadPhotos().isEmpty() && StringUtils.isEmpty(attachmentIds)) {
+                    if (photoAdapter.getLocalPhotos().isEmpty() && StringUtils.isEmpty(attachmentIds)) {
                         postRecordChangeEvent();
                         ToastUtils.toastMessage(AddFollowRecordActivity.this, getString(R.string.save_success));
                         finish();
                     } else {
                         //有待上传的照片或已删除的附件
                         if (StringUtils.isEmpty(attachmentIds)) {
-                            if (!photoAdapter.getUploadPhotos().isEmpty()) {
-                                uploadPhotos(follow.id, photoAdapter.getUploadPhotos());
+                            if (!photoAdapter.getLocalPhotos().isEmpty()) {
+                                uploadPhotos(follow.id, photoAdapter.getLocalPhotos());
                             }
                         } else {
                             deleteAttachments(follow.id, attachmentIds);
@@ -472,7 +472,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                         // A new record has no attachments on the server, so every photo in the
                         // adapter is uploaded.
                         mode = Type.UPDATE;
-                        uploadPhotos(follow.id, photoAdapter.getPhotos());
+                        uploadPhotos(follow.id, photoAdapter.getItems());
                     }
                 }
                 return null;
@@ -506,8 +506,8 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                     }
                     // Pending picks leave the grid and only the stored photos are put back, so the
                     // user must pick the failed ones again before retrying.
-                    photoAdapter.removePhotos(photoAdapter.getUploadPhotos());
-                    photoAdapter.addPhotos(allPhotoInfos);
+                    photoAdapter.removeItems(photoAdapter.getLocalPhotos());
+                    photoAdapter.addItems(allPhotoInfos);
                     setRightEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "有" + failNums + "张图片上传失败，请重试");
                 } else {
@@ -554,8 +554,8 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "修改失败,请稍后重试");
                 } else {
                     AddFollowRecordActivity.this.attachmentIds = null;
-                    if (!photoAdapter.getUploadPhotos().isEmpty()) {
-                        uploadPhotos(follow.id, photoAdapter.getUploadPhotos());
+                    if (!photoAdapter.getLocalPhotos().isEmpty()) {
+                        uploadPhotos(follow.id, photoAdapter.getLocalPhotos());
 
                     } else {
                         postRecordChangeEvent();
@@ -575,7 +575,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     public void onPhotoInfoEvent(PhotoInfoEvent event) {
         if (event.state == 1) {
             int position = PhotoInfoEvent.position;
-            photoAdapter.removePhoto(position);
+            photoAdapter.removeItem(position);
             // An id of "0" means the photo was never stored, so there is nothing to delete on the
             // server. It only leaves the grid.
             if (!event.id.equals("0")) {
@@ -628,7 +628,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         // Missing extra means false, so only callers that ask for it get the archive screen.
         boolean ifOpen = getIntent().getBooleanExtra("ifOpen", false);
         if (ifOpen) {
-            CustomArchivesActivity.start(this, custom);
+            CustomArchivesActivity.startWithCustom(this, custom);
         }
         finish();
     }
@@ -638,8 +638,8 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The cell right after the last photo starts the picker. The total is capped at 9, e.g. 4
         // photos allow 5 more.
-        if (position == photoAdapter.getPhotos().size()) {
-            PhotoUtils.pickPhotos(this, 9 - photoAdapter.getPhotos().size());
+        if (position == photoAdapter.getItems().size()) {
+            PhotoUtils.pickPhotos(this, 9 - photoAdapter.getItems().size());
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
@@ -667,7 +667,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 break;
             case 14:
                 List<PhotoInfo> photolist = MultiplePhotoUtils.getInstance().getSelectedPhotos();
-                photoAdapter.addPhotos(photolist);
+                photoAdapter.addItems(photolist);
                 // Clears the shared selection so a later pick does not add the same photos again.
                 MultiplePhotoUtils.getInstance().clear();
                 updateSaveButton();
@@ -676,7 +676,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 String filePath = PhotoUtils.getPhotoPath(this, data, requestCode, resultCode);
                 if (filePath != null) {
                     PhotoInfo photo = new PhotoInfo(filePath);
-                    photoAdapter.addPhoto(photo);
+                    photoAdapter.addItem(photo);
                     MultiplePhotoUtils.getInstance().clear();
                     TaskExecutor.scheduleTaskOnUiThread(200, new Runnable() {
                         @Override
@@ -695,7 +695,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
      */
     private void updateSaveButton() {
         if (hasChanges()) {
-            if (custom != null && (StringUtils.isNotEmpty(contentEdit.getText().toString()) || photoAdapter.getUploadPhotos().size() > 0)) {
+            if (custom != null && (StringUtils.isNotEmpty(contentEdit.getText().toString()) || photoAdapter.getLocalPhotos().size() > 0)) {
                 setRightEnabled(true);
             } else {
                 setRightEnabled(false);
@@ -713,10 +713,10 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     private boolean hasChanges() {
         if (follow == null) {
             //新增跟进记录
-            return StringUtils.isNotEmpty(contentEdit.getText().toString()) || photoAdapter.getUploadPhotos().size() > 0 || (nameText.isEnabled() && custom != null);
+            return StringUtils.isNotEmpty(contentEdit.getText().toString()) || photoAdapter.getLocalPhotos().size() > 0 || (nameText.isEnabled() && custom != null);
         } else {
             //修改跟进记录
-            return !(follow.content.equals(contentEdit.getText().toString()) && follow.time == selectedTime.getTimeInMillis() && !StringUtils.isNotEmpty(attachmentIds) && photoAdapter.getUploadPhotos().size() <= 0);
+            return !(follow.content.equals(contentEdit.getText().toString()) && follow.time == selectedTime.getTimeInMillis() && !StringUtils.isNotEmpty(attachmentIds) && photoAdapter.getLocalPhotos().size() <= 0);
         }
     }
 

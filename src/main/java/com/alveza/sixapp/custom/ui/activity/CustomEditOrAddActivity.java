@@ -1015,7 +1015,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 districtText.getText().toString().trim(), StringUtils.isNotEmpty(StringUtils.getNoSpaceStr(zipCodeEdit.getText().toString().trim())) ?
                 Integer.valueOf(StringUtils.getNoSpaceStr(zipCodeEdit.getText().toString().trim())) : null,
                 mCertInfoList, certsJson);
-        CustomsManager.getInstance().addCustom(mSavedCustomer, this.avatarPath, clueEntity == null ? null :clueEntity.clueId);
+        CustomsManager.getInstance().saveCustom(mSavedCustomer, this.avatarPath, clueEntity == null ? null :clueEntity.clueId);
         // Same as in updateCustom: the button comes back in onfinal.
         setRightEnabled(false);
     }

@@ -434,7 +434,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
                 custom.birthday = DateUtils.formatyymmdd(Long.valueOf(custom.birthday));
             }
         }
-        CustomsManager.getInstance().updateCustom(custom, null);
+        CustomsManager.getInstance().saveCustom(custom, null);
     }
 
     @Override

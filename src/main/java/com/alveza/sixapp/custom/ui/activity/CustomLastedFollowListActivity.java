@@ -152,7 +152,7 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
         // Skips header and footer positions that fall outside the adapter.
         if (!(adapter.getCount() <= itemIndex) && itemIndex >= 0) {
             CustomLastedFollow follow = (CustomLastedFollow) adapter.getItem(itemIndex);
-            CustomArchivesActivity.start(this, follow.customerId);
+            CustomArchivesActivity.startWithCustomerId(this, String.valueOf(follow.customerId));
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

@@ -193,7 +193,7 @@ public class CustomerTypeListActivity extends ToolBarCommonActivity implements A
         if (position > -1) {
             Custom custom = adapter.getItem(position);
             if (custom != null) {
-                CustomArchivesActivity.start(this, custom);
+                CustomArchivesActivity.startWithCustom(this, custom);
             }
         }
     }

@@ -425,7 +425,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
                public void onClick(View v) {
                    getAlertDialog().dismissDialog();
                    CustomsManager.getInstance()
-                                 .updateCustom(pendingCustom, true);
+                                 .saveCustom(pendingCustom, null);
                    EventBus.f()
                            .c(new CustomChangeEvent(pendingCustom, 2));
                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -472,7 +472,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
         }
         else {
             CustomsManager.getInstance()
-                          .searchByPhone(clue.phone);
+                          .searchCustomers(clue.phone);
             findViewById(R.id.customer_header_search).setEnabled(false);
         }
     }

@@ -237,7 +237,7 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick2(Custom custom) {
-        CustomArchivesActivity.start(getActivity(), custom);
+        CustomArchivesActivity.startWithCustom(getActivity(), custom);
     }
 
     @Override
@@ -274,14 +274,14 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
     @EventTrace({"app-customer-index_customer_one-unready", "app-customer-index_customer_one-ready"})
     private void setUnsoldType(Custom custom, @EventTraceSelector boolean isType) {
         int type = isType ? 0 : 1;
-        CustomsManager.getInstance().changeCustomType(custom.customerId, type);
+        CustomsManager.getInstance().updateCustomType(custom.customerId, type);
     }
 
     @EventTrace({"app-customer-index_customer_one-unpaid", "app-customer-index_customer_one-paid"})
     private void setSoldedType(Custom custom, @EventTraceSelector boolean isType) {
         // 0 clears the mark when the customer is already type 2; otherwise type 2 is set.
         int type = isType ? 0 : 2;
-        CustomsManager.getInstance().changeCustomType(custom.customerId, type);
+        CustomsManager.getInstance().updateCustomType(custom.customerId, type);
     }
 
     private List<String> buildMenuItems(Custom custom) {

@@ -320,7 +320,7 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
 
     @Override
     public void onItemClick2(Custom customer) {
-        CustomArchivesActivity.start(getActivity(), customer);
+        CustomArchivesActivity.startWithCustom(getActivity(), customer);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class HomeSearchMaterialView extends LinearLayout {
         adapter.setActionClickListener(new HomeSearchMaterialAdapter.OnActionClickListener() {
             @Override
             public void onPosterAction(PosterInfo posterInfo, int position) {
-                EventBus.getDefault().c(new HomeSearchSaveKeywordEvent());
+                EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
                 // 1-based position for the route, e.g. position 0 gives "1". A negative position
                 // leaves it null.
                 String contentList = position >= 0 ? String.valueOf((position + 1)) : null;

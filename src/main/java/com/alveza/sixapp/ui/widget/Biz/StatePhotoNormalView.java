@@ -126,7 +126,7 @@ public class StatePhotoNormalView extends RelativeLayout implements PersonalPhot
     private View.OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            EventBus.a().d(new ToSelectPhotoEvent());
+            EventBus.getDefault().post(new ToSelectPhotoEvent());
         }
     };
 }

@@ -124,8 +124,8 @@ public class TicketBannerView extends RelativeLayout {
         Factory factory = new Factory("TicketBannerView.java", TicketBannerView.class);
         // These strings describe analyAppClick's modifiers, name, parameter types and parameter
         // names. They must be changed together with that method's signature.
-        analyAppClickPoint = factory.b("method-execution",
-                factory.b("2", "analyAppClick", "com.alveza.sixapp.ui.widget.TicketView.TicketBannerView",
+        analyAppClickPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "analyAppClick", "com.alveza.sixapp.ui.widget.TicketView.TicketBannerView",
                         "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String",
                         "context:view:title:elementContent:objectId:position:url", "", "void"), 93);
     }
@@ -139,7 +139,7 @@ public class TicketBannerView extends RelativeLayout {
                                        String url) {
         // The argument array must follow the declared parameter order, because the annotated
         // positions are read from it.
-        JoinPoint jp = Factory.a(analyAppClickPoint, this, this, new Object[]{context, view, title, elementContent, objectId, position, url});
+        JoinPoint jp = Factory.makeJP(analyAppClickPoint, this, this, new Object[]{context, view, title, elementContent, objectId, position, url});
         aroundAnalyAppClick(this, context, view, title, elementContent, objectId, position, url, jp, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
@@ -148,13 +148,13 @@ public class TicketBannerView extends RelativeLayout {
     }
 
     private static final Object aroundAnalyAppClick(TicketBannerView ticketBannerView, Context context, View view, String title, String elementContent, String objectId, String position, String url, JoinPoint jp, SensorsTraceHelper aroundJoinPoints, ProceedingJoinPoint joinPoint) {
-        MethodSignature methodSignature = (MethodSignature) joinPoint.h();
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The event is dispatched only while analyAppClick carries @SensorsTrace. Removing the
         // annotation silences this click event.
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                com.alveza.framework.helper.aspects.SensorsTraceHelper.dispatchTrace(aroundJoinPoints, method, joinPoint.d(), joinPoint.i());
+                com.alveza.framework.helper.aspects.SensorsTraceHelper.dispatchTrace(aroundJoinPoints, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -115,8 +115,8 @@ public class TicketFloatView extends RelativeLayout {
         Factory factory = new Factory("TicketFloatView.java", TicketFloatView.class);
         // These strings describe analyAppClick's modifiers, name, parameter types and parameter
         // names. They must be changed together with that method's signature.
-        analyAppClickPoint = factory.b("method-execution",
-                factory.b("2", "analyAppClick", "com.alveza.sixapp.ui.widget.TicketView.TicketFloatView",
+        analyAppClickPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "analyAppClick", "com.alveza.sixapp.ui.widget.TicketView.TicketFloatView",
                         "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String",
                         "context:view:title:elementContent:objectId:position:url", "", "void"), 88);
     }
@@ -130,7 +130,7 @@ public class TicketFloatView extends RelativeLayout {
                                        String url) {
         // The argument array must follow the declared parameter order, because the annotated
         // positions are read from it.
-        JoinPoint jp = Factory.a(analyAppClickPoint, this, this, new Object[]{context, view, title, elementContent, objectId, position, url});
+        JoinPoint jp = Factory.makeJP(analyAppClickPoint, this, this, new Object[]{context, view, title, elementContent, objectId, position, url});
         aroundAnalyAppClick(this, context, view, title, elementContent, objectId, position, url, jp, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
@@ -139,13 +139,13 @@ public class TicketFloatView extends RelativeLayout {
     }
 
     private static final Object aroundAnalyAppClick(TicketFloatView ticketFloatView, Context context, View view, String title, String elementContent, String objectId, String position, String url, JoinPoint jp, SensorsTraceHelper aroundJoinPoints, ProceedingJoinPoint joinPoint) {
-        MethodSignature methodSignature = (MethodSignature) joinPoint.h();
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The event is dispatched only while analyAppClick carries @SensorsTrace. Removing the
         // annotation silences this click event.
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                com.alveza.framework.helper.aspects.SensorsTraceHelper.dispatchTrace(aroundJoinPoints, method, joinPoint.d(), joinPoint.i());
+                com.alveza.framework.helper.aspects.SensorsTraceHelper.dispatchTrace(aroundJoinPoints, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -239,7 +239,7 @@ public class CommonToolbar extends Toolbar {
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceAnnotatedMethod(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceAnnotatedMethod(sensorsTraceHelper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
 
             }
@@ -267,7 +267,7 @@ public class CommonToolbar extends Toolbar {
         Factory factory = new Factory("CommonToolbar.java", CommonToolbar.class);
         // These strings describe setAnalyProperties. Renaming it or changing its parameters must
         // be mirrored here.
-        aspectStaticPart = factory.b("method-execution", factory.makeMethodSig("2", "setAnalyProperties", "com.alveza.sixapp.ui.widget.ToolBar.CommonToolbar",
+        aspectStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setAnalyProperties", "com.alveza.sixapp.ui.widget.ToolBar.CommonToolbar",
                 "android.content.Context:android.widget.TextView", "context:view", "", "void"), 262);
     }
 

@@ -79,7 +79,7 @@ public class Downloader extends BaseModule implements IDownload {
         int action = message.getAction();
         if (action == 40) {
             // 开始下载(手动、自动都下载)
-            this.updateInfo = message.getData().getUpdateInfo();
+            this.updateInfo = message.getData().getInfo();
             // The same message object is mutated and re-dispatched by every callback and retry.
             currentMessage = message;
             startDownload();

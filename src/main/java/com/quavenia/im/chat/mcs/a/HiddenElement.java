@@ -19,8 +19,8 @@ public final class HiddenElement implements ExtensionElement {
     public final CharSequence toXML() {
 
         XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.c();
-        xml.a((NamedElement) this);
+        xml.rightAngleBracket();
+        xml.closeElement((NamedElement) this);
         return xml;
     }
 

@@ -38,8 +38,8 @@ public final class LeaveWordExtension implements ExtensionElement {
     public final CharSequence toXML() {
 
         XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.c();
-        xml.a(getElementName());
+        xml.rightAngleBracket();
+        xml.closeElement(getElementName());
         return xml;
     }
 

@@ -21,9 +21,9 @@ public class JXMcsRobotFeedbackTransferExtension implements ExtensionElement {
     @Override
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.a(VALUE_ELEMENT, value);
-        xml.c();
-        xml.a((NamedElement) this);
+        xml.attribute(VALUE_ELEMENT, value);
+        xml.rightAngleBracket();
+        xml.closeElement((NamedElement) this);
         return xml;
     }
 

@@ -1,0 +1,21 @@
+// Stand-in for Umeng share's Douyin handler com.umeng.socialize.handler.UMDYHandler. Douyin is not
+// set up here, so it has no Douyin API (getDYapi() answers null).
+package com.umeng.socialize.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class UMDYHandler {
+    /** The Douyin open API: a(intent, activity) hands a callback intent to it. */
+    public static class DYApi {
+        public boolean a(Intent intent, Activity activity) {
+            return false;
+        }
+    }
+
+    private DYApi api;
+
+    public DYApi getDYapi() {
+        return api;
+    }
+}
