@@ -1,21 +1,32 @@
 /*
  * Stand-in for the app's servers, which can't be had here: a small HTTP server on this machine that
  * answers every endpoint of the Retrofit interfaces in com.alveza.sixapp.data.net, read from their
- * annotations, and keeps in memory what the app sends. A POST adds an item to its path's collection,
- * a PUT changes the item, a DELETE removes it, a GET of the collection lists its items a page at a
- * time and a GET with an id gives that item back. Each reply has the shape of the method's return
- * type (its fields filled with empty values) with what is stored laid over it. Sign-up keeps the
- * phone and the password, and sign-in with another password fails. Payment answers unpaid.
- * Other paths (the requests of BxrControler, update, analytics, IM) are kept and answered the same
- * way, as collections of their path.
+ * annotations, and the requests built outside them (BxrControler on XrkService, the update check,
+ * the analytics upload, the IM web API), and keeps in memory what the app sends.
+ * A POST adds an item to its path's collection, a PUT changes the item, a DELETE removes it, a GET
+ * of the collection lists its items a page at a time and a GET with an id gives that item back.
+ * Form, multipart and JSON bodies are read alike: "customer.contact_infos[0].type" becomes
+ * {"customer":{"contact_infos":[{"type":..}]}}, and a body that is one wrapper object
+ * ({"customer":{..}}) is kept as its inner object. Each reply has the shape of the method's return
+ * type (its fields filled with empty values, ret_code "200", status flags true) with the stored item
+ * put in the field named like the wrapper, else in "data", else on the top level; a list goes in
+ * the reply's first list field, its items given the list's element type.
+ * Accounts: a sign-up keeps the phone, the profile fields and the password when one is sent and
+ * answers with a token in the X-APP-TOKEN header; a sign-in with a wrong password or SMS code is
+ * answered 400 {"message":..}, an unknown phone gets status 0 (not registered). The SMS code that
+ * the app asks for is kept and can be read with {@link #captcha(String)}. Payment answers unpaid;
+ * the update check answers that there is no newer version. A test may set any reply with
+ * {@link #answer(String, String, String)}.
  */
 package com.alveza.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,18 +36,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -47,18 +63,47 @@ public class Backend {
             "FileService", "HomeService", "LearnService", "PayService", "PlanService", "PosterService", "ProductService",
             "ReaderService", "SignService", "TaskService", "UserService", "WenbaService", "ZdbService"};
     static final String[] VERBS = {"GET", "POST", "PUT", "DELETE"};
+    /**
+     * Replies of requests built outside the Retrofit services, with the class their callers parse:
+     * BxrControler's requests on XrkService (paths of UrlHelper and ApiConstants), the update check,
+     * and the IM web API (com.alveza.im.domain.net.api, base path /im).
+     */
+    static final String[][] OTHER_ROUTES = {
+            {"GET", "/bxr/app/greetingcard/blessings", "com.alveza.sixapp.entity.BlessingsBean"},
+            {"GET", "/bxr/product", "com.alveza.sixapp.dto.ProductDTO"},
+            {"GET", "/bxr/apps/ad_images", "com.alveza.sixapp.dto.AdImagesDTO"},
+            {"GET", "/bxr/app/categories/{id}/articles", "com.alveza.sixapp.dto.ArticleListDTO"},
+            {"POST", "/bxr/app/users/pay", "com.alveza.sixapp.entity.OrderBean"},
+            {"POST", "/bxr/apps/check_app_update", "com.alveza.update.bean.XrkUpdateInfo"},
+            {"POST", "/im/users/reg_or_sign", "com.alveza.im.domain.net.dto.UserDTO"},
+            {"GET", "/im/pomelo/{uuid}/gate", "com.alveza.im.domain.entity.ChatServerEntry"},
+            {"GET", "/im/chat/{uuid}/messages", "com.alveza.im.domain.net.dto.ListUserMsgDTO"},
+            {"GET", "/im/chat/{uuid}/unread_messages", "com.alveza.im.domain.net.dto.ListUserMsgDTO"},
+            {"GET", "/im/notifications/detail_unread", "com.alveza.im.domain.net.dto.UnreadMsgOfMPDTO"},
+            {"GET", "/im/notifications/unread", "com.alveza.im.domain.net.dto.UnreadNoticeDTO"},
+            {"GET", "/im/notifications/{id}", "com.alveza.im.domain.net.dto.NotificationListDTO"},
+    };
+    static final String SINGLE = "_";
 
     static class Route {
         String verb, template;
         Pattern pattern;
         Type reply;
+        int variables;
     }
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> collections = new LinkedHashMap<>();
-    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private String lastCaptcha;
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> answers = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private long modified;
+    private final Random random = new Random();
     private final Gson gson = new Gson();
 
     public static Backend start(int port) throws IOException {
@@ -73,6 +118,17 @@ public class Backend {
                 // a service that is not in the build has no endpoints here
             }
         }
+        for (String[] other : OTHER_ROUTES) {
+            Type reply;
+            try {
+                reply = Class.forName(other[2]);
+            } catch (ClassNotFoundException | LinkageError e) {
+                reply = Object.class;
+            }
+            addRoute(other[0], other[1], reply);
+        }
+        // the most literal template wins: /customer/labels before /customer/{id}
+        routes.sort(Comparator.comparingInt((Route r) -> r.variables).thenComparing(r -> -r.template.length()));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -90,174 +146,573 @@ public class Backend {
         return routes.size();
     }
 
+    /**
+     * The SMS code last sent (what the user would read on the phone), or null. A sign-in takes any
+     * code that was sent, as the app sends the phone encrypted when it asks for one.
+     */
+    public synchronized String captcha() {
+        return lastCaptcha;
+    }
+
+    /** From now on, answers verb (GET, POST..) on this path (no query) with this JSON, status 200. */
+    public synchronized void answer(String verb, String path, String json) {
+        answers.put(verb + " " + path, json);
+    }
+
+    /** What the app has sent to this collection path (for example /bxr/app/customer), as JSON. */
+    public synchronized String items(String path) {
+        JsonArray array = new JsonArray();
+        collections.getOrDefault(path, new LinkedHashMap<>()).values().forEach(array::add);
+        return gson.toJson(array);
+    }
+
     private void readRoutes(Class<?> service) {
         for (Method method : service.getDeclaredMethods()) {
             for (java.lang.annotation.Annotation a : method.getAnnotations()) {
                 String verb = a.annotationType().getSimpleName();
                 if (!List.of(VERBS).contains(verb)) continue;
                 try {
-                    Route route = new Route();
-                    route.verb = verb;
-                    route.template = (String) a.annotationType().getMethod("value").invoke(a);
-                    String path = route.template.contains("?") ? route.template.substring(0, route.template.indexOf('?')) : route.template;
-                    route.pattern = Pattern.compile("/?" + path.replaceFirst("^/", "").replaceAll("\\{[^}]+\\}", "([^/]+)"));
                     Type type = method.getGenericReturnType();
-                    route.reply = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
-                    routes.add(route);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+                    addRoute(verb, (String) a.annotationType().getMethod("value").invoke(a),
+                            type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class);
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    // a method whose types are not in the build has no endpoint here
                 }
             }
         }
     }
 
+    private void addRoute(String verb, String template, Type reply) {
+        Route route = new Route();
+        route.verb = verb;
+        route.template = template.trim().replaceAll("\\?.*", "");
+        String path = route.template.replaceFirst("^/", "");
+        route.pattern = Pattern.compile("/?" + path.replaceAll("\\{[^}]+\\}", "([^/]+)") + "/?");
+        route.variables = path.split("\\{", -1).length - 1;
+        route.reply = reply;
+        routes.add(route);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            respond(exchange);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "{\"message\":\"" + e + "\"}");
+        }
+    }
+
+    private void respond(HttpExchange exchange) throws IOException {
         String verb = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getPath();
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
         JsonObject sent = readBody(exchange);
+        if (answers.containsKey(verb + " " + path)) {
+            send(exchange, 200, answers.get(verb + " " + path));
+            return;
+        }
         Route route = null;
+        Matcher variables = null;
         for (Route r : routes) {
-            if (r.verb.equals(verb) && r.pattern.matcher(path).matches()) {
+            Matcher m = r.pattern.matcher(path);
+            if (r.verb.equals(verb) && m.matches()) {
                 route = r;
+                variables = m;
                 break;
             }
         }
         Type reply = route == null ? Object.class : route.reply;
-        boolean endsWithId = route != null && route.template.replaceAll("\\?.*", "").matches(".*/\\{[^}]+\\}/?");
-        String key = endsWithId ? path.substring(0, path.lastIndexOf('/')) : path;
-        String id = endsWithId ? path.substring(path.lastIndexOf('/') + 1) : null;
-        LinkedHashMap<String, JsonObject> items = collections.computeIfAbsent(key, k -> new LinkedHashMap<>());
-        JsonElement body;
-        int status = 200;
-        if (path.endsWith("/register_extranet") || path.endsWith("/users/login")) {
-            String phone = first(sent, "phone", "mobile", "account");
-            String password = first(sent, "password", "pwd");
-            if (path.endsWith("/register_extranet") && phone != null) {
-                passwords.put(phone, password);
-            } else if (password != null && !password.equals(passwords.get(phone))) {
-                send(exchange, 400, "{\"message\":\"wrong phone or password\"}");
+        String token = exchange.getRequestHeaders().getFirst("X-APP-TOKEN");
+        Matcher m;
+        // accounts
+        if (path.matches(".*/auth/(password/)?captcha/[^/]+")) {
+            // the phone in the path may be encrypted: the code is kept under it as sent
+            String code = String.format("%06d", random.nextInt(1000000));
+            captchas.put(path.substring(path.lastIndexOf('/') + 1), code);
+            lastCaptcha = code;
+            send(exchange, 200, gson.toJson(place(reply, new JsonObject(), null)));
+        } else if ((m = Pattern.compile(".*/app/captcha/([^/]+)/([^/]+)").matcher(path)).matches()) {
+            if (!captchas.containsValue(m.group(2))) {
+                send(exchange, 400, "{\"message\":\"wrong verification code\"}");
                 return;
             }
-            JsonObject account = new JsonObject();
-            account.addProperty("account", phone);
-            account.addProperty("token", UUID.nameUUIDFromBytes(String.valueOf(phone).getBytes(StandardCharsets.UTF_8)).toString());
-            exchange.getResponseHeaders().add("X-APP-TOKEN", account.get("token").getAsString());
-            body = overlay(skeleton(reply, 0), account);
-        } else if ("POST".equals(verb) && !endsWithId) {
-            String newId = String.valueOf(ids.incrementAndGet());
-            sent.addProperty("id", newId);
-            items.put(newId, sent);
-            body = overlay(skeleton(reply, 0), sent);
-        } else if (id != null && ("PUT".equals(verb) || "POST".equals(verb))) {
-            JsonObject item = items.computeIfAbsent(id, k -> new JsonObject());
-            for (Map.Entry<String, JsonElement> e : sent.entrySet()) item.add(e.getKey(), e.getValue());
-            item.addProperty("id", id);
-            body = overlay(skeleton(reply, 0), item);
-        } else if (id != null && "DELETE".equals(verb)) {
-            items.remove(id);
-            body = skeleton(reply, 0);
-        } else if (id != null && items.containsKey(id)) {
-            body = overlay(skeleton(reply, 0), items.get(id));
+            JsonObject item = new JsonObject();
+            item.addProperty("token", UUID.randomUUID().toString());
+            send(exchange, 200, gson.toJson(place(reply, item, null)));
+        } else if ("POST".equals(verb) && path.matches(".*/(auth/register_extranet|users/register)")) {
+            signUp(exchange, reply, unwrap(sent));
+        } else if ("POST".equals(verb) && path.endsWith("/users/login")) {
+            signIn(exchange, reply, unwrap(sent));
+        } else if (path.matches(".*/users/(profile|username|detail)")) {
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account == null) {
+                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                return;
+            }
+            if (!"GET".equals(verb)) merge(account, unwrap(sent));
+            if ("PUT".equals(verb) && reply == Object.class) {
+                send(exchange, 200, "{\"ret_code\":\"200\"}");
+            } else {
+                send(exchange, 200, gson.toJson(profile(reply, account)));
+            }
+        // replies that are not kept
+        } else if (path.endsWith("/users/pay")) {
+            JsonObject order = unwrap(sent);
+            order.addProperty("order_id", String.valueOf(ids.incrementAndGet()));
+            order.addProperty("status", 0);
+            order.addProperty("paid", false);
+            order.addProperty("pay_status", "unpaid");
+            send(exchange, 200, gson.toJson(place(reply, order, null)));
+        } else if (path.endsWith("/check_app_update")) {
+            JsonObject none = new JsonObject();
+            none.addProperty("update", "NO");
+            none.addProperty("show_alert", false);
+            send(exchange, 200, gson.toJson(place(reply, none, null)));
+        } else if (path.matches(".*/pomelo/[^/]+/gate")) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("host", "127.0.0.1");
+            entry.addProperty("port", String.valueOf(port()));
+            send(exchange, 200, gson.toJson(entry));
+        // follow-up records are kept under the customer and read from the history path
+        } else if ((m = Pattern.compile("(.*/customer)/follows/history/([^/]+)/new").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(list(reply, collection(m.group(1) + "/" + m.group(2) + "/follows"), query)));
         } else {
-            body = list(skeleton(reply, 0), page(new ArrayList<>(items.values()), query), reply);
+            send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
         }
-        send(exchange, status, gson.toJson(body));
+    }
+
+    /** The generic rule: the path is a collection, or an item of one when it ends in an id. */
+    private JsonElement keep(String verb, String path, Route route, Matcher variables, Map<String, String> query,
+                             JsonObject sent, Type reply) {
+        boolean endsWithId = route != null ? route.template.matches(".*/\\{[^}]+\\}")
+                : path.matches(".*/\\d+");
+        String key = endsWithId ? path.substring(0, path.lastIndexOf('/')) : path;
+        String id = endsWithId ? path.substring(path.lastIndexOf('/') + 1) : null;
+        String wrapper = wrapper(sent);
+        JsonObject item = unwrap(sent);
+        // values sent in the query and in the path's other variables belong to the item too
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            if (List.of("page", "limit", "size", "offset", "page_size", "pageSize").contains(q.getKey())) continue;
+            if (!item.has(q.getKey())) item.addProperty(q.getKey(), q.getValue());
+            String snake = q.getKey().replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase();
+            if (!item.has(snake)) item.addProperty(snake, q.getValue());
+        }
+        if (route != null) {
+            Matcher names = Pattern.compile("\\{([^}]+)\\}").matcher(route.template);
+            for (int i = 1; names.find() && i <= variables.groupCount(); i++) {
+                if (!names.group(1).equals("id") && !(endsWithId && i == variables.groupCount())) {
+                    item.addProperty(names.group(1), variables.group(i));
+                }
+            }
+        }
+        LinkedHashMap<String, JsonObject> items = collection(key);
+        if (id == null && "PUT".equals(verb) && query.containsKey("id") && collection(path).containsKey(query.get("id"))) {
+            items = collection(path);
+            id = query.get("id");
+        }
+        if (key.endsWith("/customer") && item.has("labels") && item.get("labels").isJsonArray()) {
+            labels(key, item);
+        }
+        if ("POST".equals(verb) && id == null) {
+            long newId = ids.incrementAndGet();
+            item.addProperty("id", newId);
+            if (path.startsWith("/im/") && !item.has("uuid")) item.addProperty("uuid", UUID.randomUUID().toString());
+            stamp(item);
+            items.put(String.valueOf(newId), item);
+            return place(reply, item, wrapper);
+        }
+        if ("PUT".equals(verb) || "POST".equals(verb)) {
+            JsonObject stored = items.computeIfAbsent(id == null ? SINGLE : id, k -> new JsonObject());
+            merge(stored, item);
+            if (id != null) stored.add("id", idValue(id));
+            stamp(stored);
+            return place(reply, stored, wrapper);
+        }
+        if ("DELETE".equals(verb)) {
+            JsonObject removed = id == null ? null : items.remove(id);
+            JsonObject answer = new JsonObject();
+            if (id != null) answer.add("id", idValue(id));
+            return place(reply, removed != null ? removed : answer, null);
+        }
+        if (id != null && items.containsKey(id)) {
+            return place(reply, items.get(id), null);
+        }
+        LinkedHashMap<String, JsonObject> listed = collection(path);
+        if (listed.size() == 1 && listed.containsKey(SINGLE)) {
+            return place(reply, listed.get(SINGLE), null);
+        }
+        return list(reply, listed, query);
+    }
+
+    /** Labels sent by name with a customer are kept as tags (the labels collection) and named by id. */
+    private void labels(String key, JsonObject item) {
+        LinkedHashMap<String, JsonObject> tags = collection(key + "/labels");
+        JsonArray named = new JsonArray();
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement label : item.getAsJsonArray("labels")) {
+            if (!label.isJsonObject() || !label.getAsJsonObject().has("name")) continue;
+            String name = label.getAsJsonObject().get("name").getAsString();
+            JsonObject tag = null;
+            for (JsonObject t : tags.values()) {
+                if (name.equals(t.get("name").getAsString())) tag = t;
+            }
+            if (tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("id", this.ids.incrementAndGet());
+                tag.addProperty("name", name);
+                tags.put(tag.get("id").getAsString(), tag);
+            }
+            named.add(tag);
+            ids.append(ids.length() > 0 ? "," : "").append(tag.get("id").getAsString());
+        }
+        item.add("labels", named);
+        item.addProperty("label", ids.toString());
+    }
+
+    private void signUp(HttpExchange exchange, Type reply, JsonObject sent) throws IOException {
+        String phone = string(sent, "phone");
+        if (phone == null || phone.isEmpty()) {
+            send(exchange, 400, "{\"message\":\"phone is missing\"}");
+            return;
+        }
+        if (accounts.containsKey(phone) && passwords.containsKey(phone)) {
+            send(exchange, 400, "{\"message\":\"this phone is already registered\"}");
+            return;
+        }
+        String password = string(sent, "password");
+        if (password != null) passwords.put(phone, password);
+        JsonObject account = accounts.computeIfAbsent(phone, k -> new JsonObject());
+        for (String secret : new String[]{"password", "smsCode", "captcha", "shanyan_token", "utm_device"}) sent.remove(secret);
+        merge(account, sent);
+        account.addProperty("phone", phone);
+        if (!account.has("sso_id")) account.addProperty("sso_id", String.valueOf(ids.incrementAndGet()));
+        signedIn(exchange, reply, phone);
+    }
+
+    private void signIn(HttpExchange exchange, Type reply, JsonObject sent) throws IOException {
+        String phone = string(sent, "phone");
+        String password = string(sent, "password");
+        String captcha = string(sent, "captcha");
+        if (phone == null || !accounts.containsKey(phone)) {
+            // not registered: the app goes on to the sign-up pages (a password sign-in shows its error)
+            if (captcha != null && !captchas.containsValue(captcha)) {
+                send(exchange, 400, "{\"message\":\"wrong verification code\"}");
+                return;
+            }
+            JsonObject unknown = new JsonObject();
+            unknown.addProperty("status", 0);
+            unknown.addProperty("account", phone);
+            JsonElement body = place(reply, unknown, null);
+            body.getAsJsonObject().remove("profile");
+            send(exchange, 200, gson.toJson(body));
+            return;
+        }
+        boolean right = password != null ? password.equals(passwords.get(phone))
+                : captcha != null && captchas.containsValue(captcha);
+        if (!right) {
+            send(exchange, 400, "{\"message\":\"" + (password != null ? "wrong phone or password" : "wrong verification code") + "\"}");
+            return;
+        }
+        signedIn(exchange, reply, phone);
+    }
+
+    private void signedIn(HttpExchange exchange, Type reply, String phone) throws IOException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, phone);
+        exchange.getResponseHeaders().add("X-APP-TOKEN", token);
+        send(exchange, 200, gson.toJson(profile(reply, accounts.get(phone))));
+    }
+
+    /** ProfileDTO / AgentProfiesDTO: a registered, confirmed account with its profile. */
+    private JsonElement profile(Type reply, JsonObject account) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        answer.addProperty("active_status", 1);
+        answer.addProperty("is_three_element", 1);
+        answer.addProperty("account", account.get("phone").getAsString());
+        answer.add("profile", account);
+        answer.add("item", account);
+        JsonElement body = place(reply, answer, null);
+        if (body.isJsonObject()) body.getAsJsonObject().remove("alert");
+        return body;
+    }
+
+    private LinkedHashMap<String, JsonObject> collection(String key) {
+        return collections.computeIfAbsent(key, k -> new LinkedHashMap<>());
+    }
+
+    private void stamp(JsonObject item) {
+        modified = Math.max(modified + 1, System.currentTimeMillis());
+        item.addProperty("last_modified", modified);
+    }
+
+    /** The page of the collection that the query asks for, in the reply's first list field. */
+    private JsonElement list(Type reply, LinkedHashMap<String, JsonObject> stored, Map<String, String> query) {
+        List<JsonObject> items = new ArrayList<>();
+        long since = query.containsKey("lastmodified") ? (long) number(query.get("lastmodified")) : 0;
+        long last = since;
+        for (Map.Entry<String, JsonObject> e : stored.entrySet()) {
+            if (e.getKey().equals(SINGLE)) continue;
+            long time = e.getValue().has("last_modified") ? e.getValue().get("last_modified").getAsLong() : 0;
+            if (time > since) items.add(e.getValue());
+            last = Math.max(last, time);
+        }
+        List<JsonObject> page = page(items, query);
+        Type element = elementType(reply);
+        if (element != null) {
+            JsonArray array = new JsonArray();
+            page.forEach(item -> array.add(conform(item, element, 0)));
+            return array;
+        }
+        JsonElement shape = skeleton(reply, 0);
+        if (!shape.isJsonObject()) return shape;
+        markers(shape.getAsJsonObject());
+        Object[] found = findList(shape.getAsJsonObject(), reply, 0);
+        if (found == null) {
+            return page.isEmpty() ? shape : place(reply, page.get(0), null);
+        }
+        JsonObject container = (JsonObject) found[0];
+        JsonArray array = new JsonArray();
+        page.forEach(item -> array.add(conform(item, (Type) found[2], 0)));
+        container.add((String) found[1], array);
+        for (String total : new String[]{"total", "total_count", "count", "totalCount"}) {
+            if (container.has(total) && container.get(total).isJsonPrimitive()) container.addProperty(total, items.size());
+        }
+        for (String more : new String[]{"has_more", "hasMore", "more"}) {
+            if (container.has(more) && container.get(more).isJsonPrimitive()
+                    && container.get(more).getAsJsonPrimitive().isBoolean()) {
+                container.addProperty(more, page.isEmpty() ? false : items.indexOf(page.get(page.size() - 1)) < items.size() - 1);
+            }
+        }
+        if (query.containsKey("lastmodified") && container.has("last_modified")) container.addProperty("last_modified", last);
+        return shape;
     }
 
     /** The items of the page that the query asks for (page/size, page/limit or offset/limit). */
     static List<JsonObject> page(List<JsonObject> items, Map<String, String> query) {
-        int size = number(query, items.size(), "size", "page_size", "pageSize", "limit", "count");
-        int page = number(query, 1, "page", "page_no", "pageNo");
-        int offset = query.containsKey("offset") ? number(query, 0, "offset") : Math.max(page - 1, 0) * size;
+        int size = (int) number(first(query, "size", "page_size", "pageSize", "limit", "count"), items.size());
+        int page = (int) number(first(query, "page", "page_no", "pageNo"), 1);
+        int offset = query.containsKey("offset") ? (int) number(query.get("offset")) : Math.max(page - 1, 0) * size;
         if (size <= 0 || offset >= items.size()) return new ArrayList<>();
         return items.subList(offset, Math.min(items.size(), offset + size));
     }
 
-    private static int number(Map<String, String> query, int fallback, String... names) {
+    private static String first(Map<String, String> query, String... names) {
         for (String name : names) {
-            try {
-                if (query.containsKey(name)) return Integer.parseInt(query.get(name));
-            } catch (NumberFormatException e) {
-                return fallback;
+            if (query.containsKey(name)) return query.get(name);
+        }
+        return null;
+    }
+
+    private static double number(String text) {
+        return number(text, 0);
+    }
+
+    private static double number(String text, double fallback) {
+        try {
+            return text == null || text.trim().isEmpty() ? fallback : Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** [object holding the list, its key, element type] of the shape's first list, two levels deep. */
+    private static Object[] findList(JsonObject shape, Type type, int depth) {
+        Map<String, Type> fields = fields(type);
+        for (Map.Entry<String, JsonElement> e : shape.entrySet()) {
+            if (e.getValue().isJsonArray() && fields.containsKey(e.getKey())) {
+                Type element = elementType(fields.get(e.getKey()));
+                return new Object[]{shape, e.getKey(), element == null ? Object.class : element};
             }
         }
-        return fallback;
-    }
-
-    /** Puts the items in the first list of the reply's shape (searched two levels deep). */
-    private JsonElement list(JsonElement shape, List<JsonObject> items, Type reply) {
-        if (shape.isJsonArray()) {
-            JsonArray array = new JsonArray();
-            items.forEach(array::add);
-            return array;
-        }
-        if (shape.isJsonObject()) {
-            for (int depth = 0; depth < 2; depth++) {
-                for (Map.Entry<String, JsonElement> e : shape.getAsJsonObject().entrySet()) {
-                    if (e.getValue().isJsonArray()) {
-                        JsonArray array = new JsonArray();
-                        items.forEach(array::add);
-                        e.setValue(array);
-                        return shape;
-                    }
-                    if (depth == 1 && e.getValue().isJsonObject()) {
-                        JsonElement inner = list(e.getValue(), items, reply);
-                        if (inner != e.getValue()) return shape;
-                    }
-                }
-            }
-        }
-        return shape;
-    }
-
-    /** A JSON value of the type's shape: strings empty, numbers 0, lists empty, objects filled in. */
-    static JsonElement skeleton(Type type, int depth) {
-        Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
-                : type instanceof Class ? (Class<?>) type : Object.class;
-        if (raw == String.class || raw == CharSequence.class) return new com.google.gson.JsonPrimitive("");
-        if (raw == boolean.class || raw == Boolean.class) return new com.google.gson.JsonPrimitive(false);
-        if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) return new com.google.gson.JsonPrimitive(0);
-        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) return new JsonArray();
-        JsonObject object = new JsonObject();
-        if (Map.class.isAssignableFrom(raw) || raw == Object.class || raw.isEnum() || depth > 3
-                || raw.getName().startsWith("java") || raw.getName().startsWith("android") || raw.getName().startsWith("okhttp3")) {
-            return raw.isEnum() ? com.google.gson.JsonNull.INSTANCE : object;
-        }
-        for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || field.isSynthetic()) continue;
-                SerializedName name = field.getAnnotation(SerializedName.class);
-                String key = name != null ? name.value() : field.getName();
-                if (!object.has(key)) object.add(key, skeleton(field.getGenericType(), depth + 1));
-            }
-        }
-        return object;
-    }
-
-    /** The stored fields laid over the shape; a dotted form name (agent.phone) counts by its last part. */
-    static JsonElement overlay(JsonElement shape, JsonObject stored) {
-        if (!shape.isJsonObject()) return shape;
-        JsonObject object = shape.getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : stored.entrySet()) {
-            String key = e.getKey().substring(e.getKey().lastIndexOf('.') + 1);
-            object.add(key, e.getValue());
-            if (!key.equals(e.getKey())) object.add(e.getKey(), e.getValue());
-        }
-        return object;
-    }
-
-    private static String first(JsonObject sent, String... names) {
-        for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
-            String key = e.getKey().substring(e.getKey().lastIndexOf('.') + 1);
-            for (String name : names) {
-                if (key.equals(name) && e.getValue().isJsonPrimitive()) return e.getValue().getAsString();
+        if (depth >= 2) return null;
+        for (Map.Entry<String, JsonElement> e : shape.entrySet()) {
+            if (e.getValue().isJsonObject() && fields.containsKey(e.getKey())) {
+                Object[] inner = findList(e.getValue().getAsJsonObject(), fields.get(e.getKey()), depth + 1);
+                if (inner != null) return inner;
             }
         }
         return null;
     }
 
-    /** Form fields, multipart text parts and JSON bodies, as one object. */
+    /**
+     * The reply of one item: the shape of the type with the item in the field named like the
+     * wrapper it was sent in, else in an object field "data", else laid over the top level.
+     */
+    private static JsonElement place(Type type, JsonObject item, String wrapper) {
+        JsonElement shape = skeleton(type, 0);
+        if (!shape.isJsonObject()) return shape.isJsonNull() ? item : conform(item, type, 0);
+        JsonObject object = shape.getAsJsonObject();
+        Map<String, Type> fields = fields(type);
+        String target = wrapper != null && object.has(wrapper) && object.get(wrapper).isJsonObject() ? wrapper
+                : object.has("data") && object.get("data").isJsonObject() && !item.has("data") ? "data" : null;
+        if (target != null) {
+            object.add(target, conform(item, fields.get(target), 0));
+        } else {
+            JsonElement conformed = conform(item, type, 0);
+            for (Map.Entry<String, JsonElement> e : conformed.getAsJsonObject().entrySet()) object.add(e.getKey(), e.getValue());
+        }
+        markers(object);
+        return object;
+    }
+
+    /** A reply says success: ret_code "200", isOk/status/success true where the shape has them. */
+    private static void markers(JsonObject object) {
+        if (object.has("ret_code") && object.get("ret_code").isJsonPrimitive()) object.addProperty("ret_code", "200");
+        for (String flag : new String[]{"isOk", "status", "success"}) {
+            if (object.has(flag) && object.get(flag).isJsonPrimitive() && object.get(flag).getAsJsonPrimitive().isBoolean()) {
+                object.addProperty(flag, true);
+            }
+        }
+    }
+
+    private static Class<?> raw(Type type) {
+        if (type instanceof Class) return (Class<?>) type;
+        if (type instanceof ParameterizedType) return (Class<?>) ((ParameterizedType) type).getRawType();
+        if (type instanceof GenericArrayType) return Object[].class;
+        return Object.class;
+    }
+
+    /** The element type of a list or array type, or null when it is neither. */
+    private static Type elementType(Type type) {
+        if (type instanceof GenericArrayType) return ((GenericArrayType) type).getGenericComponentType();
+        Class<?> raw = raw(type);
+        if (raw.isArray()) return raw.getComponentType();
+        if (!Collection.class.isAssignableFrom(raw)) return null;
+        return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+    }
+
+    /** The JSON names of the type's fields (as Gson names them) with their types. */
+    private static Map<String, Type> fields(Type type) {
+        Map<String, Type> fields = new LinkedHashMap<>();
+        Class<?> raw = raw(type);
+        if (opaque(raw)) return fields;
+        Map<TypeVariable<?>, Type> actual = new HashMap<>();
+        if (type instanceof ParameterizedType) {
+            TypeVariable<?>[] names = raw.getTypeParameters();
+            Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+            for (int i = 0; i < names.length && i < args.length; i++) actual.put(names[i], args[i]);
+        }
+        try {
+            for (Class<?> c = raw; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || field.isSynthetic()) continue;
+                    SerializedName name = field.getAnnotation(SerializedName.class);
+                    String key = name != null ? name.value() : field.getName();
+                    Type fieldType = field.getGenericType();
+                    if (fieldType instanceof TypeVariable) fieldType = actual.getOrDefault(fieldType, Object.class);
+                    fields.putIfAbsent(key, fieldType);
+                }
+            }
+        } catch (LinkageError e) {
+            // a field whose class is not in the build: the type is treated as having none
+        }
+        return fields;
+    }
+
+    /** Types whose shape is not filled in: JSON values, the platform's classes, interfaces. */
+    private static boolean opaque(Class<?> raw) {
+        return raw == Object.class || raw.isInterface() || Modifier.isAbstract(raw.getModifiers()) || raw.isEnum()
+                || raw.getName().startsWith("java") || raw.getName().startsWith("android")
+                || raw.getName().startsWith("okhttp3") || raw.getName().startsWith("com.google.gson")
+                || raw.getName().startsWith("org.json");
+    }
+
+    /** A JSON value of the type's shape: strings empty, numbers 0, lists empty, objects filled in; JsonNull where none fits. */
+    static JsonElement skeleton(Type type, int depth) {
+        Class<?> raw = raw(type);
+        if (raw == String.class || raw == CharSequence.class) return new JsonPrimitive("");
+        if (raw == boolean.class || raw == Boolean.class) return new JsonPrimitive(false);
+        if (raw == char.class || raw == Character.class) return JsonNull.INSTANCE;
+        if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) return new JsonPrimitive(0);
+        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) return new JsonArray();
+        if (Map.class.isAssignableFrom(raw)) return new JsonObject();
+        if (opaque(raw) || depth > 3) return JsonNull.INSTANCE;
+        JsonObject object = new JsonObject();
+        for (Map.Entry<String, Type> field : fields(type).entrySet()) {
+            JsonElement value = skeleton(field.getValue(), depth + 1);
+            if (!value.isJsonNull()) object.add(field.getKey(), value);
+        }
+        return object;
+    }
+
+    /** The value converted to what Gson reads as the type: "" or "3" as a number, objects by their fields. */
+    static JsonElement conform(JsonElement value, Type type, int depth) {
+        if (value == null || value.isJsonNull() || depth > 8) return value;
+        Class<?> raw = raw(type);
+        if (raw == String.class || raw == CharSequence.class) {
+            return value.isJsonPrimitive() ? new JsonPrimitive(value.getAsString()) : new JsonPrimitive(value.toString());
+        }
+        if (raw == boolean.class || raw == Boolean.class) {
+            if (!value.isJsonPrimitive()) return new JsonPrimitive(false);
+            String text = value.getAsString();
+            return new JsonPrimitive(text.equalsIgnoreCase("true") || number(text) != 0);
+        }
+        if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) {
+            if (!value.isJsonPrimitive()) return new JsonPrimitive(0);
+            JsonPrimitive p = value.getAsJsonPrimitive();
+            double n = p.isBoolean() ? (p.getAsBoolean() ? 1 : 0) : number(p.getAsString());
+            boolean whole = raw != float.class && raw != double.class && raw != Float.class && raw != Double.class;
+            return whole ? new JsonPrimitive((long) n) : new JsonPrimitive(n);
+        }
+        Type element = elementType(type);
+        if (element != null) {
+            JsonArray array = new JsonArray();
+            if (value.isJsonArray()) {
+                for (JsonElement e : value.getAsJsonArray()) array.add(conform(e, element, depth + 1));
+            } else if (value.isJsonObject()) {
+                array.add(conform(value, element, depth + 1));
+            }
+            return array;
+        }
+        if (opaque(raw) || Map.class.isAssignableFrom(raw)) return value;
+        if (!value.isJsonObject()) return new JsonObject();
+        Map<String, Type> fields = fields(type);
+        JsonObject object = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+            Type fieldType = fields.get(e.getKey());
+            object.add(e.getKey(), fieldType == null ? e.getValue() : conform(e.getValue(), fieldType, depth + 1));
+        }
+        return object;
+    }
+
+    /** The name of the one object a body was sent in ({"customer":{..}}, "agent.phone"), or null. */
+    private static String wrapper(JsonObject sent) {
+        String wrapper = null;
+        for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                if (wrapper != null) return null;
+                wrapper = e.getKey();
+            }
+        }
+        return wrapper;
+    }
+
+    /** The body without its wrapper; values sent beside the wrapper are kept with its fields. */
+    private static JsonObject unwrap(JsonObject sent) {
+        String wrapper = wrapper(sent);
+        if (wrapper == null) return sent.deepCopy();
+        JsonObject item = sent.getAsJsonObject(wrapper).deepCopy();
+        for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
+            if (!e.getKey().equals(wrapper)) item.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return item;
+    }
+
+    private static void merge(JsonObject stored, JsonObject sent) {
+        for (Map.Entry<String, JsonElement> e : sent.entrySet()) stored.add(e.getKey(), e.getValue().deepCopy());
+    }
+
+    private static String string(JsonObject sent, String name) {
+        JsonElement value = sent.get(name);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    private static JsonPrimitive idValue(String id) {
+        return id.matches("\\d{1,18}") ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id);
+    }
+
+    /** Form fields, multipart text parts, JSON bodies and plain text ("body"), as one object. */
     private static JsonObject readBody(HttpExchange exchange) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -269,23 +724,61 @@ public class Backend {
                 return sent;
             }
         }
+        Map<String, String> fields = new LinkedHashMap<>();
         if (type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            Pattern part = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"[^\"]*\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n$", Pattern.DOTALL);
+            Pattern part = Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n$", Pattern.DOTALL);
             for (String chunk : text.split(Pattern.quote(boundary))) {
                 Matcher m = part.matcher(chunk);
-                if (m.find()) sent.addProperty(m.group(1), m.group(2));
+                if (m.find()) fields.put(m.group(1), m.group(2) != null ? "" : m.group(3));
             }
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            fields = parseForm(text);
+        } else if (!text.isEmpty()) {
+            sent.addProperty("body", text);
             return sent;
         }
-        for (Map.Entry<String, String> e : parseForm(text).entrySet()) sent.addProperty(e.getKey(), e.getValue());
-        return sent;
+        for (Map.Entry<String, String> e : fields.entrySet()) put(sent, e.getKey(), e.getValue());
+        return arrays(sent).getAsJsonObject();
+    }
+
+    /** Puts a value by its form name: "a.b[0].c" as {"a":{"b":{"0":{"c":..}}}}. */
+    private static void put(JsonObject root, String name, String value) {
+        String[] parts = name.replaceAll("\\[(\\d+)\\]", ".$1").split("\\.");
+        JsonObject at = root;
+        for (int i = 0; i < parts.length - 1; i++) {
+            JsonElement next = at.get(parts[i]);
+            if (next == null || !next.isJsonObject()) {
+                next = new JsonObject();
+                at.add(parts[i], next);
+            }
+            at = next.getAsJsonObject();
+        }
+        at.addProperty(parts[parts.length - 1], value);
+    }
+
+    /** Objects whose keys are all indexes become arrays, in index order. */
+    private static JsonElement arrays(JsonElement value) {
+        if (!value.isJsonObject()) return value;
+        JsonObject object = value.getAsJsonObject();
+        boolean indexed = object.size() > 0;
+        for (Map.Entry<String, JsonElement> e : object.entrySet()) {
+            e.setValue(arrays(e.getValue()));
+            indexed &= e.getKey().matches("\\d+");
+        }
+        if (!indexed) return object;
+        List<String> keys = new ArrayList<>(object.keySet());
+        keys.sort(Comparator.comparingInt(Integer::parseInt));
+        JsonArray array = new JsonArray();
+        for (String key : keys) array.add(object.get(key));
+        return array;
     }
 
     static Map<String, String> parseForm(String raw) {
         Map<String, String> form = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return form;
         for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             form.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

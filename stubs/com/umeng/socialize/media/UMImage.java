@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage extends BaseMediaObject {
+    /** The format the image is compressed to when it is sent. */
+    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     private Bitmap bitmap;
     private int resId;
     private byte[] bytes;

@@ -469,7 +469,7 @@ public class ShareProxy {
             case SMS:
                 share_media = SHARE_MEDIA.SMS;
                 break;
-            case VIDEO:
+            case DOU_YIN_PUBLISH:
                 share_media = SHARE_MEDIA.BYTEDANCE_PUBLISH;
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.alveza.im.config;
 
+import com.alveza.sixapp.config.ServerConfig;
+
 /**
  * Api
  */
@@ -12,7 +14,7 @@ public class ApiConstants {
     /**
      * Fixed once when this class initializes; later changes to DEV_MODE do not affect it.
      */
-    public static final String BASE_IM_URL = Constants.DEV_MODE ? URL_IM_DEV : URL_IM_PRUD;
+    public static final String BASE_IM_URL = ServerConfig.url(Constants.DEV_MODE ? URL_IM_DEV : URL_IM_PRUD);
 
 
     /**

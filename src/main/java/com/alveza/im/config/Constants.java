@@ -2,6 +2,8 @@ package com.alveza.im.config;
 
 import android.os.Build;
 
+import com.alveza.sixapp.config.ServerConfig;
+
 public class Constants {
 
 	public static final String CLIENT_TYPE = "android";
@@ -26,9 +28,9 @@ public class Constants {
 	 */
 	public static String getBaseUrlOfIM() {
 		if (DEV_MODE) {
-			return URL_IM_DEV;
+			return ServerConfig.url(URL_IM_DEV);
 		} else {
-			return URL_IM_PRUD;
+			return ServerConfig.url(URL_IM_PRUD);
 		}
 	}
 

@@ -79,8 +79,4 @@ public class DaoUtilsStore {
     public CommonDaoUtils<VideoInfo> getStore() {
         return videoInfoDao;
     }
-
-    public CommonDaoUtils<VideoInfo> getVideoInfoDao() {
-        return videoInfoDao;
-    }
 }

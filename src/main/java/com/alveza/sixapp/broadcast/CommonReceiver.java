@@ -158,7 +158,7 @@ public class CommonReceiver extends BroadcastReceiver {
                         }
                         return;
                     case 2://特定会员可查看
-                        if ("1".equals(AccountManager.getInstance().getAccount().memberFlag)) {
+                        if ("1".equals(AccountManager.getInstance().getAccount().isVip)) {
                             NotifyManager.getInstance().show(bxrMessage, appIntent);
                             break;
                         }

@@ -35,7 +35,7 @@ public class AppConfigureController extends BaseController {
      * 2xx. Exceptions thrown by execute() leave the Callable rather than becoming null.
      */
     public static Task<Version> checkUpdate(final int currentVersion, final String updateChannel) {
-        return Task.b(new Callable<Version>() {
+        return Task.callInBackground(new Callable<Version>() {
             @Override
             public Version call() throws Exception {
                 AppService service = API.create(AppService.class);
@@ -53,7 +53,7 @@ public class AppConfigureController extends BaseController {
      * binding succeeded.
      */
     public static void bindDevice() {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             API.create(AppService.class).bindDevice().execute();
             return null;
         });
@@ -64,7 +64,7 @@ public class AppConfigureController extends BaseController {
      * context is read only for version name and code.
      */
     public static void start(Context context) {
-        Task.b(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 JSONObject jsonObject = new JSONObject();//需要发送的JsonObject
@@ -117,7 +117,7 @@ public class AppConfigureController extends BaseController {
      * module stored under key.
      */
     public static Task<AppConfigs> getConfig() {
-        return Task.b(new Callable<AppConfigs>() {
+        return Task.callInBackground(new Callable<AppConfigs>() {
             @Override
             public AppConfigs call() throws Exception {
                 ConfigStore store = ServiceManager.fetchService(ConfigStore.class);
@@ -127,7 +127,7 @@ public class AppConfigureController extends BaseController {
     }
 
     public static Task<AppModule> getConfigModule(final String key) {
-        return Task.b(new Callable<AppModule>() {
+        return Task.callInBackground(new Callable<AppModule>() {
             @Override
             public AppModule call() throws Exception {
                 ConfigStore store = ServiceManager.fetchService(ConfigStore.class);

@@ -121,7 +121,7 @@ public class BxrControler {
     // 登录
     public static int loginById(String userName, String pwd) {
         String loginUrl = UrlHelper.loginUrl();
-        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<AgentProfiesDTO>() {
+        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onSuccess(int reqId, Object result) {
@@ -150,7 +150,7 @@ public class BxrControler {
         // Same login URL as loginById. The captcha and the open_id/union_id pair take the place of
         // a password.
         String loginUrl = UrlHelper.loginUrl();
-        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<AgentProfiesDTO>() {
+        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
 
@@ -181,7 +181,7 @@ public class BxrControler {
     /* 获取验证码 */
     public static int getVerifyWord(String phoneNumber) {
         String getUrl = UrlHelper.verifyWordUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Token>() {
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -202,7 +202,7 @@ public class BxrControler {
     /* 获取修改密码的验证码 */
     public static int getModifyPswValidCode(String phoneNumber) {
         String getUrl = UrlHelper.modifyPswUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Token>() {
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -217,7 +217,7 @@ public class BxrControler {
         // Same URL as getModifyPswValidCode. This variant parses the result as a Token and maps a
         // 404 to CMD_USER_INVALID.
         String getUrl = UrlHelper.modifyPswUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Token>() {
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -239,7 +239,7 @@ public class BxrControler {
     // 注册第一步
     public static int finishRegister(String phone, String psw, String wxName, String union_id, String open_id) {
         String registerUrl = UrlHelper.registerUrl();
-        HttpRequest request = new HttpRequest(registerUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<AgentProfiesDTO>());
+        HttpRequest request = new HttpRequest(registerUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
         request.addParam("agent.phone", phone);
         request.addParam("agent.real_name", wxName);
         request.addParam("agent.password", psw);
@@ -264,7 +264,7 @@ public class BxrControler {
     // 注册第二步
     public static int perfectDetail(String realName) {
         String detailUrl = UrlHelper.perfectDetailUrl();
-        HttpRequest request = new HttpRequest(detailUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<AgentProfiesDTO>());
+        HttpRequest request = new HttpRequest(detailUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
         // The second step sends only real_name. The account is identified by the shared headers.
         request.addParam("agent.real_name", realName);
         request.setRefresh(true);
@@ -340,7 +340,7 @@ public class BxrControler {
     /* 获取客户列表 */
     public static void getCustom() {
         String listUrl = UrlHelper.customsUrl();
-        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<CustomListBean>() {
+        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -376,7 +376,7 @@ public class BxrControler {
      */
     public static void getCustoms(final String extra, final CustomListener<List<Custom>> listener) {
         String listUrl = UrlHelper.customsUrl();
-        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<CustomListBean>() {
+        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 // The listener is called only when the result really is a CustomListBean. Any
@@ -449,7 +449,7 @@ public class BxrControler {
     /* 获取客户详情 */
     public static void getCustomInfo(long id) {
         String infoUrl = UrlHelper.customUrl(String.valueOf(id));
-        BodyRequest request = new BodyRequest(infoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Custom>() {
+        BodyRequest request = new BodyRequest(infoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -497,7 +497,7 @@ public class BxrControler {
     public static void updateCustom(String name, long id, String birthday, int type, List<CustomPhone> phone, String userId) {
         String updateUrl = UrlHelper.customUrl(String.valueOf(id));
 
-        BodyRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>());
+        BodyRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
         c_2 json = new c_2();
 
         c_2 customJson = new c_2();
@@ -549,7 +549,7 @@ public class BxrControler {
             e.printStackTrace();
         }
 
-        HttpRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<InsuranceBean>());
+        HttpRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
         ((BodyRequest) request).setBody(jsonObj);
         // The response of the PUT is parsed as InsuranceBean, as for addInsurance.
         request.setType(InsuranceBean.class);
@@ -571,7 +571,7 @@ public class BxrControler {
         }
         LogUtil2.debug(TAG, jsonObj.toString());
 
-        HttpRequest request = new BodyRequest(addUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<InsuranceBean>());
+        HttpRequest request = new BodyRequest(addUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
         ((BodyRequest) request).setBody(jsonObj);
         request.setType(InsuranceBean.class);
         return mXrkService.addService(request);
@@ -593,7 +593,7 @@ public class BxrControler {
 
         String cardUrl = UrlHelper.cardListUrl(cardId);
 
-        HttpRequest request = new HttpRequest(cardUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<CardListBean>() {
+        HttpRequest request = new HttpRequest(cardUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 CardListBean bean = (CardListBean) result;
@@ -614,7 +614,7 @@ public class BxrControler {
     /* 获取推荐祝福语列表 */
     public static int getRecommendBlessingsList(int index) {
         String blessUrl = UrlHelper.blessingsUrl(index);
-        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<BlessingsBean>());
+        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         request.setType(BlessingsBean.class);
         request.setShouldCache(true);
         // 10 * 60 * 1000 = 600,000 ms, a 10 minute cache.
@@ -644,7 +644,7 @@ public class BxrControler {
         }
 
         String recordCardUrl = UrlHelper.recordCardUrl();
-        BodyRequest request = new BodyRequest(recordCardUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<RecordCardBean>() {
+        BodyRequest request = new BodyRequest(recordCardUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -696,7 +696,7 @@ public class BxrControler {
     public static int getHonorList() {
 
         String honorUrl = UrlHelper.honorListUrl();
-        HttpRequest request = new HttpRequest(honorUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<HonorBean>() {
+        HttpRequest request = new HttpRequest(honorUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
 
@@ -741,7 +741,7 @@ public class BxrControler {
     public static int getTaskList() {
         String taskUrl = UrlHelper.taskListUrl();
         // No cache settings are given, so the task list uses the request defaults.
-        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<TaskListBean>());
+        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         request.setType(TaskListBean.class);
         return mXrkService.addService(request);
     }
@@ -812,7 +812,7 @@ public class BxrControler {
         String activeUrl = UrlHelper.appActiveUrl();
 
         // The start report is a PUT with caching turned off. Every call sends a fresh report.
-        HttpRequest request = new BodyRequest(activeUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>());
+        HttpRequest request = new BodyRequest(activeUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
         request.setShouldCache(false);
 
         ((BodyRequest) request).setBody(json);
@@ -888,7 +888,7 @@ public class BxrControler {
     /* 热门文章 */
     public static final int getHotArticle(boolean refresh) {
         String hotUrl = UrlHelper.hotArticleUrl();
-        HttpRequest request = new HttpRequest(hotUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<HotArticle>());
+        HttpRequest request = new HttpRequest(hotUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         // Only 4 articles are requested. The cache time is 15 * 60 * 1000 = 900,000 ms, and
         // refresh comes from the caller.
         request.addParam("limit", "4");
@@ -905,7 +905,7 @@ public class BxrControler {
 
         // The caller supplies the full list URL. Lists are cached for one day, and refresh is set
         // by the caller.
-        HttpRequest request = new HttpRequest(requestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ArticleListDTO>() {
+        HttpRequest request = new HttpRequest(requestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -929,7 +929,7 @@ public class BxrControler {
     public static int getNewestList(String requestUrl, int page, int limit, boolean refresh) {
         String newestUrl = UrlHelper.newestUrl(requestUrl);
 
-        HttpRequest request = new HttpRequest(newestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ArticleListDTO>() {
+        HttpRequest request = new HttpRequest(newestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
 
@@ -968,7 +968,7 @@ public class BxrControler {
         if (!TextUtils.isEmpty(shared_record_id)) {
             shareUrl = shareUrl + "&shared_record_id=" + shared_record_id;
         }
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ArticleDTO>() {
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
 
@@ -987,7 +987,7 @@ public class BxrControler {
 
         // The caller supplies the full URL. This method adds only the limit, cache and refresh
         // settings.
-        HttpRequest request = new HttpRequest(postUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<NewsShared>());
+        HttpRequest request = new HttpRequest(postUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         // Up to 50 items are requested with a 30 minute cache time. Whether the cache is used at
         // all is decided by the caller through the cache flag.
         request.setCacheTime(30 * 60 * 1000);
@@ -1001,7 +1001,7 @@ public class BxrControler {
 
     public static final int getSiteInfo() {
         String siteUrl = UrlHelper.siteInfoUrl();
-        HttpRequest request = new HttpRequest(siteUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<SiteInfo>() {
+        HttpRequest request = new HttpRequest(siteUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -1025,7 +1025,7 @@ public class BxrControler {
     public static int getChatShareCount() {
         // No cache or refresh settings are given.
         String shareUrl = UrlHelper.chatShareCountUrl();
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ChatSharedCount>() {
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -1049,7 +1049,7 @@ public class BxrControler {
 
         // POST with no parameters or body. The headers alone identify the user.
         String openChat = UrlHelper.chatOpenChatUrl();
-        HttpRequest request = new HttpRequest(openChat, HttpMethod.POST, getHeaders(), new XrkBaseListener<String>() {
+        HttpRequest request = new HttpRequest(openChat, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -1080,7 +1080,7 @@ public class BxrControler {
         }
 
         // 点赞使用 PUT
-        request = new BodyRequest(postUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<Article>() {
+        request = new BodyRequest(postUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -1114,7 +1114,7 @@ public class BxrControler {
         }
 
         String shareUrl = UrlHelper.shareUrl();
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<Article>() {
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
 
@@ -1140,7 +1140,7 @@ public class BxrControler {
 
         // The URL is built from the current user's ssoId, read at call time.
         String hotShareUrl = UrlHelper.hotShareUrl(AccountManager.getInstance().getUser().ssoId);
-        HttpRequest request = new HttpRequest(hotShareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ArticleListDTO>() {
+        HttpRequest request = new HttpRequest(hotShareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1160,7 +1160,7 @@ public class BxrControler {
 
     /* 收藏文章列表 */
     public static int getCollectArticle(String url, int page, String params) {
-        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener<ArticleListDTO>() {
+        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1185,7 +1185,7 @@ public class BxrControler {
     /* 收藏文章 */
     public static int collectArticle(String articleId) {
         String collectUrl = UrlHelper.collectUrl();
-        HttpRequest request = new HttpRequest(collectUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener<Article>() {
+        HttpRequest request = new HttpRequest(collectUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 // Both collecting and cancelling broadcast CMD_BXR_SAVE_ARTICAL, so one subscriber
@@ -1205,7 +1205,7 @@ public class BxrControler {
     public static int collectCancle(String articleId) {
         // The article id becomes the last path segment of the collect URL.
         String cancelUrl = UrlHelper.collectUrl() + "/" + articleId;
-        HttpRequest request = new HttpRequest(cancelUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener<String>() {
+        HttpRequest request = new HttpRequest(cancelUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1231,7 +1231,7 @@ public class BxrControler {
             params.put("ssoId", AccountManager.getInstance().getUser().ssoId);
             memberUrl = UrlUtil.appendParams(memberUrl, params);
         }
-        HttpRequest request = new HttpRequest(memberUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<MemberCenterBean>() {
+        HttpRequest request = new HttpRequest(memberUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 mXrkService.notifyAll(Cmd.CMD_BXR_MENBER_DETAIL, result);
@@ -1252,7 +1252,7 @@ public class BxrControler {
     /* 获取@我的经纪人列表 */
     public static int getAtMeAgent(String id) {
         // id is used as the full request URL, not as an identifier inside one.
-        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener<AtListDTO>() {
+        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
 
@@ -1271,7 +1271,7 @@ public class BxrControler {
     /* 获取我@的经纪人列表 */
     public static int getMyAtAgent(String id) {
         // As in getAtMeAgent, id is the full request URL.
-        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener<AtListDTO>() {
+        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
 
@@ -1315,7 +1315,7 @@ public class BxrControler {
     /* 检查网站开通状态 */
     public static int checkAgentStatus(final int position) {
         String statusUrl = UrlHelper.siteStatusUrl(AccountManager.getInstance().getUser().ssoId);
-        HttpRequest request = new HttpRequest(statusUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<SiteStatusDTO>() {
+        HttpRequest request = new HttpRequest(statusUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
 
             @Override
             public void onFailure(int reqId, int errCode) {
@@ -1480,7 +1480,7 @@ public class BxrControler {
      */
     public static int updateProfile(c_2 jsonObj, final int flag) {
         String nicknameUrl = UrlHelper.profileUrl();
-        HttpRequest request = new BodyRequest(nicknameUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>() {
+        HttpRequest request = new BodyRequest(nicknameUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 if (flag > 0) {
@@ -1510,7 +1510,7 @@ public class BxrControler {
     /* 获取个人信息 */
     public static int updateUserInfo() {
         String userInfoUrl = UrlHelper.userInfoUrl();
-        HttpRequest request = new HttpRequest(userInfoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<AgentProfiesDTO>() {
+        HttpRequest request = new HttpRequest(userInfoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onSuccess(int reqId, Object result) {
                 AgentProfiesDTO dto = (AgentProfiesDTO) result;
@@ -1527,7 +1527,7 @@ public class BxrControler {
 
     public static int checkProductVersion() {
         String versionUrl = UrlHelper.productVersionUrl();
-        HttpRequest request = new HttpRequest(versionUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<FunctionVersionDTO>());
+        HttpRequest request = new HttpRequest(versionUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         // Parsed as FunctionVersionDTO with default cache settings.
         request.setType(FunctionVersionDTO.class);
         return mXrkService.addService(request);
@@ -1547,7 +1547,7 @@ public class BxrControler {
     public static int getCompanyType() {
 
         String companyUrl = UrlHelper.companyTypeUrl();
-        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Group>());
+        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         // Company types and company lists are cached for one day, 86,400,000 ms.
         request.setCacheTime(24 * 60 * 60 * 1000);
         request.setShouldCache(true);
@@ -1561,7 +1561,7 @@ public class BxrControler {
     public static int getCompany(String companyType) {
         String companyUrl = UrlHelper.companyUrl(companyType);
 
-        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Group>());
+        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         request.setCacheTime(24 * 60 * 60 * 1000);
         request.setShouldCache(true);
 
@@ -1574,7 +1574,7 @@ public class BxrControler {
 
         // Provinces are requested here. Cities for one province come from getCityWithProvince.
         String areaUrl = UrlHelper.areaUrl();
-        HttpRequest request = new HttpRequest(areaUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Area>() {
+        HttpRequest request = new HttpRequest(areaUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1599,7 +1599,7 @@ public class BxrControler {
 
         // The province value is passed to UrlHelper.cityUrl to build the city URL.
         String cityUrl = UrlHelper.cityUrl(province);
-        HttpRequest request = new HttpRequest(cityUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<Area>() {
+        HttpRequest request = new HttpRequest(cityUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1626,7 +1626,7 @@ public class BxrControler {
         String siteUrl = UrlHelper.siteOpenUrl();
         // A PUT through a plain HttpRequest with no body. The shared headers alone identify the
         // user.
-        request = new HttpRequest(siteUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>() {
+        request = new HttpRequest(siteUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1661,7 +1661,7 @@ public class BxrControler {
             e.printStackTrace();
         }
 
-        HttpRequest request = new BodyRequest(setPassUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>() {
+        HttpRequest request = new BodyRequest(setPassUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
                 super.onFailure(reqId, errCode);
@@ -1682,7 +1682,7 @@ public class BxrControler {
      *******************/
     public static int getProducts() {
         String url = UrlHelper.productsUrl();
-        HttpRequest rq = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener<ProductDTO>());
+        HttpRequest rq = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         // Products are always fetched fresh, with caching turned off.
         rq.setShouldCache(false);
 
@@ -1696,7 +1696,7 @@ public class BxrControler {
 
     public static int getAdImages() {
 
-        XrkDataListener listener = new XrkBaseListener<AdImagesDTO>();
+        XrkDataListener listener = new XrkBaseListener();
         Map<String, String> params = new HashMap<>();
         params.put("position", "2");
 
@@ -1717,7 +1717,7 @@ public class BxrControler {
         params.put("position", "3");
 
         String url = UrlHelper.homeAdUrl();
-        XrkDataListener listener = new XrkBaseListener<AdImagesDTO>();
+        XrkDataListener listener = new XrkBaseListener();
 
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), listener);
         request.setParams(params);
@@ -1730,7 +1730,7 @@ public class BxrControler {
 
         String url = UrlHelper.categoriesUrl();
         // A one-day cache time is set, but setShouldCache is not called.
-        HttpRequest req = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener<Category>());
+        HttpRequest req = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         req.setCacheTime(24 * 60 * 60 * 1000);
 
         req.setType(Category.class);
@@ -1742,7 +1742,7 @@ public class BxrControler {
      *******************/
     public static int getTheme() {
         String themeUrl = UrlHelper.themeUrl();
-        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<StandTheme>());
+        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         request.setShouldCache(true);
         request.setCacheTime(15 * 60 * 1000);
         request.setType(StandTheme.class);
@@ -1751,7 +1751,7 @@ public class BxrControler {
 
     public static int getThemePreview(String themeId) {
         String previewUrl = UrlHelper.themePreviewUrl(themeId);
-        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<ThemePreview>());
+        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         request.setShouldCache(true);
         // Theme previews are cached for seven days, 604,800,000 ms. The theme list is cached for
         // 15 minutes.
@@ -1763,14 +1763,14 @@ public class BxrControler {
     public static int getCurrentTheme() {
         String currentUrl = UrlHelper.currentThemeUrl();
         // Fetched with default settings and no result type.
-        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener<String>());
+        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
         return mXrkService.addService(request);
     }
 
     public static int ActivateTheme(String themeId) {
         String activateUrl = UrlHelper.activateThemeUrl(themeId);
         // Activation is a PUT with no body. The theme id travels only in the URL.
-        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener<String>());
+        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
         return mXrkService.addService(request);
     }
 

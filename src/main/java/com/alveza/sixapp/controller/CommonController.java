@@ -25,11 +25,11 @@ import okhttp3.RequestBody;
 public class CommonController extends BaseController {
 
     public static Task<NoticeDto> getRedRemindList() {
-        return Task.b(() -> ServiceManager.fetchService(ConfigStore.class).getNoticeList());
+        return Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).getNoticeList());
     }
 
     /**
-     * This is called directly rather than through Task.b, so the upload runs on the caller's
+     * This is called directly rather than through Task.callInBackground, so the upload runs on the caller's
      * thread and IOException reaches the caller. The target is the avatar URL built from userId.
      */
     public static UploadResultEvent uploadCustomFile(long userId, String filePath) throws IOException {
@@ -48,7 +48,7 @@ public class CommonController extends BaseController {
     }
 
     public static Task<UploadResultEvent> uploadFile(String url, HashMap<String, Object> map) {
-        return Task.b(() -> ServiceManager.fetchService(FileStore.class).upload(url, map));
+        return Task.callInBackground(() -> ServiceManager.fetchService(FileStore.class).upload(url, map));
     }
 
 
@@ -57,14 +57,14 @@ public class CommonController extends BaseController {
      * and yields only a Boolean.
      */
     public static Task<Article> share2Xrk(String mediaType, String contentId, String channelId, String channelType) {
-        return Task.b(() -> ServiceManager.fetchService(ReaderStore.class).recordShare(mediaType, contentId, channelId, channelType));
+        return Task.callInBackground(() -> ServiceManager.fetchService(ReaderStore.class).recordShare(mediaType, contentId, channelId, channelType));
     }
 
     public static Task<Boolean> postShareRecord(String shareContentStyle, String contentId, String channelId) {
-        return Task.b(() -> ServiceManager.fetchService(AppStore.class).recordShare(shareContentStyle, contentId, channelId));
+        return Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).recordShare(shareContentStyle, contentId, channelId));
     }
 
     public static Task<PopupInfoDTO> getQuestionnairesPopupInfo(int style){
-        return Task.b(() -> ServiceManager.fetchService(AppStore.class).fetchQuestionnairesPopupInfo(style));
+        return Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).fetchQuestionnairesPopupInfo(style));
     }
 }

@@ -34,7 +34,7 @@ public class CustomerController extends BaseController {
     }
 
     private static Task<Response<CustomerDto>> updateCustom(final Custom custom) {
-        return Task.b(new Callable<Response<CustomerDto>>() {
+        return Task.callInBackground(new Callable<Response<CustomerDto>>() {
             @Override
             public Response<CustomerDto> call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
@@ -44,7 +44,7 @@ public class CustomerController extends BaseController {
     }
 
     private static Task<Response<CustomerDto>> addCustom(final Custom custom, final String customerClueId) {
-        return Task.b(new Callable<Response<CustomerDto>>() {
+        return Task.callInBackground(new Callable<Response<CustomerDto>>() {
             @Override
             public Response<CustomerDto> call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
@@ -54,7 +54,7 @@ public class CustomerController extends BaseController {
     }
 
     public static Task<List<CustomTagData>> getCustomTag() {
-        return Task.b(new Callable<List<CustomTagData>>() {
+        return Task.callInBackground(new Callable<List<CustomTagData>>() {
             @Override
             public List<CustomTagData> call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
@@ -69,7 +69,7 @@ public class CustomerController extends BaseController {
      */
     public static void uploadSendCardRecord(final String sendInfo,
                                             final String customerId, final String cardInfoId) {
-        Task.b(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 SendCardRecordDto resultDTO = new SendCardRecordDto(sendInfo, customerId, cardInfoId);

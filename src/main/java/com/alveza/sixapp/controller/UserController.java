@@ -50,7 +50,7 @@ public class UserController extends BaseController {
      */
     public static Task<UserProfiles> loginByOther(String openId, String name, String headImg,
                                                   String token_str, String token_secret, int type) {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             Response<ProfileDTO> result = API
                     .create(AuthService.class)
                     .login(openId, name, headImg, token_str, token_secret, type)
@@ -60,7 +60,7 @@ public class UserController extends BaseController {
     }
 
     public static Task<Boolean> delHonor(final String honorId) {
-        return Task.b(() ->
+        return Task.callInBackground(() ->
                 ServiceManager.fetchService(UserStore.class).deleteHonor(honorId));
     }
 
@@ -69,7 +69,7 @@ public class UserController extends BaseController {
      * authorization happen only then, but the event is dispatched in both cases.
      */
     public static Task<Void> logout(Activity context) {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             Response<ResponseBody> response = API.create(AuthService.class).logout().execute();
             LogoutEvent logoutEvent = new LogoutEvent();
             logoutEvent.state = 3;
@@ -78,14 +78,14 @@ public class UserController extends BaseController {
             }
             // The inner lambda reads logoutEvent.state, so the state must be settled before this
             // call.
-            Task.a(() -> {
+            Task.call(() -> {
                 if (logoutEvent.state == 1) {
                     AccountManager.getInstance().logout();
                     UMShareAPI.get(context).deleteOauth(context, SHARE_MEDIA.WEIXIN, null);
                 }
                 ServiceManager.fetchService(Dispatcher.class).dispatch(logoutEvent);
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
             return null;
         });
     }
@@ -98,11 +98,11 @@ public class UserController extends BaseController {
     }
 
     public static Task<UserProfit> getUserProfit() {
-        return Task.b(() -> ServiceManager.fetchService(UserStore.class).getProfit());
+        return Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).getProfit());
     }
 
     public static Task<UserProfiles> perfectDetail(String name) {
-        return Task.b(() -> ServiceManager.fetchService(UserStore.class).setRealName(name));
+        return Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).setRealName(name));
     }
 
     /**
@@ -154,29 +154,29 @@ public class UserController extends BaseController {
     public static Task<Companies> getAllCompanies() {
         // The argument 2 here versus 1 in getHotCompanies is the only difference between the two
         // calls.
-        return Task.b(() -> ServiceManager.fetchService(AppStore.class).getCompanies(2));
+        return Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).getCompanies(2));
     }
 
     public static Task<Companies> getHotCompanies() {
-        return Task.b(() -> ServiceManager.fetchService(AppStore.class).getCompanies(1));
+        return Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).getCompanies(1));
     }
 
     public static Task<List<CompanyType>> getCompanyType() {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             UserStore store = ServiceManager.fetchService(UserStore.class);
             return store.getCompanyTypes();
         });
     }
 
     public static Task<List<Company>> getCompany(final String companyId) {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             UserStore store = ServiceManager.fetchService(UserStore.class);
             return store.getCompanies(companyId);
         });
     }
 
     public static Task<List<HonorBean>> getHonorList() {
-        return Task.b(() ->
+        return Task.callInBackground(() ->
                 ServiceManager.fetchService(UserStore.class).getHonors());
     }
 
@@ -185,7 +185,7 @@ public class UserController extends BaseController {
      * otherwise left at its default.
      */
     public static Task<Boolean> updateProfile(Map<String, String> map, int position) {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             boolean ret = ServiceManager.fetchService(UserStore.class).updateProfile(map);
             UploadProfileEvent event = new UploadProfileEvent();
             event.position = position;
@@ -202,7 +202,7 @@ public class UserController extends BaseController {
      * Same as the map overload, but sends a nested JSON body such as the one setTags builds.
      */
     public static Task<Boolean> updateProfile(JSONObject map, int position) {
-        return Task.b(() -> {
+        return Task.callInBackground(() -> {
             boolean ret = ServiceManager.fetchService(UserStore.class).updateProfile(map);
             UploadProfileEvent event = new UploadProfileEvent();
             event.position = position;
@@ -218,7 +218,7 @@ public class UserController extends BaseController {
                                                     String phone, String code,
                                                     String token, String publish,
                                                     final String companyId, final String companyName) {
-        return Task.b(() -> ServiceManager.fetchService(UserStore.class).create(userName, idCard, phone,
+        return Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).create(userName, idCard, phone,
                 code, token, publish, companyId, companyName));
     }
 
@@ -298,7 +298,7 @@ public class UserController extends BaseController {
     }
 
     public static Task<UserProfiles> updateUserInfo() {
-        return Task.b(() -> ServiceManager.fetchService(UserStore.class).getProfile());
+        return Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).getProfile());
     }
 
     /**
@@ -321,7 +321,7 @@ public class UserController extends BaseController {
     public static void submitValidCode(final String phone,
                                        final String captcha,
                                        final int codeType) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             Response<Token> response = API.create(AuthService.class)
                     .checkPhoneWithCaptcha(phone, captcha, codeType).execute();
             ValidCheckEvent checkEvent = new ValidCheckEvent();

@@ -9,7 +9,7 @@ import java.util.List;
 public class ZdbInsurancesType implements Serializable {
     private String id;
     private String name;
-    private List<ZdbInsurance> insurances;
+    private List<ZdbInsurance> subclasses;
 
     public String getId() {
         return id;
@@ -27,11 +27,11 @@ public class ZdbInsurancesType implements Serializable {
         this.name = name;
     }
 
-    public List<ZdbInsurance> getInsurances() {
-        return insurances;
+    public List<ZdbInsurance> getSubclasses() {
+        return subclasses;
     }
 
-    public void setInsurances(List<ZdbInsurance> insurances) {
-        this.insurances = insurances;
+    public void setSubclasses(List<ZdbInsurance> subclasses) {
+        this.subclasses = subclasses;
     }
 }

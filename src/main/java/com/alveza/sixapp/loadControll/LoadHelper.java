@@ -25,7 +25,7 @@ public class LoadHelper {
         String code = "200";
         // In the error branch the code starts as "", and only a BusinessException supplies a real
         // value.
-        if (task.f() || (restrictResp && response==null)) {
+        if (task.isFaulted() || (restrictResp && response==null)) {
             code = "";
             Exception exception = task.getError();
             if (exception instanceof BusinessException) {

@@ -284,7 +284,7 @@ public class ConfigManager {
     }
 
     public void fetchAllConfigs() {
-        Task.b(new Callable<AppConfigs>() {
+        Task.callInBackground(new Callable<AppConfigs>() {
             @Override
             public AppConfigs call() throws Exception {
                 ConfigStore configStore = ServiceManager.fetchService(ConfigStore.class);
@@ -306,7 +306,7 @@ public class ConfigManager {
     }
 
     public void fetchModuleConfig(final String module) {
-        Task.b(new Callable<AppModule>() {
+        Task.callInBackground(new Callable<AppModule>() {
 
             @Override
             public AppModule call() throws Exception {

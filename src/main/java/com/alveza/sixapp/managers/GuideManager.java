@@ -139,7 +139,7 @@ public class GuideManager {
 
     private void unregisterEvents() {
         EventBus.getDefault().unregister(eventHandler);
-        TaskPoolManager.getInstance().removeObserver("guide_pool");
+        TaskPoolManager.getInstance().clearObservers("guide_pool");
     }
 
     public static GuideManager getInstance() {
@@ -155,7 +155,7 @@ public class GuideManager {
             if(this.paused) {
                 // Guide tasks run while paused is true: here when it is set, and from the pool
                 // observer added in registerEvents.
-                TaskPoolManager.getInstance().executePool("guide_pool");
+                TaskPoolManager.getInstance().popTask("guide_pool");
             }
         }
     }
@@ -222,7 +222,7 @@ public class GuideManager {
                 if(task != null && task.getPoolName().equals("guide_pool")) {
                     // A task that asks to be worked on only starts while paused is true.
                     if(needWorking && paused) {
-                        TaskPoolManager.getInstance().executePool(task.getPoolName());
+                        TaskPoolManager.getInstance().popTask(task.getPoolName());
                     }
                 }
             }

@@ -98,15 +98,15 @@ public class NoticeManager {
      * click event for the code.
      */
     public static void handleNoticeClick(String noticeCode) {
-        Task.b(noticeCode).a((task) -> {
-            String noticeCode1 = task.c();
+        Task.forResult(noticeCode).continueWith((task) -> {
+            String noticeCode1 = task.getResult();
             List<NoticeEntity> entities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
                     .where(NoticeEntityDao.Properties.Code.eq(noticeCode1))
                     .whereOr(NoticeEntityDao.Properties.Ssoid.isNull(), NoticeEntityDao.Properties.Ssoid.eq(AccountManager.getInstance().getAccount().ssoid)).list();
             NoticeManager.markNoticesShowed(entities, false);
             NoticeEvent.dispatchClickNotice(noticeCode1);
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
 
@@ -116,8 +116,8 @@ public class NoticeManager {
      */
     private static void fetchRedRemindNotices(final String... codes) {
         PreferenceManager.setData("last_refresh_notice_time", System.currentTimeMillis());
-        CommonController.getRedRemindList().a((task) -> {
-            NoticeDto dto = task.c();
+        CommonController.getRedRemindList().continueWith((task) -> {
+            NoticeDto dto = task.getResult();
             if (dto != null && dto.data != null) {
                 // The last modify time is kept per account because the key is suffixed with the
                 // ssoid.
@@ -237,7 +237,7 @@ public class NoticeManager {
      * 清除无用的消息数据，包括升级提醒
      */
     public static void cleanExpiredNotices(){
-        Task.b(()->{
+        Task.callInBackground(()->{
             //清除过期的消息
             DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.ExpirTime.lt(System.currentTimeMillis())).where(NoticeEntityDao.Properties.Code.notEq("activity_info")).buildDelete().executeDeleteWithoutDetachingEntities();
             //清除已过时的版本升级提醒
@@ -270,7 +270,7 @@ public class NoticeManager {
         List<NoticeMeMenuDto> willRemoveNotice = new ArrayList<>();
         for (NoticeMeMenuDto dto : meMenus) {
             if (dto.title.equals(title)) {
-                markNoticesReadByNoticeId(dto.id);
+                markNoticesReadById(dto.id);
                 willRemoveNotice.add(dto);
             }
         }
@@ -402,13 +402,13 @@ public class NoticeManager {
      */
     public static void deleteNoticesById(Long... ids) {
         NoticeManager.getNoticeManager().removeNoticesById(ids);
-        Task.b(Arrays.asList(ids)).a((task) -> {
-            List<Long> longs = task.c();
+        Task.forResult(Arrays.asList(ids)).continueWith((task) -> {
+            List<Long> longs = task.getResult();
             DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
                     .where(NoticeEntityDao.Properties.Id.in(longs))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -431,17 +431,17 @@ public class NoticeManager {
      * Unlike handleNoticeClick, this matches the code across all accounts.
      */
     public static void dispatchNoticeClick(String noticeCode) {
-        Task.b(noticeCode).a(new Continuation<String, Void>() {
+        Task.forResult(noticeCode).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
-                String noticeCode = task.c();
+                String noticeCode = task.getResult();
                 List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
                         .where(NoticeEntityDao.Properties.Code.eq(noticeCode)).list();
                 markNoticesShowed(noticeEntities, false);
                 NoticeEvent.dispatchClickNotice(noticeCode);
                 return null;
             }
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public boolean hasMeMenus() {
@@ -468,22 +468,22 @@ public class NoticeManager {
      */
     public static void markNoticesReadById(Long... ids) {
         NoticeManager.getNoticeManager().removeNoticesById(ids);
-        Task.b(Arrays.asList(ids)).a((task) -> {
-            List<Long> noticeEntities = task.c();
+        Task.forResult(Arrays.asList(ids)).continueWith((task) -> {
+            List<Long> noticeEntities = task.getResult();
             List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Id.in(noticeEntities)).list();
             markNoticesShowed(results, true);
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public static void markNoticesReadByNoticeId(String... noticeIds) {
         NoticeManager.getNoticeManager().removeNoticesByNoticeId(noticeIds);
-        Task.b(Arrays.asList(noticeIds)).a((task) -> {
-            List<String> noticeEntities = task.c();
+        Task.forResult(Arrays.asList(noticeIds)).continueWith((task) -> {
+            List<String> noticeEntities = task.getResult();
             List<NoticeEntity> results = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.NoticeId.in(noticeEntities)).list();
             markNoticesShowed(results, true);
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     private void putNotices(String code, List<NoticeEntity> noticeEntities) {

@@ -34,7 +34,7 @@ public class ZdbCacheManager {
         entity.a = productType;
         PreferenceManager.setData("zdb_page_params", GsonUtils.toJson(entity));
         //存搜索产品列表
-        DatabaseManager.getInstance().getZdbSearchDao().insertAll(result);
+        DatabaseManager.getInstance().getZdbProductAllDao().replaceAll(result);
     }
 
     /**
@@ -49,17 +49,17 @@ public class ZdbCacheManager {
             entity = new ZdbCacheEntity();
         }
 
-        entity.f = DatabaseManager.getInstance().getZdbSearchDao().loadAll();
+        entity.f = DatabaseManager.getInstance().getZdbProductAllDao().loadAll();
 
         return entity;
     }
 
     public List<ZdbProduct> loadProducts() {
-        return DatabaseManager.getInstance().getZdbProductDao().loadAll();
+        return DatabaseManager.getInstance().getZdbProductComDao().loadAll();
     }
 
     public void saveProducts(List<ZdbProduct> zdbProducts) {
-        DatabaseManager.getInstance().getZdbProductDao().insertAll(zdbProducts);
+        DatabaseManager.getInstance().getZdbProductComDao().replaceAll(zdbProducts);
     }
 
     /**

@@ -53,7 +53,7 @@ public class XRKReactNativeLoader {
         } else {
             // The download goes to the same path that isPatchValid checks, so a later update can
             // reuse it.
-            FileDownloader.getImpl().create(bundle.link).a(getPatchDownloadPath(bundle)).a(true).d(2)
+            FileDownloader.getImpl().create(bundle.link).setPath(getPatchDownloadPath(bundle)).setForceReDownload(true).setAutoRetryTimes(2)
                     .setListener(new FileDownloadListener () {
                         @Override
                         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -65,7 +65,7 @@ public class XRKReactNativeLoader {
 
                         @Override
                         protected void completed(BaseDownloadTask task) {
-                            createPatchTask(bundle, new File(task.p()));
+                            createPatchTask(bundle, new File(task.getTargetFilePath()));
                             LogUtil.d("RNLoader", "patch download success!");
 
                         }
@@ -77,9 +77,9 @@ public class XRKReactNativeLoader {
 
                         @Override
                         protected void warn(BaseDownloadTask task) {
-                            task.i();
+                            task.reuse();
                         }
-                    }).h();
+                    }).start();
         }
     }
 
@@ -88,7 +88,7 @@ public class XRKReactNativeLoader {
      * the files are written.
      */
     private Task createPatchTask(final Resource.Bundle bundle, final File patchFile) {
-        return Task.a(new Callable<Boolean>() {
+        return Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 File newBinFile = applyPatch(getBundleZipFile(bundle), getCommonBundleZip(), patchFile);
@@ -207,7 +207,7 @@ public class XRKReactNativeLoader {
     }
 
     private void loadAssetBundles() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // bundles.json must hold an object with a "bundles" array, which maps onto
@@ -223,7 +223,7 @@ public class XRKReactNativeLoader {
     }
 
     private void updateRemoteBundles() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 List<Resource.Bundle> bundles = Resource.getInstance().getBundle();

@@ -69,7 +69,7 @@ public class ReaderAdapter<D extends IViewData> extends BaseRvAdapter<D> impleme
                 JinjuViewData data = (JinjuViewData)iViewData;
                 // posterId must be a decimal int, or Integer.parseInt throws
                 // NumberFormatException.
-                posterList.add(new PosterInfo(data.getPosterUrl(), Integer.parseInt(data.getPosterId())));
+                posterList.add(new PosterInfo(data.getCoverUrl(), Integer.parseInt(data.getId())));
                 ++count;
             } else {
                 break;
@@ -85,7 +85,7 @@ public class ReaderAdapter<D extends IViewData> extends BaseRvAdapter<D> impleme
             iViewData = getItem(i);
             if(iViewData.getViewType() == ReaderHolderFactory.VIEW_TYPE_JINJU) {
                 JinjuViewData data = (JinjuViewData)iViewData;
-                posterList.add(new PosterInfo(data.getPosterUrl(), Integer.parseInt(data.getPosterId())));
+                posterList.add(new PosterInfo(data.getCoverUrl(), Integer.parseInt(data.getId())));
             } else {
                 break;
             }

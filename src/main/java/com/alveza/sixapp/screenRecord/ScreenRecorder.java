@@ -72,11 +72,22 @@ public class ScreenRecorder {
     }
 
     /**
-     * Ends the recording; the file is finished on the recorder's thread. Safe to call more than
-     * once.
+     * Ends the recording and waits (up to three seconds) until the file is finished, so the
+     * caller may use it right after. Safe to call more than once.
      */
     public void stop() {
         quit = true;
+        Thread thread;
+        synchronized (this) {
+            thread = worker;
+        }
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void record() {

@@ -75,7 +75,7 @@ public class UploadService extends IntentService {
         // Stored so a screen opened later can see that an upload is running without having
         // received the broadcast.
         PreferenceManager.setData("personal_photo_upload_state", Integer.valueOf(STATE_UPLOADING));
-        Task.b(new Callable<Avatar>() {
+        Task.callInBackground(new Callable<Avatar>() {
             @Override
             public Avatar call() throws Exception {
                 return loadAvatar();
@@ -85,7 +85,7 @@ public class UploadService extends IntentService {
                 File f = new File(filePath);
                 return ServiceManager.get(FileStore.class).uploadPhotoOfAgent(f);
             }
-        }).a(new Continuation<Avatar, Avatar>() {
+        }).continueWith(new Continuation<Avatar, Avatar>() {
             @Override
             public Avatar then(Task<Avatar> task) throws Exception {
                 return onUploadResult(task);
@@ -95,11 +95,11 @@ public class UploadService extends IntentService {
                 Intent broadCastIntent = new Intent("com.alveza.sixapp.PHOTOUPLOAD_STATE");
                 Avatar avatar = null;
                 // Either check failing reports STATE_FAILED with no "imageUrl" extra.
-                if (task.d() || task.e()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     broadCastIntent.putExtra("state", STATE_FAILED);
                     sendBroadcast(broadCastIntent);
                 } else {
-                    avatar = task.f();
+                    avatar = task.getResult();
                     // If the avatar or its half header avatar is null, nothing is broadcast, so
                     // listeners stay at STATE_UPLOADING.
                     if (null != avatar && null != avatar.getHalf_header_avatar()) {

@@ -323,7 +323,7 @@ public class PhotoUtils {
                 // The bottom button also posts a PhotoInfoEvent with state 0.
                 DataEvent dataEvent = new PhotoInfoEvent();
                 dataEvent.state = 0;
-                EventBus.f().c(dataEvent);
+                EventBus.getDefault().post(dataEvent);
             }
 
             @Override

@@ -5,6 +5,7 @@ import com.qiniu.android.dns.IResolver;
 import com.qiniu.android.dns.NetworkInfo;
 import com.qiniu.android.dns.http.DnspodFree;
 import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.alveza.sixapp.AppContext;
 
 /**
  * 七牛云存储对dns进行二次解析
@@ -19,8 +20,8 @@ public class QiniuDnsUtil {
 	public static void initDnsManager() {
 		try {
 			DnspodFree dnspod = new DnspodFree();
-			AndroidDnsServer local = AndroidDnsServer.c();
-			dnsManager = new DnsManager(NetworkInfo.j, new IResolver[] { dnspod, local });
+			IResolver local = AndroidDnsServer.defaultResolver(AppContext.getInstance());
+			dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[] { dnspod, local });
 		} catch (Exception e) {
 			LogUtil.error(TAG, e.getLocalizedMessage());
 		}
@@ -29,14 +30,14 @@ public class QiniuDnsUtil {
 	/**
 	 * 解析域名
 	 */
-	public static String resolveHost(String url) {
+	public static String getIpByHost(String url) {
 		if (!StringUtils.isBlank(url)) {
 			try {
 				// Initialised lazily. If initialisation fails, the call below throws, the
 				// exception is caught, and the input comes back unchanged.
 				if (dnsManager == null)
 					initDnsManager();
-				String[] address = dnsManager.b(url);
+				String[] address = dnsManager.query(url);
 				// Only the first address is used. An empty result returns the input as is.
 				if (address != null && address.length > 0) {
 					return address[0];

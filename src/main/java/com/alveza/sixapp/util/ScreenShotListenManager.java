@@ -275,7 +275,7 @@ public class ScreenShotListenManager
 	 */
 	private void queryRecentScreenShot(Uri uri)
 	{
-		Task.b(() -> {
+		Task.callInBackground(() -> {
 			Cursor cursor = null;
 			try
 			{

@@ -87,14 +87,14 @@ public class UploadPhotosUtil {
         }
         LoadingDialog.showLoading(context, context.getString(R.string.uploading_wait));
         CommonController.uploadFile(url, params)
-                .a(
+                .continueWith(
                         task -> {
                             // If the activity is finishing, neither the loading dialog nor the
                             // listener is touched in this callback.
                             if (context != null
                                     && !((Activity) context).isFinishing()
-                                    && task.e()) {
-                                DataEvent event = task.c();
+                                    && task.isCompleted()) {
+                                DataEvent event = task.getResult();
                                 if (event != null && event.state == 1) {
                                     LoadingDialog.dismissLoading();
                                     if (!isShowToast) {
@@ -116,7 +116,7 @@ public class UploadPhotosUtil {
                                 }
                             }
                             return null;
-                        }, Task.k);
+                        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static void uploadPhotos(
@@ -137,19 +137,19 @@ public class UploadPhotosUtil {
         LoadingDialog.updateOrShowLoading(context, "正在上传图片(0/" + totalNum + ")");
         // Each photo gets its own upload, started inside the loop below. The final continuation
         // runs once the combined task for all of them is returned.
-        Task.b(photoInfoList).b(new Continuation<List<PhotoInfo>, Task<Void>>() {
+        Task.forResult(photoInfoList).continueWithTask(new Continuation<List<PhotoInfo>, Task<Void>>() {
             @Override
             public Task<Void> then(Task<List<PhotoInfo>> task) throws Exception {
-                List<PhotoInfo> photos = task.c();
+                List<PhotoInfo> photos = task.getResult();
                 final List<Task<UploadResultEvent>> tasks = new ArrayList<>();
                 if (photos != null && photos.size() > 0) {
                     LoadingDialog.updateOrShowLoading(context, "正在上传图片(0/" + totalNum + ")");
                     for (final PhotoInfo photoInfo : photos) {
-                        Task<UploadResultEvent> t = uploadPhoto(url, photoInfo).c(
+                        Task<UploadResultEvent> t = uploadPhoto(url, photoInfo).continueWith(
                                 new Continuation<UploadResultEvent, UploadResultEvent>() {
                                     @Override
                                     public UploadResultEvent then(Task<UploadResultEvent> t) throws Exception {
-                                        UploadResultEvent event = t.c();
+                                        UploadResultEvent event = t.getResult();
                                         // On state 1 the server response is parsed, and its
                                         // attachments are added to successPathList, not the input
                                         // PhotoInfo. One upload can therefore add zero or several
@@ -181,13 +181,13 @@ public class UploadPhotosUtil {
                                                 + ")");
                                         return null;
                                     }
-                                }, Task.k);
+                                }, Task.UI_THREAD_EXECUTOR);
                         tasks.add(t);
                     }
                 }
-                return Task.a(tasks);
+                return Task.whenAll(tasks);
             }
-        }).c(new Continuation<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> t) throws Exception {
                 LoadingDialog.dismissLoading();

@@ -57,14 +57,14 @@ public class UploadVideoUtil {
         // it.
         LoadingDialog.showUncancelableLoading(context, context.getString(R.string.uploading_wait));
         CommonController.uploadFile(url, params)
-                .a(
+                .continueWith(
                         task -> {
                             // The context must be an Activity for this cast. While the activity is
                             // finishing, the callback skips both the dialog and the listener.
                             if (context != null
                                     && !((Activity) context).isFinishing()
-                                    && task.e()) {
-                                DataEvent event = task.c();
+                                    && task.isCompleted()) {
+                                DataEvent event = task.getResult();
                                 if (event != null && event.state == 1) {
                                     LoadingDialog.dismissLoading();
                                     if (!isShowToast) {
@@ -86,7 +86,7 @@ public class UploadVideoUtil {
                                 }
                             }
                             return null;
-                        }, Task.k);
+                        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public interface UploadListener {

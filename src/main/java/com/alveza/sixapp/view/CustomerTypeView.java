@@ -8,6 +8,11 @@ import java.util.List;
  * The customer list of one type (unsold or sold).
  */
 public interface CustomerTypeView {
+    /**
+     * Called once the screen is set up, before the first load.
+     */
+    void afterInit();
+
     void onLoadStart();
 
     void showLoading();

@@ -30,4 +30,8 @@ public interface NewsListView {
      * The list position of data item pos (headers taken into account).
      */
     int adjustPosition(int pos);
+
+    void onRefresh();
+
+    void onLoadMore();
 }

@@ -3,7 +3,7 @@ package com.chuanglan.alivedetected.api;
 import android.view.SurfaceHolder;
 
 import com.chuanglan.alivedetected.camera.CameraController;
-import com.chuanglan.alivedetected.detector.DetectorController;
+import com.chuanglan.alivedetected.core.DetectorController;
 import com.chuanglan.alivedetected.entity.SdkConfiguration;
 import com.chuanglan.alivedetected.helper.DetectorResetHelper;
 import com.chuanglan.alivedetected.interfaces.IAliveDetectedListener;

@@ -98,6 +98,15 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
         }
     }
 
+    /**
+     * Detaches the bridge from a web view that is going away, so the page can no longer call in.
+     */
+    public static void destroy(WebView webView) {
+        if (webView != null) {
+            webView.removeJavascriptInterface(CLIENT_INTERFACE);
+        }
+    }
+
     private JSHandler createJSHandler() {
         return new JSHandler() {
             @Override

@@ -212,7 +212,7 @@ public class AppWidgetHelper {
 
         RequestOptions bgOptions = new RequestOptions()
                 .override(size, size)
-                .a(new CenterCrop(), new RoundedCorners(corner));
+                .transform(new CenterCrop(), new RoundedCorners(corner));
         Glide
                 .with(context)
                 .asBitmap()

@@ -10,10 +10,10 @@ import java.util.Map;
 
 /**
  * Base for request listeners. Success and header callbacks do nothing, so subclasses override the
- * ones they need; failures are always reported from here. T names the type the reply is read as;
- * listeners written against onSuccess/onFailure get them called from success/fail.
+ * ones they need; failures are always reported from here. Listeners written against
+ * onSuccess/onFailure get them called from success/fail.
  */
-public class XrkBaseListener<T> implements XrkDataListener {
+public class XrkBaseListener implements XrkDataListener {
 
     private Object mTag;
     public int mTaskId = 0;

@@ -944,4 +944,10 @@ public class LearnStoreImp extends Store implements LearnStore {
     public LectureRewardPayDTO postRewardPayMsg(String id, String transactionId, float money, int type) throws IOException {
         return getResponse(API.create(LearnService.class).postRewardPayMsg(id, transactionId, money, type).execute());
     }
+
+    @Override
+    public LectureListDTO getLecturerFamous() throws IOException {
+        Response<LectureListDTO> response = API.create(LearnService.class).getLecturerFamous().execute();
+        return getResponse(response, LectureListDTO.class, true, false, "learn_lecturer_famous_cache");
+    }
 }

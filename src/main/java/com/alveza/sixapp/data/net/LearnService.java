@@ -340,4 +340,7 @@ public interface LearnService {
 
     @DELETE("/bxr/learning/course/{course_id}/collection")
     Call<CourseCollectionCancleDTO> courseCollectCancle(@Path("course_id") String course_id);
+
+    @GET("/bxr/learning/lecturer/famous")
+    Call<LectureListDTO> getLecturerFamous();
 }

@@ -621,4 +621,9 @@ public interface LearnStore {
      * @throws IOException
      */
     ActivitiesPosterDTO getActivitiesPoster(int cutVersion, String shareType, String time, String channel,boolean forceNet) throws IOException;
+
+    /**
+     * The featured lecturers.
+     */
+    LectureListDTO getLecturerFamous() throws IOException;
 }

@@ -1,6 +1,9 @@
 package com.alveza.sixapp.domain.store;
 
+import com.alveza.sixapp.data.net.dto.AgeDTO;
 import com.alveza.sixapp.data.net.dto.NoticeRenewalDTO;
+import com.alveza.sixapp.data.net.dto.ZdbInsuranceDTO;
+import com.alveza.sixapp.entity.Companies;
 import com.alveza.sixapp.data.net.dto.PopupInfoDTO;
 import com.alveza.sixapp.data.net.dto.ZdbDelProductDTO;
 import com.alveza.sixapp.data.net.dto.ZdbProductDTO;

@@ -10,7 +10,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
  */
 public class PaySuccessActivity extends ToolBarCommonActivity {
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_pay_success);
     }
 

@@ -71,6 +71,9 @@ public class ChatActivity extends ToolBarCommonActivity {
         editView.setVisibility(View.VISIBLE);
         final EditText editText = (EditText) editView.findViewById(R.id.chat_content);
         View sendButton = editView.findViewById(R.id.chat_send);
+        if (editText == null || sendButton == null) {
+            return;
+        }
         final ChatManager sender = new ChatManager(this).setNotification(notification);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,8 +127,8 @@ class BundleHelper {
     }
 
     private void downloadZip() {
-        FileDownloader.a().a(mBundle.link).a(getZipName())
-                .a(true).a(new FileDownloadLargeFileListener() {
+        FileDownloader.getImpl().create(mBundle.link).setPath(getZipName())
+                .setForceReDownload(true).setListener(new FileDownloadLargeFileListener() {
             @Override
             protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
@@ -162,7 +162,7 @@ class BundleHelper {
                         FileUtils.deleteFile_2(getZipName());
                         // The server is told about the new bundle through its notify URL. The
                         // result is not used.
-                        Task.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() throws Exception {
                                 TaskService taskService = API.create(TaskService.class);
@@ -188,7 +188,7 @@ class BundleHelper {
             protected void warn(BaseDownloadTask task) {
 
             }
-        }).h();
+        }).start();
     }
 
     /**

@@ -25,7 +25,7 @@ public class CRM implements IModule<CRM.Config> {
 
 
     private void fetchConfig() {
-        Task.b(new Callable<AppModule>() {
+        Task.callInBackground(new Callable<AppModule>() {
             @Override
             public AppModule call() throws Exception {
                 ConfigStore configStore = ServiceManager.fetchService(ConfigStore.class);

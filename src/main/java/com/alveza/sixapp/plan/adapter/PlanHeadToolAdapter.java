@@ -44,7 +44,7 @@ public class PlanHeadToolAdapter extends MyBaseRecyclerDataAdapter<PlanToolbar, 
             return;
         }
         holder.titleView.setText(toolbar.label);
-        holder.iconView.loadImage(toolbar.icon);
+        holder.iconView.loadUrl(toolbar.icon);
         holder.redNumView.setUnreadNum(toolbar.unreadNum);
         final int pos = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ import com.alveza.sixapp.poster.interfaces.PosterFragmentLoadView;
 import com.alveza.sixapp.poster.interfaces.PosterLoadView;
 import com.alveza.sixapp.presenter.IXrkPresenter;
 import com.alveza.sixapp.promotion.activity.PromotionDetailActivity;
-import com.alveza.sixapp.promotion.PromotionGuideActivity;
+import com.alveza.sixapp.promotion.activity.PromotionGuideActivity;
 import com.alveza.sixapp.ui.dialog.ShareDialog;
 import com.alveza.sixapp.ui.interfaces.SharedListener;
 

@@ -78,7 +78,7 @@ public class ChoiceFilterFragment extends NetControlFragment implements IChoiceF
     }
 
     @Override
-    public List getItems()
+    public List getSelectedItems()
     {
         return filterAdapter.b();
     }

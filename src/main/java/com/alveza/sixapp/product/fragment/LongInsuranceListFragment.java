@@ -285,7 +285,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     }
 
     @Override
-    public void onListScrolledDown(float distance)
+    public void onScrollDown(float distance)
     {
         // Near the top the pinned tags stay hidden whatever the distance.
         if(atTop)
@@ -301,7 +301,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     }
 
     @Override
-    public void onListScrolledUp(float distance)
+    public void onScrollUp(float distance)
     {
         if(distance < -20 && floatTagView.getVisibility() == View.VISIBLE){
             floatTagView.setVisibility(View.GONE);

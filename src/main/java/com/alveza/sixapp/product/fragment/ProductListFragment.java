@@ -236,7 +236,7 @@ public class ProductListFragment extends NetControlFragment
 	}
 
 	@Override
-	public void onItemSelected(Product product, int position) {
+	public void onItemSecondaryAction(Product product, int position) {
 
 	}
 

@@ -16,7 +16,7 @@ import com.alveza.sixapp.domain.store.PosterStore;
 import com.alveza.sixapp.entity.MainTab;
 import com.alveza.sixapp.poster.interfaces.PosterLoadView;
 import com.alveza.sixapp.poster.presenter.SharePosterPresenter;
-import com.alveza.sixapp.promotion.PromotionGuideActivity;
+import com.alveza.sixapp.promotion.activity.PromotionGuideActivity;
 import com.alveza.sixapp.promotion.bean.PromotionGuideInfo;
 import com.alveza.sixapp.promotion.bean.PromotionStickDTO;
 import com.alveza.sixapp.promotion.utils.GuideManager;
@@ -172,7 +172,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
 
         if (!(activity instanceof PromotionGuideActivity)) {
             // Set before startActivity so canShowGuide rejects any further attempt straight away.
-            PromotionGuideActivity.guideShowing = true;
+            PromotionGuideActivity.isShowing = true;
             Intent intent = new Intent(context, PromotionGuideActivity.class);
             intent.putExtra("key_posters", data);
             context.startActivity(intent);
@@ -215,7 +215,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                 @Override
                 public Object then(Task task) throws Exception {
                     GuideManager.Guide guideAfter = GuideManager.getInstance().getGuide(1);
-                    if (guideAfter != null && !PromotionGuideActivity.guideShowing) {
+                    if (guideAfter != null && !PromotionGuideActivity.isShowing) {
                         guideAfter.setResult(1);
                     }
                     return null;
@@ -239,7 +239,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
         }
         Activity activity = AppManager.getInstance().getCurrentActivity();
         if (activity instanceof MainActivity && MainTab.getCurrentPosition() == MainTab.MAIN.getPosition()) {
-            if (PromotionGuideActivity.guideShowing) {
+            if (PromotionGuideActivity.isShowing) {
                 return false;
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -17,7 +17,7 @@ public class ArticleDetailActivity extends ToolBarCommonActivity {
     private ArticleDetailFragment fragment;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

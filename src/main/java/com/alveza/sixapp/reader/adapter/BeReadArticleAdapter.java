@@ -109,10 +109,10 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
 
         public void bindArticle(BeReadArticle article) {
             if (article != null) {
-                timeView.setText(DateUtils.dealWithDateInArticle(mContext, article.time));
+                timeView.setText(DateUtils.dealWithDateInArticle(mContext, article.shareTime));
                 titleView.setText(article.title);
-                introView.setText(String.format(mContext.getResources().getString(R.string.how_many_reader), article.readerCount));
-                bindAvatars(article.avatars);
+                introView.setText(String.format(mContext.getResources().getString(R.string.how_many_reader), article.totalReadNum));
+                bindAvatars(article.readUserImgs);
                 listContainer.setOnClickListener(this);
                 // The badge appears only when there are notices and at least one of them matches
                 // this article's id. The badge text is that match count.

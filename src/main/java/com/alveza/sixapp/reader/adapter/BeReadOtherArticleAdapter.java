@@ -243,19 +243,19 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
                 // click time.
                 container.setOnClickListener(this);
                 titleView.setText(article.title);
-                timeView.setText(DateUtils.dealWithDateInArticle(context, article.time));
+                timeView.setText(DateUtils.dealWithDateInArticle(context, article.shareTime));
                 // actionType 0 shows the read text, and any other value shows the read-and-share
                 // text.
-                actionView.setText(article.actionType == 0 ? R.string.text_read_article : R.string.text_read_and_share_article);
+                actionView.setText(article.share == 0 ? R.string.text_read_article : R.string.text_read_and_share_article);
                 // The count sits in its own font tag, so it is coloured differently from the text
                 // around it.
-                String readCountHtml = "<font color=\"#999999\">看了</font><font color=\"#F34949\">" + article.readCount +
+                String readCountHtml = "<font color=\"#999999\">看了</font><font color=\"#F34949\">" + article.readNum +
                         "</font><font color=\"#999999\">次</font>";
                 lookCountView.setText(Html.fromHtml(readCountHtml));
                 // The view is shown only for repeat reads. A readCount of 1 hides it, and a
                 // readCount of 2 shows it.
-                lookCountView.setVisibility(article.readCount > 1 ? View.VISIBLE : View.GONE);
-                coverView.loadImage(article.coverUrl, R.drawable.pic_main_2_1);
+                lookCountView.setVisibility(article.readNum > 1 ? View.VISIBLE : View.GONE);
+                coverView.loadImage(article.cover, R.drawable.pic_main_2_1);
             }
         }
 
@@ -269,7 +269,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
                         if(article != null) {
                             //点开文章，跳至详情页
                             Router.build(context, RouterConstants.getUrl("reader/article"))
-                                    .with("id", article.id)
+                                    .with("id", article.articleId)
                                     .go();
                         }
                     }

@@ -229,15 +229,15 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
                 // The click listener is attached only when a non-null article is bound.
                 container.setOnClickListener(this);
                 titleView.setText(article.title);
-                String date = DateUtils.dealWithDateInArticle(context, article.readTime);
+                String date = DateUtils.dealWithDateInArticle(context, article.operateTime);
                 timeView.setText(date + "看了");
                 // The count appears only for repeat reads. readCount 1 hides the view, and
                 // readCount 3 shows how_many_count formatted with 3. The text is cleared when
                 // hidden, so a recycled row keeps no old count.
-                boolean needShowLookCount = article.readCount > 1;
+                boolean needShowLookCount = article.readNum > 1;
                 lookCountView.setVisibility(needShowLookCount ? View.VISIBLE : View.GONE);
                 lookCountView.setText(needShowLookCount ? String.format(context.getString(R.string.how_many_count),
-                        article.readCount) : "");
+                        article.readNum) : "");
                 coverView.loadImage(article.cover,R.drawable.pic_main);
             }
         }
@@ -255,7 +255,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
                     if (beReadArticle != null) {
                         // Opens the reader/article route with the article's id.
                         Router.build(context, RouterConstants.buildUrl("reader/article"))
-                                .withParam("id",beReadArticle.id).navigate();
+                                .withParam("id",beReadArticle.articleId).navigate();
                     }
                     break;
             }

@@ -32,4 +32,7 @@ public class Master{
     //电话
     @SerializedName("phone")
     public String phone;
+
+    @SerializedName("auth_status")
+    public String authStatus;
 }

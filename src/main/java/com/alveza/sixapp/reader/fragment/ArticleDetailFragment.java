@@ -158,7 +158,7 @@ public class ArticleDetailFragment extends NetControlFragment {
     }
 
     private void setupWebView() {
-        CommonWebViewClient.setupWebViewClient(getActivity(), webView);
+        CommonWebViewClient.setupWebViewClient(getActivity(), webView, null);
         jsHandler = new XRKWebViewJSHandler(webView, null);
         jsHandler.setCallHandlerListener(new XRKJSBridge.OnCallHandlerListener() {
             @Override

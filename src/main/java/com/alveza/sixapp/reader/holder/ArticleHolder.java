@@ -60,7 +60,7 @@ public class ArticleHolder extends BaseHolder<ArticleViewData> {
         // A share time of 0 counts as no share. The line then shows the creation time and no
         // sharer name.
         if (shareInfo != null && shareInfo.getShareTime() != 0L) {
-            String name = shareInfo.getSharerName();
+            String name = shareInfo.getUserName();
             shareMsgView.setContent(DateUtils.dealWithDateInArticle(getContext(), shareInfo.getShareTime()), name);
         } else {
             shareMsgView.setContent(DateUtils.dealWithDateInArticle(getContext(),

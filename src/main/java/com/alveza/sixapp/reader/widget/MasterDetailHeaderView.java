@@ -76,11 +76,11 @@ public class MasterDetailHeaderView extends RelativeLayout {
             return;
         }
 
-        avatar.loadImage(master.avatarUrl);
+        avatar.loadImage(master.headImgUrl);
         nameView.setText(QuestionAnswersUtils.formatName(master.name));
-        companyView.setText(master.company);
+        companyView.setText(master.companyName);
         // An empty or null company hides the row instead of leaving a blank line.
-        companyView.setVisibility(TextUtils.isEmpty(master.company) ? View.GONE : View.VISIBLE);
+        companyView.setVisibility(TextUtils.isEmpty(master.companyName) ? View.GONE : View.VISIBLE);
 
         // Counts are capped for display: 999 shows "999", while 1000 or 1500 both show "1000+".
         String articleNum = master.articleCount < 1000 ?

@@ -4,6 +4,7 @@ import com.alveza.base.util.GsonUtils;
 import com.alveza.base.util.StringUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.NoticeEvent.NoticeRewardCardEvent;
+import com.alveza.sixapp.data.net.dto.NoticeArticleBeReadDTO;
 import com.alveza.sixapp.data.net.dto.NoticeMeMenuDto;
 import com.alveza.sixapp.data.net.dto.NoticeNewVersionDTO;
 import com.alveza.sixapp.data.net.dto.NoticePosterJinjuDTO;
@@ -253,6 +254,28 @@ public class NoticeEntity {
         }
 
         return this;
+    }
+
+    /**
+     * The "article read" notices. Never returns null; it skips empty content and content Gson
+     * cannot parse. Each DTO's id carries the local row id.
+     */
+    public static List<NoticeArticleBeReadDTO> getArticleNotices(List<NoticeEntity> noticeEntities) {
+        List<NoticeArticleBeReadDTO> list = new ArrayList<>();
+        if (noticeEntities == null) {
+            return list;
+        }
+        for (NoticeEntity noticeEntity : noticeEntities) {
+            if (noticeEntity == null || StringUtils.isEmpty(noticeEntity.content)) {
+                continue;
+            }
+            NoticeArticleBeReadDTO dto = GsonUtils.fromJson(noticeEntity.content, NoticeArticleBeReadDTO.class);
+            if (dto != null) {
+                dto.id = noticeEntity.id;
+                list.add(dto);
+            }
+        }
+        return list;
     }
 
     /**

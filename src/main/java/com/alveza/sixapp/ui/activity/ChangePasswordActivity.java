@@ -207,8 +207,8 @@ public class ChangePasswordActivity extends ToolBarCommonActivity
     }
 
     @Override
-    protected void onNavigateBack() {
-        super.onNavigateBack();
+    public void onNavigationBack() {
+        super.onNavigationBack();
         finish();
     }
 }

@@ -27,7 +27,7 @@ import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
 import com.alveza.sixapp.util.DateUtils;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.custom.iview.CustomArchivesView;
+import com.alveza.sixapp.view.CustomArchivesView;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -858,6 +858,19 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
     }
 
     /**
+     * Called by a tab page each time it resumes: the license banner, the error bar and the status
+     * bar text are brought up to date for the page shown.
+     */
+    public void setTabPageVisible(boolean visible) {
+        if (!visible || isFinishing()) {
+            return;
+        }
+        StatusbarUtils.setStatusBarDarkFont(this, !GlobalVariable.isAuthenticated, true);
+        updateLicenseTips(currentTab);
+        updateProductTopBar();
+    }
+
+    /**
      * The network error bar shows only when offline, and never on the ME tab. The placeholder
      * height passed here is always 0.
      */

@@ -50,7 +50,7 @@ public class PosterDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initial() {
         footerLayout = (RelativeLayout) findViewById(R.id.rl_footer);
         refreshText = (TextView) findViewById(R.id.tv_refresh);
         findViewById(R.id.btn_left).setOnClickListener(this);

@@ -25,7 +25,7 @@ public class PosterListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initial() {
         findViewById(R.id.btn_left).setOnClickListener(this);
         // Any non-null DELAY_KEY value delays adding the fragment by 500 ms. Without it, the
         // fragment is added at once.

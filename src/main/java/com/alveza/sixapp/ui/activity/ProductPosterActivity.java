@@ -32,7 +32,7 @@ public class ProductPosterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initial() {
         findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

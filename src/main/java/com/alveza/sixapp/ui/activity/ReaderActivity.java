@@ -41,7 +41,7 @@ public class ReaderActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initial() {
         ReaderFragment reader = new ReaderFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();

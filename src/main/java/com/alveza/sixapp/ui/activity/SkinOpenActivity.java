@@ -19,14 +19,14 @@ public class SkinOpenActivity extends CommonActivity {
 
 
     @Override
-    protected void overrideEnterAnim() {
-        // Fade in with no exit animation on the previous screen; paired with overrideExitAnim for
+    protected void playEnterAnimation() {
+        // Fade in with no exit animation on the previous screen; paired with playExitAnimation for
         // a symmetric fade.
         overridePendingTransition(android.R.anim.fade_in, 0);
     }
 
     @Override
-    protected void overrideExitAnim() {
+    protected void playExitAnimation() {
         // Must run after finish() or startActivity() to take effect, which is why every exit path
         // calls it right after finish().
         overridePendingTransition(0, android.R.anim.fade_out);
@@ -60,7 +60,7 @@ public class SkinOpenActivity extends CommonActivity {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
-            overrideExitAnim();
+            playExitAnimation();
             return;
         }
         String skinUrl = intent.getStringExtra("app_skin_open_url");
@@ -68,7 +68,7 @@ public class SkinOpenActivity extends CommonActivity {
         // instead of waiting 3 s.
         if (StringUtils.isEmpty(skinUrl)) {
             finish();
-            overrideExitAnim();
+            playExitAnimation();
             return;
         }
 
@@ -78,7 +78,7 @@ public class SkinOpenActivity extends CommonActivity {
         TaskExecutor.scheduleTaskOnUiThread(3000L, () -> {
             startActivity(new Intent(SkinOpenActivity.this, MainActivity.class));
             finish();
-            overrideExitAnim();
+            playExitAnimation();
         });
     }
 

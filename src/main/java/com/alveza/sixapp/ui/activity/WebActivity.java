@@ -255,7 +255,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
                         }
                     }
                 } else if (handler instanceof StartScreenRecordHandler) {
-                    EventBus.getDefault().c(new ScreenRecordEvent(1));
+                    EventBus.getDefault().post(new ScreenRecordEvent(1));
                 } else if (handler instanceof SetBackAndCloseButtonStatusHandler && StringUtils.isNotEmpty(currentUrl)) {
                     SetBackAndCloseButtonStatusHandler.BackAndCloseButtonStatus status = (SetBackAndCloseButtonStatusHandler
                             .BackAndCloseButtonStatus) param;

@@ -222,6 +222,13 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         }
     }
 
+    /**
+     * The name the screen reports to analytics: its title.
+     */
+    public String getPageName() {
+        return getPageTitle();
+    }
+
     public Context getContext() {
         return this;
     }
@@ -484,7 +491,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         EventBus.getDefault().post(new AppToBackgroundEvent());//发送app切至后台通知
         // Status 4 is posted and recording is force-stopped only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            EventBus.getDefault().c(new ScreenRecordEvent(4));
+            EventBus.getDefault().post(new ScreenRecordEvent(4));
             ScreenRecordManager.getInstance().forceStop();
         }
     }
@@ -686,7 +693,6 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         return res;
     }
 
-    @Override
     public void onNavigationBack() {
         // back_type 1 is the navigation back button. The hardware back key reports 2 in onKeyDown.
         analyBack(getPageTitle(), url, 1);

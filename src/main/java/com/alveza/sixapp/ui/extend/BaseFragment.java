@@ -260,6 +260,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         win.setAttributes(winParams);
     }
 
+    protected void setPageTitle(int titleRes) {
+        setTitleRes(titleRes);
+    }
+
     protected void setTitleRes(int titleRes) {
         // Ignored when detached, unlike getTitleText.
         if (getActivity() == null) {

@@ -212,6 +212,18 @@ public abstract class CustomActionBarActivity extends BaseActivity {
         startLoading();
     }
 
+    /**
+     * Loads the screen's data again.
+     */
+    public void refresh() {
+    }
+
+    /**
+     * Told once the screen's data is ready to be shown.
+     */
+    public void onReady() {
+    }
+
     protected void initLayout() {
     }
 

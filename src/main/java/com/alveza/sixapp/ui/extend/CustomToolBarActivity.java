@@ -158,6 +158,12 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
         startLoading();
     }
 
+    /**
+     * Loads the screen's data again; screens with a pull-to-refresh list override it.
+     */
+    public void onRefresh() {
+    }
+
     protected void initLayout() {
     }
 

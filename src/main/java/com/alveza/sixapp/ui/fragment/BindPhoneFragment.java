@@ -367,7 +367,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         if (!isActivityFinished()) {
                             ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
                         }
-                    } else if (task.isFaulted()) {
+                    } else if (task.isCompleted()) {
                         String code = (result == null || null == result.retCode) ? "" : result.retCode;
                         if (code.startsWith("2")) {
                             startCountDown();

@@ -1406,7 +1406,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             {
                 case 1:
                 {
-                    boolean notEmpty = !planAdapter.isEmpty2();
+                    boolean notEmpty = !planAdapter.isEmpty();
                     ViewUtils.setHeight(loadController2.getView(), notEmpty ? 0 : placeholderHeight);
                     if (notEmpty)
                     {
@@ -1813,7 +1813,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
      */
     public void loadPlanProducts(final boolean fromCache)
     {
-        loadController2.setState(1, "only_show_loading");
+        loadController2.setStateAndData(1, "only_show_loading");
         Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).getPlanProducts(companyId, 0, fromCache)).continueWith(task -> {
             if (getRootView() == null)
             {
@@ -1872,9 +1872,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             // cache pass never ends a refresh round.
             if (!fromCache)
             {
-                LoadHelper.handleOptions(new LoadHelper.Options(task, loadController2, planAdapter.isEmpty2())
+                LoadHelper.handleOptions(new LoadHelper.Options(task, loadController2, planAdapter.isEmpty())
                         .setEmptyText(getContext().getString(R.string.home_no_plan)));
-                onTaskFinished(task, !planAdapter.isEmpty2());
+                onTaskFinished(task, !planAdapter.isEmpty());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);

@@ -309,7 +309,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
             } else if (state == 1) {
                 // While loading, the state view collapses if rows are already shown, so old
                 // content stays visible; otherwise it fills the space below the header.
-                boolean hasData = !menuAdapter.isDataEmpty();
+                boolean hasData = !menuAdapter.isEmpty();
                 ViewUtils.setHeight(loadController.getView(), hasData ? 0 : topBarHeight);
                 if (hasData) {
                     loadController.setDisplayed(false);
@@ -670,16 +670,16 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
                         showNoticeRedDots();
                     }
                 }
-            } else if (menuAdapter.isDataEmpty()) {
+            } else if (menuAdapter.isEmpty()) {
                 menuAdapter.replaceItems(null);
             }
 
             // On a database pass with nothing cached, the state view keeps showing progress, so
             // the network pass decides whether empty or error is shown.
-            if (hitDb && menuAdapter.isDataEmpty()) { // 若第一次加载时数据库不存在数据，即使点击刷新按钮，也要等待接口返回数据再隐藏状态控制View
+            if (hitDb && menuAdapter.isEmpty()) { // 若第一次加载时数据库不存在数据，即使点击刷新按钮，也要等待接口返回数据再隐藏状态控制View
                 // do nothing
             } else {
-                LoadHelper.handleTask(taskMenus, loadController, menuAdapter.isDataEmpty());
+                LoadHelper.handleTask(taskMenus, loadController, menuAdapter.isEmpty());
             }
 
             return null;
@@ -884,7 +884,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
 
         // fault tolerance
         if (getActivity() != null && isAdded()) {
-            ((MainActivity) getActivity()).updateStatusBar(true);
+            ((MainActivity) getActivity()).setTabPageVisible(true);
         }
         if (MainPresenter.hasUnread) {
             SensorAnalyUtils.analySensorExposure(false, null, null, null, null, "消息", "我", "红点");

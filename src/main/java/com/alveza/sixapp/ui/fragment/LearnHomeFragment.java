@@ -193,7 +193,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
                     // Once the list has items, the load view collapses to 0 and is marked not
                     // displayed.
                     case 1:
-                        boolean hasContent = !adapter.isEmpty2();
+                        boolean hasContent = !adapter.isEmpty();
                         ViewUtils.setHeight(loadController.getView(), hasContent ? 0 : windowHeight);
                         if (hasContent) {
                             loadController.setDisplayed(false);//列表有内容，不需要展示各种state view了
@@ -270,7 +270,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         presenter.onCreate();
 
         // This must come after the adapter and the presenter exist. The state-1 branch of the
-        // display listener reads adapter.isEmpty2() and only calls presenter.loadHome() when the
+        // display listener reads adapter.isEmpty() and only calls presenter.loadHome() when the
         // presenter is non-null.
         loadController.setState(1);
 
@@ -278,7 +278,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
     }
 
     private void bindClickListeners() {
-        titleBarController.setOnTitleClickListener((v) -> {
+        titleBarController.setTitleClickListener((v) -> {
             long currentTimeMillis = System.currentTimeMillis();
             // A second title tap within 500 ms of the previous one posts LearnTopEvent. The `> 0`
             // check ignores a tap with the same or an earlier timestamp. The first tap never
@@ -518,7 +518,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         }
         // The host activity must be a MainActivity, otherwise this cast throws.
         if (getActivity() != null && isAdded()) {
-            ((MainActivity) getActivity()).onTabPageResumed(true);
+            ((MainActivity) getActivity()).setTabPageVisible(true);
         }
     }
 

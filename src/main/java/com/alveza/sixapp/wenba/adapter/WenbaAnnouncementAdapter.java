@@ -46,7 +46,7 @@ public class WenbaAnnouncementAdapter extends MyBaseAdapter<WenbaAnnouncement> {
         }
 
         public void bind(int position, WenbaAnnouncement item){
-            text.setText(item.getContent());
+            text.setText(item.getTitle());
 
             // The last row hides its divider with INVISIBLE, which keeps its space. The else
             // branch is needed because recycled views must be reset to VISIBLE.

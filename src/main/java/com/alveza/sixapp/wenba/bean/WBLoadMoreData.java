@@ -8,24 +8,24 @@ import com.alveza.sixapp.ui.widget.CommonRV.IViewData;
  */
 public class WBLoadMoreData implements IViewData {
 
-    private String questionId;
-    private String answerId;
+    private long questionId;
+    private long answerId;
     private int offset;
     private int type;
 
-    public String getQuestionId() {
+    public long getQuestionId() {
         return questionId;
     }
 
-    public void setQuestionId(String questionId) {
+    public void setQuestionId(long questionId) {
         this.questionId = questionId;
     }
 
-    public String getAnswerId() {
+    public long getAnswerId() {
         return answerId;
     }
 
-    public void setAnswerId(String answerId) {
+    public void setAnswerId(long answerId) {
         this.answerId = answerId;
     }
 

@@ -142,7 +142,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
         // Gaining focus runs the permission check. GRANTED scrolls to the header. Any other result
         // hides the keyboard.
         if (v.equals(inputEditText) && hasFocus) {
-          WenbaDetailPresenter.Permission permission = presenter.checkPermission();
+          WenbaDetailPresenter.Permission permission = presenter.getPermission2();
           if (permission == WenbaDetailPresenter.Permission.GRANTED) {
             recyclerView.smoothScrollToPosition(0);
           } else if (permission == WenbaDetailPresenter.Permission.DENY) {
@@ -175,7 +175,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
     });
     adapter = new WenbaAdapter<>(getActivity(), this);
     recyclerView.setAdapter(adapter);
-    presenter.start();
+    presenter.loadPermission();
     // Returning false leaves scrolling to the list. Moving focus off the input hides the keyboard
     // through its focus listener.
     recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -230,7 +230,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
           inputLayout.setVisibility(View.VISIBLE);
           divider.setVisibility(View.VISIBLE);
           questionHeader = new WBQuestionHeaderData(question);
-          adapter.addItem(questionHeader);
+          adapter.addItem((D) questionHeader);
           onRefresh();
         }
 

@@ -42,7 +42,7 @@ public class WenbaMyAnswerFragment extends NetControlFragment
     @Override
     protected void loadData() {
         presenter = new WenbaMyAnswerPresenter<>();
-        recyclerView = (XRecyclerView) getContentView().findViewById(R.id.rv_answers);
+        recyclerView = (XRecyclerView) getRootView().findViewById(R.id.rv_answers);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(false);

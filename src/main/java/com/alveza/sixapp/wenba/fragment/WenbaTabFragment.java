@@ -57,7 +57,7 @@ public class WenbaTabFragment extends NetControlFragment
     @Override
     protected void loadData() {
         tabId = getArguments() != null ? getArguments().getInt(KEY_TAB_ID) : WenbaListPresenter.NEW_TYPE;
-        recyclerView = (XRecyclerView) getContentView().findViewById(R.id.rv_questions);
+        recyclerView = (XRecyclerView) getRootView().findViewById(R.id.rv_questions);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);

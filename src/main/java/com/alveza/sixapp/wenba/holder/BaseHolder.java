@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.alveza.sixapp.wenba.IViewData;
+import com.alveza.sixapp.ui.widget.CommonRV.IViewData;
 import com.alveza.sixapp.wenba.IWBActionListener;
 
 public abstract class BaseHolder<D extends IViewData> {

@@ -31,6 +31,6 @@ class EmptyHolder extends BaseHolder<WBNoneData> {
     @Override
     public void bind(int position, WBNoneData data, IWBActionListener listener) {
         // data must be non-null.
-        messageView.setText(data.getMessage());
+        messageView.setText(data.getText());
     }
 }

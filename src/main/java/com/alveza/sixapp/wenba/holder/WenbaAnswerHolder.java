@@ -55,7 +55,7 @@ public class WenbaAnswerHolder<W extends WBAnswerData> extends BaseHolder<W> {
     @Override
     public void bindData(final int position, W data, final IActionListener listener) {
         final WBAnswerData answerData = (WBAnswerData) data;
-        avatarView.loadUrl(answerData.getAvatar());
+        avatarView.loadUrl(answerData.getAvatarUrl());
         nameView.setText(answerData.getRealName());
         answerView.setText(getContent(data));
         // extra info when present, otherwise the formatted creation time

@@ -157,19 +157,19 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     }
                     if(answerList != null && !answerList.isEmpty()){
                         for(WBFirstAnswer dt : answerList){
-                            dt.setFormatedTs(DateUtils.formatyyyymmddhhmm(dt.getTs()));
+                            dt.setExtraInfo(DateUtils.formatyyyymmddhhmm(dt.getCreateTime()));
                             // Newlines become <br/> first because Html.fromHtml treats raw
                             // newlines as plain whitespace. toString then keeps the breaks and
                             // drops the markup.
                             dt.setContent(Html.fromHtml(dt.getContent().replaceAll("\n", "<br/>")).toString());
                             // The list is flattened into answer, then its replies, then an
                             // optional load-more row. An answer's own id is its parentId.
-                            dt.setParentId(dt.getId());
+                            dt.setParentId(dt.getAnswerId());
                             viewDatas.add(dt);
                             List<WBFollowData> replies = dt.getComments();
                             if(replies != null && !replies.isEmpty()){
                                 for(WBFollowData data : replies){
-                                    data.setFormatedTs(DateUtils.formatyyyymmddhhmm(dt.getTs()));
+                                    data.setExtraInfo(DateUtils.formatyyyymmddhhmm(dt.getCreateTime()));
                                     viewDatas.add(data);
                                 }
                                 // Exactly three embedded replies is taken to mean more exist. A
@@ -178,7 +178,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                                 if(replies.size() == 3){ //查看更多
                                     WBLoadMoreData loadMoreData = new WBLoadMoreData();
                                     loadMoreData.setQuestionId(qid);
-                                    loadMoreData.setAnswerId(dt.getId());
+                                    loadMoreData.setAnswerId(dt.getAnswerId());
                                     loadMoreData.setType(LOAD_MORE_TYPE);
                                     viewDatas.add(loadMoreData);
                                 }
@@ -215,7 +215,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     List<WBFollowData> follows = dto.getFollows();
                     if(follows != null && !follows.isEmpty()){
                         for(WBFollowData data : follows){
-                            data.setFormatedTs(DateUtils.formatyyyymmddhhmm(data.getTs()));
+                            data.setExtraInfo(DateUtils.formatyyyymmddhhmm(data.getCreateTime()));
                             data.setContent(Html.fromHtml(data.getContent().replaceAll("\n", "<br/>")).toString());
                         }
                     }
@@ -223,7 +223,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     // lets the view match the response to its request.
                     commentView.onFollowsLoaded(callbackId, follows ,follows != null && follows.size() == 10);
                 }else{
-                    commentView.onFollowsLoadFailed(callbackId, dto.msg);
+                    commentView.showError(callbackId, dto.msg);
                 }
                 return null;
             }
@@ -254,13 +254,13 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     WBAnswerData data = dto.getData();
                     if(data != null){
                         if(isAnswerComment){
-                            commentView.onCommentPosted(Comment.ANSWER , position, data, bizId);
+                            commentView.onAnswerAdded(Comment.ANSWER , position, data, bizId);
                         }else{
                             // Follow replies are wrapped as WBFollowData with a formatted time, so
                             // they fit the follow rows.
                             WBFollowData followData = new WBFollowData(data);
-                            followData.setFormatedTs(DateUtils.formatyyyymmddhhmm(followData.getTs()));
-                            commentView.onCommentPosted(Comment.FOLLOW ,position ,followData, bizId);
+                            followData.setExtraInfo(DateUtils.formatyyyymmddhhmm(followData.getCreateTime()));
+                            commentView.onAnswerAdded(Comment.FOLLOW ,position ,followData, bizId);
                         }
                     }else{
                         // isOk with no data is a server-side refusal, and its retCode picks the
@@ -279,15 +279,15 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                             }else{
                                 status = IWBCommentView.Status.OTHER;
                             }
-                            commentView.onCommentPostFailed(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg, status, bizId);
+                            commentView.onCommentSubmitted(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg, status, bizId);
                         }else{
-                            commentView.onCommentPostFailed(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg, status, bizId);
+                            commentView.onCommentSubmitted(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg, status, bizId);
                         }
                     }
                 } else {
                     // Only a non-ok response is reported as NET_ERR. bizId is passed back
                     // unchanged on every path.
-                    commentView.onCommentPostFailed(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg,
+                    commentView.onCommentSubmitted(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg,
                             IWBCommentView.Status.NET_ERR, bizId);
                 }
                 return null;
@@ -304,7 +304,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
         Task.b(new Callable<WBLikeDto>() {
             @Override
             public WBLikeDto call() throws Exception {
-                return ServiceManager.fetchService(WenbaStore.class).likeComment(questionId, data.getId());
+                return ServiceManager.fetchService(WenbaStore.class).likeComment(questionId, data.getAnswerId());
             }
         }).a(new Continuation<WBLikeDto, Object>() {
             @Override
@@ -314,9 +314,9 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 // Success needs both isOk and like data. The view receives the server's count
                 // rather than a local increment.
                 if(dto.isOk && likeData != null){
-                    commentView.onLikeSuccess(position, likeData.getLikeCount());
+                    commentView.onCommentLikeChanged(position, likeData.getLikes());
                 }else{
-                    commentView.onLikeFailed(position, dto.msg);
+                    commentView.showError(position, dto.msg);
                 }
                 return null;
             }
@@ -339,16 +339,16 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 // The order matters here: transport failure first, then the freeze code, then
                 // missing data. A frozen question is reported as FREEZE_DELETED, never EMPTY.
                 if(dto == null || !dto.isOk){
-                    loadQuestionDetail.onQuestionLoadFailed(IWBLoadQuestionDetail.State.NET_FAIL);
+                    loadQuestionDetail.onLoadFailed(IWBLoadQuestionDetail.State.NET_FAIL);
                     return null;
                 }
                 if(FREEZE_DELETED_CODE.equals(dto.retCode)){
-                    loadQuestionDetail.onQuestionLoadFailed(IWBLoadQuestionDetail.State.FREEZE_DELETED);
+                    loadQuestionDetail.onLoadFailed(IWBLoadQuestionDetail.State.FREEZE_DELETED);
                     return null;
                 }
                 WenbaQuestion question = dto.getData();
                 if(question == null) {
-                    loadQuestionDetail.onQuestionLoadFailed(IWBLoadQuestionDetail.State.EMPTY);
+                    loadQuestionDetail.onLoadFailed(IWBLoadQuestionDetail.State.EMPTY);
                 }else {
                     loadQuestionDetail.onQuestionLoaded(question);
                 }

@@ -177,7 +177,7 @@ public class ZdbActivityHolder extends BaseHolder<ZdbActivityVD> {
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setUserAgentString(
-                this.webView.getSettings().getUserAgentString() + CommonWebViewClient.getUserAgentSuffix(getContext()));
+                this.webView.getSettings().getUserAgentString() + CommonWebViewClient.buildUserAgentSuffix(getContext()));
         webView.getSettings().setUseWideViewPort(true);
     }
 

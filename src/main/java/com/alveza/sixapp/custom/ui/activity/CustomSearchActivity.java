@@ -75,7 +75,7 @@ public class CustomSearchActivity extends ToolBarCommonActivity implements Searc
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_search);
     }
 

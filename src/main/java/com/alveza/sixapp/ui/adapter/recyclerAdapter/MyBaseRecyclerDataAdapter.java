@@ -170,6 +170,14 @@ public class MyBaseRecyclerDataAdapter<E, VH extends RecyclerView.ViewHolder> ex
         return items.isEmpty();
     }
 
+    public boolean isEmpty2() {
+        return isEmpty();
+    }
+
+    public boolean isDataEmpty() {
+        return isEmpty();
+    }
+
     @Override
     public void clearItems() {
         if (items != null) {

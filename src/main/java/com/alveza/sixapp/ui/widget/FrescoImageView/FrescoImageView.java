@@ -136,6 +136,17 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoControlle
         }
     }
 
+    /**
+     * Loads a URL, with no placeholder.
+     */
+    public void loadImage(String thumbnailUrl) {
+        loadUrl(thumbnailUrl);
+    }
+
+    public void loadImage(String thumbnailUrl, int defaultResID) {
+        loadUrl(thumbnailUrl, defaultResID);
+    }
+
     @Override
     public void loadUrl(String thumbnailUrl) {
         loadUrl(thumbnailUrl, 0);

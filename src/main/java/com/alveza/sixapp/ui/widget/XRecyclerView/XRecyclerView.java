@@ -31,7 +31,11 @@ public class XRecyclerView extends RecyclerView {
     public interface LoadingListener {
         void onRefresh();
 
-        void onLoadMore();
+        /**
+         * Lists that never load more need not implement it.
+         */
+        default void onLoadMore() {
+        }
     }
 
     /**

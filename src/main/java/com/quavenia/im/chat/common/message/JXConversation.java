@@ -10,7 +10,7 @@ import java.util.List;
 public class JXConversation {
 
     public enum SessionStatus {
-        IDLE, WAITING, CHATTING, ENDED
+        Deactived, Waiting, Actived, ROBOT_Service, Agent_Offline
     }
 
     private String id;
@@ -22,7 +22,7 @@ public class JXConversation {
     private String sessionId;
     private String skillsId;
     private JXMessage.ChatType chatType = JXMessage.ChatType.CUSTOMER_SERVICE;
-    private SessionStatus sessionStatus = SessionStatus.IDLE;
+    private SessionStatus sessionStatus = SessionStatus.Deactived;
     private JXMessage.Type messageType;
     private String body;
     private long date;

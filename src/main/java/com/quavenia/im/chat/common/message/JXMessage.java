@@ -9,7 +9,7 @@ import java.util.Map;
 public class JXMessage {
 
     public enum Type {
-        TEXT, IMAGE, VOICE, VIDEO, FILE, LOCATION, RICHTEXT, NOTIFICATION, EVALUATION
+        TEXT, IMAGE, VOICE, VIDEO, FILE, LOCATION, RICHTEXT, NOTIFICATION, EVALUATION, CHATSTATE, REVOKE
     }
 
     public enum ChatType {
@@ -21,7 +21,7 @@ public class JXMessage {
     }
 
     public enum Status {
-        CREATE, INPROGRESS, SUCCESS, FAIL, REVOKE
+        CREATE, INPROGRESS, SUCCESS, FAIL, DELIVERED, DOWNLOADING, REVOKE
     }
 
     private String messageId;
