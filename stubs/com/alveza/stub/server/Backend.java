@@ -2,19 +2,19 @@
  * Stand-in for the app's servers, which can't be had here: a small HTTP server on this machine that
  * answers every endpoint of the Retrofit interfaces in com.alveza.sixapp.data.net, read from their
  * annotations, and the requests built outside them (BxrControler on XrkService, the update check,
- * the analytics upload, the IM web API), and keeps in memory what the app sends.
+ * the analytics upload, the IM web API under /im), and keeps in memory what the app sends.
  * A POST adds an item to its path's collection, a PUT changes the item, a DELETE removes it, a GET
  * of the collection lists its items a page at a time and a GET with an id gives that item back.
  * Form, multipart and JSON bodies are read alike: "customer.contact_infos[0].type" becomes
- * {"customer":{"contact_infos":[{"type":..}]}}, and a body that is one wrapper object
+ * {"customer":{"contact_infos":[{"type":..}]}}, and a body sent in one wrapper object
  * ({"customer":{..}}) is kept as its inner object. Each reply has the shape of the method's return
- * type (its fields filled with empty values, ret_code "200", status flags true) with the stored item
- * put in the field named like the wrapper, else in "data", else on the top level; a list goes in
- * the reply's first list field, its items given the list's element type.
- * Accounts: a sign-up keeps the phone, the profile fields and the password when one is sent and
- * answers with a token in the X-APP-TOKEN header; a sign-in with a wrong password or SMS code is
- * answered 400 {"message":..}, an unknown phone gets status 0 (not registered). The SMS code that
- * the app asks for is kept and can be read with {@link #captcha(String)}. Payment answers unpaid;
+ * type (its fields filled with empty values, ret_code "200", status flags true) with the item put in
+ * the field named like its wrapper, else in an object "data", else on the top level; a list goes in
+ * the reply's first list field, its items converted to the list's element type.
+ * Accounts: a sign-up keeps the phone, the profile fields and the password when one is sent, and
+ * answers with a token in the X-APP-TOKEN header that the profile calls need; a sign-in with a
+ * wrong password or SMS code is answered 400 {"message":..}; an unknown phone gets status 0 (not
+ * registered). The SMS code last sent can be read with {@link #captcha()}. Payment answers unpaid;
  * the update check answers that there is no newer version. A test may set any reply with
  * {@link #answer(String, String, String)}.
  */
@@ -101,6 +101,8 @@ public class Backend {
     private String lastCaptcha;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
+    /** The object each collection's items were sent in ("customer"), by collection path. */
+    private final Map<String, String> wrappers = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long modified;
     private final Random random = new Random();
@@ -175,7 +177,7 @@ public class Backend {
                     Type type = method.getGenericReturnType();
                     addRoute(verb, (String) a.annotationType().getMethod("value").invoke(a),
                             type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class);
-                } catch (ReflectiveOperationException | LinkageError e) {
+                } catch (ReflectiveOperationException | LinkageError | TypeNotPresentException e) {
                     // a method whose types are not in the build has no endpoint here
                 }
             }
@@ -196,7 +198,7 @@ public class Backend {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             respond(exchange);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
             e.printStackTrace();
             send(exchange, 500, "{\"message\":\"" + e + "\"}");
         }
@@ -250,11 +252,7 @@ public class Backend {
                 return;
             }
             if (!"GET".equals(verb)) merge(account, unwrap(sent));
-            if ("PUT".equals(verb) && reply == Object.class) {
-                send(exchange, 200, "{\"ret_code\":\"200\"}");
-            } else {
-                send(exchange, 200, gson.toJson(profile(reply, account)));
-            }
+            send(exchange, 200, gson.toJson(profile(reply, account)));
         // replies that are not kept
         } else if (path.endsWith("/users/pay")) {
             JsonObject order = unwrap(sent);
@@ -289,6 +287,8 @@ public class Backend {
         String key = endsWithId ? path.substring(0, path.lastIndexOf('/')) : path;
         String id = endsWithId ? path.substring(path.lastIndexOf('/') + 1) : null;
         String wrapper = wrapper(sent);
+        if (wrapper != null) wrappers.put(key, wrapper);
+        wrapper = wrappers.get(key);
         JsonObject item = unwrap(sent);
         // values sent in the query and in the path's other variables belong to the item too
         for (Map.Entry<String, String> q : query.entrySet()) {
@@ -335,11 +335,11 @@ public class Backend {
             return place(reply, removed != null ? removed : answer, null);
         }
         if (id != null && items.containsKey(id)) {
-            return place(reply, items.get(id), null);
+            return place(reply, items.get(id), wrapper);
         }
         LinkedHashMap<String, JsonObject> listed = collection(path);
         if (listed.size() == 1 && listed.containsKey(SINGLE)) {
-            return place(reply, listed.get(SINGLE), null);
+            return place(reply, listed.get(SINGLE), wrappers.get(path));
         }
         return list(reply, listed, query);
     }
@@ -392,28 +392,38 @@ public class Backend {
     private void signIn(HttpExchange exchange, Type reply, JsonObject sent) throws IOException {
         String phone = string(sent, "phone");
         String password = string(sent, "password");
-        String captcha = string(sent, "captcha");
-        if (phone == null || !accounts.containsKey(phone)) {
-            // not registered: the app goes on to the sign-up pages (a password sign-in shows its error)
-            if (captcha != null && !captchas.containsValue(captcha)) {
-                send(exchange, 400, "{\"message\":\"wrong verification code\"}");
-                return;
-            }
-            JsonObject unknown = new JsonObject();
-            unknown.addProperty("status", 0);
-            unknown.addProperty("account", phone);
-            JsonElement body = place(reply, unknown, null);
-            body.getAsJsonObject().remove("profile");
-            send(exchange, 200, gson.toJson(body));
-            return;
+        boolean known = phone != null && accounts.containsKey(phone);
+        boolean right;
+        if (password != null) {
+            right = !known || password.equals(passwords.get(phone));
+        } else {
+            // an SMS code that was sent, or a token of the one-key or WeChat sign-in stand-ins
+            String captcha = string(sent, "captcha");
+            right = captcha != null && !captcha.isEmpty() && captchas.containsValue(captcha)
+                    || !isEmpty(string(sent, "shanyan_token")) || !isEmpty(string(sent, "open_id"));
         }
-        boolean right = password != null ? password.equals(passwords.get(phone))
-                : captcha != null && captchas.containsValue(captcha);
         if (!right) {
             send(exchange, 400, "{\"message\":\"" + (password != null ? "wrong phone or password" : "wrong verification code") + "\"}");
             return;
         }
+        if (!known) {
+            // not registered: status 0 (the app goes on to sign-up, a password sign-in shows its error)
+            JsonObject unknown = new JsonObject();
+            unknown.addProperty("status", 0);
+            unknown.addProperty("account", phone);
+            JsonElement body = place(reply, unknown, null);
+            if (body.isJsonObject()) {
+                body.getAsJsonObject().remove("profile");
+                body.getAsJsonObject().remove("alert");
+            }
+            send(exchange, 200, gson.toJson(body));
+            return;
+        }
         signedIn(exchange, reply, phone);
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     private void signedIn(HttpExchange exchange, Type reply, String phone) throws IOException {
@@ -454,7 +464,7 @@ public class Backend {
         for (Map.Entry<String, JsonObject> e : stored.entrySet()) {
             if (e.getKey().equals(SINGLE)) continue;
             long time = e.getValue().has("last_modified") ? e.getValue().get("last_modified").getAsLong() : 0;
-            if (time > since) items.add(e.getValue());
+            if (time > since || since == 0) items.add(e.getValue());
             last = Math.max(last, time);
         }
         List<JsonObject> page = page(items, query);
@@ -604,7 +614,7 @@ public class Backend {
                     fields.putIfAbsent(key, fieldType);
                 }
             }
-        } catch (LinkageError e) {
+        } catch (LinkageError | TypeNotPresentException | java.lang.reflect.MalformedParameterizedTypeException e) {
             // a field whose class is not in the build: the type is treated as having none
         }
         return fields;

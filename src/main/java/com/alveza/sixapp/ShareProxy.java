@@ -190,7 +190,7 @@ public class ShareProxy {
         // the call does nothing at all.
         if (shareType == ShareType.ARTICLE) {
             if (StringUtils.isNotEmpty(contentId)) {
-                EventBus.getDefault().e(this);
+                EventBus.getDefault().register(this);
                 switch (platform) {
                     case WEIXIN:
                         platformCode = CODE_WEIXIN;
@@ -267,7 +267,7 @@ public class ShareProxy {
                 ToastUtils.toastMessage(activity, R.string.share_error);
                 break;
         }
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void applyArticle(Article article) {
@@ -906,7 +906,7 @@ public class ShareProxy {
                     rollback = event.rollback;
                     // showMessage is true only when the response carries a non-empty message.
                     event.showMessage = !StringUtils.isEmpty(event.message);
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 public class LearnController extends BaseController {
 
     public static Task<LearnCategoryDTO> getLearnCategory() {
-        return Task.a(new Callable<LearnCategoryDTO>() {
+        return Task.callInBackground(new Callable<LearnCategoryDTO>() {
             @Override
             public LearnCategoryDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getLearnCategory();
@@ -35,7 +35,7 @@ public class LearnController extends BaseController {
      * Both are ints, so a swap still compiles.
      */
     public static Task<CourseListDTO> getCategoryCourses(final String categoryId, final int limit, final int page) {
-        return Task.a(new Callable<CourseListDTO>() {
+        return Task.callInBackground(new Callable<CourseListDTO>() {
             @Override
             public CourseListDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getCategoryCourses(categoryId, limit, page);
@@ -47,7 +47,7 @@ public class LearnController extends BaseController {
      * Uses the same limit-then-page order as getCategoryCourses, without a category filter.
      */
     public static Task<CourseListDTO> getAllCourses(final int limit, final int page) {
-        return Task.a(new Callable<CourseListDTO>() {
+        return Task.callInBackground(new Callable<CourseListDTO>() {
             @Override
             public CourseListDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getAllCourses( limit, page);
@@ -56,7 +56,7 @@ public class LearnController extends BaseController {
     }
 
     public static Task<LectureListDTO> getLecturerFamous() {
-        return Task.a(new Callable<LectureListDTO>() {
+        return Task.callInBackground(new Callable<LectureListDTO>() {
             @Override
             public LectureListDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getLecturerFamous();
@@ -65,7 +65,7 @@ public class LearnController extends BaseController {
     }
 
     public static Task<LectureListDTO> getAllLecturers(final int limit, final int page) {
-        return Task.a(new Callable<LectureListDTO>() {
+        return Task.callInBackground(new Callable<LectureListDTO>() {
             @Override
             public LectureListDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getAllLecturers(limit,page);
@@ -77,7 +77,7 @@ public class LearnController extends BaseController {
      * The id is forwarded as is, so a null or empty id is not checked here and reaches the store.
      */
     public static Task<LectureDetailDTO> getLecturerDetail(final String lecturerId) {
-        return Task.a(new Callable<LectureDetailDTO>() {
+        return Task.callInBackground(new Callable<LectureDetailDTO>() {
             @Override
             public LectureDetailDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getLecturerDetail(lecturerId);
@@ -86,7 +86,7 @@ public class LearnController extends BaseController {
     }
 
     public static Task<LectureCourseListDTO> getLecturerCourses(final String lecturerId, final int limit, final int page) {
-        return Task.a(new Callable<LectureCourseListDTO>() {
+        return Task.callInBackground(new Callable<LectureCourseListDTO>() {
             @Override
             public LectureCourseListDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getLecturerCourses(lecturerId, limit, page);
@@ -99,7 +99,7 @@ public class LearnController extends BaseController {
      * call() runs.
      */
     public static Task<CourseLikeDTO> putCourseLike(final String courseId, final String ssoId) {
-        return Task.a(new Callable<CourseLikeDTO>() {
+        return Task.callInBackground(new Callable<CourseLikeDTO>() {
             @Override
             public CourseLikeDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).putCourseLike(courseId, ssoId);
@@ -111,7 +111,7 @@ public class LearnController extends BaseController {
      * Only the course id is sent here, with no user id.
      */
     public static Task<CoursePlayDTO> putCoursePlay(final String courseId) {
-        return Task.a(new Callable<CoursePlayDTO>() {
+        return Task.callInBackground(new Callable<CoursePlayDTO>() {
             @Override
             public CoursePlayDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).putCoursePlay(courseId);
@@ -124,7 +124,7 @@ public class LearnController extends BaseController {
      * call() runs.
      */
     public static Task<CourseDetailDTO> getCourseDetail(final String courseId, final String ssoId) {
-        return Task.a(new Callable<CourseDetailDTO>() {
+        return Task.callInBackground(new Callable<CourseDetailDTO>() {
             @Override
             public CourseDetailDTO call() throws Exception {
                 return ServiceManager.a(LearnStore.class).getCourseDetail(courseId, ssoId);

@@ -24,7 +24,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBAnnounceDto> getAnnouncement() {
 		return Task
-				.a(new Callable<WBAnnounceDto>() {
+				.callInBackground(new Callable<WBAnnounceDto>() {
 					@Override
 					public WBAnnounceDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getAnnouncement();
@@ -38,7 +38,7 @@ public class WenbaController extends BaseController {
 	 */
 	public static Task<WBQuestionListDto> getNewQuestion(final int limit, final int offset) {
 		return Task
-				.a(new Callable<WBQuestionListDto>() {
+				.callInBackground(new Callable<WBQuestionListDto>() {
 					@Override
 					public WBQuestionListDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getNewQuestion(limit, offset);
@@ -48,7 +48,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBQuestionListDto> getHotQuestion(final int limit, final int offset) {
 		return Task
-				.a(new Callable<WBQuestionListDto>() {
+				.callInBackground(new Callable<WBQuestionListDto>() {
 					@Override
 					public WBQuestionListDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getHotQuestion(limit, offset);
@@ -58,7 +58,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBAnswerListDto> getAnswerList(final long id, final int limit, final int offset) {
 		return Task
-				.a(new Callable<WBAnswerListDto>() {
+				.callInBackground(new Callable<WBAnswerListDto>() {
 					@Override
 					public WBAnswerListDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getAnswerList(id, limit, offset);
@@ -72,7 +72,7 @@ public class WenbaController extends BaseController {
 	 */
 	public static Task<WBAnswerDto> postFollow(final long id, final long answerId, final String content, final long uid) {
 		return Task
-				.a(new Callable<WBAnswerDto>() {
+				.callInBackground(new Callable<WBAnswerDto>() {
 					@Override
 					public WBAnswerDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).postFollow(id, answerId, content, uid);
@@ -85,7 +85,7 @@ public class WenbaController extends BaseController {
 	 */
 	public static Task<WBLikeDto> likeComment(final long id, final long answerId) {
 		return Task
-				.a(new Callable<WBLikeDto>() {
+				.callInBackground(new Callable<WBLikeDto>() {
 					@Override
 					public WBLikeDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).likeComment(id, answerId);
@@ -95,7 +95,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBFollowListDto> getSecondAnswerList(final long id, final long answerId, final int offset, final int limit) {
 		return Task
-				.a(new Callable<WBFollowListDto>() {
+				.callInBackground(new Callable<WBFollowListDto>() {
 					@Override
 					public WBFollowListDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getSecondAnswerList(id, answerId, offset, limit);
@@ -105,7 +105,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBPermissionDto> getPermission() {
 		return Task
-				.a(new Callable<WBPermissionDto>() {
+				.callInBackground(new Callable<WBPermissionDto>() {
 					@Override
 					public WBPermissionDto call() throws Exception {
 					return ServiceManager.a(WenbaStore.class).getPermission();
@@ -115,7 +115,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBMyAnswerDto> getMyAnswer(final int offset, final int limit) {
 		return Task
-				.a(new Callable<WBMyAnswerDto>() {
+				.callInBackground(new Callable<WBMyAnswerDto>() {
 					@Override
 					public WBMyAnswerDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getMyAnswer(offset, limit);
@@ -125,7 +125,7 @@ public class WenbaController extends BaseController {
 
 	public static Task<WBQuestionDto> getQuestionDetail(final long id) {
 		return Task
-				.a(new Callable<WBQuestionDto>() {
+				.callInBackground(new Callable<WBQuestionDto>() {
 					@Override
 					public WBQuestionDto call() throws Exception {
 						return ServiceManager.a(WenbaStore.class).getQuestionDetail(id);

@@ -40,7 +40,7 @@ public class NoticeMeManager {
     }
 
     private void requestNewFeatureNotice(){
-        NoticeManager.requestNotices(new String[]{"me_new_feature"});
+        NoticeManager.refreshNotices(new String[]{"me_new_feature"});
     }
 
     /**
@@ -83,7 +83,7 @@ public class NoticeMeManager {
             public void run() {
                 for(NoticeMeMenuDto dto : menuDtos){
                     if(dto.title.equals(title)){
-                        NoticeManager.removeNotice(dto.noticeId);
+                        NoticeManager.markNoticesReadById(dto.id);
                         // The break right after remove stops the for-each from continuing over the
                         // changed list.
                         menuDtos.remove(dto);
@@ -116,7 +116,7 @@ public class NoticeMeManager {
                 }
             }
             if(!has){
-                NoticeManager.removeNotice(noticeMeMenuDto.noticeId);
+                NoticeManager.markNoticesReadById(noticeMeMenuDto.id);
                 // The loop walks from the end, so removing index i never shifts an entry that has
                 // not been visited yet.
                 menuDtos.remove(i);

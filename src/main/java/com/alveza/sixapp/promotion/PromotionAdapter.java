@@ -482,7 +482,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 // Types 3, 4 and 7 track the share-info URL, so share info must be present for
                 // them. Type 5 tracks the material URL.
                 if(type == 3 || type == 4 || type == 7){
-                    String url = URLUtil.appendParam(item.getShareInfo().getUrl(), "outer_channel", "1001001003", true);
+                    String url = URLUtil.appendParam(item.getShareInfo().getLink(), "outer_channel", "1001001003", true);
                     String _type = "headline".equals(pageType) ? "headline" : "recommend";
                     analyArticleClick(getItemPosition(), item.getMaterial().getId(), null, url,  "publisher".equals(pageType) ? "" : _type);
                 }else if(type == 5){
@@ -1077,10 +1077,10 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 // type 5 the URL gets the account's sso_id, and for every type it gets
                 // outer_channel.
                 if(item.getShareInfo() != null && item.getMaterial().getType() != 1 && item.getMaterial().getType() != 2){
-                    String shareUrl = item.getShareInfo().getUrl();
+                    String shareUrl = item.getShareInfo().getLink();
                     String shareContent = item.getShareInfo().getTitle();
                     if (item.getMaterial().getType() == 5) {
-                        shareUrl = URLUtil.appendParam(item.getShareInfo().getUrl(), "sso_id", AccountManager.getInstance().getAccount().ssoid);
+                        shareUrl = URLUtil.appendParam(item.getShareInfo().getLink(), "sso_id", AccountManager.getInstance().getAccount().ssoid);
                     }
 
                     shareUrl = URLUtil.appendParam(shareUrl, "outer_channel", "1001001003", true);
@@ -1153,7 +1153,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
 
                 case 3:// 银行文章模版
                     builder.setShareType(ShareProxy.ShareType.ARTICLE)
-                            .setArticleId(objId).setPlatforms(SharePlatForm.getDefaultPlatform()).setImageUrl(item.getShareInfo().getImage())
+                            .setArticleId(objId).setPlatforms(SharePlatForm.getDefaultPlatform()).setImageUrl(item.getShareInfo().getImgUrl())
                             .setUrl(shareUrl).setTitle(objName).setDescription(item.getShareInfo().getDescription()).build(getActivity());
                     shareDialog = builder.build(getActivity());
                     bundle = new Bundle();
@@ -1166,7 +1166,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 case 5:// 商品文章模版
                 case 7:// 音乐贺卡
                     builder.setShareType(ShareProxy.ShareType.COMMON).setPlatforms(SharePlatForm.getDefaultPlatform())
-                            .setImageUrl(item.getShareInfo().getImage())
+                            .setImageUrl(item.getShareInfo().getImgUrl())
                             .setUrl(shareUrl)
                             .setTitle(objName).setDescription(item.getShareInfo().getDescription())
                             .build(getActivity());
@@ -1297,7 +1297,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 //发布人
                 if (item.getPublisher() != null) {
                     nameText.setText(item.getPublisher().getName());
-                    avatarImage.setImageUrl(item.getPublisher().getAvatar(), R.drawable.icon_face_default);
+                    avatarImage.setImageUrl(item.getPublisher().getAvator(), R.drawable.icon_face_default);
                 }
                 //海报
                 boolean showPoster = item.getMaterial().getType() == 1 || item.getMaterial().getType() == 2 || item.getMaterial().getType() == 6;
@@ -1368,11 +1368,11 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                          * 文章
                          */
                         if (item.getShareInfo() != null) {
-                            if (TextUtils.isEmpty(item.getShareInfo().getImage())) {
+                            if (TextUtils.isEmpty(item.getShareInfo().getImgUrl())) {
                                 contentImage.setVisibility(View.GONE);
                             } else {
                                 contentImage.setVisibility(View.VISIBLE);
-                                contentImage.setImageUrl(item.getShareInfo().getImage());
+                                contentImage.setImageUrl(item.getShareInfo().getImgUrl());
                             }
                             String title = item.getShareInfo().getTitle();
                             if (item.getMaterial().getType() == 7) {//音乐贺卡

@@ -124,13 +124,13 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         int defaultPosition = 0;
         for (int i = 0; i < categories.size(); i++) {
             PromotionCategoriesDTO.Category category = categories.get(i);
-            if(category == null || StringUtils.isEmpty(category.id) || StringUtils.isEmpty(category.name)) continue;
-            titles.add(category.name);
+            if(category == null || StringUtils.isEmpty(category.id) || StringUtils.isEmpty(category.title)) continue;
+            titles.add(category.title);
             PromotionListFragment fragment = new PromotionListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type",type);
             bundle.putString("category_id",category.id);
-            bundle.putString("category_name",category.name);
+            bundle.putString("category_name",category.title);
             fragment.setArguments(bundle);
             fragments.add(fragment);
             if(StringUtils.isNotEmpty(categoryId) && categoryId.equals(category.id)){

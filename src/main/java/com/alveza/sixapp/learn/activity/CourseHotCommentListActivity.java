@@ -238,7 +238,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                 sendButton.setEnabled(false);
             }
         };
-        inputHelper.init();
+        inputHelper.bindTextWatcher();
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
         Task<CourseCommentDTO> task = Task.b(new Callable<CourseCommentDTO>() {
             @Override
             public CourseCommentDTO call() throws Exception {
-                return ServiceManager.fetchService(LearnStore.class).sendCourseComment(courseId, inputHelper.getContent(), replySsoId, replyUserName, mode, mode == 2 ? replyCommentId : null);
+                return ServiceManager.fetchService(LearnStore.class).sendCourseComment(courseId, inputHelper.getInputContent(), replySsoId, replyUserName, mode, mode == 2 ? replyCommentId : null);
             }
         });
         task.a(new Continuation<CourseCommentDTO, Void>() {

@@ -178,11 +178,11 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                 LectureRewardInfoDTO response = task.c();
                 if (task.f()) {
                     // A failure passes 2; success passes 1, even when the data is null.
-                    headerView.showRewardInfo(null, 2);
+                    headerView.setRewards(null, 2);
                 } else if (response != null) {
-                    headerView.showRewardInfo(response.data, 1);
+                    headerView.setRewards(response.data, 1);
                 } else {
-                    headerView.showRewardInfo(null, 1);
+                    headerView.setRewards(null, 1);
                 }
 
                 return null;
@@ -221,7 +221,7 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                     // Only a first-page failure shows the retry view in the header. Later page
                     // failures just show a toast and keep currentPage.
                     if (pageIndex == 1) {
-                        headerView.showRankRetry();//加载失败显示加载失败
+                        headerView.onRankLoadFailed();//加载失败显示加载失败
                     }
                 } else if (response != null) {
                     currentPage = pageIndex;
@@ -229,7 +229,7 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                     if (pageIndex == 1) {
                         rewardAdapter.setData(rewardInfoList);
                         rewardRecyclerView.setRefreshTime(System.currentTimeMillis());
-                        headerView.setRankEmpty(rewardInfoList == null || rewardInfoList.isEmpty());
+                        headerView.onRankLoaded(!(rewardInfoList == null || rewardInfoList.isEmpty()));
                     } else {
                         rewardAdapter.addData(rewardInfoList);
                     }

@@ -67,7 +67,7 @@ public class AnswerDetailAdapter extends MyBaseRecyclerAdapter<Object, AnswerDet
         this.context = context;
         this.answerManager = answerManager;
         if (answerManager != null)
-            answerManager.registerObserver(this);
+            answerManager.addObserver(this);
     }
 
     private AnswerManager.State getState() {
@@ -359,7 +359,7 @@ public class AnswerDetailAdapter extends MyBaseRecyclerAdapter<Object, AnswerDet
                     // cleared when there is no reward.
                     questionContentView.reset();
                 }
-                CoachSpan.create(questionContentView, question.content, question.coachInfo).setTypeAndPosition(3, 1);
+                CoachSpan.createCoachSpan(questionContentView, question.content, question.coachInfo).setTypeAndPosition(3, 1);
                 createAtView.setText(DateUtils.dealWithDateInQuestion(context, question.createdTime));
                 answerSumView.setText(question.answerNum + "回答");
                 questionLayout.setOnClickListener(this);

@@ -80,11 +80,11 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
             public void onClick(View v) {
                 // The text is read through inputHelper, which is assigned below in this same
                 // method, before any click can arrive.
-                if (TextUtils.isEmpty(inputHelper.getInputText())) {
+                if (TextUtils.isEmpty(inputHelper.getInputContent())) {
                     ToastUtil.showToast(getActivity(), "回复内容不能为空");
                     return;
                 }
-                answerManager.reply(inputHelper.getInputText());
+                answerManager.reply(inputHelper.getInputContent());
                 AndroidUtils.hideSoftKeyBoard(getActivity(), inputEditText);
             }
         });
@@ -137,7 +137,7 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
         answerManager = learnAnswer == null ? new AnswerManager(new AnswerManager.State(answerId), getContext())
                 : new AnswerManager(new AnswerManager.State(learnAnswer), getContext());
         // Registered before setLoading, so any event that call emits reaches update.
-        answerManager.registerObserver(this);
+        answerManager.addObserver(this);
         answerManager.setLoading(shouldQuestionShowed);
     }
 
@@ -148,7 +148,7 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
             inputHelper.release();
         }
         if (answerManager != null) {
-            answerManager.release();
+            answerManager.clearObservers();
         }
         super.onDestroy();
     }

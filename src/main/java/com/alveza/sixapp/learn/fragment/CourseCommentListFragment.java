@@ -599,6 +599,10 @@ public class CourseCommentListFragment extends NetControlFragment
          * Mode 0 is a plain comment, 1 asks the lecturer and 2 replies. For modes 1 and 2,
          * whatever was typed is replaced by the new prefix alone.
          */
+        public int getMode() {
+            return mode;
+        }
+
         public void setMode(int mode, String extra) {
             this.mode = mode;
             if (mode == 0) {

@@ -144,6 +144,12 @@ public class MaterialSubjectTagView extends LinearLayout {
      * A null or empty list hides the row and returns early, keeping the previous adapter.
      * targetTag is a 0-based index, and an index outside the list preselects nothing.
      */
+    public void clearTags() {
+        if (tagFlowLayout != null) {
+            tagFlowLayout.removeAllViews();
+        }
+    }
+
     public void setTags(List<MaterialSubjectSubtag> subtags, int targetTag) {
         boolean hasTag = subtags != null && (!subtags.isEmpty());
         setTagVisible(hasTag);

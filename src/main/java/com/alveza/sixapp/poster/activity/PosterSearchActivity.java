@@ -183,7 +183,7 @@ public class PosterSearchActivity extends CommonActivity
     cancelText.setOnClickListener(this);
     FragmentManager fm = getSupportFragmentManager();
     PosterSearchFragment searchFragment = new PosterSearchFragment();
-    searchFragment.setPageType(2);
+    searchFragment.setSearchSource(2);
     searchFragment.setOuterChannel(outerChannel);
     FragmentTransaction ft = fm.beginTransaction();
     ft.add(R.id.content_fragment, searchFragment);

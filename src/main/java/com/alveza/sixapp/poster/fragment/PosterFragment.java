@@ -321,7 +321,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
         // created.
         if (scrollTipsPresenter != null) {
             String tip = String.format("今天上新%s条海报", Integer.valueOf(count));
-            scrollTipsPresenter.showNewCountTip(tip);
+            scrollTipsPresenter.showUpdateTip(tip);
         }
     }
 

@@ -793,8 +793,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         // The material type stays null when there is no share URL. It is
                         // "headline" on headline pages, empty on publisher pages and "recommend"
                         // otherwise.
-                        if (promotion.getShareInfo() != null && StringUtils.isNotEmpty(promotion.getShareInfo().getUrl())) {
-                            shareUrl = URLUtil.appendParam(promotion.getShareInfo().getUrl(), "outer_channel", outerChannel, true);
+                        if (promotion.getShareInfo() != null && StringUtils.isNotEmpty(promotion.getShareInfo().getLink())) {
+                            shareUrl = URLUtil.appendParam(promotion.getShareInfo().getLink(), "outer_channel", outerChannel, true);
                             materialType = "recommend";
                             if ("headline".equals(pageType)) {
                                 materialType = "headline";
@@ -1789,13 +1789,13 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                 return;
             }
 
-            String careShareUrl = promotion.getShareInfo().getUrl();
+            String careShareUrl = promotion.getShareInfo().getLink();
             String shareTitle = promotion.getShareInfo().getTitle();
             String shareUrl;
             // Type 5 adds sso_id to the share URL, and outer_channel is then appended to every
             // type.
             if (promotion.getData().getType() == 5) {
-                shareUrl = URLUtil.appendParam(promotion.getShareInfo().getUrl(), "sso_id", AccountManager.getInstance().getAccount().ssoid);
+                shareUrl = URLUtil.appendParam(promotion.getShareInfo().getLink(), "sso_id", AccountManager.getInstance().getAccount().ssoid);
             } else {
                 shareUrl = careShareUrl;
             }
@@ -2000,7 +2000,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     builder
                             .setShareType(ShareProxy.ShareType.COMMON)
                             .setPlatforms(SharePlatForm.getDefaultPlatform())
-                            .setContent(promotion.getShareInfo().getImage())
+                            .setContent(promotion.getShareInfo().getImgUrl())
                             .setImagePath(shareUrl)
                             .setLink(objectName)
                             .setQrCodeUrl(promotion.getShareInfo().getQrCodeUrl())
@@ -2017,7 +2017,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             .setShareType(ShareProxy.ShareType.ARTICLE)
                             .setBannerImage(objectId)
                             .setPlatforms(SharePlatForm.getDefaultPlatform())
-                            .setContent(promotion.getShareInfo().getImage())
+                            .setContent(promotion.getShareInfo().getImgUrl())
                             .setImagePath(shareUrl)
                             .setLink(objectName)
                             .setQrCodeUrl(promotion.getShareInfo().getQrCodeUrl())
@@ -2085,9 +2085,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         sharePresenter.reportMaterialShare(new MaterialShareRequest(
                                 promotion.getData().getId(),
                                 AccountManager.getInstance().getAccount().ssoid,
-                                promotion.getShareInfo().getUrl(),
+                                promotion.getShareInfo().getLink(),
                                 promotion.getShareInfo().getTitle(),
-                                promotion.getShareInfo().getImage(),
+                                promotion.getShareInfo().getImgUrl(),
                                 7));
                     }
 
@@ -2716,7 +2716,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                 nameView.setText(promotion.getPublisher().getName());
                 float radius = ViewUtils.dimen2px(getActivity(), R.dimen.dp_icon_radius);
                 avatarView.setCornerRadius(radius);
-                avatarView.loadUrl(promotion.getPublisher().getAvatar(), R.drawable.icon_face_default);
+                avatarView.loadUrl(promotion.getPublisher().getAvator(), R.drawable.icon_face_default);
             }
             // poster
             boolean isPoster = promotion.getData().getType() == 1
@@ -2833,9 +2833,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         cardImageView.loadUrl(promotion.getData().getMaterialImg());
                         cardTitleView.setText(title);
                     } else {
-                        if (!TextUtils.isEmpty(promotion.getShareInfo().getImage())) {
+                        if (!TextUtils.isEmpty(promotion.getShareInfo().getImgUrl())) {
                             imageView.setVisibility(View.VISIBLE);
-                            imageView.loadUrl(promotion.getShareInfo().getImage());
+                            imageView.loadUrl(promotion.getShareInfo().getImgUrl());
                         } else {
                             imageView.setVisibility(View.GONE);
                         }

@@ -180,23 +180,23 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         for (int i = 0; i < list.size(); i++) {
             PromotionCategoriesDTO.Category item = list.get(i);
             // Entries that are null or lack an id or name get neither a page nor a title.
-            if (item == null || StringUtils.isEmpty(item.id) || StringUtils.isEmpty(item.name)) {
+            if (item == null || StringUtils.isEmpty(item.id) || StringUtils.isEmpty(item.title)) {
                 continue;
             }
 
-            titles.add(item.name);
+            titles.add(item.title);
 
             PromotionListFragment fragment = new PromotionListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", type);
             bundle.putString("category_id", item.id);
-            bundle.putString("category_name", item.name);
+            bundle.putString("category_name", item.title);
             fragment.setArguments(bundle);
             listFragments.add(fragment);
 
             if (StringUtils.isNotEmpty(categoryId) && categoryId.equals(item.id)) {
                 index = i;
-                categoryName = item.name;
+                categoryName = item.title;
             }
             if (StringUtils.isNotEmpty(item.id) && DEFAULT_CATEGORY_ID.equals(item.id)) {
                 defaultIndex = i;

@@ -253,7 +253,7 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
                 break;
             case R.id.cb_photo_keep_share:
                 if (switches != null) {
-                    switches.imageCard.work.keepShare = isChecked ? 1 : 0;
+                    switches.imageCard.work.clock = isChecked ? 1 : 0;
                 }
 
                 refreshPhotoDisplay();
@@ -276,7 +276,7 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
                             });
                 } else {
                     if (switches != null) {
-                        switches.imageCard.work.employment = isChecked ? 1 : 0;
+                        switches.imageCard.work.employee = isChecked ? 1 : 0;
                     }
 
                     refreshPhotoDisplay();
@@ -324,7 +324,7 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
                 break;
             case R.id.cb_video_keep_share:
                 if (switches != null) {
-                    switches.videoCard.work.keepShare = isChecked ? 1 : 0;
+                    switches.videoCard.work.clock = isChecked ? 1 : 0;
                 }
 
                 refreshVideoDisplay();
@@ -347,7 +347,7 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
                             });
                 } else {
                     if (switches != null) {
-                        switches.videoCard.work.employment = isChecked ? 1 : 0;
+                        switches.videoCard.work.employee = isChecked ? 1 : 0;
                     }
 
                     refreshVideoDisplay();
@@ -594,16 +594,16 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
         cbPhotoCompany.setChecked(switches.imageCard.userCard.company == 1);
         cbPhotoName.setChecked(switches.imageCard.userCard.nickname == 1);
         cbPhotoPhone.setChecked(switches.imageCard.userCard.phone == 1);
-        cbPhotoKeepShare.setChecked(switches.imageCard.work.keepShare == 1);
-        cbPhotoEmployment.setChecked(switches.imageCard.work.employment == 1);
+        cbPhotoKeepShare.setChecked(switches.imageCard.work.clock == 1);
+        cbPhotoEmployment.setChecked(switches.imageCard.work.employee == 1);
 
         cbVideoVisiting.setChecked(switches.videoCardStatus == 1);
         cbVideoAvatar.setChecked(switches.videoCard.userCard.avatar == 1);
         cbVideoCompany.setChecked(switches.videoCard.userCard.company == 1);
         cbVideoName.setChecked(switches.videoCard.userCard.nickname == 1);
         cbVideoPhone.setChecked(switches.videoCard.userCard.phone == 1);
-        cbVideoKeepShare.setChecked(switches.videoCard.work.keepShare == 1);
-        cbVideoEmployment.setChecked(switches.videoCard.work.employment == 1);
+        cbVideoKeepShare.setChecked(switches.videoCard.work.clock == 1);
+        cbVideoEmployment.setChecked(switches.videoCard.work.employee == 1);
 
         // Called directly because the listeners are not attached yet, so the panel visibility
         // would not follow the boxes otherwise. These calls also report a switch-click event

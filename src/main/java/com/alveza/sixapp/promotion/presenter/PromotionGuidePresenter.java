@@ -76,7 +76,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                 PromotionGuideInfo data = null;
                 if (callback != null && !task.f() && responseData != null) {
                     data = responseData.getGuideInfo();
-                    if (data != null && data.shouldShow()) {
+                    if (data != null && data.isAvailable()) {
                         callback.onResult(data);
                     }
                 }
@@ -84,7 +84,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                 // The server answered but there is nothing to show, so the slot is stamped to stop
                 // refetching today. The slot is the server's timeRange, or the current one when
                 // the info is missing; slot 0 gives index -1 and is skipped.
-                if (responseData != null && (data == null || !data.shouldShow())) {
+                if (responseData != null && (data == null || !data.isAvailable())) {
                     int index = (data != null ? data.timeRange : currentSlot()) - 1;
                     if (index >= 0 && index < lastShownTimes.length) {
                         lastShownTimes[index] = System.currentTimeMillis();
@@ -205,7 +205,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                     // Checked again with the server's timeRange, which can name a different slot
                     // from the one checked before the fetch.
                     if (guideInfo != null && canShowGuide(guideInfo.timeRange)) {
-                        if (guideInfo.shouldShow()) {
+                        if (guideInfo.isAvailable()) {
                             showGuideActivity(context, guideInfo);
                         }
                     }

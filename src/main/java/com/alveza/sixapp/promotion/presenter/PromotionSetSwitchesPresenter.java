@@ -44,7 +44,7 @@ public class PromotionSetSwitchesPresenter {
             if (null != view) {
                 // A part that did not succeed is passed to the view as null.
                 view.showVisitingCard(success1 ? result1.visitingCard : null);
-                view.showSwitches(success2 ? result2.switches : null);
+                view.showSwitches(success2 ? result2.data : null);
             }
             // The last argument is true only when neither the visiting card nor the switches
             // succeeded.

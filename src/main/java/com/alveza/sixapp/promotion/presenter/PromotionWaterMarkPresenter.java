@@ -55,7 +55,7 @@ public class PromotionWaterMarkPresenter {
             PromotionSwitchesDTO result2 = switchesTask.c();
             boolean success2 = !combinedTask.f() && null != result2;
             visitingCard = success1 ? result1.visitingCard : null;
-            promotionSwitches = success2 ? result2.switches : null;
+            promotionSwitches = success2 ? result2.data : null;
             // The update event is posted only when both parts succeeded.
             if (success1 && success2) {
                 EventBus.f().c(new PromotionWaterMarkUpdateEvent());

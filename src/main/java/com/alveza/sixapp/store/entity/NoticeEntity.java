@@ -4,6 +4,8 @@ import com.alveza.base.util.GsonUtils;
 import com.alveza.base.util.StringUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.NoticeEvent.NoticeRewardCardEvent;
+import com.alveza.sixapp.entity.ActivityInfo;
+import com.alveza.sixapp.store.helper.NoticeDbHelper;
 import com.alveza.sixapp.data.net.dto.NoticeArticleBeReadDTO;
 import com.alveza.sixapp.data.net.dto.NoticeMeMenuDto;
 import com.alveza.sixapp.data.net.dto.NoticeNewVersionDTO;
@@ -82,6 +84,28 @@ public class NoticeEntity {
         }
         return code.equals(TypeUneffectiveNotice) || code.equals(TypeWithdrawNotice)
                 || code.equals(TypeAccumulatedNotice);
+    }
+
+    /**
+     * The red-dot notice of a system activity: one row keyed by NoticeDbHelper.buildNoticeKey of
+     * the activity's link (stored as noticeId), holding the activity as JSON, shown from now on and
+     * not expiring.
+     */
+    public static List<NoticeEntity> createNoticeEntities(ActivityInfo activityInfo) {
+        List<NoticeEntity> noticeLst = new ArrayList<>();
+        if (activityInfo == null) {
+            return noticeLst;
+        }
+        NoticeEntity entity = new NoticeEntity();
+        entity.noticeId = NoticeDbHelper.buildNoticeKey(activityInfo.link);
+        entity.code = TypeActivityInfo;
+        entity.content = GsonUtils.toJson(activityInfo);
+        entity.ssoid = AccountManager.getInstance().getAccount().ssoid;
+        entity.hadShowed = false;
+        entity.startTime = System.currentTimeMillis();
+        entity.expirTime = Long.MAX_VALUE;
+        noticeLst.add(entity);
+        return noticeLst;
     }
 
     /**

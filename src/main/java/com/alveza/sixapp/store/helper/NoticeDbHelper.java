@@ -36,8 +36,8 @@ public class NoticeDbHelper {
             @Override
             public void run() {
                 List<NoticeEntity> noticeEntities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(activityInfo.link)))
-                        .d();
+                        .where(NoticeEntityDao.Properties.NoticeId.eq(buildNoticeKey(activityInfo.link)))
+                        .list();
                 if (noticeEntities != null && !noticeEntities.isEmpty()) {
                     // Only the first row's startTime is checked. If it is not today, every row for
                     // the key is replaced whatever the content.
@@ -75,10 +75,10 @@ public class NoticeDbHelper {
         final long berfore = System.currentTimeMillis();
         // 先查询通知
         long count = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(link)))
+                .where(NoticeEntityDao.Properties.NoticeId.eq(buildNoticeKey(link)))
                 .where(NoticeEntityDao.Properties.HadShowed.eq(false))
                 .where(NoticeEntityDao.Properties.StartTime.le(berfore))
-                .where(NoticeEntityDao.Properties.EndTime.ge(berfore))
+                .where(NoticeEntityDao.Properties.ExpirTime.ge(berfore))
                 .count();
         return count != 0;
     }
@@ -92,10 +92,10 @@ public class NoticeDbHelper {
             @Override
             public void run() {
                 List<NoticeEntity> entities = DatabaseManager.getInstance().getNoticeEntityDao().queryBuilder()
-                        .where(NoticeEntityDao.Properties.NoticeKey.eq(buildNoticeKey(link)))
+                        .where(NoticeEntityDao.Properties.NoticeId.eq(buildNoticeKey(link)))
                         .where(NoticeEntityDao.Properties.HadShowed.eq(false))
                         .where(NoticeEntityDao.Properties.StartTime.le(System.currentTimeMillis()))
-                        .where(NoticeEntityDao.Properties.EndTime.ge(System.currentTimeMillis()))
+                        .where(NoticeEntityDao.Properties.ExpirTime.ge(System.currentTimeMillis()))
                         .list();
                 // Each row is updated on its own, not inside one transaction.
                 for (NoticeEntity entity : entities) {

@@ -87,7 +87,7 @@ public class AreaActivity extends ToolBarCommonActivity implements
             // when task.f() is true, and the loading view is hidden in every case.
             if (!task.isFaulted() && area != null && area.getProvinces() != null && !area.getProvinces().isEmpty()) {
                 provinceAdapter.setItems(area.getProvinces());
-            } else if (task.isCompleted()) {
+            } else if (task.isFaulted()) {
                 ToastUtils.toastMessage(AreaActivity.this, getString(R.string.error_bad_network));
             }
             hideLoading();

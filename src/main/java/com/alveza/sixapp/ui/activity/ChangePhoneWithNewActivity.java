@@ -407,7 +407,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// blocking tip. Status 1 with an empty prompt shows nothing.
 		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).checkUserLegal())
 				.continueWith((task) -> {
-					boolean hasError = task.getResult();
+					boolean hasError = task.isFaulted();
 					UserLegalDTO userLegalDTO = task.getResult();
 					hasError = (userLegalDTO == null) || hasError;
 					if (hasError || userLegalDTO.data == null || userLegalDTO.data.status != 1) {
@@ -487,7 +487,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// the intent.
 		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).checkNewPhone(validCodeEdit.getText().toString().trim(), newPhone, idCard, userName))
 				.continueWith((task) -> {
-					boolean hasError = task.getResult();
+					boolean hasError = task.isFaulted();
 					CheckNewPhoneDTO checkNewPhoneDTO = task.getResult();
 					if (hasError || checkNewPhoneDTO == null) {
 						ToastUtils.toastMessage(this, R.string.error_bad_network);
@@ -660,7 +660,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 					// confirm path that left it open.
 					hideLoading();
 					ChangePhoneResult response = task.getResult();
-					boolean hasError = task.getResult();
+					boolean hasError = task.isFaulted();
 					if (hasError || response == null) {
 						ToastUtils.toastMessage(this, R.string.error_bad_network);
 					} else {
@@ -737,7 +737,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		Task.callInBackground(() -> ServiceManager.getService(UserStore.class).sendVerify(phone, scene, captchaKey, argtCode))
 				.continueWith((task) -> {
 					VerifyResultDTO resultDTO = task.getResult();
-					boolean hasError = task.getResult();
+					boolean hasError = task.isFaulted();
 					if (hasError) {
 						if (!isFinishing()) {
 							ToastUtils.toastMessage(this, R.string.error_bad_network);

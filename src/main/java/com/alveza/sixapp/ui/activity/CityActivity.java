@@ -111,7 +111,7 @@ public class CityActivity extends ToolBarCommonActivity implements AdapterView.O
       // Unlike the province list, an empty city list is still applied.
       if (!task.isFaulted() && area != null && area.getCities() != null) {
         cityAdapter.setItems(area.getCities());
-      } else if (task.isCompleted()) {
+      } else if (task.isFaulted()) {
         ToastUtils.toastMessage(CityActivity.this, R.string.error_bad_network);
       }
       hideLoading();

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alveza.base.util.AndroidUtils;
 import com.alveza.base.util.StringUtils;
 import com.alveza.base.util.URLUtil;
 import com.alveza.framework.helper.annotation.EventTrace;
@@ -68,7 +69,7 @@ public class LoginActivity extends ToolBarCommonActivity {
             e.printStackTrace();
         }
 
-        setBackVisible(!loseToken);
+        setLeftButtonEnabled(!loseToken);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -104,6 +105,20 @@ public class LoginActivity extends ToolBarCommonActivity {
 
     public int getSource() {
         return source;
+    }
+
+    /**
+     * Where the sign-in was opened from, as the analytics report it.
+     */
+    public static String getFrom() {
+        return pageType;
+    }
+
+    /**
+     * The keyboard is put away while the sign-in request runs.
+     */
+    public void showLoginProgress() {
+        AndroidUtils.hideSoftKeyBoard(getWindow());
     }
 
 

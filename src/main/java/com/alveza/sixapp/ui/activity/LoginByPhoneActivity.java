@@ -80,7 +80,7 @@ public class LoginByPhoneActivity extends ToolBarCommonActivity {
         // target_url.
         int resultCode = getIntent().getIntExtra("login_result_code", -9527);
         //token 失效时隐藏返回按钮，否则显示返回按钮
-        showBackButton(!loseToken);
+        setLeftButtonEnabled(!loseToken);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new LoginFragment();
         // Arguments are attached only when target_url is non-empty; otherwise the bundle and the

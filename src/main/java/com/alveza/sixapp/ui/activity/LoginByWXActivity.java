@@ -92,7 +92,7 @@ public class LoginByWXActivity extends ToolBarCommonActivity {
         }
 
         //token 失效时隐藏返回按钮，否则显示返回按钮
-        showBackButton(!loseToken);
+        setLeftButtonEnabled(!loseToken);
         String targetUrl = getIntent().getStringExtra("target_url");
         Bundle bundle = getIntent().getBundleExtra("login_bundle");
         int resultCode = getIntent().getIntExtra("login_result_code", -9527);

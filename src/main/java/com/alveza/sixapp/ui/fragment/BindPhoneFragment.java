@@ -1,5 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
+import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
@@ -247,6 +248,19 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
         }
+    }
+
+    /**
+     * The bind screen for a WeChat account: its ids, and the channel that opened the sign-in.
+     */
+    public static BindPhoneFragment newInstance(String openId, String unionId, int innerChannel) {
+        BindPhoneFragment fragment = new BindPhoneFragment();
+        Bundle args = new Bundle();
+        args.putString("openid", openId);
+        args.putString("unionid", unionId);
+        args.putInt("inner_channel", innerChannel);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -309,7 +309,7 @@ public class LoginWithPswFragment extends LoginFragment implements View.OnClickL
                     analyWXAuthResult("password_login", "success");
                     analyWXLoginResult("password_login", "login");
                     analyLoginJump(2, 0, getCurrentPageName(), loginSource);
-                    RegisterNameNCompanyFragment.start(getContext(),profileDTO);
+                    RegisterNameNCompanyFragment.handleProfileAlert(getContext(), profileDTO);
                 } else {//账号密码登录
                     phoneEdit.savePhoneNum();
                     analyLoginJump(3, 0, getCurrentPageName(), loginSource);
