@@ -546,8 +546,8 @@ public class ShareProxy {
         Bitmap temp = null;
         try {
             if (bitmap != null && !bitmap.isRecycled()) {
-                thumbBytes = BitmapUtils.compressToBytes(bitmap, THUMB_SIZE);
-                iconBytes = BitmapUtils.compressToBytes(bitmap, ICON_SIZE);
+                thumbBytes = BitmapUtils.compressToKbLimit(bitmap, THUMB_SIZE);
+                iconBytes = BitmapUtils.compressToKbLimit(bitmap, ICON_SIZE);
             } else if (StringUtils.isEmpty(imageUrl) && isUseLocalImage) {
                 temp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
             } else {
@@ -562,14 +562,14 @@ public class ShareProxy {
                         ImageUtils.downloadImage(activity, imageUrl, (code, message, bitmap1) -> {
                             if (code == 0) {
                                 if (bitmap1 != null && !bitmap1.isRecycled()) {
-                                    thumbBytes = BitmapUtils.compressToBytes(bitmap1, THUMB_SIZE);
-                                    iconBytes = BitmapUtils.compressToBytes(bitmap1, ICON_SIZE);
+                                    thumbBytes = BitmapUtils.compressToKbLimit(bitmap1, THUMB_SIZE);
+                                    iconBytes = BitmapUtils.compressToKbLimit(bitmap1, ICON_SIZE);
                                 }
                             } else {
                                 Bitmap temp2 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
                                 if (temp2 != null && !temp2.isRecycled()) {
-                                    thumbBytes = BitmapUtils.compressToBytes(temp2, THUMB_SIZE);
-                                    iconBytes = BitmapUtils.compressToBytes(temp2, ICON_SIZE);
+                                    thumbBytes = BitmapUtils.compressToKbLimit(temp2, THUMB_SIZE);
+                                    iconBytes = BitmapUtils.compressToKbLimit(temp2, ICON_SIZE);
                                 }
                             }
                             downloading = false;
@@ -602,8 +602,8 @@ public class ShareProxy {
                 temp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
             }
             if (temp != null && !temp.isRecycled()) {
-                thumbBytes = BitmapUtils.compressToBytes(temp, THUMB_SIZE);
-                iconBytes = BitmapUtils.compressToBytes(temp, ICON_SIZE);
+                thumbBytes = BitmapUtils.compressToKbLimit(temp, THUMB_SIZE);
+                iconBytes = BitmapUtils.compressToKbLimit(temp, ICON_SIZE);
                 // Only the temporary bitmap decoded here is recycled. A bitmap passed in by the
                 // caller is left alone.
                 temp.recycle();

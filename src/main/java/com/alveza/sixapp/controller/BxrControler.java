@@ -57,7 +57,7 @@ import com.alveza.sixapp.util.DeviceUtil;
 import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.PasswordUtil;
 import com.alveza.sixapp.util.StringUtil;
-import com.alveza.sixapp.util.UniqueIdUtil;
+import com.alveza.base.util.MD5Utils;
 import com.alveza.sixapp.util.UrlUtil;
 
 import java.io.File;
@@ -796,7 +796,7 @@ public class BxrControler {
             detailJson.a("system", "android " + DeviceUtil.getSystemVersion());
             // unique_id is derived from the current ssoId, so it changes when a different user is
             // signed in.
-            detailJson.a("unique_id", UniqueIdUtil.uniqueId(AccountManager.getInstance().getUser().ssoId));
+            detailJson.a("unique_id", MD5Utils.MD5(AccountManager.getInstance().getUser().ssoId));
             detailJson.a("version_code", String.valueOf(DeviceUtil.getVersionCode(ctx)));
             detailJson.a("version_name", DeviceUtil.getAppVersion(ctx));
 

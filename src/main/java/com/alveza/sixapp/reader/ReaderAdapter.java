@@ -25,7 +25,7 @@ public class ReaderAdapter<D extends IViewData> extends BaseRvAdapter<D> impleme
     }
 
     @Override
-    public boolean isHeader(int position) {
+    public boolean isHeaderPosition(int position) {
         int itemCount = getItemCount();
         // Out-of-range positions and an empty adapter count as headers, so no item lookup happens
         // for them.

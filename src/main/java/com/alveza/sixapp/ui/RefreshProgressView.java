@@ -81,8 +81,8 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
             if (lottieView == null) {
                 return;
             }
-            if (!lottieView.f()) {
-                lottieView.m();
+            if (!lottieView.isAnimating()) {
+                lottieView.resumeAnimation();
             }
             // 等待完成期间每隔100ms检查一次动画是否在播放
             if (waitingToDone) {
@@ -123,13 +123,13 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
         lottieView.setRepeatCount(0);
 
         if (animatorListener != null) {
-            lottieView.b(animatorListener);
+            lottieView.removeAnimatorListener(animatorListener);
         }
         animatorListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                lottieView.b(this);
+                lottieView.removeAnimatorListener(this);
                 setAnimation("refresh_loading.json");
                 lottieView.setRepeatCount(ValueAnimator.INFINITE);
                 updateListener = new ValueAnimator.AnimatorUpdateListener() {
@@ -137,7 +137,7 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // 刷新已结束且loading至少播放了300ms后才进入完成动画
                         if (state != 2 && System.currentTimeMillis() - startTime >= 300) {
-                            lottieView.b(this);
+                            lottieView.removeUpdateListener(this);
                             startCompleting();
                             // Clearing this stops loopRunnable and lets later setState(3) calls
                             // act directly.
@@ -145,17 +145,17 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
                         }
                     }
                 };
-                lottieView.a(updateListener);
-                lottieView.i();
-                lottieView.m();
+                lottieView.addAnimatorUpdateListener(updateListener);
+                lottieView.playAnimation();
+                lottieView.resumeAnimation();
             }
         };
-        lottieView.a(animatorListener);
+        lottieView.addAnimatorListener(animatorListener);
 
         // Cleared first so back-to-back refreshes do not stack several polling loops.
         handler.removeCallbacks(loopRunnable);
         handler.postDelayed(loopRunnable, 100);
-        lottieView.i();
+        lottieView.playAnimation();
     }
 
     private void resetAnimation() {
@@ -234,7 +234,7 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
                 @Override
                 public void run() {
                     if (lottieView != null) {
-                        lottieView.m();
+                        lottieView.resumeAnimation();
                     }
                 }
             }, 0);
@@ -338,13 +338,13 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
             return;
         }
         setTextState(3);
-        lottieView.b();
+        lottieView.cancelAnimation();
         setAnimation("refresh_complete.json");
         lottieView.setRepeatCount(0);
         completing = true;
-        lottieView.h();
-        lottieView.i();
-        lottieView.m();
+        lottieView.removeAllUpdateListeners();
+        lottieView.playAnimation();
+        lottieView.resumeAnimation();
 
         final Runnable completeRunnable = new Runnable() {
             @Override
@@ -363,23 +363,23 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                lottieView.b(this);
+                lottieView.removeAnimatorListener(this);
                 handler.postDelayed(completeRunnable, 500);
             }
         };
-        lottieView.a(animatorListener);
+        lottieView.addAnimatorListener(animatorListener);
 
         updateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if ((float) animation.getAnimatedValue() > 0) {
-                    lottieView.b(this);
+                    lottieView.removeUpdateListener(this);
                     removeCallbacks(completeRunnable);
                     handler.postDelayed(completeRunnable, 500);
                 }
             }
         };
-        lottieView.a(updateListener);
+        lottieView.addAnimatorUpdateListener(updateListener);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
         stateText = (TextView) headerLayout.findViewById(R.id.tv_state);
         // 一开始显示M动画
         setAnimation("refresh_m.json");
-        lottieView.i();
+        lottieView.playAnimation();
         measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Must be read before updateCriticalHeight, which depends on it.
         extraOffset = getResources().getDimensionPixelSize(R.dimen.dp_9);

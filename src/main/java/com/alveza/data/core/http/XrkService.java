@@ -14,8 +14,8 @@ import com.alveza.data.core.http.util.LogUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,7 +122,8 @@ public class XrkService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final Map<String, String> headers = new HashMap<>();
+                // Header names are matched without regard to case, as HTTP defines them.
+                final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                 for (String name : response.headers().names()) {
                     headers.put(name, response.header(name));
                 }

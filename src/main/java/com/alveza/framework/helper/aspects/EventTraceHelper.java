@@ -44,6 +44,31 @@ public class EventTraceHelper {
         eventTraceHelper.traceMethod(method, target, args);
     }
 
+    // The woven join points reach dispatch under these names too.
+    public static void trace(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
+    public static void invokeTrace(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
+    public static void traceEvent(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
+    public static void handleTrace(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
+    public static void dispatchTrace(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
+    public static void traceMethod(EventTraceHelper helper, Method method, Object target, Object[] args) throws Exception {
+        dispatch(helper, method, target, args);
+    }
+
     private static void ajc$postClinit() {
         instance = new EventTraceHelper();
     }
@@ -54,6 +79,11 @@ public class EventTraceHelper {
             return eventTraceHelper;
         }
         throw new NoAspectBoundException("com.alveza.framework.helper.aspects.EventTraceHelper", ajc$initFailureCause);
+    }
+
+    /** The aspect instance, as the woven join points fetch it. */
+    public static EventTraceHelper aspectOf() {
+        return getInstance();
     }
 
     @Pointcut("execution(@com.alveza.framework.helper.annotation.EventTrace * *(..))")

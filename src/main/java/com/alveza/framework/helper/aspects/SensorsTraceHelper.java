@@ -55,6 +55,40 @@ public class SensorsTraceHelper {
         aspect.traceMethod(method, thisObj, args);
     }
 
+    // The woven join points reach dispatchTrace under these names too.
+    public static void trace(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void invokeTrace(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void dispatch(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void traceEvent(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void trackMethod(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void traceAnnotatedMethod(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    public static void traceMethod(SensorsTraceHelper aspect, Method method, Object thisObj, Object[] args) throws Exception {
+        dispatchTrace(aspect, method, thisObj, args);
+    }
+
+    /** Same as aspectOf. */
+    public static SensorsTraceHelper getInstance() {
+        return aspectOf();
+    }
+
     private static void init() {
         instance = new SensorsTraceHelper();
     }

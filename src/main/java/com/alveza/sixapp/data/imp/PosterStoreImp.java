@@ -199,11 +199,11 @@ public class PosterStoreImp extends Store implements PosterStore {
         // result.getData() is read without a null check, so a response without data throws
         // NullPointerException here.
         listDTO.setPublisher(result.getData().getPublisher());
-        listDTO.setData(result.getData().getPromotions());
+        listDTO.setData(result.getData().getList());
         // Each promotion gets the publisher set on it so items carry it on their own; a null
         // promotion list is left null in listDTO.
-        if (result.getData().getPromotions() != null) {
-            for (Promotion item : result.getData().getPromotions()) {
+        if (result.getData().getList() != null) {
+            for (Promotion item : result.getData().getList()) {
                 item.setPublisher(result.getData().getPublisher());
             }
         }

@@ -114,7 +114,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
      * setMode again.
      */
     @Override
-    public void onReplyClick(CourseComment comment) {
+    public void onCommentClick(CourseComment comment) {
         AndroidUtils.showSoftKeyBoard(commentEditTxt);
         commentEditTxt.requestFocus();
         // comment.id must not be null. A null replyCommentId simply compares as different.
@@ -224,12 +224,12 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
         // The send button is enabled only while there is input. onReset drops the reply target.
         inputHelper = new CourseCommentListFragment.InputHelper(this, commentEditTxt) {
             @Override
-            public void onInputEmptyChanged(boolean isEmpty) {
+            public void onSendEnabledChange(boolean isEmpty) {
                 sendButton.setEnabled(!isEmpty);
             }
 
             @Override
-            public void onReset() {
+            public void onModeReset() {
                 replySsoId = 0;
                 replyUserName = "";
                 // Placeholder id, so a following reply to any comment with a different id sets

@@ -217,7 +217,7 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
         if(rewardDialog == null){
             rewardDialog = new RewardDialog(this, new RewardDialog.OnRewardTypeSelectListener() {
                 @Override
-                public void onRewardTypeSelected(int type, float reward) {
+                public void onRewardTypeSelect(int type, float reward) {
                     // This loading indicator is cleared on request failure, in onPause, or when
                     // startPayment catches an exception.
                     ToastUtil.showLoading(LectureAdmireActivity.this);

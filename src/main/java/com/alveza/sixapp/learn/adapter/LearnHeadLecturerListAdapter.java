@@ -44,7 +44,7 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
      * Each row fades in from alpha 0 to fully opaque.
      */
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[]{
                 ObjectAnimator.ofFloat(view, "alpha", 0, 1)
         };

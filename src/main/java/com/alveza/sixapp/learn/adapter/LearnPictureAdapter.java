@@ -97,7 +97,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
     }
 
     @Override
-    protected Animator[] createItemAnimators(View animateTarget) {
+    protected Animator[] getAnimators(View animateTarget) {
         // Returns an empty array, so items appear without entry animation.
         return new Animator[0];
     }

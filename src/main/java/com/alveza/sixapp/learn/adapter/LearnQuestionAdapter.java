@@ -241,7 +241,14 @@ public class LearnQuestionAdapter<E> extends MyBaseRecyclerAdapter<E, LearnQuest
             bottomLine = itemView.findViewById(R.id.bottom_line);
         }
 
+        /**
+         * The image category asked for with question lists, the same as for answers.
+         */
         public static int getListMode() {
+            return com.alveza.sixapp.learn.QuestionDetailManager.getDefaultType();
+        }
+
+        public static int getDimenSize() {
             int resId = R.dimen.dp_75;
             int dimenSize = 150;
             // Returns the pixel size of dp_75 from the current activity, or 150 when there is no

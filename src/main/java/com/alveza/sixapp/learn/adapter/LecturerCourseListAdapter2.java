@@ -43,7 +43,7 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[]{
                 ObjectAnimator.ofFloat(view, "alpha", 0, 1)
         };

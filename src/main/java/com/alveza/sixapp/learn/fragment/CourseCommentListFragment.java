@@ -444,7 +444,7 @@ public class CourseCommentListFragment extends NetControlFragment
     }
 
     @Override
-    public void onReplyClick(CourseComment comment) {
+    public void onCommentClick(CourseComment comment) {
         AndroidUtils.showSoftKeyBoard(inputEditText);
         inputEditText.requestFocus();
         // Re-tapping the current reply target does nothing, because setMode would replace the
@@ -599,10 +599,6 @@ public class CourseCommentListFragment extends NetControlFragment
          * Mode 0 is a plain comment, 1 asks the lecturer and 2 replies. For modes 1 and 2,
          * whatever was typed is replaced by the new prefix alone.
          */
-        public int getMode() {
-            return mode;
-        }
-
         public void setMode(int mode, String extra) {
             this.mode = mode;
             if (mode == 0) {

@@ -64,7 +64,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         presenter.attach();
         presenter.setOnJudgeContextShowingListener(new PlayPresenter.OnJudgeContextShowingListener() {
             @Override
-            public boolean isContextShowing() {
+            public boolean isShowing() {
                 // The page counts as showing only while it is the visible tab and not hidden.
                 return getUserVisibleHint() && !isHidden();
             }

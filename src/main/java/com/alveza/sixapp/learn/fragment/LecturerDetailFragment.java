@@ -357,6 +357,11 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
         return lecture;
     }
 
+    @Override
+    public String getLecturerName() {
+        return lecture != null ? lecture.name : null;
+    }
+
     /**
      * lecture must not be null, because its id is read here.
      */

@@ -473,7 +473,7 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
     }
 
     @Override
-    public boolean isPosterDialogShowing() {
+    public boolean isPosterVisible() {
         // Counts as showing only once the dialog fragment has created its Dialog.
         return posterDialog != null && posterDialog.getDialog() != null && posterDialog.getDialog().isShowing();
     }

@@ -15,7 +15,7 @@ public interface IPosterListFragmentView extends IView {
 
     void showCategoryInfo(int tagId, String point, String desc);
 
-    void selectTag(int position);
+    void showTodayNewCount(int count);
 
     void updatePosterItem(int position, AllPosterInfo posterInfo, boolean notify);
 

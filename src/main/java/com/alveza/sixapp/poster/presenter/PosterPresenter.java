@@ -219,7 +219,7 @@ public class PosterPresenter {
                 // updatedNum goes to selectTag only for the first page and only when it is above
                 // zero.
                 if (isFirstPage && hasData && dto.data.updatedNum > 0) {
-                    view.selectTag(dto.data.updatedNum);
+                    view.showTodayNewCount(dto.data.updatedNum);
                 }
             }
 

@@ -2337,7 +2337,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     promotion.getData().getVipType(), outerChannel);
             rewardDialog.bindReward(promotion.getData().getRewardOptions(), sensorsData, new PromotionRewardDialog.OnRewardClickListener() {
                 @Override
-                public void onRewardClick(String amount) {
+                public void onAmountSelected(String amount) {
                     if (rewardPresenter != null) {
                         if (rewardDialog != null) {
                             rewardDialog.setLoading(false);

@@ -205,7 +205,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         // Falls back to the first entry's name so the tracking event below never starts with no
         // category when the list has entries.
         if (categoryName == null && list.size() > 0) {
-            categoryName = list.get(0).name;
+            categoryName = list.get(0).title;
         }
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle.

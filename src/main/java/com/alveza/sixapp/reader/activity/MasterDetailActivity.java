@@ -110,7 +110,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
         loadController = new LoadControllerBinder().bind(this, new DefaultLoadController(this));
         loadController.setOnStateChangeListener(new BaseLoadController.OnStateChangeListener() {
             @Override
-            public void onStateChange(int state, Object t) {
+            public void onStateChanged(int state, Object t) {
                 // Only state 1 starts a load, always of the first page. Other states are ignored.
                 switch (state) {
                     case 1:

@@ -120,7 +120,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[0];
     }
 

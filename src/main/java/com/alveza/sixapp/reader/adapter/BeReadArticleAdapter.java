@@ -82,7 +82,7 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[0];
     }
 

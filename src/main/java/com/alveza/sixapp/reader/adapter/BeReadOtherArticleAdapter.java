@@ -109,7 +109,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
      * No enter animators are supplied for these rows.
      */
     @Override
-    protected Animator[] getEnterAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[0];
     }
 

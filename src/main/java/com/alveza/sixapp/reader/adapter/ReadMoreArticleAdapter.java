@@ -39,7 +39,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
      * An empty array means this adapter supplies no item animators.
      */
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[0];
     }
 

@@ -40,7 +40,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
     private static final int TYPE_ARTICLE = 3;
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         return new Animator[0];
     }
 

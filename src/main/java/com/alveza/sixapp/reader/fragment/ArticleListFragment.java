@@ -96,7 +96,7 @@ public class ArticleListFragment extends NetControlFragment implements IArticleL
     }
 
     @Override
-    public void onDataLoaded(boolean isRefresh, DataModel model) {
+    public void updateView(boolean isRefresh, DataModel model) {
         currentPage = model.getSortMode();
         adapter.setItems(model.buildItems());
 

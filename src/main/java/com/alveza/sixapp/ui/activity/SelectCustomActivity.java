@@ -21,7 +21,7 @@ import com.alveza.sixapp.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectCustomActivity extends CustomToolBarActivity implements SideBar.OnLetterChangedListener{
+public class SelectCustomActivity extends CustomToolBarActivity implements SideBar.OnTouchingLetterChangedListener{
 
     private ListView customListView = null;
     private CustomListAdapter adapter = null;

@@ -22,7 +22,7 @@ import com.alveza.sixapp.entity.Item.ZdbItem;
 import com.alveza.sixapp.entity.ZdbProduct;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
 import com.alveza.sixapp.ui.widget.FrescoImageView.FrescoImageView;
-import com.alveza.sixapp.ui.widget.WrapContentDraweeView;
+import com.alveza.sixapp.ui.widget.Fresco.WrapContentDraweeView;
 
 import java.util.HashMap;
 import java.util.Map;

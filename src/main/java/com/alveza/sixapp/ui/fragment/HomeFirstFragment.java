@@ -435,7 +435,7 @@ public class HomeFirstFragment extends NetControlFragment
     }
 
     @Override
-    public void onActivityClicked(ActivityInfo activityInfo) {
+    public void onActivityClick(ActivityInfo activityInfo) {
         // Marks activities for reload when the user comes back from the opened page.
         needRefreshOnResume = true;
         Router.build(getActivity(), activityInfo.link).open();
@@ -446,7 +446,7 @@ public class HomeFirstFragment extends NetControlFragment
     }
 
     @Override
-    public void onActivityButtonClicked(ActivityInfo activityInfo) {
+    public void onActivityFlagClick(ActivityInfo activityInfo) {
         needRefreshOnResume = true;
         HashMap<String, String> map = new HashMap<>();
         //判断是从备注处点击还是链接点击

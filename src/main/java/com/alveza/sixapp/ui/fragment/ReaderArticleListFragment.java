@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.ui.interfaces.SharedListener;
 import com.alveza.sixapp.ShareProxy;
 import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.controller.event.LocalEvent.ReaderShareEvent;
@@ -123,7 +124,7 @@ public class ReaderArticleListFragment extends NetControlFragment
                     // The success listener is set only when logged in, because the share event
                     // stamps the current user's name on the item.
                     if (AccountManager.getInstance().isLogin()) {
-                        dialog.setSharedListener(new ShareDialog.SharedListener() {
+                        dialog.setSharedListener(new SharedListener() {
                             @Override
                             public void onSuccess() {
                                 EventBus.getDefault().post(new ReaderShareEvent(((ArticleData) data).getId(), ReaderShareEvent.State.SUCCESS));

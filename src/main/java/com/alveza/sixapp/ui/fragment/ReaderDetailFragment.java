@@ -29,6 +29,7 @@ import com.alveza.base.util.ToastUtils;
 import com.alveza.base.util.URLUtil;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.ui.interfaces.SharedListener;
 import com.alveza.sixapp.ShareProxy;
 import com.alveza.sixapp.WebView.JS.JShandler.LoginHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.ShareHandler;
@@ -515,7 +516,7 @@ public class ReaderDetailFragment extends NetControlFragment {
         }
         if (isWebViewAvailable()) {
             ShareDialog shareDialog = new ShareDialog.Builder().setArticleId(article.getId()).setNotifyUrl(notifyUrl).setRequestUrl(webView.getUrl()).setShareType(ShareProxy.ShareType.ARTICLE).build(getActivity());
-            shareDialog.setSharedListener(new ShareDialog.SharedListener() {
+            shareDialog.setSharedListener(new SharedListener() {
                 @Override
                 public void onSuccess() {
                     EventBus.getDefault().post(new ReaderShareEvent(articleId, ReaderShareEvent.State.SUCCESS));
@@ -744,7 +745,7 @@ public class ReaderDetailFragment extends NetControlFragment {
             type = ShareProxy.ShareType.IMAGE;
         }
         //分享结果回调
-        ShareDialog.SharedListener mCallback = new ShareDialog.SharedListener() {
+        SharedListener mCallback = new SharedListener() {
             @Override
             public void onSuccess() {
                 EventBus.getDefault().post(new ReaderShareEvent(articleId, ReaderShareEvent.State.SUCCESS));

@@ -39,29 +39,29 @@ public class LoadingView extends RelativeLayout {
 	}
 
 	public void startAnimation() {
-		animationView.i();
+		animationView.playAnimation();
 	}
 
 	public void stopAnimation() {
-		animationView.b();
+		animationView.cancelAnimation();
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (null != animationView) {
-			animationView.m();
+			animationView.resumeAnimation();
 		}
 	}
 
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// This uses f() as a guard, so a repeated visibility change with no state change does
+		// This uses isAnimating() as a guard, so a repeated visibility change with no state change does
 		// nothing.
-		if (visibility == VISIBLE && !animationView.f()) {
+		if (visibility == VISIBLE && !animationView.isAnimating()) {
 			startAnimation();
-		} else if (visibility != VISIBLE && animationView.f()) {
+		} else if (visibility != VISIBLE && animationView.isAnimating()) {
 			stopAnimation();
 		}
 	}

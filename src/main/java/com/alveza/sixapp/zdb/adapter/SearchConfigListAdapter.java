@@ -68,7 +68,7 @@ public class SearchConfigListAdapter extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         // An empty array means rows in this list appear without an entry animation.
         return new Animator[0];
     }

@@ -28,7 +28,7 @@ import com.alveza.sixapp.zdb.presenter.ZdbHomePresenter;
 public class ZdbFlashSaleAdapter extends MyBaseRecyclerAdapter {
 
     @Override
-    protected Animator[] createAnimators(View view) {
+    protected Animator[] getAnimators(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.f, 1.f);
         return new Animator[]{animator};
     }

@@ -53,7 +53,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
 
     @Override
     protected void loadData() {
-        refreshData();
+        onRefresh();
     }
 
     public void fetchFlashSaleData() {
@@ -86,7 +86,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
-        refreshData();
+        onRefresh();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         fetchFlashSaleData();
     }
 

@@ -84,7 +84,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                 newFragment = new ZdbNewFragment();
                 newFragment.setOnStateChangeListener(new BaseLoadController.OnStateChangeListener() {
                     @Override
-                    public void onStateChange(int state, Object data) {
+                    public void onStateChanged(int state, Object data) {
                         // Same state value that setUserVisibleHint checks; both paths show the tip
                         // only to a logged-in user.
                         if (state == 0 && AccountManager.getInstance().isLogin()) {

@@ -170,13 +170,13 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         loadProducts(1);
 
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadProducts(pageIndex + 1);
     }
 

@@ -174,7 +174,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
     }
 
     private void resetSearchState() {
-        CustomsManager.getInstance().loadCustomers();
+        CustomsManager.getInstance().load2();
         findViewById(R.id.customer_header_search).setEnabled(true);
     }
 
@@ -270,8 +270,8 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
 
     private void refreshCustomList() {
         if (adapter == null) return;
-        adapter.setItems(CustomsManager.getInstance().getCustomers());
-        updateSideBarIndex(CustomsManager.getInstance().getCustomers());
+        adapter.setItems(CustomsManager.getInstance().getCustomList());
+        updateSideBarIndex(CustomsManager.getInstance().getCustomList());
         // This must run after updateSideBarIndex, which always makes the side bar visible. The
         // empty state then hides it again when there are no items.
         updateEmptyState();

@@ -438,8 +438,8 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
 
     private void refreshCustomers() {
         if (adapter == null) return;
-        adapter.setItems(CustomsManager.getInstance().getCustomers());
-        updateSideBarIndex(CustomsManager.getInstance().getCustomers());
+        adapter.setItems(CustomsManager.getInstance().getCustomList());
+        updateSideBarIndex(CustomsManager.getInstance().getCustomList());
         updateEmptyState();
     }
 
@@ -467,7 +467,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
         // search header stays disabled until onCustomerSearchEvent enables it again.
         if (clue == null || !StringUtils.isNotEmpty(clue.phone)) {
             CustomsManager.getInstance()
-                          .loadCustomers();
+                          .load2();
             findViewById(R.id.customer_header_search).setEnabled(true);
         }
         else {

@@ -54,6 +54,18 @@ public class MyBaseAdapter<E> extends MyBaseFrameAdapter<E> {
         notifyDataSetChanged();
     }
 
+    public void setData(List<E> data) {
+        setItems(data);
+    }
+
+    public List<E> getData() {
+        return items;
+    }
+
+    public void addData(List<E> data) {
+        addItems(data);
+    }
+
     @Override
     public int getCount() {
         return items != null ? items.size() : 0;

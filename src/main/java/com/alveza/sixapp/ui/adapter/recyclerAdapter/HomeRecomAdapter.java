@@ -31,7 +31,7 @@ import com.alveza.sixapp.store.helper.NoticeDbHelper;
 import com.alveza.sixapp.ui.adapter.HomeArticleGridAdapter;
 import com.alveza.sixapp.ui.adapter.ToolAdaptar;
 import com.alveza.sixapp.ui.adapter.pagerAdapter.HomeAdvAdapter;
-import com.alveza.sixapp.ui.widget.AdjustAbsView.AdjustGridView;
+import com.alveza.sixapp.ui.widget.AdjustGridView;
 import com.alveza.sixapp.ui.widget.AutoFitView.AutoFitTextView;
 import com.alveza.sixapp.ui.widget.FrescoImageView.FrescoImageView;
 import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;

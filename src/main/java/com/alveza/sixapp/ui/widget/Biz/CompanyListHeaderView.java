@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.entity.Company;
 import com.alveza.sixapp.ui.adapter.extend.MyBaseAdapter;
-import com.alveza.sixapp.ui.widget.AdjustAbsView.AdjustGridView;
+import com.alveza.sixapp.ui.widget.AdjustGridView;
 
 import java.util.List;
 

@@ -16,6 +16,7 @@ import com.alveza.base.util.ViewUtils;
 import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.entity.ActivityInfo;
 import com.alveza.sixapp.common.DividerItemDecoration;
 import com.alveza.sixapp.entity.AppConfig.AppSkinsDTO;
 import com.alveza.sixapp.entity.HomeConfig;
@@ -214,4 +215,13 @@ public abstract class HomeHeadView extends LinearLayout {
         return true;
     }
 
+
+    /**
+     * Told of a tap on an activity row, or on its flag (the note that may carry its own link).
+     */
+    public interface onActionClickListener {
+        void onActivityClick(ActivityInfo activity);
+
+        void onActivityFlagClick(ActivityInfo activity);
+    }
 }

@@ -95,14 +95,14 @@ public class HomeStatusView extends RelativeLayout {
             public void onClick(View v) {
                 // The listener may be null. The click is still reported to Sensors Data.
                 if (listener != null) {
-                    listener.onRefresh();
+                    listener.onStatusRetry();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
     }
     public interface onActionClickListener{
-        void onRefresh();
+        void onStatusRetry();
     }
 
 }

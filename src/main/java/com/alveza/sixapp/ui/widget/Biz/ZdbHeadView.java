@@ -21,7 +21,7 @@ import com.alveza.sixapp.modules.drp.Drp;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.ui.adapter.ZdbEntranceAdapter;
 import com.alveza.sixapp.ui.adapter.pagerAdapter.AdvAdapter;
-import com.alveza.sixapp.ui.widget.AdjustAbsView.AdjustGridView;
+import com.alveza.sixapp.ui.widget.AdjustGridView;
 import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 
 import java.util.HashMap;

@@ -1,0 +1,62 @@
+package com.alveza.base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** String checks, the bounded queue and the lunar calendar of com.alveza.base.util. */
+public class BaseUtilsTest {
+
+    @Test
+    public void stringChecks() {
+        assertTrue(StringUtils.isEmpty(null));
+        assertTrue(StringUtils.isBlank("  "));
+        assertTrue(StringUtils.isMobile("138 0013 8000"));
+        assertFalse(StringUtils.isMobile("12345"));
+        assertTrue(StringUtils.isEmail("a.b@example.com"));
+        assertEquals("", StringUtils.emptyOrNot(null));
+        assertEquals("3", StringUtils.emptyOrNot(3));
+        assertEquals(Arrays.asList("7", "33", "1"), StringUtils.stringToList("7.33.1", "."));
+        assertEquals("13800138000", StringUtils.trimPhone("+86 138-0013-8000"));
+    }
+
+    @Test
+    public void limitQueueDropsTheOldest() {
+        LimitQueue<String> queue = new LimitQueue<>(2);
+        queue.add("a");
+        queue.add("b");
+        queue.add("c");
+        assertEquals(Arrays.asList("b", "c"), queue);
+    }
+
+    @Test
+    public void lunarDatesOfKnownNewYears() {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(2024, Calendar.FEBRUARY, 10); // 2024 lunar new year
+        Lunar lunar = new Lunar(cal);
+        assertEquals(2024, lunar.numeric_year());
+        assertEquals(1, lunar.numbric_month());
+        assertEquals(1, lunar.numbric_day());
+        assertEquals("正月初一", lunar.getLunarString());
+
+        // 2023 has a leap second month; 2023-03-22 is the first day of it.
+        cal.set(2023, Calendar.MARCH, 22);
+        lunar = new Lunar(cal);
+        assertEquals(2, Lunar.leapMonth(2023));
+        assertTrue(lunar.isLeapMonth());
+        assertEquals(2, lunar.numbric_month());
+        assertEquals(1, lunar.numbric_day());
+
+        // Picker index 2 of 2023 is the leap second month.
+        Calendar back = Lunar.lunar2Gregorian(2023, 2, 1, 2);
+        assertEquals(2023, back.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, back.get(Calendar.MONTH));
+        assertEquals(22, back.get(Calendar.DAY_OF_MONTH));
+    }
+}

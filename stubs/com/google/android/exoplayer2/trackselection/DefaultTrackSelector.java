@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2 (2.6-era API, as the app calls it; the registry serves only 2.14+,
+// whose API differs): com.google.android.exoplayer2.trackselection.
+// DefaultTrackSelector.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    private final TrackSelection.Factory factory;
+
+    public DefaultTrackSelector(TrackSelection.Factory factory) {
+        this.factory = factory;
+    }
+}

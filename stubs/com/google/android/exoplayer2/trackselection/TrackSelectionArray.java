@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2 (2.6-era API, as the app calls it; the registry serves only 2.14+,
+// whose API differs): com.google.android.exoplayer2.trackselection.
+// TrackSelectionArray.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+    public static final TrackSelectionArray EMPTY = new TrackSelectionArray();
+    public final int length = 0;
+}
