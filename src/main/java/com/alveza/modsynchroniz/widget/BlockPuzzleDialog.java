@@ -45,6 +45,7 @@ public class BlockPuzzleDialog extends Dialog {
     private ActionCallback actionCallback;
     private CaptchaGetIt captchaData;
     private Bitmap background;
+    private Bitmap piece;
     private String lastPointJson;
 
     public BlockPuzzleDialog(Context context) {
@@ -118,7 +119,8 @@ public class BlockPuzzleDialog extends Dialog {
         this.captchaData = data;
         background = decode(data == null ? null : data.originalImageBase64);
         backgroundView.setImageBitmap(background);
-        pieceView.setImageBitmap(decode(data == null ? null : data.jigsawImageBase64));
+        piece = decode(data == null ? null : data.jigsawImageBase64);
+        pieceView.setImageBitmap(piece);
         seekBar.setProgress(0);
         pieceView.setTranslationX(0);
         seekBar.setEnabled(true);
@@ -156,7 +158,7 @@ public class BlockPuzzleDialog extends Dialog {
     /** Where the piece stands, in pixels of the background image. */
     private double pieceOffsetInImage(int progress) {
         if (background == null) return 0;
-        int pieceWidth = pieceView.getDrawable() == null ? 0 : pieceView.getDrawable().getIntrinsicWidth();
+        int pieceWidth = piece == null ? 0 : piece.getWidth();
         return (background.getWidth() - pieceWidth) * progress / (double) seekBar.getMax();
     }
 

@@ -11,6 +11,9 @@ public class SaMaterialData implements Parcelable {
     public String subtitle;
     public String description;
     public String extra;
+    /** Material type and list position that the promotion list reports with each click. */
+    public String type;
+    public String position;
 
     /**
      * localPath starts equal to path; extra is not set here and stays null until assigned.
@@ -37,6 +40,8 @@ public class SaMaterialData implements Parcelable {
         dest.writeString(subtitle);
         dest.writeString(description);
         dest.writeString(extra);
+        dest.writeString(type);
+        dest.writeString(position);
     }
 
     public static final Creator<SaMaterialData> CREATOR = new Creator<SaMaterialData>() {
@@ -61,5 +66,7 @@ public class SaMaterialData implements Parcelable {
         subtitle = in.readString();
         description = in.readString();
         extra = in.readString();
+        type = in.readString();
+        position = in.readString();
     }
 }

@@ -56,6 +56,16 @@ public class GlobalVariable {
     public static boolean isFirstLaunch;
 
     /**
+     * Tips the agent closed in this run, by key (1 = closed).
+     */
+    public static Map<String, Integer> closeTipFlags = new HashMap<>();
+
+    /**
+     * The agent allowed playing videos over mobile data for this run.
+     */
+    public static boolean allowMobileTraffic;
+
+    /**
      * Only authenticatedData is cleared. isAuthenticated is left as it was.
      */
     public static void clearAuthenticatedData() {
@@ -141,6 +151,13 @@ public class GlobalVariable {
             return false;
         }
         return authenticatedData.commonProductSwitch == 1 && authenticatedData.licenseStatus != 1;
+    }
+
+    /**
+     * Product posters need the product features on, i.e. not isCommonProductOff.
+     */
+    public static boolean isProductPosterEnabled() {
+        return !isCommonProductOff();
     }
 
     public static boolean isCommonProductOff() {

@@ -58,6 +58,18 @@ public class Permissions {
   /**
    * Starts a request for the missing permissions when not all are granted.
    */
+  /**
+   * The other names callers use for checkPermission: true when granted, otherwise the
+   * permission is asked for.
+   */
+  public static boolean request(Activity activity, int taskCode) {
+    return checkPermission(activity, taskCode);
+  }
+
+  public static boolean checkStoragePermission(Fragment fragment, int taskCode) {
+    return checkPermission(fragment, taskCode);
+  }
+
   public static boolean checkPermission(Activity activity, int taskCode) {
     return checkPermissionOnTarget(activity, taskCode, true);
   }

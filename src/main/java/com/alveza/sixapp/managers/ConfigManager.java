@@ -283,6 +283,17 @@ public class ConfigManager {
         return MD5.getMD5(id + (AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getAccount().ssoid : ""));
     }
 
+    /**
+     * Fetches the app configuration again (the app came back to the foreground).
+     */
+    public void refresh() {
+        fetchAllConfigs();
+    }
+
+    public AppTabDTO getAppTabConfig() {
+        return getTabDTO();
+    }
+
     public void fetchAllConfigs() {
         Task.callInBackground(new Callable<AppConfigs>() {
             @Override

@@ -40,6 +40,40 @@ public class NoticeManager {
     private Map<String, List<NoticeEntity>> noticesByCode = new HashMap<>();
     private List<NoticeMeMenuDto> meMenus = new ArrayList<>();
 
+    /*
+     * The other names callers use: requesting notices refreshes them; reading or clearing notices
+     * by code marks them shown (as a click on them does); readNotices takes notice ids.
+     */
+    public static void requestNotices(String... codes) {
+        refreshNotices(codes);
+    }
+
+    public static void requestNotice(String code) {
+        refreshNotices(code);
+    }
+
+    public static void markRead(String... codes) {
+        for (String code : codes) {
+            handleNoticeClick(code);
+        }
+    }
+
+    public static void clearNotices(String[] codes) {
+        markRead(codes);
+    }
+
+    public static void readNotice(String code) {
+        handleNoticeClick(code);
+    }
+
+    public static void readNotices(String... noticeIds) {
+        markNoticesReadByNoticeId(noticeIds);
+    }
+
+    public static NoticeManager getInstance() {
+        return getNoticeManager();
+    }
+
     public static void refreshNotices(final String... codes) {
         TaskExecutor.executeTask(() -> {
             boolean isAccountChanged = false;
@@ -368,6 +402,14 @@ public class NoticeManager {
 
     private int countNoticesByCode(String code) {
         return noticesByCode.get(code) == null ? 0 : noticesByCode.get(code).size();
+    }
+
+    public boolean hasNotice(String title) {
+        return hasMeMenuTitle(title);
+    }
+
+    public void clearNotice(String title) {
+        removeMeMenuByTitle(title);
     }
 
     public boolean hasMeMenuTitle(String title) {

@@ -598,7 +598,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
          * void return, or the trace is built from the wrong method description.
          */
         private static void initJoinPoints() {
-            Factory factory = new Factory("PosterAdapter.java", ClockViewHolder.class);
+            Factory factory = new Factory("PosterAdapter.java", PosterAdapter.ClockViewHolder.class);
             joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyAppClick",
                     "com.alveza.sixapp.poster.adapter.PosterAdapter$ClockViewHolder",
                     "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String", "context:view:elementContent:objectId:information",
@@ -717,7 +717,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
          * The signature string must match the two-argument analyAppClick in this class.
          */
         private static void initJoinPoints() {
-            Factory factory = new Factory("PosterAdapter.java", SubjectViewHolder.class);
+            Factory factory = new Factory("PosterAdapter.java", PosterAdapter.SubjectViewHolder.class);
             joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyAppClick",
                     "com.alveza.sixapp.poster.adapter.PosterAdapter$SubjectViewHolder",
                     "android.content.Context:android.view.View", "context:view", "", "void"), 358);

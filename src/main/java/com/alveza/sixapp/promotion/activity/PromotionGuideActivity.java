@@ -1,5 +1,6 @@
 package com.alveza.sixapp.promotion.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -32,6 +33,14 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
     private ViewPager viewPager;
     private PromotionGuideAdapter adapter;
     private boolean shareInProgress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A dialog-styled window over the home page, not dimming it.
+        setTheme(R.style.dialog_parent_style);
+        super.onCreate(savedInstanceState);
+        getWindow().setDimAmount(0);
+    }
 
     @Override
     protected void setupViews() {

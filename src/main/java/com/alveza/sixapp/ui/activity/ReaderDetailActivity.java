@@ -49,7 +49,9 @@ public class ReaderDetailActivity extends ToolBarCommonActivity {
      */
     @Override
     public void onBackPressed() {
-        if (fragment == null || !fragment.isAdded() || !fragment.onBackPressed()) {
+        if (fragment != null && fragment.isAdded()) {
+            fragment.onBackPressed();
+        } else {
             super.onBackPressed();
         }
     }

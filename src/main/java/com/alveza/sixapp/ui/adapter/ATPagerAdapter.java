@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.alveza.sixapp.ui.extend.BaseFragment2;
+import com.alveza.sixapp.ui.extend.BaseFragment;
 
 import java.util.List;
 
@@ -32,6 +32,6 @@ public class ATPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         Fragment fragment = fragments.get(position);
-        return fragment instanceof BaseFragment2 ? ((BaseFragment2) fragment).getTitle() : null;
+        return fragment instanceof BaseFragment ? ((BaseFragment) fragment).getTitle() : null;
     }
 }

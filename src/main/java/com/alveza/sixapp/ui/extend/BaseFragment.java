@@ -43,6 +43,27 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return getActivity() == null || getActivity().isFinishing();
     }
 
+    /**
+     * The fragment's own layout, as inflated from getLayoutId.
+     */
+    public View getContentView() {
+        return rootView;
+    }
+
+    /**
+     * True once the views are gone or the fragment has left its activity.
+     */
+    /**
+     * The name of the page, as a tab shows it.
+     */
+    public String getTitle() {
+        return "";
+    }
+
+    public boolean isViewDestroyed() {
+        return rootView == null || getActivity() == null || !isAdded();
+    }
+
     public View getRootView() {
         return rootView != null ? rootView : null;
     }

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.ui.extend;
 
 /**
- * A fragment shown as one page of a tabbed pager: its title names its tab. Its layout comes from
+ * A fragment shown as one page of a tabbed pager (getTitle names its tab). Its layout comes from
  * getLayoutId or getLayoutResId, its views are set up in initViews or onInit.
  */
 public abstract class BaseFragment2 extends BaseFragment {
@@ -25,9 +25,5 @@ public abstract class BaseFragment2 extends BaseFragment {
     }
 
     protected void onInit() {
-    }
-
-    public String getTitle() {
-        return "";
     }
 }

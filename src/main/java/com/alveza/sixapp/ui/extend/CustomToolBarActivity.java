@@ -164,6 +164,18 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
     public void onRefresh() {
     }
 
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPostCreate();
+    }
+
+    /**
+     * Runs once the screen is built and its data asked for.
+     */
+    public void onPostCreate() {
+    }
+
     protected void initLayout() {
     }
 

@@ -38,6 +38,30 @@ public abstract class NetControlFragment extends BaseFragment {
         loadController.setState(1);
     }
 
+    public void showContentView() {
+        showContent2();
+    }
+
+    public void showContent() {
+        showContent2();
+    }
+
+    public void showErrorView() {
+        showError2();
+    }
+
+    public void showError() {
+        showError2();
+    }
+
+    public void showEmpty() {
+        loadController.setState(BaseLoadController.STATE_EMPTY);
+    }
+
+    public void showEmptyView() {
+        showEmpty();
+    }
+
     public BaseLoadController getLoadController() {
         return loadController;
     }
@@ -120,6 +144,20 @@ public abstract class NetControlFragment extends BaseFragment {
         this.stateChangeListener = listener;
     }
 
+
+    /**
+     * Each time the page is shown to the user after its views exist, it may load what it shows.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getRootView() != null) {
+            onVisibleLoad();
+        }
+    }
+
+    protected void onVisibleLoad() {
+    }
 
     public void onRetry() {
 

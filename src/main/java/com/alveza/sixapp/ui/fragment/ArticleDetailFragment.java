@@ -614,7 +614,7 @@ public class ArticleDetailFragment extends NetControlFragment {
 
     public void onEventMainThread(CollectEvent event) {
 
-        if (!isPageDestroyed())
+        if (!isViewDestroyed())
             switch (event.state) {
                 // State 1 is success and 3 is failure. Other states change nothing.
                 case 1:
@@ -636,7 +636,7 @@ public class ArticleDetailFragment extends NetControlFragment {
     }
 
     public void onEventMainThread(CollecCancleEvent event) {
-        if (!isPageDestroyed())
+        if (!isViewDestroyed())
             switch (event.state) {
                 case 1:
                     ToastUtils.showToast(getActivity(), "取消收藏");
@@ -656,7 +656,7 @@ public class ArticleDetailFragment extends NetControlFragment {
     }
 
     public void onEventMainThread(ArticleQuaryEvent event) {
-        if (!isPageDestroyed()) {
+        if (!isViewDestroyed()) {
             switch (event.state) {
                 case 1:
                     article = event.data;

@@ -443,7 +443,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     public void onEventMainThread(final ChatOpenEvent event) {
-        if (isDestroyed()) {
+        if (isViewDestroyed()) {
             return;
         }
         if (event.state == 1) {

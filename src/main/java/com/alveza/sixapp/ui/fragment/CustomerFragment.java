@@ -216,7 +216,7 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
 
     private void initPagerAdapter() {
         // When destroyed, pagerAdapter stays null, and the override below skips forwarding.
-        if (isDestroyed()) {
+        if (isViewDestroyed()) {
             return;
         } else {
             pagerAdapter = new ATPagerAdapter(getActivity().getSupportFragmentManager(), buildPageFragments());

@@ -266,7 +266,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
         switch (event.state){
             // request finished
             case 1:
-                if(!isPageDestroyed()){
+                if(!isViewDestroyed()){
                     ((LoginActivity)getActivity()).hideLoading();
                     eventLog("success",phoneInput.getRealPhoneNum(),LoginActivity.getFrom());
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -277,7 +277,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 break;
             // request failed
             case 3:
-                if(!isPageDestroyed()){
+                if(!isViewDestroyed()){
                     ToastUtils.toastMessage(getActivity(),event.error);
                     ((LoginActivity)getActivity()).hideLoading();
                     eventLog("fail",phoneInput.getRealPhoneNum(),LoginActivity.getFrom());

@@ -150,7 +150,7 @@ public class MyAtFragment extends BaseFragment2 implements XListView.OnXListView
 
 	public void onEventMainThread(AtMeEvent event) {
 		// Events that arrive after the view is gone are ignored.
-		if (isUiDetached()) {
+		if (isViewDestroyed()) {
 			return;
 		}
 		// Only the response to the latest request counts. Replies to earlier requests are dropped.

@@ -74,7 +74,7 @@ public class PosterFragment extends NetControlFragment implements IPosterLoadMor
     return R.layout.fragment_poster_list;
   }
 
-  @Override protected void initViews() {
+  @Override protected void initView() {
     presenter = new PosterPresenter(this, categoryId, subCategoryId, productId);
 
     recyclerView = (XRecyclerView)getRootView().findViewById(R.id.gv_posters);
@@ -93,10 +93,11 @@ public class PosterFragment extends NetControlFragment implements IPosterLoadMor
     adapter = new PosterAdapter(getActivity(), viewType);
     adapter.setListener(this);
     recyclerView.setAdapter(adapter);
+    super.initView();
   }
 
   @Override
-  protected void loadInitialData() {
+  protected void loadData() {
     // STATE_NORMAL and STATE_EMPTY double as load modes 0 and 1 here, and STATE_EMPTY + 1 is mode
     // 2.
     if (loadMode == STATE_NORMAL) {

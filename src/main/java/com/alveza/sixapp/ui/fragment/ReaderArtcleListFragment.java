@@ -73,7 +73,7 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
         if (category != null) {
             onRefresh();
         }

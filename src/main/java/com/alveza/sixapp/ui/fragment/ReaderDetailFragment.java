@@ -541,7 +541,6 @@ public class ReaderDetailFragment extends NetControlFragment {
     }
 
 
-    @Override
     public void onBackPressed() {
         if (isWebViewAvailable() && webView.canGoBack()) {
             String[] urls = getBackForwardUrls(webView);

@@ -43,7 +43,7 @@ public class ReaderFragment extends NetControlFragment {
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void loadData() {
         loadCategories();
     }
 

@@ -146,7 +146,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetPasswordEvent(ResetPasswordEvent event) {
         // Events can arrive after this fragment is gone, when the host is no longer reachable.
-        if (isFragmentDestroyed()) {
+        if (isViewDestroyed()) {
             return;
         }
         LoginActivity loginActivity = (LoginActivity) getActivity();

@@ -28,7 +28,7 @@ public class StartFragment extends BaseFragment{
             @Override
             public void run() {
                 // The fragment may be gone by the time the delay ends.
-                if(isFragmentDestroyed()) return;
+                if(isViewDestroyed()) return;
 
                 // A logged-in non-temporary account or a stored flag of 1 leads to the guide. That
                 // branch then sets the flag, so later launches take it too.

@@ -340,7 +340,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
     public void onValidCheckEvent(ValidCheckEvent event) {
         switch (event.state) {
             case 1:
-                if (!isPageDestroyed()) {
+                if (!isViewDestroyed()) {
                     ((LoginActivity) getActivity()).hideLoading();
                     eventLog("success", phoneEdit.getRealPhoneNum(), LoginActivity.getFrom());
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -350,7 +350,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case 3:
-                if (!isPageDestroyed()) {
+                if (!isViewDestroyed()) {
                     ToastUtils.toastMessage(getActivity(), event.error);
                     ((LoginActivity) getActivity()).hideLoading();
                     eventLog("fail", phoneEdit.getRealPhoneNum(), LoginActivity.getFrom());
