@@ -15,6 +15,11 @@
  * answers with a token in the X-APP-TOKEN header that the profile calls need; a sign-in with a
  * wrong password or SMS code is answered 400 {"message":..}; an unknown phone gets status 0 (not
  * registered). The SMS code last sent can be read with {@link #captcha()}. Payment answers unpaid;
+ * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
+ * server stand-in ({@link ChatServer}, started with this server), whose messages are kept here and
+ * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
+ * marked read by PUT /im/chat/messages and listed as contacts by /im/contacts/{uuid}; IM pages count
+ * from 0.
  * the update check answers that there is no newer version. A test may set any reply with
  * {@link #answer(String, String, String)}.
  */
@@ -76,6 +81,7 @@ public class Backend {
             {"POST", "/bxr/app/users/pay", "com.alveza.sixapp.entity.OrderBean"},
             {"POST", "/bxr/apps/check_app_update", "com.alveza.update.bean.XrkUpdateInfo"},
             {"POST", "/im/users/reg_or_sign", "com.alveza.im.domain.net.dto.UserDTO"},
+            {"POST", "/im/users/sign_up", "com.alveza.im.bean.UserDTO"},
             {"GET", "/im/pomelo/{uuid}/gate", "com.alveza.im.domain.entity.ChatServerEntry"},
             {"GET", "/im/chat/{uuid}/messages", "com.alveza.im.domain.net.dto.ListUserMsgDTO"},
             {"GET", "/im/chat/{uuid}/unread_messages", "com.alveza.im.domain.net.dto.ListUserMsgDTO"},
@@ -107,6 +113,11 @@ public class Backend {
     private long modified;
     private final Random random = new Random();
     private final Gson gson = new Gson();
+    /** IM: users by uuid, chat messages in the order sent, contacts deleted ("owner other"). */
+    private final Map<String, JsonObject> imUsers = new LinkedHashMap<>();
+    private final List<JsonObject> chats = new ArrayList<>();
+    private final java.util.Set<String> hiddenContacts = new java.util.HashSet<>();
+    private final ChatServer chat;
 
     public static Backend start(int port) throws IOException {
         return new Backend(port);
@@ -134,6 +145,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        chat = new ChatServer(this);
     }
 
     public int port() {
@@ -142,6 +154,27 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        chat.stop();
+    }
+
+    /** The chat server stand-in that the IM gate names. */
+    public ChatServer chatServer() {
+        return chat;
+    }
+
+    /** Keeps a chat message sent over the chat server; gives it back as the web API lists it. */
+    synchronized JsonObject chat(String from, String target, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("messageId", ids.incrementAndGet());
+        message.addProperty("content", content);
+        message.addProperty("sendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+        message.addProperty("sendId", from);
+        message.addProperty("receiveId", target);
+        message.addProperty("read", false);
+        chats.add(message);
+        hiddenContacts.remove(from + " " + target);
+        hiddenContacts.remove(target + " " + from);
+        return message;
     }
 
     public int routeCount() {
@@ -269,8 +302,22 @@ public class Backend {
         } else if (path.matches(".*/pomelo/[^/]+/gate")) {
             JsonObject entry = new JsonObject();
             entry.addProperty("host", "127.0.0.1");
-            entry.addProperty("port", String.valueOf(port()));
+            entry.addProperty("port", String.valueOf(chat.port()));
             send(exchange, 200, gson.toJson(entry));
+        } else if ("POST".equals(verb) && path.matches("/im/users/(reg_or_sign|sign_up)")) {
+            send(exchange, 200, gson.toJson(imUser(unwrap(sent))));
+        } else if ("GET".equals(verb) && (m = Pattern.compile("/im/chat/([^/]+)/(unread_)?messages").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(chatMessages(m.group(1), first(query, "receiveId", "sendid"), m.group(2) != null, query)));
+        } else if ("PUT".equals(verb) && path.equals("/im/chat/messages")) {
+            JsonObject pair = unwrap(sent);
+            for (JsonObject c : chats) {
+                if (c.get("sendId").getAsString().equals(string(pair, "sendId"))
+                        && c.get("receiveId").getAsString().equals(string(pair, "receiveId"))) c.addProperty("read", true);
+            }
+            send(exchange, 200, "{\"code\":200}");
+        } else if ((m = Pattern.compile("/im/contacts/([^/]+)").matcher(path)).matches()) {
+            if ("DELETE".equals(verb)) hiddenContacts.add(m.group(1) + " " + query.get("receiveId"));
+            send(exchange, 200, "DELETE".equals(verb) ? "{\"code\":200}" : gson.toJson(contacts(m.group(1), query)));
         // follow-up records are kept under the customer and read from the history path
         } else if ((m = Pattern.compile("(.*/customer)/follows/history/([^/]+)/new").matcher(path)).matches()) {
             send(exchange, 200, gson.toJson(list(reply, collection(m.group(1) + "/" + m.group(2) + "/follows"), query)));
@@ -342,6 +389,99 @@ public class Backend {
             return place(reply, listed.get(SINGLE), wrappers.get(path));
         }
         return list(reply, listed, query);
+    }
+
+    /** An IM sign-up: the user kept under its ssoId (a new one gets an id and a uuid), as {"user":{..}}. */
+    private JsonObject imUser(JsonObject sent) {
+        JsonObject user = null;
+        for (JsonObject u : imUsers.values()) {
+            if (u.has("ssoId") && u.get("ssoId").getAsString().equals(string(sent, "ssoId"))) user = u;
+        }
+        if (user == null) {
+            user = sent;
+            user.addProperty("id", ids.incrementAndGet());
+            user.addProperty("uuid", UUID.randomUUID().toString());
+            JsonObject city = new JsonObject();
+            city.addProperty("id", 0);
+            city.addProperty("name", "");
+            if (!user.has("city")) user.add("city", city);
+            imUsers.put(user.get("uuid").getAsString(), user);
+        }
+        user.addProperty("updatedAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new java.util.Date()));
+        JsonObject answer = new JsonObject();
+        answer.add("user", user);
+        return answer;
+    }
+
+    /** The chat messages of uuid (with other, or unread ones sent to uuid), newest first, a page of the query. */
+    private JsonObject chatMessages(String uuid, String other, boolean unread, Map<String, String> query) {
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            JsonObject c = chats.get(i);
+            String from = c.get("sendId").getAsString(), to = c.get("receiveId").getAsString();
+            boolean mine = unread ? to.equals(uuid) && !c.get("read").getAsBoolean() && (other == null || other.equals(from))
+                    : from.equals(uuid) && (other == null || other.equals(to)) || to.equals(uuid) && (other == null || other.equals(from));
+            if (mine) found.add(c);
+        }
+        JsonArray messages = new JsonArray();
+        for (JsonObject c : imPage(found, query)) {
+            JsonObject message = c.deepCopy();
+            message.remove("read");
+            message.addProperty("total", found.size());
+            messages.add(message);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("total", found.size());
+        answer.add("messages", messages);
+        return answer;
+    }
+
+    /** The contacts of uuid: each user it has chatted with, latest first, with the unread count and latest message. */
+    private JsonObject contacts(String uuid, Map<String, String> query) {
+        LinkedHashMap<String, JsonObject> latest = new LinkedHashMap<>();
+        Map<String, Integer> unread = new HashMap<>();
+        for (int i = chats.size() - 1; i >= 0; i--) {
+            JsonObject c = chats.get(i);
+            String from = c.get("sendId").getAsString(), to = c.get("receiveId").getAsString();
+            String other = from.equals(uuid) ? to : to.equals(uuid) ? from : null;
+            if (other == null || hiddenContacts.contains(uuid + " " + other)) continue;
+            String only = query.get("contact");
+            if (only != null && !only.isEmpty() && !only.equals(other)) continue;
+            latest.putIfAbsent(other, c);
+            if (to.equals(uuid) && !c.get("read").getAsBoolean()) unread.merge(other, 1, Integer::sum);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> e : latest.entrySet()) {
+            JsonObject user = imUsers.getOrDefault(e.getKey(), new JsonObject());
+            JsonObject contact = new JsonObject();
+            contact.addProperty("uuid", e.getKey());
+            contact.addProperty("name", string(user, "name"));
+            contact.addProperty("avatar", string(user, "avatar"));
+            contact.add("city", user.has("city") ? user.get("city") : new JsonParser().parse("{\"id\":0,\"name\":\"\"}"));
+            contact.addProperty("ssoId", string(user, "ssoId"));
+            contact.addProperty("unread", unread.getOrDefault(e.getKey(), 0));
+            JsonObject message = e.getValue().deepCopy();
+            message.remove("read");
+            contact.add("unreadMessage", message);
+            contact.add("updatedAt", message.get("sendTime"));
+            contact.addProperty("total", latest.size());
+            found.add(contact);
+        }
+        JsonArray contacts = new JsonArray();
+        imPage(found, query).forEach(contacts::add);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", found.size());
+        answer.add("contacts", contacts);
+        return answer;
+    }
+
+    /** The IM page the query asks for: limit items from page * limit (pages count from 0). */
+    private static List<JsonObject> imPage(List<JsonObject> items, Map<String, String> query) {
+        int limit = (int) number(query.get("limit"), items.size());
+        int offset = (int) number(query.get("page"), 0) * limit;
+        if (limit <= 0 || offset >= items.size() || offset < 0) return new ArrayList<>();
+        return items.subList(offset, Math.min(items.size(), offset + limit));
     }
 
     /** Labels sent by name with a customer are kept as tags (the labels collection) and named by id. */

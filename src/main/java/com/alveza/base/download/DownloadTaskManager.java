@@ -118,7 +118,7 @@ public class DownloadTaskManager {
                         //设置任务事件回调间隔
                         .setMinIntervalMillisCallbackProcess(150)
                         //设置是否需要提前回调
-                        .setAutoCallbackToUIThread(autoCallback)
+                        .setPassIfAlreadyCompleted(autoCallback)
                         .build();
     }
 

@@ -315,7 +315,7 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
             setState(0);
         }
         if (heightListener != null) {
-            heightListener.onHeightChanged(height);
+            heightListener.onHeaderHeightChanged(height);
         }
     }
 

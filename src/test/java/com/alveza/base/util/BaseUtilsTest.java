@@ -53,6 +53,14 @@ public class BaseUtilsTest {
         assertEquals(2, lunar.numbric_month());
         assertEquals(1, lunar.numbric_day());
 
+        // 2020-05-23 is the first day of the leap fourth month; 2020-06-21 the first of the fifth.
+        cal.set(2020, Calendar.MAY, 23);
+        lunar = new Lunar(cal);
+        assertTrue(lunar.isLeapMonth());
+        assertEquals("闰四月初一", lunar.getLunarString());
+        cal.set(2020, Calendar.JUNE, 21);
+        assertEquals("五月初一", new Lunar(cal).getLunarString());
+
         // Picker index 2 of 2023 is the leap second month.
         Calendar back = Lunar.lunar2Gregorian(2023, 2, 1, 2);
         assertEquals(2023, back.get(Calendar.YEAR));

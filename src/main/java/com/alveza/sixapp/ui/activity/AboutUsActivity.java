@@ -42,9 +42,9 @@ public class AboutUsActivity extends CommonActivity implements View.OnClickListe
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Status-bar style is set before super.onCreate runs; keep these calls ahead of it.
-    setStatusBarTranslucent(true);
-    darkText(false);
-    setImgStatusBarStyle(true);
+    setTranslucent(true);
+    setDarkText(false);
+    setDarkStatusBar(true);
     super.onCreate(savedInstanceState);
   }
 

@@ -219,7 +219,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
 
     @Override
     public void hideLoading() {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismissLoading();
     }
 
     public void deleteCustomer(final Custom custom) {
@@ -260,7 +260,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
 
     @Override
     public void onRequestFinished() {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismissLoading();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
 
     @Override
     public void onLoadFailed() {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismissLoading();
         ToastUtil.show(this, getString(R.string.load_fail));
     }
 

@@ -205,7 +205,7 @@ public class InputCustomActivity extends CustomToolBarActivity implements
 
     @Override
     public void onLoadFailed() {
-        LoadingDialog.hideLoading();
+        LoadingDialog.dismissLoading();
         // A load failure shows a one-button dialog.
         getConfirmDialog().setTitleAndMessage(getString(R.string.upload_contacts_load_fail_title), getString(R.string.upload_contacts_load_fail_msg))
                 .setButtonStyle(ConfirmDialog.ButtonStyle.ONE_BUTTON);

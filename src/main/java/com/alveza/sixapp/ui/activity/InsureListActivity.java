@@ -75,7 +75,7 @@ public class InsureListActivity extends CustomToolBarActivity implements XListVi
 	}
 	
 	public void onEventMainThread(AddInsuranceEvent event) {
-		LoadingDialog.hideLoading();
+		LoadingDialog.dismissLoading();
 		switch (event.state) {
 		// State 1 is success and 3 is failure. A new policy is appended and rebroadcast as
 		// InsureChangeEvent action 2.
@@ -137,7 +137,7 @@ public class InsureListActivity extends CustomToolBarActivity implements XListVi
 		// The refresh and loading indicators stop whatever the state.
 		insureListView.setRefreshTime(System.currentTimeMillis());
 		insureListView.stopRefresh();
-		LoadingDialog.hideLoading();
+		LoadingDialog.dismissLoading();
 	}
 	
 	private void removeFootView() {

@@ -171,7 +171,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
             return;
         }
         UserController.setWeixin(account.phone,2).continueWith((Task<Boolean> task) -> {
-            if(!task.getResult()) {
+            if(!task.isFaulted()) {
                 if (task.getResult() != null && task.getResult()) {
                     // The stored WeChat field and its label are set to the same phone number, so
                     // the screen matches the saved account.

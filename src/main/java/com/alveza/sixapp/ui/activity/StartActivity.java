@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alveza.base.BaseApplication;
 import com.alveza.base.Task.TaskExecutor;
 import com.alveza.base.preference.PreferenceManager;
 import com.alveza.base.util.AndroidUtils;
@@ -87,7 +86,7 @@ public class StartActivity extends CommonActivity {
                     // is not shown again on the next launch.
                     AccountManager.getInstance().updateVersionCodes();
                     PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
-                    XRKApplicationLike.getInitInstance().initConfig((BaseApplication) XRKApplicationLike.getInstance());
+                    XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
                     setServicesEnabled(true);
                     initAppServices();
                     showStartFragment();

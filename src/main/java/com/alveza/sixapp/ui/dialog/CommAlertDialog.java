@@ -200,6 +200,74 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
         return showWithStyle(style, true);
     }
 
+    public void showDialog(Style style) {
+        showWithStyle(style);
+    }
+
+    public void dismissDialog() {
+        dismissIfShowing();
+    }
+
+    public void close() {
+        dismissIfShowing();
+    }
+
+    public void closeDialog() {
+        dismissIfShowing();
+    }
+
+    public CommAlertDialog setMessageText(String message) {
+        return setMessage(message);
+    }
+
+    public CommAlertDialog setContentText(String message) {
+        return setMessage(message);
+    }
+
+    public CommAlertDialog setContent(String message) {
+        return setMessage(message);
+    }
+
+    public CommAlertDialog setContent(String title, String message) {
+        return setTitleAndMessage(title, message);
+    }
+
+    public CommAlertDialog setAlertTitle(String title) {
+        return setTitleText(title);
+    }
+
+    public CommAlertDialog title(String title) {
+        return setTitleText(title);
+    }
+
+    public CommAlertDialog message(String message) {
+        return setMessage(message);
+    }
+
+    public CommAlertDialog setConfirmButton(String text, View.OnClickListener listener) {
+        return setOkButton(text, listener);
+    }
+
+    public CommAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+        return setOkButton(text, listener);
+    }
+
+    public CommAlertDialog setButton(String text, View.OnClickListener listener) {
+        return setOkButton(text, listener);
+    }
+
+    public CommAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+        return setCancelButton(text, listener);
+    }
+
+    public TextView getConfirmButton() {
+        return getOkButton();
+    }
+
+    public TextView getMessageView() {
+        return messageView;
+    }
+
     /**
      * After this only showWithStyle(style, false) can be used, since the Activity check reads the
      * context.

@@ -910,6 +910,15 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         errorView = view;
     }
 
+    /**
+     * Loads the screen again after an error: the content comes back and its data is asked for
+     * anew.
+     */
+    public void reload() {
+        restoreContentView();
+        initial();
+    }
+
     public void restoreContentView() {
         if (!isMainThread()) {
             handler.obtainMessage(RESTORE_CONTENT_VIEW).sendToTarget();

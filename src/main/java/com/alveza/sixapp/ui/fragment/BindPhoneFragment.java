@@ -187,7 +187,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onCaptchaDisabled() {
+    public void hideCaptchaLoading() {
         sendVerifyCode(verifyType, null, null);
     }
 

@@ -178,7 +178,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerifyCodeDialog(getContext());
         }
-        verifyCodeDialog.setImage(inputStream).setOnRefreshClickListener(new View.OnClickListener() {
+        verifyCodeDialog.setVerifyImage(inputStream).setOnRefreshClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVerifyWord(LoginActivity.getFrom(),type);
@@ -186,8 +186,8 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
         }).setOnCloseClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                verifyCodeDialog.dismissDialog();
-                verifyCodeDialog.reset();
+                verifyCodeDialog.dismissAndRecycle();
+                verifyCodeDialog.clearInput();
             }
         }).setOnConfirmClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        verifyCodeDialog.showDialog(true);
+        verifyCodeDialog.showIfNotFinished(true);
     }
 
     private void requestVerifyCode(final String captchaKey, final int type, final String imgCode) {
@@ -252,8 +252,8 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
 
     private void startCountDown(boolean successful) {
         if (verifyCodeDialog!= null) {
-            verifyCodeDialog.dismissDialog();
-            verifyCodeDialog.reset();
+            verifyCodeDialog.dismissAndRecycle();
+            verifyCodeDialog.clearInput();
         }
         if (successful) {
             countTimer = new TimeCount(getCodeButton, 120 * 1000, 1000);
@@ -298,7 +298,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         if (verifyCodeDialog != null) {
-            verifyCodeDialog.dismissDialog();
+            verifyCodeDialog.dismissAndRecycle();
             verifyCodeDialog = null;
         }
         super.onDestroyView();

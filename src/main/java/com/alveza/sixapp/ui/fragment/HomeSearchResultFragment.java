@@ -246,7 +246,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             // The empty flag drives the load controller. A toast appears only when the request
             // failed and nothing is listed.
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.getResult() && getAdapterCount() == 0);
+            options.setShowToast(task.isFaulted() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();
@@ -304,7 +304,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             }
             updateNoProductsTips();
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.getResult() && getAdapterCount() == 0);
+            options.setShowToast(task.isFaulted() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();
@@ -505,7 +505,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             recyclerView.setLoadingMoreEnabled(false);
             recyclerView.setNoMore(true);
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.resolveCode(task, false), getLoadController(), getAdapterCount() == 0);
-            options.setShowToast(task.getResult() && getAdapterCount() == 0);
+            options.setShowToast(task.isFaulted() && getAdapterCount() == 0);
             LoadHelper.handleOptions(options);
 
             searchView.hideSearchLoading();

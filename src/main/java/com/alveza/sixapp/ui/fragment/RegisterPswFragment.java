@@ -104,7 +104,7 @@ public class RegisterPswFragment extends BaseFragment implements View.OnClickLis
                 // The check shows its own toast when the password is rejected, so nothing else is
                 // shown here.
                 if (StringUtils.isPasswordOrToast(getActivity(), getPassword())) {
-                    gotoNext(LoginActivity.getLoginFrom(), phone, "first_register");
+                    gotoNext(LoginActivity.getFrom(), phone, "first_register");
                 }
                 break;
         }

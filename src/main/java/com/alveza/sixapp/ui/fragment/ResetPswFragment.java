@@ -156,7 +156,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
         // view.
         switch (event.state) {
             case 1:
-                eventLog("success", LoginActivity.getLoginFrom());
+                eventLog("success", LoginActivity.getFrom());
                 ToastUtils.toastMessage(getActivity(), R.string.reset_psw_success);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
@@ -167,7 +167,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
                 transaction.commit();
                 break;
             case 3:
-                eventLog("fail", LoginActivity.getLoginFrom());
+                eventLog("fail", LoginActivity.getFrom());
                 ToastUtils.toastMessage(getActivity(), R.string.reset_psw_fail);
                 break;
         }

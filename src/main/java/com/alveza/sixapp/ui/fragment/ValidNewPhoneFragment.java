@@ -237,7 +237,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerifyCodeDialog(getContext());
         }
-        verifyCodeDialog.setImage(inputStream)
+        verifyCodeDialog.setVerifyImage(inputStream)
                 .setOnRefreshClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -251,7 +251,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View view) {
-                        verifyCodeDialog.close();
+                        verifyCodeDialog.dismissAndRecycle();
                         verifyCodeDialog.clearInput();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
@@ -324,7 +324,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
 
     private void updateVerifyState(boolean isStartCount) {
         if (verifyCodeDialog != null) {
-            verifyCodeDialog.close();
+            verifyCodeDialog.dismissAndRecycle();
             verifyCodeDialog.clearInput();
         }
 
@@ -375,7 +375,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         if (verifyCodeDialog != null) {
-            verifyCodeDialog.close();
+            verifyCodeDialog.dismissAndRecycle();
             verifyCodeDialog = null;
         }
         super.onDestroyView();

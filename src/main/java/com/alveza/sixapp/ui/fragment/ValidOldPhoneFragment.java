@@ -197,7 +197,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerifyCodeDialog(getContext());
         }
-        verifyCodeDialog.setImage(inputStream)
+        verifyCodeDialog.setVerifyImage(inputStream)
                 .setOnRefreshListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,7 +210,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         verifyCodeDialog.dismiss();
-                        verifyCodeDialog.reset();
+                        verifyCodeDialog.clearInput();
                     }
                 })
                 .setOnConfirmListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 });
-        verifyCodeDialog.showDialog(true);
+        verifyCodeDialog.showIfNotFinished(true);
     }
 
     @EventTrace("app-getback_password_submit")
@@ -289,7 +289,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
     private void startCountDown(boolean start) {
         if (verifyCodeDialog != null) {
             verifyCodeDialog.dismiss();
-            verifyCodeDialog.reset();
+            verifyCodeDialog.clearInput();
         }
         //UI: 倒计时120s
         if (start) {

@@ -228,7 +228,7 @@ public class HomePresenter {
                     UserUpgradeDTO userUpgradeDialogDTO = task.getResult();
                     // The view is called either way, with null when task.f() is true or there is
                     // no result.
-                    boolean hasData = !(task.getResult() || userUpgradeDialogDTO == null);
+                    boolean hasData = !(task.isFaulted() || userUpgradeDialogDTO == null);
                     homeView.showUpgrade(hasData ? userUpgradeDialogDTO.data : null);
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
@@ -282,7 +282,7 @@ public class HomePresenter {
                     }
                     AdvDto advDto = task.getResult();
                     // Only the first ad is used, and the view gets null when there is none.
-                    boolean hasData = !(task.getResult() || advDto == null || advDto.data == null || advDto.data.isEmpty());
+                    boolean hasData = !(task.isFaulted() || advDto == null || advDto.data == null || advDto.data.isEmpty());
                     homeView.showAdvertisement(hasData ? advDto.data.get(0) : null);
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
@@ -377,7 +377,7 @@ public class HomePresenter {
                         return null;
                     }
                     HomeActivityRedPacketDTO productActivityDTO = task.getResult();
-                    boolean hasData = !(task.getResult() || productActivityDTO == null);
+                    boolean hasData = !(task.isFaulted() || productActivityDTO == null);
                     // The view is called either way, with null when task.f() is true or there is
                     // no result.
                     homeView.showRedPacket(hasData ? productActivityDTO.data : null);

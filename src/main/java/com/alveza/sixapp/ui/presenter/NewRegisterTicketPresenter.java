@@ -45,7 +45,7 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
                     NewRegisterTicketCatchResultDTO result = task.getResult();
                     // Success needs a non-empty url and a retCode starting with "2", e.g. "200"
                     // counts and "400" does not.
-                    boolean hasData = !(task.getResult() || result == null || result.data == null || StringUtils.isEmpty(result.data.url)
+                    boolean hasData = !(task.isFaulted() || result == null || result.data == null || StringUtils.isEmpty(result.data.url)
                             || StringUtils.isEmpty(result.retCode) || !result.retCode.startsWith("2"));
                     if (hasData) {
                         view.showTicketMessage(result.data.url);
@@ -108,7 +108,7 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
                         return null;
                     }
                     NewRegisterTicketDTO result = task.getResult();
-                    boolean hasData = !(task.getResult() || result == null || result.data == null);
+                    boolean hasData = !(task.isFaulted() || result == null || result.data == null);
                     final boolean toDelete = hasData && result.data.deleteStatus == 1;
                     final boolean isVoucher = hasData && result.data.popupInfo != null && result.data.popupInfo.type == 1;
                     final boolean isHongbao = hasData && result.data.popupInfo != null && result.data.popupInfo.type == 2;

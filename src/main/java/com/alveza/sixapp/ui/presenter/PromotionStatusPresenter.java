@@ -24,7 +24,7 @@ public class PromotionStatusPresenter {
         Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(3))
                 .continueWith(task -> {
                     PromotionSwitchesDTO promotionSwitchesDTO = task.getResult();
-                    boolean hasData = !(task.getResult() || promotionSwitchesDTO == null);
+                    boolean hasData = !(task.isFaulted() || promotionSwitchesDTO == null);
                     boolean promotionStatus = false;
                     if (hasData && promotionSwitchesDTO.data != null) {
                         // Only productSettingStatus 1 counts as on, and a failure or missing data
@@ -45,7 +45,7 @@ public class PromotionStatusPresenter {
 
                     // Success means a retCode starting with "2". The view gets this outcome, not
                     // the requested status.
-                    boolean hasData = !(task.getResult() || baseResponse == null ||
+                    boolean hasData = !(task.isFaulted() || baseResponse == null ||
                             StringUtils.isEmpty(baseResponse.retCode) || !baseResponse.retCode.startsWith("2"));
                     if (view != null) {
                         view.setPromotionEnabled(hasData);

@@ -254,7 +254,7 @@ public class NestRadioGroup extends LinearLayout {
 
     @Override
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return new NestRadioGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        return new NestRadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public NestRadioGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {

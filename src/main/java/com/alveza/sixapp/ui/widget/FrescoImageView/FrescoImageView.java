@@ -136,6 +136,26 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoControlle
         }
     }
 
+    public void setImageUrl(String thumbnailUrl) {
+        loadUrl(thumbnailUrl);
+    }
+
+    public void setImageUrl(String thumbnailUrl, int defaultResID) {
+        loadUrl(thumbnailUrl, defaultResID);
+    }
+
+    public void setImageUrlWithPlaceholder(String thumbnailUrl, int defaultResID) {
+        loadUrl(thumbnailUrl, defaultResID);
+    }
+
+    public void loadImageWithPlaceholder(String thumbnailUrl, int defaultResID) {
+        loadUrl(thumbnailUrl, defaultResID);
+    }
+
+    public void setPlaceholder(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+        setPlaceHolderDrawable(drawable, scaleType);
+    }
+
     /**
      * Loads a URL, with no placeholder.
      */
