@@ -23,7 +23,7 @@ public class AdvController extends BaseController {
         if (Adv.getInstance().getConfig() == null || StringUtils.isEmpty(Adv.getInstance().getConfig().ZdbHomeAdv)) {
             return null;
         } else {
-            return Task.a(new Callable<List<Advertisement>>() {
+            return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
                     // The config is read again when call() runs, so the key used is whichever one
@@ -38,7 +38,7 @@ public class AdvController extends BaseController {
         if (Adv.getInstance().getConfig() == null || StringUtils.isEmpty(Adv.getInstance().getConfig().ZYHomeAdv)) {
             return null;
         } else {
-            return Task.a(new Callable<List<Advertisement>>() {
+            return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
                     return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ZYHomeAdv);
@@ -51,7 +51,7 @@ public class AdvController extends BaseController {
         if (Adv.getInstance().getConfig() == null || StringUtils.isEmpty(Adv.getInstance().getConfig().WBHomeAdv)) {
             return null;
         } else {
-            return Task.a(new Callable<List<Advertisement>>() {
+            return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
                     return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().WBHomeAdv);
@@ -64,7 +64,7 @@ public class AdvController extends BaseController {
         if (Adv.getInstance().getConfig() == null || StringUtils.isEmpty(Adv.getInstance().getConfig().LearnHomeAdv)) {
             return null;
         } else {
-            return Task.a(new Callable<List<Advertisement>>() {
+            return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
                     return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().LearnHomeAdv);

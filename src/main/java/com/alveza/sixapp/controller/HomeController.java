@@ -22,7 +22,7 @@ public class HomeController extends BaseController {
      */
     public static Task<List<ActivityInfo>> getActivites() {
         return Task
-                .a(new Callable<List<ActivityInfo>>() {
+                .callInBackground(new Callable<List<ActivityInfo>>() {
 
                     @Override
                     public List<ActivityInfo> call() throws Exception {
@@ -38,7 +38,7 @@ public class HomeController extends BaseController {
         // The parameter is final because the anonymous Callable captures it. The whole object is
         // forwarded, not just its id.
         return Task
-                .a(new Callable<ActivityInfo>() {
+                .callInBackground(new Callable<ActivityInfo>() {
 
                     @Override
                     public ActivityInfo call() throws Exception {
@@ -49,7 +49,7 @@ public class HomeController extends BaseController {
 
     public static Task<MaterialDTO> getMaterials() {
         return Task
-                .a(new Callable<MaterialDTO>() {
+                .callInBackground(new Callable<MaterialDTO>() {
 
                     @Override
                     public MaterialDTO call() throws Exception {
@@ -60,7 +60,7 @@ public class HomeController extends BaseController {
 
     public static Task<List<HomeMoment>> getHomeMomentsHot() {
         return Task
-                .a(new Callable<List<HomeMoment>>() {
+                .callInBackground(new Callable<List<HomeMoment>>() {
                     @Override
                     public List<HomeMoment> call() throws Exception {
                         return ServiceManager.a(ConfigStore.class).getMomentsHot();
@@ -74,7 +74,7 @@ public class HomeController extends BaseController {
      */
     public static Task<List<HomeMoment>> getHomeMoments(final int limit, final long timestamp) {
         return Task
-                .a(new Callable<List<HomeMoment>>() {
+                .callInBackground(new Callable<List<HomeMoment>>() {
                     @Override
                     public List<HomeMoment> call() throws Exception {
                         return ServiceManager.a(ConfigStore.class).getMoments(limit, timestamp);
@@ -88,7 +88,7 @@ public class HomeController extends BaseController {
      */
     public static Task<HomeMoment> likeMoment(final HomeMoment homeMoment) {
         return Task
-                .a(new Callable<HomeMoment>() {
+                .callInBackground(new Callable<HomeMoment>() {
                     @Override
                     public HomeMoment call() throws Exception {
                         return ServiceManager.a(ConfigStore.class).likeMoment(homeMoment);
@@ -98,7 +98,7 @@ public class HomeController extends BaseController {
 
     public static Task<HomeMoment> unLikeMoment(final HomeMoment homeMoment) {
         return Task
-                .a(new Callable<HomeMoment>() {
+                .callInBackground(new Callable<HomeMoment>() {
                     @Override
                     public HomeMoment call() throws Exception {
                         return ServiceManager.a(ConfigStore.class).unLikeMoment(homeMoment);

@@ -16,7 +16,7 @@ public class PlanController extends BaseController {
     public static Task<PlanProductDTO> getPlanProducts(final int companyId) {
         // companyId is captured at task creation and forwarded unchanged, with no check for zero
         // or negative ids.
-        return Task.a(new Callable<PlanProductDTO>() {
+        return Task.callInBackground(new Callable<PlanProductDTO>() {
             @Override
             public PlanProductDTO call() throws Exception {
                 return ServiceManager.a(ConfigStore.class).getPlanProducts(companyId);

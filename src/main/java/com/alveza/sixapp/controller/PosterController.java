@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 public class PosterController extends BaseController {
 
 	public static Task<PosterTemplateDto> fetchTemplatesCategories(final int parentCode) throws IOException {
-		return Task.a(new Callable<PosterTemplateDto>() {
+		return Task.callInBackground(new Callable<PosterTemplateDto>() {
 			@Override
 			public PosterTemplateDto call() throws Exception {
 				return ServiceManager.a(PosterStore.class).fetchTemplatesCategories(parentCode);
@@ -29,7 +29,7 @@ public class PosterController extends BaseController {
 	 * store sees.
 	 */
 	public static Task<PostersInfoDto> fetchPosterTemplates(final Map<String, Object> map) throws IOException {
-		return Task.a(new Callable<PostersInfoDto>() {
+		return Task.callInBackground(new Callable<PostersInfoDto>() {
 			@Override
 			public PostersInfoDto call() throws Exception {
 				return ServiceManager.a(PosterStore.class).fetchPosterTemplates(map);
@@ -41,7 +41,7 @@ public class PosterController extends BaseController {
 	 * The created task is not returned, so callers cannot wait for it or see whether it failed.
 	 */
 	public static void sendShareTemplate(final int templateId) throws IOException {
-		Task.a(new Callable<Void>() {
+		Task.callInBackground(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
 				ServiceManager.a(PosterStore.class).sendShareTemplate(templateId);
@@ -56,7 +56,7 @@ public class PosterController extends BaseController {
 	 */
 	public static Task<PosterForShareDto> fetchPosterShareMsg(final boolean forceRefresh, final int templateId)
 			throws IOException {
-		return Task.a(new Callable<PosterForShareDto>() {
+		return Task.callInBackground(new Callable<PosterForShareDto>() {
 			@Override
 			public PosterForShareDto call() throws Exception {
 				return ServiceManager.a(PosterStore.class).fetchPosterShareMsg(forceRefresh, templateId);
@@ -66,7 +66,7 @@ public class PosterController extends BaseController {
 
 	public static Task<PosterMarkDto> fetchPosterMarkInfo(final int templateId, final boolean forceRefresh)
 			throws IOException {
-		return Task.a(new Callable<PosterMarkDto>() {
+		return Task.callInBackground(new Callable<PosterMarkDto>() {
 			@Override
 			public PosterMarkDto call() throws Exception {
 				return ServiceManager.a(PosterStore.class).fetchPosterMarkInfo(templateId, forceRefresh);

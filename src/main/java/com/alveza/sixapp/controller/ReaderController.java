@@ -18,7 +18,7 @@ public class ReaderController extends BaseController {
 
     public static Task<Article> collectArticle(final String articleId) {
         return Task
-                .a(new Callable<Article>() {
+                .callInBackground(new Callable<Article>() {
                     @Override
                     public Article call() throws Exception {
                         // The ssoid is read when call() runs, not when the task is created, so it
@@ -30,7 +30,7 @@ public class ReaderController extends BaseController {
 
     public static Task<Boolean> collectCancle(final String articleId) {
         return Task
-                .a(new Callable<Boolean>() {
+                .callInBackground(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         // Only the article id is sent; unlike collect, no ssoid is passed.
@@ -41,7 +41,7 @@ public class ReaderController extends BaseController {
 
     public static Task<ArticleMeta> queryArticle(final String articleId) {
         return Task
-                .a(new Callable<ArticleMeta>() {
+                .callInBackground(new Callable<ArticleMeta>() {
                     @Override
                     public ArticleMeta call() throws Exception {
                         return ServiceManager.a(ReaderStore.class).getArticleMetaData(articleId);
@@ -55,7 +55,7 @@ public class ReaderController extends BaseController {
      */
     public static Task<ArticleListDTO> searchArticleWith(final String title, final int page, final int limit) {
         return Task
-                .a(new Callable<ArticleListDTO>() {
+                .callInBackground(new Callable<ArticleListDTO>() {
                     @Override
                     public ArticleListDTO call() throws Exception {
                         return ServiceManager.a(ReaderStore.class).searchArticles(title, page, limit);
@@ -68,7 +68,7 @@ public class ReaderController extends BaseController {
      * Reassigning either in this method would break the anonymous Callable.
      */
     public static Task<ArticleRecommendListDTO> getRecommendArticleList( int page, int limit) {
-        return Task.a(new Callable<ArticleRecommendListDTO>() {
+        return Task.callInBackground(new Callable<ArticleRecommendListDTO>() {
             @Override
             public ArticleRecommendListDTO call() throws Exception {
                 return ServiceManager.a(ReaderStore.class).getRecommendArticleList(page, limit);
@@ -77,7 +77,7 @@ public class ReaderController extends BaseController {
     }
 
     public static Task<ArticleAllListDTO> getArticleAllList( int page, int limit) {
-        return Task.a(new Callable<ArticleAllListDTO>() {
+        return Task.callInBackground(new Callable<ArticleAllListDTO>() {
             @Override
             public ArticleAllListDTO call() throws Exception {
                 return ServiceManager.a(ReaderStore.class).getAllArticleList(page, limit);

@@ -58,20 +58,20 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
 
     //加载评论
     public void loadReplies() {
-        Task.b(new Callable<LearnRepliesList>() {
+        Task.callInBackground(new Callable<LearnRepliesList>() {
             @Override
             public LearnRepliesList call() throws Exception {
                 // Asks for the page after the last one loaded. State page 0 means nothing is
                 // loaded yet, so the first request is page 1.
                 return ServiceManager.fetchService(LearnStore.class).getAnswerReplies(getState().answerId, getState().getPage() + 1, PAGE_SIZE, getState().getSortOrder());
             }
-        }).a(new Continuation<LearnRepliesList, Void>() {
+        }).continueWith(new Continuation<LearnRepliesList, Void>() {
             @Override
             public Void then(Task<LearnRepliesList> task) throws Exception {
-                getState().updateReplies(task.c());
+                getState().updateReplies(task.getResult());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     //重新加载回答内容和评论
@@ -139,17 +139,17 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
 
     public Task<LearnAnswer> loadAnswer(final int page, final int size) {
 
-        return Task.b(new Callable<LearnAnswerDTO>() {
+        return Task.callInBackground(new Callable<LearnAnswerDTO>() {
             @Override
             public LearnAnswerDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getAnswer(getState().answerId, page, size);
             }
-        }).a(new Continuation<LearnAnswerDTO, LearnAnswer>() {
+        }).continueWith(new Continuation<LearnAnswerDTO, LearnAnswer>() {
             @Override
             public LearnAnswer then(Task<LearnAnswerDTO> task) throws Exception {
-                task.f();
+                task.isFaulted();
 
-                LearnAnswerDTO detail = task.c();
+                LearnAnswerDTO detail = task.getResult();
 
                 LearnAnswer result = null;
                 if (detail != null) {
@@ -172,12 +172,12 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
                 }
                 return result;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
     public void likeAnswer2(final String answerId) {
-        Task.b(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The returned code is stored as isLike. Re-setting the answer dispatches
@@ -192,18 +192,18 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
     }
 
     private void sendReply(final String content, final LearnReply reply2) {
-        Task.b(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                  return ServiceManager.fetchService(LearnStore.class).doReply(getState().getAnswer2(), content, reply2);
             }
-        }).a(new Continuation<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
-                if (task.f()) {
+                if (task.isFaulted()) {
                     // This exact exception message selects the banned toast; every other failure
                     // gets the generic one.
-                    if (task.b() != null && task.b().getMessage() != null && task.b().getMessage().equals("420600010")) {
+                    if (task.getError() != null && task.getError().getMessage() != null && task.getError().getMessage().equals("420600010")) {
                         getState().dispatch(State.ACTION_TOAST_ERROR, State.BANNED_MSG);
                     } else {
                         getState().dispatch(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
@@ -211,7 +211,7 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
                     return null;
                 }
                 // An empty returned string counts as failure even without an exception.
-                if (!TextUtils.isEmpty(task.c())) {
+                if (!TextUtils.isEmpty(task.getResult())) {
                     getState().dispatch(State.ACTION_TOAST_SUCCESS, State.REPLY_SUCCESS_MSG);
                 } else {
                     getState().dispatch(State.ACTION_TOAST_ERROR, State.REPLY_FAILED_MSG);
@@ -229,7 +229,7 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
         // Marked liked locally before the request is sent; nothing here reverts it.
         reply.isLike = 1;
 
-        Task.b(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceManager.fetchService(LearnStore.class).likeReply(getState().getAnswer2().id, reply.id);

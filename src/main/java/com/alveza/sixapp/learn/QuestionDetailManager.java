@@ -81,24 +81,24 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
      */
     public Task<String> loadQuestionDetail(final int page, final int size) {
         loadAdvertisement();
-        return Task.b(new Callable<LearnQuestionDTO>() {
+        return Task.callInBackground(new Callable<LearnQuestionDTO>() {
             @Override
             public LearnQuestionDTO call() throws Exception {
 
                 return ServiceManager.fetchService(LearnStore.class).getQuestionDetail(getState().getQuestionId(), page, size);
             }
-        }).a(new Continuation<LearnQuestionDTO, String>() {
+        }).continueWith(new Continuation<LearnQuestionDTO, String>() {
             @Override
             public String then(Task<LearnQuestionDTO> task) throws Exception {
                 // The state changes only when both the description and its question are non-null,
                 // because setQuestionDesc dereferences the question to compute the countdown.
-                LearnQuestionDesc sDesc = task.c() == null ? null : task.c().data;
-                if(task.e() && sDesc != null && sDesc.question != null){
+                LearnQuestionDesc sDesc = task.getResult() == null ? null : task.getResult().data;
+                if(task.isCompleted() && sDesc != null && sDesc.question != null){
                     getState().setQuestionDesc(sDesc);
                 }
                 return LoadHelper.resolveCode(task);
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -119,15 +119,15 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
     }
 
     public void collectQuestion() {
-        Task.b(new Callable<QuestionCollectionDTO>() {
+        Task.callInBackground(new Callable<QuestionCollectionDTO>() {
             @Override
             public QuestionCollectionDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).collectQuestion(getState().getQuestionId());
             }
-        }).a(new Continuation<QuestionCollectionDTO, Void>() {
+        }).continueWith(new Continuation<QuestionCollectionDTO, Void>() {
             @Override
             public Void then(Task<QuestionCollectionDTO> task) throws Exception {
-                QuestionCollectionDTO collect = task.c();
+                QuestionCollectionDTO collect = task.getResult();
                 // Only a result of exactly 1 counts as collected. A null response, null data or
                 // any other result reports MSG_COLLECT_FAILED and leaves the flag unchanged.
                 if (collect == null || collect.data == null || collect.data.result != 1) {
@@ -137,7 +137,7 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -166,39 +166,39 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
         }
 
         final String requestAdId = adId;
-        Task.b(new Callable<AdvDto>() {
+        Task.callInBackground(new Callable<AdvDto>() {
             @Override
             public AdvDto call() throws Exception {
                 return ServiceManager.fetchService(AdvStore.class).getAdvList(requestAdId, "questionDetailAdv");
             }
-        }).a(new Continuation<AdvDto, Void>() {
+        }).continueWith(new Continuation<AdvDto, Void>() {
             @Override
             public Void then(Task<AdvDto> task) throws Exception {
-                AdvDto dto = task.c();
-                if (dto != null && !task.f()) {
+                AdvDto dto = task.getResult();
+                if (dto != null && !task.isFaulted()) {
                     getState().setAdvertisements(dto.data);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadBestAnswers() {
-        Task.b(new Callable<LearnAnswersList>() {
+        Task.callInBackground(new Callable<LearnAnswersList>() {
             @Override
             public LearnAnswersList call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getBestAnswers(getState().getQuestionId(), getDefaultType(), getDefaultHeight());
             }
-        }).a(new Continuation<LearnAnswersList, Void>() {
+        }).continueWith(new Continuation<LearnAnswersList, Void>() {
             @Override
             public Void then(Task<LearnAnswersList> task) throws Exception {
-                LearnAnswersList list = task.c();
+                LearnAnswersList list = task.getResult();
                 if (list != null) {
                     getState().setBestAnswers(list);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -211,43 +211,43 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
 
 
     public void loadLearnHoner() {
-        Task.b(new Callable<LearnHonerDTO>() {
+        Task.callInBackground(new Callable<LearnHonerDTO>() {
             @Override
             public LearnHonerDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getLearnHoner();
             }
-        }).a(new Continuation<LearnHonerDTO, Void>() {
+        }).continueWith(new Continuation<LearnHonerDTO, Void>() {
             @Override
             public Void then(Task<LearnHonerDTO> task) throws Exception {
                 // When both status checks pass, a response without a learnHoner clears the stored
                 // value to null rather than keeping the previous one.
-                if (!task.f() && task.e()) {
-                    boolean available = task.c() != null && task.c().learnHoner != null;
-                    getState().setLearnHoner(available ? task.c().learnHoner : null);
+                if (!task.isFaulted() && task.isCompleted()) {
+                    boolean available = task.getResult() != null && task.getResult().learnHoner != null;
+                    getState().setLearnHoner(available ? task.getResult().learnHoner : null);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadAchievements() {
-        Task.b(new Callable<AchievementDTO>() {
+        Task.callInBackground(new Callable<AchievementDTO>() {
             @Override
             public AchievementDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getAchievements();
             }
-        }).a(new Continuation<AchievementDTO, Void>() {
+        }).continueWith(new Continuation<AchievementDTO, Void>() {
             @Override
             public Void then(Task<AchievementDTO> task) throws Exception {
-                AchievementDTO achievementDTO = task.c();
-                if (achievementDTO != null && achievementDTO.data != null && !task.f()) {
+                AchievementDTO achievementDTO = task.getResult();
+                if (achievementDTO != null && achievementDTO.data != null && !task.isFaulted()) {
                     // setPhoneEnabled immediately runs requestPhone, so every achievements load
                     // ends in PHONE_REQUESTED or PHONE_UNAVAILABLE.
                     getState().setPhoneEnabled(achievementDTO.data.hasPhonePermiss);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public boolean isShowPhone() {
@@ -264,15 +264,15 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
     }
 
     public void uncollectQuestion() {
-        Task.b(new Callable<QuestionCollectionDTO>() {
+        Task.callInBackground(new Callable<QuestionCollectionDTO>() {
             @Override
             public QuestionCollectionDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).uncollectQuestion(getState().getQuestionId());
             }
-        }).a(new Continuation<QuestionCollectionDTO, Void>() {
+        }).continueWith(new Continuation<QuestionCollectionDTO, Void>() {
             @Override
             public Void then(Task<QuestionCollectionDTO> task) throws Exception {
-                QuestionCollectionDTO uncollect = task.c();
+                QuestionCollectionDTO uncollect = task.getResult();
                 // Mirrors collectQuestion: only a result of 1 clears the flag. Anything else
                 // reports MSG_UNCOLLECT_FAILED.
                 if (uncollect == null || uncollect.data == null || uncollect.data.result != 1) {
@@ -282,26 +282,26 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadAnswers(final int page) {
-        Task.b(new Callable<LearnAnswersList>() {
+        Task.callInBackground(new Callable<LearnAnswersList>() {
             @Override
             public LearnAnswersList call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getAnswersOfQuestion(getState().getQuestionId(), getState().getSort(), FIRST_PAGE, page, PAGE_SIZE, getDefaultType(), getDefaultHeight());
             }
-        }).a(new Continuation<LearnAnswersList, Void>() {
+        }).continueWith(new Continuation<LearnAnswersList, Void>() {
             @Override
             public Void then(Task<LearnAnswersList> task) throws Exception {
-                if (task.f()) {
+                if (task.isFaulted()) {
                     getState().dispatch(State.ANSWERS_LOAD_FAILED);
                 } else {
-                    getState().setAnswerPage(task.c());
+                    getState().setAnswerPage(task.getResult());
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -318,7 +318,7 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
 
 
     public void sendLikeQuestion(final String questionId) {
-        Task.b(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceManager.fetchService(LearnStore.class).likeQuestion(questionId);
@@ -330,7 +330,7 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
     public void likeAnswer(final LearnAnswer answer) {
         if (answer != null) {
             answer.isLike = 1;
-            Task.b(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     ServiceManager.fetchService(LearnStore.class).likeAnswer(answer.id);
@@ -344,22 +344,22 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
 
         // Three stages: post the answer, fetch the created answer by id, then prepend it. The task
         // handed back always yields null, so callers receive the answer through ANSWER_ADDED.
-        return Task.b(new Callable<String>() {
+        return Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).doAnswer(getState().getQuestionId(), content, getState().getPhotos(), getState().isShowPhone() ? 1 : 0);
             }
-        }).a(new Continuation<String, LearnAnswer>() {
+        }).continueWith(new Continuation<String, LearnAnswer>() {
             @Override
             public LearnAnswer then(Task<String> task) throws Exception {
-                if (task.f()) {
+                if (task.isFaulted()) {
                     // the error message carries the server's error code
-                    if (task.b() != null && task.b().getMessage() != null) {
+                    if (task.getError() != null && task.getError().getMessage() != null) {
                         // Codes are matched as exact strings. Any other code, or a missing
                         // message, falls back to MSG_SUBMIT_FAILED.
-                        if (task.b().getMessage().equals("420600010")) {
+                        if (task.getError().getMessage().equals("420600010")) {
                             getState().dispatch(State.SUBMIT_ERROR, State.MSG_BANNED);
-                        } else if(task.b().getMessage().equals("42060005")){
+                        } else if(task.getError().getMessage().equals("42060005")){
                             getState().dispatch(State.SUBMIT_ERROR, State.MSG_IMAGE_TOO_LARGE);
                         }else{
                             getState().dispatch(State.SUBMIT_ERROR, State.MSG_SUBMIT_FAILED);
@@ -371,7 +371,7 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
                     return null;
                 }
 
-                String id = task.c();
+                String id = task.getResult();
                 if (!TextUtils.isEmpty(id)) {
                     // Success is dispatched before the follow-up fetch. If getAnswer returns null,
                     // success is still shown but nothing is added to the list.
@@ -387,16 +387,16 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
                 }
                 return null;
             }
-        }).c(new Continuation<LearnAnswer, LearnAnswer>() {
+        }).onSuccess(new Continuation<LearnAnswer, LearnAnswer>() {
             @Override
             public LearnAnswer then(Task<LearnAnswer> task) throws Exception {
-                LearnAnswer answer = task.c();
+                LearnAnswer answer = task.getResult();
                 if (answer != null) {
                     getState().addAnswer(answer);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void addPhoto(PhotoInfo info) {

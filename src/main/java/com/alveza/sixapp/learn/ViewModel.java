@@ -75,7 +75,7 @@ public class ViewModel<S extends ViewModel.State> implements Observer {
     public static class State extends Observable {
 
         public void dispatch(final Action action) {
-            Task.a(new Callable<Void>() {
+            Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     // java.util.Observable notifies only when the changed flag is set, and
@@ -85,7 +85,7 @@ public class ViewModel<S extends ViewModel.State> implements Observer {
                     notifyObservers(action);
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         public void dispatch(int actionType, String value) {

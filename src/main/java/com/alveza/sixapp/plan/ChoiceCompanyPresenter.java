@@ -234,7 +234,7 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
     @Override
     public void search(final String keyword) {
         // The view is touched only in the continuation, never inside the Callable.
-        Task.b(new Callable<List>() {
+        Task.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
                 List list = new ArrayList();
@@ -272,10 +272,10 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
                 }
                 return list;
             }
-        }).a(new Continuation<List, Void>() {
+        }).continueWith(new Continuation<List, Void>() {
             @Override
             public Void then(Task<List> task) throws Exception {
-                List list = task.c();
+                List list = task.getResult();
                 // Search results are a flat company list, unlike the sectioned list from
                 // buildPickerItems.
                 view.showEmptyState(list.isEmpty());
@@ -284,7 +284,7 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
                 analySearch(keyword,0,list.isEmpty()? false: true);
                 return null;
             }
-        },Task.k);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
 
     @Override
     public void loadCompanies() {
-        Task.b(new Callable<List>() {
+        Task.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
                 // Assigned even when the fetch returns null, so later searches fall back to the
@@ -351,17 +351,17 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
                 Collections.sort(companies.getData().getAllCompanies(), comparator);
                 return buildPickerItems();
             }
-        }).a(new Continuation<List, Void>() {
+        }).continueWith(new Continuation<List, Void>() {
             @Override
             public Void then(Task<List> task) throws Exception {
-                List items = task.c();
+                List items = task.getResult();
                 // An empty result keeps the list already shown instead of clearing it.
                 if(items != null && !items.isEmpty()) {
                     view.showCompanies(items);
                 }
                 return null;
             }
-        },Task.k);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -70,13 +70,13 @@ public class PosterUtils {
 
             @Override
             public void completed(boolean isAlreadyExist) {
-                Task.b(()->{
+                Task.callInBackground(()->{
                     if (MD5Utils.md5File(new File(TEMP_FONT_PATH)).equals(info.font.md5)) {
                         FileUtils.deleteFile_2(FONT_PATH);
                         new File(TEMP_FONT_PATH).renameTo(new File(FONT_PATH));
                     }
                     return null;
-                }).a((task)->{
+                }).continueWith((task)->{
                     // Cleared after the check whatever its result, so a later call can retry.
                     downloading = false;
                     return null;
@@ -186,11 +186,11 @@ public class PosterUtils {
             if (callback != null) {
                 callback.onSubmitStart();
             }
-            Task.b(()-> ServiceManager.fetchService(UserStore.class).setEmploymentDate(selectedDate)).a((task)->{
+            Task.callInBackground(()-> ServiceManager.fetchService(UserStore.class).setEmploymentDate(selectedDate)).continueWith((task)->{
                 ToastUtil.hideLoading();
-                if (task.f()) {
+                if (task.isFaulted()) {
                     String msg = null;
-                    Exception error = task.b();
+                    Exception error = task.getError();
                     // Only retCode "42060001" gets its own message; every other failure shows the
                     // generic one.
                     if (error instanceof BusinessException && "42060001".equals(((BusinessException) error).retCode)) {
@@ -210,10 +210,10 @@ public class PosterUtils {
                 if (callback != null) {
                     // Reported after the loading indicator is hidden, for both outcomes; success
                     // is the negation of task.f().
-                    callback.onSubmitResult(!task.f());
+                    callback.onSubmitResult(!task.isFaulted());
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -95,15 +95,15 @@ public class CardPresenter {
             if (refresh) {
                 page = FIRST_PAGE;
             }
-            Task.a(new Callable<HolidayCardsDto>() {
+            Task.callInBackground(new Callable<HolidayCardsDto>() {
                 @Override
                 public HolidayCardsDto call() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchHolidayCards(page, HOLIDAY_PAGE_SIZE);
                 }
-            }).a(new Continuation<HolidayCardsDto, Object>() {
+            }).continueWith(new Continuation<HolidayCardsDto, Object>() {
                 @Override
                 public Object then(Task<HolidayCardsDto> task) throws Exception {
-                    HolidayCardsDto response = task.f();
+                    HolidayCardsDto response = task.getResult();
                     if (response != null && response.isOk) {
                         // Counts holidays, not rows, because each holiday expands into a header
                         // plus its cards. With 4 per page, 3 holidays returned marks the last
@@ -118,17 +118,17 @@ public class CardPresenter {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (loadType == CardFragment.LoadType.SCENE_LIST) {
-            Task.a(new Callable<SceneRespData>() {
+            Task.callInBackground(new Callable<SceneRespData>() {
                 @Override
                 public SceneRespData call() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchScenes();
                 }
-            }).a(new Continuation<SceneRespData, Object>() {
+            }).continueWith(new Continuation<SceneRespData, Object>() {
                 @Override
                 public Object then(Task<SceneRespData> task) throws Exception {
-                    SceneRespData response = task.f();
+                    SceneRespData response = task.getResult();
                     if (response != null && response.isOk) {
                         view.showCards(FIRST_PAGE, buildSceneItems(response), true);
                     } else {
@@ -136,21 +136,21 @@ public class CardPresenter {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (loadType == CardFragment.LoadType.HOLIDAY_WITH_ID || loadType == CardFragment.LoadType.BIRTHDAY) { // 生日
             if (refresh) {
                 page = FIRST_PAGE;
             }
-            Task.a(new Callable<CardListBean>() {
+            Task.callInBackground(new Callable<CardListBean>() {
                 @Override
                 public CardListBean call() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchCardsWithType(
                             targetId, page, CARD_PAGE_SIZE);
                 }
-            }).a(new Continuation<CardListBean, Object>() {
+            }).continueWith(new Continuation<CardListBean, Object>() {
                 @Override
                 public Object then(Task<CardListBean> task) throws Exception {
-                    CardListBean response = task.f();
+                    CardListBean response = task.getResult();
                     if (response != null && response.isOk) {
                         List<CardItemData> cardItems = buildItems(response.getGreetingCards(), targetId);
                         // Last page when fewer than 12 cards come back. A missing or empty card
@@ -162,20 +162,20 @@ public class CardPresenter {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (loadType == CardFragment.LoadType.SCENE_WITH_ID) { // 场景card列表
             if (refresh) {
                 page = FIRST_PAGE;
             }
-            Task.a(new Callable<SceneCardRespData>() {
+            Task.callInBackground(new Callable<SceneCardRespData>() {
                 @Override
                 public SceneCardRespData call() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchSceneCards(targetId, page, SCENE_PAGE_SIZE);
                 }
-            }).a(new Continuation<SceneCardRespData, Object>() {
+            }).continueWith(new Continuation<SceneCardRespData, Object>() {
                 @Override
                 public Object then(Task<SceneCardRespData> task) throws Exception {
-                    SceneCardRespData response = task.f();
+                    SceneCardRespData response = task.getResult();
                     if (response != null && response.isOk) {
                         boolean isLast = response.data == null || response.data.size() < SCENE_PAGE_SIZE;
                         view.showCards(page, buildSceneCardItems(response), isLast);
@@ -185,7 +185,7 @@ public class CardPresenter {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -71,7 +71,7 @@ public class InputCustomPresent extends NetBasePresenter {
     public void loadAddressCustoms() {
         // The contacts are read and checked against the database inside the Callable. The list,
         // with isInput set on each entry, reaches the view only in the continuation.
-        Task.a(new Callable<List<Custom>>(){
+        Task.callInBackground(new Callable<List<Custom>>(){
             @Override
             public List<Custom> call() throws Exception {
                 return loadCustoms();
@@ -84,7 +84,7 @@ public class InputCustomPresent extends NetBasePresenter {
                 }
                 return customs;
             }
-        }).a(new Continuation<List<Custom>, Void>() {
+        }).continueWith(new Continuation<List<Custom>, Void>() {
             @Override
             public Void then(Task<List<Custom>> task) throws Exception {
                 onCustomsLoaded(task);
@@ -95,7 +95,7 @@ public class InputCustomPresent extends NetBasePresenter {
                 inputView.showCustoms(task.getResult());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void saveCustoms(List<Custom> customs) {

@@ -34,9 +34,9 @@ public class PosterHomePresenter extends NetBasePresenter {
     public void loadTemplates() {
         NoticeManager.clearNotices(new String[]{"new_poster"});
         try {
-            PosterController.fetchTemplatesCategories(-1).a(
+            PosterController.fetchTemplatesCategories(-1).continueWith(
                     new PosterHomePresenter$1(this),
-                    Task.b);
+                    Task.UI_THREAD_EXECUTOR);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -57,8 +57,8 @@ public class PosterPresenter {
                 }
                 params.put("limit", PAGE_SIZE);
                 params.put("page", page);
-                PosterController.fetchPosterTemplates(params).a(
-                        new PosterPresenter$1(this, page), Task.b);
+                PosterController.fetchPosterTemplates(params).continueWith(
+                        new PosterPresenter$1(this, page), Task.UI_THREAD_EXECUTOR);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class RemindPresenter extends NetBasePresenter {
     }
 
     private void loadTodayRemind() {
-        Task.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return fetchRemind();
@@ -60,14 +60,14 @@ public class RemindPresenter extends NetBasePresenter {
                 CustomerStore customerStore = ServiceManager.getService(CustomerStore.class);
                 return customerStore.getRemindOfToday();
             }
-        }).a(new Continuation<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
                 // onDestroy sets remindView to null, so a result that arrives after destruction is
                 // dropped.
                 if (remindView != null) {
                     String response = task.getResult();
-                    if (task.e()) {
+                    if (task.isFaulted()) {
                         remindView.showError();
                     } else {
                         remindView.showContent();
@@ -125,7 +125,7 @@ public class RemindPresenter extends NetBasePresenter {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

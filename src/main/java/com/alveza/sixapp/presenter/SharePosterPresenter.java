@@ -50,8 +50,8 @@ public class SharePosterPresenter {
             popupView.sharePoster(info, position);
             popupView.showEmptyState();
             try {
-                PosterController.fetchPosterShareMsg(forceFetch, info.templateId).a(
-                        new SharePosterPresenter$1(this, info, position), Task.b);
+                PosterController.fetchPosterShareMsg(forceFetch, info.templateId).continueWith(
+                        new SharePosterPresenter$1(this, info, position), Task.UI_THREAD_EXECUTOR);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -47,19 +47,19 @@ public class ChoiceFilterPresenter implements IChoiceFilterPresenter {
     }
 
     private void requestFilterCondition() {
-        Task.a(new Callable<FilterConditionDTO>() {
+        Task.callInBackground(new Callable<FilterConditionDTO>() {
             @Override
             public FilterConditionDTO call() throws Exception {
                 return ServiceManager.get(ZdbStore.class).getFilterCondition();
             }
-        }).a(new Continuation<FilterConditionDTO, Void>() {
+        }).continueWith(new Continuation<FilterConditionDTO, Void>() {
             @Override
             public Void then(Task<FilterConditionDTO> task) throws Exception {
                 // Items are built only when the result and its data are non-null. Each non-empty
                 // section adds a label followed by its item, so the list alternates label,
                 // content.
-                FilterConditionDTO dto = task.f();
-                if (!task.e() && dto != null && dto.data != null) {
+                FilterConditionDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null && dto.data != null) {
                     List items = new ArrayList<>();
                     if (dto.data.ageRanges != null && !dto.data.ageRanges.isEmpty()) {
                         items.add("年龄");
@@ -77,7 +77,7 @@ public class ChoiceFilterPresenter implements IChoiceFilterPresenter {
                 LoadHelper.handleResult(task, view.getLoadController(), view.getSelectedItems().isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -57,7 +57,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
     }
 
     private void fetchInsuranceTypes() {
-        Task.a(new Callable<InsuranceTypeDTO>() {
+        Task.callInBackground(new Callable<InsuranceTypeDTO>() {
             @Override
             public InsuranceTypeDTO call() throws Exception {
                 return fetchInsuranceType();
@@ -67,7 +67,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
                 ZdbStore productStore = ServiceManager.getService(ZdbStore.class);
                 return productStore.getInsuranceType();
             }
-        }).a(new Continuation<InsuranceTypeDTO, Void>() {
+        }).continueWith(new Continuation<InsuranceTypeDTO, Void>() {
             @Override
             public Void then(Task<InsuranceTypeDTO> task) throws Exception {
                 return handleInsuranceTypes(task);
@@ -77,7 +77,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
                 InsuranceTypeDTO dto = task.getResult();
                 // The type list and the selection are only touched on a successful, non-null
                 // result.
-                if (!task.e() && dto != null) {
+                if (!task.isFaulted() && dto != null) {
                     view.showItems(dto.insuranceTypes);
                     if (dto.insuranceTypes != null && !dto.insuranceTypes.isEmpty()) {
                         selectedType = dto.insuranceTypes.get(0);
@@ -91,7 +91,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
                 LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

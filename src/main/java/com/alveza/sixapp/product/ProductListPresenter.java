@@ -94,14 +94,14 @@ public class ProductListPresenter implements IProductListPresenter {
             view.showEmpty();
         }
         if (filterState != null) {
-            Task.a(new Callable<ProductDTO>() {
+            Task.callInBackground(new Callable<ProductDTO>() {
                 @Override
                 public ProductDTO call() throws Exception {
                     return ServiceManager.getStore(ZdbStore.class).getFilterProductList(filterState.getSort(),
                             filterState.getProductId(), filterState.getTrackingCode(), filterState.getFilter(),
                             filterState.getKeyword(), pageNo, pageSize);
                 }
-            }).a(new Continuation<ProductDTO, Void>() {
+            }).continueWith(new Continuation<ProductDTO, Void>() {
                 @Override
                 public Void then(Task<ProductDTO> task) throws Exception {
                     //请求的时间不属于最新
@@ -111,10 +111,10 @@ public class ProductListPresenter implements IProductListPresenter {
                     view.onRefreshStart();
                     view.onRefreshEnd();
                     view.setHeaderVisible(false);
-                    ProductDTO data = task.f();
+                    ProductDTO data = task.getResult();
                     // On failure or a null body, page is left unchanged, so a later reloadProducts
                     // asks for the same next page again.
-                    if (task.e() || data == null) {
+                    if (task.isFaulted() || data == null) {
                         LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
                         return null;
                     }
@@ -143,7 +143,7 @@ public class ProductListPresenter implements IProductListPresenter {
                     LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -154,24 +154,24 @@ public class ProductListPresenter implements IProductListPresenter {
     private void checkAuthenticated2() {
         if (AccountManager.getInstance().isLogin()) {
             final String ssoId = AccountManager.getInstance().getUser().ssoid;
-            Task.a(new Callable<AuthenticatedDTO>() {
+            Task.callInBackground(new Callable<AuthenticatedDTO>() {
                 @Override
                 public AuthenticatedDTO call() throws Exception {
                     return ServiceManager.getStore(UserStore.class).checkAuthenticated(ssoId);
                 }
-            }).a(new Continuation<AuthenticatedDTO, Void>() {
+            }).continueWith(new Continuation<AuthenticatedDTO, Void>() {
                 @Override
                 public Void then(Task<AuthenticatedDTO> task) throws Exception {
                     if (view.isLoading()) {
                         return null;
                     }
-                    AuthenticatedDTO dto = task.f();
-                    if (!task.e() && dto != null && dto.data != null) {
+                    AuthenticatedDTO dto = task.getResult();
+                    if (!task.isFaulted() && dto != null && dto.data != null) {
                         view.showAuthentication(dto.data);
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -183,24 +183,24 @@ public class ProductListPresenter implements IProductListPresenter {
         if (TextUtils.isEmpty(adId)) {
             return;
         }
-        Task.a(new Callable<AdvDto>() {
+        Task.callInBackground(new Callable<AdvDto>() {
             @Override
             public AdvDto call() throws Exception {
                 return ServiceManager.getStore(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ProductHomeAdv, "product_adv_cache");
             }
-        }).a(new Continuation<AdvDto, Void>() {
+        }).continueWith(new Continuation<AdvDto, Void>() {
             @Override
             public Void then(Task<AdvDto> task) throws Exception {
                 if (view.isLoading()) {
                     return null;
                 }
-                AdvDto data = task.f();
-                if (!task.e() && data != null) {
+                AdvDto data = task.getResult();
+                if (!task.isFaulted() && data != null) {
                     view.showAdvertisements(data.data);
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -236,24 +236,24 @@ public class ProductListPresenter implements IProductListPresenter {
 
     @Override
     public void selectProduct(final Product product) {
-        Task.a(new Callable<ZdbDelProductDTO>() {
+        Task.callInBackground(new Callable<ZdbDelProductDTO>() {
             @Override
             public ZdbDelProductDTO call() throws Exception {
                 return ServiceManager.getStore(ZdbStore.class).deleteZdbCommonProduct(product.id);
             }
-        }).a(new Continuation<ZdbDelProductDTO, Object>() {
+        }).continueWith(new Continuation<ZdbDelProductDTO, Object>() {
             @Override
             public Object then(Task<ZdbDelProductDTO> task) throws Exception {
-                ZdbDelProductDTO result = task.f();
-                if (!task.e() && result != null && result.getData().status) {
+                ZdbDelProductDTO result = task.getResult();
+                if (!task.isFaulted() && result != null && result.getData().status) {
                     view.showProduct(product);
                     view.setRefreshState(view.getItems().isEmpty(), true);
-                } else if (task.e()) {
+                } else if (task.isFaulted()) {
                     view.refreshAdapter();
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

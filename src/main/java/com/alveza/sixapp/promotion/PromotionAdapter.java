@@ -378,7 +378,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
 
                 @Override
                 public void b(int position, int errorCode) {
-                    Task.a(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             // The position is read from the player's tag. That tag is set once, in
@@ -386,7 +386,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                             releaseVideo((int)videoPlayer.getTag(), null);
                             return null;
                         }
-                    }).a(new Continuation<Void, Void>() {
+                    }).continueWith(new Continuation<Void, Void>() {
                         @Override
                         public Void then(Task<Void> task) throws Exception {
                             videoCover.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                             videoManager.b();
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
@@ -814,7 +814,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Task.a(new Callable<BaseResponse>() {
+                    Task.callInBackground(new Callable<BaseResponse>() {
                         @Override
                         public BaseResponse call() throws Exception {
                             return ServiceManager.getStore(PosterStore.class).sharePromotion(item.getMaterial().getId(), realName);
@@ -1202,7 +1202,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                             }
                             // Runs after the local update above, so the row already shows the new
                             // share while the request is in flight.
-                            Task.a(() -> ServiceManager.getStore(PosterStore.class).sharePromotion(item.getMaterial().getId(), account.realName));
+                            Task.callInBackground(() -> ServiceManager.getStore(PosterStore.class).sharePromotion(item.getMaterial().getId(), account.realName));
                         }
                         PromotionUtils.getShareRecord("headline".equals(pageType) ? 1 : 0, item.getMaterial().getType() > 2 ? 2 : 1)
                                 .a(task -> {
@@ -1211,7 +1211,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                                         EventBus.getDefault().d(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
                                     }
                                     return null;
-                                }, Task.b);
+                                }, Task.UI_THREAD_EXECUTOR);
                     }
                 }
 

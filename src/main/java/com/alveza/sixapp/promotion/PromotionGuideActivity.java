@@ -293,12 +293,12 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public Void then(Task<ShareRecordDTO> task) throws Exception {
                                     ShareRecordDTO sdto = task.getResult();
-                                    if (!isFinishing() && sdto != null && !task.e() && sdto.data != null && sdto.data.isFinished()) {
+                                    if (!isFinishing() && sdto != null && !task.isFaulted() && sdto.data != null && sdto.data.isFinished()) {
                                         showGuideLayout();
                                     }
                                     return null;
                                 }
-                            }, Task.b);
+                            }, Task.UI_THREAD_EXECUTOR);
                 }
             }
         };

@@ -63,7 +63,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
      * The response is not examined here.
      */
     public void closeGuide(final int slot) {
-        Task.a(new Callable<BaseResponse>() {
+        Task.callInBackground(new Callable<BaseResponse>() {
             @Override
             public BaseResponse call() throws Exception {
 
@@ -79,7 +79,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
     }
 
     public void ignoreGuide(final int slot) {
-        Task.a(new Callable<BaseResponse>() {
+        Task.callInBackground(new Callable<BaseResponse>() {
             @Override
             public BaseResponse call() throws Exception {
                 return ignoreGuideRequest();
@@ -96,7 +96,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
 
     private static Task<Boolean> fetchGuideInfo(final Callback<PromotionGuideInfo> callback) {
         return Task
-                .a(new Callable<PromotionStickDTO>() {
+                .callInBackground(new Callable<PromotionStickDTO>() {
                     @Override
                     public PromotionStickDTO call() throws Exception {
                         return fetchStickRequest();
@@ -108,17 +108,17 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                                 .fetchPostersStick(3);
                     }
                 })
-                .a(new Continuation<PromotionStickDTO, Boolean>() {
+                .continueWith(new Continuation<PromotionStickDTO, Boolean>() {
                     @Override
                     public Boolean then(Task<PromotionStickDTO> task) throws Exception {
                         return handleStickResult(task);
                     }
 
                     public Boolean handleStickResult(Task<PromotionStickDTO> task) throws Exception {
-                        PromotionStickDTO mData = task.f();
+                        PromotionStickDTO mData = task.getResult();
                         PromotionGuideInfo guideInfo = null;
                         // The callback runs only for a present and valid guide.
-                        if (callback != null && !task.e() && mData != null) {
+                        if (callback != null && !task.isFaulted() && mData != null) {
                             guideInfo = mData.getGuideInfo();
                             if (guideInfo != null && guideInfo.isValid()) {
                                 callback.onResult(guideInfo);
@@ -142,7 +142,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                         // valid.
                         return mData != null;
                     }
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -187,7 +187,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                     }
                 }
             };
-            fetchGuideInfo(callback).a(new Continuation<Boolean, Object>() {
+            fetchGuideInfo(callback).continueWith(new Continuation<Boolean, Object>() {
                 @Override
                 public Object then(Task<Boolean> task) throws Exception {
                     GuideManager.Guide currentGuide = GuideManager.getInstance().getGuide(1);
@@ -196,7 +196,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
             return true;
         }
         return false;

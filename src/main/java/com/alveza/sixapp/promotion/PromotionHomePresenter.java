@@ -55,7 +55,7 @@ public class PromotionHomePresenter implements IPromotionHomePresenter {
         // Categories are read using the "promotion_categories_cache" key. showCategories is called
         // only for a non-empty list, and a null or empty list is reported to the load controller
         // as empty.
-        Task.a(() -> ServiceManager.get(PosterStore.class).fetchPromotionCategories("promotion_categories_cache")).a(task -> {
+        Task.callInBackground(() -> ServiceManager.get(PosterStore.class).fetchPromotionCategories("promotion_categories_cache")).continueWith(task -> {
             PromotionCategoriesDTO promotionCategoriesDTO = task.getResult();
             boolean hasPromotionCates = (promotionCategoriesDTO != null && promotionCategoriesDTO.categories != null && !promotionCategoriesDTO.categories.isEmpty());
             if(view != null) {
@@ -65,22 +65,22 @@ public class PromotionHomePresenter implements IPromotionHomePresenter {
                 LoadHelper.handleResult(task, view.getLoadController(), !hasPromotionCates);
             }
             return null;
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void fetchRecommendWorkmate() {
-        Task.a(() -> ServiceManager.get(PosterStore.class).fetchPromotionRecommendWorkmate()).a(task -> {
+        Task.callInBackground(() -> ServiceManager.get(PosterStore.class).fetchPromotionRecommendWorkmate()).continueWith(task -> {
             RecommendWorkmateDTO dto = task.getResult();
             // A failed task or a null body clears the info, so the view hides the workmate entry
             // rather than showing stale data.
-            if(task.e() || dto == null){
+            if(task.isFaulted() || dto == null){
                 recommendInfo = null;
             }else{
                 recommendInfo = dto.info;
             }
             view.showRecommendWorkmate(recommendInfo);
             return null;
-        },Task.b);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -90,15 +90,15 @@ public class PromotionHomePresenter implements IPromotionHomePresenter {
         // Only for logged-in users. The popup is shown only when the response carries a non-empty
         // popupUrl.
         if(AccountManager.getInstance().isLoggedIn()){
-            CommonController.getQuestionnairesPopupInfo(5).a(task1 -> {
+            CommonController.getQuestionnairesPopupInfo(5).continueWith(task1 -> {
                 PopupInfoDTO dto = task1.getResult();
-                if(!task1.e() && dto != null){
+                if(!task1.isFaulted() && dto != null){
                     if(dto.data != null && StringUtils.isNotEmpty(dto.data.popupUrl)){
                         view.showError(dto.data.popupUrl);
                     }
                 }
                 return null;
-            },Task.b);
+            },Task.UI_THREAD_EXECUTOR);
         }
     }
 }

@@ -71,7 +71,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
     }
 
     private void loadPage(final int page) {
-        Task.a(() -> {
+        Task.callInBackground(() -> {
             // publisher or vplan without its id falls through to the general list.
             if ("publisher".equals(type) && publisherId != null) {
                 return ServiceManager.get(PosterStore.class).fetchPromotionsOfPublisher(publisherId, page, pageSize);
@@ -81,14 +81,14 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                 return ServiceManager.get(PosterStore.class).fetchPromotionsByIds(landingPageIds);
             }
             return ServiceManager.get(PosterStore.class).fetchPromotionList(getListType(), planId, page, pageSize);
-        }).a(task -> {
+        }).continueWith(task -> {
             // Results arriving after the view is gone are discarded.
             if (view.isEmptyStateShown()) return null;
 
             view.showLoading();
             view.hideLoading();
             PromotionListDTO promotionListDTO = task.getResult();
-            if (promotionListDTO != null && !task.e()) {
+            if (promotionListDTO != null && !task.isFaulted()) {
                 currentPage = page;
                 if (page == 1) {
                     view.setItems(promotionListDTO.getPromotions());
@@ -118,7 +118,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
             // succeeded.
             LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
             return null;
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 }

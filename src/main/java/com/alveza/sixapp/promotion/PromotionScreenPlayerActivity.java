@@ -339,7 +339,7 @@ public class PromotionScreenPlayerActivity extends BaseActivity implements View.
             return;
         }
         // The request runs inside a Callable passed to Task.a. Its response is not read here.
-        Task.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return requestShare();

@@ -36,14 +36,14 @@ public class PromotionVisitingCardPresenter implements IPromotionVisitingCardPre
 
     @Override
     public void updateVisitingCard(int autoLogo, int autoDes, String des) {
-        Task.a(() -> ServiceManager.getService(PosterStore.class)
-                .setPromotionVisitingCard(autoDes, des, autoLogo)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.getService(PosterStore.class)
+                .setPromotionVisitingCard(autoDes, des, autoLogo)).continueWith(task -> {
                     if (view != null) {
                         // Success requires task.e() to be false and a non-null result.
-                        view.showProgress(!task.e() && task.getResult() != null);
+                        view.showProgress(!task.isFaulted() && task.getResult() != null);
                     }
                     return null;
-                }, Task.b);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -52,17 +52,17 @@ public class PromotionVisitingCardPresenter implements IPromotionVisitingCardPre
     }
 
     private void fetchVisitingCard() {
-        Task.a(() -> ServiceManager.getService(PosterStore.class).fetchPromotionVisitingCard()).a(task -> {
+        Task.callInBackground(() -> ServiceManager.getService(PosterStore.class).fetchPromotionVisitingCard()).continueWith(task -> {
             VisitingCardDTO cardDTO = task.getResult();
             // A failed or empty fetch clears the cache to null instead of keeping the previous
             // card. The view is notified either way.
-            if (!task.e() && cardDTO != null) {
+            if (!task.isFaulted() && cardDTO != null) {
                 visitingCard = cardDTO.visitingCard;
             } else {
                 visitingCard = null;
             }
             view.showVisitingCard(visitingCard);
             return null;
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -93,21 +93,21 @@ public class ArticlePresenter
 
     private void loadArticleList(final int page)
     {
-        Task.a(new Callable<ArticleAllListDTO>() {
+        Task.callInBackground(new Callable<ArticleAllListDTO>() {
 
             @Override
             public ArticleAllListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getAllArticleList(page, pageSize);
             }
-        }).a(new Continuation<ArticleAllListDTO, Void>() {
+        }).continueWith(new Continuation<ArticleAllListDTO, Void>() {
             @Override
             public Void then(Task<ArticleAllListDTO> task) throws Exception {
-                ArticleAllListDTO articleList = task.f();
+                ArticleAllListDTO articleList = task.getResult();
                 boolean hasMore = false;
 
                 // If this check fails, the model's articles and hasMore stay unchanged. The load
                 // state is still set and the view is still notified.
-                if (articleList != null && (!task.e())) {
+                if (articleList != null && (!task.isFaulted())) {
                     List<ArticleData> list = articleList.getArticles();
                     // A null or empty list leaves hasMore false. A short page also sets it false.
                     if (list != null && !list.isEmpty()) {
@@ -130,19 +130,19 @@ public class ArticlePresenter
 
     public void loadInsuranceConcepts()
     {
-        Task.a(new Callable<InsuranceConceptDTO>() {
+        Task.callInBackground(new Callable<InsuranceConceptDTO>() {
             @Override
             public InsuranceConceptDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getInsuranceConcepts();
             }
-        }).a(new Continuation<InsuranceConceptDTO, Void>() {
+        }).continueWith(new Continuation<InsuranceConceptDTO, Void>() {
             @Override
             public Void then(Task<InsuranceConceptDTO> task) throws Exception {
                 // Concepts update the view with refresh false. A failed load clears them without
                 // notifying, and the cleared value shows at the next list notification.
                 if (dataModel != null) {
-                    InsuranceConceptDTO conceptDTO = task.f();
-                    if (conceptDTO != null && (! task.e()) ) {
+                    InsuranceConceptDTO conceptDTO = task.getResult();
+                    if (conceptDTO != null && (! task.isFaulted()) ) {
                         dataModel.setConcepts(conceptDTO.concepts);
                         notifyView(false);
                     } else {
@@ -160,7 +160,7 @@ public class ArticlePresenter
      */
     private void notifyView(final boolean refresh)
     {
-        Task.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (view != null)
@@ -169,7 +169,7 @@ public class ArticlePresenter
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ArticlePresenter
     {
         if (!PreferenceManager.getBooleanData(readedCompatibleKey, false))
         {
-            Task.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     List<String> ids = loadReadedArticleIds();

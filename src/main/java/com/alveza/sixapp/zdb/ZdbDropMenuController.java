@@ -121,14 +121,14 @@ public class ZdbDropMenuController {
         if(loadAll || tabPosition == 2)
             tasks.add(ZdbController.getZdbAges(forceFetchRemote));
 
-        Task.d(tasks).a(new Continuation<Void, Task<List>>() {
+        Task.whenAll(tasks).continueWith(new Continuation<Void, Task<List>>() {
             @Override
             public Task<List> then(Task<Void> task) throws Exception {
                 // Results are matched by type, not by list index, because the list holds one to
                 // three tasks depending on tabPosition. Current selections are passed along so the
                 // adapter can mark them.
                 for (Task<?> t : tasks) {
-                    final Object obj = t.f();
+                    final Object obj = t.getResult();
                     if (obj instanceof ZdbInsuranceDTO) {
                         final ZdbInsuranceDTO dto = (ZdbInsuranceDTO) obj;
                         adapter.setInsuranceTypes(dto.getData(), subClassCode);
@@ -144,7 +144,7 @@ public class ZdbDropMenuController {
             }
 
 
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -262,7 +262,7 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
                         e.printStackTrace();
                     }
                 } else {
-                    Task.call(run,Task.k);
+                    Task.call(run,Task.UI_THREAD_EXECUTOR);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     @SuppressLint("NewApi")
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        if (error.getPrimaryError() == SslError.SSL_SELF_SIGNED ||
+        if (error.getPrimaryError() == SslError.SSL_UNTRUSTED ||
                 error.getPrimaryError() == SslError.SSL_DATE_INVALID ||
                 error.getPrimaryError() == SslError.SSL_EXPIRED
                 || error.getPrimaryError() == SslError.SSL_INVALID) {

@@ -72,7 +72,7 @@ public class WebViewInterceptRequest {
 		// Loaded lazily from the cached "whitelist" config JSON and retried while the list is
 		// still empty.
 		if (whitelist == null || whitelist.size() == 0) {
-			String cacheWhitelist = ConfigManager.getInstance().getConfig("whitelist");
+			String cacheWhitelist = ConfigManager.getInstance().loadConfig("whitelist");
 			if (!TextUtils.isEmpty(cacheWhitelist)) {
 				whitelist = GsonUtils.fromJson(cacheWhitelist, new TypeToken<List<String>>() {}.getType());
 			}

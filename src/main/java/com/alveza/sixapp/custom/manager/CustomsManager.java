@@ -128,11 +128,11 @@ public class CustomsManager {
      * stores the batch.
      */
     private void syncFromServer() {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             long newLastModifyTime = getFullUpdateTime();
             return ServiceManager.fetchService(CustomerStore.class).getCustomers(newLastModifyTime);
 
-        }).a(task -> {
+        }).continueWith(task -> {
             CustomListDTO customerListDTO = task.getResult();
             if (customerListDTO == null || customerListDTO.data == null) {
                 // State 2: no reply or no payload. The counts and the cursor stay unchanged.
@@ -160,7 +160,7 @@ public class CustomsManager {
      * batch is stored, the list is reloaded, and state 1 is sent.
      */
     private synchronized void saveCustoms(List<Custom> customers) {
-        Task.forResult(customers).a(task -> {
+        Task.forResult(customers).continueWith(task -> {
             if (task.getResult() == null || task.getResult().isEmpty()) {
                 if (getCustomList().isEmpty()) {
                     notifyListChanged(1);
@@ -175,7 +175,7 @@ public class CustomsManager {
             reloadFromDatabase(); // 排序
             notifyListChanged(1);
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -207,7 +207,7 @@ public class CustomsManager {
                 AccountManager.getInstance().getAccount().ssoid);
         // Cleared so callers wait for this reload before reading by type or refreshing.
         loaded = false;
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             // 加载本地数据
             reloadFromDatabase();
             notifyListChanged(0);
@@ -258,7 +258,7 @@ public class CustomsManager {
      * step fails, CustomInfoEvent state 3 is sent and the later steps see null and do nothing.
      */
     private synchronized void saveCustomWithAvatar(Custom cust, String path, String source) {
-        CustomerController.addOrUpdateCustom(cust, source).a(task -> {
+        CustomerController.addOrUpdateCustom(cust, source).continueWith(task -> {
 
             Response<CustomerDto> response = task.getResult();
             if (response == null) {
@@ -283,7 +283,7 @@ public class CustomsManager {
             }
             EventBus.getDefault().c(new CustomInfoEvent(3));
             return null;
-        }).a(task -> {
+        }).continueWith(task -> {
                 if (task.getResult() != null) {
                     // The upload runs only when a path is given. If the upload fails, avatar state
                     // 3 is sent, but the customer is still stored.
@@ -301,7 +301,7 @@ public class CustomsManager {
                     return task.getResult();
                 }
             return null;
-        }).a(task -> {
+        }).continueWith(task -> {
             if (task.getResult() != null) {
                 Custom custom = task.getResult();
                 List<CertInfo> certInfos = custom.certInfos;
@@ -333,7 +333,7 @@ public class CustomsManager {
      * list is re-sorted, the row is deleted, and CustomDelEvent(1) and state 6 are sent.
      */
     private void removeCustomLocally(Custom customer) {
-        Task.forResult(customer).a(task -> {
+        Task.forResult(customer).continueWith(task -> {
             if (task.getResult() == null) {
                 return null;
             }
@@ -369,11 +369,11 @@ public class CustomsManager {
             return;
         }
 
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             CustomerStore customerStore = ServiceManager.fetchService(CustomerStore.class);
             CustomerDto customerDto = customerStore.deleteCustomer(String.valueOf(customer.customerId));
             return customerDto;
-        }).a(task -> {
+        }).continueWith(task -> {
             CustomerDto customerDto = task.getResult();
             if (customerDto != null && customerDto.customer != null) {
                 removeCustomLocally(customerDto.customer);
@@ -402,11 +402,11 @@ public class CustomsManager {
      * carries the stored row with its certs parsed. The in-memory list is not reloaded.
      */
     public synchronized void updateCustomType(final long customerId, final int customerType) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             CustomerStore customerStore = ServiceManager.fetchService(CustomerStore.class);
             CustomerDto customerDto = customerStore.updateCustomerType(String.valueOf(customerId), customerType);
             return customerDto;
-        }).a(task -> {
+        }).continueWith(task -> {
             CustomerDto customerDto = task.getResult();
             if (customerDto == null || customerDto.customer == null) {
                 EventBus.getDefault().c(new CustomTypeEvent(3));
@@ -432,11 +432,11 @@ public class CustomsManager {
      * alone.
      */
     public synchronized void fetchCustomInfo(final long customerId) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             CustomerStore customerStore = ServiceManager.fetchService(CustomerStore.class);
             Response<CustomerDto> response = customerStore.getCustomer(String.valueOf(customerId));
             return response;
-        }).a(task -> {
+        }).continueWith(task -> {
             Response<CustomerDto> response = task.getResult();
             if (response == null) {
                 Custom custom = DatabaseManager.getInstance().getCustomerDao().queryCustom(customerId);
@@ -468,14 +468,14 @@ public class CustomsManager {
      * failure or empty data sends null.
      */
     public synchronized void fetchFollowList(final long customerId) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             CustomerStore customerStore = ServiceManager.fetchService(CustomerStore.class);
             FollowDTO followDTO = customerStore.getFollowList(customerId, 2, 1);
             return followDTO;
-        }).a(task -> {
+        }).continueWith(task -> {
             FollowDTO followDTO = task.getResult();
             Follow follow = null;
-            boolean fetchSucceed = !task.f() && followDTO != null && followDTO.data != null && !followDTO.data.isEmpty();
+            boolean fetchSucceed = !task.isFaulted() && followDTO != null && followDTO.data != null && !followDTO.data.isEmpty();
             if (fetchSucceed) {
                 follow = followDTO.data.get(0);
             }
@@ -492,7 +492,7 @@ public class CustomsManager {
      * limited to the current account's ssoid.
      */
     public void searchCustomers(String key) {
-        Task.forResult(key).a(task -> {
+        Task.forResult(key).continueWith(task -> {
             String condition = task.getResult() == null ? "" : task.getResult();
             List<ContactInfo> ls = DatabaseManager.getInstance().getContactInfoDao().queryBuilder()
                     .where(ContactInfoDao.Properties.Value.a(condition))
@@ -527,7 +527,7 @@ public class CustomsManager {
         if (!loaded) {
             return;
         }
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             List<Custom> data = DatabaseManager.getInstance().getCustomerDao().queryCustomsByType(type);
             if (data != null && !data.isEmpty()) {
                 for (Custom cust : data) {
@@ -582,12 +582,12 @@ public class CustomsManager {
      * a save-failed toast is shown.
      */
     public void addFollow2(final long customerId, final String content, final long nextTime) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             Boolean result = ServiceManager.fetchService(CustomerStore.class).addFollow(customerId, content, nextTime);
             return result;
-        }).a(task -> {
+        }).continueWith(task -> {
             Boolean result = task.getResult();
-            if (task.f() || result == null || !result) {
+            if (task.isFaulted() || result == null || !result) {
                 ToastUtils.toastMessage(XRKApplicationLike.getInstance(), "保存失败，请重试");
             } else {
                 Custom custom = new Custom();
@@ -596,20 +596,20 @@ public class CustomsManager {
                 EventBus.getDefault().c(new FollowChangeSuccessEvent());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Same outcome handling as addFollow2.
      */
     public void updateFollow2(final long customerId, final long followId, final String content, final long nextTime) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             Boolean result = ServiceManager.fetchService(CustomerStore.class).updateFollow(customerId, followId,
                     content, nextTime);
             return result;
-        }).a(task -> {
+        }).continueWith(task -> {
             Boolean result = task.getResult();
-            if (task.f() || result == null || !result) {
+            if (task.isFaulted() || result == null || !result) {
                 ToastUtils.toastMessage(XRKApplicationLike.getInstance(), "保存失败，请重试");
             } else {
                 Custom custom = new Custom();
@@ -618,19 +618,19 @@ public class CustomsManager {
                 EventBus.getDefault().c(new FollowChangeSuccessEvent());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Same outcome handling as addFollow2, with a delete-failed toast.
      */
     public void deleteFollow2(final long customerId, final long followId) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             Boolean result = ServiceManager.fetchService(CustomerStore.class).deleteFollow(customerId, followId);
             return result;
-        }).a(task -> {
+        }).continueWith(task -> {
             Boolean result = task.getResult();
-            if (task.f() || result == null || !result) {
+            if (task.isFaulted() || result == null || !result) {
                 ToastUtils.toastMessage(XRKApplicationLike.getInstance(), "删除失败，请重试");
             } else {
                 Custom custom = new Custom();
@@ -639,19 +639,19 @@ public class CustomsManager {
                 EventBus.getDefault().c(new FollowChangeSuccessEvent());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Updates the top flag and time in the local database only, then sends CustomTypeTopEvent.
      */
     public synchronized void updateTop(Custom customer) {
-        Task.forResult(customer).a(task -> {
+        Task.forResult(customer).continueWith(task -> {
             DatabaseManager.getInstance().getCustomerDao()
                     .updateTop(task.getResult().customerId, task.getResult().top, task.getResult().topTime);
             EventBus.getDefault().c(new CustomTypeTopEvent());
             return null;
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
 }

@@ -112,7 +112,7 @@ public class CardPresenter implements Serializable {
                 currentPage = DefaultPage;
             }
 
-            Task.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return fetchHolidays();
@@ -121,10 +121,10 @@ public class CardPresenter implements Serializable {
                 public HolidayCardsDto fetchHolidays() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchHolidayCards(currentPage, HolidayLimit);
                 }
-            }).a(new Continuation<HolidayCardsDto, Object>() {
+            }).continueWith(new Continuation<HolidayCardsDto, Object>() {
                 @Override
                 public Object then(Task<HolidayCardsDto> task) throws Exception {
-                    HolidayCardsDto resp = task.f();
+                    HolidayCardsDto resp = task.getResult();
                     if (resp != null && resp.isOk) {
                         // Counts holidays, not cards: fewer than HolidayLimit holidays (for
                         // example 3 < 4) ends paging.
@@ -138,11 +138,11 @@ public class CardPresenter implements Serializable {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (mLoadType == CardFragment.LoadType.SCENE_LIST) {
             // The scene list is a single unpaged request. It is always reported as page 1 with no
             // more cards, and the refresh flag is ignored.
-            Task.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return fetchSceneList();
@@ -151,10 +151,10 @@ public class CardPresenter implements Serializable {
                 public SceneRespData fetchSceneList() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchScenes();
                 }
-            }).a(new Continuation<SceneRespData, Object>() {
+            }).continueWith(new Continuation<SceneRespData, Object>() {
                 @Override
                 public Object then(Task<SceneRespData> task) throws Exception {
-                    SceneRespData resp = task.f();
+                    SceneRespData resp = task.getResult();
                     if (resp != null && resp.isOk) {
                         mView.onCardsLoaded(DefaultPage, parseSceneData(resp), true);
                     } else {
@@ -162,14 +162,14 @@ public class CardPresenter implements Serializable {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (mLoadType == CardFragment.LoadType.HOLIDAY_WITH_ID || mLoadType == CardFragment.LoadType.BIRTHDAY) {
             // BIRTHDAY shares the typed-card fetch with HOLIDAY_WITH_ID; both are keyed by
             // mCardTypeId.
             if (isRefresh) {
                 currentPage = DefaultPage;
             }
-            Task.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return fetchCards();
@@ -179,10 +179,10 @@ public class CardPresenter implements Serializable {
                     return ServiceManager.getService(CardStore.class)
                         .fetchCardsWithType(mCardTypeId, currentPage, CardLimit);
                 }
-            }).a(new Continuation<CardListBean, Object>() {
+            }).continueWith(new Continuation<CardListBean, Object>() {
                 @Override
                 public Object then(Task<CardListBean> task) throws Exception {
-                    CardListBean cardListBean = task.f();
+                    CardListBean cardListBean = task.getResult();
 
                     if (cardListBean != null && cardListBean.isOk) {
                         List<CardItemData> data = parseCarBeanData(cardListBean.getGreetingCards(), mCardTypeId);
@@ -195,12 +195,12 @@ public class CardPresenter implements Serializable {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         } else if (mLoadType == CardFragment.LoadType.SCENE_WITH_ID) {
             if (isRefresh) {
                 currentPage = DefaultPage;
             }
-            Task.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return fetchSceneCards();
@@ -209,10 +209,10 @@ public class CardPresenter implements Serializable {
                 public SceneCardRespData fetchSceneCards() throws Exception {
                     return ServiceManager.getService(CardStore.class).fetchSceneCards(mCardTypeId, currentPage, SceneLimit);
                 }
-            }).a(new Continuation<SceneCardRespData, Object>() {
+            }).continueWith(new Continuation<SceneCardRespData, Object>() {
                 @Override
                 public Object then(Task<SceneCardRespData> task) throws Exception {
-                    SceneCardRespData resp = task.f();
+                    SceneCardRespData resp = task.getResult();
                     if (resp != null && resp.isOk) {
                         // Fewer than SceneLimit scene cards (for example 11 < 12), or none at all,
                         // ends paging.
@@ -224,7 +224,7 @@ public class CardPresenter implements Serializable {
                     }
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

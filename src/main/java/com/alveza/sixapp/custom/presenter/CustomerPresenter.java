@@ -124,11 +124,11 @@ public class CustomerPresenter extends NetBasePresenter {
     }
 
     private void loadRemindOfToday() {
-        Task.b(new Callable<CustomRemindDTO>() {
+        Task.callInBackground(new Callable<CustomRemindDTO>() {
             @Override public CustomRemindDTO call() throws Exception {
                 return ServiceManager.getService(CustomerStore.class).getRemindOfTodayNew();
             }
-        }).a(new Continuation<CustomRemindDTO, Void>() {
+        }).continueWith(new Continuation<CustomRemindDTO, Void>() {
             @Override public Void then(Task<CustomRemindDTO> task) throws Exception {
                 // the presenter may have been destroyed while the request was running
                 if (view == null) {
@@ -136,14 +136,14 @@ public class CustomerPresenter extends NetBasePresenter {
                 }
                 CustomRemindDTO customRemindDTO = task.getResult();
                 // A failed request or a null result shows a null remind.
-                if (!task.f() && customRemindDTO != null) {
+                if (!task.isFaulted() && customRemindDTO != null) {
                     view.showRemind(customRemindDTO.data);
                 } else {
                     view.showRemind(null);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void refreshRemind() {

@@ -85,8 +85,8 @@ public class DevelopmentListPresent implements IDevelopmentListPresenter {
     }
 
     private void loadPage(final int page, final boolean refresh){
-        Task.b(() -> ServiceManager.getService(CustomerStore.class).fetchDevelopmentList(customerId, type, page, pageSize))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.getService(CustomerStore.class).fetchDevelopmentList(customerId, type, page, pageSize))
+                .continueWith(task -> {
                     // Results that arrive after the view is finishing are dropped.
                     if (view.isFinishing()) return null;
 
@@ -94,7 +94,7 @@ public class DevelopmentListPresent implements IDevelopmentListPresenter {
 
                     view.showEmpty();
                     DevelopmentDTO developmentDTO = task.getResult();
-                    if (!task.f() && developmentDTO != null) {
+                    if (!task.isFaulted() && developmentDTO != null) {
                         // currentPage advances only on success, so after page 2 fails currentPage
                         // stays 1 and the next loadNextPage asks for page 2 again.
                         currentPage = page;
@@ -156,7 +156,7 @@ public class DevelopmentListPresent implements IDevelopmentListPresenter {
                     // check.
                     LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 }

@@ -62,12 +62,12 @@ public class FollowListPresenter implements IFollowListPresenter {
     }
 
     private void loadPage(final int page){
-        Task.b(new Callable<FollowDTO>() {
+        Task.callInBackground(new Callable<FollowDTO>() {
             @Override public FollowDTO call() throws Exception {
                 // getFollowList takes pageSize before page.
                 return ServiceManager.getService(CustomerStore.class).getFollowList(customerId, pageSize, page);
             }
-        }).a(new Continuation<FollowDTO, Object>() {
+        }).continueWith(new Continuation<FollowDTO, Object>() {
             @Override public Object then(Task<FollowDTO> task) throws Exception {
                 if (view.isFinishing()) return null;
 
@@ -75,7 +75,7 @@ public class FollowListPresenter implements IFollowListPresenter {
 
                 view.showEmpty();
                 FollowDTO followDTO = task.getResult();
-                if (!task.f() && followDTO != null) {
+                if (!task.isFaulted() && followDTO != null) {
                     // currentPage advances only on success, so a failed next page is requested
                     // again with the same number.
                     currentPage = page;
@@ -99,6 +99,6 @@ public class FollowListPresenter implements IFollowListPresenter {
                 LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

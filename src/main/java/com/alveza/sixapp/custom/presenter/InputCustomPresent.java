@@ -69,7 +69,7 @@ public class InputCustomPresent extends NetBasePresenter {
      * happen inside the background callable. Only showCustoms runs in the continuation.
      */
     public void loadCustoms(){
-        Task.a(new Callable<List<Custom>>() {
+        Task.callInBackground(new Callable<List<Custom>>() {
 
             @Override
             public List<Custom> call() throws Exception {
@@ -80,13 +80,13 @@ public class InputCustomPresent extends NetBasePresenter {
                 return customs;
             }
 
-        }).a(new Continuation<List<Custom>, Void>() {
+        }).continueWith(new Continuation<List<Custom>, Void>() {
             @Override
             public Void then(Task<List<Custom>> task) throws Exception {
-               view.showCustoms(task.f());
+               view.showCustoms(task.getResult());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

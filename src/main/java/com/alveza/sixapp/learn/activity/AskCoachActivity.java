@@ -105,21 +105,21 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 	}
 
 	private void loadAchievements() {
-		Task.b(new Callable<AchievementDTO>() {
+		Task.callInBackground(new Callable<AchievementDTO>() {
 			@Override
 			public AchievementDTO call() throws Exception {
 				return ServiceManager.getService(LearnStore.class).getAchievements();
 			}
-		}).a(new Continuation<AchievementDTO, Void>() {
+		}).continueWith(new Continuation<AchievementDTO, Void>() {
 			@Override
 			public Void then(Task<AchievementDTO> task) throws Exception {
 				AchievementDTO dto = task.getResult();
-				if (dto != null && !task.f() && coachAdapter != null) {
+				if (dto != null && !task.isFaulted() && coachAdapter != null) {
 					coachAdapter.setAchievementInfo(dto.data);
 				}
 				return null;
 			}
-		}, Task.k);
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	@Override
@@ -135,12 +135,12 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 	}
 
 	private void loadCoaches(final int page) {
-		Task.b(new Callable<CoachsDTO>() {
+		Task.callInBackground(new Callable<CoachsDTO>() {
 			@Override
 			public CoachsDTO call() throws Exception {
 				return ServiceManager.getService(LearnStore.class).getCoachs(page, pageSize);
 			}
-		}).a(new Continuation<CoachsDTO, Void>() {
+		}).continueWith(new Continuation<CoachsDTO, Void>() {
 			@Override
 			public Void then(Task<CoachsDTO> task) throws Exception {
 				// Skip all view updates once the activity is finishing.
@@ -153,7 +153,7 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 				recyclerView.loadMoreComplete();
 
 				CoachsDTO dto = task.getResult();
-				if (dto != null && !task.f()) {
+				if (dto != null && !task.isFaulted()) {
 					recyclerView.setRefreshTime(System.currentTimeMillis());
 					// Page 1 replaces the list; later pages append to it.
 					if (page == 1) {
@@ -186,7 +186,7 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 
 				return null;
 			}
-		}, Task.k);
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**

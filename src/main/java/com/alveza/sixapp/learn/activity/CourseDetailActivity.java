@@ -445,11 +445,11 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     private void likeCourse(String id, String ssoid) {
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).putCourseLike(id, ssoid));
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).putCourseLike(id, ssoid));
     }
 
     private void likeComment(String courseId, String commentId) {
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).courseCommentLike(courseId, commentId));
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).courseCommentLike(courseId, commentId));
     }
 
     @EventTrace("app-studydetail-teacherlist")
@@ -754,14 +754,14 @@ public class CourseDetailActivity extends CommonActivity
 
     private void loadCourseDetail() {
         if (StringUtils.isNotEmpty(courseId) && AccountManager.getInstance().isLoggedIn()) {
-            Task.b(() -> ServiceManager.fetchService(LearnStore.class)
-                    .getCourseDetail(courseId, AccountManager.getInstance().getAccount().ssoid)).a(task -> {
+            Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class)
+                    .getCourseDetail(courseId, AccountManager.getInstance().getAccount().ssoid)).continueWith(task -> {
                 // Returns early when the views were never bound.
                 if (avatarImage == null) {
                     return null;
                 }
-                CourseDetailDTO courseData = task.c();
-                if (task.f()) {
+                CourseDetailDTO courseData = task.getResult();
+                if (task.isFaulted()) {
                     // A response code starting with "4" shows the lost-course layout and hides the
                     // white title buttons. Any other failure shows a toast instead.
                     if (courseData.retCode.startsWith("4")) {
@@ -827,7 +827,7 @@ public class CourseDetailActivity extends CommonActivity
                     }
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -841,32 +841,32 @@ public class CourseDetailActivity extends CommonActivity
         if (course.id == null) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).getCourseDetailCommentList(course.id, 3,
-                1)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getCourseDetailCommentList(course.id, 3,
+                1)).continueWith(task -> {
             if (hotCommentView == null) {
                 return null;
             }
-            CourseCommentListDTO dto = task.c();
+            CourseCommentListDTO dto = task.getResult();
             // On failure or an empty result the comment view shows its loading state, and its
             // retry listener calls loadComments again.
-            if (task.f() || dto == null) {
+            if (task.isFaulted() || dto == null) {
                 hotCommentView.showLoading();
                 return null;
             }
 
             hotCommentView.setComments(dto.data.courses);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadRewards() {
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).getRewardInfoList(course.lecture.id, 8,
-                1)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getRewardInfoList(course.lecture.id, 8,
+                1)).continueWith(task -> {
             // The reward avatars are applied only if the course, its lecturer and the admire view
             // are still present.
             if (course != null && course.lecture != null && admireView != null) {
-                LectureRewardInfoDTO dto = task.c();
-                if (task.f() || dto == null) {
+                LectureRewardInfoDTO dto = task.getResult();
+                if (task.isFaulted() || dto == null) {
                     return null;
                 }
                 if (admireView != null) {
@@ -874,7 +874,7 @@ public class CourseDetailActivity extends CommonActivity
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void updateCollectState() {
@@ -1086,9 +1086,9 @@ public class CourseDetailActivity extends CommonActivity
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class)
-                .courseCollectCancle(id)).a(task -> {
-            CourseCollectionCancleDTO dto = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class)
+                .courseCollectCancle(id)).continueWith(task -> {
+            CourseCollectionCancleDTO dto = task.getResult();
             if (collectImage == null) {
                 return null;
             }
@@ -1097,7 +1097,7 @@ public class CourseDetailActivity extends CommonActivity
             if (course == null || !id.equals(course.id)) {
                 return null;
             }
-            if (task.f() || dto == null) {
+            if (task.isFaulted() || dto == null) {
                 ToastUtils.toastMessage(this, getString(R.string.course_collect_cancel_fail));
                 return null;
             }
@@ -1109,7 +1109,7 @@ public class CourseDetailActivity extends CommonActivity
                 ToastUtils.toastMessage(this, getString(R.string.course_collect_cancel_fail));
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void collectCourse(String id) {
@@ -1117,9 +1117,9 @@ public class CourseDetailActivity extends CommonActivity
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class)
-                .courseCollect(id)).a(task -> {
-            CourseCollectionDTO dto = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class)
+                .courseCollect(id)).continueWith(task -> {
+            CourseCollectionDTO dto = task.getResult();
             if (collectImage == null) {
                 return null;
             }
@@ -1128,7 +1128,7 @@ public class CourseDetailActivity extends CommonActivity
             if (course == null || !id.equals(course.id)) {
                 return null;
             }
-            if (task.f() || dto == null) {
+            if (task.isFaulted() || dto == null) {
                 ToastUtils.toastMessage(this, getString(R.string.course_collect_fail));
                 return null;
             }
@@ -1140,7 +1140,7 @@ public class CourseDetailActivity extends CommonActivity
                 ToastUtils.toastMessage(this, getString(R.string.course_collect_fail));
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

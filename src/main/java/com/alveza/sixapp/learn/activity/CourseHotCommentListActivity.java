@@ -137,7 +137,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
         if(StringUtils.isEmpty(courseId)){
             return;
         }
-        Task<CourseCommentListDTO> task = Task.b(new Callable<CourseCommentListDTO>() {
+        Task<CourseCommentListDTO> task = Task.callInBackground(new Callable<CourseCommentListDTO>() {
             @Override
             public CourseCommentListDTO call() throws Exception {
                 // This page size must stay equal to the size checked in the continuation, which
@@ -148,7 +148,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
             }
         });
 
-        task.a(new Continuation<CourseCommentListDTO, Void>() {
+        task.continueWith(new Continuation<CourseCommentListDTO, Void>() {
             @Override
             public Void then(Task<CourseCommentListDTO> task) throws Exception {
                 // Skip the result entirely if the list view was never set up.
@@ -158,8 +158,8 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                 boolean hasError = false;
                 // The refresh indicator is stopped on every outcome, including errors.
                 recyclerView.refreshComplete();
-                CourseCommentListDTO serverData = task.c();
-                if (task.f() || serverData == null) {
+                CourseCommentListDTO serverData = task.getResult();
+                if (task.isFaulted() || serverData == null) {
                     hasError = true;
                     ToastUtils.toastMessage(CourseHotCommentListActivity.this, R.string.load_fail);
                 }
@@ -195,7 +195,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -275,21 +275,21 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
         // Mode is captured here on the calling thread. The content and reply fields are read
         // later, when the background call runs.
         final int mode = inputHelper.getMode();
-        Task<CourseCommentDTO> task = Task.b(new Callable<CourseCommentDTO>() {
+        Task<CourseCommentDTO> task = Task.callInBackground(new Callable<CourseCommentDTO>() {
             @Override
             public CourseCommentDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).sendCourseComment(courseId, inputHelper.getInputContent(), replySsoId, replyUserName, mode, mode == 2 ? replyCommentId : null);
             }
         });
-        task.a(new Continuation<CourseCommentDTO, Void>() {
+        task.continueWith(new Continuation<CourseCommentDTO, Void>() {
             @Override
             public Void then(Task<CourseCommentDTO> task) throws Exception {
                 if(sendButton == null){
                     return null;
                 }
 
-                CourseCommentDTO data = task.c();
-                if(task.f() || data == null){
+                CourseCommentDTO data = task.getResult();
+                if(task.isFaulted() || data == null){
                     // One specific server retCode gets its own failure message; every other
                     // failure gets the generic one. The screen stays open on failure.
                     if (data != null && data.retCode != null && data.retCode.equals("42062007")) {
@@ -310,7 +310,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                 finish();
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

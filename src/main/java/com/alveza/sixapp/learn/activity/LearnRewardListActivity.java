@@ -89,20 +89,20 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
      * @param lectureId
      */
     private void loadLecturerDetail(final String lectureId) {
-        Task.b(new Callable<LectureDetailDTO>() {
+        Task.callInBackground(new Callable<LectureDetailDTO>() {
             @Override
             public LectureDetailDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getLecturerDetail(lectureId);
             }
-        }).a(new Continuation<LectureDetailDTO, Void>() {
+        }).continueWith(new Continuation<LectureDetailDTO, Void>() {
             @Override
             public Void then(Task<LectureDetailDTO> task) throws Exception {
                 if (headerView == null) {
                     return null;
                 }
 
-                LectureDetailDTO serverData = task.c();
-                if (task.f()) {
+                LectureDetailDTO serverData = task.getResult();
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(LearnRewardListActivity.this, R.string.load_fail);
                 } else if (serverData != null) {
                     // A successful detail load sets the lecture and then starts the page 1 loads.
@@ -113,7 +113,7 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -163,20 +163,20 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
      * @param pageIndex  请求的页码
      */
     private void loadRewardInfo(final String lecturerId, final int pageSize, final int pageIndex) {
-        Task.b(new Callable<LectureRewardInfoDTO>() {
+        Task.callInBackground(new Callable<LectureRewardInfoDTO>() {
             @Override
             public LectureRewardInfoDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getRewardInfoList(lecturerId, pageSize, pageIndex);
             }
-        }).a(new Continuation<LectureRewardInfoDTO, Void>() {
+        }).continueWith(new Continuation<LectureRewardInfoDTO, Void>() {
             @Override
             public Void then(Task<LectureRewardInfoDTO> task) throws Exception {
                 if (headerView == null) {
                     return null;
                 }
 
-                LectureRewardInfoDTO response = task.c();
-                if (task.f()) {
+                LectureRewardInfoDTO response = task.getResult();
+                if (task.isFaulted()) {
                     // A failure passes 2; success passes 1, even when the data is null.
                     headerView.setRewards(null, 2);
                 } else if (response != null) {
@@ -187,7 +187,7 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -197,25 +197,25 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
      * @param pageIndex 请求的页码
      */
     private void loadRewardRanking(final String lecturerId, final int pageSize, final int pageIndex) {
-        Task.b(new Callable<LectureRewardInfoDTO>() {
+        Task.callInBackground(new Callable<LectureRewardInfoDTO>() {
             @Override
             public LectureRewardInfoDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getRewardRankingList(lecturerId, pageSize, pageIndex);
             }
-        }).a(new Continuation<LectureRewardInfoDTO, Void>() {
+        }).continueWith(new Continuation<LectureRewardInfoDTO, Void>() {
             @Override
             public Void then(Task<LectureRewardInfoDTO> task) throws Exception {
                 if (rewardRecyclerView == null) {
                     return null;
                 }
 
-                LectureRewardInfoDTO response = task.c();
+                LectureRewardInfoDTO response = task.getResult();
 
                 // Both loading indicators are stopped whatever the outcome.
                 rewardRecyclerView.loadMoreComplete();
                 rewardRecyclerView.refreshComplete();
 
-                if (task.f()) {
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(LearnRewardListActivity.this, R.string.load_fail);
 
                     // Only a first-page failure shows the retry view in the header. Later page
@@ -239,6 +239,6 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -231,21 +231,21 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
     }
 
     private void submitReward(final String lectureId, final String courseId, final float reward, final int type){
-        Task.a(new Callable<LectureRewardPayDTO>() {
+        Task.callInBackground(new Callable<LectureRewardPayDTO>() {
             @Override
             public LectureRewardPayDTO call() throws Exception {
                 LearnStore learnStore = ServiceManager.getService(LearnStore.class);
                 return learnStore.postRewardPayMsg(lectureId, courseId, reward, type);
             }
-        }).a(new Continuation<LectureRewardPayDTO, Void>() {
+        }).continueWith(new Continuation<LectureRewardPayDTO, Void>() {
             @Override
             public Void then(Task<LectureRewardPayDTO> task) throws Exception {
                 // Skips all UI work if the views were never bound.
                 if(lecturerName == null){
                     return null;
                 }
-                LectureRewardPayDTO result = task.f();
-                if(task.e()  || result == null){
+                LectureRewardPayDTO result = task.getResult();
+                if(task.isFaulted()  || result == null){
                     ToastUtils.toastMessage(LectureAdmireActivity.this, "发起赞赏失败，请重试");
                     ToastUtil.dismissLoading();
                     return null;
@@ -261,7 +261,7 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void showLecture(Lecture lecture) {

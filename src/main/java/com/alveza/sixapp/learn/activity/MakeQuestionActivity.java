@@ -287,7 +287,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
 
     private void sendQuestion(final int serviceType, final String content, final float reward, final int questionType,
                               final List<PhotoInfo> photos) {
-        Task.b(new Callable<QuestionCreateDTO>() {
+        Task.callInBackground(new Callable<QuestionCreateDTO>() {
 
             @Override
             public QuestionCreateDTO call() throws Exception {
@@ -296,7 +296,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
                 return ServiceManager.fetchService(LearnStore.class).sendQuestionCreate(serviceType, content, reward,
                         questionType, coachId, coachName, photos);
             }
-        }).a(new Continuation<QuestionCreateDTO, Void>() {
+        }).continueWith(new Continuation<QuestionCreateDTO, Void>() {
 
             @Override
             public Void then(Task<QuestionCreateDTO> task) throws Exception {
@@ -311,7 +311,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
                 setRightButtonEnabled(true);
                 QuestionCreateDTO createDTO = task.getResult();
                 ToastUtil.dismissLoading();
-                if (task.f() || createDTO == null) {
+                if (task.isFaulted() || createDTO == null) {
                     // Three exact error messages each get their own toast. Any other message, or
                     // none, falls through to the generic failure toast.
                     if (task.getError() != null && task.getError().getMessage() != null) {
@@ -330,7 +330,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
                     ToastUtils.toastMessageMiddle(MakeQuestionActivity.this, R.string.send_question_fail);
                     return null;
                 }
-                if (task.e()) {
+                if (task.isCompleted()) {
                     ToastUtils.toastMessageMiddle(MakeQuestionActivity.this, R.string.send_question_success);
                     // Carries code 1 and contextId, followed by MakeQuestionSuccessEvent, before
                     // the screen closes.
@@ -342,7 +342,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -95,18 +95,18 @@ public class MyLearnActivity extends ToolBarCommonActivity implements View.OnCli
     }
 
     private void loadAchievements() {
-        Task.b(new Callable<AchievementDTO>() {
+        Task.callInBackground(new Callable<AchievementDTO>() {
             @Override
             public AchievementDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getAchievements();
             }
-        }).a(new Continuation<AchievementDTO, Void>() {
+        }).continueWith(new Continuation<AchievementDTO, Void>() {
             @Override
             public Void then(Task<AchievementDTO> task) throws Exception {
-                AchievementDTO dto = task.c();
+                AchievementDTO dto = task.getResult();
                 // Leaves the header untouched when there is no result, when task.f() is true, or
                 // when headerView is unset.
-                if (dto != null && !task.f() && headerView != null) {
+                if (dto != null && !task.isFaulted() && headerView != null) {
                     headerView.setData(dto.data);
                     if (dto.data != null) {
                         // Rebuilds only on a change, so repeated loads with the same coach value
@@ -119,7 +119,7 @@ public class MyLearnActivity extends ToolBarCommonActivity implements View.OnCli
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

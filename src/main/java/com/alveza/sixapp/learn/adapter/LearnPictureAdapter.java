@@ -180,7 +180,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                                 }
                             }
                             List<PictureShow> lsLocalImages = PictureShow.createPhotoPreviewShows(lists, pictureView);
-                            OpenActivityManager.getInstance().openPicturePreview(context, lsLocalImages, getItemPosition());
+                            OpenActivityManager.getOpenActivityManager().openPicturePreview(context, lsLocalImages, getItemPosition());
                         }
                     }
                     break;

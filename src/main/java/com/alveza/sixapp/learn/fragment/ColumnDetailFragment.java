@@ -106,7 +106,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                     return ServiceManager.of(LearnStore.class).getColumnDetail(columnId);
                 }
             };
-            return Task.b(callable).a(new Continuation<LearnColumnDetail, Void>() {
+            return Task.callInBackground(callable).continueWith(new Continuation<LearnColumnDetail, Void>() {
                 @Override
                 public Void then(Task<LearnColumnDetail> task) throws Exception {
                     // The view may be gone by the time the result arrives, so the result is
@@ -117,11 +117,11 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                     // The two checks are independent. The first clears the header; the second
                     // installs a result only if it is non-null. A null result keeps the previous
                     // columnDetail and header.
-                    if (task.f()) {
+                    if (task.isFaulted()) {
                         headView.setData(null);
                     }
-                    if (task.e()) {
-                        LearnColumnDetail columnDetail = task.c();
+                    if (task.isCompleted()) {
+                        LearnColumnDetail columnDetail = task.getResult();
                         if (columnDetail != null) {
                             ColumnDetailFragment.this.columnDetail = columnDetail;
                             // A missing title clears the title bar instead of leaving earlier
@@ -132,7 +132,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                     }
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         return null;
     }
@@ -281,7 +281,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
         if (task == null) {
             return;
         }
-        task.a(new Continuation() {
+        task.continueWith(new Continuation() {
             @Override
             public Object then(Task task) throws Exception {
                 if (headView.getLearnColumnDetail() == null) {
@@ -440,17 +440,17 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 return ServiceManager.of(LearnStore.class).cancelColumnSubscription(columnId);
             }
         };
-        Task.b(callable).a(new Continuation<Integer, Void>() {
+        Task.callInBackground(callable).continueWith(new Continuation<Integer, Void>() {
             @Override
             public Void then(Task<Integer> task) throws Exception {
-                if (task.f()) {
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(activity, getString(R.string.column_subscribe_cancel_fail));
                 }
 
                 // On success the header is updated and two events are posted so other screens can
                 // react to the change.
-                if (task.e()) {
-                    if (task.c() == 1) {
+                if (task.isCompleted()) {
+                    if (task.getResult() == 1) {
                         columnDetail.isSubscription = 0;
                         headView.setSubscribeData(columnDetail);
                         EventBus.f().c(new ViewDealEvent(1, "ColumnDetailActivity"));
@@ -462,7 +462,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -477,15 +477,15 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 return ServiceManager.of(LearnStore.class).doColumnSubscription(columnId);
             }
         };
-        Task.b(callable).a(new Continuation<Integer, Void>() {
+        Task.callInBackground(callable).continueWith(new Continuation<Integer, Void>() {
             @Override
             public Void then(Task<Integer> task) throws Exception {
-                if (task.f()) {
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(activity, getString(R.string.column_subscribe_fail));
                 }
 
-                if (task.e()) {
-                    if (task.c() == 1) {
+                if (task.isCompleted()) {
+                    if (task.getResult() == 1) {
                         columnDetail.isSubscription = 1;
                         headView.setSubscribeData(columnDetail);
 
@@ -498,7 +498,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -516,7 +516,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 return ServiceManager.of(LearnStore.class).getColumnCourseList(columnId, page, 20);
             }
         };
-        Task.b(callable).a(new Continuation<CourseListDTO, Void>() {
+        Task.callInBackground(callable).continueWith(new Continuation<CourseListDTO, Void>() {
             @Override
             public Void then(Task<CourseListDTO> task) throws Exception {
                 if (getRootView() == null) {
@@ -526,9 +526,9 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 // started the request.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                if (!task.f()) {
+                if (!task.isFaulted()) {
                     boolean hasMore;
-                    CourseListDTO courseListDTO = task.c();
+                    CourseListDTO courseListDTO = task.getResult();
                     if (courseListDTO != null && courseListDTO.courses != null && !courseListDTO.courses.isEmpty()) {
                         recyclerView.setEmptyViewHeight(getResources().getDimensionPixelOffset(R.dimen.dp_0));
                         courseListAdapter.notifyDataSetChanged();
@@ -564,7 +564,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                 LoadHelper.handleTask(task, getLoadController(), courseListAdapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 }

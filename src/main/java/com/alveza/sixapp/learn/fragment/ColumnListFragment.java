@@ -129,13 +129,13 @@ public class ColumnListFragment extends NetControlFragment implements ColumnList
      * Fetches one page in the given sort. Page 1 replaces the list, later pages append to it.
      */
     private void loadColumns(final int page, final int sort) {
-        Task.b(new Callable<LearnColumnsDTO>() {
+        Task.callInBackground(new Callable<LearnColumnsDTO>() {
             @Override
             public LearnColumnsDTO call() throws Exception {
                 LearnStore store = ServiceManager.fetchService(LearnStore.class);
                 return store.getColumns(page, pageSize, sort);
             }
-        }).a(new Continuation<LearnColumnsDTO, Void>() {
+        }).continueWith(new Continuation<LearnColumnsDTO, Void>() {
             @Override
             public Void then(Task<LearnColumnsDTO> task) throws Exception {
                 // The reply can arrive after the view is gone; nothing is touched then.
@@ -146,7 +146,7 @@ public class ColumnListFragment extends NetControlFragment implements ColumnList
                 // leave them running.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                if (!task.f() && task.e()) {
+                if (!task.isFaulted() && task.isCompleted()) {
                     LearnColumnsDTO dto = task.getResult();
                     boolean hasData = dto != null && dto.columns != null && !dto.columns.isEmpty();
                     if (hasData) {
@@ -180,7 +180,7 @@ public class ColumnListFragment extends NetControlFragment implements ColumnList
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void initListeners() {

@@ -45,19 +45,19 @@ public class ColumnSubscribeListFragment extends NetControlFragment implements X
     }
 
     private void loadColumns(final int page) {
-        Task.b(new Callable<LearnColumnsDTO>() {
+        Task.callInBackground(new Callable<LearnColumnsDTO>() {
             @Override
             public LearnColumnsDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getMyColumns(page, PAGE_SIZE);
             }
-        }).a(new Continuation<LearnColumnsDTO, Void>() {
+        }).continueWith(new Continuation<LearnColumnsDTO, Void>() {
             @Override
             public Void then(Task<LearnColumnsDTO> task) throws Exception {
                 if (getView() == null)
                     return null;
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
-                if (!task.f() && task.e()) {
+                if (!task.isFaulted() && task.isCompleted()) {
                     LearnColumnsDTO dto = task.getResult();
                     // A missing DTO or list reaches the adapter as null.
                     List<LearnColumn> newItems = dto != null && dto.columns != null ? dto.columns : null;
@@ -78,7 +78,7 @@ public class ColumnSubscribeListFragment extends NetControlFragment implements X
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -143,12 +143,12 @@ public class CourseCollectListFragment extends NetControlFragment implements XRe
      * Fetches one page of 20 collected courses; the store takes the size first, then the page.
      */
     private void loadCollections(final int page) {
-        Task.b(new Callable<CourseCollectionListDTO>() {
+        Task.callInBackground(new Callable<CourseCollectionListDTO>() {
             @Override
             public CourseCollectionListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).courseCollectList(20, page);
             }
-        }).a(new Continuation<CourseCollectionListDTO, Object>() {
+        }).continueWith(new Continuation<CourseCollectionListDTO, Object>() {
             @Override
             public Object then(Task<CourseCollectionListDTO> task) throws Exception {
                 // The reply can arrive after the view is gone; nothing is touched then.
@@ -156,7 +156,7 @@ public class CourseCollectListFragment extends NetControlFragment implements XRe
                     return null;
                 CourseCollectionListDTO courseListDTO = task.getResult();
                 // A null result leaves the list and currentPage as they were.
-                if (!task.f() && courseListDTO != null) {
+                if (!task.isFaulted() && courseListDTO != null) {
                     if (page == 1) {
                         adapter.replaceItems(courseListDTO.courses);
                         recyclerView.setRefreshTime(System.currentTimeMillis());
@@ -184,7 +184,7 @@ public class CourseCollectListFragment extends NetControlFragment implements XRe
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -226,26 +226,26 @@ public class CourseCollectListFragment extends NetControlFragment implements XRe
         if (TextUtils.isEmpty(courseId)) {
             return;
         }
-        Task.b(new Callable<CourseCollectionCancleDTO>() {
+        Task.callInBackground(new Callable<CourseCollectionCancleDTO>() {
             @Override
             public CourseCollectionCancleDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).courseCollectCancle(courseId);
             }
-        }).a(new Continuation<CourseCollectionCancleDTO, Void>() {
+        }).continueWith(new Continuation<CourseCollectionCancleDTO, Void>() {
             @Override
             public Void then(Task<CourseCollectionCancleDTO> task) throws Exception {
                 // The reply can arrive after the view is gone; no toast or reload then.
                 if (CourseCollectListFragment.this.getView() == null)
                     return null;
                 CourseCollectionCancleDTO courseCollectionCancleDTO = task.getResult();
-                if (task.f() || courseCollectionCancleDTO == null) {
+                if (task.isFaulted() || courseCollectionCancleDTO == null) {
                     ToastUtils.toastMessage(getActivity(), getString(R.string.course_collect_cancel_fail));
                 } else if (courseCollectionCancleDTO.result.result == 1) {
                     onRefresh();
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static CourseListFragment newInstance(LearnCategory c) {

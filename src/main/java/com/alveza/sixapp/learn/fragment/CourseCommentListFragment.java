@@ -122,12 +122,12 @@ public class CourseCommentListFragment extends NetControlFragment
     }
 
     private void loadHotComments() {
-        Task.b(new Callable<CourseCommentListDTO>() {
+        Task.callInBackground(new Callable<CourseCommentListDTO>() {
             @Override
             public CourseCommentListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getCourseCommentsHot(course.id, 1, 3, 1);
             }
-        }).a(new Continuation<CourseCommentListDTO, Void>() {
+        }).continueWith(new Continuation<CourseCommentListDTO, Void>() {
             @Override
             public Void then(Task<CourseCommentListDTO> task) throws Exception {
                 // The callback can arrive after the fragment's view is gone. Return before
@@ -136,15 +136,15 @@ public class CourseCommentListFragment extends NetControlFragment
                     return null;
                 }
 
-                CourseCommentListDTO dto = task.c();
-                if (!task.f() && dto != null) {
+                CourseCommentListDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null) {
                     hotComments = dto;
                     onRequestDone();
                 }
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadCourseDetail() {
@@ -153,21 +153,21 @@ public class CourseCommentListFragment extends NetControlFragment
             showFailed();
             return;
         }
-        Task.b(new Callable<CourseDetailDTO>() {
+        Task.callInBackground(new Callable<CourseDetailDTO>() {
             @Override
             public CourseDetailDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getCourseDetail(courseId,
                         AccountManager.getInstance().getAccount().ssoid);
             }
-        }).a(new Continuation<CourseDetailDTO, Void>() {
+        }).continueWith(new Continuation<CourseDetailDTO, Void>() {
             @Override
             public Void then(Task<CourseDetailDTO> task) throws Exception {
                 if (getView() == null) {
                     return null;
                 }
 
-                CourseDetailDTO dto = task.c();
-                if (!task.f() && dto != null) {
+                CourseDetailDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null) {
                     course = dto.course;
                     headView.setData(course);
                     // Now that course is set, onRefresh takes the other branch and loads the
@@ -178,7 +178,7 @@ public class CourseCommentListFragment extends NetControlFragment
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void readIntentExtras() {
@@ -266,7 +266,7 @@ public class CourseCommentListFragment extends NetControlFragment
         // Read once so the request, the toast and the tracking all use the mode in force at the
         // moment of sending.
         final int mode = inputHelper.getMode();
-        Task.b(new Callable<CourseCommentDTO>() {
+        Task.callInBackground(new Callable<CourseCommentDTO>() {
             @Override
             public CourseCommentDTO call() throws Exception {
                 // The server gets the target comment id only for replies (mode 2).
@@ -277,7 +277,7 @@ public class CourseCommentListFragment extends NetControlFragment
                         mode,
                         mode == 2 ? replyCommentId : null);
             }
-        }).a(new Continuation<CourseCommentDTO, Void>() {
+        }).continueWith(new Continuation<CourseCommentDTO, Void>() {
             @Override
             public Void then(Task<CourseCommentDTO> task) throws Exception {
                 if (getView() == null) {
@@ -285,8 +285,8 @@ public class CourseCommentListFragment extends NetControlFragment
                 }
 
                 sendView.setEnabled(true);
-                CourseCommentDTO dto = task.c();
-                if (!task.f() && dto != null) {
+                CourseCommentDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null) {
                     replyCommentId = NORMAL_ID;
                     // setMode(0, "") clears the prefix but leaves the text, so
                     // setTextWithPrefix("") is needed to empty the box.
@@ -315,7 +315,7 @@ public class CourseCommentListFragment extends NetControlFragment
                         0);
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @EventTrace(paramsK = "position", paramsV = "list", value = "app-study-discuss_send")
@@ -375,21 +375,21 @@ public class CourseCommentListFragment extends NetControlFragment
     }
 
     private void loadNewComments(final int index) {
-        Task.b(new Callable<CourseCommentListDTO>() {
+        Task.callInBackground(new Callable<CourseCommentListDTO>() {
             @Override
             public CourseCommentListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getCourseCommentsNew(course.id,
                         0, 20, index);
             }
-        }).a(new Continuation<CourseCommentListDTO, Void>() {
+        }).continueWith(new Continuation<CourseCommentListDTO, Void>() {
             @Override
             public Void then(Task<CourseCommentListDTO> task) throws Exception {
                 if (getView() == null) {
                     return null;
                 }
 
-                CourseCommentListDTO dto = task.c();
-                if (!task.f() && dto != null) {
+                CourseCommentListDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null) {
                     // Page 1 replaces the new comment set and joins the hot load. Later pages are
                     // appended to the adapter directly.
                     if (index == 1) {
@@ -416,7 +416,7 @@ public class CourseCommentListFragment extends NetControlFragment
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class CourseCommentListFragment extends NetControlFragment
     }
 
     private void likeComment(final String commentId, final String likeState) {
-        Task.b(new Callable<CourseCommentLikeDTO>() {
+        Task.callInBackground(new Callable<CourseCommentLikeDTO>() {
             @Override
             public CourseCommentLikeDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).courseCommentLike(commentId, likeState);

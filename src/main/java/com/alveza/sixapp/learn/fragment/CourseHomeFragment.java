@@ -163,20 +163,20 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
   }
 
   private void loadRecommendColumns() {
-    Task.b(new Callable<LearnColumnsDTO>() {
+    Task.callInBackground(new Callable<LearnColumnsDTO>() {
       @Override public LearnColumnsDTO call() throws Exception {
         // Always requests the first page of columns, with pageSize (9) as its size.
         return ServiceManager.fetchService(LearnStore.class).getRecommendColumns(1, pageSize);
       }
-    }).a(new Continuation<LearnColumnsDTO, Void>() {
+    }).continueWith(new Continuation<LearnColumnsDTO, Void>() {
       @Override public Void then(Task<LearnColumnsDTO> task) throws Exception {
         // The result can arrive after the view is gone, so nothing is touched then.
         if (getRootView() == null) {
           return null;
         }
         recyclerView.refreshComplete();
-        LearnColumnsDTO dto = task.c();
-        if (task.f() || (!task.e())) {
+        LearnColumnsDTO dto = task.getResult();
+        if (task.isFaulted() || (!task.isCompleted())) {
           return null;
         }
         // Inserts the column block at index min(itemCount, 4), so it sits after at most four
@@ -187,16 +187,16 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
 
         return null;
       }
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   public void loadCourses(int page) {
     final int finalPage = page;
-    Task.b(new Callable<CourseListDTO>() {
+    Task.callInBackground(new Callable<CourseListDTO>() {
       @Override public CourseListDTO call() throws Exception {
         return ServiceManager.fetchService(LearnStore.class).getAllCourses(finalPage, 20);
       }
-    }).a(new Continuation<CourseListDTO, Void>() {
+    }).continueWith(new Continuation<CourseListDTO, Void>() {
       @Override public Void then(Task<CourseListDTO> task) throws Exception {
         if (getRootView() == null) {
           return null;
@@ -204,8 +204,8 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
         // Load-more is marked complete before the result is checked, so the footer stops on
         // failures too.
         recyclerView.loadMoreComplete();
-        CourseListDTO dto = task.c();
-        if (!task.f() && task.e()) {
+        CourseListDTO dto = task.getResult();
+        if (!task.isFaulted() && task.isCompleted()) {
           boolean hasCourses = (dto != null) && dto.courses != null && (!dto.courses.isEmpty());
           if (!hasCourses) {
             // An empty first page clears the list and gives the empty view its 200dp height. An
@@ -248,7 +248,7 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
         LoadHelper.handleTask(task, getLoadController(), courseAdapter.isEmpty2());
         return null;
       }
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @EventTrace(

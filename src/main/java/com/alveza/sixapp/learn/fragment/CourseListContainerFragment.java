@@ -46,19 +46,19 @@ public class CourseListContainerFragment extends NetControlFragment implements V
   @Override protected void onLoadStart() {
     // Pages are built only when the category list is present. A failed or empty response keeps any
     // pages already set up.
-    Task.b(() -> ServiceManager.fetchService(LearnStore.class).getLearnCategory()).a(task -> {
+    Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getLearnCategory()).continueWith(task -> {
       if (getView() == null) {
         return null;
       }
-      LearnCategoryDTO dto = task.c();
-      if (!task.f() && (dto != null) && (dto.learnCategories != null)) {
+      LearnCategoryDTO dto = task.getResult();
+      if (!task.isFaulted() && (dto != null) && (dto.learnCategories != null)) {
         setupPages(dto.learnCategories);
       }
       // Emptiness is judged from the pager's page count, not from this response.
       boolean isEmpty = (viewPager == null || viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0);
       LoadHelper.handleTask(task, getLoadController(), isEmpty);
       return null;
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override public void onDestroyView() {

@@ -65,18 +65,18 @@ public class CourseListFragment extends NetControlFragment implements XRecyclerV
 
   private void loadCourses(int page) {
     final int finalPage = page;
-    Task.b(new Callable<CourseListDTO>() {
+    Task.callInBackground(new Callable<CourseListDTO>() {
       @Override public CourseListDTO call() throws Exception {
         // The argument order here is id, size, page, unlike getAllCourses(page, size).
         return ServiceManager.fetchService(LearnStore.class)
             .getCategoryCourses(category.id, 20, finalPage);
       }
-    }).a(new Continuation<CourseListDTO, Object>() {
+    }).continueWith(new Continuation<CourseListDTO, Object>() {
       @Override public Object then(Task<CourseListDTO> task) throws Exception {
         // The result can arrive after the view is destroyed, so nothing is touched then.
         if (getView() == null) return null;
-        CourseListDTO dto = task.c();
-        if (!task.f() && (dto != null)) {
+        CourseListDTO dto = task.getResult();
+        if (!task.isFaulted() && (dto != null)) {
           if (finalPage == 1) {
             courseAdapter.replaceItems(dto.courses);
             recyclerView.setRefreshTime(System.currentTimeMillis());
@@ -111,7 +111,7 @@ public class CourseListFragment extends NetControlFragment implements XRecyclerV
         LoadHelper.handleTask(task, getLoadController(), courseAdapter.isEmpty2());
         return null;
       }
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override protected void loadData() {

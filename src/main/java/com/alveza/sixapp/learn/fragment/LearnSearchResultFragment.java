@@ -121,12 +121,12 @@ public class LearnSearchResultFragment extends NetControlFragment implements XRe
         // an earlier keyword.
         final String keyword = this.keyword;
 
-        Task.b(new Callable<List>() {
+        Task.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
                 return ServiceManager.get(LearnStore.class).doLearnSearch(LearnSearchResultFragment.this.keyword, 20, page, searchType.value);
             }
-        }).a(new Continuation<List, Void>() {
+        }).continueWith(new Continuation<List, Void>() {
             @Override
             public Void then(Task<List> task) throws Exception {
                 // Skips stale responses: the view is gone, the keyword was cleared, or a newer

@@ -105,12 +105,12 @@ public class LecturerDetailColumnsListFragment extends NetControlFragment implem
 
     private void loadColumns(final int page) {
         if (StringUtils.isEmpty(lecturerId)) return;
-        Task.b(new Callable<LearnColumnsDTO>() {
+        Task.callInBackground(new Callable<LearnColumnsDTO>() {
             @Override
             public LearnColumnsDTO call() throws Exception {
                 return ServiceManager.get(LearnStore.class).getColumnsOfLecturer(lecturerId, page, 12);
             }
-        }).a(new Continuation<LearnColumnsDTO, Void>() {
+        }).continueWith(new Continuation<LearnColumnsDTO, Void>() {
             @Override
             public Void then(Task<LearnColumnsDTO> task) throws Exception {
                 // The view was destroyed while the request ran, so its widgets must not be

@@ -82,12 +82,12 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
         // With no lecturer id, nothing is requested and the list keeps its current items.
         if (StringUtils.isEmpty(lecturerId)) return;
 
-        Task.b(new Callable<LectureCourseListDTO>() {
+        Task.callInBackground(new Callable<LectureCourseListDTO>() {
             @Override
             public LectureCourseListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getLecturerCourses(lecturerId, 20, pageNum);
             }
-        }).a(new Continuation<LectureCourseListDTO, Void>() {
+        }).continueWith(new Continuation<LectureCourseListDTO, Void>() {
             @Override
             public Void then(Task<LectureCourseListDTO> task) throws Exception {
 
@@ -97,11 +97,11 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
 
                 recyclerView.loadMoreComplete();
 
-                LectureCourseListDTO dto = task.c();
+                LectureCourseListDTO dto = task.getResult();
 
                 // On failure or a null result, page stays as it was, so the next load-more asks
                 // for the same page again.
-                if (task.f() || dto == null) {
+                if (task.isFaulted() || dto == null) {
                     LoadHelper.handleResult(task, getLoadControl(), adapter.isEmpty2());
                     return null;
                 }
@@ -138,7 +138,7 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
                 LoadHelper.handleResult(task, getLoadControl(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -81,12 +81,12 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
         if (StringUtils.isEmpty(lecturerId)) {
             return;
         }
-        Task.b(new Callable<LectureDetailDTO>() {
+        Task.callInBackground(new Callable<LectureDetailDTO>() {
             @Override
             public LectureDetailDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getLecturerDetail(lecturerId);
             }
-        }).a(new Continuation<LectureDetailDTO, Void>() {
+        }).continueWith(new Continuation<LectureDetailDTO, Void>() {
             @Override
             public Void then(Task<LectureDetailDTO> task) throws Exception {
                 if (getView() == null) {
@@ -95,11 +95,11 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
                 // The pull-refresh indicator is ended on every outcome, including failure.
                 headerRecyclerView.refreshComplete();
 
-                LectureDetailDTO dto = task.c();
+                LectureDetailDTO dto = task.getResult();
 
                 // Whether the page counts as empty depends on lecture, not on the response. A
                 // lecture from the arguments therefore keeps the page shown when the fetch fails.
-                if (task.f() || dto == null) {
+                if (task.isFaulted() || dto == null) {
                     LoadHelper.handleResult(task, getLoadControl(), lecture == null);
                     return null;
                 }
@@ -113,7 +113,7 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
                 LoadHelper.handleResult(task, getLoadControl(), lecture == null);
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void refreshData() {

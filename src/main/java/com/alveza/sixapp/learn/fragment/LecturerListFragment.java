@@ -45,13 +45,13 @@ public class LecturerListFragment extends NetControlFragment
      * response, so a failed load-more asks for the same page again.
      */
     private void loadLecturers(final int targetPage) {
-        Task.b(new Callable<LectureListDTO>() {
+        Task.callInBackground(new Callable<LectureListDTO>() {
             @Override
             public LectureListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getAllLecturers
                             (PAGE_SIZE, targetPage);
             }
-        }).a(new Continuation<LectureListDTO, Void>() {
+        }).continueWith(new Continuation<LectureListDTO, Void>() {
             @Override
             public Void then(Task<LectureListDTO> task) throws Exception {
                 // The callback can arrive after the view is gone, and the list must not be touched
@@ -63,8 +63,8 @@ public class LecturerListFragment extends NetControlFragment
                 // still ends the spinner.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                LectureListDTO dto = task.c();
-                if (!task.f() && dto != null) {
+                LectureListDTO dto = task.getResult();
+                if (!task.isFaulted() && dto != null) {
                     if (targetPage == 1) {
                         adapter.replaceItems(dto.lectures);
                         // The action cell is added again after every replace. onAddClick
@@ -92,7 +92,7 @@ public class LecturerListFragment extends NetControlFragment
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MentionsMeFragment extends NetControlFragment implements XRecyclerV
      * usable.
      */
     private void loadQuestions(final int targetPage) {
-        Task.b(new Callable<QuestionListDTO>() {
+        Task.callInBackground(new Callable<QuestionListDTO>() {
             @Override
             public QuestionListDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).getMentionsMeQuestion
@@ -39,7 +39,7 @@ public class MentionsMeFragment extends NetControlFragment implements XRecyclerV
                         20, LearnQuestionAdapter.QuestionViewWrapper.getListMode(),
                         LearnQuestionAdapter.QuestionViewWrapper.getDimenSize());
             }
-        }).a(new Continuation<QuestionListDTO, Void>() {
+        }).continueWith(new Continuation<QuestionListDTO, Void>() {
             @Override
             public Void then(Task<QuestionListDTO> task) throws Exception {
                 // This guards on the root view, not getView().
@@ -48,10 +48,10 @@ public class MentionsMeFragment extends NetControlFragment implements XRecyclerV
                 }
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                QuestionListDTO dto = task.c();
+                QuestionListDTO dto = task.getResult();
                 // A failed or null response leaves the items and page unchanged, and only the load
                 // state below is updated.
-                if (!task.f() && task.e() && dto != null) {
+                if (!task.isFaulted() && task.isCompleted() && dto != null) {
                     boolean hasData = dto != null && dto.data != null && dto.data != null;
                     // questionList is null when dto.data is absent, and that null is passed on to
                     // the adapter.
@@ -72,7 +72,7 @@ public class MentionsMeFragment extends NetControlFragment implements XRecyclerV
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
     }
 
     private void loadAnswers(final int targetPage) {
-        Task.b(new Callable<MyAnswerListDTO>() {
+        Task.callInBackground(new Callable<MyAnswerListDTO>() {
             @Override
             public MyAnswerListDTO call() throws Exception {
                 // The request carries page, size 20, a literal 1 and dp_90 converted to pixels.
@@ -61,7 +61,7 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
                         (targetPage, 20, 1, MyAnswerListFragment.this.getResources()
                                 .getDimensionPixelSize(R.dimen.dp_90));
             }
-        }).a(new Continuation<MyAnswerListDTO, Void>() {
+        }).continueWith(new Continuation<MyAnswerListDTO, Void>() {
             @Override
             public Void then(Task<MyAnswerListDTO> task) throws Exception {
                 if (getRootView() == null) {
@@ -75,8 +75,8 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
                 EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 // No refreshComplete call here, since pull-to-refresh is disabled for this list.
                 recyclerView.loadMoreComplete();
-                if (!task.f() && task.e()) {
-                    MyAnswerListDTO dto = task.c();
+                if (!task.isFaulted() && task.isCompleted()) {
+                    MyAnswerListDTO dto = task.getResult();
                     boolean hasData = dto != null && dto.data != null && dto.data.answers != null;
                     List<MyAnswer> answerList = hasData ? dto.data.answers : null;
                     if (targetPage == 1) {
@@ -99,7 +99,7 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

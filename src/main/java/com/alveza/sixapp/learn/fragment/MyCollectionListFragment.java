@@ -59,7 +59,7 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
      * Page 1 replaces the list and later pages append. page changes only on a usable response.
      */
     private void loadCollections(final int targetPage) {
-        Task.b(new Callable<QuestionListDTO>() {
+        Task.callInBackground(new Callable<QuestionListDTO>() {
             @Override
             public QuestionListDTO call() throws Exception {
                 LearnStore learnStore = ServiceManager.fetchService(LearnStore.class);
@@ -67,7 +67,7 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
                         LearnQuestionAdapter.QuestionViewWrapper.getListMode(),
                         LearnQuestionAdapter.QuestionViewWrapper.getDimenSize());
             }
-        }).a(new Continuation<QuestionListDTO, Void>() {
+        }).continueWith(new Continuation<QuestionListDTO, Void>() {
             @Override
             public Void then(Task<QuestionListDTO> task) throws Exception {
                 if (getRootView() == null) {
@@ -81,9 +81,9 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
                 // load fails.
                 EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 recyclerView.loadMoreComplete();
-                QuestionListDTO dto = task.c();
+                QuestionListDTO dto = task.getResult();
                 // A failed or null response keeps the current items and page.
-                if (!task.f() && task.e() && dto != null) {
+                if (!task.isFaulted() && task.isCompleted() && dto != null) {
                     boolean hasData = dto != null && dto.data != null && dto.data.questions != null;
                     List<Question> questionList = hasData ? dto.data.questions : null;
                     if (targetPage == 1) {
@@ -102,7 +102,7 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -167,13 +167,13 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
     }
 
     public void loadHoner() {
-        Task.a(new Callable<LearnHonerDTO>() {
+        Task.callInBackground(new Callable<LearnHonerDTO>() {
             @Override
             public LearnHonerDTO call() throws Exception {
                 LearnStore service = ServiceManager.getService(LearnStore.class);
                 return service.getLearnHoner();
             }
-        }).a(new Continuation<LearnHonerDTO, Void>() {
+        }).continueWith(new Continuation<LearnHonerDTO, Void>() {
             @Override
             public Void then(Task<LearnHonerDTO> task) throws Exception {
                 // This can run after the view is gone. Without the check, headerView would be
@@ -182,10 +182,10 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
                     return null;
                 }
                 //服务器的处理结果
-                if (task.e()) {
+                if (task.isFaulted()) {
                     headerView.showHoner(false);
-                } else if (task.c()) {
-                    LearnHonerDTO dto = task.f();
+                } else if (task.isCompleted()) {
+                    LearnHonerDTO dto = task.getResult();
                     // The honor header shows only when both the DTO and its learnHoner are
                     // non-null.
                     boolean isHoner = dto != null && dto.learnHoner != null;
@@ -198,7 +198,7 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void bindListeners() {

@@ -66,7 +66,7 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
 
     private void loadQuestions(final int page) {
 
-        Task.b(new Callable<QuestionListDTO>() {
+        Task.callInBackground(new Callable<QuestionListDTO>() {
             @Override
             public QuestionListDTO call() throws Exception {
                 LearnStore learnStore = ServiceManager.fetchService(LearnStore.class);
@@ -74,7 +74,7 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
                         LearnQuestionAdapter.QuestionViewWrapper.getDimenSize());
             }
 
-        }).a(new Continuation<QuestionListDTO, Void>() {
+        }).continueWith(new Continuation<QuestionListDTO, Void>() {
 
             @Override
             public Void then(Task<QuestionListDTO> task) throws Exception {
@@ -90,8 +90,8 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
                 EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 recyclerView.loadMoreComplete();
                 List<Question> questionList = null;
-                if (!task.f() && task.e()) {
-                    QuestionListDTO t = task.c();
+                if (!task.isFaulted() && task.isCompleted()) {
+                    QuestionListDTO t = task.getResult();
 
                     boolean isData = (t != null) && (t.data != null) && (t.data.questions != null);
                     if (isData) {
@@ -117,7 +117,7 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

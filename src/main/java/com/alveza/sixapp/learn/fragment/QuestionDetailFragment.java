@@ -154,7 +154,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
 
     @Override
     protected void onLoadStart() {
-        manager.loadQuestionDetail(2, AndroidUtils.getWindowWidth(getContext())).a(new Continuation<String, Void>() {
+        manager.loadQuestionDetail(2, AndroidUtils.getWindowWidth(getContext())).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
                 // Answers, extras and share info are requested after every detail load, whatever
@@ -165,15 +165,15 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 // A result starting with "2" while no question is in state shows the
                 // deleted-question status. Any other outcome goes to LoadHelper with the empty
                 // state turned off.
-                if (task.c().startsWith("2") && manager.getState().getQuestion() == null) {
+                if (task.getResult().startsWith("2") && manager.getState().getQuestion() == null) {
                     getLoadController().showStatus(4, "此提问已删除");
                 } else {
-                    LoadHelper.handleOptions(new LoadHelper.Options(task.c(), getLoadController(), manager.getState().getQuestion() == null).setUseEmptyState(false));
+                    LoadHelper.handleOptions(new LoadHelper.Options(task.getResult(), getLoadController(), manager.getState().getQuestion() == null).setUseEmptyState(false));
                 }
                 LearnUtils.loadProgressing(getActivity(), LearnUtils.PROGRESS_TYPE.SEE_QUETION);
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

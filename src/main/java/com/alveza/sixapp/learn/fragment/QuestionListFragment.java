@@ -325,7 +325,7 @@ public class QuestionListFragment extends NetControlFragment implements XRecycle
         // not by position in list.
         final Task finalTopTask = topTask;
         final Task finalAdvTask = advTask;
-        Task.whenAll(list).b(new Continuation<Void, Task<List>>() {
+        Task.whenAll(list).continueWithTask(new Continuation<Void, Task<List>>() {
             @Override
             public Task<List> then(Task<Void> task) throws Exception {
                 QuestionListDTO listDTO = null;
@@ -384,14 +384,14 @@ public class QuestionListFragment extends NetControlFragment implements XRecycle
                     }
                 }
 
-                return Task.a(new Callable<List>() {
+                return Task.call(new Callable<List>() {
                     @Override
                     public List call() throws Exception {
                         return list2;
                     }
                 });
             }
-        }, TaskExecutor.getBGThreadPoolExecutor(isFlush)).a(new Continuation<List, Void>() {
+        }, TaskExecutor.getBGThreadPoolExecutor(isFlush)).continueWith(new Continuation<List, Void>() {
             @Override
             public Void then(Task<List> task) throws Exception {
                 // The view may be gone by the time the result arrives, and then nothing is

@@ -231,14 +231,14 @@ public class SetNiceAnswerFragment extends NetControlFragment {
     }
 
     private void loadAnswers(final int page) {
-        Task.b(new Callable<LearnAnswersList>() {
+        Task.callInBackground(new Callable<LearnAnswersList>() {
             @Override
             public LearnAnswersList call() throws Exception {
                 // Requests 20 answers per page; the same size decides below whether more pages may
                 // exist.
                 return ServiceManager.fetchService(LearnStore.class).getAnswersOfQuestion(questionId, 2, 0, page, 20, QuestionDetailManager.getAnswersQueryParam(), QuestionDetailManager.getAnswersQueryExtra());
             }
-        }).a(new Continuation<LearnAnswersList, Object>() {
+        }).continueWith(new Continuation<LearnAnswersList, Object>() {
             @Override
             public Object then(Task<LearnAnswersList> task) throws Exception {
                 // The view is gone by the time the result arrives, so there is nothing to update.
@@ -249,10 +249,10 @@ public class SetNiceAnswerFragment extends NetControlFragment {
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
 
-                if (!task.f() && task.e()) {
+                if (!task.isFaulted() && task.isCompleted()) {
                     showContent2();
 
-                    LearnAnswersList list = task.c();
+                    LearnAnswersList list = task.getResult();
 
                     if (list != null && list.answers != null && !list.answers.isEmpty()) {
                         recyclerView.setEmptyViewHeight(getResources()
@@ -289,7 +289,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -318,16 +318,16 @@ public class SetNiceAnswerFragment extends NetControlFragment {
                 .create(MediaType.parse("application/json"),
                         jo.toString());
 
-        Task.b(new Callable<LearnAwardDTO>() {
+        Task.callInBackground(new Callable<LearnAwardDTO>() {
             @Override
             public LearnAwardDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).postAwardDistribution(questionId, body);
             }
-        }).a(new Continuation<LearnAwardDTO, Object>() {
+        }).continueWith(new Continuation<LearnAwardDTO, Object>() {
             @Override
             public Object then(Task<LearnAwardDTO> task) throws Exception {
-                LearnAwardDTO dto = task.c();
-                if (task.f()) {
+                LearnAwardDTO dto = task.getResult();
+                if (task.isFaulted()) {
                     // Error codes starting with "4" carry a message for the user; other failures
                     // show a generic one.
                     if (dto != null && dto.retCode != null && dto.retCode.startsWith("4")) {
@@ -335,7 +335,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
                     } else {
                         ToastUtils.toastMessage(getContext(), R.string.post_fail);
                     }
-                } else if (task.e()) {
+                } else if (task.isCompleted()) {
                     if (getRootView() == null) {
                         return null;
                     }
@@ -352,7 +352,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -272,7 +272,7 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
             // The state is read back from the player after start rather than assumed.
             notifyPlayStateChanged(player.isPlaying());
             notifyCoursePlay(course);
-            Task.b(() -> ServiceManager.fetchService(LearnStore.class).putCoursePlay(course.id));
+            Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).putCoursePlay(course.id));
             org.greenrobot.eventbus.EventBus.f().d(new PlayerStateEvent(course, 1, 0));
             return true;
         }

@@ -68,17 +68,17 @@ public class LearnArticleListPresenter implements ILearnArticleListPresenter {
             return;
         }
         final String advToken = token;
-        Task.b(new Callable<AdvDto>() {
+        Task.callInBackground(new Callable<AdvDto>() {
             @Override
             public AdvDto call() throws Exception {
                 return ServiceManager.fetchService(AdvStore.class).
                         getAdvList(advToken, "learnArticleAdv");
             }
-        }).a(new Continuation<AdvDto, Void>() {
+        }).continueWith(new Continuation<AdvDto, Void>() {
             @Override
             public Void then(Task<AdvDto> task) throws Exception {
-                AdvDto advDto =  task.c();
-                if (view != null && advDto != null && !task.f()) {
+                AdvDto advDto =  task.getResult();
+                if (view != null && advDto != null && !task.isFaulted()) {
                     // Uses the same lock as the page-1 setItems in loadArticles, so the ad splice
                     // and a page-1 replacement do not interleave.
                     synchronized (lock) {
@@ -101,7 +101,7 @@ public class LearnArticleListPresenter implements ILearnArticleListPresenter {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -128,19 +128,19 @@ public class LearnArticleListPresenter implements ILearnArticleListPresenter {
     }
 
     private void loadArticles(final int page) {
-        Task.b(new Callable<LearnArticleDTO>() {
+        Task.callInBackground(new Callable<LearnArticleDTO>() {
             @Override
             public LearnArticleDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class).
                         getLearnArticles(page, pageSize);
             }
-        }).a(new Continuation<LearnArticleDTO, Void>() {
+        }).continueWith(new Continuation<LearnArticleDTO, Void>() {
             @Override
             public Void then(Task<LearnArticleDTO> task) throws Exception {
                 view.onRefreshComplete();
                 view.showEmpty();
-                LearnArticleDTO learnArticleDTO = task.c();
-                if (learnArticleDTO != null && !task.f()) {
+                LearnArticleDTO learnArticleDTO = task.getResult();
+                if (learnArticleDTO != null && !task.isFaulted()) {
                     // The page counter advances only on a usable response, so a failed page is
                     // retried with the same number.
                     currentPage = page;
@@ -171,6 +171,6 @@ public class LearnArticleListPresenter implements ILearnArticleListPresenter {
                 LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -52,19 +52,19 @@ public class LearnHomePresenter implements ILearnHomePresenter {
             return;
         }
 
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).getAchievements()).a(task -> {
-            AchievementDTO achievementDTO = task.c();
-            if (achievementDTO != null && !task.f()) {
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getAchievements()).continueWith(task -> {
+            AchievementDTO achievementDTO = task.getResult();
+            if (achievementDTO != null && !task.isFaulted()) {
                 if (view != null && !destroyed) {
                     view.showAchievement(achievementDTO.data);
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadHomeArticles() {
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).getLearnHomeArticle()).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getLearnHomeArticle()).continueWith(task -> {
             // After onDestroy, or without a view, the response is dropped entirely, including the
             // load-controller update below.
             if (destroyed) return null;
@@ -72,8 +72,8 @@ public class LearnHomePresenter implements ILearnHomePresenter {
             view.onRefreshComplete();
             view.showEmpty();
             view.setRefreshTime(System.currentTimeMillis());
-            LearnHomeDTO dto = task.c();
-            if (dto != null && !task.f()) {
+            LearnHomeDTO dto = task.getResult();
+            if (dto != null && !task.isFaulted()) {
                 List<LearnRes> learnResList = dto.getData();
                 view.setItems(learnResList);
             }
@@ -85,28 +85,28 @@ public class LearnHomePresenter implements ILearnHomePresenter {
             // getItems() is dereferenced here, so the view must return a non-null list.
             LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadHomeTools() {
-        Task.b(() -> ServiceManager.fetchService(LearnStore.class).getLearnHomeTool()).a(task -> {
-            LearnHomeToolDTO learnHomeToolDTO = task.c();
-            if (learnHomeToolDTO != null && !task.f()) {
+        Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).getLearnHomeTool()).continueWith(task -> {
+            LearnHomeToolDTO learnHomeToolDTO = task.getResult();
+            if (learnHomeToolDTO != null && !task.isFaulted()) {
                 if (view != null && !destroyed) {
                     view.showTools(learnHomeToolDTO.tools);
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadQuestionnairePopup() {
         // No popup request is made for logged-out users.
         if (!AccountManager.getInstance().isLoggedIn()) return;
-        CommonController.getQuestionnairesPopupInfo(7).a(
+        CommonController.getQuestionnairesPopupInfo(7).continueWith(
                 task -> {
-                    PopupInfoDTO dto = task.c();
-                    if (!task.f() && dto != null) {
+                    PopupInfoDTO dto = task.getResult();
+                    if (!task.isFaulted() && dto != null) {
                         PopupInfoDTO.PopInfo popInfo = dto.data;
                         if (popInfo != null && StringUtils.isNotEmpty(popInfo.popupUrl)) {
                             view.showTitle(dto.data.popupUrl);
@@ -114,7 +114,7 @@ public class LearnHomePresenter implements ILearnHomePresenter {
                     }
                     return null;
                 }
-                , Task.k
+                , Task.UI_THREAD_EXECUTOR
         );
     }
 
@@ -190,16 +190,16 @@ public class LearnHomePresenter implements ILearnHomePresenter {
     public void loadHomeTab(int tabPosition) {
         // The config is stored in the shared LearnSearchConfigManager before the tip is read back
         // from it. A null config leaves the previously stored one in place.
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(tabPosition, 2)).
-                a(task -> {
-                    SearchConfigDTO dto = task.c();
-                    if (!task.f() && dto != null) {
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(tabPosition, 2)).
+                continueWith(task -> {
+                    SearchConfigDTO dto = task.getResult();
+                    if (!task.isFaulted() && dto != null) {
                         if (dto.config != null) {
                             LearnSearchConfigManager.getInstance().setConfig(dto.config);
                             if (view != null) view.showTip(LearnSearchConfigManager.getInstance().currentInputTitle());
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -23,27 +23,27 @@ public class LearnSearchPresenter {
 
     public void loadWeekHot() {
         if (view == null) return;
-        Task.b(
+        Task.callInBackground(
                 new Callable<WeekHotDTO>() {
                     @Override
                     public WeekHotDTO call() throws Exception {
                         return ServiceManager.fetchService(LearnStore.class).getWeekHot();
                     }
                 }
-        ).a(new Continuation<WeekHotDTO, Void>() {
+        ).continueWith(new Continuation<WeekHotDTO, Void>() {
             @Override
             public Void then(Task<WeekHotDTO> task) throws Exception {
                 if (view == null) return null;
-                WeekHotDTO dto = task.c();
+                WeekHotDTO dto = task.getResult();
                 // Every response reaches the view: a failure or empty response is passed on as
                 // null.
-                if (!task.f() && dto != null) {
+                if (!task.isFaulted() && dto != null) {
                     view.showWeekHot(dto.data);
                 } else {
                     view.showWeekHot(null);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -41,23 +41,23 @@ public class LearnUtils {
      * 请求ProgressingDTO，有结果时抛出CheckAchievementsEvent
      */
     public static void loadProgressing(final Activity activity, final PROGRESS_TYPE progressType) {
-        Task.b(new Callable<ProgressingDTO>() {
+        Task.callInBackground(new Callable<ProgressingDTO>() {
             @Override
             public ProgressingDTO call() throws Exception {
                 return ServiceManager.fetchService(LearnStore.class)
                         .progressing(progressType.type);
             }
-        }).a(new Continuation<ProgressingDTO, Void>() {
+        }).continueWith(new Continuation<ProgressingDTO, Void>() {
             @Override
             public Void then(Task<ProgressingDTO> task) throws Exception {
                 // CheckAchievementsEvent is posted only when task.c() is non-null; a null value
                 // posts nothing.
-                if (task.c() != null) {
+                if (task.getResult() != null) {
                     EventBus.f().c(new CheckAchievementsEvent());
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static void showCallLimitToast(Context context, AchievementInfo achievementInfo) {

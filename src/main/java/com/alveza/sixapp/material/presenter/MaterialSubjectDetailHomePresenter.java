@@ -34,7 +34,7 @@ public class MaterialSubjectDetailHomePresenter implements IXrkPresenter{
      * that passes -1 learns the real type here.
      */
     private void loadTags(final int subjectId){
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjectTag(subjectId)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjectTag(subjectId)).continueWith(task -> {
             if (view == null || view.isFinishing()){
                 return null;
             }
@@ -64,7 +64,7 @@ public class MaterialSubjectDetailHomePresenter implements IXrkPresenter{
             view.getLoadController().setState(0);
 
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MaterialSubjectDetailPresenter implements IXrkPresenter {
      */
     private void requestDetail(final int channelId, final int subjectId, final int page, final boolean isRefresh,
             final boolean changeSubject, final boolean isLoadMore) {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjectDetail(channelId,subjectId,page,pageSize)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjectDetail(channelId,subjectId,page,pageSize)).continueWith(task -> {
             if (view == null || view.isFinishing()){
                 return null;
             }
@@ -121,7 +121,7 @@ public class MaterialSubjectDetailPresenter implements IXrkPresenter {
 
             MaterialSubjectDetailDTO dto = task.getResult();
             boolean showEmpty = true;
-            if (dto != null && !task.f()) {
+            if (dto != null && !task.isFaulted()) {
                 view.setRefreshTime(System.currentTimeMillis());
 
                 boolean hasSubject = dto.data != null && dto.data.subjectInfo != null;
@@ -203,7 +203,7 @@ public class MaterialSubjectDetailPresenter implements IXrkPresenter {
                 view.setShowEmpty(showEmpty);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private boolean isPosterTab() {

@@ -34,14 +34,14 @@ public class MaterialSubjectListPresenter {
      * Page 1 replaces the items and stamps the refresh time; later pages are appended.
      */
     public void loadSubjects(final int categoryId, final int pageNo) {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjects(categoryId, false, pageNo, 20)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).getMaterialSubjects(categoryId, false, pageNo, 20)).continueWith(task -> {
             if (view.isFinishing()){
                 return null;
             }
             view.onRefreshComplete();
             view.showEmpty();
             MaterialSubjectDTO dto = task.getResult();
-            if (dto != null && !task.f()) {
+            if (dto != null && !task.isFaulted()) {
                 // Updated only on success, so a failed loadNextPage retries the same page.
                 currentPage = pageNo;
                 if (pageNo == 1) {
@@ -60,7 +60,7 @@ public class MaterialSubjectListPresenter {
             // The custom empty text is used when the view holds no items after this load.
             LoadHelper.handleOptions(new LoadHelper.Options(task, view.getLoadController(), view.getItems().isEmpty()).setUseCustomEmptyText(true).setEmptyText("暂无专题，敬请期待"));
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 }

@@ -328,13 +328,13 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
             return;
         }
 
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class)
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class)
                 .getAdvList(Adv.getInstance().getConfig().VPlanHomeAdv002, null))
-                .a((task) -> {
-                    AdvDto advDto = task.c();
+                .continueWith((task) -> {
+                    AdvDto advDto = task.getResult();
                     // A result with no ads also hides the pager rather than leaving old pages
                     // visible.
-                    if (task.f() || advDto == null || advDto.data == null || advDto.data.isEmpty()) {
+                    if (task.isFaulted() || advDto == null || advDto.data == null || advDto.data.isEmpty()) {
                         rollPager.setVisibility(View.GONE);
                     } else {
                         rollPager.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                         rollPager.setAdapter(advAdapter);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadToolbars() {
@@ -351,14 +351,14 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         if (planId == 0 || StringUtils.isEmpty(companyName)) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(PlanStore.class).getToolbars(planId, companyName))
-                .a((task) -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PlanStore.class).getToolbars(planId, companyName))
+                .continueWith((task) -> {
                     // Skips view updates once the activity is finishing.
                     if (isFinishing()) {
                         return null;
                     }
-                    PlanToolbarDTO planToolbarDTO = task.c();
-                    if (!task.f() && task.e() && planToolbarDTO != null) {
+                    PlanToolbarDTO planToolbarDTO = task.getResult();
+                    if (!task.isFaulted() && task.isCompleted() && planToolbarDTO != null) {
                         List<PlanToolbar> toolbars = planToolbarDTO.toolbars;
                         // A null list hides the tool row and its divider. An empty list is handled
                         // below.
@@ -388,15 +388,15 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                         dividerView.setVisibility(View.GONE);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadPlanProducts() {
         if (planId == 0) {
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(ConfigStore.class).getPlanProducts(planId, 1, false))
-                .a((task) -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).getPlanProducts(planId, 1, false))
+                .continueWith((task) -> {
                     if (isFinishing()) {
                         return null;
                     }
@@ -405,12 +405,12 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
 
-                    PlanProductDTO planProductDTO = task.c();
+                    PlanProductDTO planProductDTO = task.getResult();
                     // Items are cleared before the result is checked, so a failed reload leaves an
                     // empty list. LoadHelper then receives isItemsEmpty() as true and shows the
                     // empty or error state.
                     planAdapter.clearItems();
-                    if (!task.f() && task.e() && planProductDTO != null) {
+                    if (!task.isFaulted() && task.isCompleted() && planProductDTO != null) {
                         recyclerView.setFooterWithText(getString(R.string.nomore_loading));
                         recyclerView.setRefreshTime(System.currentTimeMillis());
                         planAdapter.replaceItems(planProductDTO.data);
@@ -419,25 +419,25 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                             setEmptyText(getString(R.string.home_no_plan)));
 
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadPromotion() {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionInfo(1))
-                .a((task) -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionInfo(1))
+                .continueWith((task) -> {
                     if (isFinishing()) {
                         return null;
                     }
 
-                    PromotionInfoDTO dto = task.c();
+                    PromotionInfoDTO dto = task.getResult();
                     // Any unusable result becomes null, so setData receives null and the promotion
                     // view is given no data.
-                    dto = !task.f() && task.e() && dto != null ? dto : null;
+                    dto = !task.isFaulted() && task.isCompleted() && dto != null ? dto : null;
                     if (promotionView != null) {
                         promotionView.setData(dto != null ? dto.data : null);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void refreshPlanInfo() {
@@ -605,9 +605,9 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
             return;
         }
 
-        CommonController.getQuestionnairesPopupInfo(3).a((task) -> {
-            PopupInfoDTO popupInfoDTO = task.c();
-            if (!task.f() && popupInfoDTO != null) {
+        CommonController.getQuestionnairesPopupInfo(3).continueWith((task) -> {
+            PopupInfoDTO popupInfoDTO = task.getResult();
+            if (!task.isFaulted() && popupInfoDTO != null) {
                 PopupInfoDTO.PopInfo data = popupInfoDTO.data;
                 // A popup without a url is ignored.
                 if (data != null && StringUtils.isNotEmpty(data.popupUrl)) {
@@ -616,7 +616,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -180,12 +180,12 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
     private void refreshSuggestions() {
         // Hot words load in the background while the history tags below load straight away. The
         // hot block stays hidden unless the result has data and at least one hot word.
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(HomeStore.class).getPlanSearchHot(PlanManager
                     .getPlanManager().getCompany().id);
-        }).a(task -> {
+        }).continueWith(task -> {
             PlanSearchHotDTO planSearchHotDTO = task.getResult();
-            if (!task.f() && (hotTagView != null) && planSearchHotDTO != null && planSearchHotDTO
+            if (!task.isFaulted() && (hotTagView != null) && planSearchHotDTO != null && planSearchHotDTO
                     .data != null && !planSearchHotDTO.getHotWords().isEmpty()) {
                 this.hotTagView.setStrOrLabelTag(planSearchHotDTO.getHotWords());
                 hotLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
                 hotLayout.setVisibility(View.GONE);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
         List<String> historyList = historyManager.loadRecords();
         historyTagView.setStrTag(historyList);

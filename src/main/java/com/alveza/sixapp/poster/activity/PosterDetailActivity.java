@@ -334,7 +334,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
     }
 
     private void initPosterPipeline() {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             boolean isLogin = AccountManager.getInstance().isLogin();
             if (isLogin) {
                 int companyId = AccountManager.getInstance().getUser().companyId;
@@ -342,9 +342,9 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             } else {
                 return null;
             }
-        }).a(task -> {
-            PosterCompanyValidDTO result = task.c();
-            if (task.f() || result == null) {
+        }).continueWith(task -> {
+            PosterCompanyValidDTO result = task.getResult();
+            if (task.isFaulted() || result == null) {
                 return null;
             }
             boolean albumOn = result.isExist;
@@ -361,7 +361,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
                 SharePosterPresenter.saveSwitches();
             }
             return null;
-        }, Task.i).a(task -> {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> {
             Intent intent = getIntent();
             // The threshold is stored in dp and converted to px here; at density 3.0, 30 becomes
             // 90. The value is scaled in place, so this line must run only once per activity.
@@ -464,7 +464,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
                 return list;
             }
             return null;
-        }, Task.i).a(task -> {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> {
             // The activity may have finished while the earlier steps ran; no fragment is added in
             // that case.
             if (isFinishing()) {
@@ -523,7 +523,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             transaction.add(R.id.fl_container, mPosterFragment);
             transaction.commit();
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

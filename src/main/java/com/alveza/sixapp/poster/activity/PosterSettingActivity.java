@@ -683,14 +683,14 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
      * which starts false, so the logo stays refused.
      */
     private void checkCompanyValid(final int companyId) {
-        Task.b(new Callable<PosterCompanyValidDTO>() {
+        Task.callInBackground(new Callable<PosterCompanyValidDTO>() {
             @Override
             public PosterCompanyValidDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPosterCompanyValid(companyId);
             }
-        }).a(task -> {
-            PosterCompanyValidDTO dto = task.c();
-            if (!task.f() && dto != null) {
+        }).continueWith(task -> {
+            PosterCompanyValidDTO dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 companyValid = dto.isExist;
             }
             boolean hasMsg = dto != null && StringUtils.isNotEmpty(dto.msg);
@@ -724,7 +724,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                 syncPersonalState();
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -807,15 +807,15 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
         if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        Task.b(new Callable<AuthenticatedDTO>() {
+        Task.callInBackground(new Callable<AuthenticatedDTO>() {
             @Override
             public AuthenticatedDTO call() throws Exception {
                 return ServiceManager.fetchService(UserStore.class)
                         .checkAuthenticated(AccountManager.getInstance().getAccount().ssoid);
             }
-        }).a(task -> {
-            AuthenticatedDTO dto = task.c();
-            if (task.f() || dto == null) {
+        }).continueWith(task -> {
+            AuthenticatedDTO dto = task.getResult();
+            if (task.isFaulted() || dto == null) {
                 return null;
             }
             // New authentication data can change `isCommonProductOff`, so the product box is
@@ -828,7 +828,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                 );
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -103,10 +103,10 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
      * given here.
      */
     private void loadPosters(final int startPage) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(PosterStore.class).
                     searchMaterial(keyword, 1, startPage, 21);
-        }).a(task -> {
+        }).continueWith(task -> {
             // Both spinners are stopped before the result is examined, so they stop on success, on
             // empty data and on failure alike.
             recyclerView.loadMoreComplete();
@@ -114,7 +114,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             HomeSearchAllDTO dto = task.getResult();
             // result is true only when a non-empty poster list is present. Every later dereference
             // of dto.data.posterMate relies on this check or on its own null chain.
-            boolean result = !task.f() && dto != null && dto.data != null && dto.data.posterMate != null && dto.data.posterMate.posters != null && !dto.data.posterMate.posters.isEmpty();
+            boolean result = !task.isFaulted() && dto != null && dto.data != null && dto.data.posterMate != null && dto.data.posterMate.posters != null && !dto.data.posterMate.posters.isEmpty();
             if (result) {
                 updateRecommendState(dto.data.posterMate.isRecommend);
                 if (startPage == 1) {
@@ -145,7 +145,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
 
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.getLoadStatus(task, false),
                     getLoadController(), getPosterCount() == 0);
-            options.setShowToast(task.f() && getPosterCount() == 0); //加载更多的报错不提示了
+            options.setShowToast(task.isFaulted() && getPosterCount() == 0); //加载更多的报错不提示了
             LoadHelper.handleResult(options);
             if(searchView != null){
                 searchView.onSearchComplete(); //通知 activity 完成加载
@@ -153,7 +153,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             //神策埋点
             analySearch("海报", getModuleName(), keyword, searchType, result && !isRecommend);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void updateRecommendState(boolean isRecommend){

@@ -78,7 +78,7 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_poster_list, container, false);
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             // When logged out this returns null, and the next step then leaves the switches
             // untouched.
             if (AccountManager.getInstance().isLoggedIn()) {
@@ -87,9 +87,9 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
             }
 
             return null;
-        }).a(task -> {
+        }).continueWith(task -> {
             PosterCompanyValidDTO companyValidDTO = task.getResult();
-            if (!task.f() && companyValidDTO != null) {
+            if (!task.isFaulted() && companyValidDTO != null) {
                 //查询界面如果未上传公司logo或二维码 但是存在公司海报开关或公司二维码开关 则将全部海报下的公司海报开关和二维码公开开关设置为false
                 boolean isExist = companyValidDTO.isExist;
                 boolean switchLogo = SharePosterPresenter.isCompanySwitchEnabled();
@@ -107,7 +107,7 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
                 }
             }
             return null;
-        }, Task.i).a(task -> {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> {
             // The activity may have finished while the check was running. In that case, or when
             // setActivity was never called, no content is added.
             if (activity != null && !activity.isFinishing()) {
@@ -134,7 +134,7 @@ public class SharePosterDialog extends DialogFragment implements PosterDialogVie
                 ft.commitAllowingStateLoss();
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
         return view;
     }
 

@@ -1094,19 +1094,19 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         promotionPresenter.setView(this);
 
         Task
-                .b(() -> {
+                .callInBackground(() -> {
                     // The adapter items are placeholders: totalCount zeros. Page content is looked
                     // up by position through posterLoadMore, so totalCount must be set
                     // (setPositionAndCount) before initView.
                     List<Integer> items = new ArrayList<>(Collections.nCopies(totalCount, 0));
                     return items;
                 })
-                .a(task -> {
-                    if (task != null && task.c() != null) {
+                .continueWith(task -> {
+                    if (task != null && task.getResult() != null) {
                         if (isActivityFinished() || posterAdapter == null || rollPager == null) {
                             return null;
                         }
-                        posterAdapter.setItems(task.c());
+                        posterAdapter.setItems(task.getResult());
                         rollPager.setAdapter(posterAdapter);
                         // Keeps the programmatic first selection from being counted as a user
                         // swipe in onPageSelected. The flag clears 50 ms later, after the pager
@@ -1132,7 +1132,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                         EventBus.f().c(new ViewDealEvent(4, "msg_poster_content_complete"));
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
 
         permissionListener = new TipsDialog.DoubleListener() {
             @Override

@@ -90,10 +90,10 @@ public class PosterHomePresenter extends NetBasePresenter {
     }
 
     public void loadSearchHot(final int fromType) {
-        Task.b(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(fromType, 3)).a(task -> {
-            final SearchConfigDTO dto = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(HomeStore.class).getSearchHot(fromType, 3)).continueWith(task -> {
+            final SearchConfigDTO dto = task.getResult();
             // When the load fails or returns nothing, the earlier static config stays in place.
-            if (task.f() || dto == null) {
+            if (task.isFaulted() || dto == null) {
                 return null;
             }
             // A null config keeps the old one. A new config with no words replaces it but shows
@@ -106,7 +106,7 @@ public class PosterHomePresenter extends NetBasePresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void setPosterType(int posterType) {
@@ -128,14 +128,14 @@ public class PosterHomePresenter extends NetBasePresenter {
             return;
         }
         // Does nothing when logged out. After a failed load the view gets null.
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionInfo(3)).a(task -> {
-            PromotionInfoDTO dto = task.c();
-            boolean success = !task.f() && dto != null;
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionInfo(3)).continueWith(task -> {
+            PromotionInfoDTO dto = task.getResult();
+            boolean success = !task.isFaulted() && dto != null;
             if (activityView != null) {
                 activityView.showPromotion(success ? dto.data : null);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -171,9 +171,9 @@ public class PosterHomePresenter extends NetBasePresenter {
         if (!accountManager.isLoggedIn()) {
             return;
         }
-        CommonController.getQuestionnairesPopupInfo(4).a(task -> {
-            PopupInfoDTO dto = task.c();
-            boolean needShow = !task.f()
+        CommonController.getQuestionnairesPopupInfo(4).continueWith(task -> {
+            PopupInfoDTO dto = task.getResult();
+            boolean needShow = !task.isFaulted()
                     && dto != null
                     && dto.data != null
                     && StringUtils.isNotEmpty(dto.data.popupUrl);
@@ -184,7 +184,7 @@ public class PosterHomePresenter extends NetBasePresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadCustomRemind() {
@@ -192,22 +192,22 @@ public class PosterHomePresenter extends NetBasePresenter {
         if (!accountManager.isLoggedIn()) {
             return;
         }
-        Task.b(new Callable<CustomRemindDTO>() {
+        Task.callInBackground(new Callable<CustomRemindDTO>() {
             @Override
             public CustomRemindDTO call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class).getRemindOfTodayNew();
             }
-        }).a(new Continuation<CustomRemindDTO, Void>() {
+        }).continueWith(new Continuation<CustomRemindDTO, Void>() {
             @Override
             public Void then(Task<CustomRemindDTO> task) throws Exception {
-                CustomRemindDTO dto = task.c();
-                boolean needShow = !task.f() && dto != null;
+                CustomRemindDTO dto = task.getResult();
+                boolean needShow = !task.isFaulted() && dto != null;
                 if (needShow && activityView != null) {
                     activityView.showCustomRemind(dto.data);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public boolean canShowDialog() {
@@ -218,8 +218,8 @@ public class PosterHomePresenter extends NetBasePresenter {
     public void loadTemplates() {
         // posterType 3 looks up a different notice id from the default.
         NoticeManager.findNoticeById(posterType == 3 ? "new_logion" : "new_poster");
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchTemplatesCategories()).a(task -> {
-            PosterTemplateDto dto = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchTemplatesCategories()).continueWith(task -> {
+            PosterTemplateDto dto = task.getResult();
             List<PosterTemplate> templates = null;
             if (dto != null) {
                 templates = dto.data;
@@ -236,15 +236,15 @@ public class PosterHomePresenter extends NetBasePresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadPosterPopup(final DialogLevelCallBack back) {
         // Idle lets canShowDialog allow the questionnaire step that follows.
         dialogState = STATE_IDLE;
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterOrMaterialPopup(2)).a(task -> {
-            PosterOrMaterialPopupDTO dto = task.c();
-            final boolean needShowDialog = !task.f() && dto != null
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterOrMaterialPopup(2)).continueWith(task -> {
+            PosterOrMaterialPopupDTO dto = task.getResult();
+            final boolean needShowDialog = !task.isFaulted() && dto != null
                     && dto.data != null;
             if (needShowDialog) {
                 if (dialogView != null) {
@@ -254,7 +254,7 @@ public class PosterHomePresenter extends NetBasePresenter {
                 back.onDialogDismiss();
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -28,9 +28,9 @@ public class PosterMorePresenter {
      * updated on every completion.
      */
     public void loadMorePosters(final List<PosterTemplate> data) {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterMoreList(data)).a(task -> {
-            PosterMoreListDTO posterMoreListDTO = task.c();
-            boolean showData = !task.f() && posterMoreListDTO != null && posterMoreListDTO.data != null
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterMoreList(data)).continueWith(task -> {
+            PosterMoreListDTO posterMoreListDTO = task.getResult();
+            boolean showData = !task.isFaulted() && posterMoreListDTO != null && posterMoreListDTO.data != null
                     && !posterMoreListDTO.data.isEmpty();
             if (moreListView != null) {
                 if (showData) {
@@ -42,6 +42,6 @@ public class PosterMorePresenter {
                 LoadHelper.handleTask(task, moreListView.getLoadController(), showData);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

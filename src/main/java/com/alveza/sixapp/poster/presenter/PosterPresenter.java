@@ -50,23 +50,23 @@ public class PosterPresenter {
     }
 
     public void loadPosterTags(int selectedTagId) {
-        Task.b(new Callable<PosterTagDTO>() {
+        Task.callInBackground(new Callable<PosterTagDTO>() {
             @Override
             public PosterTagDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPosterTag(subCategoryCode);
             }
-        }).a(task -> {
-            PosterTagDTO dto = task.c();
+        }).continueWith(task -> {
+            PosterTagDTO dto = task.getResult();
             // With a null DTO, or when f() holds, the view gets a null list and index -1. That is
             // the same index used when the tag is not found.
-            if (task.f() || dto == null) {
+            if (task.isFaulted() || dto == null) {
                 view.showTags(null, -1);
             } else {
                 view.showTags(dto.data, indexOfTag(dto.data, selectedTagId));
             }
 
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -117,26 +117,26 @@ public class PosterPresenter {
         boolean isShowSubject = isFirstPage && subCategoryCode == -1;
         boolean isShowDateClock = isFirstPage && subCategoryCode == -1;
 
-        final Task<PostersInfoDto> firstTask = Task.b(new Callable<PostersInfoDto>() {
+        final Task<PostersInfoDto> firstTask = Task.callInBackground(new Callable<PostersInfoDto>() {
             @Override
             public PostersInfoDto call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPosterTemplates(params);
             }
         });
-        final Task<AdvDto> advTask = isShowAdv ? Task.b(new Callable<AdvDto>() {
+        final Task<AdvDto> advTask = isShowAdv ? Task.callInBackground(new Callable<AdvDto>() {
             @Override
             public AdvDto call() throws Exception {
                 return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().PosterHomeBannerAdv, null);
             }
         }) : null;
-        final Task<MaterialSubjectDTO> subjectTask = isShowSubject ? Task.b(new Callable<MaterialSubjectDTO>() {
+        final Task<MaterialSubjectDTO> subjectTask = isShowSubject ? Task.callInBackground(new Callable<MaterialSubjectDTO>() {
             @Override
             public MaterialSubjectDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).getMaterialSubjects(1, true, 1, 4);
             }
         }) : null;
 
-        final Task<PosterDateClockDTO> clockTask = isShowDateClock ? Task.b(new Callable<PosterDateClockDTO>() {
+        final Task<PosterDateClockDTO> clockTask = isShowDateClock ? Task.callInBackground(new Callable<PosterDateClockDTO>() {
             @Override
             public PosterDateClockDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(1);
@@ -156,9 +156,9 @@ public class PosterPresenter {
             tasks.add(clockTask);
         }
 
-        Task.a(tasks).a(task -> {
+        Task.whenAll(tasks).continueWith(task -> {
             PostersInfoDto dto = null;
-            if (firstTask != null && !firstTask.f()) {
+            if (firstTask != null && !firstTask.isFaulted()) {
                 // insureType here is the argument captured for this request. If the field has
                 // changed since, the result belongs to an older type and is dropped without
                 // touching the view.
@@ -171,9 +171,9 @@ public class PosterPresenter {
                     loadingPages.remove(page);
                 }
 
-                dto = firstTask.c();
-                if (advTask != null && !advTask.f()) {
-                    AdvDto advDto = advTask.c();
+                dto = firstTask.getResult();
+                if (advTask != null && !advTask.isFaulted()) {
+                    AdvDto advDto = advTask.getResult();
                     if (advDto != null && advDto.data != null && !advDto.data.isEmpty()) {
                         // At most four ads are kept. Six ads become the first four via subList(0,
                         // 4).
@@ -185,8 +185,8 @@ public class PosterPresenter {
                     }
                 }
 
-                if (subjectTask != null && !subjectTask.f()) {
-                    MaterialSubjectDTO subjectDTO = subjectTask.c();
+                if (subjectTask != null && !subjectTask.isFaulted()) {
+                    MaterialSubjectDTO subjectDTO = subjectTask.getResult();
                     if (subjectDTO != null && subjectDTO.subjectList != null && !subjectDTO.subjectList.isEmpty()) {
                         dto.data.subjectData = new PosterListSubject(subjectDTO.subjectList);
                     }
@@ -194,8 +194,8 @@ public class PosterPresenter {
 
                 // On that first unfiltered page the clock is always filled: with server data when
                 // present, otherwise with the bundled drawable and the fixed link.
-                if (clockTask != null && !clockTask.f()) {
-                    PosterDateClockDTO clockDTO = clockTask.c();
+                if (clockTask != null && !clockTask.isFaulted()) {
+                    PosterDateClockDTO clockDTO = clockTask.getResult();
                     if (clockDTO != null && clockDTO.data != null) {
                         dto.data.clockData = clockDTO.data;
                     } else {
@@ -224,6 +224,6 @@ public class PosterPresenter {
             }
 
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

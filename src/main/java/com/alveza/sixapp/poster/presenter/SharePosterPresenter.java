@@ -551,20 +551,20 @@ public class SharePosterPresenter implements IXrkPresenter {
                 if (!StringUtils.isEmpty(backgroundUrl)) {
                     final String cacheKey = buildCacheKey(backgroundUrl, cardUrl, logoUrl, productUrl, nightUrl, cardEmpty, logoEmpty, productEmpty, nightEmpty);
                     final boolean refreshFlag = refresh;
-                    Task.b(() -> {
+                    Task.callInBackground(() -> {
                         CacheBitmapController controller = this.cacheController;
                         return controller != null ? controller.getBitmap(cacheKey) : null;
-                    }).a(task -> {
+                    }).continueWith(task -> {
                         // On a cache hit the cached composite goes straight to text drawing, and
                         // onPosterDetailLoaded is not called on this path.
-                        Bitmap cachedBitmap = task.c();
+                        Bitmap cachedBitmap = task.getResult();
                         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                             applyWatermarks(posterInfo, posterInfo.detailInfo, index, cachedBitmap);
                         } else {
                             fetchPosterData(posterInfo, index, refreshFlag);
                         }
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
                     return;
                 }
                 fetchPosterData(posterInfo, index, refresh);
@@ -592,17 +592,17 @@ public class SharePosterPresenter implements IXrkPresenter {
             List<Task<?>> tasks = new ArrayList<>();
             // Each switch value is read when the request is made, so the server marks follow the
             // current switch state.
-            final Task<PosterMarkDto> markTask = Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterMarkInfo(posterInfo.id, SharePosterPresenter.isDateSwitchEnabled() ? 1 : 0, SharePosterPresenter.getNightSwitchValue(), SharePosterPresenter.isPersonalSwitchEnabled() ? SharePosterPresenter.getPersonalMarkType() : null, SharePosterPresenter.isPersonalAndCompanyEnabled() ? 1 : 0, SharePosterPresenter.isProductSwitchEnabled() ? 1 : 0, refresh));
-            final Task<PosterInfoDTO> templateTask = Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterTemplate(posterInfo.id));
+            final Task<PosterMarkDto> markTask = Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterMarkInfo(posterInfo.id, SharePosterPresenter.isDateSwitchEnabled() ? 1 : 0, SharePosterPresenter.getNightSwitchValue(), SharePosterPresenter.isPersonalSwitchEnabled() ? SharePosterPresenter.getPersonalMarkType() : null, SharePosterPresenter.isPersonalAndCompanyEnabled() ? 1 : 0, SharePosterPresenter.isProductSwitchEnabled() ? 1 : 0, refresh));
+            final Task<PosterInfoDTO> templateTask = Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterTemplate(posterInfo.id));
             tasks.add(markTask);
             tasks.add(templateTask);
             // The continuation reads the results of both markTask and templateTask, so it relies
             // on both having finished.
-            Task.a(tasks).a(task -> {
+            Task.whenAll(tasks).continueWith(task -> {
                 if (SharePosterPresenter.this.currentIndex != index) {
                     return null;
                 }
-                PosterInfoDTO posterInfoDTO = (PosterInfoDTO) templateTask.c();
+                PosterInfoDTO posterInfoDTO = (PosterInfoDTO) templateTask.getResult();
                 boolean logoShown = true;
                 // The template is applied only when retCode starts with "2". If the template has
                 // no detail, a new detail is created with the template's imageUrl as its
@@ -620,7 +620,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     posterInfo.summary = posterInfoDTO.data.summary;
                     posterInfo.posterType = posterInfoDTO.data.posterType;
                     final boolean joinable = posterInfo.categoryCode == 2 && posterInfo.posterType != null && posterInfo.posterType.intValue() == 0 && posterInfo.joinStatus != null && posterInfo.joinStatus.intValue() == 0;
-                    Task.a(() -> {
+                    Task.call(() -> {
                         if (SharePosterPresenter.this.fragmentLoadView != null) {
                             SharePosterPresenter.this.fragmentLoadView.updateJoinState(joinable, posterInfo.id);
                         }
@@ -631,9 +631,9 @@ public class SharePosterPresenter implements IXrkPresenter {
                             SharePosterPresenter.this.fragmentLoadView.setJoined(joined);
                         }
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
-                PosterMarkDto posterMarkDto = (PosterMarkDto) markTask.c();
+                PosterMarkDto posterMarkDto = (PosterMarkDto) markTask.getResult();
                 // companyLogoShown changes only when the mark response is usable. It becomes true
                 // only when personal and company marks are both on and a logo URL came back.
                 if (posterMarkDto != null && posterMarkDto.isOk && posterMarkDto.getData() != null) {
@@ -654,8 +654,8 @@ public class SharePosterPresenter implements IXrkPresenter {
                     return new ContinueMarkData(backgroundUrl, cardUrl, logoUrl, nightUrl, productUrl, data);
                 }
                 return null;
-            }).a(markDataTask -> {
-                final ContinueMarkData continueMarkData = markDataTask.c();
+            }).continueWith(markDataTask -> {
+                final ContinueMarkData continueMarkData = markDataTask.getResult();
                 if (continueMarkData != null) {
                     boolean backgroundEmpty = StringUtils.isEmpty(continueMarkData.getBackgroundUrl());
                     boolean cardEmpty = StringUtils.isEmpty(continueMarkData.getCardUrl()) || !SharePosterPresenter.isPersonalSwitchEnabled() || StringUtils.isEmpty(SharePosterPresenter.getPersonalMarkType());
@@ -669,7 +669,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                         return null;
                     }
                 }
-                Task.a(() -> {
+                Task.call(() -> {
                     if (SharePosterPresenter.this.fragmentLoadView != null) {
                         SharePosterPresenter.this.fragmentLoadView.showLoadState(index);
                     }
@@ -677,7 +677,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                         SharePosterPresenter.this.loadView.showLoadState(index);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
                 return null;
             });
         } catch (Exception ignored) {
@@ -699,7 +699,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         // 4 product. A null result means that image has not reported yet.
         final Boolean[] loadResults = new Boolean[5];
         final Bitmap[] bitmaps = new Bitmap[5];
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             ImageUtils.ILoadImageListener imageListener = (imgLoadType, url, bitmap) -> onWatermarkImageLoaded(index, backgroundUrl, loadResults, bitmaps, cardUrl, logoUrl, nightUrl, productUrl, cardEmpty, logoEmpty, nightEmpty, productEmpty, posterInfo, detailInfo, imgLoadType, url, bitmap);
             try {
                 Bitmap backgroundBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(backgroundUrl) : null;
@@ -753,7 +753,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     }
                 }
             } catch (Exception ignored) {
-                Task.a(() -> {
+                Task.call(() -> {
                     if (SharePosterPresenter.this.fragmentLoadView != null) {
                         SharePosterPresenter.this.fragmentLoadView.showLoadState(index);
                     }
@@ -761,7 +761,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                         SharePosterPresenter.this.loadView.showLoadState(index);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
             }
             return null;
         });
@@ -883,7 +883,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         // Any needed image that reported failure fails the whole poster. A failed background fails
         // it even when every overlay is empty.
         if ((backgroundResult != null && !backgroundResult.booleanValue()) || (!cardEmpty && cardResult != null && !cardResult.booleanValue()) || (!logoEmpty && logoResult != null && !logoResult.booleanValue()) || (!nightEmpty && nightResult != null && !nightResult.booleanValue()) || (!productEmpty && productResult != null && !productResult.booleanValue())) {
-            Task.a(() -> {
+            Task.call(() -> {
                 if (this.fragmentLoadView != null) {
                     this.fragmentLoadView.showLoadState(index);
                 }
@@ -891,7 +891,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     this.loadView.showLoadState(index);
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
             return;
         }
         // Wait until every needed image has reported back
@@ -900,7 +900,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         }
         // With no overlays the background is shown as is, and no composite is cached.
         if (cardEmpty && logoEmpty && nightEmpty && productEmpty) {
-            Task.a(() -> {
+            Task.call(() -> {
                 posterInfo.detailInfo = detailInfo;
                 if (this.fragmentLoadView != null) {
                     this.fragmentLoadView.showPoster(posterInfo, index);
@@ -908,7 +908,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                 this.dividerDrawn = false;
                 applyWatermarks(posterInfo, detailInfo, index, bitmaps[0]);
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
             return;
         }
         boolean notProductPoster = posterInfo.categoryCode != 2 && posterInfo.categoryCode != 1;
@@ -960,7 +960,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     controller.putBitmap(cacheKey, copy);
                 }
             }
-            Task.a(() -> {
+            Task.call(() -> {
                 if (copy == null) {
                     if (this.fragmentLoadView != null) {
                         this.fragmentLoadView.showLoadState(index);
@@ -987,14 +987,14 @@ public class SharePosterPresenter implements IXrkPresenter {
                     }
                     return null;
                 }
-            }, Task.k).a(task -> {
+            }, Task.UI_THREAD_EXECUTOR).continueWith(task -> {
                 for (Bitmap partBitmap : bitmaps) {
                     if (partBitmap != null && !partBitmap.isRecycled()) {
                         partBitmap.recycle();
                     }
                 }
                 return null;
-            }, Task.i);
+            }, Task.BACKGROUND_EXECUTOR);
         }
     }
 
@@ -1006,7 +1006,7 @@ public class SharePosterPresenter implements IXrkPresenter {
         if (detailInfo != null && detailInfo.getCategoryCode() > 0) {
             posterInfo.categoryCode = detailInfo.getCategoryCode();
         }
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             List<PosterDetailInfo.WaterMark> posterWaterMarks = null;
             if (posterInfo == null || posterInfo.detailInfo == null || bitmap == null || bitmap.isRecycled()) {
                 return bitmap;
@@ -1048,13 +1048,13 @@ public class SharePosterPresenter implements IXrkPresenter {
                 drawWaterMark(copy, waterMark);
             }
             return copy;
-        }).a(task -> {
+        }).continueWith(task -> {
             if (this.isActivityUnavailable()) {
                 return null;
             }
-            Bitmap result = task.c();
+            Bitmap result = task.getResult();
             // A null, faulted or recycled result is reported as a failed load.
-            if (result == null || task.f() || result.isRecycled()) {
+            if (result == null || task.isFaulted() || result.isRecycled()) {
                 if (this.fragmentLoadView != null) {
                     this.fragmentLoadView.showLoadState(index);
                 }
@@ -1070,7 +1070,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void shareBitmap(Bitmap bitmap, PosterInfo posterInfo, int categoryCode, String source, String from, boolean postQrTipsEnable, String type, String materialId, String title, int shareType, String innerChannel, String outerChannel, String contentList, String information, int status, SharedListener sharedListener) {
@@ -1291,11 +1291,11 @@ public class SharePosterPresenter implements IXrkPresenter {
 
     public void shareQrPoster(String userId, String posterId, String activityId) {
         // The response is not read.
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).postQrPosterShare(userId, posterId, activityId));
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).postQrPosterShare(userId, posterId, activityId));
     }
 
     public void reportShareTemplate(int posterId, int fromType, String channel, long showTime) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             PosterClockDTO sendShareTemplate = ServiceManager.fetchService(PosterStore.class).sendShareTemplate(posterId, fromType, null, channel, showTime);
             // A PosterLoadEvent is posted only when the server answers data == 1.
             if (sendShareTemplate != null && sendShareTemplate.data == 1) {
@@ -1306,12 +1306,12 @@ public class SharePosterPresenter implements IXrkPresenter {
     }
 
     public void drawAdvQrCode(final int index, final Bitmap bitmap, String userId, String posterId, String activityId) {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterAdvQRCode(userId, posterId, activityId)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterAdvQRCode(userId, posterId, activityId)).continueWith(task -> {
             if (SharePosterPresenter.this.currentIndex != index) {
                 return null;
             }
-            PosterAdvQRCodeDTO posterAdvQRCodeDTO = (PosterAdvQRCodeDTO) task.c();
-            boolean valid = !task.f() && posterAdvQRCodeDTO != null;
+            PosterAdvQRCodeDTO posterAdvQRCodeDTO = (PosterAdvQRCodeDTO) task.getResult();
+            boolean valid = !task.isFaulted() && posterAdvQRCodeDTO != null;
             // Code 20001 shows tips and any other code except 20000 shows the message. Only 20000,
             // or a response that failed, reaches the drawing branch, and a failed one has no marks
             // to draw.
@@ -1332,7 +1332,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void drawAdvQrWaterMark(final int index, final Bitmap bitmap, final List<PosterDetailInfo.WaterMark> list, final String userId, final String posterId, final String activityId) {
@@ -1354,7 +1354,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     // The QR gets a backing plate and never extends the height. A divider is drawn
                     // only if no earlier layer drew one.
                     Bitmap composeWatermark = composeWatermark(copy, qrBitmap, waterMarkOfAdvQRCode.getCoordinateX(), waterMarkOfAdvQRCode.getCoordinateY(), false, !SharePosterPresenter.this.dividerDrawn, true);
-                    Task.a(() -> {
+                    Task.call(() -> {
                         if (SharePosterPresenter.this.fragmentLoadView != null) {
                             SharePosterPresenter.this.fragmentLoadView.showBitmap(index, composeWatermark);
                             SharePosterPresenter.this.fragmentLoadView.setAdvQrCodeVisible(true);
@@ -1364,7 +1364,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                             SharePosterPresenter.this.loadView.showBitmap(index, composeWatermark);
                         }
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             }
         }, false);

@@ -55,19 +55,19 @@ public class ChoiceFilterPresenter implements IChoiceFilterPresenter {
     }
 
     private void loadFilterCondition() {
-        Task.b(new Callable<FilterConditionDTO>() {
+        Task.callInBackground(new Callable<FilterConditionDTO>() {
 
             @Override
             public FilterConditionDTO call() throws Exception {
                 return ServiceManager.fetchService(ZdbStore.class).getFilterCondition();
             }
-        }).a(new Continuation<FilterConditionDTO, Void>() {
+        }).continueWith(new Continuation<FilterConditionDTO, Void>() {
             @Override
             public Void then(Task<FilterConditionDTO> task) throws Exception {
-                FilterConditionDTO dto = task.c();
+                FilterConditionDTO dto = task.getResult();
                 // The view's items list is left untouched when the result is missing, so an
                 // earlier list stays on screen.
-                if (!task.f() && dto != null && dto.filterCondition != null) {
+                if (!task.isFaulted() && dto != null && dto.filterCondition != null) {
                     // Raw list that alternates a header string and its options, e.g. ["年龄", ages,
                     // "公司", companies]. A group with no options is left out entirely, header
                     // included.
@@ -92,7 +92,7 @@ public class ChoiceFilterPresenter implements IChoiceFilterPresenter {
                 LoadHelper.handleTask(task, view.getLoadController(), view.getSelectedItems().isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

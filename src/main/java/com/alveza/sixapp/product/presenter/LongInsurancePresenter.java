@@ -67,15 +67,15 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             return;
         }
 
-        CommonController.getQuestionnairesPopupInfo(2).a(task -> {
-            PopupInfoDTO dto = task.c();
-            if (!task.f() && dto != null) {
+        CommonController.getQuestionnairesPopupInfo(2).continueWith(task -> {
+            PopupInfoDTO dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 if (dto.data != null && StringUtils.isNotEmpty(dto.data.popupUrl)) {
                     view.showMessage(dto.data.popupUrl);
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             return;
         }
 
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().LongInsureFloatAdv, null)).a(task -> {
-            AdvDto dto = task.c();
-            if (!task.f() && dto != null) {
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().LongInsureFloatAdv, null)).continueWith(task -> {
+            AdvDto dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 if (dto.data != null && !dto.data.isEmpty()) {
                     String imgUrl = null;
                     String linkUrl = null;
@@ -189,17 +189,17 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             // Reached on failure, on a null result or on an empty advert list.
             view.finishLoad();
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadNavigation() {
-        Task.b(() -> ServiceManager.fetchService(ZdbStore.class).getLongInsuranceNavigation()).a(task -> {
-            LongInsuranceNavigationDTO dto = task.c();
-            if (!task.f() && dto != null) {
+        Task.callInBackground(() -> ServiceManager.fetchService(ZdbStore.class).getLongInsuranceNavigation()).continueWith(task -> {
+            LongInsuranceNavigationDTO dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 view.showTags(dto.navigationItems);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -227,12 +227,12 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
     public void loadProducts(int type, int size, int page, String category) {
         // The product and WeChat requests run side by side; the continuation starts once both have
         // finished, whether they succeeded or not.
-        Task<LongInsureProductDTO> productTask = Task.b(() -> ServiceManager.fetchService(ZdbStore.class).getLongInsuranceProducts(type, size, page, category));
-        Task<ProductWeChatDTO> weChatTask = Task.b(() -> ServiceManager.fetchService(ZdbStore.class).getProductWeChat());
+        Task<LongInsureProductDTO> productTask = Task.callInBackground(() -> ServiceManager.fetchService(ZdbStore.class).getLongInsuranceProducts(type, size, page, category));
+        Task<ProductWeChatDTO> weChatTask = Task.callInBackground(() -> ServiceManager.fetchService(ZdbStore.class).getProductWeChat());
         List<Task<?>> tasks = new ArrayList<>();
         tasks.add(productTask);
         tasks.add(weChatTask);
-        Task.a(tasks).a(task -> {
+        Task.whenAll(tasks).continueWith(task -> {
             // Results that arrive after the screen is closing are dropped, so no view call is
             // made.
             if (view.isFinishing()) {
@@ -243,12 +243,12 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             view.hideEmpty();
             view.setRetryVisible(false);
 
-            ProductWeChatDTO weChatDTO = weChatTask.c();
+            ProductWeChatDTO weChatDTO = weChatTask.getResult();
 
             // Availability needs name, avatar, userName and path all set and a type other than -1.
             // Otherwise the view gets null and the flag is false.
             boolean weChatAvailable = false;
-            if (!weChatTask.f() && weChatDTO != null
+            if (!weChatTask.isFaulted() && weChatDTO != null
                     && weChatDTO.weChatInfo != null
                     && StringUtils.isNotEmpty(weChatDTO.weChatInfo.name)
                     && StringUtils.isNotEmpty(weChatDTO.weChatInfo.avatar)
@@ -262,8 +262,8 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             this.weChatAvailable = weChatAvailable;
             view.showWeChat(weChatAvailable ? weChatDTO.weChatInfo : null);
 
-            LongInsureProductDTO dto = productTask.c();
-            if (!productTask.f() && dto != null) {
+            LongInsureProductDTO dto = productTask.getResult();
+            if (!productTask.isFaulted() && dto != null) {
                 this.currentPage = page;
                 // Page 1 replaces the list and stamps the refresh time; every later page is
                 // appended.
@@ -287,7 +287,7 @@ public class LongInsurancePresenter implements ILongInsurancePresenter {
             // still empty.
             LoadHelper.handleTask(productTask, view.getLoadController(), view.getItems().isEmpty());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

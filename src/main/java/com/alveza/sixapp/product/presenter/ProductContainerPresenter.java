@@ -60,14 +60,14 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
             return;
         }
 
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             PopupInfoDTO dto = ServiceManager.fetchService(ZdbStore.class).getPopupInfo();
             return dto;
-        }).a(task -> {
-            PopupInfoDTO dto = task.c();
+        }).continueWith(task -> {
+            PopupInfoDTO dto = task.getResult();
             // Without a popup URL the hint is cleared and the questionnaire popup gets its chance
             // instead; that popup applies the same login and time checks.
-            if (task.f() || dto == null || dto.data == null || !StringUtils.isNotEmpty(dto.data.popupUrl)) {
+            if (task.isFaulted() || dto == null || dto.data == null || !StringUtils.isNotEmpty(dto.data.popupUrl)) {
                 view.showHint(null);
                 loadQuestionnairePopup();
                 return null;
@@ -81,7 +81,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
             }
 
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
 
     @Override
     public void openSearch() {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             InsuranceTypeDTO dto = ServiceManager.fetchService(ZdbStore.class).getInsuranceType();
             return dto;
-        }).a(task -> {
-            InsuranceTypeDTO dto = task.c();
+        }).continueWith(task -> {
+            InsuranceTypeDTO dto = task.getResult();
 
-            if (!task.f() && dto != null) {
+            if (!task.isFaulted() && dto != null) {
                 view.setItems(dto.insuranceTypes);
 
                 if (dto.insuranceTypes != null && !dto.insuranceTypes.isEmpty()) {
@@ -179,7 +179,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
 
             LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -208,9 +208,9 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
         if (!AccountManager.getInstance().isLoggedIn() || !shouldShowPopup()) {
             return;
         }
-        CommonController.getQuestionnairesPopupInfo(6).a(task -> {
-            PopupInfoDTO dto = task.c();
-            if (!task.f() && dto != null) {
+        CommonController.getQuestionnairesPopupInfo(6).continueWith(task -> {
+            PopupInfoDTO dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 if (dto.data != null && StringUtils.isNotEmpty(dto.data.popupUrl)) {
                     if (shouldShowPopup()) {
                         view.showError(dto.data.popupUrl);
@@ -219,7 +219,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -56,21 +56,21 @@ public class ProductListPresenter implements IProductListPresenter {
             return;
         }
 
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).
                 getAdvList(Adv.getInstance().getConfig().ProductHomeAdv, "product_adv_cache")).
-                a(task -> {
+                continueWith(task -> {
                     // The response can arrive after the screen starts finishing, so nothing is
                     // updated then.
                     if (view.isFinishing()) {
                         return null;
                     }
-                    AdvDto dto = task.c();
-                    if (task.f() || dto == null) {
+                    AdvDto dto = task.getResult();
+                    if (task.isFaulted() || dto == null) {
                         return null;
                     }
                     view.setAdvertisements(dto.data);
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ProductListPresenter implements IProductListPresenter {
         // The list ad is requested only with the default filter on page 1; later pages never carry
         // it.
         boolean firstPage = (filterState.isDefault() && page == 1);
-        Task<ProductDTO> task = Task.b(() -> {
+        Task<ProductDTO> task = Task.callInBackground(() -> {
             return ServiceManager.fetchService(ZdbStore.class).getFilterProductList(
                     filterState.getFilterType(), filterState.getAgeRange(), filterState.getCategory(), filterState.getRegion(),
                     filterState.getCompany(), page, pageSize);
@@ -154,7 +154,7 @@ public class ProductListPresenter implements IProductListPresenter {
 
         Task<ProductAdvDTO> taskAdv = null;
         if (firstPage) {
-            taskAdv = Task.b(() -> {
+            taskAdv = Task.callInBackground(() -> {
                 return ServiceManager.fetchService(ZdbStore.class).fetchProductListAdv(filterState.getFilterType());
             });
         }
@@ -167,15 +167,15 @@ public class ProductListPresenter implements IProductListPresenter {
 
         final Task<ProductAdvDTO> taskAd = taskAdv;
 
-        Task.a(tasks).a(task1 -> {
+        Task.whenAll(tasks).continueWith(task1 -> {
             List result = new ArrayList<>();
             List<Advertisement> advList = null;
             int pos = -1;
             // The ad is read before the staleness checks; when it is missing the products still
             // show without an ad.
-            if (taskAd != null && taskAd.e()) {
-                ProductAdvDTO advDto = taskAd.c();
-                if (!taskAd.f() && advDto != null && advDto.productAdv != null
+            if (taskAd != null && taskAd.isCompleted()) {
+                ProductAdvDTO advDto = taskAd.getResult();
+                if (!taskAd.isFaulted() && advDto != null && advDto.productAdv != null
                         && advDto.productAdv.advData != null && !advDto.productAdv.advData.isEmpty()) {
                     advList = advDto.productAdv.advData;
                     pos = advDto.productAdv.insertPosition;
@@ -183,7 +183,7 @@ public class ProductListPresenter implements IProductListPresenter {
             }
 
 
-            if (task == null || !task.e()) {
+            if (task == null || !task.isCompleted()) {
                 return null;
             }
 
@@ -202,8 +202,8 @@ public class ProductListPresenter implements IProductListPresenter {
 
             view.setFooterVisible(false);
 
-            ProductDTO dto = task.c();
-            if (!task.f() && dto != null) {
+            ProductDTO dto = task.getResult();
+            if (!task.isFaulted() && dto != null) {
                 // currentPage changes only in this branch, so when it is skipped loadMore asks for
                 // the same next page again.
                 currentPage = page;
@@ -243,7 +243,7 @@ public class ProductListPresenter implements IProductListPresenter {
 
             LoadHelper.handleTask(task, view.getLoadController(), view.getProducts().isEmpty());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -262,20 +262,20 @@ public class ProductListPresenter implements IProductListPresenter {
 
     @Override
     public void openProduct(Product product) {
-        Task.b(() ->
+        Task.callInBackground(() ->
                 ServiceManager.fetchService(ZdbStore.class).deleteZdbCommonProduct(product.id)).
-                a(task -> {
-                    ZdbDelProductDTO dto = task.c();
+                continueWith(task -> {
+                    ZdbDelProductDTO dto = task.getResult();
                     // The view changes only when the server reports status true; any other reply
                     // with data gives no feedback.
-                    if (!task.f() && dto != null && dto.getData().status) {
+                    if (!task.isFaulted() && dto != null && dto.getData().status) {
                         view.addProduct(product);
                         view.setLoadingState(view.getProducts() == null || view.getProducts().isEmpty(), true);
-                    } else if (task.f()) {
+                    } else if (task.isFaulted()) {
                         view.showNoNetwork();
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static CharSequence buildProductTitle(Product product, TextView view) {

@@ -296,7 +296,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
         if (promotions == null || promotions.isEmpty() || StringUtils.isEmpty(materialId)) {
             return;
         }
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             for (int i = 0; i < promotions.size(); i++) {
                 Promotion promotion1 = promotions.get(i);
                 if (promotion1.getData() != null && materialId.equals(promotion1.getData().getMaterialId())) {
@@ -304,8 +304,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                 }
             }
             return null;
-        }).a(task -> {
-            PromotionUpdateEvent event = task.c();
+        }).continueWith(task -> {
+            PromotionUpdateEvent event = task.getResult();
             if (event == null || event.promotion == null || event.promotion.getData() == null) {
                 return null;
             }
@@ -313,7 +313,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             notifyItemChanged(event.position, event.promotion);
             notifyDataSetChanged();
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1036,7 +1036,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         case 0:
                         case 4: {
                             if (-1 == playState) {
-                                Task.b(() -> {
+                                Task.callInBackground(() -> {
                                     deleteVideoFile((Integer) videoFrame.getTag(), null);
                                     return null;
                                 });
@@ -1572,7 +1572,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             // before it hides the loading dialog, writes to the album, copies the text, notifies
             // the share presenter and, when savePoster is set, opens the video share.
             clipper.setOnCompleteListener(() -> {
-                Task.a(() -> {
+                Task.call(() -> {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return null;
                     }
@@ -1594,7 +1594,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                                         sensorsSource, null, innerChannel, outerChannel, 2, 0));
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
             });
             // A failed clip still gives the user a file: the unwatermarked source is copied to the
             // same destination.
@@ -2073,13 +2073,13 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     // A returned alert that should show is followed by an event for the
                     // workmate-recommend dialog.
                     PromotionUtils.postShareRecord2(isHeadLine, typeShare)
-                            .a(task -> {
-                                ShareRecordDTO dto = task.c();
+                            .continueWith(task -> {
+                                ShareRecordDTO dto = task.getResult();
                                 if (dto != null && dto.alert != null && dto.alert.shouldShow()) {
                                     EventBus.f().c(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
                                 }
                                 return null;
-                            }, Task.k);
+                            }, Task.UI_THREAD_EXECUTOR);
                     if (9 == promotion.getData().getType() && AccountManager.getInstance().isLogin()
                             && promotion.getShareInfo() != null) {
                         sharePresenter.reportMaterialShare(new MaterialShareRequest(
@@ -2521,7 +2521,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            Task.b(() -> ServiceManager.fetchService(PosterStore.class).sharePromotion(promotion.getData().getId(), account.realName));
+            Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).sharePromotion(promotion.getData().getId(), account.realName));
         }
 
         /**

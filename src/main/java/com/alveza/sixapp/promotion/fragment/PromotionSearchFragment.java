@@ -99,16 +99,16 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
      * Page 1 replaces the list and later pages append to it.
      */
     private void loadPromotions(final int newPage) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.getService(PosterStore.class).searchMaterial(keyword, 2, newPage, 10);
-        }).a((task) -> {
+        }).continueWith((task) -> {
 
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
 
             boolean dataAvailable = true;
-            HomeSearchAllDTO homeSearchData = task.c();
-            if (task.f() || homeSearchData == null || homeSearchData.data == null ||
+            HomeSearchAllDTO homeSearchData = task.getResult();
+            if (task.isFaulted() || homeSearchData == null || homeSearchData.data == null ||
                     homeSearchData.data.promotionMate == null ||
                     homeSearchData.data.promotionMate.promotions == null ||
                     homeSearchData.data.promotionMate.promotions.isEmpty()) {
@@ -151,7 +151,7 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.getLoadState(task, false), getLoadControl(), getAdapterItemCount() == 0);
             // Shows an error only when nothing is on screen. A failed load-more keeps the current
             // list.
-            options.setError(task.f() && getAdapterItemCount() == 0);
+            options.setError(task.isFaulted() && getAdapterItemCount() == 0);
             LoadHelper.showState(options);
             if(searchView != null){
                 searchView.onSearchComplete();
@@ -161,7 +161,7 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
 
 
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public int getAdapterItemCount() {

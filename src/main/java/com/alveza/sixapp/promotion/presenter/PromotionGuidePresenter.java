@@ -64,17 +64,17 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
      * should show. Returns whether any response arrived.
      */
     private static Task<Boolean> fetchStickGuide(final Callback<PromotionGuideInfo> callback) {
-        return Task.b(new Callable<PromotionStickDTO>() {
+        return Task.callInBackground(new Callable<PromotionStickDTO>() {
             @Override
             public PromotionStickDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPostersStick(3);
             }
-        }).a(new bolts.Continuation<PromotionStickDTO, Boolean>() {
+        }).continueWith(new bolts.Continuation<PromotionStickDTO, Boolean>() {
             @Override
             public Boolean then(Task<PromotionStickDTO> task) throws Exception {
-                PromotionStickDTO responseData = task.c();
+                PromotionStickDTO responseData = task.getResult();
                 PromotionGuideInfo data = null;
-                if (callback != null && !task.f() && responseData != null) {
+                if (callback != null && !task.isFaulted() && responseData != null) {
                     data = responseData.getGuideInfo();
                     if (data != null && data.isAvailable()) {
                         callback.onResult(data);
@@ -92,7 +92,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                 }
                 return responseData != null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
      * Fire-and-forget: the result of the request is never read.
      */
     public void closeGuide(final int position) {
-        Task.b(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).closePromotionGuide(position);
@@ -155,7 +155,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
     }
 
     public void ignoreGuide(final int position) {
-        Task.b(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).ignorePromotionGuide(position);
@@ -211,7 +211,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                     }
                 }
             });
-            task.a(new bolts.Continuation() {
+            task.continueWith(new bolts.Continuation() {
                 @Override
                 public Object then(Task task) throws Exception {
                     GuideManager.Guide guideAfter = GuideManager.getInstance().getGuide(1);
@@ -220,7 +220,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
                     }
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
             return true;
         }
         return false;

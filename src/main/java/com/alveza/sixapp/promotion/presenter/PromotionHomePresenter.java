@@ -80,14 +80,14 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
 
         final boolean hasBanner = Adv.getInstance().getConfig() != null && StringUtils.isNotEmpty(Adv.getInstance().getConfig().PromotionHomeBannerAdv);
         List<Task<?>> tasks = new ArrayList<>();
-        final Task<AdvDto> bannerTask = hasBanner ? Task.b(new Callable<AdvDto>() {
+        final Task<AdvDto> bannerTask = hasBanner ? Task.callInBackground(new Callable<AdvDto>() {
             @Override
             public AdvDto call() throws Exception {
                 return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().PromotionHomeBannerAdv, null);
             }
         }) : null;
 
-        final Task<MaterialSubjectDTO> subjectTask = Task.b(new Callable<MaterialSubjectDTO>() {
+        final Task<MaterialSubjectDTO> subjectTask = Task.callInBackground(new Callable<MaterialSubjectDTO>() {
             @Override
             public MaterialSubjectDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).getMaterialSubjects(2, true, 1, 4);
@@ -97,22 +97,22 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
             tasks.add(bannerTask);
         }
         tasks.add(subjectTask);
-        Task.a(tasks).a(new Continuation<Void, Object>() {
+        Task.whenAll(tasks).continueWith(new Continuation<Void, Object>() {
             @Override
             public Object then(Task<Void> task) throws Exception {
                 // Banner items come before subject items. A task with f() true or an empty list
                 // adds nothing, so the view may receive an empty list.
                 List items = new ArrayList();
 
-                if (bannerTask != null && !bannerTask.f()) {
-                    AdvDto dto = bannerTask.c();
+                if (bannerTask != null && !bannerTask.isFaulted()) {
+                    AdvDto dto = bannerTask.getResult();
                     if (dto != null && dto.data != null && !dto.data.isEmpty()) {
                         items.addAll(dto.data);
                     }
                 }
 
-                if (subjectTask != null && !subjectTask.f()) {
-                    MaterialSubjectDTO dto = subjectTask.c();
+                if (subjectTask != null && !subjectTask.isFaulted()) {
+                    MaterialSubjectDTO dto = subjectTask.getResult();
                     if (dto != null && dto.subjectList != null && !dto.subjectList.isEmpty()) {
                         items.addAll(dto.subjectList);
                     }
@@ -124,21 +124,21 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
 
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     public void fetchByCategory(int companyID) {
-        Task.b(new Callable<SearchConfigDTO>() {
+        Task.callInBackground(new Callable<SearchConfigDTO>() {
             @Override
             public SearchConfigDTO call() throws Exception {
                 return ServiceManager.fetchService(HomeStore.class).getSearchHot(companyID, 4);
             }
-        }).a(new Continuation<SearchConfigDTO, Object>() {
+        }).continueWith(new Continuation<SearchConfigDTO, Object>() {
             @Override
             public Object then(Task<SearchConfigDTO> task) throws Exception {
-                SearchConfigDTO responseDatas = task.c();
-                if (!task.f() && (responseDatas != null) && responseDatas.config != null) {
+                SearchConfigDTO responseDatas = task.getResult();
+                if (!task.isFaulted() && (responseDatas != null) && responseDatas.config != null) {
                     // Replaces the shared config even when it has no words. The hint index is
                     // reset only when words exist and a view is attached.
                     searchConfig = responseDatas.config;
@@ -151,7 +151,7 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -161,16 +161,16 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
      */
     public void fetchPosterPopup(final DialogLevelCallBack dialogLevelCallBack) {
         popupState = STATE_PENDING;
-        Task.b(new Callable<PosterOrMaterialPopupDTO>() {
+        Task.callInBackground(new Callable<PosterOrMaterialPopupDTO>() {
             @Override
             public PosterOrMaterialPopupDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPosterOrMaterialPopup(3);
             }
-        }).a(new Continuation<PosterOrMaterialPopupDTO, Object>() {
+        }).continueWith(new Continuation<PosterOrMaterialPopupDTO, Object>() {
             @Override
             public Object then(Task<PosterOrMaterialPopupDTO> task) throws Exception {
-                PosterOrMaterialPopupDTO info = task.c();
-                if (task.f() || info == null || info.data == null) {
+                PosterOrMaterialPopupDTO info = task.getResult();
+                if (task.isFaulted() || info == null || info.data == null) {
                     if (dialogLevelCallBack != null) {
                         dialogLevelCallBack.onDialogDismiss();
                     }
@@ -179,7 +179,7 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -191,11 +191,11 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
         if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        CommonController.getQuestionnairesPopupInfo(5).a(new Continuation<PopupInfoDTO, Object>() {
+        CommonController.getQuestionnairesPopupInfo(5).continueWith(new Continuation<PopupInfoDTO, Object>() {
             @Override
             public Object then(Task<PopupInfoDTO> task) throws Exception {
-                PopupInfoDTO responseData = task.c();
-                if (task.f() || responseData == null) {
+                PopupInfoDTO responseData = task.getResult();
+                if (task.isFaulted() || responseData == null) {
                     return null;
                 }
                 if (responseData.data != null && StringUtils.isNotEmpty(responseData.data.popupUrl)) {
@@ -203,7 +203,7 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -247,15 +247,15 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
 
     @Override
     public void fetchPromotionCategories() {
-        Task.b(new Callable<PromotionCategoriesDTO>() {
+        Task.callInBackground(new Callable<PromotionCategoriesDTO>() {
             @Override
             public PromotionCategoriesDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPromotionCategories("promotion_categories_cache");
             }
-        }).a(new Continuation<PromotionCategoriesDTO, Object>() {
+        }).continueWith(new Continuation<PromotionCategoriesDTO, Object>() {
             @Override
             public Object then(Task<PromotionCategoriesDTO> task) throws Exception {
-                PromotionCategoriesDTO info = task.c();
+                PromotionCategoriesDTO info = task.getResult();
                 boolean hasData = info != null && info.categories != null && !info.categories.isEmpty();
                 if (homeView != null) {
                     if (hasData) {
@@ -266,28 +266,28 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     public void fetchPromotionRewardCarousel() {
-        Task.b(new Callable<PromotionRewardCarouselDTO>() {
+        Task.callInBackground(new Callable<PromotionRewardCarouselDTO>() {
             @Override
             public PromotionRewardCarouselDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPromotionRewardCarousel();
             }
-        }).a(new Continuation<PromotionRewardCarouselDTO, Object>() {
+        }).continueWith(new Continuation<PromotionRewardCarouselDTO, Object>() {
             @Override
             public Object then(Task<PromotionRewardCarouselDTO> task) throws Exception {
-                PromotionRewardCarouselDTO info = task.c();
-                boolean hasData = !task.f() && info != null && info.data != null && !info.data.isEmpty();
+                PromotionRewardCarouselDTO info = task.getResult();
+                boolean hasData = !task.isFaulted() && info != null && info.data != null && !info.data.isEmpty();
                 if (homeView != null) {
                     // Null is passed when there is no data, so the view can clear the hot words.
                     homeView.showHotWords(hasData ? info.data : null);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -297,22 +297,22 @@ public class PromotionHomePresenter extends NetBasePresenter implements IPromoti
             homeView.showPromotionInfo((PromotionInfoDTO.PromotionInfo) null);
             return;
         }
-        Task.b(new Callable<PromotionInfoDTO>() {
+        Task.callInBackground(new Callable<PromotionInfoDTO>() {
             @Override
             public PromotionInfoDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPromotionInfo(2);
             }
-        }).a(new Continuation<PromotionInfoDTO, Object>() {
+        }).continueWith(new Continuation<PromotionInfoDTO, Object>() {
             @Override
             public Object then(Task<PromotionInfoDTO> task) throws Exception {
-                PromotionInfoDTO info = task.c();
-                boolean hasData = !task.f() && info != null;
+                PromotionInfoDTO info = task.getResult();
+                boolean hasData = !task.isFaulted() && info != null;
                 if (homeView != null) {
                     homeView.showPromotionInfo(hasData ? info.data : null);
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -67,7 +67,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
     }
 
     private void loadPromotions(final int page) {
-        Task.b(new Callable<PromotionListDTO>() {
+        Task.callInBackground(new Callable<PromotionListDTO>() {
             @Override
             public PromotionListDTO call() throws Exception {
                 // publisher and vplan fall back to the generic list when their id is null.
@@ -81,7 +81,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                     return ServiceManager.fetchService(PosterStore.class).fetchPromotionList(getApiListType(), channel, page, pageSize);
                 }
             }
-        }).a(new Continuation<PromotionListDTO, Object>() {
+        }).continueWith(new Continuation<PromotionListDTO, Object>() {
             @Override
             public Object then(Task<PromotionListDTO> task) throws Exception {
                 // Returns early while the view is finishing, so no event is posted and LoadHelper
@@ -91,8 +91,8 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                 }
                 view.onRefreshComplete();
                 view.showEmpty();
-                PromotionListDTO ret = task.c();
-                if (ret != null && !task.f()) {
+                PromotionListDTO ret = task.getResult();
+                if (ret != null && !task.isFaulted()) {
                     currentPage = page;
                     // Page 1 replaces the items; later pages append.
                     if (1 == page) {
@@ -124,7 +124,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                 LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private String getApiListType() {

@@ -40,16 +40,16 @@ public class PromotionRewardPresenter {
     }
 
     private void fetchRewardTips() {
-        Task.b(new Callable<PromotionRewardTipsDTO>() {
+        Task.callInBackground(new Callable<PromotionRewardTipsDTO>() {
             @Override
             public PromotionRewardTipsDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).fetchPromotionRewardTips();
             }
-        }).a(new Continuation<PromotionRewardTipsDTO, Object>() {
+        }).continueWith(new Continuation<PromotionRewardTipsDTO, Object>() {
             @Override
             public Object then(Task<PromotionRewardTipsDTO> task) throws Exception {
-                PromotionRewardTipsDTO info = task.c();
-                boolean hasTips = !task.f() && info != null && info.data != null && StringUtils.isNotEmpty(info.data.content);
+                PromotionRewardTipsDTO info = task.getResult();
+                boolean hasTips = !task.isFaulted() && info != null && info.data != null && StringUtils.isNotEmpty(info.data.content);
                 rewardTips = hasTips ? info.data.content : null;
                 return null;
             }
@@ -83,18 +83,18 @@ public class PromotionRewardPresenter {
     public void postRewardOrder(final String promotionId, final int adapterPosition, final String productId,
                                 final SensorsPromotionData data, final int promotionIndex,
                                 final PromotionRewardSuccessDialog.OnRewardSuccessClickListener onRewardSuccessClickListener) {
-        Task.b(new Callable<PromotionOrderResultDTO>() {
+        Task.callInBackground(new Callable<PromotionOrderResultDTO>() {
             @Override
             public PromotionOrderResultDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class)
                         .postPromotionOrderOfReward(promotionId, productId, TYPE_REWARD);
             }
-        }).a(new Continuation<PromotionOrderResultDTO, Object>() {
+        }).continueWith(new Continuation<PromotionOrderResultDTO, Object>() {
             @Override
             public Object then(Task<PromotionOrderResultDTO> task) throws Exception {
-                PromotionOrderResultDTO info = task.c();
+                PromotionOrderResultDTO info = task.getResult();
                 // Any failure clears the stored order, just as clearRewardOrder does.
-                boolean hasOrder = !task.f() && info != null && info.data != null && StringUtils.isNotEmpty(info.data.payUrl);
+                boolean hasOrder = !task.isFaulted() && info != null && info.data != null && StringUtils.isNotEmpty(info.data.payUrl);
 
                 if (!hasOrder) {
                     if (view != null) {
@@ -114,7 +114,7 @@ public class PromotionRewardPresenter {
                 rewardIndex = hasOrder ? promotionIndex : -1;
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void clearRewardOrder() {
@@ -131,16 +131,16 @@ public class PromotionRewardPresenter {
      * "pay_fail", and a failed check shows loading.
      */
     public void checkRewardOrder() {
-        Task.b(new Callable<PromotionOrderStatusDTO>() {
+        Task.callInBackground(new Callable<PromotionOrderStatusDTO>() {
             @Override
             public PromotionOrderStatusDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).checkPromotionRewardOrder(orderId);
             }
-        }).a(new Continuation<PromotionOrderStatusDTO, Object>() {
+        }).continueWith(new Continuation<PromotionOrderStatusDTO, Object>() {
             @Override
             public Object then(Task<PromotionOrderStatusDTO> task) throws Exception {
-                PromotionOrderStatusDTO data = task.c();
-                boolean hasError = task.f() || data == null || data.data == null;
+                PromotionOrderStatusDTO data = task.getResult();
+                boolean hasError = task.isFaulted() || data == null || data.data == null;
 
                 if (hasError) {
                     if (view != null) {
@@ -157,6 +157,6 @@ public class PromotionRewardPresenter {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

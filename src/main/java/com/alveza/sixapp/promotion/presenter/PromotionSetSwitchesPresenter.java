@@ -28,18 +28,18 @@ public class PromotionSetSwitchesPresenter {
     }
 
     public void loadPromotionData() {
-        Task<VisitingCardDTO> visitingCardTask = Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionVisitingCard());
-        Task<PromotionSwitchesDTO> switchesTask = Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(1));
+        Task<VisitingCardDTO> visitingCardTask = Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionVisitingCard());
+        Task<PromotionSwitchesDTO> switchesTask = Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(1));
         List<Task<?>> tasks = new ArrayList<>();
         tasks.add(visitingCardTask);
         tasks.add(switchesTask);
         // Each part is judged on its own. It needs combinedTask.f() to be false and a non-null
         // result, so one missing part does not hide the other.
-        Task.a(tasks).a(combinedTask -> {
-            VisitingCardDTO result1 = visitingCardTask.c();
-            boolean success1 = !combinedTask.f() && null != result1;
-            PromotionSwitchesDTO result2 = switchesTask.c();
-            boolean success2 = !combinedTask.f() && null != result2;
+        Task.whenAll(tasks).continueWith(combinedTask -> {
+            VisitingCardDTO result1 = visitingCardTask.getResult();
+            boolean success1 = !combinedTask.isFaulted() && null != result1;
+            PromotionSwitchesDTO result2 = switchesTask.getResult();
+            boolean success2 = !combinedTask.isFaulted() && null != result2;
 
             if (null != view) {
                 // A part that did not succeed is passed to the view as null.
@@ -50,19 +50,19 @@ public class PromotionSetSwitchesPresenter {
             // succeeded.
             LoadHelper.handleTask(switchesTask, view.getLoadController(), success1 || success2 ? false : true);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void saveSwitches(PromotionSwitches promotionSwitches) {
-        Task.b(() -> ServiceManager.fetchService(UserStore.class).postPromotionSwitches(1, -1, promotionSwitches)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).postPromotionSwitches(1, -1, promotionSwitches)).continueWith(task -> {
             if (null != view) {
-                BaseResponse result = task.c();
+                BaseResponse result = task.getResult();
                 // A save counts as successful only when retCode is non-empty and starts with "2".
                 // For example, "200" passes, while "400", "" or null fail.
-                boolean success = !task.f() && null != result && StringUtils.isNotEmpty(result.retCode) && result.retCode.startsWith("2");
+                boolean success = !task.isFaulted() && null != result && StringUtils.isNotEmpty(result.retCode) && result.retCode.startsWith("2");
                 view.setSwitchEnabled(success);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

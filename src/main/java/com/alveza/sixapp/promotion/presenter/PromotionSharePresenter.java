@@ -31,7 +31,7 @@ public class PromotionSharePresenter {
      * The view is not told the outcome of this report.
      */
     public void reportMaterialShare(MaterialShareRequest request) {
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             ServiceManager.fetchService(ReaderStore.class).postMaterialShare(request);
             return null;
         });
@@ -108,11 +108,11 @@ public class PromotionSharePresenter {
             }
             return;
         }
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(url, null)).a(task1 -> {
-            AdvDto advDto = task1.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).getAdvList(url, null)).continueWith(task1 -> {
+            AdvDto advDto = task1.getResult();
             // Only the first entry of data is used. A null or empty list, or a null first entry,
             // means there is no advert.
-            boolean success = !task1.f() && null != advDto && null != advDto.data && !advDto.data.isEmpty() && null != advDto.data.get(0);
+            boolean success = !task1.isFaulted() && null != advDto && null != advDto.data && !advDto.data.isEmpty() && null != advDto.data.get(0);
             Advertisement advertisement = success ? advDto.data.get(0) : null;
             Advertisement.Frequency frequency = success ? advertisement.advFrequency : null;
             boolean isShowPopup = null != advertisement && advertisement.type == 1;
@@ -136,11 +136,11 @@ public class PromotionSharePresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void reportAdvExposure(long advId) {
-        Task.b(() -> ServiceManager.fetchService(AdvStore.class).postAdvExposure(advId));
+        Task.callInBackground(() -> ServiceManager.fetchService(AdvStore.class).postAdvExposure(advId));
     }
 
     public void shareVideo(Activity activity, String title, String description, String iconUrl, String requestUrl, SensorsShareData shareData) {

@@ -93,15 +93,15 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
 
     @Override
     public void fetchPromotionSubscribe(int pageNo, int pageSize) {
-        Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionSubscribe(pageNo, pageSize)).a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionSubscribe(pageNo, pageSize)).continueWith(task -> {
             // Once the view is finishing, nothing is updated and no PromotionLoadEvent is posted.
             if (view.isFinishing()) {
                 return null;
             }
             view.onRefreshComplete();
             view.showEmpty();
-            PromotionSubscribeDTO result = task.c();
-            if (!task.f() && null != result && result.data != null) {
+            PromotionSubscribeDTO result = task.getResult();
+            if (!task.isFaulted() && null != result && result.data != null) {
                 // The page index advances only on a usable response.
                 pageIndex = pageNo;
                 if (pageNo == FIRST_PAGE) {
@@ -122,7 +122,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
             // The last argument is true when the view holds no items.
             LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -136,15 +136,15 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
             return;
         }
         view.showNetworkError();
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             // Only label, count and position reach the server. key and limit go to the view alone.
             return ServiceManager.fetchService(PosterStore.class).postSubscribeStatus(label, count, position);
-        }).a(task -> {
+        }).continueWith(task -> {
             if (view.isFinishing()) {
                 return null;
             }
-            BaseResponse result = task.c();
-            if (!task.f() && null != result) {
+            BaseResponse result = task.getResult();
+            if (!task.isFaulted() && null != result) {
                 if (view != null) {
                     view.onSubscribeResultSimple(limit, key, position, noMore);
                 }
@@ -154,7 +154,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
         // This is sampled before the request. The tip then shows only when notifications were off
         // both before and after, and notListen is set.
         boolean prevNoMore = isNoMore();
-        Task.b(() -> {
+        Task.callInBackground(() -> {
             return ServiceManager.fetchService(PosterStore.class).postSubscribeStatus(label, count, position);
-        }).a(task -> {
+        }).continueWith(task -> {
             if (view.isFinishing()) {
                 return null;
             }
-            BaseResponse result = task.c();
-            if (!task.f() && null != result) {
+            BaseResponse result = task.getResult();
+            if (!task.isFaulted() && null != result) {
                 view.onSubscribeResult(limit, key, count, position, notListen);
                 if (prevNoMore && notListen && isNoMore()) {
                     if (view != null) {
@@ -184,7 +184,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
                 view.onFollowFailed(count);
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

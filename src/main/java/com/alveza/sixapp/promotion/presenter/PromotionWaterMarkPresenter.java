@@ -44,16 +44,16 @@ public class PromotionWaterMarkPresenter {
      * isWaterMarkReady false until both succeed again.
      */
     public void loadWaterMarkData() {
-        Task<VisitingCardDTO> visitingCardTask = Task.b(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionVisitingCard());
-        Task<PromotionSwitchesDTO> switchesTask = Task.b(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(1));
+        Task<VisitingCardDTO> visitingCardTask = Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPromotionVisitingCard());
+        Task<PromotionSwitchesDTO> switchesTask = Task.callInBackground(() -> ServiceManager.fetchService(UserStore.class).fetchPromotionSwitches(1));
         List<Task<?>> tasks = new ArrayList<>();
         tasks.add(visitingCardTask);
         tasks.add(switchesTask);
-        Task.a(tasks).a(combinedTask -> {
-            VisitingCardDTO result1 = visitingCardTask.c();
-            boolean success1 = !combinedTask.f() && null != result1;
-            PromotionSwitchesDTO result2 = switchesTask.c();
-            boolean success2 = !combinedTask.f() && null != result2;
+        Task.whenAll(tasks).continueWith(combinedTask -> {
+            VisitingCardDTO result1 = visitingCardTask.getResult();
+            boolean success1 = !combinedTask.isFaulted() && null != result1;
+            PromotionSwitchesDTO result2 = switchesTask.getResult();
+            boolean success2 = !combinedTask.isFaulted() && null != result2;
             visitingCard = success1 ? result1.visitingCard : null;
             promotionSwitches = success2 ? result2.data : null;
             // The update event is posted only when both parts succeeded.
@@ -61,6 +61,6 @@ public class PromotionWaterMarkPresenter {
                 EventBus.f().c(new PromotionWaterMarkUpdateEvent());
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

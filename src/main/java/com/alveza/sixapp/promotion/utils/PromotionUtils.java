@@ -14,7 +14,7 @@ public class PromotionUtils {
     public static Task<ShareRecordDTO> postShareRecord2(final int id, final int sharePerson) {
         // The store is fetched inside call(), each time the callable runs, not when this method is
         // invoked.
-        return Task.b(new Callable<ShareRecordDTO>() {
+        return Task.callInBackground(new Callable<ShareRecordDTO>() {
             @Override
             public ShareRecordDTO call() throws Exception {
                 return ServiceManager.fetchService(PosterStore.class).postShareRecord(id, sharePerson);

@@ -196,13 +196,13 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
     };
 
     private void searchArticles2(final String keyword, final int page,final boolean ignoreInput) {
-        Task.a(new Callable<ArticleListDTO>() {
+        Task.callInBackground(new Callable<ArticleListDTO>() {
 
             @Override
             public ArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).searchArticles(keyword, page, 10);
             }
-        }).a(new Continuation<ArticleListDTO, Void>() {
+        }).continueWith(new Continuation<ArticleListDTO, Void>() {
 
             @Override
             public Void then(Task<ArticleListDTO> task) throws Exception {
@@ -252,7 +252,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @SensorsDataInstrumented

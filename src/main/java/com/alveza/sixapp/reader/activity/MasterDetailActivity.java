@@ -165,13 +165,13 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
             loadMaster(masterId);
         }
 
-        Task.a(new Callable<ArticlesOfMasterDTO>() {
+        Task.callInBackground(new Callable<ArticlesOfMasterDTO>() {
             @Override
             public ArticlesOfMasterDTO call() throws Exception {
                 return ServiceManager.get(ReaderStore.class)
                         .getArticlesOfMaster(MasterDetailActivity.this.masterId, pageNumber, pageSize);
             }
-        }).a(new Continuation<ArticlesOfMasterDTO, Void>() {
+        }).continueWith(new Continuation<ArticlesOfMasterDTO, Void>() {
             @Override
             public Void then(Task<ArticlesOfMasterDTO> task) throws Exception {
                 // The result is dropped once the activity is finishing, so a closing screen's
@@ -192,7 +192,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 ArticlesOfMasterDTO data = task.getResult();
-                if (data != null && !task.e()) {
+                if (data != null && !task.isFaulted()) {
 
                     page = pageNumber;
                     if (pageNumber == 1) {
@@ -215,16 +215,16 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 LoadHelper.handleResult(task, loadController, adapter.isDataEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadMaster(final String masterId) {
-        Task.a(new Callable<MasterDTO>() {
+        Task.callInBackground(new Callable<MasterDTO>() {
             @Override
             public MasterDTO call() throws Exception {
                 return ServiceManager.get(ReaderStore.class).getMaster(masterId);
             }
-        }).a(new Continuation<MasterDTO, Void>() {
+        }).continueWith(new Continuation<MasterDTO, Void>() {
             @Override
             public Void then(Task<MasterDTO> task) throws Exception {
                 if (isFinishing()) {
@@ -232,7 +232,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 MasterDTO data = task.getResult();
                 // A failure clears the header. The title changes only when a master is present.
-                if (data != null && !task.e()) {
+                if (data != null && !task.isFaulted()) {
                     headerView.setMaster(data.master);
                     if (data.master != null) {
                         titleView.setText(data.master.name);
@@ -242,7 +242,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

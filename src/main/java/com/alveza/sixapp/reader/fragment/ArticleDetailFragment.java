@@ -220,13 +220,13 @@ public class ArticleDetailFragment extends NetControlFragment {
     }
 
     private void loadArticleMeta() {
-        Task.b(() -> ServiceManager.fetchService(ReaderStore.class).getArticleMetaData(articleId))
-                .a(task -> {
+        Task.callInBackground(() -> ServiceManager.fetchService(ReaderStore.class).getArticleMetaData(articleId))
+                .continueWith(task -> {
                     if (isActivityFinished()) {
                         return null;
                     }
-                    ArticleMeta meta = task.c();
-                    if (task.f() || meta == null) {
+                    ArticleMeta meta = task.getResult();
+                    if (task.isFaulted() || meta == null) {
                         if (StringUtils.isEmpty(articleUrl)) {
                             LoadHelper.handleTask(task, getLoadController(), true);
                         }
@@ -235,7 +235,7 @@ public class ArticleDetailFragment extends NetControlFragment {
                         showArticle(meta);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void triggerShare() {

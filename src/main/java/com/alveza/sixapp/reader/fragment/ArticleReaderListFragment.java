@@ -84,13 +84,13 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
 
     private void loadPage(final int page) {
         // The page size is 20. The hasMore check below compares against the same number.
-        Task.a(new Callable<ArticleReaderListDTO>() {
+        Task.callInBackground(new Callable<ArticleReaderListDTO>() {
             @Override
             public ArticleReaderListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class)
                         .getArticleReaderList(articleId, page, 20);
             }
-        }).a(new Continuation<ArticleReaderListDTO, Void>() {
+        }).continueWith(new Continuation<ArticleReaderListDTO, Void>() {
             @Override
             public Void then(Task<ArticleReaderListDTO> task) throws Exception {
                 // The result is dropped if the view is gone by the time it arrives.
@@ -98,10 +98,10 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
                     // Both indicators are stopped whichever action started the load.
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
-                    ArticleReaderListDTO dto = task.f();
+                    ArticleReaderListDTO dto = task.getResult();
                     // Only a successful, non-null result changes the list. Failures still fall
                     // through to handleResult.
-                    if(!task.e() && task.c() && dto != null) {
+                    if(!task.isFaulted() && task.isCompleted() && dto != null) {
                         boolean isPageEmpty = !(dto != null && dto.records != null);
                         List<ArticleReaderListDTO.Record> datas = isPageEmpty ? null : dto.records;
                         if(page == 1) {
@@ -139,6 +139,6 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

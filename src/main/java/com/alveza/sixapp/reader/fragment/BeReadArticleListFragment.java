@@ -100,13 +100,13 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
     }
 
     private void loadPage(final int page) {
-        Task.a(new Callable<BeReadArticleListDTO>() {
+        Task.callInBackground(new Callable<BeReadArticleListDTO>() {
             @Override
             public BeReadArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class)
                         .getBeReadArticleList(page, 20);
             }
-        }).a(new Continuation<BeReadArticleListDTO, Void>() {
+        }).continueWith(new Continuation<BeReadArticleListDTO, Void>() {
             @Override
             public Void then(Task<BeReadArticleListDTO> task) throws Exception {
                 if(getContentView() != null) {
@@ -114,8 +114,8 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
                     recyclerView.loadMoreComplete();
                     // 设置空页面显示在headview底下
                     recyclerView.setEmptyViewHeight((int) (getView().getHeight() / 2f));
-                    BeReadArticleListDTO dto = task.f();
-                    if(!task.e() && task.c() && dto != null) {
+                    BeReadArticleListDTO dto = task.getResult();
+                    if(!task.isFaulted() && task.isCompleted() && dto != null) {
                         boolean isPageEmpty = !(dto != null && dto.articleList != null);
                         List<BeReadArticle> datas = isPageEmpty ? null : dto.articleList;
                         if(page == 1) {
@@ -138,7 +138,7 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

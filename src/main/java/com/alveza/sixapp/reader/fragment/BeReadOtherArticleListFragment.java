@@ -80,22 +80,22 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
     }
 
     private void loadPage(final int page) {
-        Task.a(new Callable<BeReadOtherArticleListDTO>() {
+        Task.callInBackground(new Callable<BeReadOtherArticleListDTO>() {
             @Override
             public BeReadOtherArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class)
                         .getBeReadOtherArticleList(openId, page, 20);
             }
-        }).a(new Continuation<BeReadOtherArticleListDTO, Void>() {
+        }).continueWith(new Continuation<BeReadOtherArticleListDTO, Void>() {
             @Override
             public Void then(Task<BeReadOtherArticleListDTO> task) throws Exception {
                 // The result is skipped once the view is gone.
                 if(getContentView() != null) {
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
-                    BeReadOtherArticleListDTO dto = task.f();
+                    BeReadOtherArticleListDTO dto = task.getResult();
                     // Only a successful, non-null result changes the list or the paging state.
-                    if(!task.e() && task.c() && dto != null) {
+                    if(!task.isFaulted() && task.isCompleted() && dto != null) {
                         boolean isPageEmpty = !(dto != null && dto.articles != null);
                         List datas = isPageEmpty ? null : dto.articles;
                         if(page == 1) {
@@ -137,6 +137,6 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

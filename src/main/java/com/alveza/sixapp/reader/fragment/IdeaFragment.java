@@ -63,22 +63,22 @@ public class IdeaFragment extends NetControlFragment implements  XRecyclerView.L
     }
 
     private void loadConcepts() {
-        Task.a(new Callable<InsuranceConceptDTO>() {
+        Task.callInBackground(new Callable<InsuranceConceptDTO>() {
             @Override
             public  InsuranceConceptDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getInsuranceConcepts();
             }
-        }).a(new Continuation<InsuranceConceptDTO, Void>() {
+        }).continueWith(new Continuation<InsuranceConceptDTO, Void>() {
             @Override
             public Void then(Task<InsuranceConceptDTO> task) throws Exception {
                 // Both indicators stop before the outcome is checked, so a failed or empty result
                 // doesn't leave a spinner running.
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                InsuranceConceptDTO dto = task.f();
+                InsuranceConceptDTO dto = task.getResult();
                 // Items and refresh time are only replaced on a usable result; otherwise the
                 // previous list stays.
-                if (dto != null && !task.e()) {
+                if (dto != null && !task.isFaulted()) {
                     recyclerView.setRefreshTime(System.currentTimeMillis());
                     adapter.setItems(dto.concepts);
                     recyclerView.setLoadingMoreEnabled(false);
@@ -88,7 +88,7 @@ public class IdeaFragment extends NetControlFragment implements  XRecyclerView.L
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

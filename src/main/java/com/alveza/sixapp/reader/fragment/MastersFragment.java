@@ -80,20 +80,20 @@ public class MastersFragment extends NetControlFragment implements XRecyclerView
     }
 
     private void loadMasters(final int page) {
-        Task.a(new Callable<MastersDTO>() {
+        Task.callInBackground(new Callable<MastersDTO>() {
             @Override
             public MastersDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getMasters(page, pageSize);
             }
-        }).a(new Continuation<MastersDTO, Void>() {
+        }).continueWith(new Continuation<MastersDTO, Void>() {
             @Override
             public Void then(Task<MastersDTO> task) throws Exception {
                 // Null if the result arrives before initView has run.
                 if (recyclerView != null) {
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
-                    MastersDTO dto = task.f();
-                    if (dto != null && !task.e()) {
+                    MastersDTO dto = task.getResult();
+                    if (dto != null && !task.isFaulted()) {
                         // Only advanced on success, so a failed load-more asks for the same page
                         // again next time.
                         currentPage = page;
@@ -129,7 +129,7 @@ public class MastersFragment extends NetControlFragment implements XRecyclerView
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -78,12 +78,12 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
     }
 
     private void loadArticles(final int page) {
-        Task.a(new Callable<ReadMoreArticleListDTO>() {
+        Task.callInBackground(new Callable<ReadMoreArticleListDTO>() {
             @Override
             public ReadMoreArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getBeReadOtherArticleList(openId, page, 20);
             }
-        }).a(new Continuation<ReadMoreArticleListDTO, Void>() {
+        }).continueWith(new Continuation<ReadMoreArticleListDTO, Void>() {
             @Override
             public Void then(Task<ReadMoreArticleListDTO> task) throws Exception {
                 // The view is gone; touching recyclerView now would act on a destroyed layout.
@@ -92,8 +92,8 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
                 }
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                ReadMoreArticleListDTO dto = task.f();
-                if (!task.e() && task.c() && dto != null) {
+                ReadMoreArticleListDTO dto = task.getResult();
+                if (!task.isFaulted() && task.isCompleted() && dto != null) {
                     boolean hasFullPage = false;
                     List articleEntityList = null;
                     boolean flag = dto != null && dto.articles != null;
@@ -130,6 +130,6 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

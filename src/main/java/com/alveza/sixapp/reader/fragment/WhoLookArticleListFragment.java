@@ -74,12 +74,12 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
     }
 
     private void loadReaders(final int page) {
-        Task.a(new Callable<WhoLookArticleListDTO>() {
+        Task.callInBackground(new Callable<WhoLookArticleListDTO>() {
             @Override
             public WhoLookArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getArticleReaderList(articleId, page, 20);
             }
-        }).a(new Continuation<WhoLookArticleListDTO, Void>() {
+        }).continueWith(new Continuation<WhoLookArticleListDTO, Void>() {
             @Override
             public Void then(Task<WhoLookArticleListDTO> task) throws Exception {
                 // The view is gone; touching recyclerView now would act on a destroyed layout.
@@ -88,8 +88,8 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
                 }
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                WhoLookArticleListDTO dto = task.f();
-                if (!task.e() && task.c() && dto != null) {
+                WhoLookArticleListDTO dto = task.getResult();
+                if (!task.isFaulted() && task.isCompleted() && dto != null) {
                     boolean hasFullPage = false;
                     List<WhoLookArticleListDTO.Record> articleEntityList = null;
                     boolean flag = dto != null && dto.records != null;
@@ -127,6 +127,6 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -92,14 +92,14 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
      * WhoLookMeListFragment.this.
      */
     private void loadBeReadArticles(final int page){
-        Task.a(new Callable<BeReadArticleListDTO>() {
+        Task.callInBackground(new Callable<BeReadArticleListDTO>() {
             @Override
             public BeReadArticleListDTO call() throws Exception {
                 return ServiceManager.getService(ReaderStore.class).getBeReadArticleList(page,
                         PER_PAGE);
             }
 
-        }).a(new Continuation<BeReadArticleListDTO, Void>() {
+        }).continueWith(new Continuation<BeReadArticleListDTO, Void>() {
             @Override
             public Void then(Task<BeReadArticleListDTO> task) throws Exception {
                 // Once the content view is gone, a late response touches no views or adapter
@@ -113,8 +113,8 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
                 // The empty view takes half the fragment's height, e.g. a 1200 px view gives 600.
                 recyclerView.setEmptyViewHeight((int) (getView().getHeight() / 2f));
 
-                BeReadArticleListDTO dto = task.f();
-                if (!task.e() && task.c() && dto != null) {
+                BeReadArticleListDTO dto = task.getResult();
+                if (!task.isFaulted() && task.isCompleted() && dto != null) {
                     List<BeReadArticle> workList = IsSuccessData(dto) ? dto.articleList : null;
                     if (page == 1) {
                         adapter.setData(workList);
@@ -137,7 +137,7 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
                 return null;
             }
 
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

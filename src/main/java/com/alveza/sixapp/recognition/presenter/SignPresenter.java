@@ -20,9 +20,9 @@ public class SignPresenter implements ISignPresenter {
 
     @Override
     public void getToken() {
-        Task.b(() -> ServiceManager.fetchService(SignStore.class).getToken()).a(task -> {
-            CLTokenDTO clTokenDTO = task.c();
-            if (!task.f() && clTokenDTO != null && clTokenDTO.data != null && StringUtils
+        Task.callInBackground(() -> ServiceManager.fetchService(SignStore.class).getToken()).continueWith(task -> {
+            CLTokenDTO clTokenDTO = task.getResult();
+            if (!task.isFaulted() && clTokenDTO != null && clTokenDTO.data != null && StringUtils
                     .isNotEmpty(clTokenDTO.data.token)) {
                 if (view != null) {
                     view.onSignError(clTokenDTO.data.token);
@@ -33,25 +33,25 @@ public class SignPresenter implements ISignPresenter {
                 }
             }
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override public void postRecognition2(String base64, String liveInputType, String liveGuide) {
-        Task.b(() -> ServiceManager.fetchService(SignStore.class).postRecognition(base64, liveInputType, liveGuide))
-            .a(task -> {
-            CLSignResultDTO result = task.c();
+        Task.callInBackground(() -> ServiceManager.fetchService(SignStore.class).postRecognition(base64, liveInputType, liveGuide))
+            .continueWith(task -> {
+            CLSignResultDTO result = task.getResult();
             boolean success = false;
-            if (!task.f() && result != null && result.data != null && "pass"
+            if (!task.isFaulted() && result != null && result.data != null && "pass"
                     .equals(result.data.match)) {
                 success = true;
             }
 
             if (view != null) {
-                view.onSignResult(success, "", success ? "" : task.f() ? "" : "");
+                view.onSignResult(success, "", success ? "" : task.isFaulted() ? "" : "");
             }
             analyRecognitionStatus(success ? 1 : 0);
             return null;
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     // Body is supplied by the SensorsTrace aspect

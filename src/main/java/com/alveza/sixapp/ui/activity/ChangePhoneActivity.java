@@ -423,14 +423,14 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
             }
         });
         ret.continueWith(task -> {
-            BaseResponse data = (VerifyResultDTO) task.c();
-            if (task.f()) {
+            BaseResponse data = (VerifyResultDTO) task.getResult();
+            if (task.isFaulted()) {
                 // 错误处理
                 if (isFinishing()) {
                     return null;
                 }
                 ToastUtils.toastMessage(ChangePhoneActivity.this, R.string.error_bad_network);
-            } else if (task.e()) {
+            } else if (task.isCompleted()) {
                 String retCode = "";
 
                 if (data != null && data.retCode != null) {

@@ -327,7 +327,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
             if (task.isFaulted() || response == null) {
                 // An error whose message is exactly "42060005" shows the picture-too-big toast.
                 // Any other failure, or a null response, shows the generic failure toast.
-                if (task.b() != null && task.b().getMessage() != null && task.b().getMessage().equals("42060005")) {
+                if (task.getError() != null && task.getError().getMessage() != null && task.getError().getMessage().equals("42060005")) {
                     ToastUtils.toastMessage(FeedbackActivity.this, R.string.picture_too_big);
                 } else {
                     ToastUtils.toastMessageMiddle(FeedbackActivity.this, R.string.send_feedback_fail);

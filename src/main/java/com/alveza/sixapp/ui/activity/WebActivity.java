@@ -115,6 +115,10 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
     private List<String> titleStack = new ArrayList<>();
     private WebTracker webTracker;
     private int limit;
+    /**
+     * Payment from web pages is not offered: the pay flags stay off.
+     */
+    private final boolean payEnabled = false;
 
     public ValueCallback<Uri> uploadCallback;
     public ValueCallback<Uri[]> uploadCallbackMulti;
@@ -288,10 +292,10 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
                     finish();
                 } else if (handler instanceof RefreshHandler || handler instanceof RouteHandler) {
                     loadInitialUrl();
-                } else if (handler instanceof SelectorCreateHandler && getWebToolbar().getViewByKey("key_selector") != null) {
-                    scheduleCompanySwitchTip(getWebToolbar().getViewByKey("key_selector"));
-                } else if (handler instanceof SetButtonHandler && getWebToolbar().getViewByKey("key_setButtons") != null) {
-                    scheduleZdbTip(getWebToolbar().getViewByKey("key_setButtons"));
+                } else if (handler instanceof SelectorCreateHandler && getWebToolbar().findButton("key_selector") != null) {
+                    scheduleCompanySwitchTip(getWebToolbar().findButton("key_selector"));
+                } else if (handler instanceof SetButtonHandler && getWebToolbar().findButton("key_setButtons") != null) {
+                    scheduleZdbTip(getWebToolbar().findButton("key_setButtons"));
                 } else if (handler instanceof ShareHandler && url != null && url.contains("learn_article_id")) {
 
                     ShareHandler shareHandler = (ShareHandler) handler;
@@ -491,7 +495,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
             return true;
         }
 
-        onPageExit(currentUrl);
+        webTracker.trackWebEnd(WebActivity.this, currentUrl);
         return super.onKeyDown(keyCode, event);
     }
 
@@ -507,7 +511,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
 
     private void goBackInWebView() {
         webView.goBack();
-        getWebToolbar().updateNavigation(true, "");
+        getWebToolbar().setCloseState(true, "");
 
         if (this.titleStack.size() == 1) {
             setTitle(this.titleStack.get(0));
@@ -883,7 +887,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
     public void onPageStarted2(WebView webView, String url, Bitmap loadedIcon) {
         //判断是否为新的页面
         if (URLUtil.isNewUrl(url, currentUrl)) {
-            getWebToolbar().clearPageState();
+            getWebToolbar().clearButtons();
         }
         boolean canDoJS = WebUtils.isAllowedUrl(url);
         if (!canDoJS && payEnabled) {
@@ -1124,11 +1128,11 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
             return;
         }
 
-        if (!getToolbarHelper().isVisible()) {
+        if (!getToolbarHelper().isToolbarShown()) {
             return;
         }
 
-        getToolbarHelper().hide();
+        getToolbarHelper().hideToolbar();
     }
 
     public void showTitleBar() {
@@ -1136,11 +1140,11 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
             return;
         }
 
-        if (getToolbarHelper().isVisible()) {
+        if (getToolbarHelper().isToolbarShown()) {
             return;
         }
 
-        getToolbarHelper().show();
+        getToolbarHelper().showToolbar();
     }
 
     @SensorsTrace("share_click")
@@ -1158,7 +1162,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
         new ShareDialog.Builder().setShareType(ShareProxy.ShareType.COMMON).setPlatforms(SharePlatForm.getDefaultPlatform())
                 .setImagePath(webView.getUrl()).setLink(webView.getTitle())
                 .setSensorsData(type, null, null, title, url, null, outerChannel, shareType)
-                .build(this).showDialog();
+                .build(this).showIfPermitted();
     }
 
     public static void start(Context context, int limit, String url, String title) {

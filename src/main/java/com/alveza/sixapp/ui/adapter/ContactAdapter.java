@@ -35,16 +35,16 @@ public class ContactAdapter extends MyBaseAdapter<Notification> {
     public synchronized void addOrUpdate(Notification item) {
         if (item != null) {
             boolean needAdd = true;
-            for (Notification listItem : getList()) {
+            for (Notification listItem : getItems()) {
                 if (listItem != null && item.equals(listItem)) {
-                    remove(listItem);
-                    add(item);
+                    removeItem(listItem);
+                    addItem(item);
                     needAdd = false;
                     break;
                 }
             }
             if (needAdd) {
-                add(item);
+                addItem(item);
             }
         }
     }
@@ -69,8 +69,8 @@ public class ContactAdapter extends MyBaseAdapter<Notification> {
     }
 
     private void sortAndNotify() {
-        if (getList() != null && getList().size() > 0) {
-            Collections.sort(getList(), new CpmChatTime());
+        if (getItems() != null && getItems().size() > 0) {
+            Collections.sort(getItems(), new CpmChatTime());
             notifyDataSetChanged();
         }
     }

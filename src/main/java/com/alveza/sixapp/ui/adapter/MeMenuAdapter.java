@@ -526,7 +526,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
         private void renderMenus(List<InfoMenu> menus) {
             // A null or empty list keeps the previous grid items instead of clearing them.
             if (menus != null && !menus.isEmpty()) {
-                gridAdapter.setItems(menus);
+                gridAdapter.replaceItems(menus);
             }
         }
     }

@@ -281,6 +281,10 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         this.screenShotEnabled = screenShotEnabled;
     }
 
+    public boolean isReady() {
+        return ready;
+    }
+
     public void setReady(boolean ready) {
         this.ready = ready;
     }

@@ -206,7 +206,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                     });
                 }
 
-                List<ZdbProduct> productsList2 = dto.data;
+                List<Object> productsList2 = new ArrayList<>(dto.data);
                 boolean hasMore;
                 // The page counter moves only after a successful response, so a failed load-more
                 // asks for the same page again next time.
@@ -232,7 +232,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             }
             // The global flag is reread on every load and on resume so items reflect the current
             // cache state.
-            adapter.setGlobalFlag(ZdbCacheManager.getInstance().isGlobalFlag());
+            adapter.setHideFee(ZdbCacheManager.getInstance().isGlobalFlag());
             // The empty layout is shown only when nothing is listed and no career filter matched.
             // Career tags alone count as a result.
             if (getAdapterCount() == 0 && !caseSecond) {
@@ -686,7 +686,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.setGlobalFlag(ZdbCacheManager.getInstance().isGlobalFlag());
+            adapter.setHideFee(ZdbCacheManager.getInstance().isGlobalFlag());
             adapter.pausePromotion();
         }
     }

@@ -89,8 +89,8 @@ public class SignGuideFragment extends NetControlFragment {
 
     private void loadSignInfo() {
         Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).fetchSignInfo()).
-                a(task -> {
-                    XRKCertificateInfoDTO dto = task.c();
+                continueWith(task -> {
+                    XRKCertificateInfoDTO dto = task.getResult();
                     // The data counts as valid only when dto and data are present and entranceUrl,
                     // content and button are all non-empty.
                     boolean isValid = dto != null && dto.data != null && StringUtils.isNotEmpty(dto.data.entranceUrl) &&

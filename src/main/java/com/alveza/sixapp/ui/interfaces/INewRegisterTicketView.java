@@ -12,4 +12,10 @@ public interface INewRegisterTicketView {
     void showTicketCount(int count);
     void showTicketStatus(int status);
     void hideTicketLoading();
+
+    /**
+     * The ticket dialog was closed; pages that wait on it may go on.
+     */
+    default void onRegisterTicketDismissed() {
+    }
 }

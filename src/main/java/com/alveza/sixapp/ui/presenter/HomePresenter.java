@@ -336,10 +336,10 @@ public class HomePresenter {
             List resultTemp = new ArrayList<>();
             // Both sub-tasks are read directly once Task.a(subTask) continues, and either result
             // may be null.
-            MaterialDTO configTaskResult = (MaterialDTO) configTask.c();
+            MaterialDTO configTaskResult = (MaterialDTO) configTask.getResult();
             PosterDateClockDTO clockTaskResult = null;
             if (clockTask != null) {
-                clockTaskResult = (PosterDateClockDTO) clockTask.c();
+                clockTaskResult = (PosterDateClockDTO) clockTask.getResult();
             }
             // The clock entry goes first, ahead of the materials, and only in the 4–12 hour
             // window.
@@ -354,7 +354,7 @@ public class HomePresenter {
             }
             return resultTemp;
         }).continueWith(task -> {
-            List materialList = task.c();
+            List materialList = task.getResult();
             // An empty list keeps the current entries, but loadBuz still reports whether anything
             // was loaded.
             if (materialList != null && !materialList.isEmpty()) {

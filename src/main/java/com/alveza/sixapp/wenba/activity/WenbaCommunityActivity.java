@@ -174,24 +174,24 @@ public class WenbaCommunityActivity extends ToolBarCommonActivity implements IWB
         // Cached ads are shown at once. A network fetch runs only when the ad config exists and
         // its WBHomeAdv key is non-empty. The fetch uses the same cache key as the read above.
         if (Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig().WBHomeAdv)) {
-            Task.b(new Callable<AdvDto>() {
+            Task.callInBackground(new Callable<AdvDto>() {
                 @Override
                 public AdvDto call() throws Exception {
                     AdvDto advDto = ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().WBHomeAdv, "wen_ba_adv_cache");
                     return advDto;
                 }
-            }).a(new Continuation<AdvDto, Void>() {
+            }).continueWith(new Continuation<AdvDto, Void>() {
                 @Override
                 public Void then(Task<AdvDto> task) throws Exception {
                     AdvDto advDto = task.getResult();
                     // Only a non-null result replaces the cached ads. Otherwise the header keeps
                     // what it already shows.
-                    if (headerView != null && !task.f() && advDto != null) {
+                    if (headerView != null && !task.isFaulted() && advDto != null) {
                         headerView.setAdvData(advDto.data);
                     }
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -255,7 +255,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
         recyclerView.setAdapter(adapter);
       }
 
-      ((MyBaseRecyclerDataAdapter) adapter).addItem(questionHeader);
+      adapter.addItem(questionHeader);
       onRefresh();
     }
   }
@@ -459,7 +459,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
         ((WenbaAdapter) adapter).replaceItem(i, moreData);
         adapter.addItems(i, (List<D>) (List) list);
       } else {
-        ((MyBaseRecyclerDataAdapter) adapter).removeItem(adapter.getItem(i));
+        adapter.removeItem(adapter.getItem(i));
         adapter.addItems(i, (List<D>) (List) list);
       }
     }

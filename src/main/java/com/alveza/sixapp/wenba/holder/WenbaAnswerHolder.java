@@ -102,7 +102,7 @@ public class WenbaAnswerHolder<W extends WBAnswerData> extends BaseHolder<W> {
         // TYPE_ANSWER holders, so subclasses built with another type never show it, even for good
         // answers.
         if (tagIcon != null) {
-            tagIcon.setVisibility(answerData.isGood() && getViewType() == WenbaHolderFactory.TYPE_ANSWER ? View.VISIBLE : View.GONE);
+            tagIcon.setVisibility(answerData.isGood() && getType() == WenbaHolderFactory.TYPE_ANSWER ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -86,12 +86,12 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
     public void loadPermission(){
         this.permissionGranted = PreferenceManager.getBooleanData(getPermissionKey(), false);
         if (!permissionGranted){
-            Task.b(new Callable<WBPermissionDto>() {
+            Task.callInBackground(new Callable<WBPermissionDto>() {
                 @Override
                 public WBPermissionDto call() throws Exception {
                     return ServiceManager.fetchService(WenbaStore.class).getPermission();
                 }
-            }).a(new Continuation<WBPermissionDto, Object>() {
+            }).continueWith(new Continuation<WBPermissionDto, Object>() {
                 @Override
                 public Object then(Task<WBPermissionDto> task) throws Exception {
                     if (task.getResult().isOk){
@@ -104,7 +104,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     }
                     return null;
                 }
-            },Task.k);
+            },Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -136,14 +136,14 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
      * 加载问题回答列表
      */
     public void loadAnswerList(Context context, final long qid, final int page){
-        Task.b(new Callable<WBAnswerListDto>() {
+        Task.callInBackground(new Callable<WBAnswerListDto>() {
             @Override
             public WBAnswerListDto call() throws Exception {
                // The request always uses this presenter's questionId. qid only tags the load-more
                // rows.
                return ServiceManager.fetchService(WenbaStore.class).getAnswerList(questionId, PAGE_SIZE, page);
             }
-        }).a(new Continuation<WBAnswerListDto, Object>() {
+        }).continueWith(new Continuation<WBAnswerListDto, Object>() {
             @Override
             public Object then(Task<WBAnswerListDto> task) throws Exception {
                 WBAnswerListDto dto = task.getResult();
@@ -193,21 +193,21 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * 加载二级评论列表
      */
     public void loadFollowList(final Context context, final long parentId , final int page, final int callbackId){
-        Task.b(new Callable<WBFollowListDto>() {
+        Task.callInBackground(new Callable<WBFollowListDto>() {
             @Override
             public WBFollowListDto call() throws Exception {
                 // The argument order here is (page, PAGE_SIZE), the reverse of getAnswerList's
                 // (PAGE_SIZE, page).
                 return ServiceManager.fetchService(WenbaStore.class).getSecondAnswerList(questionId, parentId, page, PAGE_SIZE);
             }
-        }).a(new Continuation<WBFollowListDto, Object>() {
+        }).continueWith(new Continuation<WBFollowListDto, Object>() {
             @Override
             public Object then(Task<WBFollowListDto> task) throws Exception {
                 WBFollowListDto dto = task.getResult();
@@ -227,7 +227,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -238,12 +238,12 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
      */
     public void postFollow2(final int position, final long questionId, final long parentId,
                                   final String content,final long replyId, final long bizId){
-        Task.b(new Callable<WBAnswerDto>() {
+        Task.callInBackground(new Callable<WBAnswerDto>() {
             @Override
             public WBAnswerDto call() throws Exception {
                 return ServiceManager.fetchService(WenbaStore.class).postFollow(questionId, parentId, content, replyId);
             }
-        }).a(new Continuation<WBAnswerDto, Object>() {
+        }).continueWith(new Continuation<WBAnswerDto, Object>() {
             @Override
             public Object then(Task<WBAnswerDto> task) throws Exception {
                 // A parentId of 0 means a comment on the question itself. It is reported as
@@ -292,7 +292,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -301,12 +301,12 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
      * @param data 点赞的二级评论或者答案data
      */
     public void likeComment2(final WBAnswerData data, final int position){
-        Task.b(new Callable<WBLikeDto>() {
+        Task.callInBackground(new Callable<WBLikeDto>() {
             @Override
             public WBLikeDto call() throws Exception {
                 return ServiceManager.fetchService(WenbaStore.class).likeComment(questionId, data.getAnswerId());
             }
-        }).a(new Continuation<WBLikeDto, Object>() {
+        }).continueWith(new Continuation<WBLikeDto, Object>() {
             @Override
             public Object then(Task<WBLikeDto> task) throws Exception {
                 WBLikeDto dto = task.getResult();
@@ -320,19 +320,19 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * 加载问题详情信息
      */
     public void loadQuestionDetail(final long qid, final IWBLoadQuestionDetail loadQuestionDetail){
-        Task.b(new Callable<WBQuestionDto>() {
+        Task.callInBackground(new Callable<WBQuestionDto>() {
             @Override
             public WBQuestionDto call() throws Exception {
                 return ServiceManager.fetchService(WenbaStore.class).getQuestionDetail(qid);
             }
-        }).a(new Continuation<WBQuestionDto, Object>() {
+        }).continueWith(new Continuation<WBQuestionDto, Object>() {
             @Override
             public Object then(Task<WBQuestionDto> task) throws Exception {
                 WBQuestionDto dto = task.getResult();
@@ -354,7 +354,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public enum Permission{

@@ -34,11 +34,11 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
   public List<WenbaQuestion> getItems(int type) {
     // The type is used as a string cache key. It must match the cacheType stamped on each question
     // in loadPage.
-    return DatabaseManager.getInstance().getWenbaQuestionDao().getQuestions(String.valueOf(type));
+    return DatabaseManager.getInstance().getWenbaQuestionDao().findByCacheType(String.valueOf(type));
   }
 
   @Override public void setItems(int type, List<WenbaQuestion> datas) {
-    DatabaseManager.getInstance().getWenbaQuestionDao().saveQuestions(String.valueOf(type), datas);
+    DatabaseManager.getInstance().getWenbaQuestionDao().replaceByCacheType(String.valueOf(type), datas);
   }
 
   @Override public List<WenbaAnnouncement> getAnnouncements() {
@@ -59,11 +59,11 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
     // callback, before the result is examined.
     if (loading) return;
     loading = true;
-    Task.b(new Callable<WBAnnounceDto>() {
+    Task.callInBackground(new Callable<WBAnnounceDto>() {
       @Override public WBAnnounceDto call() throws Exception {
         return ServiceManager.fetchService(WenbaStore.class).getAnnouncement();
       }
-    }).a(new Continuation<WBAnnounceDto, Object>() {
+    }).continueWith(new Continuation<WBAnnounceDto, Object>() {
       @Override public Object then(Task<WBAnnounceDto> task) throws Exception {
         loading = false;
         WBAnnounceDto dto = task.getResult();
@@ -75,7 +75,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
         }
         return null;
       }
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override public void setAnnouncements(List<WenbaAnnouncement> datas) {
@@ -83,7 +83,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
   }
 
   @Override public void loadPage(final int type, final int page, final ILoadDataListener<List<WenbaQuestion>> listener) {
-    Task.b(new Callable<WBQuestionListDto>() {
+    Task.callInBackground(new Callable<WBQuestionListDto>() {
       @Override public WBQuestionListDto call() throws Exception {
         WenbaStore store = ServiceManager.fetchService(WenbaStore.class);
         // NEW_TYPE loads newest questions, and every other type loads hot ones.
@@ -93,7 +93,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
           return store.getHotQuestion(PAGE_SIZE, page);
         }
       }
-    }).a(new Continuation<WBQuestionListDto, Object>() {
+    }).continueWith(new Continuation<WBQuestionListDto, Object>() {
       @Override public Object then(Task<WBQuestionListDto> task) throws Exception {
         WBQuestionListDto dto = task.getResult();
         if (dto.isOk) {
@@ -113,6 +113,6 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
         }
         return null;
       }
-    }, Task.k);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 }

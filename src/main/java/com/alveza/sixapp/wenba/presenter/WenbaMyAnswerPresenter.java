@@ -33,14 +33,14 @@ public class WenbaMyAnswerPresenter<D extends IViewData>{
      * 加载我的问吧回答
      */
     public void loadMyAnswers(final int page, final ILoadDataListener<List<D>> listener){
-        Task.b(new Callable<WBMyAnswerDto>() {
+        Task.callInBackground(new Callable<WBMyAnswerDto>() {
             @Override
             public WBMyAnswerDto call() throws Exception {
                 WenbaStore store = ServiceManager.fetchService(WenbaStore.class);
                 // Page is converted to an offset. Page 1 gives 0 and page 3 gives 20.
                 return store.getMyAnswer((page - 1) * PAGE_SIZE, PAGE_SIZE);
             }
-        }).a(new Continuation<WBMyAnswerDto, Object>() {
+        }).continueWith(new Continuation<WBMyAnswerDto, Object>() {
             @Override
             public Object then(Task<WBMyAnswerDto> task) throws Exception {
                 WBMyAnswerDto dto = task.getResult();
@@ -77,7 +77,7 @@ public class WenbaMyAnswerPresenter<D extends IViewData>{
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public List<WBMyAnswerData> getCachedMyAnswers(){

@@ -100,7 +100,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
 
         // pageIndex is read when the background request runs, not when this method is called, so
         // any change in between alters which page is fetched.
-        Task.a(new Callable<ZdbProductDTO>() {
+        Task.callInBackground(new Callable<ZdbProductDTO>() {
             @Override
             public ZdbProductDTO call() throws Exception {
                 return requestProducts();
@@ -109,7 +109,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
             public ZdbProductDTO requestProducts() throws Exception {
                 return ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, pageIndex);
             }
-        }).a(new Continuation<ZdbProductDTO, Object>() {
+        }).continueWith(new Continuation<ZdbProductDTO, Object>() {
             @Override
             public Object then(Task<ZdbProductDTO> task) throws Exception {
 
@@ -122,7 +122,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                     listView.stopLoadMore();
 
                     ZdbProductDTO productDTO = task.getResult();
-                    if (!task.e() && productDTO != null && productDTO.getData() != null) {
+                    if (!task.isFaulted() && productDTO != null && productDTO.getData() != null) {
                         showContent();
 
                         int length = productDTO.getData() == null ? 0 : productDTO.getData().size();
@@ -168,7 +168,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
 
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -177,7 +177,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
             // Read once on the calling thread and captured for the background request.
             final String ssoId = AccountManager.getInstance().getUser().ssoid;
 
-            Task.a(new Callable<AuthenticatedDTO>() {
+            Task.callInBackground(new Callable<AuthenticatedDTO>() {
                 @Override
                 public AuthenticatedDTO call() throws Exception {
                     return requestAuth();
@@ -186,18 +186,18 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                 public AuthenticatedDTO requestAuth() throws Exception {
                     return ServiceManager.getService(UserStore.class).checkAuthenticated(ssoId);
                 }
-            }).a(new Continuation<AuthenticatedDTO, Void>() {
+            }).continueWith(new Continuation<AuthenticatedDTO, Void>() {
                 @Override
                 public Void then(Task<AuthenticatedDTO> task) throws Exception {
                     AuthenticatedDTO authenticatedDTO = task.getResult();
                     // A failed or empty check leaves the previous authenticatedData in place.
-                    if (!task.e() && authenticatedDTO != null && authenticatedDTO.data != null) {
+                    if (!task.isFaulted() && authenticatedDTO != null && authenticatedDTO.data != null) {
                         authenticatedData = authenticatedDTO.data;
                     }
 
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -229,7 +229,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
         @Override
         public void onConfirmDelete(final ZdbProduct product) {
             ((ZdbCommonListActivity) ZdbCommonProductFragment.this.getActivity()).showLoading();
-            Task.a(new Callable<ZdbDelProductDTO>() {
+            Task.callInBackground(new Callable<ZdbDelProductDTO>() {
                 @Override
                 public ZdbDelProductDTO call() throws Exception {
                     return deleteProduct();
@@ -238,7 +238,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                 public ZdbDelProductDTO deleteProduct() throws Exception {
                     return ServiceManager.getService(ZdbStore.class).deleteZdbCommonProduct(product.id);
                 }
-            }).a(new Continuation<ZdbDelProductDTO, Object>() {
+            }).continueWith(new Continuation<ZdbDelProductDTO, Object>() {
 
                 @Override
                 public Object then(Task<ZdbDelProductDTO> task) throws Exception {
@@ -248,7 +248,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         ZdbDelProductDTO delProductDTO = task.getResult();
                         // If the server rejects the delete without a task error, no message is
                         // shown.
-                        if (!task.e() && delProductDTO != null && delProductDTO.getData().status) {
+                        if (!task.isFaulted() && delProductDTO != null && delProductDTO.getData().status) {
 
                             // The adapter removes the row first, so the emptiness check below sees
                             // the updated list.
@@ -261,14 +261,14 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                                 emptyView.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
-                        } else if (task.e()) {
+                        } else if (task.isFaulted()) {
                             ToastUtils.toastMessage(ZdbCommonProductFragment.this.getActivity(), R.string.network_not_available);
                         }
                     }
 
                     return null;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         @Override

@@ -57,17 +57,17 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
     }
 
     public void fetchFlashSaleData() {
-        Task.a(new Callable<ZdbProductTimeLimitDTO>() {
+        Task.callInBackground(new Callable<ZdbProductTimeLimitDTO>() {
             @Override
             public ZdbProductTimeLimitDTO call() throws Exception {
                 ZdbStore zdbStore = ServiceManager.getService(ZdbStore.class);
                 return zdbStore.getZdbProductTimeLimits();
             }
-        }).a(new Continuation<ZdbProductTimeLimitDTO, Object>() {
+        }).continueWith(new Continuation<ZdbProductTimeLimitDTO, Object>() {
             @Override
             public Object then(Task<ZdbProductTimeLimitDTO> task) throws Exception {
-                ZdbProductTimeLimitDTO data = task.f();
-                if (!task.e() && data != null) {
+                ZdbProductTimeLimitDTO data = task.getResult();
+                if (!task.isFaulted() && data != null) {
                     adapter.setData(data.data);
                     recyclerView.setRefreshTime(System.currentTimeMillis());
                 }
@@ -80,7 +80,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
                 LoadHelper.handleResult(task, getLoadController(), adapter.isDataEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -61,19 +61,19 @@ public class ZdbNewSaleFragment extends NetControlFragment implements XRecyclerV
     }
 
     public void fetchNewProducts(){
-        Task.a(new Callable<ZdbProductDTO>(){
+        Task.callInBackground(new Callable<ZdbProductDTO>(){
 
             @Override
             public ZdbProductDTO call() throws Exception {
                 return ServiceManager.get(ZdbStore.class).getZdbProductNewList();
             }
-        }).a(new Continuation<ZdbProductDTO, Object>() {
+        }).continueWith(new Continuation<ZdbProductDTO, Object>() {
             @Override
             public Object then(Task<ZdbProductDTO> task) throws Exception {
-                ZdbProductDTO result = task.f();
+                ZdbProductDTO result = task.getResult();
                 // The list is replaced only when the task check passes and a result exists;
                 // otherwise the previous rows stay.
-                if(!task.e() && result != null){
+                if(!task.isFaulted() && result != null){
                     adapter.setData(result.data);
                     recyclerView.setRefreshTime(System.currentTimeMillis());
                 }
@@ -88,7 +88,7 @@ public class ZdbNewSaleFragment extends NetControlFragment implements XRecyclerV
                 LoadHelper.handleTask( task, getLoadContainer(), adapter.isEmpty() ) ;
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -135,11 +135,11 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
 
     private void loadProducts(final int page) {
         ZdbController.getZdbProductsSort(classCode, subclassCode, companyId, ageRangeNo, 20,
-                page, false).a(new Continuation<ZdbProductDTO, Void>() {
+                page, false).continueWith(new Continuation<ZdbProductDTO, Void>() {
             @Override
             public Void then(Task<ZdbProductDTO> task) throws Exception {
-                ZdbProductDTO dto = task.f();
-                if (dto != null && !task.e()) {
+                ZdbProductDTO dto = task.getResult();
+                if (dto != null && !task.isFaulted()) {
                     pageIndex = page;
                     if (page == 1) {
                         adapter.setData(dto.getData());
@@ -166,7 +166,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -461,13 +461,13 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
         loadSearchConfig();
 
         // Posts ZdbDataEvent with 0 when loadState.isEmpty(), otherwise 1, together with loadKey.
-        Task.d(pendingTasks).a(new Continuation<Void, Object>() {
+        Task.whenAll(pendingTasks).continueWith(new Continuation<Void, Object>() {
             @Override
             public Object then(Task<Void> task) throws Exception {
                 EventBus.getDefault().post(new ZdbDataEvent(loadState.isEmpty() ? 0 : 1, loadKey));
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadActivityConfig() {
@@ -504,7 +504,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
      * @param forceRefresh
      */
     private void fetchHotSale(final boolean forceRefresh) {
-        Task<ZdbHotSaleDTO> task = Task.a(new Callable<ZdbHotSaleDTO>() {
+        Task<ZdbHotSaleDTO> task = Task.call(new Callable<ZdbHotSaleDTO>() {
             @Override
             public ZdbHotSaleDTO call() throws Exception {
                 return requestHotSale();
@@ -515,20 +515,20 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
             }
         }, TaskExecutor.getBGThreadPoolExecutor(forceRefresh));
 
-        Task<Object> result = task.a(new Continuation<ZdbHotSaleDTO, Object>() {
+        Task<Object> result = task.continueWith(new Continuation<ZdbHotSaleDTO, Object>() {
             @Override
             public Object then(Task<ZdbHotSaleDTO> task) throws Exception {
-                ZdbHotSaleDTO data = task.f();
+                ZdbHotSaleDTO data = task.getResult();
                 // On failure the hot section is left untouched: productsLoaded stays false and the
                 // old hot rows remain.
-                if ((!task.e()) && data != null) {
+                if ((!task.isFaulted()) && data != null) {
                     ZdbHotSaleDTO.HotSalesProduct salesProduct = data.data;
                     List<ZdbProduct> products = salesProduct == null ? null : salesProduct.saleProducts;
                     loadState.setHotProducts(products);
                 }
                 return task;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
         trackTask(result);
     }
 
@@ -574,7 +574,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
         }
 
         if (Adv.getInstance().getConfig() != null && !TextUtils.isEmpty(Adv.getInstance().getConfig().ZdbHomeAdv)) {
-            Task<AdvDto> task = Task.a(new Callable<AdvDto>() {
+            Task<AdvDto> task = Task.callInBackground(new Callable<AdvDto>() {
                 @Override
                 public AdvDto call() throws Exception {
                     return requestAdvList();
@@ -585,21 +585,21 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
                 }
             });
 
-            Task<Object> result = task.a(new Continuation<AdvDto, Object>() {
+            Task<Object> result = task.continueWith(new Continuation<AdvDto, Object>() {
                 @Override
                 public Object then(Task<AdvDto> task) throws Exception {
                     return handleAdv(task);
                 }
 
                 public Task handleAdv(Task<AdvDto> task) throws Exception {
-                    AdvDto advDto = task.f();
-                    if (loadState != null && !task.e() && advDto != null) {
+                    AdvDto advDto = task.getResult();
+                    if (loadState != null && !task.isFaulted() && advDto != null) {
                         List<Advertisement> advList = advDto.data;
                         loadState.setAdv(advList);
                     }
                     return task;
                 }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
             trackTask(result);
         }
     }
@@ -613,15 +613,15 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
         // Page size 20 matches the hasMore threshold in setProductPage.
         Task<ZdbProductDTO> task = ZdbController.getZdbProductsSort(filterType, filterCompany, filterAge, filterExtra, 20, page, forceRefresh);
 
-        Task<Object> result = task.a(new Continuation<ZdbProductDTO, Object>() {
+        Task<Object> result = task.continueWith(new Continuation<ZdbProductDTO, Object>() {
             @Override
             public Object then(Task<ZdbProductDTO> task) throws Exception {
                 return handleProducts(task);
             }
 
             public Void handleProducts(Task<ZdbProductDTO> task) throws Exception {
-                ZdbProductDTO dto = task.f();
-                if (dto != null && !task.e()) {
+                ZdbProductDTO dto = task.getResult();
+                if (dto != null && !task.isFaulted()) {
                     List<ZdbProduct> productList = dto.getData();
                     loadState.setProductPage(productList, page, false);
                     // Only the unfiltered first page is cached, under one fixed key.
@@ -646,7 +646,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
         trackTask(result);
     }
 
@@ -704,7 +704,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
     }
 
     private void loadSearchConfig() {
-        Task.a(new Callable<ZdbSearchConfigData>() {
+        Task.callInBackground(new Callable<ZdbSearchConfigData>() {
             @Override
             public ZdbSearchConfigData call() throws Exception {
                 return requestSearchConfig();
@@ -723,10 +723,10 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
      */
     private void trackTask(Task task) {
         pendingTasks.add(task);
-        task.a(new Continuation() {
+        task.continueWith(new Continuation() {
             @Override
             public Object then(Task task) throws Exception {
-                Object taskResult = task.f();
+                Object taskResult = task.getResult();
                 Task realTask = taskResult instanceof Task ? (Task) taskResult : task;
                 String key = LoadHelper.getStatusCode(realTask);
                 saveLoadKey(key);

@@ -24,7 +24,7 @@ public class DoFaceRecognitionHandler extends XRKJSBridge.NativeHandler {
         else if(! AccountManager.getInstance().isLoggedIn()){
             bridge.callHandler("recognitionResult",new JSFaceResult("1007","身份信息缺失-请先完成登录"));
         }
-        else if(!NetworkHelper.f(bridge.getContext())){
+        else if(!NetworkHelper.isNetworkAvailable(bridge.getContext())){
             bridge.callHandler("recognitionResult",new JSFaceResult("1008","手机网络异常"));
         }else{
             // Opens the recognition screen with request code 200. Its result is matched in

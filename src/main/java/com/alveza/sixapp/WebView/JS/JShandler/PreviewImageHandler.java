@@ -44,7 +44,6 @@ public class PreviewImageHandler extends XRKJSBridge.NativeHandler {
             if (!pictures.isEmpty()) {
                 OpenActivityManager.getOpenActivityManager().openPhotoPreview(
                         bridge.getContext(),
-                        null,
                         pictures,
                         image.getIndex());
             }

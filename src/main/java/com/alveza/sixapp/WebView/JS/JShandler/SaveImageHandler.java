@@ -64,7 +64,7 @@ public class SaveImageHandler extends XRKJSBridge.NativeHandler {
 
         if (data.startsWith("data:image/") && data.contains(";base64,")) {
             Task
-                    .b(() -> {
+                    .callInBackground(() -> {
                         String[] imageData = data.split(",");
                         String base64Str = imageData != null && imageData.length > 0 ? imageData[imageData.length - 1] : null;
                         if (base64Str == null || "".equals(base64Str)) {
@@ -86,9 +86,9 @@ public class SaveImageHandler extends XRKJSBridge.NativeHandler {
 
                         return null;
                     })
-                    .a(task -> {
-                        String path = task.c();
-                        if (!task.f() && StringUtils.isNotEmpty(path)) {
+                    .continueWith(task -> {
+                        String path = task.getResult();
+                        if (!task.isFaulted() && StringUtils.isNotEmpty(path)) {
                             saveToAlbum(bridge.getContext(), path);
                             sendResult(bridge, callback, Result.newSuccess());
                         } else {
@@ -97,7 +97,7 @@ public class SaveImageHandler extends XRKJSBridge.NativeHandler {
                                             Result.newNoPermission() : Result.newFail());
                         }
                         return null;
-                    }, Task.k);
+                    }, Task.UI_THREAD_EXECUTOR);
 
         } else {
             final String path = Cache.getWebImageFileDirectory();

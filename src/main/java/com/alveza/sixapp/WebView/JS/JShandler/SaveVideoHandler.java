@@ -55,7 +55,7 @@ public class SaveVideoHandler extends XRKJSBridge.NativeHandler {
         // Only base64 data URLs of a video type go through decoding; http(s) URLs are downloaded;
         // anything else is a parameter error.
         if (url.startsWith("data:video/") && url.contains(";base64,")) {
-            Task.b(new Callable<String>() {
+            Task.callInBackground(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String filePath = null;
@@ -89,18 +89,18 @@ public class SaveVideoHandler extends XRKJSBridge.NativeHandler {
                     }
                     return filePath;
                 }
-            }).a(task -> {
-                String path = task.c();
+            }).continueWith(task -> {
+                String path = task.getResult();
                 // Success is reported only after the album copy call, and only for a non-empty
                 // path.
-                if (!task.f() && StringUtils.isNotEmpty(path)) {
+                if (!task.isFaulted() && StringUtils.isNotEmpty(path)) {
                     saveVideoToAlbum(xrkjsBridge.getContext(), path);
                     sendResult(xrkjsBridge, callback, Result.newSuccess());
                 } else {
                     sendResult(xrkjsBridge, callback, needsStoragePermission(XRKApplicationLike.getInstance()) ? Result.newNoPermission() : Result.newFail());
                 }
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
             // The real result arrives later through the callback; this return only tells the
             // bridge to wait.
             return XRKJSBridge.JSObject.newCallbackAsycnJSObject();
@@ -139,7 +139,7 @@ public class SaveVideoHandler extends XRKJSBridge.NativeHandler {
 
                 @Override
                 protected void completed(@NonNull DownloadTask task) {
-                    downloadDialog.closeDialog();
+                    downloadDialog.close();
                     // Without a context the album copy is skipped, but success is still reported.
                     if (xrkjsBridge.getContext() != null) {
                         saveVideoToAlbum(xrkjsBridge.getContext(), parentPath + fileName);

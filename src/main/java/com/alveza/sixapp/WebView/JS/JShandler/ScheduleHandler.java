@@ -50,7 +50,7 @@ public class ScheduleHandler extends XRKJSBridge.NativeHandler {
         if (SEARCH_ACTION.equals(actionType)) {
             // Search result codes: -1 no calendar permission, 0 not found or unparsable data, 1 an
             // event with this title exists.
-            boolean hasPermission = Permissions.checkPermissionWithOption((Activity) bridge.getContext(), 107, false);
+            boolean hasPermission = Permissions.checkPermission((Activity) bridge.getContext(), 107, false);
             int result = hasPermission ? 0 : -1;
             if (hasPermission) {
                 JSSearchInfo jsSearchInfo = XRKJSBridge.JSObject.fromJsonString(data, JSSearchInfo.class);

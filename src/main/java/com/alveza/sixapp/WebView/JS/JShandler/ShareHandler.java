@@ -264,7 +264,7 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
         if (url.startsWith("data:application/") && url.contains(";base64,"))
         {
             //解析base64文件
-            Task.b(new Callable<String>()
+            Task.callInBackground(new Callable<String>()
             {
                 @Override
                 public String call() throws Exception
@@ -293,12 +293,12 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
 
                     return filePath;
                 }
-            }).a(task ->
+            }).continueWith(task ->
             {
                 // A null or empty path from the decode step is reported to the page as a parse
                 // failure.
-                String filePath = task.c();
-                if (task.f() || !StringUtils.isNotEmpty(filePath))
+                String filePath = task.getResult();
+                if (task.isFaulted() || !StringUtils.isNotEmpty(filePath))
                 {
                     bridge.callHandler("onShareFail", "文件解析失败！");
                 }
@@ -310,7 +310,7 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
                 }
 
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
 
         }
         else
@@ -321,20 +321,20 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
             FileDownloadDTO.refreshData(name, url, pdfPath + name);
 
             final DownloadDialog downloadDialog =
-                    new DownloadDialog(context).b(0).b("正在准备文件");
+                    new DownloadDialog(context).setProgress(0).setContentText("正在准备文件");
             DownloadTaskManager.getInstance()
                     .addTask(url, pdfPath, name, new DownloadTaskManager.DownloadListener()
                     {
                         @Override
                         public void progress(int progress)
                         {
-                            downloadDialog.b(progress);
+                            downloadDialog.setProgress(progress);
                         }
 
                         @Override
                         public void prepare()
                         {
-                            downloadDialog.d();
+                            downloadDialog.showSafely();
                         }
 
                         @Override
@@ -348,7 +348,7 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
                                 return;
                             }
 
-                            downloadDialog.a();
+                            downloadDialog.close();
                             FileDownloadDTO.setFileDownloadDTO(name, url);
 
                             ShareProxy shareProxy = new ShareProxy((Activity) context);
@@ -370,13 +370,13 @@ public class ShareHandler extends XRKJSBridge.NativeHandler
                             {
                                 return;
                             }
-                            downloadDialog.c();
+                            downloadDialog.showShareFailure();
                             bridge.callHandler("onShareFail", null);
                         }
 
                     });
             // This callback removes the download task queued for url.
-            downloadDialog.a(() -> DownloadTaskManager.getInstance().clearTask(url));
+            downloadDialog.setCancelCallback(() -> DownloadTaskManager.getInstance().clearTask(url));
         }
     }
 

@@ -311,7 +311,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         mFollow.content = content;
         mFollow.time = time;
         mFollow.id = id;
-        Task.a(new Callable<Follow>() {
+        Task.callInBackground(new Callable<Follow>() {
             @Override
             public Follow call() throws Exception {
                 return requestPutFollow();
@@ -322,7 +322,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                         mFollow);
             }
 
-        }).a(new Continuation<Follow, Object>() {
+        }).continueWith(new Continuation<Follow, Object>() {
             @Override
             public Object then(Task<Follow> task) throws Exception {
                 return handleUpdateResult(task);
@@ -335,7 +335,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 dismissLoading();
                 Follow result = task.getResult();
-                if (task.e() || result == null) {
+                if (task.isFaulted() || result == null) {
                     setRightEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "修改跟进记录失败,请稍后重试");
                 } else {
@@ -358,7 +358,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -368,7 +368,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
      */
     private void deleteFollow(final String customerId, final String followId) {
         LoadingDialog.showMessage(this, getString(R.string.deleting_wait));
-        Task.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return requestDelFollow();
@@ -379,7 +379,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 return ServiceManager.get(CustomerStore.class).delFollow(customerId, followId);
             }
 
-        }).a(new Continuation<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
                 if (isFinishing()) {
@@ -387,7 +387,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 dismissLoading();
                 Boolean result = task.getResult();
-                if (task.e() || !result) {
+                if (task.isFaulted() || !result) {
                     setRightEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, getString(R.string.delete_fail));
                 } else {
@@ -397,7 +397,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showDeleteDialog() {
@@ -442,7 +442,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     }
 
     private void createFollow(final long customerId, final String content, final long time) {
-        Task.a(new Callable<Follow>() {
+        Task.callInBackground(new Callable<Follow>() {
             @Override
             public Follow call() throws Exception {
                 return requestNewFollow();
@@ -453,11 +453,11 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                         time);
             }
 
-        }).a(new Continuation<Follow, Object>() {
+        }).continueWith(new Continuation<Follow, Object>() {
             @Override
             public Object then(Task<Follow> task) throws Exception {
                 Follow result = task.getResult();
-                if (task.e() || result == null) {
+                if (task.isFaulted() || result == null) {
                     dismissLoading();
                     setRightEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "添加跟进记录失败,请稍后重试");
@@ -477,7 +477,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void postRecordChangeEvent() {
@@ -531,7 +531,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
      * going on, so a retry does not send them twice.
      */
     private void deleteAttachments(final long followId, final String attachmentIds) {
-        Task.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return requestDelAttachments();
@@ -541,7 +541,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 return ServiceManager.get(CustomerStore.class).delFollowAttachments(String.valueOf(followId), attachmentIds);
             }
 
-        }).a(new Continuation<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
                 if (isFinishing()) {
@@ -549,7 +549,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 dismissLoading();
                 Boolean result = task.getResult();
-                if (task.e() || !result) {
+                if (task.isFaulted() || !result) {
                     setRightEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "修改失败,请稍后重试");
                 } else {
@@ -564,7 +564,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -227,19 +227,19 @@ public class CustomClueActivity extends ToolBarCommonActivity implements ViewPag
      */
     public void loadClueStatistic() {
 
-        Task.b(new Callable<ClueStatistic>() {
+        Task.callInBackground(new Callable<ClueStatistic>() {
             @Override
             public ClueStatistic call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class).getClueStatic();
             }
-        }).a(new Continuation<ClueStatistic, Object>() {
+        }).continueWith(new Continuation<ClueStatistic, Object>() {
             @Override
             public Object then(Task<ClueStatistic> task) throws Exception {
                 // A failed task and a null result both show the network-error toast. The type 0
                 // event is built on every path, so staticRefreshPending is released even when the
                 // fetch fails.
                 ClueStatistic result = task.getResult();
-                if (task.f()) {
+                if (task.isFaulted()) {
                     ToastUtils.toastMessage(CustomClueActivity.this, getString(R.string.error_bad_network));
                 } else {
                     if (result != null) {
@@ -252,6 +252,6 @@ public class CustomClueActivity extends ToolBarCommonActivity implements ViewPag
                 EventBus.getDefault().c(new CustomClueRefreshEvent(0));
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

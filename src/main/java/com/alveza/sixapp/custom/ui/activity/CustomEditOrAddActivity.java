@@ -1258,16 +1258,16 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
      */
     public void loadPhotos(long customerId)
     {
-        Task.b(() -> ServiceManager.fetchService(CustomerStore.class).getCustomerPhotosList(String.valueOf(customerId)))
-                .a((Continuation<PhotoList, Void>) task ->
+        Task.callInBackground(() -> ServiceManager.fetchService(CustomerStore.class).getCustomerPhotosList(String.valueOf(customerId)))
+                .continueWith((Continuation<PhotoList, Void>) task ->
                 {
                     // A result arriving after the screen started finishing is dropped.
                     if (isFinishing())
                     {
                         return null;
                     }
-                    PhotoList photoList = task.c();
-                    if (task.f() || photoList == null)
+                    PhotoList photoList = task.getResult();
+                    if (task.isFaulted() || photoList == null)
                     {
                         ToastUtils.toastMessage(this, "获取照片失败,请稍后重试");
                     } else
@@ -1276,7 +1276,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                         photoAdapter.setItems(photos);
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
      */
     public void deleteAttachment(long customerId, String attachmentIds)
     {
-        Task.b(new Callable<Boolean>()
+        Task.callInBackground(new Callable<Boolean>()
         {
             @Override
             public Boolean call() throws Exception
@@ -1293,7 +1293,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 Boolean result = custmerStore.delCustomerAttachment(String.valueOf(customerId), attachmentIds);
                 return result;
             }
-        }).a(new Continuation<Boolean, Boolean>()
+        }).continueWith(new Continuation<Boolean, Boolean>()
         {
             @Override
             public Boolean then(Task<Boolean> task) throws Exception
@@ -1302,10 +1302,10 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 {
                     return null;
                 }
-                Boolean isSuc = task.c();
+                Boolean isSuc = task.getResult();
                 // A failed or false delete stops the flow. The customer fields were already saved
                 // by then, and local photos are not uploaded.
-                if (task.f() || !isSuc)
+                if (task.isFaulted() || !isSuc)
                 {
                     LoadingDialog.hideLoading();
                     ToastUtils.toastMessage(CustomEditOrAddActivity.this, getString(R.string.custom_update_fail));
@@ -1323,13 +1323,13 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void transferClue(String clueid, long customerId)
     {
-        Task.b(() -> ServiceManager.fetchService(CustomerStore.class).transferCustom(clueid, String.valueOf(customerId)))
-                .a((Continuation<TransferCustomDTO, Void>) task ->
+        Task.callInBackground(() -> ServiceManager.fetchService(CustomerStore.class).transferCustom(clueid, String.valueOf(customerId)))
+                .continueWith((Continuation<TransferCustomDTO, Void>) task ->
                 {
                     if (isFinishing())
                     {
@@ -1338,8 +1338,8 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                     LoadingDialog.hideLoading();
                     // This local TransferCustomDTO shadows the Custom field of the same name. The
                     // field is not changed here.
-                    TransferCustomDTO transferCustom = task.c();
-                    if (task.f() || transferCustom == null)
+                    TransferCustomDTO transferCustom = task.getResult();
+                    if (task.isFaulted() || transferCustom == null)
                     {
 
                         // The server message is shown when present; otherwise the generic network
@@ -1379,7 +1379,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                         }
                     }
                     return null;
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showDuplicateDialog(List<Custom> customs)

@@ -329,29 +329,29 @@ public class CustomInfoActivity extends ToolBarCommonActivity implements Adapter
     }
 
     public void loadPhotos(final long customerId) {
-        Task.b(new Callable<PhotoList>() {
+        Task.callInBackground(new Callable<PhotoList>() {
             @Override
             public PhotoList call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class).getCustomerPhotosList(String.valueOf(customerId));
             }
-        }).a(new Continuation<PhotoList, PhotoList>() {
+        }).continueWith(new Continuation<PhotoList, PhotoList>() {
             @Override
             public PhotoList then(Task<PhotoList> task) throws Exception {
                 // If the activity is closing, nothing is shown and the loading indicator is left
                 // as it is.
                 if (isFinishing()) return null;
                 ToastUtil.hideLoading();
-                PhotoList photoList = task.c();
+                PhotoList photoList = task.getResult();
                 // A null photo list shows the retry toast. A non-null list with no attachments
                 // goes to showPhotos, which shows the empty text.
-                if (task.f() || photoList == null) {
+                if (task.isFaulted() || photoList == null) {
                     ToastUtils.toastMessage(CustomInfoActivity.this, "获取照片失败,请稍后重试");
                 } else {
                     showPhotos(photoList.getAttachements());
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

@@ -92,19 +92,19 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
     }
 
     public void loadPage(final int page) {
-        Task.a(new Callable<CustomLastedFollowDTO>() {
+        Task.callInBackground(new Callable<CustomLastedFollowDTO>() {
             @Override
             public CustomLastedFollowDTO call() throws Exception {
                 return ServiceManager.getService(CustomerStore.class).getLastedFollowList(page);
             }
 
-        }).a(new Continuation<CustomLastedFollowDTO, Object>() {
+        }).continueWith(new Continuation<CustomLastedFollowDTO, Object>() {
             @Override
             public Object then(Task<CustomLastedFollowDTO> task) throws Exception {
                 // Results arriving after the screen starts finishing are dropped.
                 if (!CustomLastedFollowListActivity.this.isFinishing()) {
                     CustomLastedFollowDTO result = task.getResult();
-                    if (!task.e() && result != null) {
+                    if (!task.isFaulted() && result != null) {
                         // A null list is treated as empty, so a refresh with no rows still clears
                         // the adapter.
                         if (result.data == null) {
@@ -142,7 +142,7 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -151,19 +151,19 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
   }
 
   public void loadProposals(final long customerId, final int page) {
-    Task.a(new Callable<ProposalDTO>() {
+    Task.callInBackground(new Callable<ProposalDTO>() {
       @Override
       public ProposalDTO call() throws Exception {
         return ServiceManager.get(CustomerStore.class).getProposalList(String.valueOf(customerId), page);
       }
-    }).a(new Continuation<ProposalDTO, Object>() {
+    }).continueWith(new Continuation<ProposalDTO, Object>() {
 
       @Override
       public Object then(Task<ProposalDTO> task) throws Exception {
         // All UI work is skipped once the activity is finishing.
         if (!isFinishing()) {
           ProposalDTO list = task.getResult();
-          if (task.e() || list == null) {
+          if (task.isFaulted() || list == null) {
             ToastUtils.toastMessage(CustomProposalListActivity.this, getString(R.string.proposals_get_list_fail));
             updateEmptyView();
           } else {
@@ -199,7 +199,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
         }
         return null;
       }
-    }, Task.b);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override

@@ -235,14 +235,14 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
 
         // The service call runs in a Callable. If the activity is finishing when the result
         // arrives, the result is dropped.
-        Task.b(new Callable<Insurance>() {
+        Task.callInBackground(new Callable<Insurance>() {
             @Override
             public Insurance call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
                         .deleteInsurance(String.valueOf(insurance.getCustomer_id()),
                                 String.valueOf(insurance.getId()));
             }
-        }).a(new Continuation<Insurance, Object>() {
+        }).continueWith(new Continuation<Insurance, Object>() {
             @Override
             public Object then(Task<Insurance> task) throws Exception {
                 if (isFinishing()) {
@@ -251,7 +251,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                 Insurance result = task.getResult();
                 // A null result is handled like task.f(): a failure toast, and the screen stays
                 // open.
-                if (task.f() || result == null) {
+                if (task.isFaulted() || result == null) {
                     ToastUtils.toastMessage(InsuranceEditActivity.this,
                             getString(R.string.delete_insurance_fail));
                 } else {
@@ -267,7 +267,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -342,13 +342,13 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
 
 
     private void fetchInsurance(final String customerId, final String policyId) {
-        Task.b(new Callable<Insurance>() {
+        Task.callInBackground(new Callable<Insurance>() {
             @Override
             public Insurance call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
                         .getInsurance(customerId,policyId);
             }
-        }).a(new Continuation<Insurance, Object>() {
+        }).continueWith(new Continuation<Insurance, Object>() {
             @Override
             public Object then(Task<Insurance> task) throws Exception {
                 if (isFinishing()) {
@@ -357,7 +357,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                 // insurance takes the result even when the load fails. Views are bound only for a
                 // non-null result with task.f() false; otherwise hasChanges stays false.
                 insurance = task.getResult();
-                if (!task.f() && insurance != null) {
+                if (!task.isFaulted() && insurance != null) {
                     renewRemindButton.setEnabled(true);
                     // insurance is set before the fields are filled, so the watcher sees matching
                     // values and save stays disabled.
@@ -365,7 +365,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void bindInsurance() {
@@ -387,21 +387,21 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
     }
 
     private void updateInsurance2(final long customerId, final long date, final long insureId, final String name, final int term) {
-        Task.b(new Callable<Insurance>() {
+        Task.callInBackground(new Callable<Insurance>() {
             @Override
             public Insurance call() throws Exception {
                 return ServiceManager.fetchService(CustomerStore.class)
                         .updateInsurance(String.valueOf(customerId), date
                                 , insureId, name,term);
             }
-        }).a(new Continuation<Insurance, Object>() {
+        }).continueWith(new Continuation<Insurance, Object>() {
             @Override
             public Object then(Task<Insurance> task) throws Exception {
                 if (isFinishing()) {
                     return null;
                 }
                 Insurance result = task.getResult();
-                if (task.f() || result == null) {
+                if (task.isFaulted() || result == null) {
                     ToastUtils.toastMessage(InsuranceEditActivity.this,
                             getString(R.string.update_insurance_fail));
                 } else {
@@ -417,7 +417,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -79,19 +79,19 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
   }
 
   private void loadInsurances(final long customerId) {
-    Task.a(new Callable<List<Insurance>>() {
+    Task.callInBackground(new Callable<List<Insurance>>() {
       @Override
       public List<Insurance> call() throws Exception {
         return ServiceManager.get(CustomerStore.class).getInsuranceList(String.valueOf(customerId));
       }
-    }).a(new Continuation<List<Insurance>, Object>() {
+    }).continueWith(new Continuation<List<Insurance>, Object>() {
 
       @Override
       public Object then(Task<List<Insurance>> task) throws Exception {
         if (!isFinishing()) {
           List<Insurance> list = task.getResult();
           // On failure the adapter keeps its current rows; only the empty view is refreshed.
-          if (task.e()) {
+          if (task.isFaulted()) {
             ToastUtils.toastMessage(InsureListActivity.this, getString(R.string.insure_get_info_fail));
             updateEmptyView();
           } else {
@@ -103,7 +103,7 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
         }
         return null;
       }
-    }, Task.b);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override

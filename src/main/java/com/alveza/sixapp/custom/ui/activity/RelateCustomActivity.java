@@ -222,10 +222,10 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
 
         // The store call result is handled in the continuation. Every path shows either a dialog
         // or a toast.
-        Task.b(() -> ServiceManager.getService(CustomerStore.class)
+        Task.callInBackground(() -> ServiceManager.getService(CustomerStore.class)
                                    .relateCustomer(customerId, visitorId, unionId, state))
-            .a((Continuation<BaseResponse, Object>) task -> {
-                BaseResponse response = task.c();
+            .continueWith((Continuation<BaseResponse, Object>) task -> {
+                BaseResponse response = task.getResult();
 
                 if (response != null) {
 
@@ -265,7 +265,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
                 }
                 ToastUtils.toastMessage(this, "关联失败！");
                 return null;
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void refreshCustomList() {

@@ -361,14 +361,14 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
     }
 
     public void transferCustom2(final String clueId, final long customId) {
-        Task.b(new Callable<TransferCustomDTO>() {
+        Task.callInBackground(new Callable<TransferCustomDTO>() {
             @Override
             public TransferCustomDTO call() throws Exception {
                 return ServiceManager.getService(CustomerStore.class)
                                      .transferCustom(clueId, String.valueOf(customId));
             }
         })
-            .a(new Continuation<TransferCustomDTO, Object>() {
+            .continueWith(new Continuation<TransferCustomDTO, Object>() {
                 @Override
                 public Object then(Task<TransferCustomDTO> task) throws Exception {
                     // If the page is already finishing when the result arrives, no dialog or toast
@@ -377,10 +377,10 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
 
                     hideLoadingDialog();
                     getAlertDialog().dismissDialog();
-                    TransferCustomDTO result = task.c();
+                    TransferCustomDTO result = task.getResult();
                     // A failed task or a null result skips the switch. The else branch then shows
                     // the server message when one exists, and the network error otherwise.
-                    if (!task.f() && result != null) {
+                    if (!task.isFaulted() && result != null) {
                         switch (result.retCode) {
                             case "22062020":
                                 // Success with this code also needs the returned customer. The
@@ -409,7 +409,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
                     }
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

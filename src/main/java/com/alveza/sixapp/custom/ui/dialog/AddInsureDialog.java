@@ -70,22 +70,22 @@ public class AddInsureDialog extends Dialog implements View.OnClickListener {
     @EventTrace(value = "app-customer-policy-addpolicy", paramsK = "type", paramsV = "confirm")
     private void addInsurance(final String insuranceName) {
         LoadingDialog.showLoading(context, context.getString(R.string.add_insurance_ing));
-        Task.b(new Callable<Insurance>() {
+        Task.callInBackground(new Callable<Insurance>() {
             @Override
             public Insurance call() throws Exception {
                 return ServiceManager.get(CustomerStore.class)
                         .addInsurance(String.valueOf(customerId), insuranceName, selectedDate.getTimeInMillis(), 12);
             }
-        }).a(new Continuation<Insurance, Object>() {
+        }).continueWith(new Continuation<Insurance, Object>() {
             @Override
             public Object then(Task<Insurance> task) throws Exception {
-                Insurance insurance = task.c();
-                if (!task.f() && insurance != null) {
+                Insurance insurance = task.getResult();
+                if (!task.isFaulted() && insurance != null) {
                     AddInsureDialog.this.dismiss();
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @EventTrace(value = "app-customer-policy-addpolicy", paramsK = "type", paramsV = "cancel")

@@ -99,7 +99,7 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
      * network fetch and save on BACKGROUND_EXECUTOR, then the list update on the UI thread.
      */
     private void loadClues(final int page) {
-        Task.b(new Callable<List<ClueEntity>>() {
+        Task.callInBackground(new Callable<List<ClueEntity>>() {
             @Override
             public List<ClueEntity> call() throws Exception {
                 if (page == 1 && firstLoad) {
@@ -109,20 +109,20 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
                     return Collections.emptyList();
                 }
             }
-        }).a(new Continuation<List<ClueEntity>, Void>() {
+        }).continueWith(new Continuation<List<ClueEntity>, Void>() {
             @Override
             public Void then(Task<List<ClueEntity>> task) throws Exception {
                 // The flag is cleared even if the cache read failed, so later loads go straight to
                 // the network.
                 if (firstLoad) {
                     firstLoad = false;
-                    if (task.e() && task.getResult() != null) {
+                    if (task.isCompleted() && task.getResult() != null) {
                         adapter.replaceItems(task.getResult());
                     }
                 }
                 return null;
             }
-        }, Task.UI_THREAD_EXECUTOR).a(new Continuation<Void, ClueDTO>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Void, ClueDTO>() {
             @Override
             public ClueDTO then(Task<Void> task) throws Exception {
                 final ClueDTO clues = ServiceManager.fetchService(CustomerStore.class).getClues(page, channel);
@@ -135,10 +135,10 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
                 }
                 return clues;
             }
-        }, Task.BACKGROUND_EXECUTOR).a(new Continuation<ClueDTO, Void>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ClueDTO, Void>() {
             @Override
             public Void then(Task<ClueDTO> task) throws Exception {
-                if (task.e() && task.getResult().isOk) {
+                if (task.isCompleted() && task.getResult().isOk) {
                     ClueDTO data = task.getResult();
                     if (data != null) {
                         // Page 1 replaces everything, including the cached rows. Later pages are

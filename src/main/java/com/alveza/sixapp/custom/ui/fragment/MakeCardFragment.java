@@ -1123,7 +1123,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
     }
 
     private void makeCard(final String blessings, final String customerId, final String name, final int cardId, final int type, final int voiceDuration) {
-        Task.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public RecordCardBean call() throws Exception {
                 return requestCard();
@@ -1133,14 +1133,14 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 CardStore cardStore = ServiceManager.get(CardStore.class);
                 return cardStore.makeCard(blessings, customerId, name, cardId, type, voiceDuration);
             }
-        }).a(new Continuation<RecordCardBean, Object>() {
+        }).continueWith(new Continuation<RecordCardBean, Object>() {
             @Override
             public Object then(Task<RecordCardBean> task) throws Exception {
                 // The continuation runs on the UI thread. A null view means the fragment's views
                 // are gone, so the result is dropped.
                 if (getView() != null) {
                     RecordCardBean response = task.getResult();
-                    if (task.e() || response == null) {
+                    if (task.isFaulted() || response == null) {
                         alertLoadImage.clearAnimation();
                         alertLayout.setVisibility(View.GONE);
                         showAlertDialog(3);
@@ -1396,7 +1396,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         final String url = ApiConstants.getRecordUploadUrl(recordId);
 
 
-        CommonController.uploadFile(url, params).a(new Continuation() {
+        CommonController.uploadFile(url, params).continueWith(new Continuation() {
             @Override
             public Object then(Task task) throws Exception {
                 return onUploadDone(task);
@@ -1447,7 +1447,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
     }
 
     private void fetchCard(final String cardId) {
-        Task.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public CardBean call() throws Exception {
                 return fetchCardBean();
@@ -1457,13 +1457,13 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 CardStore cardStore = ServiceManager.get(CardStore.class);
                 return cardStore.fetchCardWithId(cardId);
             }
-        }).a(new Continuation<CardBean, Object>() {
+        }).continueWith(new Continuation<CardBean, Object>() {
             @Override
             public Object then(Task<CardBean> task) throws Exception {
                 if (getView() != null) {
                     // card is overwritten even on error. The retry path reloads by cardId only.
                     card = task.getResult();
-                    if (task.e()) {
+                    if (task.isFaulted()) {
                         recordLayout.setVisibility(View.GONE);
                         loadProgress.setVisibility(View.GONE);
                         loadRetryImage.setVisibility(View.VISIBLE);

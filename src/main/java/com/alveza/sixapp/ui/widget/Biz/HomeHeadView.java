@@ -66,7 +66,7 @@ public abstract class HomeHeadView extends LinearLayout {
         advWebView.pageName = "首页";
         advWebView.setOpenLinkListener(new MyAdvWebView.OpenLinkListener() {
             @Override
-            public void openLink(String link) {
+            public void onLinkOpen(String link) {
                 HomeHeadView.this.openLink(link);
 
             }

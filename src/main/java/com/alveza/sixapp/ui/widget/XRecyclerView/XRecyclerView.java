@@ -47,6 +47,9 @@ public class XRecyclerView extends RecyclerView {
         void onScrollUp(float dragY);
 
         void onScrollDown(float dragY);
+
+        default void onScrollStateChanged(int state) {
+        }
     }
 
     private static final float DRAG_RATE = 3;
@@ -394,6 +397,9 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
+        if (listScrollListener != null) {
+            listScrollListener.onScrollStateChanged(state);
+        }
         if (state != SCROLL_STATE_IDLE || loadingListener == null || isLoadingData || !loadingMoreEnabled
                 || wrapAdapter == null) {
             return;
