@@ -5,12 +5,12 @@ out whole are written as folder patterns."""
 import os, re, subprocess, sys, collections
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 roots = ['src/main/java', 'stubs', 'target/generated-sources/r']
+subprocess.run(['mvn', '-q', 'generate-sources', 'dependency:build-classpath', '-DincludeScope=compile',
+                '-Dmdep.outputFile=target/cp.txt'], check=True, stdout=subprocess.DEVNULL)
 files = []
 for r in roots:
     for d, _, fs in os.walk(r):
         files += [os.path.join(d, f) for f in fs if f.endswith('.java')]
-subprocess.run(['mvn', '-q', 'generate-sources', 'dependency:build-classpath', '-DincludeScope=compile',
-                '-Dmdep.outputFile=target/cp.txt'], check=True, stdout=subprocess.DEVNULL)
 cp = open('target/cp.txt').read().strip() + ':target/aar-classes'
 out = 'target/excludes-classes'
 excluded = set()

@@ -161,10 +161,10 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
      * tracing never breaks the caller. It then runs the empty proceed method and returns null.
      */
     private static final Object adviseSearchTrace(ChoiceCompanyPresenter presenter, String keyword, int searchType, boolean hasResult, JoinPoint joinPoint, SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(SensorsTrace.class))) {
             try {
-                SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -186,10 +186,10 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
      * swallowed.
      */
     private static final Object adviseCompanyChangeTrace(ChoiceCompanyPresenter presenter, String companyId, String companyName, JoinPoint joinPoint, EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(EventTrace.class))) {
             try {
-                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -207,10 +207,10 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
     }
 
     private static final Object adviseEventTrace(ChoiceCompanyPresenter presenter, String from, JoinPoint joinPoint, EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(EventTrace.class))) {
             try {
-                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -109,7 +109,7 @@ public class CustomArchivesPresent extends NetBasePresenter {
             case 1:
                 // Announces the deletion with this customer and change kind 2, which
                 // onCustomChangeEvent ignores.
-                EventBus.getDefault().d(new CustomChangeEvent(custom, 2));
+                EventBus.getDefault().post(new CustomChangeEvent(custom, 2));
                 view.showEmpty();
                 view.selectTab(R.string.delete_success);
                 view.onRefreshComplete();

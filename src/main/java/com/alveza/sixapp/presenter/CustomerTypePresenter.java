@@ -79,10 +79,10 @@ public class CustomerTypePresenter extends NetBasePresenter {
     private static final Object setCustomerTypeAround(CustomerTypePresenter presenter, Custom custom, Context context,
                                                       JoinPoint joinPoint, EventTraceHelper helper,
                                                       ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.f()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracing failures must not block the action
             }
@@ -96,10 +96,10 @@ public class CustomerTypePresenter extends NetBasePresenter {
                                                                Context context, boolean hasTop, boolean unsoldCustomer,
                                                                JoinPoint joinPoint, EventTraceHelper helper,
                                                                ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.f()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracing failures must not block the action
             }
@@ -184,8 +184,8 @@ public class CustomerTypePresenter extends NetBasePresenter {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("CustomerTypePresenter.java", CustomerTypePresenter.class);
-        updateCustomerAndAnalysePointcut = factory.a("method-execution", factory.a("2", "updateCustomerAndAnalyse", "com.alveza.sixapp.presenter.CustomerTypePresenter", "com.alveza.sixapp.custom.entity.Custom:android.content.Context:boolean:boolean", "custom:context:hasTop:unsoldCustomer", "", "void"), 62);
-        setCustomerTypePointcut = factory.a("method-execution", factory.a("1", "setCustomerType", "com.alveza.sixapp.presenter.CustomerTypePresenter", "com.alveza.sixapp.custom.entity.Custom:android.content.Context", "custom:context", "", "void"), 76);
+        updateCustomerAndAnalysePointcut = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateCustomerAndAnalyse", "com.alveza.sixapp.presenter.CustomerTypePresenter", "com.alveza.sixapp.custom.entity.Custom:android.content.Context:boolean:boolean", "custom:context:hasTop:unsoldCustomer", "", "void"), 62);
+        setCustomerTypePointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "setCustomerType", "com.alveza.sixapp.presenter.CustomerTypePresenter", "com.alveza.sixapp.custom.entity.Custom:android.content.Context", "custom:context", "", "void"), 76);
     }
 
     static {

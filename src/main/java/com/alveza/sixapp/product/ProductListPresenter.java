@@ -70,7 +70,7 @@ public class ProductListPresenter implements IProductListPresenter {
 
     @Override
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ProductListPresenter implements IProductListPresenter {
 
     @Override
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static CharSequence buildProductTitle(Product product, TextView label) {

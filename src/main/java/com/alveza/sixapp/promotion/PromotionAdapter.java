@@ -1208,7 +1208,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                                 .a(task -> {
                                     ShareRecordDTO shareRecordDTO = task.getResult();
                                     if (shareRecordDTO != null && shareRecordDTO.data != null && shareRecordDTO.data.needShowDialog()) {
-                                        EventBus.getDefault().d(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
+                                        EventBus.getDefault().post(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
                                     }
                                     return null;
                                 }, Task.UI_THREAD_EXECUTOR);

@@ -482,7 +482,7 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
                 Bitmap bg = Bitmap.createBitmap(infoLayout.getDrawingCache());
                 infoLayout.destroyDrawingCache();
                 sampleView = new BitmapMesh.SampleView(this, bg);
-                EventBus.getDefault().d(new PromotionToolbarLocationEvent(guideInfo != null && guideInfo.type == 2 ? "朋友圈展业" : "海报"));
+                EventBus.getDefault().post(new PromotionToolbarLocationEvent(guideInfo != null && guideInfo.type == 2 ? "朋友圈展业" : "海报"));
                 sampleView.setTargetPoint(PromotionGuidePresenter.targetPoint);
                 container.addView(sampleView);
                 // Hidden only after the snapshot is taken, since a GONE view would give no drawing

@@ -193,7 +193,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
     public void showVisitingCard(VisitingCard card) {
         // The card is also sent as a VisitingCardEvent, which PromotionListFragment subscribes to
         // so its adapter can show the card. An open dialog is rebound from the presenter's copy.
-        EventBus.getDefault().f(new VisitingCardEvent(card));
+        EventBus.getDefault().postSticky(new VisitingCardEvent(card));
         if (visitingCardDialog != null && visitingCardDialog.isShowing()) {
             visitingCardDialog.bindCard(visitingCardPresenter.getVisitingCard());
         }
@@ -337,7 +337,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // trace target method
-                SensorsTraceHelper.trace(traceH, method, aroundJoinPoint.d(), aroundJoinPoint.e());
+                SensorsTraceHelper.trace(traceH, method, aroundJoinPoint.getTarget(), aroundJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }

@@ -93,7 +93,7 @@ public class PromotionListFragment extends NetControlFragment implements IPromot
             recyclerView.setPadding(0,ViewUtils.dip2px(getContext(),10),0,ViewUtils.dip2px(getContext(),25));
             recyclerView.setClipToPadding(false);
         }
-        EventBus.getDefault().a(VisitingCardEvent.class);
+        EventBus.getDefault().getStickyEvent(VisitingCardEvent.class);
         scrollManager = new PromotionScrollManager(layoutManager,videoPlayerManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

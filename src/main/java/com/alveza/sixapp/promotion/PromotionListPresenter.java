@@ -113,7 +113,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                 }
             }
             // Posted after every result, including failures.
-            EventBus.getDefault().d(new PromotionLoadEvent(1));
+            EventBus.getDefault().post(new PromotionLoadEvent(1));
             // An empty adapter is reported as the empty state whether or not the request
             // succeeded.
             LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());

@@ -89,9 +89,9 @@ public class PromotionOldActivity extends ToolBarCommonActivity implements IRefr
         Method method = methodSignature.getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                Object[] args = joinPoint1.d();
-                Object target = joinPoint1.e();
-                EventTraceHelper.invokeTrace(aspectOf, method, args, target);
+                Object[] args = joinPoint1.getArgs();
+                Object target = joinPoint1.getTarget();
+                EventTraceHelper.invokeTrace(aspectOf, method, target, args);
             } catch (Exception e) {
 
             }

@@ -169,7 +169,7 @@ public class PromotionVPlanActivity extends ToolBarCommonActivity
     @Override
     public void showVisitingCard(VisitingCard card) {
         // The card, possibly null, is broadcast and rebinds an open dialog.
-        EventBus.getDefault().f(new VisitingCardEvent(card));
+        EventBus.getDefault().postSticky(new VisitingCardEvent(card));
         if (cardDialog != null && cardDialog.isShowing()) {
             cardDialog.bindCard(presenter.getVisitingCard());
         }

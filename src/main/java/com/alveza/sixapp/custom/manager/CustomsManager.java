@@ -144,7 +144,7 @@ public class CustomsManager {
             getCustomCount().setCustomCount(new CustomCount(customListBean.clueCount, customListBean.contractCount,
                     customListBean.potentialCount, customListBean.recentCount));
 
-            EventBus.getDefault().c(new CustomCountEvent());
+            EventBus.getDefault().post(new CustomCountEvent());
             // The full-update flag is written only when this pass was the full fetch, that is,
             // when the flag was still 0. The cursor advances before the customers are written.
             saveLastModifyTime(customListBean.lastModified, getFullUpdateTime() == 0);
@@ -262,7 +262,7 @@ public class CustomsManager {
 
             Response<CustomerDto> response = task.getResult();
             if (response == null) {
-                EventBus.getDefault().c(new CustomInfoEvent(3));
+                EventBus.getDefault().post(new CustomInfoEvent(3));
                 return null;
             }
             if (response.isSuccessful()) {
@@ -275,13 +275,13 @@ public class CustomsManager {
             try {
                 CustomErrorDTO customErrorDTO = GsonUtils.fromJson(response.errorBody().string(),
                         CustomErrorDTO.class);
-                EventBus.getDefault().c(new CustomInfoEvent(3, customErrorDTO.message));
+                EventBus.getDefault().post(new CustomInfoEvent(3, customErrorDTO.message));
                 return null;
             } catch (IOException e) {
                 // An unreadable error body falls back to a failure event with no message.
                 e.printStackTrace();
             }
-            EventBus.getDefault().c(new CustomInfoEvent(3));
+            EventBus.getDefault().post(new CustomInfoEvent(3));
             return null;
         }).continueWith(task -> {
                 if (task.getResult() != null) {
@@ -293,9 +293,9 @@ public class CustomsManager {
                             // After a successful upload the stored avatar points at the local
                             // file.
                             task.getResult().avatar = "file://" + path;
-                            EventBus.getDefault().c(new CustomAvatarUploadEvent(1));
+                            EventBus.getDefault().post(new CustomAvatarUploadEvent(1));
                         } else {
-                            EventBus.getDefault().c(new CustomAvatarUploadEvent(3));
+                            EventBus.getDefault().post(new CustomAvatarUploadEvent(3));
                         }
                     }
                     return task.getResult();
@@ -313,7 +313,7 @@ public class CustomsManager {
                 DatabaseManager.getInstance().getCustomerDao().insertOrReplaceCustom(custom);
                 // Reloads so the saved customer appears in the in-memory list in sorted order.
                 reloadFromDatabase();
-                EventBus.getDefault().c(new CustomInfoEvent(1, custom));
+                EventBus.getDefault().post(new CustomInfoEvent(1, custom));
             }
             return null;
         });
@@ -352,7 +352,7 @@ public class CustomsManager {
             }
             // The row delete and the events run even when the id was not in memory.
             DatabaseManager.getInstance().getCustomerDao().deleteCustomById(task.getResult().customerId);
-            EventBus.getDefault().c(new CustomDelEvent(1));
+            EventBus.getDefault().post(new CustomDelEvent(1));
             notifyListChanged(6);
             return null;
         });
@@ -378,7 +378,7 @@ public class CustomsManager {
             if (customerDto != null && customerDto.customer != null) {
                 removeCustomLocally(customerDto.customer);
             } else {
-                EventBus.getDefault().c(new CustomDelEvent(3));
+                EventBus.getDefault().post(new CustomDelEvent(3));
             }
             return null;
         });
@@ -394,7 +394,7 @@ public class CustomsManager {
         if (state == 0 && getCustomList().isEmpty()) {
             return;
         }
-        EventBus.getDefault().c(new CustomerListChangeEvent(state));
+        EventBus.getDefault().post(new CustomerListChangeEvent(state));
     }
 
     /**
@@ -409,7 +409,7 @@ public class CustomsManager {
         }).continueWith(task -> {
             CustomerDto customerDto = task.getResult();
             if (customerDto == null || customerDto.customer == null) {
-                EventBus.getDefault().c(new CustomTypeEvent(3));
+                EventBus.getDefault().post(new CustomTypeEvent(3));
                 return null;
             }
             customerDto.customer.initPingyingName();
@@ -421,7 +421,7 @@ public class CustomsManager {
                 List<CertInfo> certInfos = GsonUtils.fromJson(custom.certs, t);
                 custom.certInfos = certInfos;
             }
-            EventBus.getDefault().c(new CustomTypeEvent(custom, 1));
+            EventBus.getDefault().post(new CustomTypeEvent(custom, 1));
             return null;
         });
     }
@@ -440,7 +440,7 @@ public class CustomsManager {
             Response<CustomerDto> response = task.getResult();
             if (response == null) {
                 Custom custom = DatabaseManager.getInstance().getCustomerDao().queryCustom(customerId);
-                EventBus.getDefault().c(new CustomGetInfoEvent(custom, 3));
+                EventBus.getDefault().post(new CustomGetInfoEvent(custom, 3));
                 return null;
             }
             if (response.isSuccessful()) {
@@ -451,13 +451,13 @@ public class CustomsManager {
                     // Attaches the DAO session so the fresh object behaves like a row loaded
                     // through the session.
                     customerDto.customer.__setDaoSession(DatabaseManager.getInstance().getCustomerDao().getDaoSession());
-                    EventBus.getDefault().c(new CustomGetInfoEvent(customerDto.customer, 1));
+                    EventBus.getDefault().post(new CustomGetInfoEvent(customerDto.customer, 1));
                     return null;
                 }
-                EventBus.getDefault().c(new CustomGetInfoEvent(1));
+                EventBus.getDefault().post(new CustomGetInfoEvent(1));
             } else {
                 Custom custom = DatabaseManager.getInstance().getCustomerDao().queryCustom(customerId);
-                EventBus.getDefault().c(new CustomGetInfoEvent(custom, 3));
+                EventBus.getDefault().post(new CustomGetInfoEvent(custom, 3));
             }
             return null;
         });
@@ -482,7 +482,7 @@ public class CustomsManager {
             if (fetchSucceed && followDTO.data.size() > 1) {
                 follow.hasMore = true;
             }
-            EventBus.getDefault().c(new CustomGetFollowEvent(fetchSucceed ? follow : null));
+            EventBus.getDefault().post(new CustomGetFollowEvent(fetchSucceed ? follow : null));
             return null;
         });
     }
@@ -514,7 +514,7 @@ public class CustomsManager {
             }
             SearchCustomerResult searchCustomerResult = new SearchCustomerResult(LetterUtil.sortAndGroupByLetter
                     (customByPhoneList), condition);
-            EventBus.getDefault().c(new CustomerSearchEvent(searchCustomerResult));
+            EventBus.getDefault().post(new CustomerSearchEvent(searchCustomerResult));
             return null;
         });
     }
@@ -543,7 +543,7 @@ public class CustomsManager {
             if (data != null) {
                 Collections.sort(data, new LetterUtil.ComparatorTop());
             }
-            EventBus.getDefault().c(new CustomTypeListEvent(data));
+            EventBus.getDefault().post(new CustomTypeListEvent(data));
             return null;
         });
     }
@@ -592,8 +592,8 @@ public class CustomsManager {
             } else {
                 Custom custom = new Custom();
                 custom.customerId = customerId;
-                EventBus.getDefault().c(new CustomChangeEvent(custom));
-                EventBus.getDefault().c(new FollowChangeSuccessEvent());
+                EventBus.getDefault().post(new CustomChangeEvent(custom));
+                EventBus.getDefault().post(new FollowChangeSuccessEvent());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);
@@ -614,8 +614,8 @@ public class CustomsManager {
             } else {
                 Custom custom = new Custom();
                 custom.customerId = Long.valueOf(customerId);
-                EventBus.getDefault().c(new CustomChangeEvent(custom));
-                EventBus.getDefault().c(new FollowChangeSuccessEvent());
+                EventBus.getDefault().post(new CustomChangeEvent(custom));
+                EventBus.getDefault().post(new FollowChangeSuccessEvent());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);
@@ -635,8 +635,8 @@ public class CustomsManager {
             } else {
                 Custom custom = new Custom();
                 custom.customerId = Long.valueOf(customerId);
-                EventBus.getDefault().c(new CustomChangeEvent(custom));
-                EventBus.getDefault().c(new FollowChangeSuccessEvent());
+                EventBus.getDefault().post(new CustomChangeEvent(custom));
+                EventBus.getDefault().post(new FollowChangeSuccessEvent());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);
@@ -649,7 +649,7 @@ public class CustomsManager {
         Task.forResult(customer).continueWith(task -> {
             DatabaseManager.getInstance().getCustomerDao()
                     .updateTop(task.getResult().customerId, task.getResult().top, task.getResult().topTime);
-            EventBus.getDefault().c(new CustomTypeTopEvent());
+            EventBus.getDefault().post(new CustomTypeTopEvent());
             return null;
         }, Task.BACKGROUND_EXECUTOR);
     }

@@ -54,7 +54,7 @@ public class CustomContactHelper {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 alert.closeDialog();
-                    CustomEditOrAddActivity.launch(context, custom, true);
+                    CustomEditOrAddActivity.startWithDirectFinish(context, custom, true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -986,7 +986,7 @@ public class CourseDetailActivity extends CommonActivity
         // Waits 200 ms before reading the player state for the page-view event. playState 0 is
         // reported as type "1", any other state as "2".
         findViewById(R.id.btn_left).postDelayed(() -> {
-            PlayerStateEvent stateEvent = EventBus.getDefault().a(PlayerStateEvent.class);
+            PlayerStateEvent stateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
             if (stateEvent != null) {
                 Course course = stateEvent.course;
                 if (course != null) {

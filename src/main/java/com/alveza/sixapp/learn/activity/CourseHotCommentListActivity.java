@@ -322,19 +322,19 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
     private void analyseCommentSuccess(@EventTraceParam(value = "id")String id,@EventTraceParam(value = "type") int type) {
         // The join point carries id and the boxed type, so the trace handler can read them as
         // event parameters.
-        JoinPoint point = Factory.a(tracePoint, this, this, id, Conversions.a(type));
+        JoinPoint point = Factory.makeJP(tracePoint, this, this, id, Conversions.intObject(type));
         analyseCommentSuccessAdvice(this, id, type, point, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
     }
 
     //埋点切面：先上报事件，再执行原方法体
     private static final Object analyseCommentSuccessAdvice(CourseHotCommentListActivity activity, String id, int type, JoinPoint point,
             EventTraceHelper helper, ProceedingJoinPoint proceedingPoint) {
-        Method method = ((MethodSignature) proceedingPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         // Reporting errors are swallowed so tracking can never break the send flow. The body runs
         // afterwards regardless.
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.handleTrace(helper, method, proceedingPoint.d(), proceedingPoint.i());
+                EventTraceHelper.handleTrace(helper, method, proceedingPoint.getThis(), proceedingPoint.getArgs());
             } catch (Exception e) {}
         }
         analyseCommentSuccessBody(activity, id, type, proceedingPoint);
@@ -350,8 +350,8 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
         Factory factory = new Factory("CourseHotCommentListActivity.java", CourseHotCommentListActivity.class);
         // The method name and parameter types here must match analyseCommentSuccess, because the
         // handler reflects on that Method to read its annotations.
-        tracePoint =  factory.b("method-execution",
-                factory.b("2", "analyseCommentSuccess", "com.alveza.sixapp.learn.activity.CourseHotCommentListActivity", "java.lang.String:int","commentId:type", "", "void"), 258);
+        tracePoint =  factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "analyseCommentSuccess", "com.alveza.sixapp.learn.activity.CourseHotCommentListActivity", "java.lang.String:int","commentId:type", "", "void"), 258);
     }
 
     static {

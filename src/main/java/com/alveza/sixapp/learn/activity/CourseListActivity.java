@@ -67,18 +67,18 @@ public class CourseListActivity extends CommonActivity implements View.OnClickLi
     private void openCollect() {
         // Goes through the advice, so the "app-study-courselist-mycollect" event is reported
         // before navigation.
-        JoinPoint point = Factory.a(tracePoint, this, this);
+        JoinPoint point = Factory.makeJP(tracePoint, this, this);
         openCollectAdvice(this, point, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) point);
     }
 
     //埋点切面：先上报事件，再执行原方法体
     private static final Object openCollectAdvice(CourseListActivity activity, JoinPoint point, EventTraceHelper helper,
             ProceedingJoinPoint proceedingPoint) {
-        Method method = ((MethodSignature) proceedingPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // Tracking errors are swallowed so opening the collection still happens.
-                EventTraceHelper.handleTrace(helper, method, proceedingPoint.d(), proceedingPoint.i());
+                EventTraceHelper.handleTrace(helper, method, proceedingPoint.getThis(), proceedingPoint.getArgs());
             } catch (Exception e) {}
         }
         openCollectBody(activity, proceedingPoint);
@@ -92,8 +92,8 @@ public class CourseListActivity extends CommonActivity implements View.OnClickLi
 
     private static void initJoinPoints(){
         Factory factory = new Factory("CourseListActivity.java", CourseListActivity.class);
-        tracePoint =  factory.b("method-execution",
-                factory.b("2", "openCollect", "com.alveza.sixapp.learn.activity.CourseListActivity", "", "", "", "void"), 55);
+        tracePoint =  factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "openCollect", "com.alveza.sixapp.learn.activity.CourseListActivity", "", "", "", "void"), 55);
     }
 
     @Override

@@ -334,8 +334,8 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
                     ToastUtils.toastMessageMiddle(MakeQuestionActivity.this, R.string.send_question_success);
                     // Carries code 1 and contextId, followed by MakeQuestionSuccessEvent, before
                     // the screen closes.
-                    EventBus.getDefault().c(new ViewDealEvent(1, contextId));
-                    EventBus.getDefault().c(new MakeQuestionSuccessEvent());
+                    EventBus.getDefault().post(new ViewDealEvent(1, contextId));
+                    EventBus.getDefault().post(new MakeQuestionSuccessEvent());
                     finish();
                     return null;
                 }

@@ -34,7 +34,7 @@ public class SetRewardActivity extends ToolBarCommonActivity {
         setContentView(R.layout.activity_set_reward);
         setTitle(R.string.set_reward);
         setLeftText(R.string.cancel);
-        setRightText(R.string.next_step);
+        setRightButtonText(R.string.next_step);
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class BaseCourseListAdapter<E, VH extends MyBaseRecyclerAdapter.
     private boolean skipNextRefresh;
 
     private void postPlayerStateEvent() {
-        EventBus.getDefault().c(new PlayerStateEvent(null, 0));
+        EventBus.getDefault().post(new PlayerStateEvent(null, 0));
     }
 
     @Override

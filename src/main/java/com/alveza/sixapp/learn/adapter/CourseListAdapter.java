@@ -44,7 +44,7 @@ public class CourseListAdapter extends BaseCourseListAdapter<Course, CourseListA
             public void onCourseDetailClick(Course course, List<Course> courseList, String key, int index) {
                 // The event is posted before tracking and forwarding. The stop path in
                 // onCourseClick does not post it.
-                EventBus.f().c(new LearnSearchSaveKeywordEvent());
+                EventBus.getDefault().post(new LearnSearchSaveKeywordEvent());
                 // Tracking receives the adapter's current items, while the forwarded call keeps
                 // the courseList it was given.
                 clickCourseListItem(course, getItems(), key, index);
@@ -55,7 +55,7 @@ public class CourseListAdapter extends BaseCourseListAdapter<Course, CourseListA
 
             @Override
             public void onCoursePlayClick(Course course, List<Course> courseList, String key, int index) {
-                EventBus.f().c(new LearnSearchSaveKeywordEvent());
+                EventBus.getDefault().post(new LearnSearchSaveKeywordEvent());
                 clickCourseListItemPlay(course, getItems(), key, index, collect ? "collect_course_list" : "total_course_list");
                 if (listener != null) {
                     listener.onCoursePlayClick(course, courseList, key, index);

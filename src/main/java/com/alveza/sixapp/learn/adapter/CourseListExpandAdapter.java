@@ -73,7 +73,7 @@ public class CourseListExpandAdapter<E> extends BaseCourseListAdapter<E, CourseL
 
             @Override
             public void onCourseDetailClick(Course course, List<Course> results, String courseId, int position) {
-                EventBus.f().c(new LearnSearchSaveKeywordEvent());
+                EventBus.getDefault().post(new LearnSearchSaveKeywordEvent());
 
                 // Tracks against the adapter's full course list rather than the results argument.
                 // The forwarded call still passes results.
@@ -87,7 +87,7 @@ public class CourseListExpandAdapter<E> extends BaseCourseListAdapter<E, CourseL
 
             @Override
             public void onCoursePlayClick(Course course, List<Course> results, String courseId, int position) {
-                EventBus.f().c(new LearnSearchSaveKeywordEvent());
+                EventBus.getDefault().post(new LearnSearchSaveKeywordEvent());
 
                 clickCourseListItemPlay(course, getCourses(), courseId, position, collectMode ? "collect_course_list" : "total_course_list");
 

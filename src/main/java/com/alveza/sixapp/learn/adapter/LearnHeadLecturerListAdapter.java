@@ -112,13 +112,13 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
                     // The position is read when the click happens, not captured at bind time, so
                     // it follows the row's current place. Analytics positions are 1-based: index 0
                     // is sent as "1".
-                    map.put("id", ((Lecture)getItem(getItemPosition())).id);
-                    map.put("position", String.valueOf(getItemPosition() + 1));
+                    map.put("id", ((Lecture)getItem(getBindPosition())).id);
+                    map.put("position", String.valueOf(getBindPosition() + 1));
                     AnalyManager.getInstance().trackEvent(context, "app-study-recomtealist", map);
                     Bundle bundle = new Bundle();
                     // The Lecture is passed as a Serializable extra, so it must implement
                     // Serializable or this cast fails on click.
-                    bundle.putSerializable("lecturer", (Serializable) getItem(getItemPosition()));
+                    bundle.putSerializable("lecturer", (Serializable) getItem(getBindPosition()));
                     Router.build(context, RouterConstants.buildUrl("learn/lecturer")).with(bundle).go();
                 }
             });
@@ -135,7 +135,7 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
 
             // Only the first row shows the left margin. Both states are set because recycled
             // holders keep the old visibility.
-            marginView.setVisibility( getItemPosition() == 0 ? View.VISIBLE : View.GONE);
+            marginView.setVisibility( getBindPosition() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 

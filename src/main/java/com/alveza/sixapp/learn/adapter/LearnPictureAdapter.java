@@ -145,9 +145,9 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                 case R.id.iv_close:
                     PhotoInfo photoInfoClose;
                     if (getDetailState() != null) {
-                        photoInfoClose = getDetailState().getPhotoInfo(getItemPosition());
+                        photoInfoClose = getDetailState().getPhotoInfo(getBindPosition());
                     } else {
-                        photoInfoClose = (PhotoInfo) LearnPictureAdapter.this.getItem(getItemPosition());
+                        photoInfoClose = (PhotoInfo) LearnPictureAdapter.this.getItem(getBindPosition());
                     }
                     // Removal is only requested for items with a file path. State 1 and the id are
                     // posted on EventBus, and the list itself is not changed here.
@@ -161,9 +161,9 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                 case R.id.fiv_picture:
                     PhotoInfo photoInfo;
                     if (getDetailState() != null) {
-                        photoInfo = getDetailState().getPhotoInfo(getItemPosition());
+                        photoInfo = getDetailState().getPhotoInfo(getBindPosition());
                     } else {
-                        photoInfo = (PhotoInfo) LearnPictureAdapter.this.getItem(getItemPosition());
+                        photoInfo = (PhotoInfo) LearnPictureAdapter.this.getItem(getBindPosition());
                     }
                     if (photoInfo != null) {
                         if (StringUtils.isEmpty(photoInfo.getPathFile())) {
@@ -180,7 +180,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                                 }
                             }
                             List<PictureShow> lsLocalImages = PictureShow.createPhotoPreviewShows(lists, pictureView);
-                            OpenActivityManager.getOpenActivityManager().openPicturePreview(context, lsLocalImages, getItemPosition());
+                            OpenActivityManager.getOpenActivityManager().openPicturePreview(context, lsLocalImages, getBindPosition());
                         }
                     }
                     break;

@@ -145,7 +145,7 @@ public class LecturerCourseListAdapter  extends BaseCourseListAdapter<Course, Le
         // The type list and name list must match sensorAnalyClick's seven parameters in order.
         // They must also match the Object array built in sensorAnalyClick. If they drift apart,
         // the values are attached to the wrong names.
-        sensorAnalyClickJoinPoint = factory.b("method-execution", factory.b("1", "sensorAnalyClick", "com.alveza.sixapp.learn.adapter.LecturerCourseListAdapter","java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String","title:objectId:objectName:type:position:columnName:lecturerName","","void"), 90);
+        sensorAnalyClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sensorAnalyClick", "com.alveza.sixapp.learn.adapter.LecturerCourseListAdapter","java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String","title:objectId:objectName:type:position:columnName:lecturerName","","void"), 90);
     }
 
     /**
@@ -169,13 +169,13 @@ public class LecturerCourseListAdapter  extends BaseCourseListAdapter<Course, Le
      */
     private static final Object aroundSensorAnalyClick(LecturerCourseListAdapter adapter, String title, String objectId, String objectName, String type, int position,
                                                        String columnName, String lecturerName, JoinPoint joinPoint, SensorsTraceHelper aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature)proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         // Tracking is dispatched only when the resolved method carries @SensorsTrace. Any
         // exception from dispatch is caught here, so a tracking failure never interrupts the
         // click.
         if(method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 ;
             }

@@ -169,7 +169,7 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
                     VdsAgent.onClick(this, v);
                     // The position is looked up at click time, so it matches the row even after
                     // the list shifts.
-                    if (listener != null)listener.onItemClick(((LecturerCourseItem)getItem(getItemPosition())).course , getItemPosition());
+                    if (listener != null)listener.onItemClick(((LecturerCourseItem)getItem(getBindPosition())).course , getBindPosition());
                 }
             });
         }
@@ -190,7 +190,7 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
 
             // The divider is hidden only under the last row. Both states are set because holders
             // are recycled.
-            lineView.setVisibility(getItemPosition() == getItemCount() - 1 ? View.GONE : View.VISIBLE);
+            lineView.setVisibility(getBindPosition() == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
             // The listener is replaced on every bind to capture this row's course. isPlay is read
             // at click time, so the latest state decides between pause and play.
@@ -201,9 +201,9 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
                     VdsAgent.onClick(this, v);
                     if (listener != null) {
                         if (course.isPlay) {
-                            listener.onPause(course, getItemPosition());
+                            listener.onPause(course, getBindPosition());
                         } else {
-                            listener.onPlay(course, getItemPosition());
+                            listener.onPlay(course, getBindPosition());
                         }
                     }
                 }

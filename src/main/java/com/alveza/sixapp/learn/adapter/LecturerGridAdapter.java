@@ -181,7 +181,7 @@ public class LecturerGridAdapter extends MyBaseRecyclerAdapter {
                     // The declaring-type string names the first anonymous class of ViewHolder.
                     // Adding an anonymous class earlier in ViewHolder would change the real class
                     // name but not this string.
-                    openDetailJoinPoint = factory.b("method-execution", factory.b("2", "openDetail", "com.alveza.sixapp.learn.adapter.LecturerGridAdapter$ViewHolder$1", "com.alveza.sixapp.learn.bean.Lecture:java.lang.String:int", "lecture:id:position", "", "void"), 133);
+                    openDetailJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "openDetail", "com.alveza.sixapp.learn.adapter.LecturerGridAdapter$ViewHolder$1", "com.alveza.sixapp.learn.bean.Lecture:java.lang.String:int", "lecture:id:position", "", "void"), 133);
                 }
 
                 @EventTrace("app-study-teacherlist")
@@ -212,12 +212,12 @@ public class LecturerGridAdapter extends MyBaseRecyclerAdapter {
                  * 在 openDetail 周围进行埋点，同 AspectJ中的@Around
                  */
                 private static final Object aroundOpenDetail(View.OnClickListener clickListener, Lecture lecture, String id, int position, JoinPoint joinPoint, EventTraceHelper aspect, ProceedingJoinPoint proceedingJoinPoint) {
-                    Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+                    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
                     // Dispatch happens only when @EventTrace is present. Exceptions are caught so
                     // the click still completes.
                     if (method != null && method.isAnnotationPresent(EventTrace.class)) {
                         try {
-                            EventTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                            EventTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
                         } catch (Exception e) {
                             ;
                         }
@@ -249,7 +249,7 @@ public class LecturerGridAdapter extends MyBaseRecyclerAdapter {
             Factory factory = new Factory("LecturerGridAdapter.java", ViewHolder.class);
             // The parameter types and names must match sensorAnalyClick and its Object array, in
             // order.
-            sensorAnalyClickJoinPoint = factory.b("method-execution", factory.b("1", "sensorAnalyClick", "com.alveza.sixapp.learn.adapter.LecturerGridAdapter$ViewHolder", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:int", "title:objectId:objectName:type:position", "", "void"), 155);
+            sensorAnalyClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sensorAnalyClick", "com.alveza.sixapp.learn.adapter.LecturerGridAdapter$ViewHolder", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:int", "title:objectId:objectName:type:position", "", "void"), 155);
         }
 
         /**
@@ -270,10 +270,10 @@ public class LecturerGridAdapter extends MyBaseRecyclerAdapter {
          * 在方法周围进行埋点，同 AspectJ中的@Around
          */
         private static final Object aroundSensorAnalyClick(ViewHolder holder, String title, String objectId, String objectName, String type, int position, JoinPoint joinPoint, SensorsTraceHelper aspect, ProceedingJoinPoint proceedingJoinPoint) {
-            Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
                 try {
-                    SensorsTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                    SensorsTraceHelper.dispatchTrace(aspect, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
                 } catch (Exception e) {
                     ;
                 }

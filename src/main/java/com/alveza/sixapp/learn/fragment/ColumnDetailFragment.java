@@ -375,7 +375,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
         getRootView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                PlayerStateEvent event = EventBus.f().a(PlayerStateEvent.class);
+                PlayerStateEvent event = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
                 if (event != null && event.course != null) {
                     onShow(columnId, event.course.id, event.state == 0 ? "1" : "2");
                 }
@@ -402,13 +402,13 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
 
     @EventTrace(value = {"app-study_column_detail_pv"})
     private void onShow(@EventTraceParam(value = {"id"}) String columnId, @EventTraceParam(value = {"position"}) String id, @EventTraceParam(value = {"type"}) String type) {
-        JoinPoint joinPoint = Factory.a(onShowStaticPart, this, this, new Object[]{columnId, id, type});
+        JoinPoint joinPoint = Factory.makeJP(onShowStaticPart, this, this, new Object[]{columnId, id, type});
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         EventTraceHelper aspect = EventTraceHelper.getInstance();
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(aspect, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(aspect, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }
@@ -424,7 +424,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
 
     private static void initStaticPart() {
         Factory factory = new Factory("ColumnDetailFragment.java", ColumnDetailFragment.class);
-        onShowStaticPart = factory.b("method-execution", factory.b("2", "onShow", "com.alveza.sixapp.learn.fragment.ColumnDetailFragment", "java.lang.String:java.lang.String:java.lang.String", "columnId:courseId:type", "", "void"), 238);
+        onShowStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onShow", "com.alveza.sixapp.learn.fragment.ColumnDetailFragment", "java.lang.String:java.lang.String:java.lang.String", "columnId:courseId:type", "", "void"), 238);
     }
 
     /**
@@ -453,8 +453,8 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                     if (task.getResult() == 1) {
                         columnDetail.isSubscription = 0;
                         headView.setSubscribeData(columnDetail);
-                        EventBus.f().c(new ViewDealEvent(1, "ColumnDetailActivity"));
-                        EventBus.f().c(new SubscribeChangeEvent());
+                        EventBus.getDefault().post(new ViewDealEvent(1, "ColumnDetailActivity"));
+                        EventBus.getDefault().post(new SubscribeChangeEvent());
                         ToastUtil.show(activity, getString(R.string.column_subscribe_cancel_succ));
                     } else {
                         ToastUtils.toastMessage(activity, getString(R.string.column_subscribe_cancel_fail));
@@ -489,8 +489,8 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                         columnDetail.isSubscription = 1;
                         headView.setSubscribeData(columnDetail);
 
-                        EventBus.f().c(new ViewDealEvent(1, "ColumnDetailActivity"));
-                        EventBus.f().c(new SubscribeChangeEvent());
+                        EventBus.getDefault().post(new ViewDealEvent(1, "ColumnDetailActivity"));
+                        EventBus.getDefault().post(new SubscribeChangeEvent());
                         ToastUtil.show(activity, getString(R.string.column_subscribe_succ));
                     } else {
                         ToastUtils.toastMessage(activity, getString(R.string.column_subscribe_fail));

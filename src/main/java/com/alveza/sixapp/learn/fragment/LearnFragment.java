@@ -99,7 +99,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         setupFragments(new Class[]{QuestionListContainerFragment.class, CourseHomeFragment.class}, titles);
         // Runs after the adapter is set, so setCurrentTab's range check can pass; the argument may
         // be null.
-        onLearnHomeRouterEvent(EventBus.getDefault().a(LearnHomeRouterEvent.class));
+        onLearnHomeRouterEvent(EventBus.getDefault().getStickyEvent(LearnHomeRouterEvent.class));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -108,7 +108,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
             setCurrentTab(event.tab);
             forwardPositionToQuestions(event.position);
             //current event no need now, so remove refer cache.
-            EventBus.getDefault().b(LearnHomeRouterEvent.class);
+            EventBus.getDefault().removeStickyEvent(LearnHomeRouterEvent.class);
         }
     }
 
@@ -241,7 +241,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         // anything plays; otherwise only a playing player gets a toast.
         if (getUserVisibleHint() && isFragmentVisible()) {
             //active alert
-            EventBus.getDefault().d(new ShowWarningDialogEvent(networkState));
+            EventBus.getDefault().postSticky(new ShowWarningDialogEvent(networkState));
         } else {
             if (isPlaying) {
                 // Type 0 gets the no-net warning, type 1 gets nothing, and any other value gets

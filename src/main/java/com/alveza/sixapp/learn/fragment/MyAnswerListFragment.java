@@ -72,7 +72,7 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
                 recyclerView.setEmptyViewHeight((int) (recyclerView.getHeight() / 2.0f));
                 // This is posted for every response, failures included. It uses the same message
                 // as MyCollectionListFragment.
-                EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
+                EventBus.getDefault().post(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 // No refreshComplete call here, since pull-to-refresh is disabled for this list.
                 recyclerView.loadMoreComplete();
                 if (!task.isFaulted() && task.isCompleted()) {

@@ -79,7 +79,7 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
                         (int) (MyCollectionListFragment.this.getView().getHeight()/2.0F));
                 // This message is also posted by MyAnswerListFragment. It is sent even when the
                 // load fails.
-                EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
+                EventBus.getDefault().post(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 recyclerView.loadMoreComplete();
                 QuestionListDTO dto = task.getResult();
                 // A failed or null response keeps the current items and page.

@@ -193,7 +193,7 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
                     if (isHoner) {
                         LearnHoner learnHoner = dto.learnHoner;
                         headerView.setData(learnHoner);
-                        EventBus.a().f(new HonnorChangeEvent(dto.learnHoner));
+                        EventBus.getDefault().postSticky(new HonnorChangeEvent(dto.learnHoner));
                     }
                 }
                 return null;
@@ -256,7 +256,7 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(HonnorChangeEvent.class);
+        EventBus.getDefault().removeStickyEvent(HonnorChangeEvent.class);
         super.onDestroyView();
     }
 }

@@ -87,7 +87,7 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
                 // Runs on every completion, before the result is checked. A failed load still ends
                 // the load-more spinner and still hands the refresh-complete ViewDealEvent to
                 // EventBus.
-                EventBus.f().c(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
+                EventBus.getDefault().post(new ViewDealEvent(1, "msg_my_question_answer_refresh_complete"));
                 recyclerView.loadMoreComplete();
                 List<Question> questionList = null;
                 if (!task.isFaulted() && task.isCompleted()) {

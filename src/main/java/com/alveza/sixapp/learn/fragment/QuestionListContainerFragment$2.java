@@ -60,7 +60,7 @@ import org.aspectj.runtime.reflect.Factory;
             // Tracing failures are swallowed so the notice handling below still runs.
             if (method != null && method.isAnnotationPresent(EventTrace.class)) {
                 try {
-                    EventTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                    EventTraceHelper.trace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
                 } catch (Exception e) {
                     // 埋点异常忽略
                 }

@@ -115,7 +115,7 @@ public class QuestionListFragment extends NetControlFragment implements XRecycle
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.trace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }

@@ -344,7 +344,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
                     // the screen.
                     if (dto != null) {
                         ToastUtils.toastMessage(getContext(), R.string.post_succ);
-                        EventBus.f().c(new ViewDealEvent(1, "SetNiceAnswerFragment"));
+                        EventBus.getDefault().post(new ViewDealEvent(1, "SetNiceAnswerFragment"));
                         getActivity().finish();
                     } else {
                         ToastUtils.toastMessage(getContext(), R.string.post_fail);

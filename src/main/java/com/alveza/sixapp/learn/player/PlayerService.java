@@ -139,7 +139,7 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
         mediaButtonReceiver = new ComponentName(getPackageName(),
                                                 RemoteControlReceiver.class.getName());
         audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
-        org.greenrobot.eventbus.EventBus.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
             audioManager.abandonAudioFocus(this);
             audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
         }
-        org.greenrobot.eventbus.EventBus.f().c(new PlayerStateEvent(null, 3, 1));
-        org.greenrobot.eventbus.EventBus.f().c(PlayerStateEvent.class);
-        org.greenrobot.eventbus.EventBus.f().g(this);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStateEvent(null, 3, 1));
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(PlayerStateEvent.class);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -241,8 +241,8 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
         {
             player.pause();
             notifyPlayStateChanged(false);
-            org.greenrobot.eventbus.EventBus.f()
-                    .d(new PlayerStateEvent(playList.getCourseAtIndex(), 2, 0));
+            org.greenrobot.eventbus.EventBus.getDefault()
+                    .postSticky(new PlayerStateEvent(playList.getCourseAtIndex(), 2, 0));
         }
         return false;
     }
@@ -273,7 +273,7 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
             notifyPlayStateChanged(player.isPlaying());
             notifyCoursePlay(course);
             Task.callInBackground(() -> ServiceManager.fetchService(LearnStore.class).putCoursePlay(course.id));
-            org.greenrobot.eventbus.EventBus.f().d(new PlayerStateEvent(course, 1, 0));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new PlayerStateEvent(course, 1, 0));
             return true;
         }
         return false;
@@ -342,8 +342,8 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
         player.pause();
         notifyPlayStateChanged(false);
         notifyCourseStop(playList.getCourseAtIndex());
-        org.greenrobot.eventbus.EventBus.f()
-                .d(new PlayerStateEvent(playList.getCourseAtIndex(), 4, 0));
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .postSticky(new PlayerStateEvent(playList.getCourseAtIndex(), 4, 0));
         return false;
     }
 
@@ -520,8 +520,8 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
         playList.restoreCurrentCourse();
         notifier.cancelNotification();
         AndroidUtils.collapseStatusBar(getBaseContext());
-        org.greenrobot.eventbus.EventBus.f()
-                .d(new PlayerStateEvent(getCurrentCourse(), 3, 2));
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .postSticky(new PlayerStateEvent(getCurrentCourse(), 3, 2));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
         // 如果是wifi,取消流量提醒
         if (networkType == ConnectivityManager.TYPE_WIFI)
         {
-            EventBus.f().c(new DismissDialogEvent());
+            EventBus.getDefault().post(new DismissDialogEvent());
         }
         //play:手动点了播放;isPlaying()有音频正在播放
         if ((play || isPlaying()))
@@ -602,11 +602,11 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
                             player.onBackground();
                         }
                         if (play)
-                            EventBus.f().c(new ShowWarningDialogEvent(3));
+                            EventBus.getDefault().post(new ShowWarningDialogEvent(3));
                         return true;
                     }
                     else{
-                        EventBus.f().c(new DismissDialogEvent());
+                        EventBus.getDefault().post(new DismissDialogEvent());
                     }
             }
         }

@@ -146,7 +146,7 @@ public class LearnHomePresenter implements ILearnHomePresenter {
     public void onCreate() {
         // destroyed is reset here so a presenter reused after onDestroy delivers results again.
         destroyed = false;
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         // Cached achievements are shown immediately for logged-in users, without waiting for a
         // request.
@@ -161,7 +161,7 @@ public class LearnHomePresenter implements ILearnHomePresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         destroyed = true;
     }
 

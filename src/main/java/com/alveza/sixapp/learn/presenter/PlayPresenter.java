@@ -100,13 +100,13 @@ public class PlayPresenter implements MusicPlayerContract.Present {
      * alert-dialog display.
      */
     public static void postWarningDialogEvent() {
-        ShowWarningDialogEvent event = EventBus.f().a(ShowWarningDialogEvent.class);
+        ShowWarningDialogEvent event = EventBus.getDefault().getStickyEvent(ShowWarningDialogEvent.class);
         if (event == null) {
             return;
         }
         event = new ShowWarningDialogEvent(500);
         event.flag = 1;
-        EventBus.f().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private void dismissDialog() {
@@ -159,7 +159,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
         if (!created) {
             activePresenterCount.incrementAndGet();
         }
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         created = true;
     }
 
@@ -170,9 +170,9 @@ public class PlayPresenter implements MusicPlayerContract.Present {
         if (created) {
             activePresenterCount.decrementAndGet();
         }
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         created = false;
-        EventBus.f().c(new DismissDialogEvent());
+        EventBus.getDefault().post(new DismissDialogEvent());
 
         unbind();
         // context and view are dropped after unbind, which still needs them. Dialog methods called
@@ -195,7 +195,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                 bind();
             }
         } else if (event.state == 3) {
-            EventBus.f().d(new ShowWarningDialogEvent(500));
+            EventBus.getDefault().postSticky(new ShowWarningDialogEvent(500));
         }
     }
 
@@ -278,7 +278,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                             break;
                     }
                 }
-                EventBus.f().c(ShowWarningDialogEvent.class);
+                EventBus.getDefault().removeStickyEvent(ShowWarningDialogEvent.class);
             }
         }
     }
@@ -385,7 +385,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                             @Override
                             public void onClick(View v) {
                                 getAlertDialog().dismissIfShowing();
-                                EventBus.f().c(new DismissDialogEvent());
+                                EventBus.getDefault().post(new DismissDialogEvent());
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
@@ -407,7 +407,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                                     playerService.play();
                                 }
                                 getAlertDialog().dismissIfShowing();
-                                EventBus.f().c(new DismissDialogEvent());
+                                EventBus.getDefault().post(new DismissDialogEvent());
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         })
@@ -420,7 +420,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                                     playerService.stop();
                                 }
                                 getAlertDialog().dismissIfShowing();
-                                EventBus.f().c(new DismissDialogEvent());
+                                EventBus.getDefault().post(new DismissDialogEvent());
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
@@ -435,7 +435,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
                             @Override
                             public void onClick(View v) {
                                 getAlertDialog().dismissIfShowing();
-                                EventBus.f().c(new DismissDialogEvent());
+                                EventBus.getDefault().post(new DismissDialogEvent());
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });

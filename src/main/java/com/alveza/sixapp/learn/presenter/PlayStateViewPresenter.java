@@ -75,8 +75,8 @@ public class PlayStateViewPresenter implements IXrkPresenter {
     public void onCreate() {
         // With no view, nothing is subscribed, restored or given a click listener.
         if (imageView != null) {
-            EventBus.f().e(this);
-            PlayerStateEvent stateEvent = EventBus.f().a(PlayerStateEvent.class);
+            EventBus.getDefault().register(this);
+            PlayerStateEvent stateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
             // A PlayerStateEvent already present is applied right away, so the icon shows the
             // current state before any new event arrives.
             if (stateEvent != null) {
@@ -99,7 +99,7 @@ public class PlayStateViewPresenter implements IXrkPresenter {
     private void toCourseDetail() {
         // The state is read again at click time, so the page opens with the latest course rather
         // than the one seen at onCreate.
-        PlayerStateEvent stateEvent = EventBus.f().a(PlayerStateEvent.class);
+        PlayerStateEvent stateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
         if (stateEvent != null) {
             currentCourse = stateEvent.course;
         }
@@ -126,7 +126,7 @@ public class PlayStateViewPresenter implements IXrkPresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -18,7 +18,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Every broadcast, whatever its action, rereads the network status and sends it on as a
         // NetworkChangeEvent.
         int netWorkStatus = NetworkUtils.getNetworkStatus(context);
-        EventBus.f().d(new NetworkChangeEvent(netWorkStatus));
+        EventBus.getDefault().postSticky(new NetworkChangeEvent(netWorkStatus));
     }
 
 }

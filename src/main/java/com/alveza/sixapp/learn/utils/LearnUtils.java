@@ -53,7 +53,7 @@ public class LearnUtils {
                 // CheckAchievementsEvent is posted only when task.c() is non-null; a null value
                 // posts nothing.
                 if (task.getResult() != null) {
-                    EventBus.f().c(new CheckAchievementsEvent());
+                    EventBus.getDefault().post(new CheckAchievementsEvent());
                 }
                 return null;
             }

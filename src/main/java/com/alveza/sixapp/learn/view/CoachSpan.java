@@ -70,7 +70,7 @@ public class CoachSpan extends ClickableSpan {
         // Built once for analyCoach. The parameter names type:position:to must match the
         // @EventTraceParam names, because EventTraceHelper reads the values through this
         // signature.
-        analyCoachJoinPoint = factory.b("method-execution", factory.b("2", "analyCoach", "com.alveza.sixapp.learn.view.CoachSpan", "int:int:java.lang.String", "type:position:to", "", "void"), 88);
+        analyCoachJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyCoach", "com.alveza.sixapp.learn.view.CoachSpan", "int:int:java.lang.String", "type:position:to", "", "void"), 88);
         drawableCache = new HashMap();
     }
 
@@ -80,18 +80,18 @@ public class CoachSpan extends ClickableSpan {
     private void analyCoach(@EventTraceParam("type")  int type, @EventTraceParam("position") int position, @EventTraceParam("to")  String link){
         // Packs the three arguments into a join point so EventTraceHelper can read both the
         // annotated method and its argument values.
-        JoinPoint makeJP= Factory.a(analyCoachJoinPoint, this, this, new Object[]{Conversions.a(type), Conversions.a(position), link});
+        JoinPoint makeJP= Factory.makeJP(analyCoachJoinPoint, this, this, new Object[]{Conversions.intObject(type), Conversions.intObject(position), link});
         trackAnalyCoach(this, type, position, link, makeJP, EventTraceHelper.getInstance(), (ProceedingJoinPoint) makeJP);
     }
 
     private static final Object trackAnalyCoach(CoachSpan wrapper, int type, int position, String link, JoinPoint jp, EventTraceHelper aspectInstance, ProceedingJoinPoint pjp) {
-        MethodSignature methodSignature= (MethodSignature) pjp.h();
+        MethodSignature methodSignature= (MethodSignature) pjp.getSignature();
         Method method= methodSignature.getMethod();
         // Dispatches only when the method carries @EventTrace. Any exception from tracking is
         // swallowed, so a failed event never breaks the click.
         if (!(method == null || !method.isAnnotationPresent(EventTrace.class))) {
             try {
-                EventTraceHelper.dispatch(aspectInstance, method, pjp.d(), pjp.i());
+                EventTraceHelper.dispatch(aspectInstance, method, pjp.getThis(), pjp.getArgs());
             } catch (Exception  exc) {
             }
         }

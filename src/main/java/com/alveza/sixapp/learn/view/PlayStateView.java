@@ -59,9 +59,9 @@ public class PlayStateView extends FrescoImageView {
     }
 
     public void loadResourceImage() {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
 
-        PlayerStateEvent stateEvent = EventBus.getDefault().a(PlayerStateEvent.class);
+        PlayerStateEvent stateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
         if (stateEvent == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class PlayStateView extends FrescoImageView {
 
 
     public void loadUriImage() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")

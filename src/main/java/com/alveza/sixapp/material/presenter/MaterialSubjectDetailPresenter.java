@@ -294,7 +294,7 @@ public class MaterialSubjectDetailPresenter implements IXrkPresenter {
         Method methodExInfo = joinPointMethodSignature.getMethod();
         if(methodExInfo != null && methodExInfo.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, methodExInfo, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, methodExInfo, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             }catch (Exception e){
                 //ignore
             }

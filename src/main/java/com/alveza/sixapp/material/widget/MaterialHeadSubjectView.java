@@ -188,10 +188,10 @@ public class MaterialHeadSubjectView extends RelativeLayout {
     }
 
     private static final Object aroundAnalyAppClick(MaterialHeadSubjectView headSubjectView, Context context, View view, String title, String buttonText, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method m = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method m = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (m != null && m.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             }
             catch (Exception exception) {}
         }

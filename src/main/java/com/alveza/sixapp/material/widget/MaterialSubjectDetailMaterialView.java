@@ -230,10 +230,10 @@ public class MaterialSubjectDetailMaterialView extends LinearLayout {
     }
 
     private static final Object aroundAnalyAppClick(MaterialSubjectDetailMaterialView materialView, String title, int position, String text, int subjectId, String objectType, int materialId, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method m = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method m = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (m != null && m.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             }
             catch (Exception exception) {}
         }

@@ -128,10 +128,10 @@ public class MaterialSubjectTagView extends LinearLayout {
     }
 
     private static final Object aroundAnalyAppClick(MaterialSubjectTagView tagView, Context context, View view, String title, String tagName, int objectId, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method m = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method m = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (m != null && m.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, m, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             }
             catch (Exception exception) {}
         }

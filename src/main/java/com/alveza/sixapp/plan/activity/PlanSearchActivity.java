@@ -130,7 +130,7 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
                 if (searchSource != 0) {
                     searchSource = 0;
                 } else {
-                    EventBus.getDefault().c(new HomeSearchTextChangeEvent(s.toString()));
+                    EventBus.getDefault().post(new HomeSearchTextChangeEvent(s.toString()));
                     performSearch(s.toString(), TEXT_CHANGE_DELAY);
                 }
             }
@@ -328,7 +328,7 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
             event.setKeyword(keyword);
             event.setPosition(source);
             event.setSearchType(HomeSearchActivity.SEARCH_TYPE.PLAN);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

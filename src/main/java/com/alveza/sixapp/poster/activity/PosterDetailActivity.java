@@ -214,7 +214,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        EventBus.f().c(new ActivityResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             if (isFinishing()) {
                 return null;
             }
-            ArrayList<PosterInfo> posters = task.c();
+            ArrayList<PosterInfo> posters = task.getResult();
             if (posters == null) {
                 return null;
             }

@@ -117,7 +117,7 @@ public class PosterListActivity extends CommonActivity
             int resultCode, Intent data) {
         // Default handling runs first, then the result is passed on as an ActivityResultEvent.
         super.onActivityResult(requestCode, resultCode, data);
-        EventBus.getDefault().c(new ActivityResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
 
     @Override

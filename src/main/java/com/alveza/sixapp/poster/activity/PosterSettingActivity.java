@@ -712,7 +712,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                 }
                 SharePosterPresenter.saveSwitches();
                 switches.companySwitch.enabled = false;
-                EventBus.f().c(new PosterSettingChangeEvent());
+                EventBus.getDefault().post(new PosterSettingChangeEvent());
             }
             // The screen may be closing by the time the result arrives. Its checkboxes are then
             // left alone.
@@ -777,7 +777,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
         savePersonalItems();
         saveCompanyLogoSwitch();
         SharePosterPresenter.updateSwitches(switches);
-        EventBus.f().c(new PosterSettingChangeEvent());
+        EventBus.getDefault().post(new PosterSettingChangeEvent());
 
     }
 

@@ -38,15 +38,15 @@ class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ReaderActivity.java", ReaderPageChangeListener.class);
-        pageSelectJoinPoint = factory.a("method-execution", factory.a("1", "onPageSelected", "com.alveza.sixapp.poster.activity.ReaderActivity$1", "int", "position", "", "void"), 104);
+        pageSelectJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPageSelected", "com.alveza.sixapp.poster.activity.ReaderActivity$1", "int", "position", "", "void"), 104);
     }
 
     private static Object traceOnPageSelected(ReaderPageChangeListener listener, int position, JoinPoint joinPoint, EventTraceHelper aspect, ProceedingJoinPoint proceedingPoint) {
-        Method method = ((MethodSignature) proceedingPoint.f()).h();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             // Any tracing exception is dropped, so selectTab still runs.
             try {
-                EventTraceHelper.invokeTrace(aspect, method, proceedingPoint.d(), proceedingPoint.e());
+                EventTraceHelper.invokeTrace(aspect, method, proceedingPoint.getTarget(), proceedingPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -555,7 +555,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
             // A trace failure is swallowed, so analytics errors never stop the body from running.
             if (xMethod != null && xMethod.isAnnotationPresent(SensorsTrace.class)) {
                 try {
-                    Object thisObject = joinPoint.d();
+                    Object thisObject = joinPoint.getThis();
                     Object[] arrayParams = joinPoint.getArgs();
                     SensorsTraceHelper.trace(xAspect, xMethod, thisObject, arrayParams);
                 } catch (Exception e) {
@@ -682,7 +682,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
             Method xMethod = ((MethodSignature) joinPoint.getSignature()).getMethod();
             if (xMethod != null && xMethod.isAnnotationPresent(SensorsTrace.class)) {
                 try {
-                    Object thisObject = joinPoint.d();
+                    Object thisObject = joinPoint.getThis();
                     Object[] arrayParams = joinPoint.getArgs();
                     SensorsTraceHelper.trace(xAspect, xMethod, thisObject, arrayParams);
                 } catch (Exception e) {

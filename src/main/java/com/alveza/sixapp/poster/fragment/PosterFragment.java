@@ -410,7 +410,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
         posterRecyclerView.refreshComplete();
         posterRecyclerView.loadMoreComplete();
         if (listMode == 1) {
-            EventBus.f().c(new PosterLoadEvent(0));
+            EventBus.getDefault().post(new PosterLoadEvent(0));
         }
         // The failure view is shown only for fromType 1 with an empty list. Otherwise existing
         // content stays visible.
@@ -528,7 +528,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
         // PosterLoadEvent(0) is posted on every completion in list mode 1. Page 1 also posts
         // PosterLoadEvent(1) with the refresh time.
         if (listMode == 1) {
-            EventBus.f().c(new PosterLoadEvent(0));
+            EventBus.getDefault().post(new PosterLoadEvent(0));
         }
         showContent2();
 
@@ -550,7 +550,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
             posterRecyclerView.setRefreshTime(System.currentTimeMillis());
             PosterLoadEvent event = new PosterLoadEvent(1);
             event.refreshTime = System.currentTimeMillis();
-            EventBus.f().c(event);
+            EventBus.getDefault().post(event);
             postersByPage.clear();
             posterAdapter.clearItems();
             if (null == allPosters || null == allPosters.posters || allPosters.posters.isEmpty()) {
@@ -724,13 +724,13 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
                                 @SensorsTraceParam("outer_channel") String outchannel,
                                 @SensorsTraceParam("module") String module,
                                 @SensorsTraceParam(value = "position", isValueAutoPlusOne = true) int position) {
-        JoinPoint joinPoint = Factory.a(analyListClickPoint, this, this, new Object[]{title, type, objectId, objectName, objectType, outchannel, module, Conversions.a(position)});
+        JoinPoint joinPoint = Factory.makeJP(analyListClickPoint, this, this, new Object[]{title, type, objectId, objectName, objectType, outchannel, module, Conversions.intObject(position)});
         aroundAnalyListClick(this, title, type, objectId, objectName, objectType, outchannel, module, position, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @EventTrace({"app-poster_modelclick", "app-poster_modelclick", "app-reader-quotelist"})
     private void analyseWhenLogin(@EventTraceParam(value = "position", isValueAutoPlusOne = true) int position, @EventTraceParam(value = "id") String templeteId, @EventTraceParam(selector = {"app-poster_product", "app-poster_information", "app_quotes_read"}, value = "from") @EventTraceSelector int categoryCodePosition) {
-        JoinPoint joinPoint = Factory.a(analyseWhenLoginPoint, this, this, new Object[]{Conversions.a(position), templeteId, Conversions.a(categoryCodePosition)});
+        JoinPoint joinPoint = Factory.makeJP(analyseWhenLoginPoint, this, this, new Object[]{Conversions.intObject(position), templeteId, Conversions.intObject(categoryCodePosition)});
         aroundAnalyseWhenLogin(this, position, templeteId, categoryCodePosition, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -740,7 +740,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
 
     @EventTrace("app-poster_login")
     private void analyseWhenLogout(@EventTraceParam(value = "position", isValueAutoPlusOne = true) int position, @EventTraceParam(value = "id") String templeteId, @EventTraceParam(value = "from") String category) {
-        JoinPoint joinPoint = Factory.a(analyseWhenLogoutPoint, this, this, new Object[]{Conversions.a(position), templeteId, category});
+        JoinPoint joinPoint = Factory.makeJP(analyseWhenLogoutPoint, this, this, new Object[]{Conversions.intObject(position), templeteId, category});
         aroundAnalyseWhenLogout(this, position, templeteId, category, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -752,11 +752,11 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
 
     // Reports the traced call through the helper, then runs the original method body
     private static final Object aroundAnalyseWhenLogin(PosterFragment _this, int position, String templeteId, int categoryCodePosition, JoinPoint joinPoint, EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -766,11 +766,11 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
     }
 
     private static final Object aroundAnalyseWhenLogout(PosterFragment _this, int position, String templeteId, String from, JoinPoint joinPoint, EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -782,11 +782,11 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
     }
 
     private static final Object aroundAnalyListClick(PosterFragment _this, String title, String type, String objectId, String objectName, String objectType, String outChannel, String module, int position, JoinPoint joinPoint, SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -797,9 +797,9 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
 
     private static void initAspectPoints() {
         Factory factory = new Factory("PosterFragment.java", PosterFragment.class);
-        analyListClickPoint = factory.b("method-execution", factory.b("2", "analyListClick", "com.alveza.sixapp.poster.fragment.PosterFragment", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int", "title:type:objectId:objectName:objectType:outerChannel:tagName:position", "", "void"), 638);
-        analyseWhenLogoutPoint = factory.b("method-execution", factory.b("2", "analyseWhenLogout", "com.alveza.sixapp.poster.fragment.PosterFragment", "int:java.lang.String:java.lang.String", "position:templateId:from", "", "void"), 645);
-        analyseWhenLoginPoint = factory.b("method-execution", factory.b("2", "analyseWhenLogin", "com.alveza.sixapp.poster.fragment.PosterFragment", "int:java.lang.String:int", "position:templateId:categoryCodePosition", "", "void"), 656);
+        analyListClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyListClick", "com.alveza.sixapp.poster.fragment.PosterFragment", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int", "title:type:objectId:objectName:objectType:outerChannel:tagName:position", "", "void"), 638);
+        analyseWhenLogoutPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyseWhenLogout", "com.alveza.sixapp.poster.fragment.PosterFragment", "int:java.lang.String:java.lang.String", "position:templateId:from", "", "void"), 645);
+        analyseWhenLoginPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyseWhenLogin", "com.alveza.sixapp.poster.fragment.PosterFragment", "int:java.lang.String:int", "position:templateId:categoryCodePosition", "", "void"), 656);
     }
 
     static {

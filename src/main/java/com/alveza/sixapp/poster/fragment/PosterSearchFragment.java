@@ -244,7 +244,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         adapter.setPosterListener((position, posterInfo) -> {
-            EventBus.getDefault().c(new HomeSearchSaveKeywordEvent());
+            EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
             // index is 1-based for the target page, e.g. position 0 becomes "1". A negative
             // position sends null.
             String index = position >= 0 ? String.valueOf(position + 1) : null;
@@ -487,7 +487,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             try {
                 // Tracing errors are swallowed, so reporting can never interrupt the caller. The
                 // empty body below still runs either way.
-                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }
@@ -503,7 +503,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }
@@ -519,7 +519,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceEvent(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // 埋点异常忽略
             }

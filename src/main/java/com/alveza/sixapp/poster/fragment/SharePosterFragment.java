@@ -1129,7 +1129,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                         rollPager.setAutoScroll(false);
                         updatePositionText();
 
-                        EventBus.f().c(new ViewDealEvent(4, "msg_poster_content_complete"));
+                        EventBus.getDefault().post(new ViewDealEvent(4, "msg_poster_content_complete"));
                     }
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);

@@ -38,7 +38,7 @@ public class PosterMorePresenter {
                 }
                 // Posted only while moreListView is non-null, before the load controller is
                 // updated.
-                EventBus.f().c(new PosterLoadEvent(0));
+                EventBus.getDefault().post(new PosterLoadEvent(0));
                 LoadHelper.handleTask(task, moreListView.getLoadController(), showData);
             }
             return null;

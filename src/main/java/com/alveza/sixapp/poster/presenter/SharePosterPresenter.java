@@ -291,7 +291,7 @@ public class SharePosterPresenter implements IXrkPresenter {
 
     @Override 
     public void onCreate() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -300,7 +300,7 @@ public class SharePosterPresenter implements IXrkPresenter {
      */
     @Override 
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (this.cacheController != null) {
             this.cacheController.onDestroy();
             this.cacheController = null;
@@ -338,16 +338,16 @@ public class SharePosterPresenter implements IXrkPresenter {
         @SensorsTraceParam("object_id") String objectId, @SensorsTraceParam("object_name") String sharePlatform, @SensorsTraceParam("title") String title, @SensorsTraceParam("share_type") int shareType,
         @SensorsTraceParam("inner_channel") String innerChannel, @SensorsTraceParam("outer_channel") String outerChannel, @SensorsTraceParam("content_list") String contentList,
         @SensorsTraceParam("information") String information, @SensorsTraceParam("status") int status, SharedListener listener, int sharePlatformType) {
-        JoinPoint joinPoint = Factory.a(startSharePosterPart, this, this, new Object[]{bitmap, posterInfo, Conversions.a(categoryCode), source, from, Conversions.a(postQrTipsEnable), type, materialId, objectId, sharePlatform, title, Conversions.a(shareType), innerChannel, outerChannel, contentList, information, Conversions.a(status), listener, Conversions.a(sharePlatformType)});
+        JoinPoint joinPoint = Factory.makeJP(startSharePosterPart, this, this, new Object[]{bitmap, posterInfo, Conversions.intObject(categoryCode), source, from, Conversions.booleanObject(postQrTipsEnable), type, materialId, objectId, sharePlatform, title, Conversions.intObject(shareType), innerChannel, outerChannel, contentList, information, Conversions.intObject(status), listener, Conversions.intObject(sharePlatformType)});
         traceStartSharePoster(this, bitmap, posterInfo, categoryCode, source, from, postQrTipsEnable, type, materialId, objectId, sharePlatform, title, shareType, innerChannel, outerChannel, contentList, information, status, listener, sharePlatformType, joinPoint, SensorsTraceHelper.getInstance(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object traceStartSharePoster(SharePosterPresenter presenter, Bitmap bitmap, PosterInfo posterInfo, int categoryCode, String source, String from, boolean postQrTipsEnable, String type, String materialId, String objectId, String sharePlatform, String title, int shareType, String innerChannel, String outerChannel, String contentList, String information, int status, SharedListener listener, int sharePlatformType, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
         // Tracing failures are swallowed, so the share still runs.
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(sensorsTraceHelper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }
@@ -1083,15 +1083,15 @@ public class SharePosterPresenter implements IXrkPresenter {
      */
     @EventTrace("app-share_typeid")
     final void analyse(@EventTraceParam("position") String position, @EventTraceParam("id") String id, @EventTraceParam("from") String from, @EventTraceParam("type") String type, @EventTraceParam("source") String source, @EventTraceParam("status_value") String posterStatusValue, @EventTraceParam("product_id") String posterProductId) {
-        JoinPoint joinPoint = Factory.a(analysePart, this, this, new Object[]{position, id, from, type, source, posterStatusValue, posterProductId});
+        JoinPoint joinPoint = Factory.makeJP(analysePart, this, this, new Object[]{position, id, from, type, source, posterStatusValue, posterProductId});
         traceAnalyse(this, position, id, from, type, source, posterStatusValue, posterProductId, joinPoint, EventTraceHelper.getInstance(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object traceAnalyse(SharePosterPresenter presenter, String position, String id, String from, String type, String source, String posterStatusValue, String posterProductId, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }
@@ -1101,15 +1101,15 @@ public class SharePosterPresenter implements IXrkPresenter {
 
     @EventTrace("app_poster_share_click")
     final void analyAppPosterShareClick(@EventTraceParam("id") int id, @EventTraceParam("type") String type) {
-        JoinPoint joinPoint = Factory.a(shareClickPart, this, this, Conversions.a(id), type);
+        JoinPoint joinPoint = Factory.makeJP(shareClickPart, this, this, Conversions.intObject(id), type);
         traceAnalyAppPosterShareClick(this, id, type, joinPoint, EventTraceHelper.getInstance(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static final Object traceAnalyAppPosterShareClick(SharePosterPresenter presenter, int id, String type, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(eventTraceHelper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }
@@ -1202,9 +1202,9 @@ public class SharePosterPresenter implements IXrkPresenter {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("SharePosterPresenter.java", SharePosterPresenter.class);
-        startSharePosterPart = factory.b("method-execution", factory.b("1", "startSharePoster", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "android.graphics.Bitmap:com.alveza.sixapp.poster.bean.PosterInfo:int:java.lang.String:java.lang.String:boolean:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:com.alveza.sixapp.ui.interfaces.SharedListener:int", "bitmap:posterInfo:categoryCode:source:from:postQrTipsEnable:type:materialId:objectId:sharePlatform:title:shareType:innerChannel:outerChannel:contentList:information:status:listener:sharePlatformType", "", "void"), 885);
-        analysePart = factory.b("method-execution", factory.b("2", "analyse", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "position:id:from:type:source:posterStatusValue:posterProductId", "", "void"), 1426);
-        shareClickPart = factory.b("method-execution", factory.b("2", "analyAppPosterShareClick", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "int:java.lang.String", "id:type", "", "void"), 1431);
+        startSharePosterPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startSharePoster", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "android.graphics.Bitmap:com.alveza.sixapp.poster.bean.PosterInfo:int:java.lang.String:java.lang.String:boolean:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:com.alveza.sixapp.ui.interfaces.SharedListener:int", "bitmap:posterInfo:categoryCode:source:from:postQrTipsEnable:type:materialId:objectId:sharePlatform:title:shareType:innerChannel:outerChannel:contentList:information:status:listener:sharePlatformType", "", "void"), 885);
+        analysePart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyse", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String", "position:id:from:type:source:posterStatusValue:posterProductId", "", "void"), 1426);
+        shareClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyAppPosterShareClick", "com.alveza.sixapp.poster.presenter.SharePosterPresenter", "int:java.lang.String", "id:type", "", "void"), 1431);
     }
 
 
@@ -1299,7 +1299,7 @@ public class SharePosterPresenter implements IXrkPresenter {
             PosterClockDTO sendShareTemplate = ServiceManager.fetchService(PosterStore.class).sendShareTemplate(posterId, fromType, null, channel, showTime);
             // A PosterLoadEvent is posted only when the server answers data == 1.
             if (sendShareTemplate != null && sendShareTemplate.data == 1) {
-                EventBus.f().c(new PosterLoadEvent(2, sendShareTemplate.clockPopup, sendShareTemplate.popupUrl));
+                EventBus.getDefault().post(new PosterLoadEvent(2, sendShareTemplate.clockPopup, sendShareTemplate.popupUrl));
             }
             return null;
         });

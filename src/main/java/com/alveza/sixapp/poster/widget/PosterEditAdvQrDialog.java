@@ -144,15 +144,15 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
             View view, String eventType, String title, String type, int objectId, String elementContent,
             String outerChannel, JoinPoint joinPoint,
             SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method mMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method mMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (mMethod != null && mMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // A failure while dispatching the trace is swallowed, so tracking never stops the
                 // caller.
                 SensorsTraceHelper.dispatchTrace(sensorsTraceHelper,
                         mMethod,
-                        proceedingJoinPoint.d(),
-                        proceedingJoinPoint.i());
+                        proceedingJoinPoint.getThis(),
+                        proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -165,8 +165,8 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
         Factory factory = new Factory("PosterEditAdvQrDialog.java", PosterEditAdvQrDialog.class);
         // The type and name lists here must match this overload's parameters in count and order:
         // int objectId before elementContent.
-        anlayAppClickJoinPoint = factory.b("method-execution",
-                factory.b("2",
+        anlayAppClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2",
                         "anlayAppClick",
                         "com.alveza.sixapp.poster.widget.PosterEditAdvQrDialog",
                         "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String",
@@ -175,8 +175,8 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
                         "void"),
                 233);
         // Same method name, but information comes before the int, matching the second overload.
-        anlayAppClickInfoJoinPoint = factory.b("method-execution",
-                factory.b("2",
+        anlayAppClickInfoJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2",
                         "anlayAppClick",
                         "com.alveza.sixapp.poster.widget.PosterEditAdvQrDialog",
                         "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:java.lang.String",
@@ -184,8 +184,8 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
                         "",
                         "void"),
                 245);
-        analyAppClickJoinPoint = factory.b("method-execution",
-                factory.b("2",
+        analyAppClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2",
                         "analyAppClick",
                         "com.alveza.sixapp.poster.widget.PosterEditAdvQrDialog",
                         "java.lang.String:java.lang.String:java.lang.String:int:java.lang.String:java.lang.String",
@@ -367,13 +367,13 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
     private static final Object aroundAnalyAppClick(PosterEditAdvQrDialog posterEditAdvQrDialog, String eventType,
             String title, String type, int objectId, String elementContent, String outerChannel, JoinPoint joinPoint,
             SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method mMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method mMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (mMethod != null && mMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 SensorsTraceHelper.dispatchTrace(sensorsTraceHelper,
                         mMethod,
-                        proceedingJoinPoint.d(),
-                        proceedingJoinPoint.i());
+                        proceedingJoinPoint.getThis(),
+                        proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -423,13 +423,13 @@ public class PosterEditAdvQrDialog extends Dialog implements View.OnClickListene
             View view, String eventType, String title, String type, String information, int objectId,
             String outerChannel, JoinPoint joinPoint,
             SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method mMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method mMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (mMethod != null && mMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 SensorsTraceHelper.dispatchTrace(sensorsTraceHelper,
                         mMethod,
-                        proceedingJoinPoint.d(),
-                        proceedingJoinPoint.i());
+                        proceedingJoinPoint.getThis(),
+                        proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

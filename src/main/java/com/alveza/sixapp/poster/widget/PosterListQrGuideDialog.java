@@ -82,8 +82,8 @@ public class PosterListQrGuideDialog extends Dialog {
         Factory factory = new Factory("PosterListQrGuideDialog.java", PosterListQrGuideDialog.class);
         // The type list must match the parameters of anlayAppClick in count and order; changing
         // that method means changing this too.
-        anlayAppClickJoinPoint = factory.b("method-execution",
-                factory.b("2",
+        anlayAppClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2",
                         "anlayAppClick",
                         "com.alveza.sixapp.poster.widget.PosterListQrGuideDialog",
                         "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String",
@@ -97,15 +97,15 @@ public class PosterListQrGuideDialog extends Dialog {
     private static final Object aroundAnlayAppClick(PosterListQrGuideDialog posterListQrGuideDialog, Context context,
             View view, String eventType, String title, String type, String elementContent, String outerChannel,
             JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method mMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method mMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (mMethod != null && mMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // Trace failures are swallowed, so they never stop showWithTrack from reaching
                 // show().
                 SensorsTraceHelper.dispatchTrace(sensorsTraceHelper,
                         mMethod,
-                        proceedingJoinPoint.d(),
-                        proceedingJoinPoint.i());
+                        proceedingJoinPoint.getThis(),
+                        proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -208,7 +208,7 @@ public class ProductListFragment extends NetControlFragment
 			newRegisterTicketPresenter.fetchNewRegisterTicket("product");
 		}
 
-		EventBus.f().c(new ViewDealEvent(3, "msg_request_license_tips_status"));
+		EventBus.getDefault().post(new ViewDealEvent(3, "msg_request_license_tips_status"));
 	}
 
 
@@ -301,7 +301,7 @@ public class ProductListFragment extends NetControlFragment
 		String type = insuranceType.id == 0 ? null : "" + insuranceType.id;
 		productListPresenter.reloadProducts(insuranceType.name, insuranceType.code, type, null);
 		tagHeadView.setTagData(insuranceType.name, insuranceType.subclasses);
-		EventBus.f().c(new ViewDealEvent(3, "msg_request_license_tips_status"));
+		EventBus.getDefault().post(new ViewDealEvent(3, "msg_request_license_tips_status"));
 
 		if (productListAdapter != null) {
 			productListAdapter.setInsuranceType(insuranceType);
@@ -417,13 +417,13 @@ public class ProductListFragment extends NetControlFragment
 	private static final Object aroundAnalyItemClick(ProductListFragment fragment, String objectId, String objectName,
 			String url, String abTest, String position, String type, String title, String outerChannel,
 			JoinPoint joinPoint, SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-		MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+		MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
 		Method method = signature.getMethod();
 		// Trace errors are swallowed, so a failed analytics dispatch never stops the click from
 		// finishing.
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+				SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
 			} catch (Exception ex) {
 			}
 		}
@@ -434,11 +434,11 @@ public class ProductListFragment extends NetControlFragment
 
 	private static final Object aroundAnalyItemDelete(ProductListFragment fragment, String type, JoinPoint joinPoint,
 			SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-		MethodSignature signature = (MethodSignature) proceedingJoinPoint.h();
+		MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
 		Method method = signature.getMethod();
 		if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
 			try {
-				SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+				SensorsTraceHelper.dispatchTrace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
 			} catch (Exception ex) {
 			}
 		}

@@ -40,7 +40,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
     private String outerChannel;
 
     public ProductContainerPresenter(Context context, IProductContainerView<InsuranceType> view) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         this.context = context;
         this.view = view;
         filterState = new FilterState();
@@ -125,7 +125,7 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

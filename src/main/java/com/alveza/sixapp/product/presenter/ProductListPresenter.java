@@ -110,12 +110,12 @@ public class ProductListPresenter implements IProductListPresenter {
 
     @Override
     public void onCreate() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

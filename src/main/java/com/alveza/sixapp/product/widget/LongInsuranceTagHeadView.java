@@ -175,7 +175,7 @@ public class LongInsuranceTagHeadView extends LinearLayout {
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // Trace errors are swallowed so that reporting never stops the body from running.
-                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }

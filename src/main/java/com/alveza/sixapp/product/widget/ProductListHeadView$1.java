@@ -80,7 +80,7 @@ class ProductListHeadView$1 implements View.OnClickListener
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
                 // Trace failures are swallowed, so navigation still happens.
-                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.trace(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception ignored) {
             }
         }

@@ -260,7 +260,7 @@ public class PromotionActivity extends CommonActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is passed on as an ActivityResultEvent, whatever its request or result
         // code.
-        EventBus.getDefault().c(new ActivityResultEvent(requestCode, resultCode, data));
+        EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
     }
 
     @SensorsTrace(

@@ -58,7 +58,7 @@ public class PromotionDetailActivity extends ToolBarCommonActivity {
         setRightButtonEnabled(hasMore);
         if (hasMore) {
             // Reported once at setup, and only when the right button is enabled.
-            analyAppClick(this, getRightButton(),"按钮点击");
+            analyAppClick(this, getRightButtonView(),"按钮点击");
         }
     }
 

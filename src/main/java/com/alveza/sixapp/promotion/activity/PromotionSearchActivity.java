@@ -155,7 +155,7 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
                     searchSource = 0;
                     return;
                 }
-                EventBus.getDefault().c(new HomeSearchTextChangeEvent(s.toString()));
+                EventBus.getDefault().post(new HomeSearchTextChangeEvent(s.toString()));
                 performSearch(s.toString(), searchDelay);
                 scheduleSuggestions(s.toString(), searchDelay);
                 if (s.length() == 0) {
@@ -355,7 +355,7 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
             event.setKeyword(keyword);
             event.setSource(source);
             event.setSearchType(HomeSearchActivity.SEARCH_TYPE.PROMOTION);
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -251,12 +251,12 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Must stay paired with the matching call in onDetachedFromRecyclerView.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
@@ -2076,7 +2076,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             .continueWith(task -> {
                                 ShareRecordDTO dto = task.getResult();
                                 if (dto != null && dto.alert != null && dto.alert.shouldShow()) {
-                                    EventBus.f().c(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
+                                    EventBus.getDefault().post(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
                                 }
                                 return null;
                             }, Task.UI_THREAD_EXECUTOR);
@@ -2434,7 +2434,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             if (promotion == null) {
                 return;
             }
-            EventBus.f().d(new PromotionUpdateEvent(promotion, reward));
+            EventBus.getDefault().postSticky(new PromotionUpdateEvent(promotion, reward));
             PromotionRewardSuccessDialog successDialog = new PromotionRewardSuccessDialog(getActivity());
             successDialog.bindReward(sensorsData, onRewardSuccessClickListener);
             successDialog.showWithTracking();

@@ -393,7 +393,7 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
 
     @Override
     public void onItemClick(int position, Promotion promotion, int itemType) {
-        EventBus.f().c(new HomeSearchSaveKeywordEvent());
+        EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
     }
 
 

@@ -120,7 +120,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                 }
                 // Posted after every load that reaches this point, whether or not it succeeded.
                 PromotionLoadEvent promotionLoadEvent = new PromotionLoadEvent(1);
-                EventBus.f().c(promotionLoadEvent);
+                EventBus.getDefault().post(promotionLoadEvent);
                 LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
                 return null;
             }

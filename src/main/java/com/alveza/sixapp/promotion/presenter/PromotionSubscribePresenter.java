@@ -118,7 +118,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
                 view.setHasMore(!hasMore);
             }
             // Posted after every response that reaches this point, whether it succeeded or not.
-            EventBus.f().c(new PromotionLoadEvent(1));
+            EventBus.getDefault().post(new PromotionLoadEvent(1));
             // The last argument is true when the view holds no items.
             LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
             return null;

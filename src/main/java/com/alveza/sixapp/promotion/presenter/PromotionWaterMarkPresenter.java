@@ -58,7 +58,7 @@ public class PromotionWaterMarkPresenter {
             promotionSwitches = success2 ? result2.data : null;
             // The update event is posted only when both parts succeeded.
             if (success1 && success2) {
-                EventBus.f().c(new PromotionWaterMarkUpdateEvent());
+                EventBus.getDefault().post(new PromotionWaterMarkUpdateEvent());
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);

@@ -106,7 +106,7 @@ public class PromotionHeadView extends LinearLayout implements View.OnClickListe
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception ex) {
                 // tracking failures are ignored
             }
@@ -175,7 +175,7 @@ public class PromotionHeadView extends LinearLayout implements View.OnClickListe
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception ex) {
                 // tracking failures are ignored
             }

@@ -139,7 +139,7 @@ public class PromotionHeadlineHeadView extends LinearLayout implements View.OnCl
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracking failures are ignored
             }
@@ -158,7 +158,7 @@ public class PromotionHeadlineHeadView extends LinearLayout implements View.OnCl
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                SensorsTraceHelper.trace(aspectInstance, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // tracking failures are ignored
             }

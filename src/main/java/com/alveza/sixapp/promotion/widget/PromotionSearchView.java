@@ -134,7 +134,7 @@ public class PromotionSearchView extends LinearLayout implements PromotionAdapte
     @Override
     public void onItemClick(int position, Promotion item, int clickedPosition) {
         //点击了推广列表
-        EventBus.getDefault().c(new HomeSearchSaveKeywordEvent());
+        EventBus.getDefault().post(new HomeSearchSaveKeywordEvent());
     }
 
     /**

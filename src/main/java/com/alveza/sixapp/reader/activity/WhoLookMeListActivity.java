@@ -20,7 +20,7 @@ public class WhoLookMeListActivity extends ToolBarCommonActivity {
     protected void initial() {
         setTitle(R.string.title_read_article_list);
         // The right text is the help label; tapping it runs rightAction below.
-        setRightText(R.string.help);
+        setRightButtonText(R.string.help);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new WhoLookMeListFragment();

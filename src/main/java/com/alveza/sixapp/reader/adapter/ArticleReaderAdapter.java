@@ -148,7 +148,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
         @Override
         void bind(int position) {
             // The item is looked up by getItemPosition(), not by the position argument.
-            bindRecord((ArticleReaderListDTO.Record) asItem(getItem(getItemPosition())));
+            bindRecord((ArticleReaderListDTO.Record) asItem(getItem(getBindPosition())));
         }
 
         public void bindRecord(ArticleReaderListDTO.Record record) {
@@ -180,8 +180,8 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
                 case R.id.rl_container:
                     // The position is checked against getItemCount() so a click on a stale row
                     // past the end of the list does nothing.
-                    if(getItemPosition()<getItemCount()) {
-                        ArticleReaderListDTO.Record record = getItem(getItemPosition());
+                    if(getBindPosition()<getItemCount()) {
+                        ArticleReaderListDTO.Record record = getItem(getBindPosition());
                         if (record != null) {
                             toOtherArticleList(record.openId);
                         }
@@ -222,7 +222,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
 
         @Override
         void bind(int position) {
-            bindArticle((ArticleReaderListDTO) asItem(getItem(getItemPosition())));
+            bindArticle((ArticleReaderListDTO) asItem(getItem(getBindPosition())));
         }
 
         public void bindArticle(ArticleReaderListDTO article) {
@@ -239,8 +239,8 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rl_container:
-                    if(getItemPosition()<getItemCount()) {
-                        ArticleReaderListDTO article = getItem(getItemPosition());
+                    if(getBindPosition()<getItemCount()) {
+                        ArticleReaderListDTO article = getItem(getBindPosition());
                         if (article != null) {
                             Router.build(mContext, RouterConstants.buildUrl("reader/article"))
                                     .withParam("id", article.articleId)
@@ -264,7 +264,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
 
         @Override
         void bind(int position) {
-            bindCount((Integer) asItem(getItem(getItemPosition())));
+            bindCount((Integer) asItem(getItem(getBindPosition())));
         }
 
         public void bindCount(int count) {

@@ -215,8 +215,8 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_container:
-                    if (getItemPosition() < getItemCount()) {
-                        BeReadArticle article = getItem(getItemPosition());
+                    if (getBindPosition() < getItemCount()) {
+                        BeReadArticle article = getItem(getBindPosition());
                         if (article != null) {
                             toArticleReaderList(article.articleId);
                             // Notices are marked read only if a notice list is present, since

@@ -164,7 +164,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
 
         @Override
         void bindPosition(int position) {
-            T item = (T) getItem(getDataPosition());
+            T item = (T) getItem(getBindPosition());
             bindUser((BeReadOtherArticleListDTO)castItem(item));
         }
 
@@ -197,7 +197,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
 
         @Override
         void bindPosition(int position) {
-            T item = (T) getItem(getDataPosition());
+            T item = (T) getItem(getBindPosition());
             setCount((Integer)castItem(item));
         }
 
@@ -233,7 +233,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
 
         @Override
         void bindPosition(int position) {
-            T item = (T) getItem(getDataPosition());
+            T item = (T) getItem(getBindPosition());
             bindArticle((BeReadArticle)castItem(item));
         }
 
@@ -264,8 +264,8 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
             switch(v.getId()) {
                 case R.id.rl_container:
                     // This guards against a click arriving after the list has shrunk.
-                    if(getDataPosition() < getItemCount()) {
-                        BeReadArticle article = (BeReadArticle) getItem(getDataPosition());
+                    if(getBindPosition() < getItemCount()) {
+                        BeReadArticle article = (BeReadArticle) getItem(getBindPosition());
                         if(article != null) {
                             //点开文章，跳至详情页
                             Router.build(context, RouterConstants.getUrl("reader/article"))

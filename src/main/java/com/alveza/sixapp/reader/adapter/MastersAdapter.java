@@ -76,7 +76,7 @@ public class MastersAdapter extends MyBaseRecyclerAdapter {
                 public void onClick(View v) {
                     // Position is read at click time, so it reflects the item's current place
                     // rather than its place when bound.
-                    Master master = (Master) MastersAdapter.this.getItem(ViewHolder.this.getItemPosition());
+                    Master master = (Master) MastersAdapter.this.getItem(ViewHolder.this.getBindPosition());
                     if (master != null) {
                         Router.build(v.getContext(), RouterConstants.buildUri("reader/master"))
                                 .with("masterid", master.id)
@@ -84,7 +84,7 @@ public class MastersAdapter extends MyBaseRecyclerAdapter {
                                 .go();
                         // Passing !fullWidth as the selector picks between the two event names.
                         // The position parameter is marked isValueAutoPlusOne.
-                        analyClick(!fullWidth, master.id, ViewHolder.this.getItemPosition() );
+                        analyClick(!fullWidth, master.id, ViewHolder.this.getBindPosition() );
                         // from is "master" in full-width mode and "recommend" otherwise. to is the
                         // route path registered for MasterDetailActivity.
                         analyMasterShow(master.id, fullWidth ? "master" : "recommend", RouterService.getRoutePath(MasterDetailActivity.class.getName()));

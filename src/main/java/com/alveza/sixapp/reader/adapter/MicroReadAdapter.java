@@ -241,8 +241,8 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects the item's current index
                     // rather than the index at bind time.
-                    InsuranceConcept insuranceConcept = getItem(getHolderPosition());
-                    doShare(insuranceConcept, getHolderPosition(), "理念", insuranceConcept.id, insuranceConcept.title, insuranceConcept.detailUrl, getListTitle(mode), channel, 0, 3);
+                    InsuranceConcept insuranceConcept = getItem(getBindPosition());
+                    doShare(insuranceConcept, getBindPosition(), "理念", insuranceConcept.id, insuranceConcept.title, insuranceConcept.detailUrl, getListTitle(mode), channel, 0, 3);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -250,7 +250,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    InsuranceConcept insuranceConcept = getItem(getHolderPosition());
+                    InsuranceConcept insuranceConcept = getItem(getBindPosition());
                     Router.build(v.getContext(), URLUtil.appendParam(insuranceConcept.detailUrl, "page_source", "page_source_insurance_concept")).open();
                     // The title is recoloured at once so the read state shows without waiting for
                     // a rebind; without a presenter nothing is recorded.
@@ -393,17 +393,17 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    ArticleData articleData = getItem(getHolderPosition());
+                    ArticleData articleData = getItem(getBindPosition());
                     HashMap<String, Object> hashMap = null;
                     if (mode == MODE_HEADLINE) {
                         // The position passed is one less than the holder position, e.g. holder
                         // position 3 passes 2.
-                        analyAllArticleClick(articleData.getId(), getHolderPosition() - 1);
+                        analyAllArticleClick(articleData.getId(), getBindPosition() - 1);
                     } else if (mode == MODE_MASTERS) {
                         hashMap = new HashMap<>();
                         hashMap.put("id", articleData.getId());
                         // This also stores the holder position minus one.
-                        hashMap.put("position", getHolderPosition() - 1);
+                        hashMap.put("position", getBindPosition() - 1);
                         // Only masters mode sends this map as the "param_analy_params" extra;
                         // other modes start the detail screen without it.
                         hashMap.put("from", articleData.getMasterId());
@@ -434,8 +434,8 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    ArticleData articleData = getItem(getHolderPosition());
-                    doShare(articleData, getHolderPosition(), true, "文章", articleData.getId(), articleData.getTitle(), getListTitle(mode), channel, articleData.getCoverUrl(), 0, 3);
+                    ArticleData articleData = getItem(getBindPosition());
+                    doShare(articleData, getBindPosition(), true, "文章", articleData.getId(), articleData.getTitle(), getListTitle(mode), channel, articleData.getCoverUrl(), 0, 3);
                 }
             });
         }
@@ -514,10 +514,10 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
             if (mode == MODE_HEADLINE) {
                 // These tags use the holder's current position rather than the bind argument; the
                 // else branch must hide the tag so recycled rows lose it.
-                if (getHolderPosition() == 0) {
+                if (getBindPosition() == 0) {
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setImageResource(R.drawable.icon_reader_hot);
-                } else if (getHolderPosition() == 1) {
+                } else if (getBindPosition() == 1) {
                     tagView.setVisibility(View.VISIBLE);
                     tagView.setImageResource(R.drawable.icon_reader_zhuan);
                 } else {

@@ -149,7 +149,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
         void bind(int postion) {
             // The item is looked up by getItemPosition(). It must be a non-null Integer, because
             // it is unboxed for setCount.
-            setCount((Integer) asModel(ReadMoreArticleAdapter.this.getItem(getItemPosition())));
+            setCount((Integer) asModel(ReadMoreArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void setCount(int count) {
@@ -183,7 +183,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
 
         @Override
         void bind(int postion) {
-            bindUser((ReadMoreArticleListDTO) asModel(ReadMoreArticleAdapter.this.getItem(getItemPosition())));
+            bindUser((ReadMoreArticleListDTO) asModel(ReadMoreArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void bindUser(ReadMoreArticleListDTO user){
@@ -221,7 +221,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
 
         @Override
         void bind(int postion) {
-            bindArticle((BeReadArticle) asModel(ReadMoreArticleAdapter.this.getItem(getItemPosition())));
+            bindArticle((BeReadArticle) asModel(ReadMoreArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void bindArticle(BeReadArticle article){
@@ -250,8 +250,8 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
                     // Skips the click when the holder's position is past the end of the list, such
                     // as after the data shrank. This keeps getItem from being asked for a missing
                     // index.
-                    if (getItemPosition() >= getItemCount()) return;
-                    BeReadArticle beReadArticle = (BeReadArticle) ReadMoreArticleAdapter.this.getItem(getItemPosition());
+                    if (getBindPosition() >= getItemCount()) return;
+                    BeReadArticle beReadArticle = (BeReadArticle) ReadMoreArticleAdapter.this.getItem(getBindPosition());
                     if (beReadArticle != null) {
                         // Opens the reader/article route with the article's id.
                         Router.build(context, RouterConstants.buildUrl("reader/article"))

@@ -141,7 +141,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
         @Override
         void bind(int postion) {
             // The item must be a non-null Integer, because it is unboxed for setCount.
-            setCount((Integer) asModel(WhoLookArticleAdapter.this.getItem(getItemPosition())));
+            setCount((Integer) asModel(WhoLookArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void setCount(int count) {
@@ -188,7 +188,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
         @Override
         void bind(int postion) {
             // The item must be a WhoLookArticleListDTO.Record, or the cast throws.
-            bindRecord((WhoLookArticleListDTO.Record) asModel(WhoLookArticleAdapter.this.getItem(getItemPosition())));
+            bindRecord((WhoLookArticleListDTO.Record) asModel(WhoLookArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void bindRecord(WhoLookArticleListDTO.Record record) {
@@ -220,15 +220,15 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
                 case R.id.rl_container:
                     // Skips the click when the holder's position is past the end of the list, so
                     // getItem is never asked for a missing index.
-                    if (getItemPosition() >= getItemCount()) return;
-                    WhoLookArticleListDTO.Record record = (WhoLookArticleListDTO.Record) WhoLookArticleAdapter.this.getItem(getItemPosition());
+                    if (getBindPosition() >= getItemCount()) return;
+                    WhoLookArticleListDTO.Record record = (WhoLookArticleListDTO.Record) WhoLookArticleAdapter.this.getItem(getBindPosition());
                     if (record != null) {
                         toOtherArticleList(record.openId);
                     }
                     break;
                 case R.id.tv_open_wx:
-                    if (getItemPosition() >= getItemCount()) return;
-                    record = (WhoLookArticleListDTO.Record) WhoLookArticleAdapter.this.getItem(getItemPosition());
+                    if (getBindPosition() >= getItemCount()) return;
+                    record = (WhoLookArticleListDTO.Record) WhoLookArticleAdapter.this.getItem(getBindPosition());
                     if (record != null) {
                         // Only a non-empty nickname is copied. The toast, opening WeChat and the
                         // button event still run when it is empty.
@@ -263,7 +263,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
         @Override
         void bind(int postion) {
             // The item must be a WhoLookArticleListDTO, or the cast throws.
-            bindArticle((WhoLookArticleListDTO) asModel(WhoLookArticleAdapter.this.getItem(getItemPosition())));
+            bindArticle((WhoLookArticleListDTO) asModel(WhoLookArticleAdapter.this.getItem(getBindPosition())));
         }
 
         public void bindArticle(WhoLookArticleListDTO articleDto){
@@ -282,8 +282,8 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
             switch (viewId) {
                 case R.id.rl_container:
                     // Same end-of-list guard as the reader rows before reading the item.
-                    if (getItemPosition() >= getItemCount()) return;
-                    WhoLookArticleListDTO articleDto = (WhoLookArticleListDTO) WhoLookArticleAdapter.this.getItem(getItemPosition());
+                    if (getBindPosition() >= getItemCount()) return;
+                    WhoLookArticleListDTO articleDto = (WhoLookArticleListDTO) WhoLookArticleAdapter.this.getItem(getBindPosition());
                     if (articleDto != null) {
                         // Opens reader/article with the header DTO's articleId.
                         Router.build(context, RouterConstants.buildUrl("reader/article"))

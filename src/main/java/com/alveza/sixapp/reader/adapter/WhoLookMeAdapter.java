@@ -94,7 +94,7 @@ public class WhoLookMeAdapter extends MyBaseRecyclerAdapter<BeReadArticle, WhoLo
             if(data==null)return;
             // Only the first row shows the background. It is set on every bind because holders are
             // recycled.
-            background.setVisibility(getItemPosition()==0? View.VISIBLE:View.GONE);
+            background.setVisibility(getBindPosition()==0? View.VISIBLE:View.GONE);
             intro.setText(
                     String.format(context.getResources().getString(R.string.how_many_reader_tips)
                             ,data.totalReadNum)
@@ -191,8 +191,8 @@ public class WhoLookMeAdapter extends MyBaseRecyclerAdapter<BeReadArticle, WhoLo
             switch (view.getId()){
                 case R.id.ll_container:
                     // Ignores clicks on a position that is no longer in the adapter.
-                    if(getItemPosition()>=getItemCount())return;
-                    BeReadArticle data=getItem(getItemPosition());
+                    if(getBindPosition()>=getItemCount())return;
+                    BeReadArticle data=getItem(getBindPosition());
                     if(data==null)return;
                     // Navigates first, then clears this article's notices.
                     toArticleReaderList(data.articleId);

@@ -50,7 +50,7 @@ public class ShareWithoutLoginDialog extends Dialog implements View.OnClickListe
         switch (v.getId()) {
             case R.id.button_next_time:
                 // The "next time" button goes on through CallShareDialogEvent instead of login.
-                EventBus.getDefault().d(new CallShareDialogEvent());
+                EventBus.getDefault().post(new CallShareDialogEvent());
                 break;
             case R.id.button_get_weimingpian:
                 // The cast below only holds when the dialog was built with an

@@ -529,9 +529,9 @@ public class ArticleDetailFragment extends NetControlFragment {
             @SensorsTraceParam("outer_channel") String outerChannel,
             @SensorsTraceParam("xrk_is_share") int xrkIsShare,
             @SensorsTraceParam("share_type") int shareType) {
-        JoinPoint joinPoint = Factory.a(shareJoinPoint, this, this, new Object[]{
+        JoinPoint joinPoint = Factory.makeJP(shareJoinPoint, this, this, new Object[]{
                 type, id, pageTitle, replyUrl, innerChannel, outerChannel,
-                Conversions.a(xrkIsShare), Conversions.a(shareType)
+                Conversions.intObject(xrkIsShare), Conversions.intObject(shareType)
         });
         aroundShare(this, type, id, pageTitle, replyUrl, innerChannel, outerChannel,
                 xrkIsShare, shareType, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
@@ -539,7 +539,7 @@ public class ArticleDetailFragment extends NetControlFragment {
 
     private static void initShareJoinPoint() {
         Factory factory = new Factory("ArticleDetailFragment.java", ArticleDetailFragment.class);
-        shareJoinPoint = factory.b("method-execution", factory.b("2", "doShare", "com.alveza.sixapp.reader.fragment.ArticleDetailFragment",
+        shareJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doShare", "com.alveza.sixapp.reader.fragment.ArticleDetailFragment",
                 "java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:java.lang.String:int:int",
                 "type:objectId:pageTitle:url:innerChannel:outerChannel:xrkIsShare:shareType", "", "void"), 448);
     }
@@ -549,11 +549,11 @@ public class ArticleDetailFragment extends NetControlFragment {
                                             String innerChannel, String outerChannel, int xrkIsShare,
                                             int shareType, JoinPoint joinPoint,
                                             SensorsTraceHelper helper, ProceedingJoinPoint pjp) {
-        MethodSignature signature = (MethodSignature) pjp.h();
+        MethodSignature signature = (MethodSignature) pjp.getSignature();
         Method method = signature.getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(helper, method, pjp.d(), pjp.i());
+                SensorsTraceHelper.dispatchTrace(helper, method, pjp.getThis(), pjp.getArgs());
             } catch (Exception e) {
             }
         }
@@ -581,7 +581,7 @@ public class ArticleDetailFragment extends NetControlFragment {
 
             @Override
             public void onSuccess() {
-                EventBus.f().c(new ReaderShareEvent(context.articleId, ReaderShareEvent.State.SUCCESS));
+                EventBus.getDefault().post(new ReaderShareEvent(context.articleId, ReaderShareEvent.State.SUCCESS));
             }
 
             @Override

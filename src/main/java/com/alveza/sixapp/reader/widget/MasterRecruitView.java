@@ -67,7 +67,7 @@ public class MasterRecruitView extends RelativeLayout {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.traceEvent(aspect, method, proceedingJoinPoint.d(), proceedingJoinPoint.e());
+                EventTraceHelper.traceEvent(aspect, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

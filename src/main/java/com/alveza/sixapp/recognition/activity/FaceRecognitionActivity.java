@@ -118,7 +118,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
         // The bounds check keeps an out-of-range progress from throwing. Codes that are not listed
         // play nothing.
         if (aliveBeans != null && !aliveBeans.isEmpty() && progress < aliveBeans.size()) {
-            String code = aliveBeans.get(progress).a();
+            String code = aliveBeans.get(progress).getCode();
             switch (code) {
                 //眨眼动作语音
                 case blinkEyesCode:
@@ -150,7 +150,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
      */
     private void showDetectTip(int progress) {
         if (aliveBeans != null && !aliveBeans.isEmpty() && progress < aliveBeans.size()) {
-            detectTipsView.setText(aliveBeans.get(progress).b());
+            detectTipsView.setText(aliveBeans.get(progress).getMessage());
         }
     }
 
@@ -220,7 +220,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             @Override
             public void onTopClick() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && !Permissions.checkPermissions(FaceRecognitionActivity.this, 106,
+                        && !Permissions.checkPermissionWithListener(FaceRecognitionActivity.this, 106,
                         () -> showSignTip("1002", "拒绝权限-勾选不再提示"))) {
                     return;
                 }
@@ -299,7 +299,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
         // place.
         if (aliveBeans != null && !aliveBeans.isEmpty() && progress < aliveBeans.size()) {
             actionImageView.setVisibility(View.VISIBLE);
-            String code = aliveBeans.get(progress).a();
+            String code = aliveBeans.get(progress).getCode();
             switch (code) {
                 //眨眼动能图片
                 case blinkEyesCode:
@@ -485,21 +485,21 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
         token = authToken;
         //sdk配置工具类
         SdkConfiguration configuration = new SdkConfiguration.Builder()
-                .a(token) //token值
-                .b(1)
-                .a(2)
-                .c(0)
-                .a(this) //context
-                .d(timeoutSeconds)//最大超时时间
-                .a(camera -> {
+                .setAuthToken(token) //token值
+                .setSecurityLevel(1)
+                .setActionSize(2)
+                .setActionSecond(0)
+                .setActivity(this) //context
+                .setTimeout(timeoutSeconds)//最大超时时间
+                .setCameraConfig(camera -> {
                     //根据预览控件尺寸设置相机预览尺寸
                     return FaceRecognitionActivity.this.adjustPreviewSize(camera);
                 })
-                .a();
+                .build();
         //开始在线人脸识别
-        OnlineAliveDetectorApi.b().a(configuration, new IAliveDetectedListener() {
+        OnlineAliveDetectorApi.getInstance().startDetect(configuration, new IAliveDetectedListener() {
             @Override
-            public void a(final List<OnlineAliveBean> aliveBeans) {
+            public void onResult(final List<OnlineAliveBean> aliveBeans) {
                 //获取到理论值
                 FaceRecognitionActivity.this.aliveBeans = aliveBeans; //赋值，用于生成动作步骤、提示语以及语音
                 runOnUiThread(new Runnable() {
@@ -512,7 +512,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void c() {
+            public void onRetry() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -523,7 +523,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void d() {
+            public void onStart() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -533,13 +533,13 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
                         // surface is attached.
                         borderView.setBorderAnimation(0, false);
                         //设置照相机预览画面
-                        OnlineAliveDetectorApi.b().a(previewView.getHolder());
+                        OnlineAliveDetectorApi.getInstance().setPreviewHolder(previewView.getHolder());
                     }
                 });
             }
 
             @Override
-            public void e() {
+            public void onCancel() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -549,7 +549,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void a(final int progress) {
+            public void onProgress(final int progress) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -564,7 +564,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void a(final boolean hasFace) {
+            public void onFaceDetected(final boolean hasFace) {
                 //人脸状态切换
                 runOnUiThread(new Runnable() {
                     @Override
@@ -575,7 +575,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void b(final String s) {
+            public void onMessage(final String s) {
                 //消息提示
                 runOnUiThread(new Runnable() {
                     @Override
@@ -586,7 +586,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -600,7 +600,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void a(final String code) {
+            public void onWarning(final String code) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -614,7 +614,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void a(final String s, final String s1) {
+            public void onError(final String s, final String s1) {
                 //发生错误
                 runOnUiThread(new Runnable() {
                     @Override
@@ -726,7 +726,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void b() {
+            public void onTimeout() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -784,7 +784,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
                     restartDetection();
                     // The countdown and steps are reset first, then the stored token from
                     // startDetection is handed back to the SDK to start again.
-                    OnlineAliveDetectorApi.b().a(FaceRecognitionActivity.this.token);
+                    OnlineAliveDetectorApi.getInstance().finishDetect(FaceRecognitionActivity.this.token);
                 }
 
                 @Override
@@ -834,7 +834,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
         int screenWidth = previewView.getWidth();
         int screenHeight = previewView.getHeight();
         //根据设置的显示区域和SurfaceView提供的尺寸来设置相机大小
-        Camera.Size previewSize = CameraHelper.a(list, screenWidth, screenHeight);
+        Camera.Size previewSize = CameraHelper.chooseOptimalSize(list, screenWidth, screenHeight);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
         LogUtil.e(BaseFrameActivity.TAG, "previewSize.width: " + previewSize.width + " height: " + previewSize.height);
         //参数改变

@@ -340,7 +340,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInfoUpdateEvent(InfoUpdateEvent e) {
-        refreshView();
+        restoreContentView();
         fillUserInfo();
     }
 
@@ -352,7 +352,7 @@ public class ProfilesActivity extends ToolBarCommonActivity {
 
     protected void loadData() {
         fillUserInfo();
-        onDataLoaded();
+        restoreContentView();
     }
 
     protected void bindClickListeners() {

@@ -842,21 +842,21 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("ZdbProductSearchActivity.java", ZdbProductSearchActivity.class);
-        analyseEnterPoint = factory.a("method-execution", factory.a("2",
+        analyseEnterPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseEnter", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "", "", "", "void"), 701);
-        analyseCancelPoint = factory.a("method-execution", factory.a("2",
+        analyseCancelPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseCancel", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String", "keyword", "", "void"), 705);
-        analyseClosePoint = factory.a("method-execution", factory.a("2",
+        analyseClosePoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseClose", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "", "", "", "void"), 709);
-        analyseResultClickPoint = factory.a("method-execution", factory.a("2",
+        analyseResultClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseResultClick", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String", "url", "", "void"), 713);
-        analyseRecommonResultClickPoint = factory.a("method-execution", factory.a("2",
+        analyseRecommonResultClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseRecommonResultClick", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String:int:java.lang.String:java.lang.String", "id:postition:from:url", "", "void"), 720);
-        analysePoint = factory.a("method-execution", factory.a("2",
+        analysePoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyse", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String:boolean:java.lang.String", "keyword:hasResult:paramPostion", "", "void"), 726);
-        analyseSearchPoint = factory.a("method-execution", factory.a("2",
+        analyseSearchPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyseSearch", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String:int:boolean:java.lang.String:int", "keyword:searchType:hasResult:type:information", "", "void"), 735);
-        analyAppClickPoint = factory.a("method-execution", factory.a("2",
+        analyAppClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2",
                 "analyAppClick", "com.alveza.sixapp.ui.activity.ZdbProductSearchActivity", "java.lang.String:java.lang.String:int", "information:url:status", "", "void"), 743);
     }
 

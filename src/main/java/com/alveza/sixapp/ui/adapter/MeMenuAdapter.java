@@ -724,7 +724,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                 SensorAnalyUtils.trackEvent(false, null, data.xrkCertificate.desc, null, null, null, null, "我", "顶部横幅");
                 MeMenuAdapter.this.analyAppClick(context, tipsLayout, "我");
                 tipsLayout.setVisibility(View.VISIBLE);
-                Glide.with(context).e().load(data.xrkCertificate.tipsImgurl).c().into(tipLeftIcon);
+                Glide.with(context).asBitmap().load(data.xrkCertificate.tipsImgurl).fitCenter().into(tipLeftIcon);
                 // hasOrder 0 uses a compact 38dp row with a plain colour and the desc text.
                 // Anything else uses a 56dp row with no text and an image background.
                 if (data.xrkCertificate.hasOrder == 0) {
@@ -745,9 +745,9 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                     // Returning false still lets the CustomTarget receive the result, which it
                     // ignores.
                     Glide.with(context)
-                            .c()
+                            .asDrawable()
                             .load(data.xrkCertificate.bgImgUrl)
-                            .b(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable>
                                         target, boolean isFirstResource) {

@@ -317,20 +317,20 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
         String type = "method-execution";
         String paramsType = "java.lang.String:java.lang.String";
 
-        showPointcut = factory.a(type, factory.makeMethodSig(
+        showPointcut = factory.makeSJP(type, factory.makeMethodSig(
                 "1", "show",
                 "com.alveza.sixapp.ui.dialog.RewardCardDialog", paramsType, "imageUrl:linkUrl", "",
                 "void"), 94);
         // paramsType is reused, so each value must be assigned just before the signature that uses
         // it.
         paramsType = "boolean:java.lang.String";
-        closeClickPointcut = factory.a(type, factory.makeMethodSig(
+        closeClickPointcut = factory.makeSJP(type, factory.makeMethodSig(
                 "2", "closeClick",
                 "com.alveza.sixapp.ui.dialog.RewardCardDialog", paramsType, "isRenewal:url", "",
                 "void"), 133);
         type = "method-execution";
         paramsType = "java.lang.String";
-        openPointcut = factory.a(type, factory.makeMethodSig(
+        openPointcut = factory.makeSJP(type, factory.makeMethodSig(
                 "2", "open",
                 "com.alveza.sixapp.ui.dialog.RewardCardDialog", paramsType, "url", "",
                 "void"), 138);

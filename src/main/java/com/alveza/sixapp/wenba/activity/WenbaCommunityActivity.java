@@ -162,7 +162,7 @@ public class WenbaCommunityActivity extends ToolBarCommonActivity implements IWB
     @Override
     protected void onTitleClick() {
         super.onTitleClick();
-        EventBus.getDefault().c(new WenbaScrollEvent(0));
+        EventBus.getDefault().post(new WenbaScrollEvent(0));
     }
 
     /**

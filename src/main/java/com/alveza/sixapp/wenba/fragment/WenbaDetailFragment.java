@@ -206,7 +206,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
   private void incrementAnswerSum() {
     if (questionHeader != null) {
       questionHeader.setAnswerSum(questionHeader.getAnswerSum() + 1);
-      EventBus.f().c(
+      EventBus.getDefault().post(
           new WenbaUpdateQuestionEvent(
               new WenbaUpdateQuestionEvent.UpdateData(questionHeader.getAnswerSum(), questionHeader.getId())));
     }

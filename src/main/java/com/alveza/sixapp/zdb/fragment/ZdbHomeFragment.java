@@ -134,7 +134,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                 ZdbCacheManager.getInstance().setShowMode(isChecked);
                 // The cache is saved before the change event is created, so anyone reading
                 // isShowMode then sees the new value.
-                EventBus.a().d(new ZdbShowModeChangeEvent(isChecked));
+                EventBus.getDefault().post(new ZdbShowModeChangeEvent(isChecked));
 
                 onCheckChange("赚多保首页", isChecked) ;
             }

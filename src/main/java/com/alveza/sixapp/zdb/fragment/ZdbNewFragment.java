@@ -438,8 +438,8 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
     private static void initStaticParts() {
         // Built once at class load; openCommonList depends on this static part being non-null.
         Factory factory = new Factory("ZdbNewFragment.java", ZdbNewFragment.class);
-        openCommonListPointcut = factory.a("method-execution",
-                factory.a("2", "openCommonList", "com.alveza.sixapp.zdb.fragment.ZdbNewFragment", "", "", "",
+        openCommonListPointcut = factory.makeSJP("method-execution",
+                factory.makeMethodSig("2", "openCommonList", "com.alveza.sixapp.zdb.fragment.ZdbNewFragment", "", "", "",
                 "void"), 164);
     }
 
@@ -447,20 +447,20 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
     private void openCommonList(){
         // Calls go through aroundOpenCommonList, which records the EventTrace with type=main
         // before starting the list.
-        JoinPoint v = Factory.a(openCommonListPointcut, this, this);
+        JoinPoint v = Factory.makeJP(openCommonListPointcut, this, this);
         aroundOpenCommonList(this, v, EventTraceHelper.aspectOf(), (ProceedingJoinPoint)v) ;
     }
 
     private static final Object aroundOpenCommonList(ZdbNewFragment fragment, JoinPoint v,
                                                      EventTraceHelper aspect, ProceedingJoinPoint join) {
         //EventTrace
-        MethodSignature signature = (MethodSignature) join.f();
-        Method method = signature.h();
+        MethodSignature signature = (MethodSignature) join.getSignature();
+        Method method = signature.getMethod();
         // Tracing failures are swallowed, so the list activity still opens; it opens even when the
         // annotation is absent. Always returns null.
         if(method != null && method.isAnnotationPresent(EventTrace.class)){
             try {
-                EventTraceHelper.traceEvent(aspect, method, join.d(), join.e());
+                EventTraceHelper.traceEvent(aspect, method, join.getTarget(), join.getArgs());
             }catch(Exception e){
                 // tracing errors are ignored
             }

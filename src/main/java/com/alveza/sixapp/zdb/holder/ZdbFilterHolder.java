@@ -62,7 +62,7 @@ public class ZdbFilterHolder extends BaseHolder<ZdbFilterVD> {
         tabIndicator.setBlockClickListener(new FixedTabIndicator.IBlockClickListener() {
             @Override
             public boolean a(int position) {
-                EventBus.a().d(new ZdbFilterClickEvent(position));
+                EventBus.getDefault().post(new ZdbFilterClickEvent(position));
                 return true;
             }
         });

@@ -95,7 +95,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             mode = Type.UPDATE;
             follow = (Follow) getIntent().getSerializableExtra("follows");
         }
-        setRightText(R.string.save);
+        setRightButtonText(R.string.save);
         setRightTextColor(ContextCompat.getColorStateList(this, R.color.btn_comm_green_selector));
         setRightClickable(false);
         // Delayed 500 ms so that any enabling done by the text watchers while the fields are
@@ -103,7 +103,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         TaskExecutor.scheduleTaskOnUiThread(500, new Runnable() {
             @Override
             public void run() {
-                setRightEnabled(false);
+                setRightButtonEnabled(false);
             }
         });
     }
@@ -294,7 +294,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         }
         // Disabled before the request so it cannot be submitted twice. Only the failure paths
         // enable it again.
-        setRightEnabled(false);
+        setRightButtonEnabled(false);
         LoadingDialog.show(this, getString(R.string.custom_update_ing));
         updateFollowRecord(selectedTime.getTimeInMillis(), follow.id, contentEdit.getText()
                 .toString().trim(), custom.customerId);
@@ -336,7 +336,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 dismissLoading();
                 Follow result = task.getResult();
                 if (task.isFaulted() || result == null) {
-                    setRightEnabled(true);
+                    setRightButtonEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "修改跟进记录失败,请稍后重试");
                 } else {
                     // With no uploads and no deletions the edit is complete. This path uses plain
@@ -388,7 +388,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 dismissLoading();
                 Boolean result = task.getResult();
                 if (task.isFaulted() || !result) {
-                    setRightEnabled(true);
+                    setRightButtonEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, getString(R.string.delete_fail));
                 } else {
                     postRecordChangeEvent();
@@ -419,7 +419,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     }
 
     private void addFollow() {
-        setRightEnabled(false);
+        setRightButtonEnabled(false);
         LoadingDialog.show(this, getString(R.string.saving_wait));
         createFollow(custom.customerId, contentEdit.getText().toString().trim(),
                 selectedTime.getTimeInMillis());
@@ -459,7 +459,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 Follow result = task.getResult();
                 if (task.isFaulted() || result == null) {
                     dismissLoading();
-                    setRightEnabled(true);
+                    setRightButtonEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "添加跟进记录失败,请稍后重试");
                 } else {
                     // The created record replaces follow, so hasChanges and later saves now take
@@ -482,7 +482,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
 
     private void postRecordChangeEvent() {
         FollowRecordChangeEvent event = new FollowRecordChangeEvent();
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -508,7 +508,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                     // user must pick the failed ones again before retrying.
                     photoAdapter.removeItems(photoAdapter.getLocalPhotos());
                     photoAdapter.addItems(allPhotoInfos);
-                    setRightEnabled(true);
+                    setRightButtonEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "有" + failNums + "张图片上传失败，请重试");
                 } else {
                     finishWithResult();
@@ -519,7 +519,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             @Override
             public void onUploadFailed() {
                 dismissLoading();
-                setRightEnabled(true);
+                setRightButtonEnabled(true);
                 postRecordChangeEvent();
             }
 
@@ -550,7 +550,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 dismissLoading();
                 Boolean result = task.getResult();
                 if (task.isFaulted() || !result) {
-                    setRightEnabled(true);
+                    setRightButtonEnabled(true);
                     ToastUtils.toastMessage(AddFollowRecordActivity.this, "修改失败,请稍后重试");
                 } else {
                     AddFollowRecordActivity.this.attachmentIds = null;
@@ -696,12 +696,12 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     private void updateSaveButton() {
         if (hasChanges()) {
             if (custom != null && (StringUtils.isNotEmpty(contentEdit.getText().toString()) || photoAdapter.getLocalPhotos().size() > 0)) {
-                setRightEnabled(true);
+                setRightButtonEnabled(true);
             } else {
-                setRightEnabled(false);
+                setRightButtonEnabled(false);
             }
         } else {
-            setRightEnabled(false);
+            setRightButtonEnabled(false);
         }
     }
 

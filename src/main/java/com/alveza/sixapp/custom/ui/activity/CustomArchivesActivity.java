@@ -176,7 +176,7 @@ public class CustomArchivesActivity extends ToolBarCommonActivity implements Cus
                     public void onClick(View view) {
                         getAlertDialog().dismissIfShowing();
                         CustomsManager.getInstance().deleteCustom(custom, true);
-                        EventBus.getDefault().c(new CustomChangeEvent(custom, 2));
+                        EventBus.getDefault().post(new CustomChangeEvent(custom, 2));
                         CustomArchivesActivity.this.finish();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }

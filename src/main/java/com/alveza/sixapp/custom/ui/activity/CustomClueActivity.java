@@ -249,7 +249,7 @@ public class CustomClueActivity extends ToolBarCommonActivity implements ViewPag
                     }
                 }
                 //发布UI更新通知
-                EventBus.getDefault().c(new CustomClueRefreshEvent(0));
+                EventBus.getDefault().post(new CustomClueRefreshEvent(0));
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

@@ -185,7 +185,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
     protected void initView()
     {
         setContentView(R.layout.activity_editcustom);
-        setRightText(R.string.save);
+        setRightButtonText(R.string.save);
         setLeftText(R.string.cancel);
         setBackIconVisible(false);
     }
@@ -829,7 +829,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
         CustomsManager.getInstance().saveCustom(updateCustomer, avatarPath);
 
         // Save stays disabled until onfinal re-enables it when the save result arrives.
-        setRightEnabled(false);
+        setRightButtonEnabled(false);
     }
 
     private boolean validateInput()
@@ -1017,7 +1017,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 mCertInfoList, certsJson);
         CustomsManager.getInstance().saveCustom(mSavedCustomer, this.avatarPath, clueEntity == null ? null :clueEntity.clueId);
         // Same as in updateCustom: the button comes back in onfinal.
-        setRightEnabled(false);
+        setRightButtonEnabled(false);
     }
 
     private void submitNewCustomer()
@@ -1094,7 +1094,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
     public void onfinal(CustomInfoEvent event)
     {
         // This re-enables the save button for either outcome.
-        setRightEnabled(true);
+        setRightButtonEnabled(true);
         switch (event.state)
         {
             case 1:
@@ -1126,7 +1126,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
     @EventTrace("app-customer-editdetail_createsuccess")
     private void onAddCustomerSucc()
     {
-        EventBus.f().c(new ClueAddCustomSucEvent(clueEntity, customData));
+        EventBus.getDefault().post(new ClueAddCustomSucEvent(clueEntity, customData));
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                                     {
                                         transferCustom.custom.certs = GsonUtils.toJson(transferCustom.custom.certInfos);
                                     }
-                                    EventBus.f().c(new ClueAddCustomSucEvent(clueEntity, transferCustom.custom));
+                                    EventBus.getDefault().post(new ClueAddCustomSucEvent(clueEntity, transferCustom.custom));
                                     ToastUtils.toastMessage(this, getString(R.string.transfer_custom_succ));
                                 } else
                                 {
@@ -1465,7 +1465,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 // This uses transferCustom, set in showDuplicateDialog. It is null if no
                 // single-match transfer was started.
                 CustomsManager.getInstance().deleteCustom(transferCustom, true);
-                EventBus.f().c(new CustomChangeEvent(transferCustom, 2));
+                EventBus.getDefault().post(new CustomChangeEvent(transferCustom, 2));
             }
         });
         getAlertDialog().setCancelable(false);
@@ -1474,7 +1474,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
 
     private void postCustomChange(Custom result)
     {
-        EventBus.f().c(new CustomChangeEvent(result));
+        EventBus.getDefault().post(new CustomChangeEvent(result));
     }
 
     private boolean contactsChanged(List<ContactInfo> mContactInfos)

@@ -84,7 +84,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
     protected void initContentView() {
         setContentView(R.layout.activity_edit_or_add_personal_tag);
         setTitle(getString(R.string.info_tag));
-        setRightText(R.string.done);
+        setRightButtonText(R.string.done);
         setToolbarDividerVisible(false);
     }
 
@@ -497,7 +497,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
         switch (datas.state) {
             case STATE_SUCCESS:
                 if (datas.data != null) {
-                    EventBus.getDefault().d(new CustomChangeEvent(datas.data, 3));
+                    EventBus.getDefault().post(new CustomChangeEvent(datas.data, 3));
                     // The tag list is requested again before closing.
                     CustomerController.getCustomTag();
                     finish();

@@ -57,7 +57,7 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
     @Override protected void initLayout() {
         setContentView(R.layout.activity_inputcustom);
         setTitle(getString(R.string.title_add_custom));
-        setRightVisible(false);
+        setRightButtonVisible(false);
     }
 
     @Override protected void initial() {

@@ -177,7 +177,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
               // that count is out of date. With a count of 5, a 3-item page posts the event; a
               // 20-item page cannot show the total, so it posts nothing.
               if(list.data.size() != 20 && list.data.size() != custom.proposal_count){
-                EventBus.getDefault().d(new ProposalChangeEvent());
+                EventBus.getDefault().post(new ProposalChangeEvent());
               }
             } else {
               adapter.addData(list.data);

@@ -105,8 +105,8 @@ public class FollowListActivity extends ToolBarCommonActivity {
         // click body still runs.
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(instance, method, proceedingJoinPoint.d(),
-                    proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(instance, method, proceedingJoinPoint.getThis(),
+                    proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // ignore any exception
             }
@@ -128,7 +128,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
         // The modifier string "4" is protected, per java.lang.reflect.Modifier. The type list must
         // keep the same order and count as analyAppClick.
         joinPointStaticPart = factory.makeSJP("method-execution",
-            factory.b("4", "analyAppClick",
+            factory.makeMethodSig("4", "analyAppClick",
                 "com.alveza.sixapp.custom.ui.activity.FollowListActivity",
                 "android.content.Context:android.view.View:java.lang.String:java.lang.String:java.lang.String",
                 "context:view:type:elementContent:information", "", "void"), 66);

@@ -46,7 +46,7 @@ class InsuranceEditActivity$8 implements View.OnClickListener {
         // still starts.
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(instance, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(instance, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // ignore any exception
             }
@@ -70,7 +70,7 @@ class InsuranceEditActivity$8 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("InsuranceEditActivity.java", InsuranceEditActivity$8.class);
         // "1" is public, matching onClick.
-        onClickPoint = factory.makeSJP("method-execution", factory.b("1", "onClick",
+        onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
             "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity$8",
             "android.view.View", "v", "", "void"), 283);
     }

@@ -260,7 +260,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                     // the policy as it was before deletion.
                     event.action = 3;
                     event.insure = insurance;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                     ToastUtils.toastMessage(InsuranceEditActivity.this,
                             getString(R.string.delete_insurance_success));
                     finish();
@@ -410,7 +410,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                     InsureChangeEvent event = new InsureChangeEvent();
                     event.action = 0;
                     event.insure = insurance;
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                     ToastUtils.toastMessage(InsuranceEditActivity.this,
                             getString(R.string.modify_success));
                     finish();
@@ -450,8 +450,8 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(instance, method, proceedingJoinPoint.d(),
-                    proceedingJoinPoint.i());
+                EventTraceHelper.dispatch(instance, method, proceedingJoinPoint.getThis(),
+                    proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // ignore any exception
             }
@@ -471,8 +471,8 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(instance, method, proceedingJoinPoint.d(),
-                    proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(instance, method, proceedingJoinPoint.getThis(),
+                    proceedingJoinPoint.getArgs());
             } catch (Exception e) {
                 // ignore any exception
             }
@@ -500,12 +500,12 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
             InsuranceEditActivity.class);
         // "1" is public, matching sendInsureRemind.
         sendInsureRemindPoint = factory.makeSJP("method-execution", factory
-            .b("1", "sendInsureRemind", "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity",
+            .makeMethodSig("1", "sendInsureRemind", "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity",
                 "com.alveza.sixapp.custom.entity.Insurance", "insurance",
                 "", "void"), 168);
         // "2" is private, matching analyAppClick. The type list must match its parameters in
         // order.
-        analyAppClickPoint = factory.makeSJP("method-execution", factory.b("2", "analyAppClick",
+        analyAppClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "analyAppClick",
             "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity",
             "android.content.Context:android.view.View:java.lang.String",
             "context:view:information", "", "void"), 361);

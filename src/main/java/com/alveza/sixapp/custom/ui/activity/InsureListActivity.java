@@ -130,7 +130,7 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
         // Action 2 asks subscribers to reload the full list; the row added above shows until then.
         changeEvent.action = 2;
         changeEvent.insure = event.data;
-        EventBus.getDefault().d(changeEvent);
+        EventBus.getDefault().post(changeEvent);
 
         ToastUtils.toastMessage(this, getString(R.string.add_insurance_succ));
         break;

@@ -59,7 +59,7 @@ public class MakeCardActivity extends ToolBarCommonActivity {
         String restoreEnter=getIntent().getStringExtra("enter");
         CardListBean.CardBean restoreCardBean=(CardListBean.CardBean)getIntent().getSerializableExtra("cardBean");
         setTitle(R.string.remind_default_title);
-        setRightIcon(R.drawable.nav_icon_share);
+        setRightButtonImage(R.drawable.nav_icon_share);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         makeCardFragment=new MakeCardFragment();
@@ -75,7 +75,7 @@ public class MakeCardActivity extends ToolBarCommonActivity {
         transaction.add(R.id.content_fragment,makeCardFragment,"MAKECARD");
         transaction.commit();
         // The share icon is set up front but starts hidden.
-        setRightVisible(false);
+        setRightButtonVisible(false);
         analyAppClick(this,getContentView(),"分享点击");
     }
 

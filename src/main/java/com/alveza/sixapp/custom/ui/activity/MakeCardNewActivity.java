@@ -342,7 +342,7 @@ public class MakeCardNewActivity extends BaseActivity
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.traceMethod(aspectClass, method, joinPoint.d(), joinPoint.e());
+                EventTraceHelper.traceMethod(aspectClass, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -367,7 +367,7 @@ public class MakeCardNewActivity extends BaseActivity
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceMethod(aspectClass, method, joinPoint.d(), joinPoint.e());
+                SensorsTraceHelper.traceMethod(aspectClass, method, joinPoint.getTarget(), joinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -97,7 +97,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
         }
         // Only the right-hand "是" button acts. It sends the relation with state 0. State 1 is sent
         // only after the server asks to continue, in relateCustomer2.
-        TipsDialog tipsDialog = new TipsDialog.Builder(this).setButtonType(2).setGravity(Gravity.CENTER)
+        TipsDialog tipsDialog = new TipsDialog.Builder(this).setType(2).setContentGravity(Gravity.CENTER)
                 .setTitle((CharSequence) "温馨提示")
                 .setContent((CharSequence) "是否将访客与该客户关联？")
                 .setLeftText("否")
@@ -234,7 +234,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
                     // 取消 leaves the page open.
                     if (response.retCode.equals("42060000")) {
 
-                        TipsDialog tipsDialog = new TipsDialog.Builder(this).setButtonType(2).setGravity(Gravity.CENTER)
+                        TipsDialog tipsDialog = new TipsDialog.Builder(this).setType(2).setContentGravity(Gravity.CENTER)
                                 .setTitle((CharSequence) "温馨提示")
                                 .setContent((CharSequence) response.msg)
                                 .setLeftText("取消")
@@ -330,12 +330,12 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
 
     private static final Object aroundSensorsTrace(RelateCustomActivity activity, JoinPoint joinPoint,
             SensorsTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
-        Method method = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Tracing errors are swallowed, so a tracking failure never stops the search click.
         // afterSensorsTrace runs in every case.
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.traceMethod(helper, method, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.traceMethod(helper, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             }
             catch (Exception e) {
                 // 忽略埋点异常

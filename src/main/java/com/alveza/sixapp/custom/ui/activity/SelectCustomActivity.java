@@ -386,8 +386,8 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
                                 // Success with this code also needs the returned customer. The
                                 // event carries both clue and customer before the page closes.
                                 if (result.custom != null) {
-                                    EventBus.f()
-                                            .c(new ClueAddCustomSucEvent(clue, result.custom));
+                                    EventBus.getDefault()
+                                            .post(new ClueAddCustomSucEvent(clue, result.custom));
                                     ToastUtils.toastMessage(SelectCustomActivity.this, getString(R.string.transfer_custom_succ));
                                     finish();
                                 }
@@ -426,8 +426,8 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
                    getAlertDialog().dismissDialog();
                    CustomsManager.getInstance()
                                  .saveCustom(pendingCustom, null);
-                   EventBus.f()
-                           .c(new CustomChangeEvent(pendingCustom, 2));
+                   EventBus.getDefault()
+                           .post(new CustomChangeEvent(pendingCustom, 2));
                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
                }
            });

@@ -111,7 +111,7 @@ public class CustomClueListAdapter extends MyBaseRecyclerAdapter<ClueEntity, Cus
                     // the detail screen opens.
                     clue.isNew = false;
                     clue.updateDB();
-                    EventBus.getDefault().c(new ClueUpdateEvent(clue));
+                    EventBus.getDefault().post(new ClueUpdateEvent(clue));
                     // Hides this row's badge at once, without a rebind.
                     if(newView.getVisibility() == View.VISIBLE) {
                         newView.setVisibility(View.GONE);

@@ -501,10 +501,10 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
     }
 
     private static final Object aroundAnalyListClick(CustomDevelopmentAdapter customDevelopmentAdapter, Context context, View view, String type, int position, String content, String objectId, String objectType, String information, String url, JoinPoint joinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        Method currentMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method currentMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (currentMethod != null && currentMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -528,10 +528,10 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
     }
 
     private static final Object aroundAnalyButtonClick(CustomDevelopmentAdapter customDevelopmentAdapter, Context context, View view, String type, String content, String information, JoinPoint joinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        Method currentMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method currentMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (currentMethod != null && currentMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
@@ -556,10 +556,10 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
     }
 
     private static final Object aroundAnalyIconClick(CustomDevelopmentAdapter customDevelopmentAdapter, Context context, View view, String type, String content, String objectId, String information, JoinPoint joinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        Method currentMethod = ((MethodSignature) proceedingJoinPoint.h()).getMethod();
+        Method currentMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (currentMethod != null && currentMethod.isAnnotationPresent(SensorsTrace.class)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.d(), proceedingJoinPoint.i());
+                SensorsTraceHelper.dispatchTrace(aspectOf, currentMethod, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }

@@ -83,7 +83,7 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
      */
     private void refreshEmptyState() {
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        EventBus.getDefault().c(new CustomClueRefreshEvent(1));
+        EventBus.getDefault().post(new CustomClueRefreshEvent(1));
     }
 
     private void refreshData() {
@@ -202,7 +202,7 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
             if (data.clueId.equals(event.clue.clueId)) {
                 adapter.removeItemAtOffset(i, recyclerView.getHeadViewCount());
                 adapter.insertItemAtOffset(event.clue, i, recyclerView.getHeadViewCount());
-                EventBus.getDefault().c(new CustomClueStaticUpdateEvent());
+                EventBus.getDefault().post(new CustomClueStaticUpdateEvent());
                 break;
             }
         }
@@ -220,7 +220,7 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
                     clueEntity.customerId = null;
                     adapter.removeItemAtOffset(i, recyclerView.getHeadViewCount());
                     adapter.insertItemAtOffset(clueEntity, i, recyclerView.getHeadViewCount());
-                    EventBus.getDefault().c(new CustomClueStaticUpdateEvent());
+                    EventBus.getDefault().post(new CustomClueStaticUpdateEvent());
                     break;
                 }
             }

@@ -82,11 +82,11 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
      */
     private static final void setSoldedType_XRK_AOP_AROUND(final CustomerFragment mb, Custom model, boolean sold,
             JoinPoint jp, EventTraceHelper eventTraceHelper, ProceedingJoinPoint pjp) {
-        Method method = ((MethodSignature) pjp.h()).getMethod();
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // 点击事件记录
-                EventTraceHelper.traceEvent(eventTraceHelper, method, pjp.d(), pjp.i());
+                EventTraceHelper.traceEvent(eventTraceHelper, method, pjp.getThis(), pjp.getArgs());
             } catch (Exception e) {
             }
         }
@@ -100,11 +100,11 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
      */
     private static final void setUnsoldType_XRK_AOP_AROUND(final CustomerFragment mb, Custom model, boolean unsold,
             JoinPoint jp, EventTraceHelper eventTraceHelper, ProceedingJoinPoint pjp) {
-        Method method = ((MethodSignature) pjp.h()).getMethod();
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
                 // 点击事件记录
-                EventTraceHelper.traceEvent(eventTraceHelper, method, pjp.d(), pjp.i());
+                EventTraceHelper.traceEvent(eventTraceHelper, method, pjp.getThis(), pjp.getArgs());
             } catch (Exception e) {
             }
         }
@@ -444,10 +444,10 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
 
     static {
         Factory factory = new Factory("CustomerFragment.java", CustomerFragment.class);
-        unsoldTypeJoinPoint = factory.b("method-execution", factory.b("2", "setUnsoldType",
+        unsoldTypeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setUnsoldType",
                 "com.alveza.sixapp.custom.ui.fragment.CustomerFragment", "com.alveza.sixapp.custom.entity.Custom:boolean",
                 "custom:unsoldCustom", "", "void"), 253);
-        soldedTypeJoinPoint = factory.b("method-execution", factory.b("2", "setSoldedType",
+        soldedTypeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "setSoldedType",
                 "com.alveza.sixapp.custom.ui.fragment.CustomerFragment", "com.alveza.sixapp.custom.entity.Custom:boolean",
                 "custom:soldedPay", "", "void"), 264);
     }

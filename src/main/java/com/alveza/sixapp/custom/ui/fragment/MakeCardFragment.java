@@ -900,7 +900,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         // RESULT_OK. A typed-in name with no customer shows the success fragment instead.
         if (type != 0) {
             CustomerController.uploadSendCardRecord(card.getDefaultBlessing(), customerId, cardId);
-            EventBus.getDefault().d(new SendCardSucc());
+            EventBus.getDefault().post(new SendCardSucc());
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
@@ -925,7 +925,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 ((ToolBarCommonActivity) getActivity()).setMenuVisible(false);
             } else {
                 CustomerController.uploadSendCardRecord(card.getDefaultBlessing(), customerId, cardId);
-                EventBus.getDefault().d(new SendCardSucc());
+                EventBus.getDefault().post(new SendCardSucc());
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

@@ -130,11 +130,11 @@ public class CustomAllHeadView extends LinearLayout implements View.OnClickListe
 
     @EventTrace("app-customer-index_menu-addcustomer-manual")
     private void addCustomerWithHand() {
-        CustomEditOrAddActivity.start(getContext());
+        CustomEditOrAddActivity.startAddActivity(getContext());
     }
 
     @EventTrace("app-customer-index_menu-addfollow")
     private void addFollowRecord() {
-        AddFollowRecordActivity.start(getContext(),null,true,true);
+        AddFollowRecordActivity.launch(getContext(),null,true,true);
     }
 }

@@ -177,7 +177,7 @@ public class CustomArchivesHeadView extends LinearLayout implements View.OnClick
         // Dispatches only when the signature resolves to a method carrying @EventTrace.
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
-                EventTraceHelper.dispatch(helper, method, joinPoint1.d(), joinPoint1.i());
+                EventTraceHelper.dispatch(helper, method, joinPoint1.getThis(), joinPoint1.getArgs());
             } catch (Exception e) {
             }
         }
