@@ -333,13 +333,13 @@ public class ProductListPresenter implements IProductListPresenter {
         return builder;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZdbShowModeChangeEvent(ZdbShowModeChangeEvent event) {
         // Forwards the mode to the view's setRefreshEnabled, not to this presenter's.
         view.setRefreshEnabled(event.isShowMode);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event){
         view.onLoadComplete();
     }

@@ -208,16 +208,16 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
             // Rounded corners are applied only when there is a description, which matches the
             // rounded white card background that bindDescription uses in that case.
             if (posterInfo != null && StringUtils.isNotEmpty(posterInfo.desc)) {
-               requestBuilder = Glide.a(activity)
-                        .b(posterInfo.imageUrl)
-                        .a(new RequestOptions()
-                                .f(R.drawable.pic_main)
-                                .a(new Transformation[]{new CenterCrop(), new RoundedCorners(8)}));
+               requestBuilder = Glide.with(activity)
+                        .load(posterInfo.imageUrl)
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.pic_main)
+                                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(8)}));
             } else {
-                requestBuilder = Glide.a(activity)
-                        .b(posterInfo.imageUrl)
-                        .a(new RequestOptions()
-                                .f(R.drawable.pic_main));
+                requestBuilder = Glide.with(activity)
+                        .load(posterInfo.imageUrl)
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.pic_main));
             }
             // Returning true from both callbacks stops Glide from setting the target itself. The
             // drawable is applied by hand, and only while the view has no "loaded" tag, so a late
@@ -240,7 +240,7 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
                 }
             };
 
-            requestBuilder.a(requestListener).c();
+            requestBuilder.listener(requestListener).preload();
         }
 
         /**

@@ -107,7 +107,7 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
                 WritableMap mapCompany = Arguments.createMap();
                 int id = jsonObject.getInt("id");
                 String name = jsonObject.getString("name");
-                String[] headerLetter = name == null ? null : PinyinHelper.a(name.charAt(0));
+                String[] headerLetter = name == null ? null : PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
                 // A null lookup leaves the letter empty. Otherwise only the first character of the
                 // first result is kept, and it is upper-cased below.
                 String letter = headerLetter == null ? "" : headerLetter[0].substring(0, 1);

@@ -119,10 +119,10 @@ public class WebViewInterceptRequest {
 		String cookie = cookieManager.getCookie(oldUrlString);
 
 		Request newRequest = new Request.Builder()
-				.a(newUrl)
+				.url(newUrl)
 				.headers(Headers.of(request.getRequestHeaders()))
-				.a("Host", uri.getHost())
-				.a("Cookie", cookie == null ? "" : cookie)
+				.header("Host", uri.getHost())
+				.header("Cookie", cookie == null ? "" : cookie)
 				.build();
 		Response response = getHttpClient().newCall(newRequest).execute();
 
@@ -133,7 +133,7 @@ public class WebViewInterceptRequest {
 			cookieManager.setCookie(oldUrlString, Cookies.get(i));
 		}  // 保持cookie
 
-		if (response.d()) {
+		if (response.isSuccessful()) {
 			String mimeType = headers.get("Content-Type");
 			String encoding = headers.get("Content-Encoding");
 

@@ -560,7 +560,7 @@ public class Custom extends PinYinSort implements Serializable {
                 throw new DaoException("Entity is detached from DAO context");
             }
 
-            List<ContactInfo> contactInfoList = daoSession.getContactInfoDao().loadByCustomerId(customerId);
+            List<ContactInfo> contactInfoList = daoSession.getContactInfoDao().findByCustomerId(customerId);
             synchronized (this) {
                 // Second check under the lock: if another thread stored a list first, that list is
                 // kept and this load is discarded.

@@ -1,7 +1,7 @@
 package com.alveza.sixapp.custom.event;
 
 import com.alveza.sixapp.controller.event.DataEvent;
-import com.alveza.sixapp.data.net.dto.CustomTagDTO;
+import com.alveza.sixapp.dto.CustomTagDTO;
 
 /**
  * Has no constructor, so data and state are assigned after it is built.

@@ -12,4 +12,6 @@ public interface InputCustomView extends NetView{
 
     void showCustoms(List<Custom> customs);
     void showUploadDone();
+    void showLoadError();
+    void showToast(int msg);
 }

@@ -159,7 +159,7 @@ public class CustomsManager {
      * An empty batch sends state 1 if the list is still empty, otherwise state 3. A non-empty
      * batch is stored, the list is reloaded, and state 1 is sent.
      */
-    private synchronized void saveCustoms(List<Custom> customers) {
+    public synchronized void saveCustoms(List<Custom> customers) {
         Task.forResult(customers).continueWith(task -> {
             if (task.getResult() == null || task.getResult().isEmpty()) {
                 if (getCustomList().isEmpty()) {
@@ -495,8 +495,8 @@ public class CustomsManager {
         Task.forResult(key).continueWith(task -> {
             String condition = task.getResult() == null ? "" : task.getResult();
             List<ContactInfo> ls = DatabaseManager.getInstance().getContactInfoDao().queryBuilder()
-                    .where(ContactInfoDao.Properties.Value.a(condition))
-                    .where(ContactInfoDao.Properties.SsoId.a(AccountManager.getInstance().getAccount().ssoid))
+                    .where(ContactInfoDao.Properties.Value.eq(condition))
+                    .where(ContactInfoDao.Properties.SsoId.eq(AccountManager.getInstance().getAccount().ssoid))
                     .g();
             List<Custom> customByPhoneList = new ArrayList<>();
             if (StringUtils.isNotEmpty(condition)) {

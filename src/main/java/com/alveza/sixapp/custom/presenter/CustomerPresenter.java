@@ -66,7 +66,7 @@ public class CustomerPresenter extends NetBasePresenter {
         // Nothing is refreshed while logged out, including the remind.
         if (AccountManager.getInstance().isLoggedIn()) {
             loadCustoms();
-            NoticeManager.refreshNotice("new_clue");
+            NoticeManager.refreshNotices("new_clue");
             refreshRemind();
         }
     }

@@ -154,7 +154,7 @@ public class DevelopmentListPresent implements IDevelopmentListPresenter {
 
                     // getItems must be non-null here, since isEmpty is called on it without a
                     // check.
-                    LoadHelper.handleResult(task, view.getLoadController(), view.getItems().isEmpty());
+                    LoadHelper.handleTask(task, view.getLoadController(), view.getItems().isEmpty());
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
     }

@@ -54,8 +54,8 @@ public class InputCustomPresent extends NetBasePresenter {
         if(custom != null && custom.getContactInfos() != null && custom.getContactInfos().size()>0){
             for(ContactInfo info : custom.getContactInfos()) {
                 if (DatabaseManager.getInstance().getContactInfoDao().queryBuilder()
-                        .where(ContactInfoDao.Properties.Value.a(info.getValue()))
-                        .where(ContactInfoDao.Properties.SsoId.a(AccountManager.getInstance().getUser().ssoid))
+                        .where(ContactInfoDao.Properties.Value.eq(info.getValue()))
+                        .where(ContactInfoDao.Properties.SsoId.eq(AccountManager.getInstance().getUser().ssoid))
                         .j() > 0) {
                     return true;
                 }
@@ -73,7 +73,7 @@ public class InputCustomPresent extends NetBasePresenter {
 
             @Override
             public List<Custom> call() throws Exception {
-                List<Custom> customs = LetterUtil.sortByLetter(AddressUtils.getContacts(context));
+                List<Custom> customs = LetterUtil.sortAndGroupByLetter(AddressUtils.getContacts(context));
                 for(Custom custom : customs){
                     custom.isInput = hasSavedContact(custom);
                 }

@@ -24,8 +24,8 @@ public class LetterUtil {
      * @param sourceDataList 原始数据
      * @return 格式化后的数据
      */
-    public synchronized static List<? extends PinYinSort> sortAndGroupByLetter(
-            List<? extends PinYinSort> sourceDataList) {
+    public synchronized static <T extends PinYinSort> List<T> sortAndGroupByLetter(
+            List<T> sourceDataList) {
         // 根据汉字拼音排序
         Collections.sort(sourceDataList, new ComparatorPingying());
 
@@ -69,7 +69,7 @@ public class LetterUtil {
         List<PinYinSort> contantDataList = new ArrayList<>();// 联系人列表
         contantDataList.addAll(groupData);// 拼音分组数据放在上面
         contantDataList.addAll(poundData);// #号的数据放于下面
-        return contantDataList;
+        return (List<T>) contantDataList;
     }
 
     /**

@@ -169,7 +169,7 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
                     dialog.dismissDialog();
                 }
             });
-            dialog.show(CommAlertDialog.Style.TWO_BUTTON);
+            dialog.showDialog(CommAlertDialog.Style.TWO_BUTTON);
         } else {
             Bundle mBundles = new Bundle();
             mBundles.putSerializable("lecturer", lecture);

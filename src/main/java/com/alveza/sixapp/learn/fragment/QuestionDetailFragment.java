@@ -166,7 +166,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 // deleted-question status. Any other outcome goes to LoadHelper with the empty
                 // state turned off.
                 if (task.getResult().startsWith("2") && manager.getState().getQuestion() == null) {
-                    getLoadController().showStatus(4, "此提问已删除");
+                    getLoadController().setStateAndData(4, "此提问已删除");
                 } else {
                     LoadHelper.handleOptions(new LoadHelper.Options(task.getResult(), getLoadController(), manager.getState().getQuestion() == null).setUseEmptyState(false));
                 }

@@ -208,7 +208,7 @@ public class CoachSpan extends ClickableSpan {
 
                     // The first render has no tag. On success the icon is cached and
                     // buildCoachText runs again, which then finds it in the cache.
-                    Glide.e(tv.getContext()).a().load(coachIconUrl).b(new RequestListener<Bitmap>() {
+                    Glide.with(tv.getContext()).asBitmap().load(coachIconUrl).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;

@@ -273,7 +273,7 @@ public class QuestionDetailShrinkLayout extends LinearLayout {
                 imageView.setImage(ContextCompat.getDrawable(context, R.drawable.pic_main_32_21));
                 if (!TextUtils.isEmpty(toupingUrl)) {
                     Glide.with(context).asBitmap().load(toupingUrl)
-                            .b(new RequestListener<Bitmap>() {
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     return false;

@@ -46,7 +46,7 @@ public class MaterialSubjectDetailHeadView extends LinearLayout {
         descView = findViewById(R.id.tv_desc);
         readNumView = findViewById(R.id.tv_read_num);
         // This image shows until backgroundUrl loads.
-        coverView.setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.drawable.pic_main_2_1), ScalingUtils.ScaleType.CENTER_CROP);
+        coverView.setPlaceholder(ContextCompat.getDrawable(getContext(), R.drawable.pic_main_2_1), ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     public void setSubjectInfo(MaterialSubject subjectInfo) {

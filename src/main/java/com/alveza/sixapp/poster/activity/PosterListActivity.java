@@ -287,7 +287,7 @@ public class PosterListActivity extends CommonActivity
             moreEntryView.setVisibility(View.GONE);
             birthdayContainer.setVisibility(View.VISIBLE);
             Glide.with(PosterListActivity.this)
-                    .e()
+                    .asBitmap()
                     .load(R.drawable.ico_menu_birth)
                     .into(birthdayIconView);
         } else {

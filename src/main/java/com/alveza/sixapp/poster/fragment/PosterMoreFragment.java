@@ -84,7 +84,7 @@ public class PosterMoreFragment extends NetControlFragment implements IPosterMor
     protected void onLoadStart() {
         // Relies on loadData having already created the presenter.
         presenter.loadMorePosters(templates);
-        getLoadController().showStatus(1, "just_show_progress");
+        getLoadController().setStateAndData(1, "just_show_progress");
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             LoadHelper.Options options = new LoadHelper.Options(LoadHelper.getLoadStatus(task, false),
                     getLoadController(), getPosterCount() == 0);
             options.setShowToast(task.isFaulted() && getPosterCount() == 0); //加载更多的报错不提示了
-            LoadHelper.handleResult(options);
+            LoadHelper.handleTask(options);
             if(searchView != null){
                 searchView.onSearchComplete(); //通知 activity 完成加载
             }

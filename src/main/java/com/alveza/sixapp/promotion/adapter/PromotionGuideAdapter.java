@@ -360,13 +360,13 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
                 if (posterInfo != null && StringUtils.isNotEmpty(posterInfo.desc)) {
                     drawableRequest = Glide.with(activity)
                             .load(posterInfo.imageUrl).apply(
-                                    new RequestOptions().e(R.drawable.pic_main)
-                                            .b(new CenterCrop(), new RoundedCorners(8)));
+                                    new RequestOptions().placeholder(R.drawable.pic_main)
+                                            .transform(new CenterCrop(), new RoundedCorners(8)));
                 } else {
                     drawableRequest = Glide.with(activity)
-                            .load(posterInfo.imageUrl).apply(new RequestOptions().e(R.drawable.pic_main));
+                            .load(posterInfo.imageUrl).apply(new RequestOptions().placeholder(R.drawable.pic_main));
                 }
-                drawableRequest.b(new RequestListener<Drawable>() {
+                drawableRequest.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
@@ -384,7 +384,7 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
                         }
                         return true;
                     }
-                }).W();
+                }).preload();
             }
 
         }

@@ -148,7 +148,7 @@ public class PromotionPersonalWaterMarkView  extends RelativeLayout {
      * The texts are set as given, and visibility is not changed here.
      */
     public void setUserInfo(String avatar ,String company,String nickname,String phone){
-        ((RequestBuilder) Glide.e(getContext()).a().load(avatar).d()).a(avatarView);
+        ((RequestBuilder) Glide.with(getContext()).asBitmap().load(avatar).circleCrop()).into(avatarView);
         companyView.setText(company);
         nicknameView.setText(nickname);
         phoneView.setText(phone);

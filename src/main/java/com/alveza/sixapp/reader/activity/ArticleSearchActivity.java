@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.base.util.AndroidUtils;
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.ReaderStore;
 import com.alveza.sixapp.entity.Article;
@@ -208,7 +208,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             public Void then(Task<ArticleListDTO> task) throws Exception {
                 resultList.stopRefresh();
                 resultList.stopLoadMore();
-                ArticleListDTO result = task.f();
+                ArticleListDTO result = task.getResult();
                 // A response is discarded if the input changed meanwhile, except for load-more,
                 // which sets ignoreInput.
                 String curTitle = searchInput.getText().toString();

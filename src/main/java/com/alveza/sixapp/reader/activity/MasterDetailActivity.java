@@ -212,7 +212,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 
                 // Runs after items are applied, so the controller sees the outcome together with
                 // whether the list is now empty.
-                LoadHelper.handleResult(task, loadController, adapter.isDataEmpty());
+                LoadHelper.handleTask(task, loadController, adapter.isDataEmpty());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

@@ -135,7 +135,7 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
                     }
                     // This always runs, passing whether the adapter is empty, so the load state
                     // reflects the final list.
-                    LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
+                    LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 }
                 return null;
             }

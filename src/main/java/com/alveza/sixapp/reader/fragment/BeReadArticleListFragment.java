@@ -134,7 +134,7 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
                         recyclerView.setLoadingMoreEnabled(hasMore);
                         recyclerView.setNoMore(!hasMore);
                     }
-                    LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
+                    LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 }
                 return null;
             }

@@ -133,7 +133,7 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
                     }
                     // This always runs, passing whether the adapter is empty, so the load state
                     // reflects the final list.
-                    LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
+                    LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 }
                 return null;
             }

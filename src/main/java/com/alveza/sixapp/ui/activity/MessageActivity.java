@@ -57,7 +57,7 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
     }
 
     @Override
-    protected void initComponents() {
+    protected void initial() {
         initListView();
         bindListeners();
         registerEvents();
@@ -150,11 +150,11 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
                 return true;
             }
             final ActionListDialog actionDialog = new ActionListDialog(this, R.style.TransparentDialog);
-            actionDialog.setMenuTitle(getString(R.string.menu))
+            actionDialog.setTitleText(getString(R.string.menu))
                         .addAction(getString(R.string.chat_del_connect), new ActionListDialog.OnClickListener() {
                             @Override
-                            public void onClick(ActionListDialog dialog, String actionName) {
-                                actionDialog.dismissDialog();
+                            public void onItemClick(ActionListDialog dialog, String actionName) {
+                                actionDialog.dismiss();
                                 getAlertDialog().setContent(notification.noticeable.name, getString(R.string.chat_del))
                                         .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                                             @Override
@@ -171,7 +171,7 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
                                         }).showWithStyle(CommAlertDialog.Style.TWO_BUTTON);
                             }
                         });
-            actionDialog.showDialog();
+            actionDialog.showSafely();
         }
         return true;
     }

@@ -122,12 +122,12 @@ public class ShowAnalysisActivity extends ToolBarCommonActivity {
                 ToastUtils.toastMessage(getApplication(),"网络出错，请稍后再试");
                 break;
         }
-        stopLoading();
+        hideLoading();
     }
 
 
     private void requestHotShare() {
-        startLoading();
+        showLoading();
         UserController.getHotShare();
     }
 

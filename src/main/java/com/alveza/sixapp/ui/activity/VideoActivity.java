@@ -129,8 +129,8 @@ public class VideoActivity extends CommonActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onNetworkDisabled(){
-        super.onNetworkDisabled();
+    protected void onNetworkLost(){
+        super.onNetworkLost();
         videoView.setNetAvaliable(false);
     }
 

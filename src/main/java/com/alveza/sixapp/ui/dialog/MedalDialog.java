@@ -153,9 +153,9 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
         // The same drawable serves as placeholder and error image. On success the drawable is kept
         // for sharing and saving; on error only the spinner is hidden.
         Glide.with(imageView.getContext())
-                .a(url)
-                .d(R.drawable.pic_main)
-                .j(R.drawable.pic_main)
+                .load(url)
+                .placeholder(R.drawable.pic_main)
+                .error(R.drawable.pic_main)
                 .b(new GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {

@@ -17,7 +17,7 @@ class AllCustomerFragment$1 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        Analytics.getInstance().trackEvent(fragment.d(), "page07_index_addnew");
+        Analytics.getInstance().trackEvent(fragment.getActivity(), "page07_index_addnew");
         fragment.startAddCustomer();
     }
 }

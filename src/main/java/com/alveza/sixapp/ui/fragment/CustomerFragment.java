@@ -117,7 +117,7 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
         addMenuButton.setOnClickListener(this);
         allTab.setOnClickListener(this);
         remindTab.setOnClickListener(this);
-        contentPager.a(new ONPageChangeListener());
+        contentPager.addOnPageChangeListener(new ONPageChangeListener());
     }
 
     /**
@@ -350,16 +350,16 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // pagerAdapter is null until initPagerAdapter has run. Only page 0 is forwarded the flag,
         // and it gets false whenever the remind page is current.
         if (pagerAdapter != null) {
             if (currentPager == Pager.ALl) {
-                pagerAdapter.getItem(0).c(isVisibleToUser);
+                pagerAdapter.getItem(0).setUserVisibleHint(isVisibleToUser);
             } else {
-                pagerAdapter.getItem(0).c(false);
+                pagerAdapter.getItem(0).setUserVisibleHint(false);
             }
         }
     }

@@ -102,7 +102,7 @@ public class HomeChoiceFragment extends BaseFragment3
     @Override
     public void onDataRefreshed() {
         ToastUtil.cancel();
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
         refreshHeader.setRefreshTime(System.currentTimeMillis());
         // More than one child means the tool grid or at least one widget was added after the fixed
         // first child. A container holding only that child shows the error view, and banner
@@ -173,11 +173,11 @@ public class HomeChoiceFragment extends BaseFragment3
 
     protected void bindViews() {
         ptrFrame = (PtrFrameLayout) getRootView().findViewById(R.id.fragment_ptr_home_ptr_frame);
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         refreshHeader = new RefreshHeaderView(getContext());
         refreshHeader.setPullToRefresh(true);
         ptrFrame.setHeaderView(refreshHeader);
-        ptrFrame.a(refreshHeader);
+        ptrFrame.addPtrUIHandler(refreshHeader);
         widgetContainer = (LinearLayout) getRootView().findViewById(R.id.choice_widget_parent_layout);
         bannerPager = (RollPagerView) getRootView().findViewById(R.id.roll_pager);
         // Transition duration in milliseconds, the same value the widget banners below use.
@@ -332,7 +332,7 @@ public class HomeChoiceFragment extends BaseFragment3
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             recyclerView.setLayoutParams(params);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-            linearLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             ImageListAdapter imageListAdapter = new ImageListAdapter(getActivity());
             recyclerView.setAdapter(imageListAdapter);

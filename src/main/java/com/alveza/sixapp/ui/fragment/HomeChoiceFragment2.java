@@ -119,11 +119,11 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
             ptrFrame.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ptrFrame.d();
+                    ptrFrame.refreshComplete();
                 }
             }, 1500);
         } else {
-            ptrFrame.d();
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -289,7 +289,7 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
                         @Override
                         public void run() {
                             homeAdapter.setData(list);
-                            ptrFrame.d();
+                            ptrFrame.refreshComplete();
                         }
                     });
                 }

@@ -1277,10 +1277,10 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 bundle.putString("cardId", cardId);
                 bundle.putString("iconUrl",iconUrl);
                 bundle.putString("blessings", cardBean.getDefault_blessing());
-                sendSuccFragment.b(bundle);
-                transaction.a(R.id.content_fragment, sendSuccFragment, "SENDSUCC_ADD");
-                transaction.b();
-                transaction.a(MakeCardFragment.this);
+                sendSuccFragment.setArguments(bundle);
+                transaction.add(R.id.content_fragment, sendSuccFragment, "SENDSUCC_ADD");
+                transaction.commit();
+                transaction.hide(MakeCardFragment.this);
                 ((CustomToolBarActivity) getActivity()).hideActionBtn();
             } else {
                 CustomerController.uploadSendCardRecord(cardBean.getDefault_blessing(), customerId, cardId);

@@ -75,7 +75,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         bannerImage.setOnClickListener(this);
         choiceTab.setOnClickListener(this);
         newsTab.setOnClickListener(this);
-        pager.a(new dl() {
+        pager.addOnPageChangeListener(new dl() {
             @Override
             public void a(int position) {
                 // Position 0 is the choice page and any other position is treated as news. This
@@ -125,7 +125,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         // from the page listener do not redo the update.
         if (currentPage != PAGER.CHOICE){
             currentPage = PAGER.CHOICE;
-            pager.a(currentPage.getIndex(),true);
+            pager.setCurrentItem(currentPage.getIndex(),true);
             choiceTab.setSelected(true);
             newsTab.setSelected(false);
             choiceIndicator.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
     final void showNewsTab(){
         if (currentPage != PAGER.NEWS){
             currentPage = PAGER.NEWS;
-            pager.a(currentPage.getIndex(),true);
+            pager.setCurrentItem(currentPage.getIndex(),true);
             choiceTab.setSelected(false);
             newsTab.setSelected(true);
             choiceIndicator.setVisibility(View.GONE);

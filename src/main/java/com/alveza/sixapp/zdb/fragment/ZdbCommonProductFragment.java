@@ -163,7 +163,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
 
                     // Runs after both success and failure, and passes whether the list ended up
                     // empty.
-                    LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
+                    LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 }
 
                 return null;

@@ -77,7 +77,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
                 recyclerView.refreshComplete();
                 // Emptiness is read after setData, so it reflects the rows just applied or, on
                 // failure, the rows kept from before.
-                LoadHelper.handleResult(task, getLoadController(), adapter.isDataEmpty());
+                LoadHelper.handleTask(task, getLoadController(), adapter.isDataEmpty());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

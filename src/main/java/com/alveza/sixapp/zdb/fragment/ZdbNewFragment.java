@@ -393,7 +393,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy() ;
+            presenter.onDestroy() ;
             presenter = null ;
         }
         super.onDestroy();

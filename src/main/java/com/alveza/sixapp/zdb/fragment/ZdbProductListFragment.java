@@ -163,7 +163,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 } else {
                     tipsLayout.setVisibility(View.GONE);
                 }
-                LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty());
+                LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -220,7 +220,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                     dialog.close();
                 }
             });
-            dialog.show(CommAlertDialog.Style.ONE_BUTTON);
+            dialog.showDialog(CommAlertDialog.Style.ONE_BUTTON);
         }
 
     }

@@ -112,11 +112,11 @@ public class SaveVideoHandler extends XRKJSBridge.NativeHandler {
             // The file is always named .mp4, whatever the server sends.
             final String fileName = System.currentTimeMillis() + ".mp4";
             DownloadTask task = new DownloadTask.Builder(url, parentPath, fileName)
-                    .c(150)
-                    .b(false)
-                    .a();
+                    .setMinIntervalMillisCallbackProcess(150)
+                    .setPassIfAlreadyCompleted(false)
+                    .build();
 
-            task.a(new DownloadListener3() {
+            task.enqueue(new DownloadListener3() {
                 @Override
                 protected void started(@NonNull DownloadTask task) {
                     // The dialog opened here is closed in every terminal callback: completed,

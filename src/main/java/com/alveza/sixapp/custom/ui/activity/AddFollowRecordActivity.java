@@ -295,7 +295,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         // Disabled before the request so it cannot be submitted twice. Only the failure paths
         // enable it again.
         setRightButtonEnabled(false);
-        LoadingDialog.show(this, getString(R.string.custom_update_ing));
+        LoadingDialog.showLoading(this, getString(R.string.custom_update_ing));
         updateFollowRecord(selectedTime.getTimeInMillis(), follow.id, contentEdit.getText()
                 .toString().trim(), custom.customerId);
     }
@@ -420,7 +420,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
 
     private void addFollow() {
         setRightButtonEnabled(false);
-        LoadingDialog.show(this, getString(R.string.saving_wait));
+        LoadingDialog.showLoading(this, getString(R.string.saving_wait));
         createFollow(custom.customerId, contentEdit.getText().toString().trim(),
                 selectedTime.getTimeInMillis());
 

@@ -133,7 +133,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                         getAlertDialog().close();
                         submitForm();
                     })
-                    .show(CommAlertDialog.Style.TWO_BUTTON);
+                    .showDialog(CommAlertDialog.Style.TWO_BUTTON);
         } else
         {
             submitForm();
@@ -345,7 +345,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 });
         // The give-up dialog can't be dismissed by tapping outside it.
         getAlertDialog().setCanceledOnTouchOutside(false);
-        getAlertDialog().show(CommAlertDialog.Style.TWO_BUTTON);
+        getAlertDialog().showDialog(CommAlertDialog.Style.TWO_BUTTON);
     }
 
     @Override
@@ -1413,7 +1413,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
             }
         });
         getAlertDialog().setCanceledOnTouchOutside(false);
-        getAlertDialog().show(CommAlertDialog.Style.TWO_BUTTON);
+        getAlertDialog().showDialog(CommAlertDialog.Style.TWO_BUTTON);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1469,7 +1469,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
             }
         });
         getAlertDialog().setCancelable(false);
-        getAlertDialog().show(CommAlertDialog.Style.ONE_BUTTON);
+        getAlertDialog().showDialog(CommAlertDialog.Style.ONE_BUTTON);
     }
 
     private void postCustomChange(Custom result)

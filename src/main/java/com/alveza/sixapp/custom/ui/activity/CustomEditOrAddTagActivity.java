@@ -32,7 +32,7 @@ import com.alveza.sixapp.custom.event.CustomChangeEvent;
 import com.alveza.sixapp.custom.event.CustomInfoEvent;
 import com.alveza.sixapp.custom.event.CustomTagGetEvent;
 import com.alveza.sixapp.custom.manager.CustomsManager;
-import com.alveza.sixapp.data.net.dto.CustomTagDTO;
+import com.alveza.sixapp.dto.CustomTagDTO;
 import com.alveza.sixapp.ui.adapter.ExistTagAdapter;
 import com.alveza.sixapp.ui.dialog.CommAlertDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;

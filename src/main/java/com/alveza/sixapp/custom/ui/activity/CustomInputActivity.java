@@ -94,7 +94,7 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
         // instead.
         showProgress();
         presenter = new InputCustomPresent(this, this);
-        presenter.loadContacts();
+        presenter.loadCustoms();
     }
 
     @Override public void onClick(View v) {
@@ -112,13 +112,13 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
 
     @EventTrace("app-customer-index_menu-addcustomer-choose_add")
     private void clickComplete(){
-        presenter.saveCustoms(adapter.getSelectedList());
+        presenter.saveCustoms(adapter.getSelectedItems());
     }
 
     @Override public void finish() {
         // Any exit with a selection goes through the discard prompt. Code that must really leave
         // first sets adapter to null.
-        if (adapter != null && adapter.getSelectedList().size() > 0) {
+        if (adapter != null && adapter.getSelectedItems().size() > 0) {
             showDiscardDialog();
         } else {
             super.finish();
@@ -174,7 +174,7 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
         // Work is posted to the UI thread because it touches views and the adapter.
         TaskExecutor.runTaskOnUiThread(new Runnable() {
             @Override public void run() {
-                adapter.setDataList(customs);
+                adapter.setItems(customs);
                 // onTouchingLetterChanged indexes this list by adapter position, so it must hold
                 // the same items as the adapter.
                 customList = customs;
@@ -215,11 +215,11 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
     }
 
     private void refreshSelection() {
-        selectNumText.setText(String.format(getString(R.string.have_pick_num), adapter.getSelectedList().size()));
-        completeButton.setEnabled(adapter.getSelectedList().size() > 0);
+        selectNumText.setText(String.format(getString(R.string.have_pick_num), adapter.getSelectedItems().size()));
+        completeButton.setEnabled(adapter.getSelectedItems().size() > 0);
         // Uses >= so the box is also checked for an empty list, where the next line disables it.
-        selectAllCheckBox.setChecked(adapter.getSelectedList().size() >= adapter.getAllList().size());
-        selectAllCheckBox.setEnabled(adapter.getAllList().size() != 0);
+        selectAllCheckBox.setChecked(adapter.getSelectedItems().size() >= adapter.getSelectableItems().size());
+        selectAllCheckBox.setEnabled(adapter.getSelectableItems().size() != 0);
     }
 
     @Override public void onTouchingLetterChanged(String s) {
@@ -238,6 +238,6 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
     @Override protected void onDestroy() {
         super.onDestroy();
         // presenter is created in initData(), which initial() runs.
-        presenter.destroy();
+        presenter.onDestroy();
     }
 }

@@ -77,7 +77,7 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
     }
 
     protected void loadData() {
-        LoadingDialog.show(this, getString(R.string.loading_data));
+        LoadingDialog.showLoading(this, getString(R.string.loading_data));
         onRefresh();
     }
 

@@ -232,7 +232,7 @@ public class CustomerTypeListActivity extends ToolBarCommonActivity implements A
         } else {
             menuList.add(getString(R.string.customer_top));
         }
-        dialog.setMenuItems(menuList);
+        dialog.setItems(menuList);
 
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class CustomerTypeListActivity extends ToolBarCommonActivity implements A
         } else {
             menuList.add(getString(R.string.customer_top));
         }
-        dialog.setMenuItems(menuList);
+        dialog.setItems(menuList);
 
         dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class CustomerTypeListActivity extends ToolBarCommonActivity implements A
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onDestroy();
         // presenter is null from here on; nothing may call it after destroy.
         presenter = null;
     }

@@ -144,7 +144,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
     public void onDestroy() {
         super.onDestroy();
         if(presenter!=null){
-            presenter.destroy();
+            presenter.onDestroy();
             presenter=null;
         }
     }
@@ -152,7 +152,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Rapid repeat taps are dropped, so a page opens only once.
-        if(PreventContinuousClickUtil.isFastClick()){
+        if(PreventContinuousClickUtil.isContinuousClick()){
             return ;
         }
         // Subtracts the XListView header rows to get the adapter index.

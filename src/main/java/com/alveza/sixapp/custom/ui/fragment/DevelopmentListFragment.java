@@ -85,7 +85,7 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
     }
 
     @Override protected void onLoadStart() {
-        this.getLoadController().setLoadState(1, "just_show_progress");
+        this.getLoadController().setStateAndData(1, "just_show_progress");
         presenter.loadFirstPage();
     }
 

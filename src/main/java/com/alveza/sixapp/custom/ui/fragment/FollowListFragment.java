@@ -56,7 +56,7 @@ public class FollowListFragment extends NetControlFragment implements XRecyclerV
     }
 
     @Override protected void onLoadStart() {
-        this.getLoadController().setLoadState(1, "just_show_progress");
+        this.getLoadController().setStateAndData(1, "just_show_progress");
     }
 
     @Override public void setRefreshing(boolean refresh) {

@@ -292,7 +292,7 @@ public class WebToolbar extends Toolbar implements IWebToolbar {
         }
         // A non-empty imageUrl wins over icon and loads asynchronously into the button.
         if (!TextUtils.isEmpty(action.imageUrl)) {
-            Glide.with(actionView.getContext()).load(action.imageUrl).apply(new RequestOptions().e(R.color.transparent)).into(iconBtn);
+            Glide.with(actionView.getContext()).load(action.imageUrl).apply(new RequestOptions().placeholder(R.color.transparent)).into(iconBtn);
         } else if (action.icon != null) {
             iconBtn.setImageDrawable(action.icon);
         }
