@@ -120,14 +120,14 @@ public class PosterHomeHeaderView extends RelativeLayout {
         // The banner is decoded at window width × header height, not at the source image size.
         ResizeOptions resizeOptions = new ResizeOptions(windowWidth, headerHeight);
         bannerImage.setResizeOptions(resizeOptions);
-        bannerImage.loadImage(posterClockInfoDto.clockInfo.banner != null ? posterClockInfoDto.clockInfo.banner.imageUrl : "", R.drawable.pic_banner_haibao);
+        bannerImage.loadImage(posterClockInfoDto.clockInfo.banner != null ? posterClockInfoDto.clockInfo.banner.bannerUrl : "", R.drawable.pic_banner_haibao);
         clockDescView.setText(posterClockInfoDto.clockInfo.clock == null ? "－ － － －"
-                : posterClockInfoDto.clockInfo.clock.clockDesc);
+                : posterClockInfoDto.clockInfo.clock.clockDescr);
         String link = posterClockInfoDto.clockInfo.banner == null ? "" : posterClockInfoDto.clockInfo.banner.linkUrl;
         // The header is clickable only when clock exists and clickable is non-zero. Otherwise the
         // listener is cleared and the arrow is hidden.
-        boolean isEnabled = posterClockInfoDto.clockInfo.clock != null && posterClockInfoDto.clockInfo.clock.clickable != 0;
-        final String text = posterClockInfoDto.clockInfo.clock == null ? "" : posterClockInfoDto.clockInfo.clock.clockDesc;
+        boolean isEnabled = posterClockInfoDto.clockInfo.clock != null && posterClockInfoDto.clockInfo.clock.clickStatus != 0;
+        final String text = posterClockInfoDto.clockInfo.clock == null ? "" : posterClockInfoDto.clockInfo.clock.clockDescr;
         // A clockStatus of 0 means 未打卡, and any other value means 已打卡. These are captured as
         // finals for the click tracking.
         final String status = posterClockInfoDto.clockInfo.clock == null ? "" : posterClockInfoDto.clockInfo.clock.clockStatus == 0 ? "未打卡" : "已打卡";
@@ -154,13 +154,13 @@ public class PosterHomeHeaderView extends RelativeLayout {
         } : null);
         arrowView.setVisibility(isEnabled ? VISIBLE : GONE);
 
-        rankDescView.setText(posterClockInfoDto.clockInfo.clock == null ? "－ － －" : posterClockInfoDto.clockInfo.clock.rankDesc);
+        rankDescView.setText(posterClockInfoDto.clockInfo.clock == null ? "－ － －" : posterClockInfoDto.clockInfo.clock.rankDescr);
 
         // The link banner is shown only when linkImageUrl is non-empty. Its click opens
         // banner.linkUrl, not the image URL, and does nothing when that URL is empty.
-        boolean needLink = posterClockInfoDto.clockInfo.banner != null && StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.banner.linkImageUrl);
+        boolean needLink = posterClockInfoDto.clockInfo.banner != null && StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.banner.linkBtnUrl);
         linkBannerImage.setVisibility(needLink ? VISIBLE : INVISIBLE);
-        linkBannerImage.loadImage(needLink ? posterClockInfoDto.clockInfo.banner.linkImageUrl : "", R.color.transparent);
+        linkBannerImage.loadImage(needLink ? posterClockInfoDto.clockInfo.banner.linkBtnUrl : "", R.color.transparent);
         linkBannerImage.setOnClickListener(needLink ? new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,41 +174,41 @@ public class PosterHomeHeaderView extends RelativeLayout {
 
         // The lasting row shows only for a non-empty lastingDesc. Otherwise it is hidden and the
         // placeholder text is set.
-        boolean showLasting = posterClockInfoDto.clockInfo.clock != null && StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.clock.lastingDesc);
+        boolean showLasting = posterClockInfoDto.clockInfo.clock != null && StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.clock.lastingDescr);
         lastingLayout.setVisibility(showLasting ? VISIBLE : GONE);
-        lastingDescView.setText(showLasting ? posterClockInfoDto.clockInfo.clock.lastingDesc :
+        lastingDescView.setText(showLasting ? posterClockInfoDto.clockInfo.clock.lastingDescr :
                 "您已坚持打卡--天");
 
         boolean fromLogin = AccountManager.getInstance().isLogin();
         // The rank text shows when logged out. When logged in, it stays hidden only if honor
         // exists, because the else branch below shows it.
         rankDescView.setVisibility(fromLogin ? GONE : VISIBLE);
-        if (posterClockInfoDto.clockInfo.honor != null) {
+        if (posterClockInfoDto.clockInfo.clockProgress != null) {
             // An insureStatus of 1 or more counts as insured. If logged in, insured shows the
             // count row and uninsured shows the card row. If logged out, both are hidden.
-            boolean hasInsure = posterClockInfoDto.clockInfo.honor.insureStatus >= 1;
+            boolean hasInsure = posterClockInfoDto.clockInfo.clockProgress.honorLevel >= 1;
             getCardLayout.setVisibility(fromLogin && !hasInsure ? VISIBLE : GONE);
             insureCountLayout.setVisibility(fromLogin && hasInsure ? VISIBLE : GONE);
             // An empty tips value leaves the view's current text unchanged.
-            if (StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.honor.tips)) {
-                honerTipsView.setText(Html.fromHtml(posterClockInfoDto.clockInfo.honor.tips));
+            if (StringUtils.isNotEmpty(posterClockInfoDto.clockInfo.clockProgress.honorTips)) {
+                honerTipsView.setText(Html.fromHtml(posterClockInfoDto.clockInfo.clockProgress.honorTips));
             }
 
             if (!hasInsure) {
                 // A progress of 0 shows the left heart. A progress above 0 enables the left line
                 // and first clock and shows the right heart. A negative progress shows neither
                 // heart.
-                leftLine.setEnabled(posterClockInfoDto.clockInfo.honor.clockProgress > 0);
+                leftLine.setEnabled(posterClockInfoDto.clockInfo.clockProgress.continuousDays > 0);
                 rightLine.setEnabled(false);
-                heartLeftView.setVisibility(posterClockInfoDto.clockInfo.honor.clockProgress == 0 ? VISIBLE : GONE);
-                heartRightView.setVisibility(posterClockInfoDto.clockInfo.honor.clockProgress > 0 ? VISIBLE : GONE);
-                clockFirstView.setEnabled(posterClockInfoDto.clockInfo.honor.clockProgress >= 1);
+                heartLeftView.setVisibility(posterClockInfoDto.clockInfo.clockProgress.continuousDays == 0 ? VISIBLE : GONE);
+                heartRightView.setVisibility(posterClockInfoDto.clockInfo.clockProgress.continuousDays > 0 ? VISIBLE : GONE);
+                clockFirstView.setEnabled(posterClockInfoDto.clockInfo.clockProgress.continuousDays >= 1);
                 clockLastView.setEnabled(false);
             } else {
                 // The container is cleared first so that repeated setData calls don't append more
                 // digits.
                 insureCountContainer.removeAllViews();
-                String count = String.valueOf(posterClockInfoDto.clockInfo.honor.insureCount);
+                String count = String.valueOf(posterClockInfoDto.clockInfo.clockProgress.sumInsureRate);
                 // One digit view per character of the count
                 for (int i = 0; i < count.length(); i++) {
                     String item = count.substring(i, i + 1);

@@ -354,7 +354,7 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
         }
 
         if (guideInfo.titleIcon != null) {
-            Glide.with(this).load(guideInfo.titleIcon.url).d(R.color.transparent).into(titleImage);
+            Glide.with(this).load(guideInfo.titleIcon.url).placeholder(R.color.transparent).into(titleImage);
         }
 
         int bgDrawables[] = {

@@ -32,10 +32,10 @@ public class ZdbHomeFactory {
         BaseHolder baseHolder;
         switch (viewType) {
             case TYPE_ADV:
-                baseHolder = new ZdbAdvHolder(BaseHolder.a(context, R.layout.item_home_zdb_adv), context, viewType);
+                baseHolder = new ZdbAdvHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_adv), context, viewType);
                 break;
             case TYPE_ACTIVITY:
-                baseHolder = new ZdbActivityHolder(BaseHolder.a(context, R.layout.item_home_zdb_activity), context, viewType);
+                baseHolder = new ZdbActivityHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_activity), context, viewType);
                 break;
             case TYPE_FILTER:
                 // The filter row is inflated into a FrameLayout that matches the parent's width
@@ -45,14 +45,14 @@ public class ZdbHomeFactory {
                 baseHolder = new ZdbFilterHolder(BaseHolder.a(context, R.layout.item_home_zdb_filter, flFilter), context, viewType);
                 break;
             case TYPE_HOT:
-                baseHolder = new ZdbHotHolder(BaseHolder.a(context, R.layout.item_home_zdb_pro), context, viewType);
+                baseHolder = new ZdbHotHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_pro), context, viewType);
                 break;
             // HOT and COMMON share one layout, and only the holder class differs.
             case TYPE_COMMON:
-                baseHolder = new ZdbCommonHolder(BaseHolder.a(context, R.layout.item_home_zdb_pro), context, viewType);
+                baseHolder = new ZdbCommonHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_pro), context, viewType);
                 break;
             case TYPE_NO_MORE:
-                baseHolder = new ZdbNoMoreHolder(BaseHolder.a(context, R.layout.item_home_zdb_no_more), context, viewType);
+                baseHolder = new ZdbNoMoreHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_no_more), context, viewType);
                 break;
             default:
                 // An unknown type gets a NullHolder around an empty View, tagged TYPE_COMMON, so

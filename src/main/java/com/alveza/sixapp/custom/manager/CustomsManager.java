@@ -103,7 +103,7 @@ public class CustomsManager {
      */
     private void reloadFromDatabase() {
         getCustomList().clear();
-        List<Custom> customerList = DatabaseManager.getInstance().getCustomerDao().queryAllCustoms();
+        List<Custom> customerList = DatabaseManager.getInstance().getCustomerDao().loadAllCustoms();
         if (customerList != null && !customerList.isEmpty()) {
             for (Custom cust : customerList) {
                 // Missing or invalid certs JSON leaves certInfos as it was.
@@ -170,7 +170,7 @@ public class CustomsManager {
                 return null;
             }
 
-            DatabaseManager.getInstance().getCustomerDao().insertOrReplaceCustoms(task.getResult());
+            DatabaseManager.getInstance().getCustomerDao().saveAllCustoms(task.getResult());
 
             reloadFromDatabase(); // 排序
             notifyListChanged(1);
@@ -310,7 +310,7 @@ public class CustomsManager {
                 if (certInfos != null && !certInfos.isEmpty()) {
                     custom.setCerts(GsonUtils.toJson(custom.certInfos));
                 }
-                DatabaseManager.getInstance().getCustomerDao().insertOrReplaceCustom(custom);
+                DatabaseManager.getInstance().getCustomerDao().saveCustom(custom);
                 // Reloads so the saved customer appears in the in-memory list in sorted order.
                 reloadFromDatabase();
                 EventBus.getDefault().post(new CustomInfoEvent(1, custom));
@@ -439,7 +439,7 @@ public class CustomsManager {
         }).continueWith(task -> {
             Response<CustomerDto> response = task.getResult();
             if (response == null) {
-                Custom custom = DatabaseManager.getInstance().getCustomerDao().queryCustom(customerId);
+                Custom custom = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
                 EventBus.getDefault().post(new CustomGetInfoEvent(custom, 3));
                 return null;
             }
@@ -447,7 +447,7 @@ public class CustomsManager {
                 CustomerDto customerDto = response.body();
                 if (customerDto != null && customerDto.customer != null) {
                     customerDto.customer.initPingyingName();
-                    DatabaseManager.getInstance().getCustomerDao().insertOrReplaceCustom(customerDto.customer);
+                    DatabaseManager.getInstance().getCustomerDao().saveCustom(customerDto.customer);
                     // Attaches the DAO session so the fresh object behaves like a row loaded
                     // through the session.
                     customerDto.customer.__setDaoSession(DatabaseManager.getInstance().getCustomerDao().getDaoSession());
@@ -456,7 +456,7 @@ public class CustomsManager {
                 }
                 EventBus.getDefault().post(new CustomGetInfoEvent(1));
             } else {
-                Custom custom = DatabaseManager.getInstance().getCustomerDao().queryCustom(customerId);
+                Custom custom = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
                 EventBus.getDefault().post(new CustomGetInfoEvent(custom, 3));
             }
             return null;
@@ -497,7 +497,7 @@ public class CustomsManager {
             List<ContactInfo> ls = DatabaseManager.getInstance().getContactInfoDao().queryBuilder()
                     .where(ContactInfoDao.Properties.Value.eq(condition))
                     .where(ContactInfoDao.Properties.SsoId.eq(AccountManager.getInstance().getAccount().ssoid))
-                    .g();
+                    .list();
             List<Custom> customByPhoneList = new ArrayList<>();
             if (StringUtils.isNotEmpty(condition)) {
                 for (ContactInfo contactInfo : ls) {
@@ -528,7 +528,7 @@ public class CustomsManager {
             return;
         }
         Task.callInBackground(() -> {
-            List<Custom> data = DatabaseManager.getInstance().getCustomerDao().queryCustomsByType(type);
+            List<Custom> data = DatabaseManager.getInstance().getCustomerDao().loadCustomsByType(type);
             if (data != null && !data.isEmpty()) {
                 for (Custom cust : data) {
                     if (GsonUtils.isValidJson(cust.certs)) {

@@ -56,7 +56,7 @@ public class InputCustomPresent extends NetBasePresenter {
                 if (DatabaseManager.getInstance().getContactInfoDao().queryBuilder()
                         .where(ContactInfoDao.Properties.Value.eq(info.getValue()))
                         .where(ContactInfoDao.Properties.SsoId.eq(AccountManager.getInstance().getUser().ssoid))
-                        .j() > 0) {
+                        .count() > 0) {
                     return true;
                 }
             }

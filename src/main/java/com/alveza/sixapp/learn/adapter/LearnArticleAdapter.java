@@ -99,7 +99,7 @@ public class LearnArticleAdapter<E> extends MyBaseRecyclerAdapter<E,LearnArticle
             TagDrawable topTagDrawable = new TagDrawable(ctx,
                     ctx.getResources().getDimension(R.dimen.font_11), topTag, imgLen)
                     .setTextColor(Color.parseColor("#FFFFFF"))
-                    .setStrokeColor(Color.parseColor("#FF6430"))
+                    .setBorderColor(Color.parseColor("#FF6430"))
                     .setRadius(radius)
                     .setStrokeWidth(ctx.getResources().getDimensionPixelSize(R.dimen.dp_1))
                     .setStyle(3)
@@ -123,9 +123,9 @@ public class LearnArticleAdapter<E> extends MyBaseRecyclerAdapter<E,LearnArticle
                     TagDrawable tagDrawable = new TagDrawable(ctx,
                             ctx.getResources().getDimension(R.dimen.font_11), tag, imgLen)
                             .setTextColor(Color.parseColor("#FF6430"))
-                            .setStrokeColor(Color.parseColor("#FF6430"))
+                            .setBorderColor(Color.parseColor("#FF6430"))
                             .setStyle(0)
-                            .setHorizontalPadding(ctx.getResources().getDimension(R.dimen.dp_4));
+                            .setHorizontalPadding(ctx.getResources().getDimensionPixelSize(R.dimen.dp_4));
                     VerticleImageSpan imageSpan = new VerticleImageSpan(tagDrawable);
                     String extents = "TAG_EXT"+i;
                     builder.append(extents);

@@ -180,7 +180,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                                 }
                             }
                             List<PictureShow> lsLocalImages = PictureShow.createPhotoPreviewShows(lists, pictureView);
-                            OpenActivityManager.getOpenActivityManager().openPicturePreview(context, lsLocalImages, getBindPosition());
+                            OpenActivityManager.getOpenActivityManager().openPhotoPreview(context, lsLocalImages, getBindPosition());
                         }
                     }
                     break;

@@ -144,7 +144,7 @@ public class LearnSearchResultAdapter extends MyBaseRecyclerAdapter<Object, Lear
                     .setTextColor(Color.parseColor("#666666"))
                     .setBorderColor(Color.parseColor("#F5F5F5"))
                     .setVerticalMargin(context.getResources().getDimensionPixelSize(R.dimen.dp_13))
-                    .setPadding(3)
+                    .setHorizontalPadding(3)
                     .setCornerRadius(context.getResources().getDimension(R.dimen.dp_4));
             VerticleImageSpan imageSpan = new VerticleImageSpan(tagDrawable);
             // placeholder text that the tag image is drawn over

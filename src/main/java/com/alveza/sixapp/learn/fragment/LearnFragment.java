@@ -62,7 +62,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         bindListeners();
         presenter = new PlayPresenter(getContext(), this);
         presenter.attach();
-        presenter.setOnJudgeContextShowingListener(new PlayPresenter.OnJudgeContextShowingListener() {
+        presenter.setContextShowingListener(new PlayPresenter.OnJudgeContextShowingListener() {
             @Override
             public boolean isShowing() {
                 // The page counts as showing only while it is the visible tab and not hidden.

@@ -38,8 +38,8 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
     @Override protected void initViews() {
         recyclerView = (XRecyclerView) getContentView().findViewById(R.id.recyclerview);
         // One decoration per direction, each sized to 10dp, spaces the grid cells.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0).setColor(0).setSize(getResources().getDimensionPixelOffset(R.dimen.dp_10)));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1).setColor(0).setSize(getResources().getDimensionPixelOffset(R.dimen.dp_10)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_10)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_10)));
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingListener(this);

@@ -196,11 +196,11 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 openAnswerBoard();
                 break;
             case 14:
-                if (MultiplePhotoUtils.getInstance().getSelectedPhotos() != null) {
-                    manager.addPhotos(MultiplePhotoUtils.getInstance().getSelectedPhotos());
+                if (MultiplePhotoUtils.getInstance().getPhotos() != null) {
+                    manager.addPhotos(MultiplePhotoUtils.getInstance().getPhotos());
                     // The shared selection is cleared after copying so a later pick does not add
                     // the same photos again.
-                    MultiplePhotoUtils.getInstance().clearSelectedPhotos();
+                    MultiplePhotoUtils.getInstance().clear();
                 }
                 openAnswerBoard();
                 break;
@@ -528,7 +528,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
                     if (view.isEnabled()) {
                         String s = inputEditText.getText().toString();
                         if (manager.validateAnswer(s)) {
-                            manager.sendAnswer(s, QuestionDetailManager.getPicWidth(), QuestionDetailManager.getPicHeight());
+                            manager.sendAnswer(s, QuestionDetailManager.getPicWidth(), QuestionDetailManager.getDefaultHeight());
                             hideAnswerBoard();
                             AndroidUtils.hideSoftKeyBoard(getActivity(), inputEditText);
                         }
@@ -616,7 +616,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
             inputEditText.setText("");
             // Also resets the manager's answer draft, then syncs the phone icon to the manager's
             // value after that reset.
-            manager.resetAnswer();
+            manager.resetAnswers();
             updatePhoneIcon(manager.isShowPhone());
         }
 

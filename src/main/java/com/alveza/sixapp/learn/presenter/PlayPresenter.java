@@ -95,7 +95,7 @@ public class PlayPresenter implements MusicPlayerContract.Present {
     }
 
     /**
-     * An event is posted only when EventBus.f().a returns one for this class. The posted event is
+     * An event is posted only when EventBus.getDefault().getStickyEvent returns one for this class. The posted event is
      * a new type-500 event with flag 1, which lets an Activity-backed receiver claim the
      * alert-dialog display.
      */

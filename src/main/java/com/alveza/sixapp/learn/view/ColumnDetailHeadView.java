@@ -68,7 +68,7 @@ public class ColumnDetailHeadView extends LinearLayout implements View.OnClickLi
         // Places the cover below the 44dp navigation bar plus the status bar. The params object is
         // changed before the first layout, so no setLayoutParams call is needed.
         int navHeight = getResources().getDimensionPixelOffset(R.dimen.dp_44);
-        int statusBarHeight = StatusbarUtils.b(getContext());
+        int statusBarHeight = StatusbarUtils.getStatusBarHeight(getContext());
         navHeight = navHeight + statusBarHeight;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) forceImage.getLayoutParams();
         layoutParams.topMargin = navHeight;

@@ -57,7 +57,7 @@ public class LearnHeadView extends LinearLayout implements  View.OnClickListener
         // * 4 = 288 px. A width of 1000 gives 66 * 4 = 264, so the remainder is dropped.
         ViewUtils.setHeight(rollPager, AndroidUtils.getWindowWidth(getContext()) / 15 * 4);
         advAdapter = new AdvAdapter(getContext());
-        advAdapter.setOnItemClickListener(new OnClickListener() {
+        advAdapter.setClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class LearnHeadView extends LinearLayout implements  View.OnClickListener
                     params.put("to",url);
                     // The reported position is 1-based.
                     params.put("position",String.valueOf(pos+1));
-                    AnalyManager.getInstance().trackEventWithParams(getContext(), "app-study-bannerclick",params);
+                    AnalyManager.getInstance().trackEventWithDevice(getContext(), "app-study-bannerclick",params);
 
                     Router.build(getContext(), url).navigate();
                 }

@@ -50,13 +50,13 @@ public class MaterialSubjectListFragment extends NetControlFragment implements M
         if (isActivityFinished()) return;
         recyclerView = (XRecyclerView) getRootView().findViewById(R.id.recyclerview);
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 0);
-        decoration.b(0);
-        decoration.c(getResources().getDimensionPixelOffset(R.dimen.dp_8));
+        decoration.setDividerColor(0);
+        decoration.setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_8));
         recyclerView.addItemDecoration(decoration);
 
         decoration = new DividerItemDecoration(getActivity(), 1);
-        decoration.b(0);
-        decoration.c(getResources().getDimensionPixelOffset(R.dimen.dp_15));
+        decoration.setDividerColor(0);
+        decoration.setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_15));
         recyclerView.addItemDecoration(decoration);
 
         // Two columns, laid out vertically.
@@ -85,7 +85,7 @@ public class MaterialSubjectListFragment extends NetControlFragment implements M
         }
         // Carries the subject id, type and outer channel to the subject page.
         Router.forUrl(getContext(), RouterConstants.buildUri("dailyshow_post/subject"))
-                .withString("subject_id", item.materialSubjectId)
+                .withString("subject_id", String.valueOf(item.materialSubjectId))
                 .withInt("subject_type", item.type)
                 .withString("outer_channel", outerChannel)
                 .navigate();

@@ -78,7 +78,7 @@ public class MaterialSubjectDetailMaterialView extends LinearLayout {
         recyclerView
                 .addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL)
                         .setDividerColor(Color.TRANSPARENT)
-                        .setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_1)));
+                        .setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_1)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.setAutoMeasureEnabled(true);
@@ -168,7 +168,7 @@ public class MaterialSubjectDetailMaterialView extends LinearLayout {
                     .withString("type", StringUtils.isEmpty(type) ? "0" : type)
                     .withString("content_list", contentList)
                     .withString("outer_channel", outerChannel)
-                    .withSerializable(IntentDataField.SA_MATERIAL_DATA, saMaterialData)
+                    .withParcelable(IntentDataField.SA_MATERIAL_DATA, saMaterialData)
                     .navigate();
 
 

@@ -241,7 +241,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         ViewUtils.setHeight(rollPager, headHeight);
         advAdapter = new AdvAdapter(this);
         advAdapter.title = "计划书";
-        advAdapter.setOnItemClickListener(new View.OnClickListener() {
+        advAdapter.setClickListener(new View.OnClickListener() {
             private void openBanner(String url, int position) {
                 Router.forUrl(PlanHomeActivity.this, url)
                         .withString("f_source", "app-index-banner-" + position).navigate();

@@ -158,7 +158,7 @@ public class PosterSearchActivity extends CommonActivity
    */
   private void refreshHistoryView() {
     showConfigHotWords();
-    List<String> history = recordManager.getRecords();
+    List<String> history = recordManager.loadRecords();
     historyTagView.setStrTag(history);
     if (searchEdit.getText().toString().isEmpty()) {
       showSearchInit();
@@ -294,7 +294,7 @@ public class PosterSearchActivity extends CommonActivity
       String keyword = searchEdit.getText().toString();
       HomeSearchEvent event = new HomeSearchEvent();
       event.setKeyword(keyword);
-      event.setInputSource(inputSource);
+      event.setPosition(inputSource);
       event.setSearchType(HomeSearchActivity.SEARCH_TYPE.POSTER);
       EventBus.getDefault().post(event);
     }
@@ -407,10 +407,10 @@ public class PosterSearchActivity extends CommonActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onChangeKeywordEvent(CareerClickEvent event) {
-    if (event != null && StringUtils.isNotEmpty(event.keyword)) {
+    if (event != null && StringUtils.isNotEmpty(event.career)) {
       inputSource = 4;
-      performSearch(event.keyword, 0);
-      searchEdit.setText(event.keyword);
+      performSearch(event.career, 0);
+      searchEdit.setText(event.career);
       searchEdit.setSelection(searchEdit.getText().length());
     }
   }

@@ -143,12 +143,12 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
             // page keeps the items already shown.
             noResultView.setVisibility((result || startPage != 1) ? View.GONE : View.VISIBLE);
 
-            LoadHelper.Options options = new LoadHelper.Options(LoadHelper.getLoadStatus(task, false),
+            LoadHelper.Options options = new LoadHelper.Options(task,
                     getLoadController(), getPosterCount() == 0);
             options.setShowToast(task.isFaulted() && getPosterCount() == 0); //加载更多的报错不提示了
-            LoadHelper.handleTask(options);
+            LoadHelper.handleOptions(options);
             if(searchView != null){
-                searchView.onSearchComplete(); //通知 activity 完成加载
+                searchView.hideSearchLoading(); //通知 activity 完成加载
             }
             //神策埋点
             analySearch("海报", getModuleName(), keyword, searchType, result && !isRecommend);
@@ -378,7 +378,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
                 }else{
                     //搜索已经执行完，让当前搜索的 fragment 通知 activity 打Log 神策供埋点使用
                     if(this.searchView != null) {
-                        this.searchView.onSearchComplete();
+                        this.searchView.hideSearchLoading();
                     }
                     this.keyword = null;
                 }

@@ -77,7 +77,7 @@ public class PosterRecordSuccessDialog extends Dialog implements View.OnClickLis
                 listener.onDialogClose();
             }
         } else {
-            avatarView.loadImage(data.avatar);
+            avatarView.loadImage(data.headImgUrl);
             nameView.setText(data.userName);
             // Only ranks 1 to 100 count. For example, rank 100 shows the rank block, while 101, 0
             // or a negative rank shows only the single description.
@@ -87,19 +87,19 @@ public class PosterRecordSuccessDialog extends Dialog implements View.OnClickLis
             onlyRankDescView.setVisibility(isTop100 ? View.GONE : View.VISIBLE);
             if (isTop100) {
                 rankView.setText(String.valueOf(data.rank));
-                String str = "超越了" + data.surpassValue
-                        + data.surpassScope
+                String str = "超越了" + data.rankPercent
+                        + data.company
                         + "的代理人";
                 // The scope text is highlighted in red inside the sentence.
-                rankDescView.setText(SearchHelper.highlight(str, new String[]{data.surpassScope}, "#e81c21"));
+                rankDescView.setText(SearchHelper.highlightKeywordsAsText(str, new String[]{data.company}, "#e81c21"));
             } else {
                 // Unlike the top-100 text, this one breaks the line before the scope.
-                String rankDescText = "超越了" + data.surpassValue + "<br/>"
-                        + data.surpassScope
+                String rankDescText = "超越了" + data.rankPercent + "<br/>"
+                        + data.company
                         + "的代理人";
-                onlyRankDescView.setText(SearchHelper.highlight(rankDescText, new String[]{data.surpassScope}, "#e81c21"));
+                onlyRankDescView.setText(SearchHelper.highlightKeywordsAsText(rankDescText, new String[]{data.company}, "#e81c21"));
             }
-            String lastingDescText = "我已坚持打卡" + data.lastingDays + "天\n"
+            String lastingDescText = "我已坚持打卡" + data.lastingDay + "天\n"
                     + "分享海报，做最好的自己";
             lastingDescView.setText(lastingDescText);
             // The page view is tracked only after the dialog is actually shown.

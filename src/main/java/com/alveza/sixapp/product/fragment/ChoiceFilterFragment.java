@@ -80,7 +80,7 @@ public class ChoiceFilterFragment extends NetControlFragment implements IChoiceF
     @Override
     public List getSelectedItems()
     {
-        return filterAdapter.b();
+        return filterAdapter.getItems();
     }
 
     @Override
@@ -124,6 +124,6 @@ public class ChoiceFilterFragment extends NetControlFragment implements IChoiceF
     @Override
     public void setItems(List items)
     {
-        filterAdapter.c(items);
+        filterAdapter.replaceItems(items);
     }
 }

@@ -154,7 +154,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     protected void onLoadStart()
     {
         presenter.onCreate();
-        presenter.a();
+        presenter.refresh();
     }
 
     public void updateBanner()
@@ -269,7 +269,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void loadMore()
     {
-        presenter.b();
+        presenter.loadMore();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void onRefresh()
     {
-        presenter.a();
+        presenter.refresh();
     }
 
 
@@ -320,7 +320,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     public void showContent()
     {
         productAdapter.clearItems();
-        getLoadController().b(1,"just_show_progress");
+        getLoadController().setStateAndData(1,"just_show_progress");
     }
 
     @Override
@@ -371,7 +371,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public List<LongInsureProduct> getItems()
     {
-        return productAdapter.b();
+        return productAdapter.getItems();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void appendItems(List<LongInsureProduct> items)
     {
-        productAdapter.a(items);
+        productAdapter.addAll(items);
     }
 
     @Override
@@ -527,6 +527,6 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void setItems(List<LongInsureProduct> items)
     {
-        productAdapter.c(items);
+        productAdapter.replaceItems(items);
     }
 }

@@ -294,12 +294,12 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeKeywordEvent(CareerClickEvent event) {
-        if (event != null && StringUtils.isNotEmpty(event.keyword)) {
+        if (event != null && StringUtils.isNotEmpty(event.career)) {
             // Same order as the tag clicks: the source is queued first, then the programmatic
             // setText is skipped by the watcher.
             this.searchSource = 4;
-            performSearch(event.keyword, 0);
-            searchEditText.setText(event.keyword);
+            performSearch(event.career, 0);
+            searchEditText.setText(event.career);
             searchEditText.setSelection(searchEditText.getText().length());
         }
     }
@@ -353,7 +353,7 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
             String keyword = searchEditText.getText().toString();
             HomeSearchEvent event = new HomeSearchEvent();
             event.setKeyword(keyword);
-            event.setSource(source);
+            event.setPosition(source);
             event.setSearchType(HomeSearchActivity.SEARCH_TYPE.PROMOTION);
             EventBus.getDefault().post(event);
         }

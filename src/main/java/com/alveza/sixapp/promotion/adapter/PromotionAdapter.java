@@ -1175,7 +1175,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     .withString("sign", promotion.getData().getSign())
                     .withBoolean("has_water_mark", PromotionTypes.isSpecialType(pageType))
                     .withInt("position", position)
-                    .withSerializable("promotion", promotion)
+                    .withParcelable("promotion", promotion)
                     .withSerializable("promotion_sensor", sensorsData)
                     .navigate();
             getActivity().overridePendingTransition(R.anim.activity_fade_in, 0);
@@ -1590,7 +1590,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             return null;
                         }
                         sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), data.getSize(), data.getContent(),
-                                new SensorsShareData(getTypeName(promotion.getData().getType()), null, materialId, data.getSize(),
+                                new SensorsShareData(getTypeName(promotion.getData().getType()), null, materialId, String.valueOf(data.getSize()),
                                         sensorsSource, null, innerChannel, outerChannel, 2, 0));
                     }
                     return null;
@@ -1628,7 +1628,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         return;
                     }
                     sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), data.getSize(), data.getContent(),
-                            new SensorsShareData(getTypeName(data.getType()), null, data.getMaterialId(), data.getSize(), sensorsSource, null, innerChannel, outerChannel, 2, 0));
+                            new SensorsShareData(getTypeName(data.getType()), null, data.getMaterialId(), String.valueOf(data.getSize()), sensorsSource, null, innerChannel, outerChannel, 2, 0));
                 }
             } catch (IOException e) {
                 ToastUtil.showToast(getActivity(), "视频保存失败", 0);

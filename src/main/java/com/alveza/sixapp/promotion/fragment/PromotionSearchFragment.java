@@ -148,13 +148,13 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
             // shown.
             noResultView.setVisibility((!dataAvailable && newPage == 1) ? View.VISIBLE : View.GONE);
 
-            LoadHelper.Options options = new LoadHelper.Options(LoadHelper.getLoadState(task, false), getLoadControl(), getAdapterItemCount() == 0);
+            LoadHelper.Options options = new LoadHelper.Options(task, getLoadController(), getAdapterItemCount() == 0);
             // Shows an error only when nothing is on screen. A failed load-more keeps the current
             // list.
-            options.setError(task.isFaulted() && getAdapterItemCount() == 0);
-            LoadHelper.showState(options);
+            options.setShowToast(task.isFaulted() && getAdapterItemCount() == 0);
+            LoadHelper.handleOptions(options);
             if(searchView != null){
-                searchView.onSearchComplete();
+                searchView.hideSearchLoading();
             }
             // has_result counts only real matches, never recommended fallbacks.
             analySearch("朋友圈展业", this.getModuleName(), keyword, searchType, dataAvailable & !isRecommend);
@@ -205,17 +205,17 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
 
         // Only PROMOTION searches load here. For other tabs the list is dropped only when the
         // keyword changed, so stale results are not shown on return.
-        if (event.getType() == HomeSearchActivity.SEARCH_TYPE.PROMOTION) {
+        if (event.getSearchType() == HomeSearchActivity.SEARCH_TYPE.PROMOTION) {
             adapter.clearItems();
             page = 1;
 
             if(hasKeyword(event)) {
                 this.keyword = event.getKeyword();
-                this.searchType = event.getSearchType();
+                this.searchType = event.getPosition();
                 showLoading();
-                startLoad();
+                loadData();
             } else {
-                if(searchView != null) searchView.onSearchComplete();
+                if(searchView != null) searchView.hideSearchLoading();
                 keyword = null;
             }
         } else {

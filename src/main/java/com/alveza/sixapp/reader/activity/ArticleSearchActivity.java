@@ -242,7 +242,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                                 resultList.smoothScrollToPosition(0);
                             } else {
                                 ++currentPage;
-                                searchAdapter.appendData(articles);
+                                searchAdapter.appendArticles(articles);
                             }
                         }
                         // Load-more stays enabled only after a full page of 10. For example, 10

@@ -108,7 +108,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 
         // 初始化加载控制器
         loadController = new LoadControllerBinder().bind(this, new DefaultLoadController(this));
-        loadController.setOnStateChangeListener(new BaseLoadController.OnStateChangeListener() {
+        loadController.setStateChangeListener(new BaseLoadController.OnStateChangeListener() {
             @Override
             public void onStateChanged(int state, Object t) {
                 // Only state 1 starts a load, always of the first page. Other states are ignored.
@@ -121,7 +121,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
         });
         // The initial load, of the first page and the master header, starts here through the
         // listener above.
-        loadController.changeState(1);
+        loadController.setState(1);
         // 加载头部
         headerView = new MasterDetailHeaderView(this);
         recyclerView.addHeaderView(headerView);
@@ -134,7 +134,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
         final View placeholder = findViewById(R.id.view_placeholder);
         toolBarManager = new ToolBarManager();
         toolBarManager.bind(findViewById(R.id.container), recyclerView);
-        toolBarManager.setOnToolBarListener(new ToolBarManager.OnToolBarListener() {
+        toolBarManager.setToolBarListener(new ToolBarManager.OnToolBarListener() {
             @Override
             public void onAlphaChanged(float alpha) {
                 placeholder.setAlpha(alpha);

@@ -85,7 +85,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        T item = getItem(position);
+        T item = (T) getItem(position);
         if (item instanceof ArticleReaderListDTO) {
             return articleViewType;
         }
@@ -181,7 +181,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
                     // The position is checked against getItemCount() so a click on a stale row
                     // past the end of the list does nothing.
                     if(getBindPosition()<getItemCount()) {
-                        ArticleReaderListDTO.Record record = getItem(getBindPosition());
+                        ArticleReaderListDTO.Record record = (ArticleReaderListDTO.Record) getItem(getBindPosition());
                         if (record != null) {
                             toOtherArticleList(record.openId);
                         }
@@ -240,7 +240,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
             switch (v.getId()) {
                 case R.id.rl_container:
                     if(getBindPosition()<getItemCount()) {
-                        ArticleReaderListDTO article = getItem(getBindPosition());
+                        ArticleReaderListDTO article = (ArticleReaderListDTO) getItem(getBindPosition());
                         if (article != null) {
                             Router.build(mContext, RouterConstants.buildUrl("reader/article"))
                                     .withParam("id", article.articleId)

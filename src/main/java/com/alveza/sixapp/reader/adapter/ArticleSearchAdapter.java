@@ -167,7 +167,7 @@ public class ArticleSearchAdapter extends MyBaseAdapter<Article> {
         }
         // url stays null when there is no cover, and pic_main is passed as the placeholder.
         holder.cover.setImageUrlWithPlaceholder(url, R.drawable.pic_main);
-        holder.shareMsg.setSingleLineText(DateUtils.dealWithDateInArticle(context, article.getPublishAt()),null);
+        holder.shareMsg.setTextParts(DateUtils.dealWithDateInArticle(context, article.getPublishAt()),null);
 
     }
 

@@ -78,7 +78,7 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
 
     public void bindItem(ViewHolder holder, int position) {
         super.bindViewHolder(holder, position);
-        holder.bindArticle(getItem(position));
+        holder.bindArticle((BeReadArticle) getItem(position));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
             switch (v.getId()) {
                 case R.id.ll_container:
                     if (getBindPosition() < getItemCount()) {
-                        BeReadArticle article = getItem(getBindPosition());
+                        BeReadArticle article = (BeReadArticle) getItem(getBindPosition());
                         if (article != null) {
                             toArticleReaderList(article.articleId);
                             // Notices are marked read only if a notice list is present, since

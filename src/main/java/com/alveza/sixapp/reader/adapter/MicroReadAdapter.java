@@ -123,7 +123,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
     public int getItemViewType(int position) {
         // The view type depends on the runtime class of the item, so lists may mix types; a null
         // or unrecognised item falls through to the base adapter's type.
-        E item = getItem(position);
+        E item = (E) getItem(position);
         if (item instanceof ArticleData) {
             return typeArticle;
         } else if (item instanceof InsuranceConcept) {

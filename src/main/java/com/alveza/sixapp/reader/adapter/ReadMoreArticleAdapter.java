@@ -103,7 +103,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
     @Override
     public int getItemViewType(int position) {
         int viewType;
-        T item = getItem(position);
+        T item = (T) getItem(position);
         if (item instanceof ReadMoreArticleListDTO) {
             viewType = TYPE_USER;
         } else if (item instanceof Integer) {

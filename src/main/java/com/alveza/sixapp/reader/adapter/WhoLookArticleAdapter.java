@@ -96,7 +96,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
     @Override
     public int getItemViewType(int position) {
         int viewType;
-        T item = getItem(position);
+        T item = (T) getItem(position);
         if (item instanceof WhoLookArticleListDTO) {
             viewType = TYPE_USER;
         } else if (item instanceof Integer) {

@@ -183,7 +183,7 @@ public class WhoLookMeAdapter extends MyBaseRecyclerAdapter<BeReadArticle, WhoLo
                 }
             }
             if(ids.size()>=1) {
-                NoticeManager.removeNotices(ids.toArray(new Long[]{}));
+                NoticeManager.deleteNoticesById(ids.toArray(new Long[]{}));
             }
         }
         @Override

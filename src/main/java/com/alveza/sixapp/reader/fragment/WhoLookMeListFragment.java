@@ -133,7 +133,7 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
                 }
                 // This runs whether or not the load succeeded, and receives the adapter's current
                 // row count.
-                LoadHelper.handleLoadResult(task, getLoadControl(), adapter.getDataCount());
+                LoadHelper.handleLoadResult(task, getLoadController(), adapter.getDataCount());
                 return null;
             }
 

@@ -14,6 +14,7 @@ import com.alveza.im.domain.interactors.ListNotifications;
 import com.alveza.im.domain.interactors.ListUnreadNotices;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.message.activity.ChatActivity;
 import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.controller.event.MessageEvent.ChatInitEvent;
 import com.alveza.sixapp.controller.event.MessageEvent.ChatServerConnectStateEvent;

@@ -224,6 +224,38 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
 			return this;
 		}
 
+		public Builder setMessage(CharSequence message) {
+			return setContent(message);
+		}
+
+		public Builder setMessage(int messageId) {
+			return setContentFromRes(messageId);
+		}
+
+		public Builder setMessageRes(int messageId) {
+			return setContentFromRes(messageId);
+		}
+
+		public Builder setStyle(int type) {
+			return setType(type);
+		}
+
+		public Builder setLeftColor(int leftButtonColor) {
+			return setLeftButtonColor(leftButtonColor);
+		}
+
+		public Builder setCanceledOnTouchOutside(boolean cancelable) {
+			return setCancelable(cancelable);
+		}
+
+		public Builder setDoubleListener(DoubleListener listener) {
+			return setListener(listener);
+		}
+
+		public TipsDialog create() {
+			return build();
+		}
+
 		public Builder setContentFromRes(int contentId) {
 			this.content = context.getString(contentId);
 			return this;

@@ -481,6 +481,6 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
         // This undoes showGuide: the guide overlay is removed and the pager shown again.
         rootLayout.removeView(guideView);
         contentPager.setVisibility(View.VISIBLE);
-        c(getUserVisibleHint());
+        setUserVisibleHint(getUserVisibleHint());
     }
 }

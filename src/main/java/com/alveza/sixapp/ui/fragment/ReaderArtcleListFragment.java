@@ -142,9 +142,9 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
         // ReaderStore in the background, then show the result and stop the loading indicators on
         // the UI thread.
         Task.callInBackground(new ReaderArtcleListFragment$4(this, page, categoryId))
-                .callInBackground(new ReaderArtcleListFragment$3(this), Task.UI_THREAD_EXECUTOR)
-                .a(new ReaderArtcleListFragment$2(this, categoryId, page), Task.BACKGROUND_EXECUTOR)
-                .a(new ReaderArtcleListFragment$1(this), Task.UI_THREAD_EXECUTOR);
+                .continueWith(new ReaderArtcleListFragment$3(this), Task.UI_THREAD_EXECUTOR)
+                .continueWith(new ReaderArtcleListFragment$2(this, categoryId, page), Task.BACKGROUND_EXECUTOR)
+                .continueWith(new ReaderArtcleListFragment$1(this), Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -255,7 +255,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
         recyclerView.setAdapter(adapter);
       }
 
-      adapter.addItem(questionHeader);
+      adapter.addItem((D) questionHeader);
       onRefresh();
     }
   }

@@ -304,7 +304,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                     // Built once and reused for later shows.
                     if (tipWindow == null) {
                         tipWindow = new TipWindow(getActivity())
-                                .withKey("zdb_product_show_tip")
+                                .setPrefKey("zdb_product_show_tip")
                                 .withText(R.string.tip_zdb_show_button)
                                 .withOffset(R.dimen.dp_38)
                                 .withArrowOffset(60);

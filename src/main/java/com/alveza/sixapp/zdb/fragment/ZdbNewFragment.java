@@ -84,7 +84,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                     // reads adapter item 4.
                     int pos = layoutManager.findLastVisibleItemPosition() - recyclerView.getHeadViewCount() ;
                     if(pos < adapter.getItemCount()){
-                        VD item = adapter.getItem(pos);
+                        VD item = (VD) adapter.getItem(pos);
                         // Only a trailing ZdbNoMoreVD whose state is not 2 is adjusted here; any
                         // other last item leaves the adapter untouched.
                         if(! (item instanceof ZdbNoMoreVD) || ((ZdbNoMoreVD) item).state == 2){
@@ -173,7 +173,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
         // The toolbar is wired only if setToolBarManager was called before initViews; a later call
         // is never attached to the recycler.
         if(toolBarManager!=null){
-            toolBarManager.attachRecyclerView(((XRecyclerView)recyclerView));
+            toolBarManager.setRecyclerView(((XRecyclerView)recyclerView));
             toolBarManager.init();
         }
     }
@@ -195,7 +195,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
             return ;
         }
 
-        VD item = adapter.getItem(pos);
+        VD item = (VD) adapter.getItem(pos);
 
         if(item instanceof ZdbNoMoreVD){
             if(((ZdbNoMoreVD) item).state == 1){
@@ -339,7 +339,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                     return ;
                 }
 
-                VD item = adapter.getItem(offsetEndPosition - recyclerView.getHeadViewCount());
+                VD item = (VD) adapter.getItem(offsetEndPosition - recyclerView.getHeadViewCount());
                 if(item instanceof ZdbNoMoreVD){
                     // State 2 sizes from the whole list height, plus the menu's tab height.
                     if(((ZdbNoMoreVD) item).state == 2){
@@ -362,7 +362,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                 }else{
                     // The footer is not on screen, so the adapter's last item gets the fixed 740
                     // value if it is a ZdbNoMoreVD.
-                    item = adapter.getItem(adapter.getItemCount() - 1);
+                    item = (VD) adapter.getItem(adapter.getItemCount() - 1);
                     if(partHidden && (item instanceof ZdbNoMoreVD)){
                         ((ZdbNoMoreVD) item).position = UIUtil.a(getActivity(),740);
                         adapter.updateItem(adapter.getItemCount() - 1, item);
@@ -407,7 +407,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore();
+        presenter.loadNextPage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

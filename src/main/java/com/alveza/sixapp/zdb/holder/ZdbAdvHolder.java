@@ -44,8 +44,8 @@ public class ZdbAdvHolder extends BaseHolder<ZdbAdvVD> {
         rollPager.setAnimationDurtion(1000);
         advAdapter = new AdvAdapter(getContext());
         advAdapter.trackTitle = "\u8d5a\u591a\u4fdd";
-        advAdapter.setImageProcessor(new CutImageProcessor(getContext(), 125));
-        advAdapter.setOnItemClickListener(new View.OnClickListener() {
+        advAdapter.setPostProcessor(new CutImageProcessor(getContext(), 125));
+        advAdapter.setClickListener(new View.OnClickListener() {
 
             // The event is recorded by the EventTrace aspect
             @EventTrace("app-super-indexbanner")

@@ -46,7 +46,7 @@ import com.alveza.sixapp.zdb.bean.ZdbCommonProductVD;
 import com.alveza.sixapp.zdb.bean.ZdbFilterVD;
 import com.alveza.sixapp.zdb.bean.ZdbHotProductVD;
 import com.alveza.sixapp.zdb.bean.ZdbNoMoreVD;
-import com.alveza.sixapp.zdb.bean.ZdbSearchConfigData;
+import com.alveza.sixapp.product.bean.ZdbSearchConfigData;
 import com.alveza.sixapp.zdb.holder.ZdbFilterHolder;
 
 import java.lang.ref.WeakReference;
@@ -71,7 +71,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
         }
         // Without a query this falls back to buildProductTitle; otherwise the name goes through
         // SearchHelper.highlight with #FF4242 before the tags are appended.
-        return appendTagSpans(SearchHelper.highlight(product.name, queryParts, "#FF4242"), product.getTagsText(), textView);
+        return appendTagSpans(SearchHelper.highlightKeywordsAsText(product.name, queryParts, "#FF4242"), product.getTagsText(), textView);
 
     }
 
@@ -94,13 +94,13 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
                 for (int i = 0; i < tagArray.length; i++) {
                     String tag = tagArray[i];
                     if (tag.equals("爆款")) {
-                        TagDrawable drawable = new TagDrawable(context, context.getResources().getDimension(R.dimen.font_11), "爆款", tagHeight).setTextColor(Color.parseColor("#FF4242")).setStrokeColor(Color.parseColor("#FF4242")).setStrokeWidth(2);
+                        TagDrawable drawable = new TagDrawable(context, context.getResources().getDimension(R.dimen.font_11), "爆款", tagHeight).setTextColor(Color.parseColor("#FF4242")).setBorderColor(Color.parseColor("#FF4242")).setStrokeWidth(2);
                         VerticleImageSpan imageSpan = new VerticleImageSpan(drawable);
                         spb.append("TAG_HOT");
                         spb.setSpan(imageSpan, spb.length() - "TAG_HOT".length(), spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spb.append(" ");
                     } else {
-                        TagDrawable drawable = new TagDrawable(context, context.getResources().getDimension(R.dimen.font_11), tag, tagHeight).setTextColor(Color.parseColor("#00B704")).setStrokeColor(Color.parseColor("#00B704")).setStrokeWidth(2);
+                        TagDrawable drawable = new TagDrawable(context, context.getResources().getDimension(R.dimen.font_11), tag, tagHeight).setTextColor(Color.parseColor("#00B704")).setBorderColor(Color.parseColor("#00B704")).setStrokeWidth(2);
                         VerticleImageSpan imageSpan = new VerticleImageSpan(drawable);
                         String ext = "TAG_EXT" + i;
                         spb.append(ext);
@@ -728,7 +728,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
             public Object then(Task task) throws Exception {
                 Object taskResult = task.getResult();
                 Task realTask = taskResult instanceof Task ? (Task) taskResult : task;
-                String key = LoadHelper.getStatusCode(realTask);
+                String key = LoadHelper.resolveCode(realTask);
                 saveLoadKey(key);
                 return null;
             }

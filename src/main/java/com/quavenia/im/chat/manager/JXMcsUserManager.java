@@ -145,12 +145,12 @@ public class JXMcsUserManager {
 
 		@Override
 		public void a(final WorkgroupInvitation workgroupInvitation) {
-			final String roomJid = workgroupInvitation.b();
-			final String workgroupJid = workgroupInvitation.r();
+			final String roomJid = workgroupInvitation.getGroupChatName();
+			final String workgroupJid = workgroupInvitation.getWorkgroupName();
 			final String skillsId = toSkillsId(workgroupJid);
 			final String sessionId = toSessionId(roomJid);
 			final String suborgId = workgroupInvitation.n();
-			final MultiUserChat chat = multiUserChatManager.d(roomJid);
+			final MultiUserChat chat = multiUserChatManager.getMultiUserChat(roomJid);
 			JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "invitation", "received suborgId="
 					+ suborgId + ", sessionId:" + sessionId + ", skillsId="
 					+ skillsId);
@@ -160,7 +160,7 @@ public class JXMcsUserManager {
 			ConversationManager.getInstance().bindSession(sessionId, suborgId);
 			// In this branch the room is not joined again. Only the skills id is refreshed and the
 			// state re-reported: 4 with the cached agent nickname when Actived, otherwise 2.
-			if (chat.r()) {
+			if (chat.isJoined()) {
 				JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "invitation",
 						"session is joined, ignore rejoin, sessionId:"
 								+ sessionId);
@@ -196,11 +196,11 @@ public class JXMcsUserManager {
 					// joining reach them. The catch below removes them again on failure.
 					chat.a(kickListener);
 					chat.a(memberListener);
-					chat.a(destroyListener);
+					chat.addParticipantListener(destroyListener);
 					// One retry on NoResponseException. A second failure, like any other join
 					// error, goes to the outer catch.
 					try {
-						chat.l(JIDUtil.getNickname(connection.g()));
+						chat.join(JIDUtil.getNickname(connection.getUser()));
 					} catch (SmackException.NoResponseException e) {
 						JXLog.notice(
 								JXLog.Module.mcs,
@@ -208,7 +208,7 @@ public class JXMcsUserManager {
 								"invitation",
 								"join session :" + sessionId
 										+ " no response, now rejoin.");
-						chat.l(JIDUtil.getNickname(connection.g()));
+						chat.join(JIDUtil.getNickname(connection.getUser()));
 					}
 					sendHiddenMessage(chat);
 					JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "invitation", "skillsId:" + skillsId + ",sessionID:" + sessionId);
@@ -272,7 +272,7 @@ public class JXMcsUserManager {
 							"invitation", "join session failed!", e);
 					chat.b(memberListener);
 					chat.b(kickListener);
-					chat.c(destroyListener);
+					chat.removeParticipantListener(destroyListener);
 					try {
 						JXConversation conversation = ConversationManager.getInstance()
 								.getConversation(suborgId, ChatType.CUSTOMER_SERVICE);
@@ -376,13 +376,13 @@ public class JXMcsUserManager {
 
 		@Override
 		public void memberJoined(String user, Presence presence) {
-			String username = XmppStringUtils.h(user);
+			String username = XmppStringUtils.parseResource(user);
 			// The visitor's own occupant is ignored. Its nickname is the JID prefix, "_" and the
 			// jxId; for example prefix "p" and jxId "42" give "p_42".
 			if(username.equals(JXConfigManager.getInstance().getJidPrefix()+"_"+JXEntityFactory.getInstance().getAccount().getJxId())){
 				return;
 			}
-			String roomJid = XmppStringUtils.e(user);
+			String roomJid = XmppStringUtils.parseBareJid(user);
 			String sessionId = toSessionId(roomJid);
 			String suborgId = ConversationManager.getInstance().getSuborgIdBySession(sessionId);
 			JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "joined",
@@ -404,14 +404,14 @@ public class JXMcsUserManager {
 						"has customer service join session. conversaton convert to actived,conversation:"
 								+ conversation);
 			}
-			if (!"member".equals(presence.q())) {
+			if (!"member".equals(presence.getStatus())) {
 				// not member come in , is agent joined.
-				MUCUser mucUser = MUCUser.a(presence);
+				MUCUser mucUser = MUCUser.from(presence);
 				String agentJidNode = null;
 				if (mucUser != null) {
-					MUCItem item = mucUser.o();
+					MUCItem item = mucUser.getItem();
 					if (item != null) {
-						agentJidNode = item.i();
+						agentJidNode = item.getJid();
 						JXLog.debug(JXLog.Module.mcs, "JXMcsUserManager",
 								"joined", "agent nick=" + agentJidNode);
 						McsCache cache = findMcsCache(roomJid);
@@ -441,17 +441,17 @@ public class JXMcsUserManager {
 
 		@Override
 		public void memberLeft(String user) {
-			String roomJid = XmppStringUtils.e(user);
+			String roomJid = XmppStringUtils.parseBareJid(user);
 			String sessionId = toSessionId(roomJid);
-			final MultiUserChat chat = multiUserChatManager.d(roomJid);
-			final String username = XmppStringUtils.h(user);
+			final MultiUserChat chat = multiUserChatManager.getMultiUserChat(roomJid);
+			final String username = XmppStringUtils.parseResource(user);
 			JXLog.debug(JXLog.Module.mcs, "JXMcsUserManager", "left",
 					"has member left sessionId:" + sessionId + ", username:"
 							+ username);
 			if(username.equals(JXConfigManager.getInstance().getJidPrefix()+"_"+JXEntityFactory.getInstance().getAccount().getJxId())){
 				return;
 			}
-			int occupantsCount = chat.j();
+			int occupantsCount = chat.getOccupantsCount();
 			final String suborgId = ConversationManager.getInstance().getSuborgIdBySession(sessionId);
 			JXLog.info(
 					JXLog.Module.mcs,
@@ -470,15 +470,15 @@ public class JXMcsUserManager {
 			// One-shot listener: it removes itself on the first presence it sees. Only an
 			// unavailable presence that is not "xOut" marks the conversation Agent_Offline and
 			// calls onAgentOffline. Any other presence just uses up the listener.
-			chat.a(new PresenceListener() {
+			chat.addParticipantListener(new PresenceListener() {
 
 				@Override
 				public void a(Presence arg0) {
-					chat.c(this);
+					chat.removeParticipantListener(this);
 					// The skills id comes from the stored session row, not from the conversation.
 					String skillsId = JXEntityFactory.getInstance().getMcsSessionDao().querySkillsId(sessionId2);
 					// "xOut" presences do not end the session
-					if(arg0.r() == Presence.Type.unavailable && !"xOut".equals(arg0.q())) {
+					if(arg0.getType() == Presence.Type.unavailable && !"xOut".equals(arg0.getStatus())) {
 						synchronized (conversationLock) {
 							JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","left","participant offline, username:"+username);
 							JXConversation conversation = ConversationManager.getInstance().getConversation(
@@ -500,7 +500,7 @@ public class JXMcsUserManager {
 		
 		@Override
 		public void memberKicked(final String user, final String actor, String reason) {
-			String username = XmppStringUtils.h(user);
+			String username = XmppStringUtils.parseResource(user);
 			JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "kick",
 					"nick=" + username + ", reason=" + reason + ", actor:"
 							+ actor);
@@ -565,11 +565,11 @@ public class JXMcsUserManager {
 
 		@Override
 		public void a(Presence preSence) {
-			MUCUser mucUser = MUCUser.a(preSence);
+			MUCUser mucUser = MUCUser.from(preSence);
 			if (mucUser != null) {
-				Destroy destroy = mucUser.h();
+				Destroy destroy = mucUser.getDestroy();
 				if (destroy != null) {
-					String user = XmppStringUtils.e(preSence.j());
+					String user = XmppStringUtils.parseBareJid(preSence.getFrom());
 					String sessionId = toSessionId(user);
 					String suborgId = ConversationManager.getInstance().getSuborgIdBySession(sessionId);
 					JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","detroyPres","destroy session :"
@@ -610,7 +610,7 @@ public class JXMcsUserManager {
 									.setSessionStatus(JXConversation.SessionStatus.Deactived);
 							JXEntityFactory.getInstance().getConversationDao().update(conversation);
 						}
-						multiUserChatManager.d(user).w();
+						multiUserChatManager.getMultiUserChat(user).leave();
 						McsCache cache = new McsCache(user, workgroupJid);
 						mcsCaches.remove(cache);
 						workGroupManager.b(
@@ -622,7 +622,7 @@ public class JXMcsUserManager {
 						}
 						// The timeout marker in the destroy reason selects error 1834 instead of
 						// 1821. Both report status 6 with the last known agent nickname.
-						if (destroy.g() != null && destroy.g().equals(
+						if (destroy.getReason() != null && destroy.getReason().equals(
 								"xTimeout20160815_v3dot2dot9")) {
 							JXLog.warn(JXLog.Module.mcs,"JXMcsUserManager","detroyPres","time out over session");
 							for (JXUserSelfQueueListener listener : queueListeners) {
@@ -666,10 +666,10 @@ public class JXMcsUserManager {
 			if (arg0 instanceof Presence) {
 				Presence presence = (Presence) arg0;
 				RobotExtension robotExt = (RobotExtension) presence
-						.d("robot",
+						.getExtension("robot",
 								"jx:mcs:robot");
 				SuborgIdExtension suborgIdExt = (SuborgIdExtension) presence
-						.d("sp",
+						.getExtension("sp",
 								"urn:xmpp:suborg");
 				if (suborgIdExt != null) {
 					String suborgId = suborgIdExt.f();
@@ -690,21 +690,21 @@ public class JXMcsUserManager {
 					}
 				} else {
 					JXLog.printWarn("presence packet not contains suborgId extension:"
-							+ arg0.e());
+							+ arg0.toXML());
 				}
 			}
 		}
 
 	};
 
-	private final AndFilter revokeFilter =  new AndFilter(MessageTypeFilter.e, new StanzaExtensionFilter(
+	private final AndFilter revokeFilter =  new AndFilter(MessageTypeFilter.ERROR, new StanzaExtensionFilter(
 			"sp", "urn:xmpp:revoke"));
 
 	private final StanzaListener revokeListener = new RevokeMessageListener();
 
 	private JXChatStateListener chatStateListener = null;
 
-	private final AndFilter chatStateFilter =  new AndFilter(MessageTypeFilter.c, new StanzaExtensionFilter(
+	private final AndFilter chatStateFilter =  new AndFilter(MessageTypeFilter.GROUPCHAT, new StanzaExtensionFilter(
 			"sp", "urn:xmpp:prepare"));
 
 	/**
@@ -718,10 +718,10 @@ public class JXMcsUserManager {
 			if(packet instanceof Message) {
 				Message message = (Message) packet;
 				JXChatStateExtension chatStateExtension = (JXChatStateExtension) message
-						.d("sp", "urn:xmpp:prepare");
+						.getExtension("sp", "urn:xmpp:prepare");
 				if (chatStateExtension != null) {
 					if (chatStateListener != null) {
-						String jid = message.j();
+						String jid = message.getFrom();
 						String sessionId = JIDUtil.parseSessionId(jid);
 						if (chatStateExtension.getState().equals(
 								"composing")) {
@@ -776,34 +776,34 @@ public class JXMcsUserManager {
 	 */
 	private String robotSessionId;
 	static {
-		ProviderManager.a("queue-status", "http://jabber.org/protocol/workgroup",
+		ProviderManager.addExtensionProvider("queue-status", "http://jabber.org/protocol/workgroup",
 				(Object) new QueueUpdate.Provider());
-		ProviderManager.a("session", "http://jivesoftware.com/protocol/workgroup",
+		ProviderManager.addExtensionProvider("session", "http://jivesoftware.com/protocol/workgroup",
 				(Object) new SessionID.Provider());
-		ProviderManager.a(QueueOverview.f, QueueOverview.g,
+		ProviderManager.addExtensionProvider(QueueOverview.ELEMENT_NAME, QueueOverview.NAMESPACE,
 				(Object) new QueueOverview.Provider());
-		ProviderManager.a("notify-queue-details",
+		ProviderManager.addExtensionProvider("notify-queue-details",
 				"http://jabber.org/protocol/workgroup", (Object) new QueueDetails.Provider());
-		ProviderManager.b("offer", "http://jabber.org/protocol/workgroup", new OfferRequestProvider());
-		ProviderManager.b("offer-revoke",
+		ProviderManager.addIQProvider("offer", "http://jabber.org/protocol/workgroup", new OfferRequestProvider());
+		ProviderManager.addIQProvider("offer-revoke",
 				"http://jabber.org/protocol/workgroup", new OfferRevokeProvider());
-		ProviderManager.b("workgroups",
+		ProviderManager.addIQProvider("workgroups",
 				"http://jabber.org/protocol/workgroup", new AgentWorkgroups.Provider());
-		ProviderManager.b("agent-status-request",
+		ProviderManager.addIQProvider("agent-status-request",
 				"http://jabber.org/protocol/workgroup", new AgentStatusRequest.Provider());
 
-		ProviderManager.a("workgroup", "http://jabber.org/protocol/workgroup", (Object) new WorkgroupInformation.Provider());
-		ProviderManager.a("ts", "urn:xmpp:session", (Object) new SessionTimeProvider());
-		ProviderManager.b("robot", "jx:mcs:robot",
+		ProviderManager.addExtensionProvider("workgroup", "http://jabber.org/protocol/workgroup", (Object) new WorkgroupInformation.Provider());
+		ProviderManager.addExtensionProvider("ts", "urn:xmpp:session", (Object) new SessionTimeProvider());
+		ProviderManager.addIQProvider("robot", "jx:mcs:robot",
 				new RobotIq.RobotProvider());
 		
-		ProviderManager.a("leaveword", "jx:mcs:leaveword", (Object) new LeaveWordExtension.LeaveWordProvider());
-		ProviderManager.a("sp", "urn:xmpp:revoke",
+		ProviderManager.addExtensionProvider("leaveword", "jx:mcs:leaveword", (Object) new LeaveWordExtension.LeaveWordProvider());
+		ProviderManager.addExtensionProvider("sp", "urn:xmpp:revoke",
 				(Object) new RevokeExtension.Provider());
-		ProviderManager.a("sp",
+		ProviderManager.addExtensionProvider("sp",
 				"urn:xmpp:suborg",
 				(Object) new SuborgIdExtension.SuborgIdExtensionProvider());
-		ProviderManager.a("sp",
+		ProviderManager.addExtensionProvider("sp",
 				"urn:xmpp:prepare",
 				(Object) new JXChatStateExtension.Provider());
 	}
@@ -1023,8 +1023,8 @@ public class JXMcsUserManager {
 		String sessionId = conversation.getSessionId();
 		if (!TextUtils.isEmpty(sessionId) && multiUserChatManager != null) {
 			String roomJid = toSessionJid(sessionId);
-			MultiUserChat multiUserChat = multiUserChatManager.d(roomJid);
-			if (multiUserChat.r()) {
+			MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(roomJid);
+			if (multiUserChat.isJoined()) {
 				return new JXWorkgroup(conversation.getSkillsId(), conversation.getSubject());
 			}
 		}
@@ -1182,7 +1182,7 @@ public class JXMcsUserManager {
 
 	final MultiUserChat getSessionChat(String sessionId) {
 		String roomJid = toSessionJid(sessionId);
-		return multiUserChatManager.d(roomJid);
+		return multiUserChatManager.getMultiUserChat(roomJid);
 	}
 
 	public final String getSuborgId(String skillsId) {
@@ -1206,7 +1206,7 @@ public class JXMcsUserManager {
 				return;
 			String sessionId = conversation.getSessionId();
 			String skillsId = conversation.getSkillsId();
-			String jidNode = JIDUtil.parseJidNode(connection.g());
+			String jidNode = JIDUtil.parseJidNode(connection.getUser());
 			JXEntityFactory.getInstance().getUri();
 			String restUri = JXUri.getOpenSatisfyUri();
 			openSatisfyUrl = JXConfigManager.getInstance()
@@ -1436,7 +1436,7 @@ public class JXMcsUserManager {
 			throw new JXException(1009,
 					" connection is null .");
 		}
-		if (!connection.isConnected() || !connection.f()) {
+		if (!connection.isConnected() || !connection.isAuthenticated()) {
 			throw new JXException(1009,
 					" connection is null .");
 		}
@@ -1581,10 +1581,10 @@ public class JXMcsUserManager {
 					"join session : " + sessionId);
 
 			String jid = toSessionJid(sessionId);
-			MultiUserChat multiUserChat = multiUserChatManager.d(jid);
+			MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(jid);
 			multiUserChat.a(kickListener);
 			multiUserChat.a(memberListener);
-			multiUserChat.a(destroyListener);
+			multiUserChat.addParticipantListener(destroyListener);
 			try {
 				try {
 					synchronized (conversationLock) {
@@ -1592,7 +1592,7 @@ public class JXMcsUserManager {
 						// presence arrives, memberJoined moves it to Actived.
 						conversation
 								.setSessionStatus(JXConversation.SessionStatus.Agent_Offline);
-						multiUserChat.l(JIDUtil.getNickname(connection.g()));
+						multiUserChat.join(JIDUtil.getNickname(connection.getUser()));
 						conversation.setSessionId(sessionId);
 						McsCache mcsCache = new McsCache(jid,
 								conversation.getSkillsId());
@@ -1603,7 +1603,7 @@ public class JXMcsUserManager {
 				} catch (SmackException.NoResponseException e) {
 					// retry the join once when the server did not answer
 					synchronized (conversationLock) {
-						multiUserChat.l(JIDUtil.getNickname(connection.g()));
+						multiUserChat.join(JIDUtil.getNickname(connection.getUser()));
 						McsCache mcsCache = new McsCache(jid,
 								conversation.getSkillsId());
 						if (!mcsCaches.contains(mcsCache)) {
@@ -1618,7 +1618,7 @@ public class JXMcsUserManager {
 						.setSessionStatus(JXConversation.SessionStatus.Deactived);
 				JXEntityFactory.getInstance().getConversationDao()
 						.update(conversation);
-				multiUserChat.c(destroyListener);
+				multiUserChat.removeParticipantListener(destroyListener);
 				multiUserChat.b(kickListener);
 				multiUserChat.b(memberListener);
 				JXLog.error(JXLog.Module.mcs, "JXMcsUserManager",
@@ -1701,8 +1701,8 @@ public class JXMcsUserManager {
 		if(mcsCaches != null && mcsCaches.size() > 0) {
 			if(multiUserChatManager != null) {
 				for(int i=0; i< mcsCaches.size(); i++) {
-					MultiUserChat multiUserChat = multiUserChatManager.d(mcsCaches.get(i).key);
-					multiUserChat.w();
+					MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(mcsCaches.get(i).key);
+					multiUserChat.leave();
 				}
 			}
 		}
@@ -1732,7 +1732,7 @@ public class JXMcsUserManager {
 		if (!initialized) {
 			initialized = true;
 			connection = xmppConnection;
-			multiUserChatManager = MultiUserChatManager.a(connection);
+			multiUserChatManager = MultiUserChatManager.getInstanceFor(connection);
 			workGroupManager = WorkGroupManager.a(connection);
 			workGroupManager.a(invitationListener);
 			workGroupManager.a(queueListener);
@@ -1742,16 +1742,16 @@ public class JXMcsUserManager {
 			AndFilter robotPresenceFilter = 
 					new AndFilter(new StanzaTypeFilter(Presence.class),
 							new StanzaExtensionFilter("robot", "jx:mcs:robot"));
-			connection.e(robotPresenceListener, robotPresenceFilter);
+			connection.addAsyncStanzaListener(robotPresenceListener, robotPresenceFilter);
 			
 			// Every message of this filter with a non-empty body is treated by EndMessageListener
 			// as the end of the session.
-			MessageTypeFilter messageFilter = (MessageTypeFilter) MessageTypeFilter.d;
-			connection.f(new EndMessageListener(), messageFilter);
+			MessageTypeFilter messageFilter = (MessageTypeFilter) MessageTypeFilter.HEADLINE;
+			connection.addSyncStanzaListener(new EndMessageListener(), messageFilter);
 			
-			connection.f(revokeListener, revokeFilter);
+			connection.addSyncStanzaListener(revokeListener, revokeFilter);
 			
-			connection.e(chatStateMessageListener, chatStateFilter);
+			connection.addAsyncStanzaListener(chatStateMessageListener, chatStateFilter);
 
 			if(JXEntityFactory.getInstance().getMcsPlugin() != null) {
 				JXEntityFactory.getInstance().getMcsPlugin().attach(connection);
@@ -1998,7 +1998,7 @@ public class JXMcsUserManager {
 								.getSkillsId());
 						DepartQueuePacket departP = new DepartQueuePacket(
 								workgroupJid);
-						connection.a(departP).g();
+						connection.createPacketCollectorAndSend(departP).nextResultOrThrow();
 					} catch (Exception e) {
 						JXLog.printError(e.getMessage(), e);
 					}
@@ -2180,7 +2180,7 @@ public class JXMcsUserManager {
 				if(!TextUtils.isEmpty(sessionId)) {
 					String roomJid = toSessionJid(sessionId);
 					try {
-						multiUserChatManager.d(roomJid).s();
+						multiUserChatManager.getMultiUserChat(roomJid).leave();
 					} catch (Exception e) {
 						JXLog.notice(JXLog.Module.mcs, "JXMcsUserManager", actionName,
 								"request other group, sessionId = " + sessionId);
@@ -2205,10 +2205,10 @@ public class JXMcsUserManager {
 						.getXMPPError();
 				if (xmppError != null) {
 
-					if (xmppError.g() == XMPPError.Condition.service_unavailable
-							|| xmppError.g() == XMPPError.Condition.not_authorized) {
+					if (xmppError.getCondition() == XMPPError.Condition.service_unavailable
+							|| xmppError.getCondition() == XMPPError.Condition.not_authorized) {
 
-						String condition = xmppError.g().toString();
+						String condition = xmppError.getCondition().toString();
 
 						// Before the error is thrown, any session that is not Deactived is left,
 						// its cache entry is removed and it is stored as Deactived. The caller
@@ -2220,7 +2220,7 @@ public class JXMcsUserManager {
 						if(!TextUtils.isEmpty(sessionId)) {
 							if(conversation.getSessionStatus() != JXConversation.SessionStatus.Deactived) {
 								try {
-									multiUserChatManager.d(toSessionJid(sessionId)).s();
+									multiUserChatManager.getMultiUserChat(toSessionJid(sessionId)).leave();
 								} catch (Exception e1) {
 									JXLog.notice(JXLog.Module.mcs, "JXMcsUserManager", actionName,
 											"force robot , leave session failed, sessionId:" + sessionId);
@@ -2235,7 +2235,7 @@ public class JXMcsUserManager {
 						}
 						
 						OfflineReceptionExtension leaveMsg = (OfflineReceptionExtension) xmppError
-								.d("offlineReception",
+								.getExtension("offlineReception",
 										"jx:mcs:offlineReception");
 						if (leaveMsg != null) {
 							JXLog.info(JXLog.Module.mcs, "JXMcsUserManager",
@@ -2246,7 +2246,7 @@ public class JXMcsUserManager {
 							throw new JXException(
 									1832,message2);
 						}
-						RobotExtension robot = (RobotExtension)xmppError.d(
+						RobotExtension robot = (RobotExtension)xmppError.getExtension(
 								"robot",
 								"jx:mcs:robot");
 						if(robot != null) {
@@ -2264,11 +2264,11 @@ public class JXMcsUserManager {
 						throw new JXException(
 								1700,
 								"can't find customer service online in server.");
-					} else if (xmppError.g() == XMPPError.Condition.forbidden) {
+					} else if (xmppError.getCondition() == XMPPError.Condition.forbidden) {
 						throw new JXException(
 								1840,
 								"request customer failed, queue User Limit Exceeded.");
-					} else if (xmppError.g() == XMPPError.Condition.internal_server_error) {
+					} else if (xmppError.getCondition() == XMPPError.Condition.internal_server_error) {
 						throw new JXException(
 								1005,
 								"request customer failed, occur server internal error.");
@@ -2302,7 +2302,7 @@ public class JXMcsUserManager {
 			Workgroup workgroup, int agentType,String extendData, String agentJidNode, JXMessage message) throws XMPPException,
 			SmackException {
 		Map<String, Object> attributes = new HashMap<String, Object>();
-		attributes.put("username", connection.g());
+		attributes.put("username", connection.getUser());
 		workgroup.o();
 		String suborgId = getSuborgId(workgroupName);
 		JXConversation conversation = ConversationManager.getInstance().getConversation(suborgId,
@@ -2351,7 +2351,7 @@ public class JXMcsUserManager {
 				if(!TextUtils.isEmpty(sessionId)) {
 					String roomJid = toSessionJid(sessionId);
 					try {
-						multiUserChatManager.d(roomJid).s();
+						multiUserChatManager.getMultiUserChat(roomJid).leave();
 					} catch (Exception e1) {
 						JXLog.error(JXLog.Module.mcs, "JXMcsUserManager", "joinRequestQueue",
 								"force robot , leave session failed, sessionId:" + sessionId, e1);
@@ -2430,12 +2430,12 @@ public class JXMcsUserManager {
 			if (!TextUtils.isEmpty(sessionId)) {
 				String roomJid = toSessionJid(sessionId);
 				McsCache cache = new McsCache(roomJid, skillsId);
-				MultiUserChat multiUserChat = multiUserChatManager.d(roomJid);
+				MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(roomJid);
 				try {
 					if(forceDequeue && !leaveOut) {
-						multiUserChat.b();
+						multiUserChat.leave();
 					}else {
-						multiUserChat.t();
+						multiUserChat.leave();
 					}
 				} catch (SmackException.NotConnectedException e) {
 					JXLog.error(JXLog.Module.mcs, "JXMcsUserManager",
@@ -2801,7 +2801,7 @@ public class JXMcsUserManager {
 			if (packet instanceof Message) {
 				Message message = (Message) packet;
 				// 如果消息体为空，跳过不对消息做监听
-				if (TextUtils.isEmpty(message.o())) {
+				if (TextUtils.isEmpty(message.getBody())) {
 					JXLog.debug(JXLog.Module.message, "JXMcsUserManager",
 							"EndMessageListenner", "message body is empty ,skip listen");
 					return;
@@ -2814,8 +2814,8 @@ public class JXMcsUserManager {
 					JXEventNotifierManager.getInstance().notifyMessage(jxMsg);
 				}
 
-				String from = XmppStringUtils.e(message
-						.j());
+				String from = XmppStringUtils.parseBareJid(message
+						.getFrom());
 				String sessionId = toSessionId(from);
 				String suborgId = ConversationManager.getInstance().getSuborgIdBySession(sessionId);
 				JXLog.info(
@@ -2949,19 +2949,19 @@ public class JXMcsUserManager {
 		if(connection != null) {
 			try {
 				Message message = new Message();
-				message.a(new HiddenElement());
-				chat.c(message);
+				message.addExtension(new HiddenElement());
+				chat.sendMessage(message);
 			} catch (Exception e) {
 				JXLog.error(JXLog.Module.mcs,
 						"JXMcsUserManager",
 						"sendHidden",
-						"send hidden message error, session:" + toSessionId(chat.p()), e);
+						"send hidden message error, session:" + toSessionId(chat.getRoom()), e);
 			}
 		}else {
 			JXLog.warn(JXLog.Module.mcs,
 					"JXMcsUserManager",
 					"sendHidden",
-					"connection is null, session:" + toSessionId(chat.p()));
+					"connection is null, session:" + toSessionId(chat.getRoom()));
 		}
 	}
 	/**

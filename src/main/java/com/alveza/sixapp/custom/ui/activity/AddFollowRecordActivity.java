@@ -216,7 +216,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 showDatePicker();
                 break;
             case R.id.tv_name:
-                SelectCustomActivity.startForResult(this, 110);
+                SelectCustomActivity.startSelect(this, 110);
                 break;
 
         }
@@ -666,7 +666,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 }
                 break;
             case 14:
-                List<PhotoInfo> photolist = MultiplePhotoUtils.getInstance().getSelectedPhotos();
+                List<PhotoInfo> photolist = MultiplePhotoUtils.getInstance().getPhotos();
                 photoAdapter.addItems(photolist);
                 // Clears the shared selection so a later pick does not add the same photos again.
                 MultiplePhotoUtils.getInstance().clear();

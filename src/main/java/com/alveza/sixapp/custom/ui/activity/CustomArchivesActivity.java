@@ -64,7 +64,7 @@ public class CustomArchivesActivity extends ToolBarCommonActivity implements Cus
         // One of the two extras must be present. Otherwise customerId is null and Long.parseLong
         // throws. The database row replaces any custom taken from the intent, so custom may be
         // null here.
-        custom = DatabaseManager.getInstance().getCustomerDao().getCustomById(Long.parseLong(customerId));
+        custom = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(Long.parseLong(customerId));
         // The presenter gets the database record, not the serialized intent object.
         presenter = new CustomArchivesPresent(this, custom);
         setRightButtonImage(R.drawable.nav_icon_more);

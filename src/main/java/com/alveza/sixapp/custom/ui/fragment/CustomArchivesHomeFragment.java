@@ -135,7 +135,7 @@ public class CustomArchivesHomeFragment extends BaseFragment implements XRecycle
         }
         // The customer is reloaded from the local database by id, replacing any object passed in
         // the arguments. The presenter below is built with this stored record.
-        custom = DatabaseManager.getInstance().getCustomerDao().queryById((customerId));
+        custom = DatabaseManager.getInstance().getCustomerDao().findByCustomerId((customerId));
         presenter = new CustomArchivesHomePresent(this, custom);
         ToastUtil.showToast(getContext(), getString(R.string.loading_data));
         presenter.deleteCustom(customerId);

@@ -88,7 +88,7 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
 
     protected void bindListeners() {
         listView.setXListViewListener(this);
-        adapter.setOnActionClickListener(this);
+        adapter.setActionClickListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
         searchHeader.setOnClickListener(this);
     }

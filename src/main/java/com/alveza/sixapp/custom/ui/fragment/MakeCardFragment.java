@@ -741,7 +741,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         if (!isSubmitting && alertLayout.getVisibility() != View.VISIBLE) {
             switch (view.getId()) {
                 case R.id.img_select:
-                    SelectCustomActivity.startForResult(getActivity(), 110);
+                    SelectCustomActivity.startSelect(getActivity(), 110);
                     break;
 
                 case R.id.load_state_fail_tryagain_imageView:

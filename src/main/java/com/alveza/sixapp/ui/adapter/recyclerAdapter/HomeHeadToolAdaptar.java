@@ -121,7 +121,7 @@ public class HomeHeadToolAdaptar extends MyBaseRecyclerAdapter {
                             guideShown = true;
                             //减去10的padding
                             rect.right -= ViewUtils.dip2px(context,10);
-                            EventBus.getDefault().e(new HomeToolReaderRectEvent(rect));
+                            EventBus.getDefault().post(new HomeToolReaderRectEvent(rect));
                         }
 
                     }

@@ -526,7 +526,7 @@ public class HomeRecomAdapter extends MyBaseRecyclerAdapter {
                             toolRect.top -= ViewUtils.dip2px(context, 5.0F);
                             toolRect.right -= ViewUtils.dip2px(context, 5.0F);
                             toolRect.bottom += ViewUtils.dip2px(context, 5.0F);
-                            EventBus.getDefault().e(new HomeToolRectEvent(toolRect));
+                            EventBus.getDefault().post(new HomeToolRectEvent(toolRect));
                         }
                     });
                 }
