@@ -100,7 +100,7 @@ public class LearnArticleAdapter<E> extends MyBaseRecyclerAdapter<E,LearnArticle
                     ctx.getResources().getDimension(R.dimen.font_11), topTag, imgLen)
                     .setTextColor(Color.parseColor("#FFFFFF"))
                     .setBorderColor(Color.parseColor("#FF6430"))
-                    .setRadius(radius)
+                    .setCornerRadius(radius)
                     .setStrokeWidth(ctx.getResources().getDimensionPixelSize(R.dimen.dp_1))
                     .setStyle(3)
                     .setHorizontalPadding(ctx.getResources().getDimension(R.dimen.dp_1));

@@ -236,7 +236,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         int networkState = event.type;
         // Each link is null-checked, because network events can arrive before the presenter or its
         // player exists.
-        boolean isPlaying = presenter != null && presenter.getPlayer() != null && presenter.getPlayer().isPlaying();
+        boolean isPlaying = presenter != null && presenter.getPlayerService() != null && presenter.getPlayerService().isPlaying();
         // When shown, a ShowWarningDialogEvent with the network type is built whether or not
         // anything plays; otherwise only a playing player gets a toast.
         if (getUserVisibleHint() && isFragmentVisible()) {

@@ -102,7 +102,7 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
                 // On failure or a null result, page stays as it was, so the next load-more asks
                 // for the same page again.
                 if (task.isFaulted() || dto == null) {
-                    LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty2());
+                    LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                     return null;
                 }
                 boolean isNoDto = !(dto.data != null && dto.data.courses != null);
@@ -135,7 +135,7 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
                     recyclerView.setNoMore(true);
                 }
 
-                LoadHelper.handleResult(task, getLoadController(), adapter.isEmpty2());
+                LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty2());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

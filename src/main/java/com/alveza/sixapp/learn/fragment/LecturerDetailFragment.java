@@ -100,7 +100,7 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
                 // Whether the page counts as empty depends on lecture, not on the response. A
                 // lecture from the arguments therefore keeps the page shown when the fetch fails.
                 if (task.isFaulted() || dto == null) {
-                    LoadHelper.handleResult(task, getLoadController(), lecture == null);
+                    LoadHelper.handleTask(task, getLoadController(), lecture == null);
                     return null;
                 }
                 // Only a response that carries a lecture replaces the current one. setLecture also
@@ -110,7 +110,7 @@ public class LecturerDetailFragment extends NetControlFragment implements View.O
                     updateHeader();
                     headerRecyclerView.setRefreshTime(System.currentTimeMillis());
                 }
-                LoadHelper.handleResult(task, getLoadController(), lecture == null);
+                LoadHelper.handleTask(task, getLoadController(), lecture == null);
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

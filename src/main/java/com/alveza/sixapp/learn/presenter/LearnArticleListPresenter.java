@@ -154,7 +154,7 @@ public class LearnArticleListPresenter implements ILearnArticleListPresenter {
                         }
                         view.setRefreshTime(System.currentTimeMillis());
                     } else {
-                        view.addItems(learnArticleDTO.getData());
+                        view.appendItems(learnArticleDTO.getData());
                     }
                     List<LearnArticle> data = learnArticleDTO.getData();
                     // A full page (20 or more items) keeps load-more on. For example, 20 items

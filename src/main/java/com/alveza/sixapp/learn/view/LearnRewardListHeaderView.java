@@ -18,7 +18,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.bean.Lecture;
 import com.alveza.sixapp.learn.bean.RewardInfo;
 import com.alveza.sixapp.ui.adapter.extend.MyBaseAdapter;
-import com.alveza.sixapp.ui.widget.AdjustAbsView.AdjustGridView;
+import com.alveza.sixapp.ui.widget.AdjustGridView;
 import com.alveza.sixapp.ui.widget.FrescoImageView.FrescoImageView;
 import com.alveza.sixapp.ui.widget.ModuleRetryView;
 

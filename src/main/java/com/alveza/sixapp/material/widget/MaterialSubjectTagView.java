@@ -180,7 +180,7 @@ public class MaterialSubjectTagView extends LinearLayout {
         // At most one tag can be checked at a time.
         tagFlowLayout.setMaxSelectCount(1);
         tagFlowLayout.setAdapter(tagAdapter);
-        if (targetTag >= 0 && targetTag < tagAdapter.a()) {
+        if (targetTag >= 0 && targetTag < tagAdapter.getCount()) {
             tagAdapter.setSelectedList(new int[]{targetTag});
         }
 
@@ -194,7 +194,7 @@ public class MaterialSubjectTagView extends LinearLayout {
     private void notifyTagChanged(int position, boolean isChecked) {
         if (tagChangeListener == null) return;
         if (tagAdapter == null) return;
-        if (position >= 0 && position < tagAdapter.a()) {
+        if (position >= 0 && position < tagAdapter.getCount()) {
             MaterialSubjectSubtag tag = tagAdapter.getItem(position);
             if (tag != null) {
                 tagChangeListener.onTagChanged(isChecked, tag);

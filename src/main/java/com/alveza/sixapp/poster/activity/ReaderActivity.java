@@ -210,10 +210,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 		// skipped.
 		if (AccountManager.getInstance().isLoggedIn() && state == ReaderShareEvent.State.SUCCESS) {
 			if (articleFragment != null) {
-				articleFragment.onReaderShare(event);
+				articleFragment.onShareEvent(event);
 			}
 			if (recommendFragment != null) {
-				recommendFragment.onReaderShare(event);
+				recommendFragment.onShareEvent(event);
 			}
 		}
 	}

@@ -296,7 +296,7 @@ public class ZdbProductSearchActivity extends CommonActivity implements View.OnC
             }
         }
 
-        configAdapter.setItems(searchConfigData);
+        configAdapter.replaceItems(searchConfigData);
 
         // Suggestions are shown only when no product results are listed, so a refresh does not
         // cover visible results.

@@ -2544,7 +2544,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     || promotion.getData().getType() == 10) ?
                     " 保存过" : " 分享过";
             String sharer = TextUtils.isEmpty(promotion.getData().getNewestSharer()) ? "" :
-                    QuestionAnswersUtils.formatName(promotion.getData().getNewestSharer()) + sharedStr;
+                    QuestionAnswersUtils.abbreviateGbk(promotion.getData().getNewestSharer()) + sharedStr;
 
             final String shareInfo = DateUtils.dealWithDateInArticle(itemView.getContext(), shareTime) + " "
                     + sharer;
@@ -2930,7 +2930,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     // uses 3 columns at dp_272. The height comes from getImageHeight.
                     boolean isFourPictures = pictureShows.size() == 4;
                     gridManager.setSpanCount(isFourPictures ? 2 : 3);
-                    multipleAdapter.setItems(pictureShows);
+                    multipleAdapter.replaceItems(pictureShows);
                     RelativeLayout.LayoutParams pms = (RelativeLayout.LayoutParams) multipleRecycler.getLayoutParams();
                     pms.width = isFourPictures ? mediumImageHeight : largeImageHeight;
                     pms.height = getImageHeight(pictureShows.size());

@@ -90,8 +90,8 @@ public class PromotionMultipleAdapter extends MyBaseRecyclerAdapter<PictureShow,
      * the promotion or its detail is missing.
      */
     private String getDetailId(Promotion promotion) {
-        if (promotion != null && promotion.getDetail() != null) {
-            return promotion.getDetail().getMaterialText();
+        if (promotion != null && promotion.getData() != null) {
+            return promotion.getData().getMaterialId();
         }
         return null;
     }
@@ -107,8 +107,8 @@ public class PromotionMultipleAdapter extends MyBaseRecyclerAdapter<PictureShow,
      * A publish time of 0 counts as unset and becomes null, so no zero timestamp is reported.
      */
     private Long getPublishedTime(Promotion promotion) {
-        if (promotion != null && promotion.getDetail() != null && promotion.getDetail().getPublishedTime() != 0) {
-            return promotion.getDetail().getPublishedTime();
+        if (promotion != null && promotion.getData() != null && promotion.getData().getPublishedAt() != 0) {
+            return promotion.getData().getPublishedAt();
         }
         return null;
     }
@@ -176,18 +176,18 @@ public class PromotionMultipleAdapter extends MyBaseRecyclerAdapter<PictureShow,
                     "按钮点击",
                     sensorsData.title,
                     getBindPosition(),
-                    promotionData.getDetail().getId(),
+                    promotionData.getData().getId(),
                     "多图自上传",
-                    promotionData.getDetail().getCompany(),
-                    promotionData.getDetail().getCompanyId(),
-                    promotionData.getDetail().getUrl(),
+                    promotionData.getData().getCompanyName(),
+                    promotionData.getData().getCompanyId(),
+                    promotionData.getData().getTargetUrl(),
                     getDetailId(promotionData),
                     getPublishedTime(promotionData),
                     getPublisherName(promotionData),
                     sensorsData.outerChannel,
                     "缩略图",
-                    promotionData.getDetail().getPaymentStatus(),
-                    promotionData.getDetail().getVipType()
+                    promotionData.getData().getPaymentStatus(),
+                    promotionData.getData().getVipType()
                     );
 
         }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alveza.base.util.StringUtils;
 import com.alveza.base.util.URLUtil;
 import com.alveza.base.util.ViewUtils;
-import com.alveza.base.widget.VerticalSwitchTextView;
+import com.alveza.sixapp.ui.widget.VerticalSwitchTextView;
 import com.alveza.framework.helper.annotation.SensorsTrace;
 import com.alveza.framework.helper.annotation.SensorsTraceContext;
 import com.alveza.framework.helper.annotation.SensorsTraceParam;
@@ -282,7 +282,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent event) {
         waterMarkPresenter.loadWaterMarkData();
-        homePresenter.fetchRewardCarousel();
+        homePresenter.fetchPromotionRewardCarousel();
         homePresenter.fetchSearchConfig();
     }
 
@@ -452,7 +452,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
             ((XRecyclerView.LoadingListener) pageAdapter.getCurrentFragment()).onRefresh();
         }
         if (homePresenter != null) {
-            homePresenter.fetchRewardCarousel();
+            homePresenter.fetchPromotionRewardCarousel();
             homePresenter.fetchSearchConfig();
         }
         if (waterMarkPresenter != null) {

@@ -384,7 +384,7 @@ public class PromotionListFragment extends NetControlFragment
 
     @Override
     public void setItems(List<Promotion> items) {
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PromotionListFragment extends NetControlFragment
 
     @Override
     public void appendItems(List<Promotion> items) {
-        adapter.addItems(items);
+        adapter.addAll(items);
     }
 
     @Override

@@ -18,5 +18,5 @@ public interface IPromotionHomePresenter extends IPromotionPresenter {
 
     void fetchPopup();
 
-    void fetchRewardCarousel();
+    void fetchPromotionInfo();
 }

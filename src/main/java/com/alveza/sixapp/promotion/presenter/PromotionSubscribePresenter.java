@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through the subscribe list and holds one cached subscribe action. refreshSubscribe,
- * releaseSubscribe and unsubscribeAt act on that cached action.
+ * release and subscribeAt act on that cached action.
  */
 public class PromotionSubscribePresenter implements IPromotionSubscribePresenter {
     private static final int FIRST_PAGE = 1;
@@ -50,13 +50,13 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
 
     @Override
     public void refreshSubscribe() {
-        // When the cached action reports isUnsubscribe, it is resent through unsubscribeAt and
+        // When the cached action reports isUnsubscribe, it is resent through subscribeAt and
         // then replaced. When it reports isSubscribe, it is released or a tip is shown, then
         // replaced. In any other state the cache is left as it is.
         if (isCacheEmpty()) {
             // The relieveType is 0 when notifications are off and 1 otherwise. It reaches the
             // request as the position.
-            unsubscribeAt(isNoMore() ? 0 : 1);
+            subscribeAt(isNoMore() ? 0 : 1);
             cacheSubscribeAction(new PromotionSubscribeCacheAction(0));
 
         } else if (isSubscribing()) {
@@ -65,14 +65,14 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
                     view.showNotificationSettingsTip();
                 }
             } else {
-                releaseSubscribe();
+                release();
             }
             cacheSubscribeAction(new PromotionSubscribeCacheAction(0));
         }
     }
 
     @Override
-    public void releaseSubscribe() {
+    public void release() {
         if (cacheAction == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
     }
 
     @Override
-    public void unsubscribeAt(int relieveType) {
+    public void subscribeAt(int relieveType) {
         if (cacheAction == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
 
     @Override
     public void subscribe(int relieveType, String label, String key, int count, int position, int limit) {
-        // This only caches the action. Nothing is sent until unsubscribeAt or releaseSubscribe
+        // This only caches the action. Nothing is sent until subscribeAt or release
         // uses it.
         cacheAction = new PromotionSubscribeCacheAction(relieveType, label, key, count, position, limit);
     }

@@ -133,7 +133,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 
         final View placeholder = findViewById(R.id.view_placeholder);
         toolBarManager = new ToolBarManager();
-        toolBarManager.bind(findViewById(R.id.container), recyclerView);
+        toolBarManager.attach(findViewById(R.id.container), recyclerView);
         toolBarManager.setToolBarListener(new ToolBarManager.OnToolBarListener() {
             @Override
             public void onAlphaChanged(float alpha) {
@@ -144,7 +144,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
         String from = getIntent().getStringExtra("form");
         // The show event is tracked only when the "form" extra equals "acrticle" exactly.
         if ("acrticle".equals(from)) {
-            analyMasterShow(masterId, from, SourceUtils.getCurrentSource());
+            analyMasterShow(masterId, from, SourceUtils.getStoredSource());
         }
         SensorAnalyUtils.analySensorScreenView("大咖列表", null, masterId, masterName, null);
     }
@@ -196,9 +196,9 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 
                     page = pageNumber;
                     if (pageNumber == 1) {
-                        adapter.setItems(data.articles);
+                        adapter.replaceItems(data.articles);
                     } else {
-                        adapter.addItems(data.articles);
+                        adapter.addAll(data.articles);
                     }
 
                     // Only a full page counts as having more. For example, 20 items keeps

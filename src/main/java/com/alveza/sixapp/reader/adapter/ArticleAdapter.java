@@ -224,7 +224,7 @@ public class ArticleAdapter extends MyBaseAdapter<Article>  {
      * after the reset, which sets the title back to black.
      */
     private void fillTextHolder(Article article, TextDataHolder holder) {
-        holder.title.setMatchText(article.getTitle(), keyword);
+        holder.title.highlight(article.getTitle(), keyword);
         resetTextHolder(holder);
         if (article.getReadStatus() == 4) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.listItem_flag_color));

@@ -68,14 +68,14 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
         bindItem((ViewHolder) holder, position);
     }
 
-    @Override
+
     public void bindViewHolder(MyViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         bindItem(viewHolder, position);
     }
 
     public void bindItem(ViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind(position);
     }
 

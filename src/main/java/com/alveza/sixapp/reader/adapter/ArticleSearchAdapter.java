@@ -148,7 +148,7 @@ public class ArticleSearchAdapter extends MyBaseAdapter<Article> {
     }
 
     private void bindArticle(Article article, TextDataHolder holder) {
-        holder.title.setMatchText(article.getTitle(), keyword);
+        holder.title.highlight(article.getTitle(), keyword);
         // Color is set on both branches so a recycled row does not keep the read color of its
         // previous article.
         holder.title.setTextColor(ContextCompat.getColor(context, article.getReadStatus() == 4 ? R.color.listItem_flag_color : R.color.text_black));

@@ -70,14 +70,14 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
         bindItem((ViewHolder) holder, position);
     }
 
-    @Override
+
     public void bindViewHolder(MyViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         bindItem(viewHolder, position);
     }
 
     public void bindItem(ViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bindArticle((BeReadArticle) getItem(position));
     }
 

@@ -64,7 +64,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
      * Both bind entry points go through bindItemView, so the base binding always runs before the
      * row-specific binding.
      */
-    @Override
+
     public void bindViewHolder(MyBaseRecyclerAdapter.MyViewHolder holder, int position) {
         bindItemView((ViewHolder) holder, position);
     }
@@ -73,7 +73,7 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
      * The base class binds first, then the holder fills in its own row.
      */
     public void bindItemView(ViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bindPosition(position);
     }
 

@@ -55,7 +55,7 @@ public class MastersAdapter extends MyBaseRecyclerAdapter {
     public void bindItem(ViewHolder holder, int position) {
         // Must call super here. onBindItem below forwards to bindItem, so an unqualified call
         // would recurse.
-        super.onBindItem(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind(position);
     }
 
@@ -119,7 +119,7 @@ public class MastersAdapter extends MyBaseRecyclerAdapter {
         }
     }
 
-    @Override
+
     public void onBindItem(MyViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }

@@ -81,7 +81,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
      * Both bind entry points go through bindItem, so base binding and type-specific binding run
      * whichever one the base class calls.
      */
-    @Override
+
     public void onBindItem(MyViewHolder holder, int position) {
         bindItem((ViewHolder)holder,position);
     }
@@ -167,7 +167,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
     public void bindItem(ViewHolder holder, int position) {
         // Base binding runs first, then the holder's own bind, so holder settings win over
         // anything the base sets on the same views.
-        super.onBindItem(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind(position);
     }
 
@@ -210,7 +210,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
         @Override
         void bind(int position) {
             List data = (List)getItem(position);
-            adapter.setItems(data);
+            adapter.replaceItems(data);
         }
     }
 
@@ -499,7 +499,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
             coverView.loadImageWithPlaceholder(articleData.getCoverUrl(), R.drawable.pic_main);
             // Masters mode shows date and read count in the name line instead of the author.
             if (mode != MODE_MASTERS) {
-                nameView.setText(QuestionAnswersUtils.formatName(articleData.getMasterName()));
+                nameView.setText(QuestionAnswersUtils.abbreviateGbk(articleData.getMasterName()));
                 // A master id of the string "-1" hides the auth icon.
                 authIcon.setVisibility("-1".equals(articleData.getMasterId()) ? View.GONE : View.VISIBLE);
             } else {

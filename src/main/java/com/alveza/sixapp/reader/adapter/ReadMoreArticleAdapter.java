@@ -47,7 +47,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
      * Both binding entry points go through bindItem, so a row binds the same way whichever one is
      * called.
      */
-    @Override
+
     public void bindViewHolder(MyViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         bindItem(viewHolder, position);
@@ -92,7 +92,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
      * The base adapter's binding runs first, then the row-specific bind.
      */
     public void bindItem(ViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind(position);
     }
 

@@ -44,7 +44,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
         return new Animator[0];
     }
 
-    @Override
+
     public void bindViewHolder(MyViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         bindItem(viewHolder, position);
@@ -89,7 +89,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
 
     public void bindItem(ViewHolder holder, int position) {
         // The base adapter's binding runs first, then the row-specific bind.
-        super.bindViewHolder(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind(position);
     }
 

@@ -98,7 +98,7 @@ public class ArticleListFragment extends NetControlFragment implements IArticleL
     @Override
     public void updateView(boolean isRefresh, DataModel model) {
         currentPage = model.getSortMode();
-        adapter.setItems(model.buildItems());
+        adapter.replaceItems(model.buildItems());
 
         // Spinners, refresh time, load-more and the load controller are only touched for refresh
         // results; other results just replace the items.
@@ -151,7 +151,7 @@ public class ArticleListFragment extends NetControlFragment implements IArticleL
                     if (((ArticleViewData) object).getId().equals(id)) {
                         ((ArticleData) object).setShareInfo(new ShareInfo(System.currentTimeMillis(), AccountManager.getInstance().getUser().realName));
                         int position = adapter.getItems().indexOf(object);
-                        adapter.updateItem(position, object);
+                        adapter.setItem(position, object);
                         break;
                     }
                 }

@@ -121,9 +121,9 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
                                     dataList.addAll(datas);
                                 }
                             }
-                            adapter.setItems(dataList);
+                            adapter.replaceItems(dataList);
                         } else {
-                            adapter.addItems(datas);
+                            adapter.addAll(datas);
                         }
                         currentPage = page;
                         // Paging continues only after a full page. 20 records allow another page,

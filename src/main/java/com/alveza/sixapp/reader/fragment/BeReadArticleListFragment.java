@@ -121,11 +121,11 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
                         if(page == 1) {
                             // The first page replaces the list and stamps the refresh time on
                             // every successful load.
-                            adapter.setItems(datas);
+                            adapter.replaceItems(datas);
                             recyclerView.setRefreshTime(System.currentTimeMillis());
                         } else {
                             // Later pages append.
-                            adapter.addItems(datas);
+                            adapter.addAll(datas);
                         }
                         // currentPage only moves on success.
                         currentPage = page;

@@ -116,11 +116,11 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
                                     dataList.addAll(dto.articles);
                                 }
                             }
-                            adapter.setItems(dataList);
+                            adapter.replaceItems(dataList);
                         } else {
                             // Later pages append articles only, so the user and count rows appear
                             // once at the top.
-                            adapter.addItems(datas);
+                            adapter.addAll(datas);
                         }
                         // currentPage only moves on success, so a failed load-more retries the
                         // same page.

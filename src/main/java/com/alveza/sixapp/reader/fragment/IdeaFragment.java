@@ -80,7 +80,7 @@ public class IdeaFragment extends NetControlFragment implements  XRecyclerView.L
                 // previous list stays.
                 if (dto != null && !task.isFaulted()) {
                     recyclerView.setRefreshTime(System.currentTimeMillis());
-                    adapter.setItems(dto.concepts);
+                    adapter.replaceItems(dto.concepts);
                     recyclerView.setLoadingMoreEnabled(false);
                     recyclerView.setNoMore(true);
                 }

@@ -98,9 +98,9 @@ public class MastersFragment extends NetControlFragment implements XRecyclerView
                         // again next time.
                         currentPage = page;
                         if (page == 1) {
-                            adapter.setItems(dto.masters);
+                            adapter.replaceItems(dto.masters);
                         } else {
-                            adapter.addItems(dto.masters);
+                            adapter.addAll(dto.masters);
                         }
 
                         // E.g. 24 masters returned turns load-more on; 10 shows the no-more

@@ -114,9 +114,9 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
                                 items.addAll(dto.articles);
                             }
                         }
-                        adapter.setItems(items);
+                        adapter.replaceItems(items);
                     } else {
-                        adapter.addItems(articleEntityList);
+                        adapter.addAll(articleEntityList);
                     }
                     // Only set after a successful page, so a failed load-more retries the same
                     // page.

@@ -111,9 +111,9 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
                                 items.addAll(articleEntityList);
                             }
                         }
-                        adapter.setItems(items);
+                        adapter.replaceItems(items);
                     } else {
-                        adapter.addItems(articleEntityList);
+                        adapter.addAll(articleEntityList);
                     }
                     // Only set after a successful page, so a failed load-more retries the same
                     // page.

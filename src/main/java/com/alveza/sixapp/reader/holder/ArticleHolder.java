@@ -61,9 +61,9 @@ public class ArticleHolder extends BaseHolder<ArticleViewData> {
         // sharer name.
         if (shareInfo != null && shareInfo.getShareTime() != 0L) {
             String name = shareInfo.getUserName();
-            shareMsgView.setContent(DateUtils.dealWithDateInArticle(getContext(), shareInfo.getShareTime()), name);
+            shareMsgView.setTextParts(DateUtils.dealWithDateInArticle(getContext(), shareInfo.getShareTime()), name);
         } else {
-            shareMsgView.setContent(DateUtils.dealWithDateInArticle(getContext(),
+            shareMsgView.setTextParts(DateUtils.dealWithDateInArticle(getContext(),
                     data.getCreateTime()
             ), null);
         }

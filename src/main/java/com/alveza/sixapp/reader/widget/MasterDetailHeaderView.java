@@ -77,7 +77,7 @@ public class MasterDetailHeaderView extends RelativeLayout {
         }
 
         avatar.loadImage(master.headImgUrl);
-        nameView.setText(QuestionAnswersUtils.formatName(master.name));
+        nameView.setText(QuestionAnswersUtils.abbreviateGbk(master.name));
         companyView.setText(master.companyName);
         // An empty or null company hides the row instead of leaving a blank line.
         companyView.setVisibility(TextUtils.isEmpty(master.companyName) ? View.GONE : View.VISIBLE);

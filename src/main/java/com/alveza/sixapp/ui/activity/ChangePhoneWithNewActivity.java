@@ -742,7 +742,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 						if (!isFinishing()) {
 							ToastUtils.toastMessage(this, R.string.error_bad_network);
 						}
-					} else if (task.isFaulted()) {
+					} else if (task.isCompleted()) {
 						// A null DTO or a null retCode both become "", which fails the "2" prefix
 						// and shows the network error.
 						String retCode = resultDTO == null ? "" : resultDTO.retCode;

@@ -334,7 +334,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
                 }
                 return null;
             }
-            if (task.isFaulted()) {
+            if (task.isCompleted()) {
                 ToastUtils.toastMessageMiddle(FeedbackActivity.this, R.string.send_feedback_success);
                 finish();
             }

@@ -364,8 +364,8 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
      * only when the list has rows.
      */
     @Override
-    public void c(boolean isVisible) {
-        super.c(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         userVisible = isVisible;
         if (!userVisible && guideDialog != null) {
             guideDialog.dismiss();
@@ -472,8 +472,8 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
      * After this the presenter is detached and null.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detachView();
         presenter = null;
     }

@@ -436,12 +436,12 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int pageSelected) {
+        public void onPageSelected(int pageSelected) {
             switch (pageSelected) {
                 case 0:
                     showAllPage();

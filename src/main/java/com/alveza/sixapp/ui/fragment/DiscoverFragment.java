@@ -250,8 +250,8 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // Nothing loads while logged out; LoginSuccessEvent triggers the load instead.
         if (!AccountManager.getInstance().isLogin()) {
@@ -269,14 +269,14 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         a.a.b.c_2.a().a(this);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         a.a.b.c_2.a().c(this);
     }
 

@@ -239,8 +239,8 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         picView.destroyDrawingCache();
         picView = null;
     }

@@ -159,7 +159,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 Response response = task.getResult();
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(getContext(),R.string.error_bad_network);
-                } else if (task.isCancelled()) {
+                } else if (task.isCompleted()) {
                     okhttp3.ResponseBody body = (okhttp3.ResponseBody) response.body();
                     Headers headers = response.headers();
                     if (headers != null && body != null && StringUtils.isNotEmpty(headers.get("CAPT")) && body.byteStream() != null) {
@@ -224,7 +224,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
                 VerifyResultDTO body = task.getResult();
                 if (task.isFaulted()) {
                     ToastUtils.toastMessage(getContext(),R.string.error_bad_network);
-                } else if (task.isCancelled()) {
+                } else if (task.isCompleted()) {
                     String retCode = "";
                     if (body != null && body.retCode != null) {
                         retCode = body.retCode;

@@ -371,8 +371,8 @@ public class HomeChoiceFragment extends BaseFragment3
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

@@ -84,13 +84,13 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
         headerView = new RefreshHeaderView(getContext());
         headerView.setPullToRefresh(true);
         ptrFrame.setHeaderView(headerView);
-        ptrFrame.a(headerView);
+        ptrFrame.addPtrUIHandler(headerView);
 
         footerView = new LoadMoreFooterView(getContext());
         // With loading disabled, the load-more handler always takes its immediate branch.
         footerView.setLoadEnable(false);
         ptrFrame.setFooterView(footerView);
-        ptrFrame.a(footerView);
+        ptrFrame.addPtrUIHandler(footerView);
     }
 
     @Override

@@ -1823,7 +1823,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             // The list is cleared before the result is checked, so a failed or empty load leaves
             // it empty.
             planAdapter.clearItems();
-            if (!task.isFaulted() && task.isFaulted() && result != null)
+            if (!task.isFaulted() && task.isCompleted() && result != null)
             {
                 recyclerView.setFooterWithText(getString(R.string.nomore_loading));
                 if (result.data != null && !result.data.isEmpty())

@@ -78,8 +78,8 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             // On becoming visible the list is shown only if there is data; the empty view is not
             // switched on here.
@@ -106,8 +106,8 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.destroy();
         // Set to null after destroy; onClick checks for null before using it.
         presenter = null;

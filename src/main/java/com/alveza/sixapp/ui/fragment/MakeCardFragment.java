@@ -546,8 +546,8 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -675,8 +675,8 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleanup runs only when a recorder exists, and it also releases the player and deletes
         // the recording file. When storage was not mounted, the player is not released here.
         if (audioRecorder != null) {

@@ -195,8 +195,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void c(boolean isVisible) {
-        super.c(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Only the first visible call refreshes. Hidden calls and later visible calls just pass
         // through to super.
         if (firstResume && isVisible) {
@@ -215,16 +215,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // Re-applies the login state to the views on every call, independent of the firstResume
         // flag.
         refreshView();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         c_2.a().c(this);
     }
 

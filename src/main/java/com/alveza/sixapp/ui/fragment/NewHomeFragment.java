@@ -165,8 +165,8 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         // The presenter is null from here on, and the banner case in onClick needs it set.
         presenter.detach();
         presenter = null;

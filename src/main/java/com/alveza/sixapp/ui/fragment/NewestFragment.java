@@ -263,22 +263,22 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible)
             render();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         a.a.b.c_2.a().a(this);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.refresh();
 
@@ -360,8 +360,8 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         a.a.b.c_2.a().c(this);
     }
 

@@ -184,9 +184,9 @@ public class RemainFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         a.a.b.c_2.a().a(this);
 
@@ -233,8 +233,8 @@ public class RemainFragment extends BaseFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.refresh();
     }
@@ -259,8 +259,8 @@ public class RemainFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         a.a.b.c_2.a().c(this);
     }
 

@@ -215,7 +215,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 Response<ResponseBody> response = task.getResult();
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(fragment.getContext(), R.string.error_bad_network);
-                } else if (task.isCancelled()) {
+                } else if (task.isCompleted()) {
                     ResponseBody responseBody = response.body();
                     Headers headers = response.headers();
                     if (headers == null || responseBody == null
@@ -297,7 +297,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 VerifyResultDTO verifyResultDTO = task.getResult();
                 if (task.isFaulted()) {
                     ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
-                } else if (task.isCancelled()) {
+                } else if (task.isCompleted()) {
                     String retCode = "";
                     if (verifyResultDTO != null && verifyResultDTO.retCode != null) {
                         retCode = verifyResultDTO.retCode;

@@ -163,14 +163,14 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
             @Override
             public Void then(Task<Response> task) throws Exception {
                 Response response = task.getResult();
-                // When task.e() is true, or the response is null or not successful, only the
+                // When task.isFaulted() is true, or the response is null or not successful, only the
                 // network-error toast is shown and no captcha or SMS request follows.
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
                     return null;
                 }
 
-                if (task.isCancelled()) {
+                if (task.isCompleted()) {
                     ResponseBody body = (ResponseBody) response.body();
                     Headers headers = response.headers();
                     String token = null;
@@ -256,7 +256,7 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                     VerifyResultDTO verifyResultDTO = task.getResult();
                     if (task.isFaulted()) {
                         ToastUtils.toastMessage(getContext(), R.string.error_bad_network);
-                    } else if (task.isCancelled()) {
+                    } else if (task.isCompleted()) {
                         // A null DTO or null retCode becomes "", which matches neither prefix and
                         // falls through to the generic error toast.
                         String reCode = verifyResultDTO != null && verifyResultDTO.retCode != null ? verifyResultDTO.retCode : "";

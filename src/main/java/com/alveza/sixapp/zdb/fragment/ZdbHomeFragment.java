@@ -94,7 +94,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                 });
 
                 toolBarManager = new ToolBarManager();
-                toolBarManager.bindView(getContentView());
+                toolBarManager.setRootView(getContentView());
                 newFragment.setToolBarManager(toolBarManager);
             }
             transaction.add(R.id.content_fragment, newFragment).commitAllowingStateLoss();
@@ -305,7 +305,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                     if (tipWindow == null) {
                         tipWindow = new TipWindow(getActivity())
                                 .setPrefKey("zdb_product_show_tip")
-                                .withText(R.string.tip_zdb_show_button)
+                                .setTipText(R.string.tip_zdb_show_button)
                                 .withOffset(R.dimen.dp_38)
                                 .withArrowOffset(60);
                     }

@@ -157,7 +157,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                 // Opening the menu scrolls the hot section to the top, below the header when the
                 // toolbar is shown, and forces the header fully opaque.
                 layoutManager.scrollToPositionWithOffset(presenter.findHotIndex() + recyclerView.getHeadViewCount(), getHeaderOffset(toolBarManager.isShown()));
-                toolBarManager.setAlpha(1.0f);//打开下滑菜单，则时刻漏出页头
+                toolBarManager.updateTitleBarAlpha(1.0f);//打开下滑菜单，则时刻漏出页头
             }
         });
 
@@ -417,9 +417,9 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
         // retry button.
         if(event.state != 0 || !isFirstEvent){
             if(event.state == 0){
-                LoadHelper.Options options = new LoadHelper.Options(event.code, getLoadContainer(), true);
+                LoadHelper.Options options = new LoadHelper.Options(event.code, getLoadController(), true);
                 options.setRetryEnabled(false);
-                LoadHelper.show(options) ;
+                LoadHelper.handleOptions(options) ;
             }else if(event.state == 1){
                 showContent() ;
             }

@@ -85,7 +85,7 @@ public class ZdbNewSaleFragment extends NetControlFragment implements XRecyclerV
                 recyclerView.setShowFooterWhenNoMore(true);
                 recyclerView.setFooterWithText("");
                 // Told whether the list is still empty after this update.
-                LoadHelper.handleTask( task, getLoadContainer(), adapter.isEmpty() ) ;
+                LoadHelper.handleTask( task, getLoadController(), adapter.isEmpty() ) ;
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

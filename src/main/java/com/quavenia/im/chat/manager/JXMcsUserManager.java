@@ -144,7 +144,7 @@ public class JXMcsUserManager {
 	private WorkgroupInvitationListener invitationListener = new WorkgroupInvitationListener() {
 
 		@Override
-		public void a(final WorkgroupInvitation workgroupInvitation) {
+		public void invitationReceived(final WorkgroupInvitation workgroupInvitation) {
 			final String roomJid = workgroupInvitation.getGroupChatName();
 			final String workgroupJid = workgroupInvitation.getWorkgroupName();
 			final String skillsId = toSkillsId(workgroupJid);
@@ -473,7 +473,7 @@ public class JXMcsUserManager {
 			chat.addParticipantListener(new PresenceListener() {
 
 				@Override
-				public void a(Presence arg0) {
+				public void processPresence(Presence arg0) {
 					chat.removeParticipantListener(this);
 					// The skills id comes from the stored session row, not from the conversation.
 					String skillsId = JXEntityFactory.getInstance().getMcsSessionDao().querySkillsId(sessionId2);
@@ -564,7 +564,7 @@ public class JXMcsUserManager {
 	private PresenceListener destroyListener = new PresenceListener() {
 
 		@Override
-		public void a(Presence preSence) {
+		public void processPresence(Presence preSence) {
 			MUCUser mucUser = MUCUser.from(preSence);
 			if (mucUser != null) {
 				Destroy destroy = mucUser.getDestroy();
@@ -662,7 +662,7 @@ public class JXMcsUserManager {
 		
 		String skillsId;	
 		@Override
-		public void a(Stanza arg0) throws SmackException.NotConnectedException{
+		public void processPacket(Stanza arg0) throws SmackException.NotConnectedException{
 			if (arg0 instanceof Presence) {
 				Presence presence = (Presence) arg0;
 				RobotExtension robotExt = (RobotExtension) presence
@@ -714,7 +714,7 @@ public class JXMcsUserManager {
 	private final StanzaListener chatStateMessageListener = new StanzaListener() {
 
 		@Override
-		public void a(Stanza packet) throws SmackException.NotConnectedException {
+		public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
 			if(packet instanceof Message) {
 				Message message = (Message) packet;
 				JXChatStateExtension chatStateExtension = (JXChatStateExtension) message
@@ -2797,7 +2797,7 @@ public class JXMcsUserManager {
 
 
 		@Override
-		public void a(Stanza packet) throws SmackException.NotConnectedException {
+		public void processPacket(Stanza packet) throws SmackException.NotConnectedException {
 			if (packet instanceof Message) {
 				Message message = (Message) packet;
 				// 如果消息体为空，跳过不对消息做监听

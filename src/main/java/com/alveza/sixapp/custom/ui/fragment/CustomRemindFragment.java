@@ -80,7 +80,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
         // Data is loaded at start only for a logged-in user. Pull-to-refresh calls
         // presenter.refresh either way.
         if(AccountManager.getInstance().isLogin()){
-            presenter.loadData();
+            presenter.refresh();
         }
     }
 
@@ -182,7 +182,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
         // loadType is 0 for a customer's birthday card and 1 for a holiday card.
         intent.putExtra("loadType", 0);
         intent.putExtra("customId", String.valueOf(custom.customerId));
-        intent.putExtra("enter", MakeCardFragment.ENTER.HOLIDAY.getValue());
+        intent.putExtra("enter", MakeCardFragment.ENTER.HOLIDAY.getEnter());
         getActivity().startActivity(intent);
     }
 
@@ -215,7 +215,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
         // cardType carries the holiday id, so the card list is limited to that holiday.
         intent.putExtra("cardType",holidayBean.getHoliday_id());
         intent.putExtra("loadType",1);
-        intent.putExtra("enter", MakeCardFragment.ENTER.HOLIDAY.getValue());
+        intent.putExtra("enter", MakeCardFragment.ENTER.HOLIDAY.getEnter());
         getActivity().startActivity(intent);
     }
 }

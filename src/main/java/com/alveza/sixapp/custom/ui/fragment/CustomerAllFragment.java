@@ -146,8 +146,8 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
         super.setUserVisibleHint(isVisibleToUser);
         // The presenter is null until setupAll has run, since this hint can arrive before the view
         // is created.
-        if (isVisibleToUser && presenter != null && presenter.needRefresh()) {
-            presenter.refreshCustomers();
+        if (isVisibleToUser && presenter != null && !presenter.isListLoaded()) {
+            presenter.refreshAll();
         }
     }
 
@@ -164,7 +164,7 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
             messageStr = "已取消";
         }
         ToastUtils.toastMessage(getActivity(), messageStr);
-        presenter.refreshCustomers();
+        presenter.refreshAll();
     }
 
     @Override

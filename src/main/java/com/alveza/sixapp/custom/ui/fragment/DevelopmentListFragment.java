@@ -133,7 +133,7 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
     }
 
     @Override public void setItems(List list) {
-        adapter.setItems(list);
+        adapter.replaceItems(list);
     }
 
     @Override public void setHasMore(boolean hasMore) {
@@ -150,7 +150,7 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
 
     @Override
     public void appendItems(List items) {
-        adapter.addItems(items);
+        adapter.addAll(items);
     }
 
     @Override public void setRefreshing(boolean refresh) {

@@ -95,7 +95,7 @@ public class FollowListFragment extends NetControlFragment implements XRecyclerV
     }
 
     @Override public void setItems(List items) {
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
     @Override public void setHasMore(boolean hasMore) {
@@ -112,6 +112,6 @@ public class FollowListFragment extends NetControlFragment implements XRecyclerV
 
     @Override
     public void appendItems(List items) {
-        adapter.addItems(items);
+        adapter.addAll(items);
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for a part of the Chuanglan liveness-detection SDK, which no registry serves: the camera
+// opens, and detection answers "service unavailable" (error 1001); no live face is ever reported.
 package com.chuanglan.alivedetected.interfaces;
 
 public interface DetectionApi {

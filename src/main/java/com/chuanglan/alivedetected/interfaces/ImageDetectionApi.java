@@ -1,5 +1,0 @@
-package com.chuanglan.alivedetected.interfaces;
-
-public interface ImageDetectionApi {
-    void detectImage(byte[] imgBytes, IDetectedListener listener);
-}
