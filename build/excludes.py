@@ -15,10 +15,11 @@ cp = open('target/cp.txt').read().strip() + ':target/aar-classes'
 out = 'target/excludes-classes'
 excluded = set()
 # files left out on purpose, with the reason, in build/left-out.txt
-import fnmatch
+def glob(p):
+    return ''.join('.*' if t == '**' else '[^/]*' if t == '*' else re.escape(t) for t in re.split(r'(\*\*|\*)', p))
 fixed = [l.split('\t')[0] for l in open('build/left-out.txt', encoding='utf-8') if l.strip() and not l.startswith('#')]
 for f in files:
-    if f.startswith('src/main/java/') and any(fnmatch.fnmatchcase(f[len('src/main/java/'):], p) for p in fixed):
+    if f.startswith('src/main/java/') and any(re.fullmatch(glob(p), f[len('src/main/java/'):]) for p in fixed):
         excluded.add(f)
 err_re = re.compile(r'^(\S+\.java):\d+: error:', re.M)
 while True:

@@ -761,7 +761,7 @@ public class ShareProxy {
                     // AbsSharedListener receives the platform before onStart, so it is known
                     // inside that callback.
                     if (listener instanceof AbsSharedListener) {
-                        ((AbsSharedListener) listener).setPlatform(platform);
+                        ((AbsSharedListener) listener).setPlatform(this.platform);
                     }
                     listener.onStart();
                 }

@@ -94,7 +94,7 @@ public class TestVideoAdActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_test_video_ad);
     }
 

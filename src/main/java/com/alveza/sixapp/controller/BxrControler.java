@@ -90,9 +90,11 @@ public class BxrControler {
 
     /**
      * Returns the shared header map itself, not a copy. A put through the returned map, or through
-     * addHeader, changes the headers of every request built afterwards.
+     * addHeader, changes the headers of every request built afterwards. X-APP-TOKEN is set to the
+     * token the account holds now.
      */
     public static HashMap<String, String> getHeaders() {
+        mHeaders.put("X-APP-TOKEN", AccountManager.getInstance().getUser().token);
         return mHeaders;
     }
 
@@ -105,8 +107,8 @@ public class BxrControler {
         mXrkService = XrkService.createInstance(context);
 
         addHeader("X-APP-NAME", "six");
-        // The token is read once, at init time. Later account changes reach the header only
-        // through logout or addHeader.
+        // getHeaders puts the current account's token again on every request, so a sign-in
+        // after init reaches the header too.
         addHeader("X-APP-TOKEN", AccountManager.getInstance().getUser().token);
         addHeader("X-API-VERSION", "1.3.0");
         addHeader("X-CLIENT-TYPE", "android");
@@ -388,6 +390,7 @@ public class BxrControler {
             }
         });
 
+        request.setType(CustomListBean.class);
         request.setShouldCache(false);
         mXrkService.addService(request);
     }

@@ -20,7 +20,6 @@ public class PosterAdapter extends MyBaseRecyclerAdapter {
     private final int jinjuViewType = 0x3;
     boolean showDefaultConfig = true;
 
-    @Override
     public void onBindItem(MyBaseRecyclerAdapter.MyViewHolder holder, int position) {
         // Both bind entry points go through bindItem, so the base-adapter path and the
         // RecyclerView path bind an item the same way.
@@ -103,7 +102,7 @@ public class PosterAdapter extends MyBaseRecyclerAdapter {
     }
 
     public void bindItem(final ViewHolder holder, final int position) {
-        super.onBindItem(holder, position);
+        super.onBindViewHolder(holder, position);
 
         final PosterInfo posterInfo = (PosterInfo) getItem(position);
         holder.posterImage.loadImage(posterInfo.imageUrl, R.drawable.pic_main);

@@ -209,7 +209,7 @@ public class PosterUtils {
                 }
                 if (callback != null) {
                     // Reported after the loading indicator is hidden, for both outcomes; success
-                    // is the negation of task.f().
+                    // is the negation of task.isFaulted().
                     callback.onSubmitResult(!task.isFaulted());
                 }
                 return null;

@@ -40,14 +40,14 @@ public class CustomArchivesPresent extends NetBasePresenter {
     }
 
     public void loadCustomer(long id) {
-        CustomsManager.getInstance().loadCustomerInfo(id);
+        CustomsManager.getInstance().fetchCustomInfo(id);
     }
 
     /**
      * Reads the id of the current custom, so it must run after custom has been replaced.
      */
     private void loadFollowRecords() {
-        CustomsManager.getInstance().loadFollowRecords(custom.customerId.longValue());
+        CustomsManager.getInstance().fetchFollowList(custom.customerId.longValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

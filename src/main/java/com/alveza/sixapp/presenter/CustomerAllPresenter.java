@@ -48,7 +48,7 @@ public class CustomerAllPresenter extends NetBasePresenter {
     }
 
     public void loadCustomers() {
-        CustomsManager.getInstance().loadCustomers();
+        CustomsManager.getInstance().load2();
     }
 
     public boolean isListLoaded() {
@@ -66,7 +66,7 @@ public class CustomerAllPresenter extends NetBasePresenter {
                 listLoaded = true;
             default:
                 view.stopRefresh();
-                view.setCustomers(CustomsManager.getInstance().getCustomers());
+                view.setCustomers(CustomsManager.getInstance().getCustomList());
                 break;
             case 3:
                 view.stopRefresh();
@@ -92,7 +92,7 @@ public class CustomerAllPresenter extends NetBasePresenter {
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
         if (AccountManager.getInstance().isLogin()) {
             view.showLoading();
-            CustomsManager.getInstance().reloadCustomers();
+            CustomsManager.getInstance().load2();
         }
     }
 

@@ -45,7 +45,7 @@ public class CustomerTypePresenter extends NetBasePresenter {
 
     public void reloadList() {
         view.showLoading();
-        CustomsManager.getInstance().loadTypeCustomers(type);
+        CustomsManager.getInstance().loadCustomsByType(type);
     }
 
     public void updateCustomer(Custom custom, Context context) {
@@ -121,20 +121,20 @@ public class CustomerTypePresenter extends NetBasePresenter {
             custom.topTime = System.currentTimeMillis();
         }
         presenter.view.showUpdating();
-        CustomsManager.getInstance().updateCustomer(custom);
+        CustomsManager.getInstance().updateTop(custom);
     }
 
     private static final void setCustomerTypeBody(CustomerTypePresenter presenter, Custom custom, Context context,
                                                   JoinPoint joinPoint) {
         // The target type is fixed at 2 and does not depend on the customer's current type.
         presenter.view.showUpdating();
-        CustomsManager.getInstance().changeCustomerType(custom.customerId, 2);
+        CustomsManager.getInstance().updateCustomType(custom.customerId, 2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomerListChangeEvent(CustomerListChangeEvent event) {
         // Any change to the full list reloads this type's list.
-        CustomsManager.getInstance().loadTypeCustomers(type);
+        CustomsManager.getInstance().loadCustomsByType(type);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -166,7 +166,7 @@ public class CustomerTypePresenter extends NetBasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCustomLasteFollowRefreshEvent(CustomLasteFollowRefreshEvent event) {
-        CustomsManager.getInstance().loadTypeCustomers(type);
+        CustomsManager.getInstance().loadCustomsByType(type);
     }
 
 

@@ -338,7 +338,7 @@ public class PromotionScreenPlayerActivity extends BaseActivity implements View.
         } else {
             return;
         }
-        // The request runs inside a Callable passed to Task.a. Its response is not read here.
+        // The request runs inside a Callable passed to Task.callInBackground. Its response is not read here.
         Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {

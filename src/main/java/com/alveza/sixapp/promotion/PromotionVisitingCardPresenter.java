@@ -39,7 +39,7 @@ public class PromotionVisitingCardPresenter implements IPromotionVisitingCardPre
         Task.callInBackground(() -> ServiceManager.getService(PosterStore.class)
                 .setPromotionVisitingCard(autoDes, des, autoLogo)).continueWith(task -> {
                     if (view != null) {
-                        // Success requires task.e() to be false and a non-null result.
+                        // Success requires task.isFaulted() to be false and a non-null result.
                         view.showProgress(!task.isFaulted() && task.getResult() != null);
                     }
                     return null;

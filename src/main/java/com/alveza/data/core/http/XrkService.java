@@ -10,6 +10,7 @@ import com.alveza.data.core.http.response.HttpError;
 import com.alveza.data.core.http.response.HttpMethod;
 import com.alveza.data.core.http.util.GsonUtils;
 import com.alveza.data.core.http.util.LogUtil;
+import com.alveza.sixapp.config.ServerConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -188,7 +189,7 @@ public class XrkService {
             builder.url(url.build());
             builder.method(method.name(), null);
         }
-        return builder.build();
+        return builder.url(ServerConfig.url(builder.build().url().toString())).build();
     }
 
     private void deliverSuccess(XrkDataListener listener, Map<String, String> headers, Object result) {

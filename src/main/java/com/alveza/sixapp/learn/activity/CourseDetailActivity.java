@@ -200,7 +200,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onPlayerServiceConnected(PlayerService service) {
+    public void onPlayerConnected(PlayerService service) {
         player = service;
         service.addEventListener(this);
         // Runs only when the loaded course matches the requested id. Passing !autoPlay as "is
@@ -229,14 +229,14 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onCommentLike(String commentId) {
+    public void onLikeClick(String commentId) {
         if (course != null) {
             likeComment(course.id, commentId);
         }
     }
 
     @Override
-    public void onCommentReply(CourseComment comment) {
+    public void onCommentClick(CourseComment comment) {
         onCommentItemClick(comment.id, comment);
     }
 
@@ -291,7 +291,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onCourseChanged(@Nullable Course course) {
+    public void showCourse(@Nullable Course course) {
         // Nothing happens when the ids already match. With no id yet, only the id is adopted and
         // the views wait for the detail response. Otherwise the new course replaces the current
         // one and the views refresh before the detail reload.

@@ -104,7 +104,7 @@ public class MyLearnActivity extends ToolBarCommonActivity implements View.OnCli
             @Override
             public Void then(Task<AchievementDTO> task) throws Exception {
                 AchievementDTO dto = task.getResult();
-                // Leaves the header untouched when there is no result, when task.f() is true, or
+                // Leaves the header untouched when there is no result, when task.isFaulted() is true, or
                 // when headerView is unset.
                 if (dto != null && !task.isFaulted() && headerView != null) {
                     headerView.setData(dto.data);

@@ -62,7 +62,7 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
      * or the cast throws.
      */
     public void bindLecturer(ViewHolder holder, int position) {
-        super.bindItem(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind((Lecture) getItem(position));
     }
 
@@ -80,7 +80,6 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
      * Routes the base class's bind path through bindLecturer, so both entry points bind rows the
      * same way.
      */
-    @Override
     public void bindItem(MyViewHolder holder, int position) {
         bindLecturer((ViewHolder) holder, position);
     }

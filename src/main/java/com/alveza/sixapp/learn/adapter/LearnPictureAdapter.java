@@ -64,7 +64,6 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
         return questionDetailManager == null ? null : questionDetailManager.getState();
     }
 
-    @Override
     public void bindItem(MyBaseRecyclerAdapter.MyViewHolder holder, int position) {
         bindPhotoItem((ViewHolder) holder, position);
     }
@@ -86,7 +85,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
 
     public void bindPhotoItem(ViewHolder holder, int position) {
         // Lets the base adapter do its own binding before the photo is applied.
-        super.bindItem(holder, position);
+        super.onBindViewHolder(holder, position);
         // If a state exists but has no photo at this position, nothing is bound. The holder then
         // keeps whatever it showed before.
         if (getDetailState() != null && getDetailState().getPhotoInfo(position) != null) {
@@ -169,7 +168,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                         if (StringUtils.isEmpty(photoInfo.getPathFile())) {
                             // Passes questionPosition minus the item count plus one. For example,
                             // 9 with 4 items gives 6.
-                            PhotoUtils.pickPhotos(context, questionPosition - getItemCount() + 1);
+                            PhotoUtils.showSelectDialog(context, questionPosition - getItemCount() + 1);
                         } else {
                             // Only items with an absolute path go into the preview. The preview
                             // opens at this holder's adapter position.

@@ -87,7 +87,7 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
     }
 
     public void bindLecturer(ViewHolder holder, int position) {
-        super.bindItem(holder, position);
+        super.onBindViewHolder(holder, position);
         holder.bind((LecturerCourseItem) getItem(position));
     }
 
@@ -98,7 +98,6 @@ public class LecturerCourseListAdapter2 extends MyBaseRecyclerAdapter {
         bindLecturer((ViewHolder) myViewHolder, i);
     }
 
-    @Override
     public void bindItem(MyViewHolder holder, int position) {
         bindLecturer((ViewHolder) holder, position);
     }

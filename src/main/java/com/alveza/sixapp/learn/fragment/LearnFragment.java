@@ -61,7 +61,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         initViewPager();
         bindListeners();
         presenter = new PlayPresenter(getContext(), this);
-        presenter.attach();
+        presenter.bind();
         presenter.setContextShowingListener(new PlayPresenter.OnJudgeContextShowingListener() {
             @Override
             public boolean isShowing() {
@@ -210,17 +210,17 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
     }
 
     @Override
-    public void onServiceConnected(PlayerService service) {
+    public void onPlayerConnected(PlayerService service) {
 
     }
 
     @Override
-    public void onPlayStateReset() {
+    public void resetPlayer() {
 
     }
 
     @Override
-    public void onCourseChanged(@Nullable Course course) {
+    public void showCourse(@Nullable Course course) {
 
     }
 
@@ -228,7 +228,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
     public void onDestroy() {
         super.onDestroy();
         // Pairs with attach() in initData.
-        if (presenter != null) presenter.detach();
+        if (presenter != null) presenter.unbind();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

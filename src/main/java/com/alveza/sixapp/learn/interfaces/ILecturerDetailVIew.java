@@ -13,5 +13,6 @@ public interface ILecturerDetailVIew {
     Lecture getLecturer();
 
     String getLecturerName();
+    String getLecturerId();
 
 }

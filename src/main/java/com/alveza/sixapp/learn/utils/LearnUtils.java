@@ -50,7 +50,7 @@ public class LearnUtils {
         }).continueWith(new Continuation<ProgressingDTO, Void>() {
             @Override
             public Void then(Task<ProgressingDTO> task) throws Exception {
-                // CheckAchievementsEvent is posted only when task.c() is non-null; a null value
+                // CheckAchievementsEvent is posted only when task.getResult() is non-null; a null value
                 // posts nothing.
                 if (task.getResult() != null) {
                     EventBus.getDefault().post(new CheckAchievementsEvent());

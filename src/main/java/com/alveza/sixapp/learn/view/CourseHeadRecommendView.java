@@ -159,7 +159,7 @@ public class CourseHeadRecommendView extends LinearLayout implements RollViewPag
             return;
         }
 
-        adapter.a(3, pageNum, columnsDTO.columns);
+        adapter.setData(3, pageNum, columnsDTO.columns);
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         if (pageNum > 1) {

@@ -233,7 +233,7 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
             @Override
             public Fragment getItem(int position) {
                 MaterialSubjectTag materialSubjectTag = materialSubjectTags != null && !materialSubjectTags.isEmpty() ? materialSubjectTags.get(position) : null;
-                return MaterialSubjectDetailFragment.a(subjectId, subjectType, scid, materialSubjectTag, outerChannel, MaterialSubjectDetailHomeFragment.this);
+                return MaterialSubjectDetailFragment.newInstance(subjectId, subjectType, scid, materialSubjectTag, outerChannel, MaterialSubjectDetailHomeFragment.this);
             }
         };
         // Keeps one neighbouring page alive on each side.
@@ -244,8 +244,8 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnTabSelectListener(new PagerSlidingTabStrip.OnTabSelectListener() {
                 @Override
-                public void a(int position, String text) {
-                    super.a(position, text);
+                public void onTabSelected(int position, String text) {
+                    super.onTabSelected(position, text);
                     analyAppClick(getTitleText(), text, subjectId);
                 }
             });

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public interface IPosterMoreListFragmentView {
     void showMoreLists(List<PosterMoreList> moreLists);
+    void onEmptyData();
 
     BaseLoadController getLoadController();
 }

@@ -267,7 +267,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     }
 
     @Override
-    public void loadMore()
+    public void onLoadMore()
     {
         presenter.loadMore();
     }

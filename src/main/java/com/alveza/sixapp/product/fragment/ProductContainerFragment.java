@@ -278,7 +278,7 @@ public class ProductContainerFragment extends NetControlFragment
     }
 
     @Override
-    public void filterByType(InsuranceType insurancetype) {
+    public void addItem(InsuranceType insurancetype) {
         // A list fragment that is finishing is skipped and does not receive the type.
         if(productListFragment != null && !productListFragment.isFinishing()) {
             productListFragment.setInsuranceType(insurancetype);

@@ -284,6 +284,6 @@ public class ProductListPresenter implements IProductListPresenter {
             return "";
         }
 
-        return TitleHelper.highlightKeywords(product.name, product.getTagNames(), view);
+        return TitleHelper.addTagSpans(product.name, product.getTagNames(), view);
     }
 }

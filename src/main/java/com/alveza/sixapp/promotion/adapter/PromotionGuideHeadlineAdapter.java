@@ -129,7 +129,7 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
                     toast.cancel();
                 Promotion.Data data = getItem(position);
                 ShareDialog.Builder builder = new ShareDialog.Builder();
-                ShareDialog dialog = builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(getItem(position).getImageUrl()).setPlatforms(SharePlatForm.getShareAllPlatforms()).build(activity);
+                ShareDialog dialog = builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(getItem(position).getThumbnail()).setPlatforms(SharePlatForm.getShareAllPlatforms()).build(activity);
                 dialog.setSharedListener(new SharedListener() {
                     @Override
                     public void onStart() {
@@ -140,7 +140,7 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
                             // logged-in user, because the request needs the user's ssoid.
                             if (9 == data.getType() && AccountManager.getInstance().isLogin()) {
                                 //上报素材分享统计
-                                sharePresenter.reportMaterialShare(new MaterialShareRequest(data.getMaterialId(), AccountManager.getInstance().getUser().ssoid, data.getOriginalUrl(), data.getMaterialName(), data.getImageUrl(), 7));
+                                sharePresenter.reportMaterialShare(new MaterialShareRequest(data.getMaterialId(), AccountManager.getInstance().getUser().ssoid, data.getMaterialImg(), data.getMaterialTitle(), data.getThumbnail(), 7));
                             }
                         }
                     }
@@ -237,9 +237,9 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
             contentText.setVisibility(StringUtils.isNotEmpty(data.getContent())?View.VISIBLE:View.GONE);
             // The divider is hidden under the last item only.
             divider.setVisibility(getBindPosition() == getItemCount() -1?View.GONE:View.VISIBLE);
-            if (data.getAuthor() != null) {
-                avatarImage.loadUrl(data.getAuthor().getAvatar(), R.drawable.icon_face_default);
-                avatarName.setText(data.getAuthor().getName());
+            if (data.getPublisher() != null) {
+                avatarImage.loadUrl(data.getPublisher().getAvator(), R.drawable.icon_face_default);
+                avatarName.setText(data.getPublisher().getName());
             }
             // The text has no Layout until it has been measured. The check waits 50 ms, then
             // retries every 30 ms until a Layout exists.
@@ -302,10 +302,10 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
                     if (!(activity instanceof FragmentActivity) || activity.isFinishing())
                         return;
                     Promotion.Data data = PromotionGuideHeadlineAdapter.this.getItem(getBindPosition());
-                    if (data == null || StringUtils.isEmpty(data.getOriginalUrl())) {
+                    if (data == null || StringUtils.isEmpty(data.getMaterialImg())) {
                         return;
                     }
-                    PictureShow pictureShow = PictureShow.createPictureShow(data.getImageUrl(), data.getOriginalUrl(), shareImage);
+                    PictureShow pictureShow = PictureShow.createPictureShow(data.getThumbnail(), data.getMaterialImg(), shareImage);
                     List<PictureShow> pictureShows = new ArrayList<>();
                     pictureShows.add(pictureShow);
                     // The browser gets a one-element list and starts at index 0.
@@ -315,7 +315,7 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
             });
 
             ViewGroup.LayoutParams layoutParams = shareImage.getLayoutParams();
-            String imageUrl = data.getImageUrl();
+            String imageUrl = data.getThumbnail();
             if (TextUtils.isEmpty(imageUrl)) {
                 shareImage.setVisibility(View.GONE);
             } else {

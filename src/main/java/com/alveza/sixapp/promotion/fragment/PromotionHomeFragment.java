@@ -251,7 +251,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         tabStrip.clearTabTags();
         for (int i = 0; i < list.size(); i++) {
             PromotionCategoriesDTO.Category category = list.get(i);
-            tabStrip.setTabTag(i, category.tag);
+            tabStrip.setTabTag(i, category.cornerWord);
         }
     }
 
@@ -356,7 +356,6 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
     public void setLoadMoreEnabled(boolean enable) {
     }
 
-    @Override
     public void onDataRefreshed() {
 
     }

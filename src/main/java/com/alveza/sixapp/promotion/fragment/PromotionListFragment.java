@@ -204,11 +204,11 @@ public class PromotionListFragment extends NetControlFragment
 
         adapter.reset();
 
-        getLoadController().showState(1, "just_show_progress");
+        getLoadController().setStateAndData(1, "just_show_progress");
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 

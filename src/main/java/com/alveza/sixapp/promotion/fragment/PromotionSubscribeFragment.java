@@ -86,7 +86,7 @@ public class PromotionSubscribeFragment extends NetControlFragment implements
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 

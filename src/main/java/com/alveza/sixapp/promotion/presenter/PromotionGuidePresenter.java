@@ -60,7 +60,7 @@ public class PromotionGuidePresenter extends SharePosterPresenter {
     }
 
     /**
-     * Invokes callback only when task.f() is false, the response exists and its guide info says it
+     * Invokes callback only when task.isFaulted() is false, the response exists and its guide info says it
      * should show. Returns whether any response arrived.
      */
     private static Task<Boolean> fetchStickGuide(final Callback<PromotionGuideInfo> callback) {

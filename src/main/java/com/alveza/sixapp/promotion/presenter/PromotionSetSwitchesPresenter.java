@@ -33,7 +33,7 @@ public class PromotionSetSwitchesPresenter {
         List<Task<?>> tasks = new ArrayList<>();
         tasks.add(visitingCardTask);
         tasks.add(switchesTask);
-        // Each part is judged on its own. It needs combinedTask.f() to be false and a non-null
+        // Each part is judged on its own. It needs combinedTask.isFaulted() to be false and a non-null
         // result, so one missing part does not hide the other.
         Task.whenAll(tasks).continueWith(combinedTask -> {
             VisitingCardDTO result1 = visitingCardTask.getResult();

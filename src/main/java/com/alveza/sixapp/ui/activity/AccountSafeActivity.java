@@ -122,7 +122,7 @@ public class AccountSafeActivity extends ToolBarCommonActivity {
             })
             .build();
     dialog.show();
-    SensorAnalyUtils.trackPageExposure(false, null, "账号安全", "敏感账号温馨提示", null);
+    SensorAnalyUtils.analySensorExposureShort(false, null, "账号安全", "敏感账号温馨提示", null);
     // Both buttons are reported only after show(). analyAppClick has an empty body, so only its
     // @SensorsTrace annotation and the marked parameters carry the event.
     analyAppClick(this, dialog.getLeftButton());

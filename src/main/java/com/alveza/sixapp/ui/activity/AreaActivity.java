@@ -84,7 +84,7 @@ public class AreaActivity extends ToolBarCommonActivity implements
         Task.callInBackground(() -> ServiceManager.fetchService(ConfigStore.class).fetchAreaList()).continueWith((Task<Area> task) -> {
             Area area = task.getResult();
             // A null or empty province list leaves the adapter as it is. The toast appears only
-            // when task.f() is true, and the loading view is hidden in every case.
+            // when task.isFaulted() is true, and the loading view is hidden in every case.
             if (!task.isFaulted() && area != null && area.getProvinces() != null && !area.getProvinces().isEmpty()) {
                 provinceAdapter.setItems(area.getProvinces());
             } else if (task.isFaulted()) {

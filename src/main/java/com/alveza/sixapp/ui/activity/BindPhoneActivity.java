@@ -56,6 +56,14 @@ public class BindPhoneActivity extends ToolBarCommonActivity {
     }
   }
 
+  /**
+   * As on the login screens, a sign-in that follows a lost token goes back to the app rather
+   * than to the page that asked for it.
+   */
+  private boolean shouldRouteTarget() {
+    return !getIntent().getBooleanExtra("loseToken", false);
+  }
+
   protected void initFragment() {
     setTitle(R.string.title_bind_phone);
     // Intent keys differ from the fragment argument keys (union_id→unionid, open_id→openid,

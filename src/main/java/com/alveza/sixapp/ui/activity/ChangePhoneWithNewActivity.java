@@ -362,7 +362,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 			blockPuzzleDialog = new BlockPuzzleDialog(this);
 			blockPuzzleDialog.setActionCallback(new ActionCallback() {
 				@Override
-				public void onRefreshCaptcha() {
+				public void onRefresh() {
 					// 重新请求图形验证码
 					if (captchaPresenter != null) {
 						captchaPresenter.startCaptcha();
@@ -370,7 +370,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 				}
 
 				@Override
-				public void onCheckCaptcha(RequestBody body) {
+				public void onCheck(RequestBody body) {
 					// 校验图形验证码
 					if (captchaPresenter != null) {
 						captchaPresenter.checkCaptcha(body);

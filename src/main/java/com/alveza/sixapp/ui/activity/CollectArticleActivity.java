@@ -18,7 +18,7 @@ import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.CollecCancleEvent;
 import com.alveza.sixapp.controller.event.CollectEvent;
 import com.alveza.sixapp.controller.event.CollectMyEvent;
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.entity.Article;
 import com.alveza.sixapp.ui.adapter.ArticleAdapter;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;

@@ -16,7 +16,7 @@ import com.e.a.b.g_2;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.util.ToastUtil;
-import com.alveza.sixapp.constants.WebPageType;
+import com.alveza.sixapp.common.WebPageType;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.AddInsuranceEvent;
 import com.alveza.sixapp.controller.event.CustomChangeEvent;

@@ -16,7 +16,7 @@ import com.d.a.b.d_2;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.util.ToastUtil;
-import com.alveza.sixapp.config.ImageOptions;
+import com.alveza.sixapp.image.ImageOptions;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.CustomArchivesBean;
 import com.alveza.sixapp.entity.Follows;

@@ -28,7 +28,7 @@ import com.alveza.sixapp.controller.event.PhotoInfoEvent;
 import com.alveza.sixapp.controller.event.PhotosListEvent;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.CustomPhone;
-import com.alveza.sixapp.entity.CustomTagData;
+import com.alveza.sixapp.custom.entity.CustomTagData;
 import com.alveza.sixapp.entity.PhotoInfo;
 import com.alveza.sixapp.manager.CustomManager;
 import com.alveza.sixapp.ui.adapter.PhotoGridAdapter;

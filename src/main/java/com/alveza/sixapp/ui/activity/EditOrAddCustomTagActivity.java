@@ -18,7 +18,7 @@ import android.widget.ListView;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.event.AddCustomTagEvent;
 import com.alveza.sixapp.util.ToastUtil;
-import com.alveza.sixapp.entity.CustomTagData;
+import com.alveza.sixapp.custom.entity.CustomTagData;
 import com.alveza.sixapp.ui.adapter.TagSuggestAdapter;
 import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;

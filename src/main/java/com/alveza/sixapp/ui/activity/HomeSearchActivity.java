@@ -398,7 +398,7 @@ public class HomeSearchActivity extends CommonActivity implements View.OnClickLi
         }
         // inputWord may end up null. The hint then falls back to the string resource, and an
         // empty-box submit does nothing special.
-        SearchConfigDTO.InputWord word = config.getInputWordByPosition(HomePresenter.inputWordPosition);
+        SearchConfigDTO.InputWord word = config.getInputWordByPosition(HomePresenter.inputWordIndex);
         inputWord = word;
         String hint = word != null && !TextUtils.isEmpty(word.title) ? inputWord.title
                 : getString(R.string.home_search_plan_hint);

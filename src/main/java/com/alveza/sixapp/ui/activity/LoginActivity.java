@@ -79,7 +79,7 @@ public class LoginActivity extends ToolBarCommonActivity {
             // even when loginByValid is set or WeChat is unavailable.
             boolean isVPlanLogin = StringUtils.isNotEmpty(targetUrl) &&
                     "plan".equals(URLUtil.getParamValue(targetUrl, "xrk_limit_type"));
-            if ((loginByValid || !WeChatUtils.isWeChatAvailable(this)) && !isVPlanLogin) {
+            if ((loginByValid || !WeChatUtils.isWeChatInstalled(this)) && !isVPlanLogin) {
                 LoginFragment phoneLoginFragment = new LoginFragment();
                 // Fragments are added under fixed tags so they can be found later by tag. Keep
                 // these names stable.
@@ -188,14 +188,14 @@ public class LoginActivity extends ToolBarCommonActivity {
                 setResult(RESULT_OK);
                 finish();
                 if (getIntent().hasExtra("target_url")) {
-                    Router router = Router.create(this,
+                    Router router = Router.forUrlWithRequest(this,
                             getIntent().getStringExtra("target_url"),
                             getIntent().getIntExtra("login_result_code", -9527));
                     Bundle bundle = getIntent().getBundleExtra("login_bundle");
                     if (bundle != null) {
-                        router.putExtras(bundle);
+                        router.appendBundle(bundle);
                     }
-                    router.go();
+                    router.navigate();
                 }
             }
         }

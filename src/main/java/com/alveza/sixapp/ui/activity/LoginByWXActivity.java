@@ -100,7 +100,7 @@ public class LoginByWXActivity extends ToolBarCommonActivity {
         // It counts as a V-plan login only when target_url's "xrk_limit_type" parameter equals
         // "plan".
         boolean isVPlanLogin = StringUtils.isNotEmpty(targetUrl) && "plan".equals(URLUtil.getParamValue(targetUrl, "xrk_limit_type"));
-        boolean wxInstalled = WeChatUtils.isWxInstalled(this);
+        boolean wxInstalled = WeChatUtils.isWeChatInstalled(this);
         Fragment fragment = new LoginWXFragment();
         Bundle tempBundle = new Bundle();
         if (StringUtils.isNotEmpty(targetUrl)) {

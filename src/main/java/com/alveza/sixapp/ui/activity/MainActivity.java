@@ -1252,7 +1252,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
                             videoFile.delete();
                         }
                     }
-                    commonDaoUtils.insert(finishedTask);
+                    commonDaoUtils.delete(finishedTask);
                 }
             }
         }

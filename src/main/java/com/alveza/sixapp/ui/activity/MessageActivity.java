@@ -134,8 +134,8 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
                 .append("id=").append(notification.noticeable.id)
                 .toString());
         // The same params go to both analytics calls under an underscore name and a hyphen name.
-        AnalyManager.getInstance().logEventWithParams(this, "app_msg_list", params);
-        AnalyManager.getInstance().trackEventWithParams(this, "app-msg-list", params);
+        AnalyManager.getInstance().trackEventWithIds(this, "app_msg_list", params);
+        AnalyManager.getInstance().recordEventWithParams(this, "app-msg-list", params);
     }
 
     @Override

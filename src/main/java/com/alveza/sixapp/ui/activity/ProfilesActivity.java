@@ -463,9 +463,9 @@ public class ProfilesActivity extends ToolBarCommonActivity {
         weixinText.setText(TextUtils.isEmpty(account.weixin) ? un_add : account.weixin.length() > 11 ? account.weixin.substring(0, maxLen)+"..." : account.weixin);
         // Left blank when a QR code exists, because the image is shown instead.
         weixinCodeText.setText(TextUtils.isEmpty(account.wxQrCode) ? un_upload : "");
-        // INVISIBLE keeps the dot's space, so the row layout does not shift once the notice is
-        // read.
-        companyRedIconView.setVisibility(NoticeManager.isCompanyNoticeRead() ? View.INVISIBLE : View.VISIBLE);
+        // INVISIBLE keeps the dot's space, so the row layout does not shift
+        // once a company is set.
+        companyRedIconView.setVisibility(NoticeManager.hasCompanyName() ? View.INVISIBLE : View.VISIBLE);
 
         long employmentDate = AccountManager.getInstance().getAccount().employmentDate;
         // The value is in milliseconds and is formatted in the device's time zone. 0 or less shows

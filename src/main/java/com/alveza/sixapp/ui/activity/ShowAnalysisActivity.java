@@ -15,7 +15,7 @@ import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.AnalysisEvent;
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.entity.Article;
 import com.alveza.sixapp.reader.activity.ArticleDetailActivity;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;

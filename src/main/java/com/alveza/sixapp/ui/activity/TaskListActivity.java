@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.CommonController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.entity.TaskListBean;
 import com.alveza.sixapp.ui.adapter.TaskListAdapter;
@@ -112,7 +112,7 @@ public class TaskListActivity extends ToolBarCommonActivity {
         if (loading) {
             return;
         }
-        CommonController.getTaskList();
+        BxrControler.getTaskList();
         loading = true;
     }
 

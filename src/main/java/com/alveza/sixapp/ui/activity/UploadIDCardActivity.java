@@ -254,7 +254,7 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
         new TipsDialog.Builder(this).setType(2)
             .setTitle((CharSequence)"提示")
             .setMessage((CharSequence)("您已有较长时间未登录，为确保登录安全，需验证您的身份信息。\n请上传与手机号" + phone + "实名登记一致的身份证照片。"))
-            .setMessageGravity(8388611)
+            .setContentGravity(8388611)
             .setRightButtonText("继续登录")
             .setRightButtonColor(R.color.orange_ff6430)
             .setLeftButtonText("取消")
@@ -370,7 +370,7 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
                 API.changeToken(token);
                 // The token is switched for API calls and persisted before the login event goes
                 // out, so handlers of the event already see it.
-                AccountManager.getInstance().shouldPersistString(AccountManager.NameKey.TOKEN, token);
+                AccountManager.getInstance().saveField(AccountManager.NameKey.TOKEN, token);
 
                 //分发登录事件
                 LoginEvent loginEvent = new LoginEvent();

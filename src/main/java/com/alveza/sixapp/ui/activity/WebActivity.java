@@ -248,7 +248,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
         setupWebChromeClient();
 
         jsHandler = new XRKWebViewJSHandler(webView, getWebToolbar());
-        jsHandler.setOnCallHandlerListener(new XRKJSBridge.OnCallHandlerListener() {
+        jsHandler.setCallHandlerListener(new XRKJSBridge.OnCallHandlerListener() {
             @Override
             public XRKJSBridge.JSObject onCall(XRKJSBridge.NativeHandler handler, String callName, XRKJSBridge.JSObject param) {
                 if (handler instanceof ContentGetHandler) {

@@ -72,7 +72,7 @@ public class PhotoGridAdapter extends CursorAdapter {
         final long photoId = cursor.getInt(0);
         String path = cursor.getString(1);
         final PhotoInfo photoInfo = new PhotoInfo(photoId, path);
-        holder.selectImage.setSelected(MultiplePhotoUtils.getInstance().isSelected(photoInfo));
+        holder.selectImage.setSelected(MultiplePhotoUtils.getInstance().containsPhoto(photoInfo));
         holder.photoImage.loadLocalImage(path);
 
         final ViewHolder currentHolder = holder;

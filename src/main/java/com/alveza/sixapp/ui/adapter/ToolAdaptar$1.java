@@ -23,7 +23,7 @@ class ToolAdaptar$1 implements Runnable {
     @Override
     public void run() {
         // Publish the first tool's on-screen bounds once, for the home guide overlay
-        Rect rect = MeasureUtils.a(this.holder.toolLayout);
+        Rect rect = MeasureUtils.getViewRect(this.holder.toolLayout);
         // Results with top at or below 100 are skipped, and a later post can try again.
         if (rect.top > 100 && !this.adaptar.guideShown) {
             // The flag is set before posting so runnables already queued will skip.

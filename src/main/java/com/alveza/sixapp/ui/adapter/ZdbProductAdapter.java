@@ -49,7 +49,7 @@ public class ZdbProductAdapter extends MyBaseAdapter<ZdbProduct> {
         final ZdbProduct product = getItem(position);
 
         // keywords comes from setKeywords and is null until a non-null string is set.
-        CharSequence name = ZdbHomePresenter.highlightTitle(product, viewHolder.titleView, keywords);
+        CharSequence name = ZdbHomePresenter.buildHighlightedTitle(product, viewHolder.titleView, keywords);
         viewHolder.titleView.setText(name);
         viewHolder.descriptionView.setText(product.descr);
         viewHolder.priceView.setText(product.priceTitle);
@@ -68,7 +68,7 @@ public class ZdbProductAdapter extends MyBaseAdapter<ZdbProduct> {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                Router.build(context, product.certificateUrl).open();
+                Router.forUrl(context, product.certificateUrl).navigate();
                 onButtonClick("产品列表搜索页", product.commissionDesc, "产品列表页搜索结果列表页", product.id, product.name, product.certificateUrl);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -170,7 +170,7 @@ public class CustomerBirthDayDialog extends Dialog implements View.OnClickListen
     @Override
     public void show() {
         // The exposure event is sent on every show call, just before the window appears.
-        SensorAnalyUtils.analySensorClick("海报列表","客户生日提醒弹窗",null,null,null,null,null);
+        SensorAnalyUtils.analySensorClickWithInfo("海报列表","客户生日提醒弹窗",null,null,null,null,null);
         super.show();
     }
 

@@ -114,7 +114,7 @@ public class DatePickerDialog extends Dialog implements OnClickListener, OnDateC
             type = DATETYPE.ALL;
         }
 
-        picker.init(year, monthOfYear, dayOfMonth, hour, minute, type, this); // 初始化日期选择器
+        picker.setDate(year, monthOfYear, dayOfMonth, hour, minute, type, this); // 初始化日期选择器
 
         view.findViewById(R.id.date_picker_ok).setOnClickListener(this);
         hideYearText = (TextView) view.findViewById(R.id.date_picker_hide_year_text);
@@ -300,7 +300,7 @@ public class DatePickerDialog extends Dialog implements OnClickListener, OnDateC
         DATETYPE datetype = (DATETYPE) savedInstanceState.getSerializable(dateTypeKey);
 
         // Rebuilds the picker from the fields saved in onSaveInstanceState, using the same keys.
-        picker.init(year, month, day, hour, minute, datetype, this);
+        picker.setDate(year, month, day, hour, minute, datetype, this);
     }
 
     @Override

@@ -33,6 +33,17 @@ public class LoadingDialog extends BaseDialog {
         safeDismiss();
     }
 
+    public static void hideLoading() {
+        safeDismiss();
+    }
+
+    /**
+     * Shows the loading dialog with this message, or puts the message on the one already shown.
+     */
+    public static LoadingDialog showLoadingMessage(final Context context, String message) {
+        return updateOrShowLoading(context, message);
+    }
+
     /**
      * Errors from dismiss are logged, not thrown. The instance is cleared in every case, even if
      * dismiss failed.

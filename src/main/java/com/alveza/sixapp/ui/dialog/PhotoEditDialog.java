@@ -214,10 +214,10 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
                 confirmImage(paletteView.canUndo());
                 break;
             case R.id.ll_feedback:
-                feedbackImage(SourceUtils.getSourceCode(AppManager.getInstance().currentActivity()));
+                feedbackImage(SourceUtils.getPageSource(AppManager.getInstance().currentActivity()));
                 break;
             case R.id.ll_zixun:
-                analyAppClick("反馈浮层", SourceUtils.getSourceName(AppManager.getInstance().currentActivity()), "问题咨询", null, null);
+                analyAppClick("反馈浮层", SourceUtils.getPageSourceName(AppManager.getInstance().currentActivity()), "问题咨询", null, null);
                 // Writes the current edited bitmap and points imagePath at it, so the upload sends
                 // the edited image, not the original.
                 cacheScreenshot();
@@ -246,7 +246,7 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.ll_share:
                 shareImage(paletteView.canUndo());
-                analyAppClick("反馈浮层", SourceUtils.getSourceName(AppManager.getInstance().currentActivity()), "分享好友", null, null);
+                analyAppClick("反馈浮层", SourceUtils.getPageSourceName(AppManager.getInstance().currentActivity()), "分享好友", null, null);
                 break;
 
             default:
@@ -299,7 +299,7 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
                         new TipsDialog.DoubleListener() {
                             @Override
                             public void onLeftClick() {
-                                analyAppClick("反馈浮层", SourceUtils.getSourceName(AppManager.getInstance().currentActivity()), "退出编辑", "退出编辑二次确认弹窗", null);
+                                analyAppClick("反馈浮层", SourceUtils.getPageSourceName(AppManager.getInstance().currentActivity()), "退出编辑", "退出编辑二次确认弹窗", null);
                                 dismiss();
                                 if (feedbackMode) {
                                     analyFeedBackClose();
@@ -311,14 +311,14 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
                             @Override
                             public void onRightClick() {
                                 // Cancel only records the click; the editor stays open.
-                                analyAppClick("反馈浮层", SourceUtils.getSourceName(AppManager.getInstance().currentActivity()), "取消", "退出编辑二次确认弹窗", null);
+                                analyAppClick("反馈浮层", SourceUtils.getPageSourceName(AppManager.getInstance().currentActivity()), "取消", "退出编辑二次确认弹窗", null);
                             }
                         }
                 )
                 .create()
                 .show();
         // Records the popup show right after the confirmation is displayed.
-        SensorAnalyUtils.trackPopupShow(false, null, null, null, null, "退出编辑二次确认弹窗", "反馈浮层", SourceUtils.getSourceName(AppManager.getInstance().currentActivity()));
+        SensorAnalyUtils.analySensorExposure(false, null, null, null, null, "退出编辑二次确认弹窗", "反馈浮层", SourceUtils.getPageSourceName(AppManager.getInstance().currentActivity()));
 
     }
 
@@ -402,10 +402,10 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
         // Precondition: the dialog must be built with an Activity context, or this cast throws
         // ClassCastException.
         ShareProxy mShareProxy = new ShareProxy((Activity)context);
-        mShareProxy.setShareContent(null, null, null, null, "", null, null, null, null, null, null, paletteView.getBitmap(), ShareProxy.ShareType.SCREENSHOT, null, false, true);
+        mShareProxy.setContent(null, null, null, null, "", null, null, null, null, null, null, paletteView.getBitmap(), ShareProxy.ShareType.SCREENSHOT, null, false, true);
         // Takes the first platform of type 3 as the default target.
         SharePlatForm[] sharePlatForms = SharePlatForm.getSharePlatFormsByType(3);
-        mShareProxy.setSharePlatForm(sharePlatForms[0]);
+        mShareProxy.setPlatform2(sharePlatForms[0]);
         mShareProxy.setShareDialogClick(new XrkShareDialog2.IShareDialogClick() {
             @Override
             public void onWechatClick(SharePlatForm sharePlatForm) {

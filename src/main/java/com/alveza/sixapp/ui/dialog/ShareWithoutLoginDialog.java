@@ -60,7 +60,7 @@ public class ShareWithoutLoginDialog extends Dialog implements View.OnClickListe
                 // that activity with request code 200.
                 Intent intent = new Intent(hostContext, LoginActivity.class);
                 ((ReaderDetailActivity) hostContext).startActivityForResult(intent, 200);
-                AnalyManager.getInstance().logEvent(hostContext, "gologin", "\u5fae\u540d\u7247(dialog)");
+                AnalyManager.getInstance().trackEventWithLabel(hostContext, "gologin", "\u5fae\u540d\u7247(dialog)");
                 break;
         }
         // Runs after either button, so every click closes the dialog.

@@ -114,11 +114,11 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The theme and base-layout flag are set before super.onCreate so they are in place before
-        // any view is inflated.
+        // The theme is set before super.onCreate so it is in place before any view is inflated;
+        // the swipe-back layout is switched off once it exists.
         setTheme(R.style.WebDialogTheme);
-        setBaseLayoutEnabled(false);
         super.onCreate(savedInstanceState);
+        setSwipeEnabled(false);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
         closeButton.setOnClickListener(this);
         // Created before setupWebView and loadUrl, because both reach jsHandler.setEnabled.
         jsHandler = new XRKWebViewJSHandler(webView, null);
-        jsHandler.setOnCallHandlerListener(new XRKJSBridge.OnCallHandlerListener() {
+        jsHandler.setCallHandlerListener(new XRKJSBridge.OnCallHandlerListener() {
             @Override public void onAfterCall(XRKJSBridge.NativeHandler handler, XRKJSBridge.JSObject object) {
                 if (handler instanceof CloseHandler) {
                     closeWithResult(true);
@@ -410,7 +410,7 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
             }
         });
         webView.setWebChromeClient(chromeClient);
-        CommonWebViewClient.buildUserAgentSuffix(this.mContext);
+        CommonWebViewClient.buildUserAgentSuffix(this);
         CommonWebViewClient.configureWebView(this, webView);
     }
 
@@ -593,7 +593,7 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
             }
             default: {
                 if (jsHandler != null) {
-                    jsHandler.onActivityResult(requestCode, resultCode, data);
+                    jsHandler.onActivityResult2(requestCode, resultCode, data);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
         super.onResume();
         // skip the first resume; notify the page on later ones
         if (webView != null && isWebViewAlive() && resumed) {
-            XRKWebViewJSHandler.notifyResume(webView);
+            XRKWebViewJSHandler.notifyPageShow(webView);
         } else {
             resumed = true;
         }
@@ -669,18 +669,18 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
         }
         if (jsAction || !isBackAndCloseEnabled()) {
             finish();
-            applyExitAnimation();
+            playExitAnimation();
         } else {
             jsHandler.callHandler("onBackAndCloseHolder",
                     new SetBackAndCloseButtonStatusHandler.JSResult(2));
         }
     }
 
-    @Override protected void applyEnterAnimation() {
+    @Override protected void playEnterAnimation() {
         overridePendingTransition(R.anim.activity_fade_in, 0);
     }
 
-    @Override protected void applyExitAnimation() {
+    @Override protected void playExitAnimation() {
         overridePendingTransition(0, 0);
     }
 

@@ -593,8 +593,8 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PhotoUtils.onActivityResult(this, data, requestCode, resultCode);
-        ScreenShotManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
+        ScreenShotManager.getInstance().handlePickResult(this, requestCode, resultCode, data);
         if (ready) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         }
@@ -604,8 +604,8 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Permissions.onRequestPermissionsResult(this, requestCode, permissions, grantResults, null);
-        XRKJSBridge.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ScreenShotManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        XRKJSBridge.dispatchPermissionResult(requestCode, permissions, grantResults);
+        ScreenShotManager.getInstance().onPermissionResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -780,7 +780,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             AccountManager.getInstance().logout();
             EventBus.getDefault().post(new LogoutEvent());
             if (loginCheckEnabled) {
-                ErrorHandler.handleAuthError(this);
+                ErrorHandler.showOutOfLoginDialog(this);
             }
         }
     }

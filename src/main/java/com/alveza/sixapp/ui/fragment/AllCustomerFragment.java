@@ -21,7 +21,7 @@ import com.alveza.sixapp.contract.CustomerListContract;
 import com.alveza.sixapp.controller.CustomerController;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.manager.CustomManager;
-import com.alveza.sixapp.presenter.CustomerPresenter;
+import com.alveza.sixapp.custom.presenter.CustomerPresenter;
 import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.ui.activity.AddCustomActivity;
 import com.alveza.sixapp.ui.activity.CustomArchivesActivity;

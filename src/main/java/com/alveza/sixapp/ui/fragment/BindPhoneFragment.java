@@ -342,7 +342,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 boolean codeUsable = !TextUtils.isEmpty(s);
                 submitView.setEnabled(codeUsable && !TextUtils.isEmpty(phoneInput.getText()));
                 cleanValidCodeButton.setVisibility(codeUsable ? View.VISIBLE : View.INVISIBLE);
-                analyTextInput(getPageTitle(), "验证码输入");
+                analyTextInput(getTitleText(), "验证码输入");
             }
         });
         phoneInput.loadCachedPhone();
@@ -426,7 +426,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             });
         }
         if (null != blockPuzzleDialog) {
-            blockPuzzleDialog.updateCaptcha(captchaGetIt);
+            blockPuzzleDialog.setCaptchaData(captchaGetIt);
             blockPuzzleDialog.showPuzzle();
         }
     }
@@ -451,7 +451,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCheckResult(CaptchaCheckIt captchaCheckIt) {
         if (null != blockPuzzleDialog) {
-            blockPuzzleDialog.updateCheckResult(captchaCheckIt);
+            blockPuzzleDialog.setCheckResult(captchaCheckIt);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alveza.im.bean.RecentContact;
 import com.alveza.im.mamager.ImManager;
-import com.alveza.sixapp.Account;
+import com.alveza.sixapp.entity.Account;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.alarm.AlarmScheduler;

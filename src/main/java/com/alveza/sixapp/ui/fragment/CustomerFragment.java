@@ -20,7 +20,7 @@ import com.alveza.sixapp.controller.event.CustomerRemindEvent;
 import com.alveza.sixapp.controller.event.CustomerRemindToMainEvent;
 import com.alveza.sixapp.contract.CustomerListContract;
 import com.alveza.sixapp.store.RemindStore;
-import com.alveza.sixapp.presenter.CustomerPresenter;
+import com.alveza.sixapp.custom.presenter.CustomerPresenter;
 import com.alveza.sixapp.ui.adapter.ATPagerAdapter;
 import com.alveza.sixapp.ui.activity.AddCustomActivity;
 import com.alveza.sixapp.ui.activity.CardListActivity;

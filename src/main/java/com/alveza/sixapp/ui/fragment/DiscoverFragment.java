@@ -143,7 +143,7 @@ public class DiscoverFragment extends BaseFragment {
 
         if (plugin != null) {
             LogUtil.d(tag, "launch the plugin");
-            AgentNavigator.getInstance().launch(c(), plugin);
+            AgentNavigator.getInstance().launch(getActivity(), plugin);
         }
     }
 
@@ -156,9 +156,9 @@ public class DiscoverFragment extends BaseFragment {
     protected void initView() {
         gridView = (GridView) getRootView().findViewById(R.id.gridView);
         // One quarter of the screen width per column; a screen 1080 wide gives 270.
-        columnWidth = (int) Math.floor(ScreenUtil.getScreenWidth(c()) / 4); // 每列的宽度
+        columnWidth = (int) Math.floor(ScreenUtil.getScreenWidth(getActivity()) / 4); // 每列的宽度
         // 95 dp converted to pixels; at density 3.0 that is 285.
-        itemHeight = (int) (95 * d().getDisplayMetrics().density);
+        itemHeight = (int) (95 * getResources().getDisplayMetrics().density);
         gridView.setColumnWidth(columnWidth);
 
         productsEmptyView = getRootView().findViewById(R.id.empty_view);
@@ -340,7 +340,7 @@ public class DiscoverFragment extends BaseFragment {
         // The adapter and the banner presenter are created and started once, on the first batch of
         // ads. Later batches only replace the images.
         if (adAdapter == null) {
-            adAdapter = new AdImageAdapter(c( ), rootView);
+            adAdapter = new AdImageAdapter(getActivity( ), rootView);
 
             adAdapter.setOnImageClickListener(new View.OnClickListener() {
                 @Override
@@ -364,7 +364,7 @@ public class DiscoverFragment extends BaseFragment {
             });
         }
         if (adPresenter == null) {
-            adPresenter = new AdBannerPresenter(c( ), rootView);
+            adPresenter = new AdBannerPresenter(getActivity( ), rootView);
             adPresenter.setAdapter(adAdapter);
             adPresenter.setup();
             adPresenter.start();
@@ -425,7 +425,7 @@ public class DiscoverFragment extends BaseFragment {
                 holder = new ViewHolder();
                 // Inflated without a parent, so the cell size is set explicitly from columnWidth
                 // and itemHeight below.
-                convertView = LayoutInflater.from(fragment.c()).inflate(
+                convertView = LayoutInflater.from(fragment.getActivity()).inflate(
                         2130903192, null);
                 holder.nameView = (TextView) convertView
                         .findViewById(R.id.product_name);

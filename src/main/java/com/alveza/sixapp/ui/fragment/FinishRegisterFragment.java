@@ -16,7 +16,7 @@ import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
 import com.alveza.sixapp.controller.event.LoginSuccessEvent;
-import com.alveza.sixapp.controller.listener.MTextWatcher;
+import com.alveza.sixapp.ui.widget.MTextWatcher;
 import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment;

@@ -141,7 +141,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void submitValidCode(){
-        UserController.sumitModifyPswValidCode(phoneInput.getRealPhoneNum(),validCodeInput.getText().toString().trim());
+        UserController.submitValidCode(phoneInput.getRealPhoneNum(),validCodeInput.getText().toString().trim(), verifyType);
         ((LoginActivity)getActivity()).showLoading();
     }
 
@@ -178,18 +178,18 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
         if (verifyCodeDialog == null) {
             verifyCodeDialog = new VerifyCodeDialog(getContext());
         }
-        verifyCodeDialog.setVerifyImage(inputStream).setOnRefreshClickListener(new View.OnClickListener() {
+        verifyCodeDialog.setVerifyImage(inputStream).showImageButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVerifyWord(LoginActivity.getFrom(),type);
             }
-        }).setOnCloseClickListener(new View.OnClickListener(){
+        }).showCancelButton(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 verifyCodeDialog.dismissAndRecycle();
                 verifyCodeDialog.clearInput();
             }
-        }).setOnConfirmClickListener(new View.OnClickListener() {
+        }).showOkButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = verifyCodeDialog.getInputCode();
@@ -210,7 +210,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
             @Override
             public VerifyResultDTO call() throws Exception {
                 return ServiceManager.getService(UserStore.class)
-                        .sendVerify(encryptedPhone, captchaKey, type, imgCode);
+                        .sendVerify(encryptedPhone, type, captchaKey, imgCode);
             }
         }).continueWith(new Continuation<VerifyResultDTO, Void>() {
             @Override

@@ -18,7 +18,7 @@ import com.alveza.sixapp.view.HomeDataView;
 import com.alveza.sixapp.entity.AdImages;
 import com.alveza.sixapp.entity.HomeToolBean;
 import com.alveza.sixapp.entity.HomeWidgetBean;
-import com.alveza.sixapp.presenter.HomePresenter;
+import com.alveza.sixapp.ui.presenter.HomePresenter;
 import com.alveza.sixapp.presenter.HomePresenter.WidgetType;
 import com.alveza.sixapp.router.DeepLinkRouter;
 import com.alveza.sixapp.ui.adapter.AdImageAdapter;

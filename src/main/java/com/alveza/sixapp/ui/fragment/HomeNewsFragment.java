@@ -50,7 +50,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
     protected void initData() {
         // The presenter is created here and set to null in o(); the adapter shares it.
         presenter = new com.alveza.sixapp.presenter.NewsPresenter(this);
-        newsAdapter = new NewsAdapter(c(), presenter);
+        newsAdapter = new NewsAdapter(getActivity(), presenter);
         listView.setAdapter(newsAdapter);
         presenter.start();
     }
@@ -161,7 +161,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
             // Tapping the empty view shows a toast and retries through loadMore.
             case 2131296439:
                 if (presenter == null) return;
-                ToastUtil.show(c(),getString(2131427533));
+                ToastUtil.show(getActivity(),getString(2131427533));
                 presenter.loadMore();
                 break;
         }
@@ -176,7 +176,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         NewsShared.SharedRecode item = (NewsShared.SharedRecode) newsAdapter.getItem(position - listView.getHeaderViewsCount());
-        presenter.openNews(c(), item);
-        AnalyticsTracker.onEvent(c(), "page01_status_list");
+        presenter.openNews(getActivity(), item);
+        AnalyticsTracker.onEvent(getActivity(), "page01_status_list");
     }
 }

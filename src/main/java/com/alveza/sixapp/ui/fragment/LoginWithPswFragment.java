@@ -20,7 +20,7 @@ import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.LoginEvent;
 import com.alveza.sixapp.controller.event.LoginSuccessEvent;
 import com.alveza.sixapp.data.net.dto.ProfileDTO;
@@ -210,7 +210,7 @@ public class LoginWithPswFragment extends LoginFragment implements View.OnClickL
             }
                 break;
             case R.id.tv_register_deal:// 注册协议
-                Router.build(getContext(), "https://app.example/activity/html/m2017SepAgreement/html/index.html").go();
+                Router.forUrl(getContext(), "https://app.example/activity/html/m2017SepAgreement/html/index.html").navigate();
                 break;
 
             case R.id.iv_login_by_wx:
@@ -248,7 +248,7 @@ public class LoginWithPswFragment extends LoginFragment implements View.OnClickL
             return;
         }
 
-        UserController.loginById(phone,
+        BxrControler.loginById(phone,
                 DESEncryptUtils.encrypt(passwordEdit.getText().toString().trim()));
         ((LoginActivity) getActivity()).showLoginProgress();
         ToastUtil.showLoading(getActivity(), getString(R.string.logining));

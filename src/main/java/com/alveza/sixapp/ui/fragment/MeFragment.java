@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.e.a.b.g_2;
-import com.alveza.sdk.share.ShareContent;
+import com.alveza.share.model.ShareContent;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.api.UrlHelper;
@@ -113,7 +113,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * second time. openAnalysis, openCollections and openSpriteWeb follow the same rule.
      */
     public void openShareWeb() {
-        intent = new Intent(c(), WebActivity.class);
+        intent = new Intent(getActivity(), WebActivity.class);
         // The page type here is the literal 4, not a WebPageType ordinal. Reordering WebPageType
         // changes the sprite page's value but not this one.
         intent.putExtra("type", 4);
@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void shareMyCard() {
-        AgentLinkFactory.getInstance().open(c(), AgentLinkFactory.createCardLink(c()));
+        AgentLinkFactory.getInstance().open(getActivity(), AgentLinkFactory.createCardLink(getActivity()));
     }
 
     /**
@@ -138,40 +138,40 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (!AccountManager.getInstance().getUser().siteStatus.equals("1")) {
             // Read from the hosting activity's launch intent. When the extra is absent, the
             // weisite string is used in its place.
-            String author = c().getIntent().getStringExtra("author");
+            String author = getActivity().getIntent().getStringExtra("author");
             ShareContent shareContent = AgentLinkFactory.createSiteLink(author == null ? getActivity().getString(R.string.weisite)
                     : author, null);
-            AgentNavigator.getInstance().navigate(c(), shareContent);
-            AnalyticsTracker.trackEvent(c(), "page05-0-0");
-            AVAnalytics.onEvent(c(), "page05-0-0");
+            AgentNavigator.getInstance().navigate(getActivity(), shareContent);
+            AnalyticsTracker.trackEvent(getActivity(), "page05-0-0");
+            AVAnalytics.onEvent(getActivity(), "page05-0-0");
         } else {
-            startActivity(new Intent(c(), WeiSiteActivity.class));
+            startActivity(new Intent(getActivity(), WeiSiteActivity.class));
         }
     }
 
     public void openAnalysis() {
-        intent = new Intent(c(), ShowAnalysisActivity.class);
-        AnalyticsTracker.trackEvent(c(), "page05-1");
-        AVAnalytics.onEvent(c(), "page05-1");
+        intent = new Intent(getActivity(), ShowAnalysisActivity.class);
+        AnalyticsTracker.trackEvent(getActivity(), "page05-1");
+        AVAnalytics.onEvent(getActivity(), "page05-1");
         startActivity(intent);
         intent = null;
     }
 
     public void openCollections() {
-        intent = new Intent(c(), CollectArticleActivity.class);
-        AnalyticsTracker.trackEvent(c(), "page05-3");
-        AVAnalytics.onEvent(c(), "page05-3");
+        intent = new Intent(getActivity(), CollectArticleActivity.class);
+        AnalyticsTracker.trackEvent(getActivity(), "page05-3");
+        AVAnalytics.onEvent(getActivity(), "page05-3");
         startActivity(intent);
         intent = null;
     }
 
     public void openSpriteWeb() {
-        intent = new Intent(c(), WebActivity.class);
+        intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("type", WebPageType.SPRITE.ordinal());
         intent.putExtra(titleExtraKey, getString(R.string.leaf));
         intent.putExtra("url", UrlHelper.getSpriteUrl());
-        AnalyticsTracker.trackEvent(c(), "page05-2");
-        AVAnalytics.onEvent(c(), "page05-2");
+        AnalyticsTracker.trackEvent(getActivity(), "page05-2");
+        AVAnalytics.onEvent(getActivity(), "page05-2");
         startActivity(intent);
         intent = null;
     }
@@ -209,7 +209,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         refreshView();
         // The views are redrawn either way; the user info update runs only when AccountUtil
         // reports a signed-in user.
-        if (AccountUtil.isLoggedIn(c())) {
+        if (AccountUtil.isLoggedIn(getActivity())) {
             BxrControler.updateUserInfo();
         }
     }
@@ -237,11 +237,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.card_layout:
                 // A signed-out tap on the card does nothing; this case has no login prompt.
                 if (AccountManager.getInstance().isLogin()) {
-                    ShareContent shareContent = AgentLinkFactory.createAgentLink(c(), null,
+                    ShareContent shareContent = AgentLinkFactory.createAgentLink(getActivity(), null,
                             AccountManager.getInstance().getUser().name);
-                    AgentNavigator.getInstance().navigate(c(), shareContent);
-                    AnalyticsTracker.trackEvent(c(), "page05-0-0");
-                    AVAnalytics.onEvent(c(), "page05-0-0");
+                    AgentNavigator.getInstance().navigate(getActivity(), shareContent);
+                    AnalyticsTracker.trackEvent(getActivity(), "page05-0-0");
+                    AVAnalytics.onEvent(getActivity(), "page05-0-0");
                 }
                 break;
             case R.id.collection_btn:
@@ -251,115 +251,115 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     // Request codes 100 to 106 are one per gated button, so each login result
                     // identifies the button that led to it. The profiles and login buttons use
                     // a(intent) without a code.
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 104);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 104);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.collect));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.collect));
                 }
                 break;
             case R.id.title_tv:
                 if (AccountManager.getInstance().isLogin()) {
                     onTitleClicked();
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 106);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 106);
                     intent = null;
                 }
                 break;
             case R.id.left_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     openShareWeb();
-                    AnalyticsTracker.trackEvent(c(), "page05-11");
+                    AnalyticsTracker.trackEvent(getActivity(), "page05-11");
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 105);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 105);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.shareShow));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.shareShow));
                 }
                 break;
             case R.id.right_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     shareMyCard();
-                    AnalyticsTracker.trackEvent(c(), "page01_headimg_mycard");
+                    AnalyticsTracker.trackEvent(getActivity(), "page01_headimg_mycard");
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 100);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 100);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.agentSpace));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.agentSpace));
                 }
                 break;
             case R.id.my_station_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     openMineStation();
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 101);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 101);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.weisite));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.weisite));
                 }
                 break;
             case R.id.showReport_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     openAnalysis();
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 102);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 102);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.showReport));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.showReport));
                 }
                 break;
             case R.id.sprite_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     openSpriteWeb();
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
-                    c().startActivityForResult(intent, 103);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().startActivityForResult(intent, 103);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.leaf));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.leaf));
                 }
                 break;
             case R.id.profiles_btn:
                 if (AccountManager.getInstance().isLogin()) {
                     // Left set on purpose so the trailing block launches it. The invite, settings
                     // and user-info cases rely on the same path.
-                    intent = new Intent(c(), ProfilesActivity.class);
-                    AnalyticsTracker.trackEvent(c(), "page05-0-1");
-                    AVAnalytics.onEvent(c(), "page05-0-1");
+                    intent = new Intent(getActivity(), ProfilesActivity.class);
+                    AnalyticsTracker.trackEvent(getActivity(), "page05-0-1");
+                    AVAnalytics.onEvent(getActivity(), "page05-0-1");
                 } else {
-                    intent = new Intent(c(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     intent = null;
-                    AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.login));
+                    AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.login));
                 }
                 break;
             // Not gated by login, like the settings, user-info and share buttons.
             case R.id.intergrals_btn:
-                intent = new Intent(c(), InviteActivity.class);
-                AnalyticsTracker.trackEvent(c(), "page05-5");
-                AVAnalytics.onEvent(c(), "page05-5");
+                intent = new Intent(getActivity(), InviteActivity.class);
+                AnalyticsTracker.trackEvent(getActivity(), "page05-5");
+                AVAnalytics.onEvent(getActivity(), "page05-5");
                 break;
             case R.id.setting_btn:
-                intent = new Intent(c(), SettingActivity.class);
-                AnalyticsTracker.trackEvent(c(), "page05-10");
-                AVAnalytics.onEvent(c(), "page05-10");
+                intent = new Intent(getActivity(), SettingActivity.class);
+                AnalyticsTracker.trackEvent(getActivity(), "page05-10");
+                AVAnalytics.onEvent(getActivity(), "page05-10");
                 break;
             case R.id.login_btn:
-                intent = new Intent(c(), LoginActivity.class);
+                intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 intent = null;
-                AnalyticsTracker.trackEventWithLabel(c(), loginTag, getString(R.string.login));
+                AnalyticsTracker.trackEventWithLabel(getActivity(), loginTag, getString(R.string.login));
                 break;
             case R.id.user_info:
                 LogUtil2.debug(tag, "go to profilesActivity");
-                intent = new Intent(c(), ProfilesActivity.class);
-                AnalyticsTracker.trackEvent(c(), "page05-0-1");
-                AVAnalytics.onEvent(c(), "page05-0-1");
+                intent = new Intent(getActivity(), ProfilesActivity.class);
+                AnalyticsTracker.trackEvent(getActivity(), "page05-0-1");
+                AVAnalytics.onEvent(getActivity(), "page05-0-1");
                 break;
             case R.id.share_wx_btn: {
-                ShareContent shareContent = AgentLinkFactory.createShareLink(c());
-                AgentNavigator.getInstance().navigate(c(), shareContent);
-                AnalyticsTracker.trackEvent(c(), "page05-0-2");
-                AVAnalytics.onEvent(c(), "page05-0-2");
+                ShareContent shareContent = AgentLinkFactory.createShareLink(getActivity());
+                AgentNavigator.getInstance().navigate(getActivity(), shareContent);
+                AnalyticsTracker.trackEvent(getActivity(), "page05-0-2");
+                AVAnalytics.onEvent(getActivity(), "page05-0-2");
                 break;
             }
             default:

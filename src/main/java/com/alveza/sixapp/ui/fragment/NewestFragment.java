@@ -17,7 +17,7 @@ import com.e.a.b.g_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.api.ApiConstants;
+import com.alveza.sixapp.bean.ApiConstants;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.NewestEvent;
 import com.alveza.sixapp.controller.listener.OnSingleClickListener;
@@ -148,14 +148,14 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     private void showNormalHint() {
         // The text is compared first so the label and background are only reset when the hint
         // changes.
-        if (!guideLabel.getText().equals(d().getString(R.string.newest_guide_normal))) {
+        if (!guideLabel.getText().equals(getResources().getString(R.string.newest_guide_normal))) {
             guideLabel.setText(R.string.newest_guide_normal);
             guideLabel.setBackgroundResource(R.drawable.adv_hint);
         }
     }
 
     private void showAltHint() {
-        if (!guideLabel.getText().equals(d().getString(R.string.newest_guide_alt))) {
+        if (!guideLabel.getText().equals(getResources().getString(R.string.newest_guide_alt))) {
             guideLabel.setText(R.string.newest_guide_alt);
             guideLabel.setBackgroundResource(R.drawable.adv_hint_alt);
         }
@@ -166,11 +166,11 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
 
         listView = (PullToRefreshListView) getRootView().findViewById(R.id.list_data);
         listView.getRefreshableView().setDividerHeight(1);
-        footerView = View.inflate(c(), R.layout.listview_foot_loading, null);
+        footerView = View.inflate(getActivity(), R.layout.listview_foot_loading, null);
         listView.getRefreshableView().addFooterView(footerView);
-        emptyView = View.inflate(c(), R.layout.layout_empty, null);
+        emptyView = View.inflate(getActivity(), R.layout.layout_empty, null);
 
-        View advView = LayoutInflater.from(c()).inflate(R.layout.newest_adv_layout, null);
+        View advView = LayoutInflater.from(getActivity()).inflate(R.layout.newest_adv_layout, null);
         listView.getRefreshableView().addHeaderView(advView);
         advPager = (AutoScrollViewPager) advView.findViewById(R.id.viewpager_adv);
         advTitle = (TextView) advView.findViewById(R.id.text_adv_title);
@@ -252,7 +252,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // The first call creates the adapter and loads page 1. Later calls keep the loaded
         // articles and only rebind the list and carousel to the new views.
         if (adapter == null) {
-            adapter = new ArticleListAdapter(c(), articles, true);
+            adapter = new ArticleListAdapter(getActivity(), articles, true);
             listView.setAdapter(adapter);
 
             loadNextPage();
@@ -311,10 +311,10 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // Clicks on an index past the current carousel list are ignored. Event numbers are
         // one-based, so index 0 logs e-reader-headimg-1.
         if (holder.index < advArticles.size()) {
-            Intent intent = new Intent(c(), ViewActivity.class);
+            Intent intent = new Intent(getActivity(), ViewActivity.class);
             intent.putExtra("articleId", advArticles.get(holder.index).getId());
-            AnalyticsUtils.onEvent(c(), "e-reader-headimg-" + (holder.index + 1));
-            AVAnalytics.onEvent(c(), "e-reader-headimg-" + (holder.index + 1));
+            AnalyticsUtils.onEvent(getActivity(), "e-reader-headimg-" + (holder.index + 1));
+            AVAnalytics.onEvent(getActivity(), "e-reader-headimg-" + (holder.index + 1));
             startActivity(intent);
 
         }
@@ -427,7 +427,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             int index = position % articles.size();
             ImageView imageView = (ImageView) container.findViewWithTag(new Integer(index));
             if (imageView == null) {
-                imageView = new ImageView(fragment.c());
+                imageView = new ImageView(fragment.getActivity());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setOnClickListener(fragment);
                 container.addView(imageView, 0);

@@ -133,7 +133,7 @@ public class ProductHomeFragment extends BaseFragment implements IMainTabPage {
         if (isVisibleToUser) {
             if (AccountManager.getInstance().isLoggedIn()) {
                 // The tip is offered only to logged-in users while the child is on tab index 0.
-                if(containerFragment.getCurrentTab() != null && containerFragment.getCurrentTab().getIndex()==0){
+                if(containerFragment.getPosition()==0){
                     showTipWindow(showModeToggle);
                 }
             }

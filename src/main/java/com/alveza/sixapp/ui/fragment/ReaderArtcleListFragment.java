@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analy.AnalyManager;
-import com.alveza.sixapp.data.net.dto.ArticleListDTO;
+import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.entity.Article;
 import com.alveza.sixapp.entity.Category;
 import com.alveza.sixapp.ui.activity.ReaderDetailActivity;

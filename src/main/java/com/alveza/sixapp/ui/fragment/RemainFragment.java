@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.api.ApiConstants;
+import com.alveza.sixapp.bean.ApiConstants;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ReMainEvent;
 import com.alveza.sixapp.controller.listener.OnSingleClickListener;

@@ -15,7 +15,7 @@ import com.alveza.base.util.ToastUtils;
 import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ResetPasswordEvent;
 import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment;
@@ -139,7 +139,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
             ((LoginActivity) getActivity()).showLoading();
             // The host must be a LoginActivity. The loading view shown just before stays up until
             // onResetPasswordEvent arrives.
-            UserController.resetPassword(operationToken, passwordEdit.getText().toString());
+            BxrControler.resetPassword(operationToken, passwordEdit.getText().toString());
         }
     }
 

@@ -42,7 +42,7 @@ public class CaptchaPresenter implements ICaptchaPresenter {
         Task.callInBackground(() -> ServiceManager.fetchService(CaptchaStore.class).getActionCaptcha(requestBody))
                 .continueWith(task -> {
                     BaseResponse<CaptchaGetIt> result = task.getResult();
-                    // A null result is treated the same as task.f() being true, and the view gets
+                    // A null result is treated the same as task.isFaulted() being true, and the view gets
                     // the retry message.
                     if (task.isFaulted() || result == null) {
                         if (captchaView != null) {

@@ -226,7 +226,7 @@ public class HomePresenter {
                         return null;
                     }
                     UserUpgradeDTO userUpgradeDialogDTO = task.getResult();
-                    // The view is called either way, with null when task.f() is true or there is
+                    // The view is called either way, with null when task.isFaulted() is true or there is
                     // no result.
                     boolean hasData = !(task.isFaulted() || userUpgradeDialogDTO == null);
                     homeView.showUpgrade(hasData ? userUpgradeDialogDTO.data : null);
@@ -334,7 +334,7 @@ public class HomePresenter {
         }
         Task.whenAll(subTask).continueWith(task -> {
             List resultTemp = new ArrayList<>();
-            // Both sub-tasks are read directly once Task.a(subTask) continues, and either result
+            // Both sub-tasks are read directly once Task.whenAll(subTask) continues, and either result
             // may be null.
             MaterialDTO configTaskResult = (MaterialDTO) configTask.getResult();
             PosterDateClockDTO clockTaskResult = null;
@@ -354,7 +354,7 @@ public class HomePresenter {
             }
             return resultTemp;
         }).continueWith(task -> {
-            List materialList = task.getResult();
+            List materialList = (List) task.getResult();
             // An empty list keeps the current entries, but loadBuz still reports whether anything
             // was loaded.
             if (materialList != null && !materialList.isEmpty()) {
@@ -378,7 +378,7 @@ public class HomePresenter {
                     }
                     HomeActivityRedPacketDTO productActivityDTO = task.getResult();
                     boolean hasData = !(task.isFaulted() || productActivityDTO == null);
-                    // The view is called either way, with null when task.f() is true or there is
+                    // The view is called either way, with null when task.isFaulted() is true or there is
                     // no result.
                     homeView.showRedPacket(hasData ? productActivityDTO.data : null);
                     return null;

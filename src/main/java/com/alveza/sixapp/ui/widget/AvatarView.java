@@ -9,7 +9,7 @@ import com.makeramen.RoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.config.ImageOptions;
+import com.alveza.sixapp.image.ImageOptions;
 import com.alveza.sixapp.util.StringUtil;
 
 public class AvatarView extends LinearLayout {
@@ -34,7 +34,7 @@ public class AvatarView extends LinearLayout {
         // The tag holds the URL last loaded, so the image is fetched again only when the account's
         // avatar URL changes.
         String oldUrl = (String) avatarImage.getTag();
-        String url = AccountManager.getInstance().getUserInfo().avatarUrl;
+        String url = AccountManager.getInstance().getUserInfo().avatar;
         if(StringUtil.isEmpty(url))
         {
             avatarImage.setImageResource(R.drawable.avatar);
@@ -43,7 +43,7 @@ public class AvatarView extends LinearLayout {
             avatarImage.setTag("");
 
         }else if(StringUtil.isEmpty(oldUrl)||!oldUrl.equals(url)) {
-            ImageLoader.getInstance().displayImage(url, avatarImage, ImageOptions.getDefault());
+            ImageLoader.getInstance().displayImage(url, avatarImage, ImageOptions.getDisplayOptions());
             avatarImage.setTag(url);
         }
     }

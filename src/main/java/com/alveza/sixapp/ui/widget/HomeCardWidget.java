@@ -16,7 +16,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.decoration.DividerDecoration;
 import com.alveza.sixapp.entity.HomeWidgetBean;
 import com.alveza.sixapp.entity.HomeWidgetItemBean;
-import com.alveza.sixapp.presenter.HomePresenter;
+import com.alveza.sixapp.ui.presenter.HomePresenter;
 import com.alveza.sixapp.ui.adapter.BannerAdapter;
 import com.alveza.sixapp.ui.adapter.ImageListAdapter;
 import com.alveza.sixapp.ui.adapter.TextListAdapter;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.config.ImageOptions;
+import com.alveza.sixapp.image.ImageOptions;
 import com.alveza.sixapp.entity.HomeWidgetItemBean;
-import com.alveza.sixapp.presenter.HomePresenter;
+import com.alveza.sixapp.ui.presenter.HomePresenter;
 import com.alveza.sixapp.router.DeepLinkRouter;
 
 import java.util.HashMap;

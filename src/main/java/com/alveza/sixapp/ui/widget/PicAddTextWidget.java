@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.entity.HomeWidgetItemBean;
-import com.alveza.sixapp.presenter.HomePresenter;
+import com.alveza.sixapp.ui.presenter.HomePresenter;
 import com.alveza.sixapp.router.DeepLinkRouter;
 
 import java.util.HashMap;

@@ -474,13 +474,13 @@ public class TagView extends ViewGroup {
                                backgroundColor =   Color.parseColor("#ffded3");
                                textColor =    Color.parseColor("#ff6430");
                             }
-                        RoundedBackgroundSpan span= new RoundedBackgroundSpan.Builder().backgroundColor(backgroundColor)
-                                .textColor(textColor)
-                                .textSize(tvName.getTextSize(),0.86f)
-                                .radius(4)
-                                .paddingHorizontal(6)
-                                .paddingVertical(8)
-                                .margin(0)
+                        RoundedBackgroundSpan span= new RoundedBackgroundSpan.Builder().setBackgroundColor(backgroundColor)
+                                .setTextColor(textColor)
+                                .setBoxSize(tvName.getTextSize(),0.86f)
+                                .setCornerRadius(4)
+                                .setPaddingHorizontal(6)
+                                .setPaddingTop(8)
+                                .setExtraWidth(0)
                                 .build();
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append(hotWordItem.iconText);

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alveza.common.model.SiteInfo;
-import com.alveza.sixapp.Account;
+import com.alveza.sixapp.entity.Account;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.controller.UserController;

@@ -10,7 +10,7 @@ import com.alveza.sixapp.zdb.fragment.ZdbFlashSaleFragment;
 public class ZdbFlashSaleActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void a() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_flash_sale);
     }

@@ -13,7 +13,7 @@ import com.alveza.sixapp.zdb.fragment.ZdbNewSaleFragment;
 public class ZdbNewSaleActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void a() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_new_sale);
     }

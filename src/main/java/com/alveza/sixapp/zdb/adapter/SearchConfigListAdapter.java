@@ -82,7 +82,6 @@ public class SearchConfigListAdapter extends MyBaseRecyclerAdapter {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_search_config, viewGroup, false));
     }
 
-    @Override
     public void bindHolder(MyBaseRecyclerAdapter.MyViewHolder holder, final int pos) {
         // The cast selects the typed overload below. Without it this method would call itself.
         bindHolder((MyViewHolder) holder, pos);
@@ -95,7 +94,7 @@ public class SearchConfigListAdapter extends MyBaseRecyclerAdapter {
 
     public void bindHolder(MyViewHolder holder, int pos) {
         // The base binding runs before the row's own views are filled.
-        super.bindHolder(holder, pos);
+        super.onBindViewHolder(holder, pos);
         holder.bind(pos);
     }
 

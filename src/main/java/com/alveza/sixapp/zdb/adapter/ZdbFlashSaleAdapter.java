@@ -100,7 +100,7 @@ public class ZdbFlashSaleAdapter extends MyBaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The position is read at click time. The annotation's isValueAutoPlusOne flag
                     // governs how the position is reported.
-                    analy(product.id, getItemIndex());
+                    analy(product.id, getBindPosition());
                     // outerChannel is fixed in the constructor and is added to every detail page
                     // opened from this list.
                     Router.build(context, product.detailUrl).putParam("outer_channel", outerChannel).navigate();
@@ -127,7 +127,6 @@ public class ZdbFlashSaleAdapter extends MyBaseRecyclerAdapter {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_zdb_flash_sale_layout, viewGroup, false));
     }
 
-    @Override
     public void bindHolder(MyBaseRecyclerAdapter.MyViewHolder holder, final int pos) {
         bindHolder((ViewHolder) holder, pos);
     }
@@ -138,7 +137,7 @@ public class ZdbFlashSaleAdapter extends MyBaseRecyclerAdapter {
     }
 
     public void bindHolder(ViewHolder holder, int pos) {
-        super.bindHolder(holder, pos);
+        super.onBindViewHolder(holder, pos);
         holder.bind((ZdbProductTimeLimit) getItem(pos));
     }
 

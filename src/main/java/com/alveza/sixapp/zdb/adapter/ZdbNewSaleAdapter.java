@@ -74,7 +74,7 @@ public class ZdbNewSaleAdapter extends MyBaseRecyclerAdapter {
             }
             // Only the row at index 0 shows the top margin. The GONE branch resets recycled
             // holders that once showed row 0.
-            marginView.setVisibility(getItemIndex() == 0 ? View.VISIBLE : View.GONE);
+            marginView.setVisibility(getBindPosition() == 0 ? View.VISIBLE : View.GONE);
 
             // Replaced on every bind, so a click opens the product that is bound to this holder
             // now.
@@ -88,7 +88,7 @@ public class ZdbNewSaleAdapter extends MyBaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The position is read at click time. The annotation's isValueAutoPlusOne flag
                     // governs how the position is reported.
-                    analy(product.id, getItemIndex());
+                    analy(product.id, getBindPosition());
                     // Unlike the flash-sale list, this adds no outer_channel parameter.
                     Router.build(context, product.detailUrl).navigate();
                 }
@@ -113,7 +113,6 @@ public class ZdbNewSaleAdapter extends MyBaseRecyclerAdapter {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_new_sale_layout, viewGroup, false));
     }
 
-    @Override
     public void bindHolder(MyBaseRecyclerAdapter.MyViewHolder holder, final int pos) {
         // The cast selects the typed overload below. Without it this method would call itself.
         bindHolder((ViewHolder) holder, pos);
@@ -125,7 +124,7 @@ public class ZdbNewSaleAdapter extends MyBaseRecyclerAdapter {
     }
 
     public void bindHolder(ViewHolder holder, int pos) {
-        super.bindHolder(holder, pos);
+        super.onBindViewHolder(holder, pos);
         // Every item in this adapter must be a ZdbProduct, or this cast fails.
         holder.bind((ZdbProduct) getItem(pos));
     }

@@ -98,15 +98,15 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
         listView.autoRefresh();
 
         dropMenuController = new ZdbDropMenuController();
-        dropMenuController.init(dropDownMenu, new ZdbDropMenuController.OnFilterLstener() {
+        dropMenuController.attachMenu(dropDownMenu, new ZdbDropMenuController.OnFilterLstener() {
             @Override
-            public void onFilter(int viewPosition, String classId, String companyId, String classCode,
+            public void onFilterDone(int viewPosition, String classId, String companyId, String classCode,
                           String subclassCode, String ageRangeNo) {
                 ZdbProductListFragment.this.companyId = companyId;
                 ZdbProductListFragment.this.classCode = classCode;
                 ZdbProductListFragment.this.subclassCode = subclassCode;
                 ZdbProductListFragment.this.ageRangeNo = ageRangeNo;
-                refresh();
+                onRefresh();
             }
         });
 

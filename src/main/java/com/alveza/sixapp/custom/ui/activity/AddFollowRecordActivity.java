@@ -619,7 +619,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                     .get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             datePicker.setup();
         }
-        datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar
+        datePicker.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar
                 .get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 4);
         datePicker.show();
     }
@@ -639,7 +639,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         // The cell right after the last photo starts the picker. The total is capped at 9, e.g. 4
         // photos allow 5 more.
         if (position == photoAdapter.getItems().size()) {
-            PhotoUtils.pickPhotos(this, 9 - photoAdapter.getItems().size());
+            PhotoUtils.showSelectDialog(this, 9 - photoAdapter.getItems().size());
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
@@ -673,7 +673,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                 updateSaveButton();
                 break;
             case 16:
-                String filePath = PhotoUtils.getPhotoPath(this, data, requestCode, resultCode);
+                String filePath = PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
                 if (filePath != null) {
                     PhotoInfo photo = new PhotoInfo(filePath);
                     photoAdapter.addItem(photo);

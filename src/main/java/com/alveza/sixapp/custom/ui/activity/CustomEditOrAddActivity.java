@@ -790,7 +790,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
             birthdayPicker = new DatePickerDialog(this, birthdayListener, birthdayType, calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         }
-        birthdayPicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), birthdayType);
+        birthdayPicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), birthdayType);
         birthdayPicker.show();
     }
 

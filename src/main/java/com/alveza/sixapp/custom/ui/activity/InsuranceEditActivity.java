@@ -249,7 +249,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                     return null;
                 }
                 Insurance result = task.getResult();
-                // A null result is handled like task.f(): a failure toast, and the screen stays
+                // A null result is handled like task.isFaulted(): a failure toast, and the screen stays
                 // open.
                 if (task.isFaulted() || result == null) {
                     ToastUtils.toastMessage(InsuranceEditActivity.this,
@@ -355,7 +355,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
                     return null;
                 }
                 // insurance takes the result even when the load fails. Views are bound only for a
-                // non-null result with task.f() false; otherwise hasChanges stays false.
+                // non-null result with task.isFaulted() false; otherwise hasChanges stays false.
                 insurance = task.getResult();
                 if (!task.isFaulted() && insurance != null) {
                     renewRemindButton.setEnabled(true);

@@ -114,7 +114,7 @@ public class HomeHeadToolAdaptar extends MyBaseRecyclerAdapter {
                 toolLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        Rect rect = MeasureUtils.a(toolLayout);
+                        Rect rect = MeasureUtils.getViewRect(toolLayout);
                         // A rect whose top is at or below 100 is ignored, and a later bind of
                         // position 0 may try again.
                         if(rect.top>100 && !guideShown){

@@ -193,7 +193,7 @@ public class HomePlanAdapter extends MyBaseRecyclerAdapter<PlanProduct, HomePlan
             productTagLayout.setVisibility(isDrpProduct ? View.VISIBLE : View.GONE);
             // Drp rows show the bare name. Other rows get labels applied through TitleHelper.
             titleView.setText(isDrpProduct ? product.name :
-                    TitleHelper.getTitleWithLabels(titleView, product.name, product.labels));
+                    TitleHelper.appendLabelSpans(titleView, product.name, product.labels));
 
             boolean hasProductTag = StringUtils.isNotEmpty(product.tagName) && StringUtils.isNotEmpty(product.title);
             if (hasProductTag) {
@@ -254,7 +254,7 @@ public class HomePlanAdapter extends MyBaseRecyclerAdapter<PlanProduct, HomePlan
             // The exposure position is 1-based, so the first row reports "1".
             if (mode == MODE_HOME) {
                 ExposureHelper.getInstance().addExposure(new ExposureHelper.Exposure(product.getPlanId(), null,
-                        PlanManager.getPlanManager().getCompany().id, null, null,
+                        String.valueOf(PlanManager.getPlanManager().getCompany().id), null, null,
                         String.valueOf(getBindPosition() + 1), "首页", isDrpProduct ?
                         "推荐产品" : "计划书区"));
             }

@@ -519,7 +519,7 @@ public class HomeRecomAdapter extends MyBaseRecyclerAdapter {
                         @Override
                         public void run() {
 
-                            Rect toolRect = MeasureUtils.a(gridView);
+                            Rect toolRect = MeasureUtils.getViewRect(gridView);
                             // The reported rect is raised by 5dp at the top, pulled in by 5dp on
                             // the right and extended by 5dp at the bottom. The left edge is left
                             // as measured.

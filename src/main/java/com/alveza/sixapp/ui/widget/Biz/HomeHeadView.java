@@ -83,7 +83,7 @@ public abstract class HomeHeadView extends LinearLayout {
         toolRecyclerView = (RecyclerView) findViewById(R.id.recyclertoolview);
         // Divider colour 0 is transparent, so only a 5dp gap shows between items.
         toolRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1).setDividerColor(0)
-                .setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dp_5)));
+                .setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_5)));
         toolAdapter = new HomeHeadToolAdapter(getContext());
         toolRecyclerView.setAdapter(toolAdapter);
         toolAdapter.setOnActionClickListener(new HomeHeadToolAdapter.onActionClickListener() {
@@ -96,7 +96,7 @@ public abstract class HomeHeadView extends LinearLayout {
                 router.navigate();
                 // Only app-scheme links routed to "plan/index" record the current company id;
                 // every other tool records its own id.
-                if (RouterHelper.isAppScheme(url) && "plan/index".equals(router.getOptions().getPath())) {
+                if (RouterHelper.isAppScheme(url) && "plan/index".equals(router.getOptions().getRoutePath())) {
                     analysePlan(url, String.valueOf(getCurrentCompanyId()), position);
                 } else {
                     analyseToolView(url, data.getId(), position);

@@ -1,0 +1,31 @@
+package com.alveza.sixapp.store;
+
+import com.c.a.f_2;
+
+/**
+ * The table store behind NetCache (rows keyed by user id), kept in a database file of its own so
+ * its tables stand apart from the greenDAO ones of DatabaseManager.
+ */
+public class StoreManager {
+    private final static String DB_NAME = "xrk_store.db";
+
+    private static StoreManager instance;
+    private f_2 dao;
+
+    private StoreManager() {
+    }
+
+    public static synchronized StoreManager getInstance() {
+        if (instance == null) {
+            instance = new StoreManager();
+        }
+        return instance;
+    }
+
+    public synchronized f_2 getDao() {
+        if (dao == null) {
+            dao = f_2.a(DatabaseManager.getContext(), DB_NAME);
+        }
+        return dao;
+    }
+}
