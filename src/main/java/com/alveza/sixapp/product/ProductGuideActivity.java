@@ -23,7 +23,7 @@ public class ProductGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         // Fullscreen is requested only when hasAndroidP reports false. On other versions the
         // window keeps its normal flags.
         if (AndroidUtils.hasAndroidP() == false) {

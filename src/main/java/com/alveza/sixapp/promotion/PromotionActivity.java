@@ -46,7 +46,7 @@ public class PromotionActivity extends ToolBarCommonActivity {
     private PromotionHomeFragment homeFragment;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_layout);
     }
 

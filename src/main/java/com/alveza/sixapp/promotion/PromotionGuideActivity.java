@@ -107,7 +107,7 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_guide);
         // Dialog-styled windows wrap their content, so the window is stretched to the full screen.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -102,7 +102,7 @@ public class PromotionOldActivity extends ToolBarCommonActivity implements IRefr
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion);
     }
 

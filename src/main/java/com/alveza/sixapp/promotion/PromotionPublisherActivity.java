@@ -15,7 +15,7 @@ public class PromotionPublisherActivity extends ToolBarCommonActivity {
     private String publisherId;
     private String title;
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

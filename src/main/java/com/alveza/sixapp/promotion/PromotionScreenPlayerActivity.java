@@ -83,7 +83,7 @@ public class PromotionScreenPlayerActivity extends BaseActivity implements View.
     private long startTime;//下载开始时间
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_screen_play);
         setFullScreen(false);
     }

@@ -42,7 +42,7 @@ public class PromotionVPlanActivity extends ToolBarCommonActivity
     private SetVisitingCartDialog cardDialog;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_vplan);
     }
 

@@ -31,7 +31,7 @@ public class PromotionVideoSettingActivity extends ToolBarCommonActivity
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_video_setting);
     }
 

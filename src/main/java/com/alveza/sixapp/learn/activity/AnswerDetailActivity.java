@@ -27,7 +27,7 @@ public class AnswerDetailActivity extends ToolBarCommonActivity {
 	private CreateShareButtonEvent shareEvent;
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_container_layout);
 	}
 

@@ -47,7 +47,7 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 	private BaseLoadController loadController;
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.fragment_recyclerview_layout);
 	}
 

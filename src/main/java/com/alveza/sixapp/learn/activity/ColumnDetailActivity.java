@@ -15,7 +15,7 @@ import com.alveza.sixapp.ui.extend.CommonActivity;
 public class ColumnDetailActivity extends CommonActivity {
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_container_layout);
 	}
 

@@ -63,7 +63,7 @@ public class ColumnListActivity extends ToolBarCommonActivity {
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_container_layout);
 	}
 

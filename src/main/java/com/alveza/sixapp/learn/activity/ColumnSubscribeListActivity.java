@@ -29,7 +29,7 @@ public class ColumnSubscribeListActivity extends CommonActivity implements View.
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_column_subscription);
 	}
 

@@ -70,7 +70,7 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
     private String replyPrefix; // 回复xxx: , 不能删除
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_comment_detail);
         setTitle("评论详情");
 

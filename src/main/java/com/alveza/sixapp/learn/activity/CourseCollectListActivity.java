@@ -16,7 +16,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class CourseCollectListActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_course_collect);
     }

@@ -15,7 +15,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class CourseCommentListActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_course_comment);
     }

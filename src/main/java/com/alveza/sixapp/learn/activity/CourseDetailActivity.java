@@ -147,7 +147,7 @@ public class CourseDetailActivity extends CommonActivity
     private int titleBarHeight = 0;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_course_detail_layout);
     }
 

@@ -10,7 +10,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class CourseHomeActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

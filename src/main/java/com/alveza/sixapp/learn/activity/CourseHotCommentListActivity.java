@@ -67,7 +67,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
     public int currentPage;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_course_hot_comment_list_layout);
 
         setTitle("热门评论");

@@ -28,7 +28,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class CourseListActivity extends CommonActivity implements View.OnClickListener {
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_course_list_layout);
     }
 

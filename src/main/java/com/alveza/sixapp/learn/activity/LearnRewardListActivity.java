@@ -41,7 +41,7 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
     private int currentPage;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_learn_reward_list);
         setTitle("已赞赏的人");
         // The header view is created here because showLecture, called from initial, needs it to

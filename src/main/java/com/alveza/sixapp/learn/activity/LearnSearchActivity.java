@@ -90,7 +90,7 @@ public class LearnSearchActivity extends CommonActivity
     LearnSearchResultFragment resultFragment;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_learn_search);
     }
 

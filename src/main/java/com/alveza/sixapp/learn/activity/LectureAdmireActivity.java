@@ -70,7 +70,7 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
     private String courseId;
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_lecture_admire);
         setTitle("赞赏主播");
 

@@ -22,7 +22,7 @@ public class LecturerDetailActivity extends CommonActivity {
     private Lecture lecture;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -48,7 +48,7 @@ public class LecturerDetailActivity2 extends BaseActivity implements AppBarLayou
     private int mPage;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_lecturer_detail_layout2);
     }
 

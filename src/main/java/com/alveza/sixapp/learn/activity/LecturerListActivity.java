@@ -10,7 +10,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 
 public class LecturerListActivity extends ToolBarCommonActivity {
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         // The toolbar title is set together with the container layout that hosts the list
         // fragment.

@@ -8,7 +8,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 
 public class LecturerSubscribeListActivity extends ToolBarCommonActivity {
 
-    @Override protected void initView() {
+    @Override protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_subscribe_lecturer);
     }

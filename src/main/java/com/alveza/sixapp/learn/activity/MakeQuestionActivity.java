@@ -179,7 +179,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_make_question);
     }
 

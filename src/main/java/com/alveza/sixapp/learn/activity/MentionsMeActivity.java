@@ -9,7 +9,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 
 public class MentionsMeActivity extends ToolBarCommonActivity {
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -48,7 +48,7 @@ public class MyLearnActivity extends ToolBarCommonActivity implements View.OnCli
     private boolean coach;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_my_learn);
     }
 

@@ -16,7 +16,7 @@ import com.alveza.sixapp.ui.extend.BaseActivity;
 
 public class MyQuestionAnswerActivity extends BaseActivity implements View.OnClickListener {
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_my_question_answer_layout);
     }
 

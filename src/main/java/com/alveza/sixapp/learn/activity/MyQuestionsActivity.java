@@ -8,7 +8,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 
 public class MyQuestionsActivity extends ToolBarCommonActivity {
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -138,7 +138,7 @@ public class PayConfirmActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_pay_confitm);
         setTitle(R.string.pay_confirm);
     }

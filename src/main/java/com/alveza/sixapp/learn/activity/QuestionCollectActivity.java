@@ -12,7 +12,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
  */
 public class QuestionCollectActivity extends ToolBarCommonActivity {
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.question_collection);
         FragmentManager fragmentManager = getSupportFragmentManager();

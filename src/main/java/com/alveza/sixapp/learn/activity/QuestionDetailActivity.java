@@ -30,7 +30,7 @@ public class QuestionDetailActivity extends ToolBarCommonActivity {
     private CreateShareButtonEvent shareEvent;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -13,7 +13,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class QuestionHomeActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

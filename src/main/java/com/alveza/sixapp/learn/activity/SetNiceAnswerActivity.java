@@ -12,7 +12,7 @@ public class SetNiceAnswerActivity extends CommonActivity {
     private SetNiceAnswerFragment niceAnswerFragment;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -30,7 +30,7 @@ public class SetRewardActivity extends ToolBarCommonActivity {
     private Bundle extras;
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_set_reward);
         setTitle(R.string.set_reward);
         setLeftText(R.string.cancel);

@@ -31,7 +31,7 @@ public class MaterialSubjectDetailActivity extends ToolBarCommonActivity impleme
     private View moreView;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_material_subject_detail);
     }
 

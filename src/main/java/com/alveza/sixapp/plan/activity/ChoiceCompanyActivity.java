@@ -49,7 +49,7 @@ public class ChoiceCompanyActivity extends CommonActivity implements IChoiceComp
     private IChoiceCompanyPresenter presenter;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_choice_company);
     }
 

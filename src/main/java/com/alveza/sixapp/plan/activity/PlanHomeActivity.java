@@ -123,7 +123,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_plan_home);
     }
 

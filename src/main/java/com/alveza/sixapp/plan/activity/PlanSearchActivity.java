@@ -81,7 +81,7 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
     private static final int SEARCH_MSG = 1;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_plan_search);
     }
 

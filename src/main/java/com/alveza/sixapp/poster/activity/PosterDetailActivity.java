@@ -92,7 +92,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
     private String mStartPosition;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_poster_detail);
     }
 

@@ -73,7 +73,7 @@ public class PosterListActivity extends CommonActivity
     private PosterContainerFragment containerFragment;
 
     @Override
-    protected void initView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_poster_list);
         searchHintView = (TextView) findViewById(R.id.tv_search_hint);
         promotionInfoView = findViewById(R.id.rl_promotion_info);

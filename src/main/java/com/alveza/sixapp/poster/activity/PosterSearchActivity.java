@@ -106,7 +106,7 @@ public class PosterSearchActivity extends CommonActivity
   }
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_poster_search);
   }
 

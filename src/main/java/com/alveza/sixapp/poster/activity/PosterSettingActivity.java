@@ -77,7 +77,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
     public PosterSwitches switches;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_poster_setting);
     }
 

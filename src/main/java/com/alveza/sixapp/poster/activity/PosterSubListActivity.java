@@ -27,7 +27,7 @@ public class PosterSubListActivity extends ToolBarCommonActivity {
   private int sourceCategoryId;
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_poster_sub_list);
   }
 

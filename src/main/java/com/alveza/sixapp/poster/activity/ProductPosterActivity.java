@@ -25,7 +25,7 @@ public class ProductPosterActivity extends BaseActivity{
     private String productName;
     private String productId;
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_product_poster);
     }
     @Override

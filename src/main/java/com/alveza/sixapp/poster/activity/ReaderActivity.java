@@ -64,7 +64,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 	private ArticleListFragment recommendFragment;
 
 	@Override
-	protected void initLayout() {
+	protected void setupViews() {
 		setContentView(R.layout.activity_reader);
 		setEventBusEnabled(true);
 	}

@@ -12,7 +12,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class ChoiceFilterActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_filter);
     }

@@ -28,7 +28,7 @@ public class LongInsuranceListActivity extends CommonActivity implements View.On
     private LongInsuranceListFragment fragment;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_long_insurance);
     }
 

@@ -31,7 +31,7 @@ public class ProductGuideActivity extends CommonActivity{
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         // The fullscreen window flag is applied only when hasAndroidP() is false.
         if(!AndroidUtils.hasAndroidP()){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

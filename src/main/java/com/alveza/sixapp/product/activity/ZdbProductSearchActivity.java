@@ -164,7 +164,7 @@ public class ZdbProductSearchActivity extends CommonActivity implements View.OnC
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_product_search);
     }
 

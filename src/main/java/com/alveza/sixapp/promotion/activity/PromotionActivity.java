@@ -50,7 +50,7 @@ public class PromotionActivity extends CommonActivity implements View.OnClickLis
     private View popupBackground;
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_layout);
     }
 

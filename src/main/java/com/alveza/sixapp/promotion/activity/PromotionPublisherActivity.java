@@ -74,7 +74,7 @@ public class PromotionPublisherActivity extends CommonActivity implements View.O
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_publisher);
     }
 

@@ -127,7 +127,7 @@ public class PromotionScreenPlayerActivity extends CommonActivity implements Vie
     private PromotionSwitches switches;
 
     @Override
-    protected void setupWindowAndLayout() {
+    protected void setupViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);

@@ -239,7 +239,7 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_search);
     }
 

@@ -12,7 +12,7 @@ public class PromotionSubscribeActivity extends ToolBarCommonActivity {
     PromotionSubscribeFragment subscribeFragment;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

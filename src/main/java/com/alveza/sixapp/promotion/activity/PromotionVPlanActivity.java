@@ -86,7 +86,7 @@ public class PromotionVPlanActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_vplan);
     }
 

@@ -23,7 +23,7 @@ import com.alveza.sixapp.util.SensorAnalyUtils;
 public class PromotionVideoSettingActivity extends ToolBarCommonActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_promotion_video_setting);
     }
 

@@ -20,7 +20,7 @@ public class PromotionVisitingCardSettingActivity extends ToolBarCommonActivity 
     private PromotionSetSwitchesFragment settingsFragment;
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

@@ -62,7 +62,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_article_search);
     }
 

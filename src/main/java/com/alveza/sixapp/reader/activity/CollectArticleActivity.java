@@ -55,7 +55,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     private String nextLink = null;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.fragment_home_articles);
         super.setTitle(R.string.me_collect_title);
 

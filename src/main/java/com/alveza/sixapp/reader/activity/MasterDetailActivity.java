@@ -68,7 +68,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
     private String outerChannel = null;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_master_detail);
     }
 

@@ -12,7 +12,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class ReadMoreArticleListActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

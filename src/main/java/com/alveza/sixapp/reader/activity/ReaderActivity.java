@@ -49,7 +49,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private ArticleListFragment articleListFragment;
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_reader);
         // The event bus is switched on here, before initial() binds any views, so the subscribers
         // below must tolerate a null tabStrip.

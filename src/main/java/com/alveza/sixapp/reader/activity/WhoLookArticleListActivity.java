@@ -11,7 +11,7 @@ public class WhoLookArticleListActivity extends ToolBarCommonActivity {
 
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

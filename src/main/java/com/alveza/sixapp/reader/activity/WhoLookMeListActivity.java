@@ -12,7 +12,7 @@ public class WhoLookMeListActivity extends ToolBarCommonActivity {
 
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
     }
 

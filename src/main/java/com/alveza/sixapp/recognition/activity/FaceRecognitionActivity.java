@@ -203,7 +203,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_online_alive_detected);
     }
 

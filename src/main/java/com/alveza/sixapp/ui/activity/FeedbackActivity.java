@@ -97,7 +97,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
         otherChannel = getIntent().getStringExtra("param_feedback_other_channel");
         // The source starts from the current activity and "f_source" overrides it; loadEventParams
         // below runs later and can override both.
-        feedbackSource = SourceUtils.getSource(AppManager.getInstance().currentActivity());
+        feedbackSource = SourceUtils.getPageSource(AppManager.getInstance().currentActivity());
         if (getIntent().hasExtra("f_source")){
             try {
                 feedbackSource = getIntent().getIntExtra("f_source",feedbackSource);
@@ -221,7 +221,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
         // picker's shared list, which is cleared afterwards so the next pick does not re-add the
         // same photos.
         if (16 == requestCode) {
-            photoPath = PhotoUtils.getPhotoPath(this, data, requestCode, resultCode);
+            photoPath = PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
             if (photoPath != null) {
                 PhotoInfo photoInfo = new PhotoInfo(photoPath);
                 pictureSelector.addPhoto(photoInfo);
@@ -364,7 +364,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
      */
     private void showLoginTips() {
         TipsDialog dialog = new TipsDialog.Builder(this).setTitle((CharSequence) "温馨提示").setMessage((CharSequence) "请登录以便于您接收反馈回复")
-                .setLeftText("不需要回复").setRightText("去登录").setRightTextColor(R.color.orange_ff6430).setStyle(2).setCancelable(false)
+                .setLeftText("不需要回复").setRightText("去登录").setRightButtonColor(R.color.orange_ff6430).setStyle(2).setCancelable(false)
                 .setDoubleListener(new TipsDialog.DoubleListener() {
                     @Override public void onLeftClick() {
                         submitFeedback(false);
@@ -372,7 +372,7 @@ public class FeedbackActivity extends ToolBarCommonActivity {
                     }
 
                     @Override public void onRightClick() {
-                        Router.toLogin(FeedbackActivity.this);
+                        Router.openDefault(FeedbackActivity.this);
                         waitingForLogin = true;
                     }
                 })

@@ -182,7 +182,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
                 // After a failed review the state is reset to -1 and persisted, which returns the
                 // screen to the picker layout for a new attempt.
                 halfPhotoState = -1;
-                AccountManager.getInstance().setValue(AccountManager.NameKey.HALFPHOTOSTATE,halfPhotoState);
+                AccountManager.getInstance().saveField(AccountManager.NameKey.HALFPHOTOSTATE,halfPhotoState);
                 updateStateView();
                 break;
 
@@ -397,7 +397,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
     }
 
     private void openPhotoPicker() {
-        PhotoUtils.selectPhoto(this, false);
+        PhotoUtils.showSelectDialogWithFlag(this, false);
     }
 
     /**
@@ -424,7 +424,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
 
         // A null path ignores the result entirely. When a path exists, photoFile is replaced
         // before resultCode is checked.
-        String path = PhotoUtils.getPhotoPath(PersonalPhotoActivity.this, data,
+        String path = PhotoUtils.handlePickResult(PersonalPhotoActivity.this, data,
                 requestCode,resultCode);
         File file = null;
 
@@ -540,7 +540,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
             // The new state is written to AccountManager before refreshPhotoState reads it back.
             // Without that order the screen would redraw the old state.
             halfPhotoState = 0;
-            AccountManager.getInstance().setValue(AccountManager.NameKey.HALFPHOTOSTATE,halfPhotoState);
+            AccountManager.getInstance().saveField(AccountManager.NameKey.HALFPHOTOSTATE,halfPhotoState);
             refreshPhotoState();
         } else if(event.state == 3){
             loadingDialog.dismiss();
@@ -581,8 +581,8 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
     public void  openPluginPage() {
 
          // The page opened depends on the current user's domain.
-         Plugin plugin = InnerWebPluginManager.createPlugin(this,null,AccountManager.getInstance().getUserInfo().domain);
-         SimplePluginManager.getInstance().openPlugin(this,plugin);
+         Plugin plugin = InnerWebPluginManager.createSitePlugin(this,null,AccountManager.getInstance().getUserInfo().domain);
+         SimplePluginManager.getInstance().launchPlugin(this,plugin);
 
     }
 

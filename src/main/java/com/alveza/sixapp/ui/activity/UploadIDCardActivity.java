@@ -255,9 +255,9 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
             .setTitle((CharSequence)"提示")
             .setMessage((CharSequence)("您已有较长时间未登录，为确保登录安全，需验证您的身份信息。\n请上传与手机号" + phone + "实名登记一致的身份证照片。"))
             .setContentGravity(8388611)
-            .setRightButtonText("继续登录")
+            .setRightText("继续登录")
             .setRightButtonColor(R.color.orange_ff6430)
-            .setLeftButtonText("取消")
+            .setLeftText("取消")
             .setDoubleListener(new TipsDialog.DoubleListener() {
                 // Cancelling abandons the login and closes this screen. Continuing leaves the user
                 // here to upload photos.

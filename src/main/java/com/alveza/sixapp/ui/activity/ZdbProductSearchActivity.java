@@ -320,8 +320,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
         // History goes first, ahead of the hot-word groups, and starts expanded. Hot-word groups
         // with no items are left out, and a null catalog becomes an empty title.
         if (!historyList.isEmpty()) {
-            ZdbSearchConfigItem category = new ZdbSearchConfigItem(getResources().getString(R.string
-                .zdb_search_category_history), historyList);
+            ZdbSearchConfigItem category = new ZdbSearchConfigItem(getResources().getString(R.string.zdb_search_category_history), historyList);
             category.setExpanded(true);
             if (data.size() > 0) {
                 data.add(0, category);
@@ -501,8 +500,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
                 // the progress bar is also left untouched.
                 if (keyword.equals(text) || ignoreInputText) {
                     if (resourceDTO == null || !resourceDTO.isOk) {
-                        ToastUtils.toastMessage(ZdbProductSearchActivity.this, getString(R.string
-                            .article_search_fail));
+                        ToastUtils.toastMessage(ZdbProductSearchActivity.this, getString(R.string.article_search_fail));
                     } else {
                         this.historyLayout.setVisibility(View.GONE);
 
@@ -552,8 +550,7 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
                         } else if (pageNo == 1 || checkNoResultRecommend(resourceDTO)) {
                             if (checkNoResultRecommend(resourceDTO)) {
                                 if (noResultHeaderView == null) {
-                                    noResultHeaderView = LayoutInflater.from(this).inflate(R.layout
-                                        .view_zdb_search_no_result_and_recommond, null);
+                                    noResultHeaderView = LayoutInflater.from(this).inflate(R.layout.view_zdb_search_no_result_and_recommond, null);
                                     setupNoResultTip((TextView) noResultHeaderView.findViewById(R.id.tv_tips));
                                 }
                                 resultListView.addHeaderView(noResultHeaderView);

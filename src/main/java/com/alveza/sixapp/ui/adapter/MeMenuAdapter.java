@@ -176,13 +176,11 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                         viewGroup, false));
             }
             case typeSingle: {
-                return new SingleViewHolder(LayoutInflater.from(context).inflate(R.layout
-                        .item_me_option_menu_layout, viewGroup, false));
+                return new SingleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_me_option_menu_layout, viewGroup, false));
             }
 
             case typeDouble: {
-                return new DoubleViewHolder(LayoutInflater.from(context).inflate(R.layout
-                        .item_me_list_menu_layout, viewGroup, false));
+                return new DoubleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_me_list_menu_layout, viewGroup, false));
             }
             case typeGrid: {
                 return new MoreViewHolder(LayoutInflater.from(context).inflate(R.layout.view_me_grid_menu_layout,
@@ -199,8 +197,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                 return new WebViewHolder(advWebView);
             }
             case typeLicense:
-                return new LicenseViewHolder(LayoutInflater.from(context).inflate(R.layout
-                        .item_me_license_menu_layout, viewGroup, false));
+                return new LicenseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_me_license_menu_layout, viewGroup, false));
         }
         // Any type id not listed above gets no holder.
         return null;
@@ -710,7 +707,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                     } else {
                         // hasOrder = 0 且用户未关闭过该横幅，则需要显示
                         showLicince = GlobalVariable.authenticatedData.xrkCertificate.hasOrder == 0
-                                && GlobalVariable.isCertificateTipEnabled() && (GlobalVariable
+                                && GlobalVariable.hasXrkCertificateEntrance() && (GlobalVariable
                                 .closeTipFlags.get
                                 ("IS_CLOSE_LICENSE_TIP_PREFIX_" + ssoid) == null || GlobalVariable.closeTipFlags.get
                                 ("IS_CLOSE_LICENSE_TIP_PREFIX_" + ssoid) == 0);
@@ -721,7 +718,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
             if (showLicince) {
                 // Both tracking calls fire on every bind while shown, so each rebind is counted
                 // again.
-                SensorAnalyUtils.trackEvent(false, null, data.xrkCertificate.desc, null, null, null, null, "我", "顶部横幅");
+                SensorAnalyUtils.analySensorExposureTyped(false, null, data.xrkCertificate.desc, null, null, null, null, "我", "顶部横幅");
                 MeMenuAdapter.this.analyAppClick(context, tipsLayout, "我");
                 tipsLayout.setVisibility(View.VISIBLE);
                 Glide.with(context).asBitmap().load(data.xrkCertificate.tipsImgurl).fitCenter().into(tipLeftIcon);
@@ -784,10 +781,8 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                         } else {
                             final CommAlertDialog dialog = new CommAlertDialog(context, R.style.TransparentDialog);
                             String message = context.getString(R.string.liscense_tip_close_reason);
-                            final String leftButton = context.getString(R.string
-                                    .liscense_tip_close_right_btn);
-                            final String rightButton = context.getString(R.string
-                                    .liscense_tip_close_left_btn);
+                            final String leftButton = context.getString(R.string.liscense_tip_close_right_btn);
+                            final String rightButton = context.getString(R.string.liscense_tip_close_left_btn);
                             dialog.setMessage(message)
                                     .setOkButton(leftButton, v -> {
                                         tipsLayout.setVisibility(View.GONE);

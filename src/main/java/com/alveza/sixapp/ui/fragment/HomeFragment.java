@@ -1147,9 +1147,9 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
      */
     private void onCompanyChanged()
     {
-        analyCompanyChange(companyName, PlanManager.getPlanManager().getCompany().companyName);
-        companyId = PlanManager.getPlanManager().getCompany().companyId;
-        companyName = PlanManager.getPlanManager().getCompany().companyName;
+        analyCompanyChange(companyName, PlanManager.getPlanManager().getCompany().name);
+        companyId = PlanManager.getPlanManager().getCompany().id;
+        companyName = PlanManager.getPlanManager().getCompany().name;
         titleView.updateCompany(companyId, companyName);
         planAdapter.setCompanyId(companyId);
         loadPlanProducts(false);
@@ -1213,8 +1213,8 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         // The default company is requested first, then the current company is read from
         // PlanManager for the adapter, the hot-search request and the title.
         presenter.loadDefaultCompany();
-        companyId = PlanManager.getPlanManager().getCompany().companyId;
-        companyName = PlanManager.getPlanManager().getCompany().companyName;
+        companyId = PlanManager.getPlanManager().getCompany().id;
+        companyName = PlanManager.getPlanManager().getCompany().name;
         planAdapter.setCompanyId(companyId);
         requestRenewalNotice();
         presenter.fetchSearchHot(companyId, -1);

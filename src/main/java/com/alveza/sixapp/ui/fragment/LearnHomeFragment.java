@@ -147,9 +147,9 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         });
         playPresenter.onCreate();
 
-        playPresenter.setContextShowingListener(new PlayPresenter.ContextShowingListener() {
+        playPresenter.setContextShowingListener(new PlayPresenter.OnJudgeContextShowingListener() {
             @Override
-            public boolean onContextShowing() {
+            public boolean isShowing() {
                 // Context counts as showing only when this tab is user-visible and the fragment is
                 // not hidden.
                 return getUserVisibleHint() && !isHidden();
@@ -182,9 +182,9 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         recyclerView.setEmptyView(emptyView);
         recyclerView.setEmptyViewHeight(contentHeight);
 
-        loadController.setDisplayListener(new DefaultLoadController.DisplayListener() {
+        loadController.setStateChangeListener(new DefaultLoadController.OnStateChangeListener() {
             @Override
-            public void onDisplayStateChanged(int state, View contentView) {
+            public void onStateChanged(int state, Object contentView) {
                 switch (state) {
                     case 0:
                         ViewUtils.setHeight(loadController.getView(), 0);
@@ -426,7 +426,6 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
         toolAdapter.replaceItems(tools);
     }
 
-    @Override
     public void retryLoad() {
         presenter.refreshHome();
     }

@@ -467,7 +467,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
             //异步加载图片
             ImageLoader.getInstance().loadImage(cardBean.getImage_url(), new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
@@ -492,7 +492,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });

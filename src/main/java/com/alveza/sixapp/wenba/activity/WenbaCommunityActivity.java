@@ -124,7 +124,7 @@ public class WenbaCommunityActivity extends ToolBarCommonActivity implements IWB
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_community);
     }
 

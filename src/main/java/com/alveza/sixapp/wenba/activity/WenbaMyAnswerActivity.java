@@ -10,7 +10,7 @@ import com.alveza.sixapp.wenba.fragment.WenbaMyAnswerFragment;
 public class WenbaMyAnswerActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
         setTitle(R.string.my_answer);
     }

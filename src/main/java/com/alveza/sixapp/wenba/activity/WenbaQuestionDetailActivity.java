@@ -26,7 +26,7 @@ public class WenbaQuestionDetailActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
     }
 

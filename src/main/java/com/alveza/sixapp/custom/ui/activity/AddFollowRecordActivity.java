@@ -84,7 +84,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_add_follow_record);
         setTitle(R.string.add_follow_record);
         custom = (Custom) getIntent().getSerializableExtra("custom");

@@ -34,7 +34,7 @@ public class CardListActivity extends ToolBarCommonActivity{
         }
     }
 
-    @Override protected void initLayout() {
+    @Override protected void setupViews() {
         setContentView(R.layout.activity_bless_grid_layout);
     }
 

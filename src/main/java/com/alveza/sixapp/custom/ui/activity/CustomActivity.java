@@ -19,7 +19,7 @@ import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 public class CustomActivity extends ToolBarCommonActivity {
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_view);
     }
 

@@ -47,7 +47,7 @@ public class CustomArchivesActivity extends ToolBarCommonActivity implements Cus
     private CustomArchivesMenuWindow menuWindow;
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         if (getIntent().hasExtra("custom")) {
             custom = (Custom) getIntent().getSerializableExtra("custom");

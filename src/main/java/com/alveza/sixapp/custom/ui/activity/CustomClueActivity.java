@@ -121,7 +121,7 @@ public class CustomClueActivity extends ToolBarCommonActivity implements ViewPag
 
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_clue_layout);
     }
 

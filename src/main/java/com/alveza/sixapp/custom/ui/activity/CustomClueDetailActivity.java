@@ -38,7 +38,7 @@ public class CustomClueDetailActivity extends ToolBarCommonActivity {
     private CustomClueSaveMenuWindow menuWindow;
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_clue_detail);
         // The "clue" key must match the one written in start(); the extra may be absent, so clue
         // can stay null and every handler below checks it.

@@ -182,7 +182,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
     };
 
     @Override
-    protected void initView()
+    protected void setupViews()
     {
         setContentView(R.layout.activity_editcustom);
         setRightButtonText(R.string.save);

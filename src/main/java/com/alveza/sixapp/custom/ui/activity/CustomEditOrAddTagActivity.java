@@ -81,7 +81,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_edit_or_add_personal_tag);
         setTitle(getString(R.string.info_tag));
         setRightButtonText(R.string.done);

@@ -77,7 +77,7 @@ public class CustomInfoActivity extends ToolBarCommonActivity implements Adapter
     private boolean pendingFlag;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_info);
         setTitle(getString(R.string.custom_info));
         setRightButtonImage(R.drawable.ico_navbar_invisible_black);

@@ -54,7 +54,7 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
         Permissions.request(this, 101);
     }
 
-    @Override protected void initLayout() {
+    @Override protected void setupViews() {
         setContentView(R.layout.activity_inputcustom);
         setTitle(getString(R.string.title_add_custom));
         setRightButtonVisible(false);

@@ -50,7 +50,7 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_lasted_follow_list_layout);
         setTitle(R.string.title_lasted_follow_list);
     }

@@ -70,7 +70,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
   }
 
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_proposal_list);
 
     custom = (Custom) getIntent().getSerializableExtra("custom");

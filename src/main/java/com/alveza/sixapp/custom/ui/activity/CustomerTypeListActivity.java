@@ -48,7 +48,7 @@ public class CustomerTypeListActivity extends ToolBarCommonActivity implements A
     }
 
     @Override
-    protected void initContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_customer_type_list_layout);
         // Defaults to 1 when the extra is absent.
         type = getIntent().getIntExtra("type", 1);

@@ -103,7 +103,7 @@ public class FollowEditActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_custom_follow_edit);
         setTitle("");
         setLeftButtonText("取消");

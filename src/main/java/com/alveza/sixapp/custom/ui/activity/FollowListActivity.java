@@ -34,7 +34,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
     private String customerName;
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.title_list_follow);
         setRightButtonText("添加记录");

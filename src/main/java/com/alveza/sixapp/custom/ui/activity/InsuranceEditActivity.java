@@ -145,7 +145,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
     }
 
     @Override
-    protected void setupContent() {
+    protected void setupViews() {
         setContentView(R.layout.activity_insurance_edit);
         setTitle(R.string.insure_info);
         setRightButtonText(R.string.save);

@@ -44,7 +44,7 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
     new AddInsureDialog(this, custom.customerId).show();
   }
   @Override
-  protected void initContentView() {
+  protected void setupViews() {
     setContentView(R.layout.activity_insure_list);
 
     // This extra is required; every load reads custom.customerId.

@@ -32,7 +32,7 @@ public class MakeCardActivity extends ToolBarCommonActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_make_card_root_layout);
     }
 

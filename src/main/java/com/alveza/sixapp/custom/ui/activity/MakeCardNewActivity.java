@@ -57,7 +57,7 @@ public class MakeCardNewActivity extends BaseActivity
     private int cardCount = 0;
 
     @Override
-    protected void setLayout() {
+    protected void setupViews() {
         setContentView(R.layout.activity_make_card_new_layout);
     }
 

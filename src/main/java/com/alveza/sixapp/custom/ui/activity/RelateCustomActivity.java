@@ -57,7 +57,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
     private String unionId; //union id
 
     @Override
-    protected void setupContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_select_customlist);
         setTitle(getString(R.string.customer_relate));
     }

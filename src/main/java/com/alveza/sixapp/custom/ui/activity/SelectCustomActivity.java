@@ -79,7 +79,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
     private String customerName;
 
     @Override
-    protected void setupContentView() {
+    protected void setupViews() {
         setContentView(R.layout.activity_select_customlist);
         setTitle(getString(R.string.custom_select_title));
     }

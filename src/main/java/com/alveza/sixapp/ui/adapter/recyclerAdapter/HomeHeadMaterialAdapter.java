@@ -408,7 +408,7 @@ public class HomeHeadMaterialAdapter<T> extends MyBaseRecyclerAdapter<T, HomeHea
         if ("logion".equals(type)) {
             return  "金句";
         } else{
-            return SharePosterFragment.getExposureTypeName(1,download,templatesType);
+            return SharePosterFragment.getPosterTypeName(1,download,templatesType);
         }
     }
 
