@@ -388,7 +388,15 @@ public class Backend {
         if (listed.size() == 1 && listed.containsKey(SINGLE)) {
             return place(reply, listed.get(SINGLE), wrappers.get(path));
         }
-        return list(reply, listed, query);
+        JsonElement page = list(reply, listed, query);
+        if (path.endsWith("/app/customer") && page.isJsonObject()) {
+            // BxrControler reads this list as {items, lastModified}; the Retrofit service as data.customers
+            JsonObject data = page.getAsJsonObject().has("data") && page.getAsJsonObject().get("data").isJsonObject()
+                    ? page.getAsJsonObject().getAsJsonObject("data") : page.getAsJsonObject();
+            if (data.has("customers")) page.getAsJsonObject().add("items", data.get("customers"));
+            if (data.has("last_modified")) page.getAsJsonObject().add("lastModified", data.get("last_modified"));
+        }
+        return page;
     }
 
     /** An IM sign-up: the user kept under its ssoId (a new one gets an id and a uuid), as {"user":{..}}. */

@@ -18,6 +18,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
+import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AdImagesDTO;
 import com.alveza.sixapp.dto.AgentProfiesDTO;
@@ -66,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpStatus;
+import org.greenrobot.eventbus.EventBus;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.c.a_2;
 import org.c.b_2;
@@ -744,7 +746,22 @@ public class BxrControler {
     public static int getTaskList() {
         String taskUrl = UrlHelper.taskListUrl();
         // No cache settings are given, so the task list uses the request defaults.
-        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                TaskListEvent event = new TaskListEvent();
+                event.state = 1;
+                event.data = (TaskListBean) result;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                TaskListEvent event = new TaskListEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
         request.setType(TaskListBean.class);
         return mXrkService.addService(request);
     }

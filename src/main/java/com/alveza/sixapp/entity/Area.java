@@ -3,11 +3,12 @@ package com.alveza.sixapp.entity;
 import java.util.List;
 
 /**
- * Reply of the area calls: the provinces, or the cities of one province.
+ * Reply of the area calls: the provinces, the cities of one province, or the districts of one city.
  */
 public class Area {
     private List<Province> provinces;
     private List<City> cities;
+    private List<District> districts;
 
     public List<Province> getProvinces() {
         return provinces;
@@ -15,5 +16,9 @@ public class Area {
 
     public List<City> getCities() {
         return cities;
+    }
+
+    public List<District> getDistricts() {
+        return districts;
     }
 }

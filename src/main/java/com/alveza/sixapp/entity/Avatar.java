@@ -4,7 +4,7 @@ package com.alveza.sixapp.entity;
  * The agent's pictures as the server returns them ("avatar_map" of a profile, and the reply of the
  * half-length photo upload): each entry has the file's address and its review status.
  */
-public class Avatar {
+public class Avatar implements java.io.Serializable {
 
     private Image small_header_image;
     private Image half_header_avatar;
@@ -25,7 +25,7 @@ public class Avatar {
         this.half_header_avatar = half_header_avatar;
     }
 
-    public static class Image {
+    public static class Image implements java.io.Serializable {
         private String file_url;
         private int status;
 

@@ -23,6 +23,10 @@ public class StandTheme implements Serializable {
         private String name;
         private String thumbnail_url;
         private int status;
+        private String theme_file_name;
+        private int is_vip;
+        private boolean used;
+        private String comment;
 
         public String getId() {
             return id;
@@ -38,6 +42,29 @@ public class StandTheme implements Serializable {
 
         public int getStatus() {
             return status;
+        }
+
+        public String getThemeFileName() {
+            return theme_file_name;
+        }
+
+        /**
+         * 1 when only members may use the theme.
+         */
+        public int getIsVip() {
+            return is_vip;
+        }
+
+        public boolean isUsed() {
+            return used;
+        }
+
+        public void setUsed(boolean used) {
+            this.used = used;
+        }
+
+        public String getComment() {
+            return comment;
         }
     }
 }

@@ -20,6 +20,10 @@ public class TaskListBean implements Serializable {
         private int status;
         private String link_url;
         private TipsBean tips;
+        private String task_icon_url;
+        private String action_name;
+        private int action_count;
+        private int action_record_count;
 
         public String getId() {
             return id;
@@ -44,11 +48,28 @@ public class TaskListBean implements Serializable {
         public TipsBean getTips() {
             return tips;
         }
+
+        public String getTask_icon_url() {
+            return task_icon_url;
+        }
+
+        public String getAction_name() {
+            return action_name;
+        }
+
+        public int getAction_count() {
+            return action_count;
+        }
+
+        public int getAction_record_count() {
+            return action_record_count;
+        }
     }
 
     public static class TipsBean implements Serializable {
         private String title;
         private String content;
+        private String image_url;
 
         public String getTitle() {
             return title;
@@ -56,6 +77,10 @@ public class TaskListBean implements Serializable {
 
         public String getContent() {
             return content;
+        }
+
+        public String getImage_url() {
+            return image_url;
         }
     }
 }

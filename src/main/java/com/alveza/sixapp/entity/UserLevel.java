@@ -4,7 +4,7 @@ package com.alveza.sixapp.entity;
  * 用户等级
  */
 
-public class UserLevel {
+public class UserLevel implements java.io.Serializable {
 
     /**
      * The accessors are named getMallLevel and setMallLevel, while the field itself is mall_level.

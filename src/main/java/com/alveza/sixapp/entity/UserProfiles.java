@@ -8,7 +8,7 @@ import java.util.List;
  * The agent's profile as the server sends it ("profile" of the login, register and profile
  * replies). AccountManager.updateFromProfiles copies it into the stored account.
  */
-public class UserProfiles {
+public class UserProfiles implements java.io.Serializable {
 
     @SerializedName("sso_id")
     private String ssoId;

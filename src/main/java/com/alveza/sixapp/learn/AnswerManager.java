@@ -381,7 +381,7 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
                 this.page = 0;
                 this.total = 0;
                 this.replies.clear();
-                dispatchType(ACTION_CLEAR_REPLIES);
+                dispatch(ACTION_CLEAR_REPLIES);
             }
         }
 

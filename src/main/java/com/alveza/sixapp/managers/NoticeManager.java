@@ -493,7 +493,7 @@ public class NoticeManager {
     /**
      * Only matches a notice that belongs to the current account.
      */
-    NoticeEntity findNoticeById(String id) {
+    public NoticeEntity findNoticeById(String id) {
         for (List<NoticeEntity> list : noticesByCode.values()) {
             for (NoticeEntity entity : list) {
                 if (entity != null && entity.noticeId != null && entity.noticeId.equals(id) && AccountManager.getInstance().getAccount().ssoid.equals(entity.ssoid)) {

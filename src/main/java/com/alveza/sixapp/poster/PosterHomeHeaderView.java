@@ -143,11 +143,11 @@ public class PosterHomeHeaderView extends RelativeLayout {
                         return;
                     }
 
-                    Router.build(view.getContext(), url).navigate();
+                    Router.forUrl(view.getContext(), url).navigate();
 
                     analy(url);
                 } else {
-                    Router.toLogin(view.getContext());
+                    Router.openDefault(view.getContext());
                     analyButtonClick(text, "未登录");
                 }
             }
@@ -168,7 +168,7 @@ public class PosterHomeHeaderView extends RelativeLayout {
                     return;
                 }
 
-                Router.build(view.getContext(), url).navigate();
+                Router.forUrl(view.getContext(), url).navigate();
             }
         } : null);
 

@@ -203,7 +203,7 @@ public class PosterUtils {
                     // The account's employment date is updated only on this branch.
                     Date employmentDate = sdf.parse(selectedDate);
                     if (employmentDate != null) {
-                        AccountManager.getInstance().setField(AccountManager.NameKey.EMPLOYMENT_DATE,
+                        AccountManager.getInstance().saveField(AccountManager.NameKey.EMPLOYMENT_DATE,
                                 employmentDate.getTime());
                     }
                 }

@@ -16,7 +16,7 @@ public class XRKMainReactPackage extends MainReactPackage {
      */
     public static MainPackageConfig buildPackageConfig(){
         MainPackageConfig.Builder builder = new MainPackageConfig.Builder();
-        builder.setFrescoConfig(ImagePipelineConfigFactory.getImagePipelineConfig(AppContext.getInstance()));
+        builder.setFrescoConfig(ImagePipelineConfigFactory.createImagePipelineConfig(AppContext.getInstance()));
         return builder.build();
     }
 }

@@ -58,7 +58,7 @@ public class XRKReactActivityDelegate extends ReactActivityDelegate {
 
         Adv.Config advConfig = Adv.getInstance().getConfig();
         // ad_token is null while no ad config is loaded.
-        initProps.putString("ad_token", advConfig == null?null:advConfig.VPlanHomeAdv);
+        initProps.putString("ad_token", advConfig == null?null:advConfig.VPlanHomeAdv002);
 
         initProps.putBundle("company", buildCompanyBundle());
         String url = this.getActivity().getIntent().getStringExtra("original_url");
@@ -72,7 +72,7 @@ public class XRKReactActivityDelegate extends ReactActivityDelegate {
 
     private Bundle buildCompanyBundle() {
         // Requires a current company; its id and name are copied as they are.
-        PlanManager.Company company = PlanManager.getInstance().getCompany();
+        PlanManager.Company company = PlanManager.getPlanManager().getCompany();
         Bundle companyBundle = new Bundle();
         companyBundle.putInt("id", company.id);
         companyBundle.putString("name", company.name);

@@ -44,7 +44,7 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
     private void setCompany(@EventTraceParam("id") String id, String name) {
         // Integer.valueOf throws NumberFormatException for a non-numeric id. setCurrentCompany
         // only passes positive ints.
-        PlanManager.getInstance().setCompany(Integer.valueOf(id), name);
+        PlanManager.getPlanManager().setCompany(Integer.valueOf(id), name);
     }
     public XRKReactNativeContext(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -86,12 +86,12 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity != null) {
             Intent currentIntent = currentActivity.getIntent();
-            Router router = Router.build(currentActivity, toUrl);
+            Router router = Router.forUrl(currentActivity, toUrl);
             // Forwards the current screen's "custom" extra so the opened page receives it too.
             if (currentIntent.hasExtra("custom")) {
-                router.putExtra("custom", currentIntent.getSerializableExtra("custom"));
+                router.withSerializable("custom", currentIntent.getSerializableExtra("custom"));
             }
-            router.go();
+            router.navigate();
         }
     }
 
@@ -125,7 +125,7 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCurrentCompany(Callback cb) {
         LogUtil.d("getCurrentCompany");
-        PlanManager.Company company = PlanManager.getInstance().getCompany();
+        PlanManager.Company company = PlanManager.getPlanManager().getCompany();
         WritableMap wm = Arguments.createMap();
         wm.putInt("id", company.id);
         wm.putString("name", company.name);
@@ -146,7 +146,7 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
     public void event(String id, ReadableMap attr) {
         LogUtil.d("event");
         // Attributes are flattened to string values before being passed on.
-        AnalyManager.getInstance().onEvent(getCurrentActivity(), id, map2map(attr));
+        AnalyManager.getInstance().trackEventWithDevice(getCurrentActivity(), id, map2map(attr));
     }
 
     private static Map<String, String> map2map(ReadableMap attr) {

@@ -42,7 +42,7 @@ public class ZdbHomeFactory {
                 // (-1) and wraps its content's height (-2).
                 FrameLayout flFilter = new FrameLayout(context);
                 flFilter.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                baseHolder = new ZdbFilterHolder(BaseHolder.a(context, R.layout.item_home_zdb_filter, flFilter), context, viewType);
+                baseHolder = new ZdbFilterHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_filter), context, viewType);
                 break;
             case TYPE_HOT:
                 baseHolder = new ZdbHotHolder(BaseHolder.inflate(context, R.layout.item_home_zdb_pro), context, viewType);

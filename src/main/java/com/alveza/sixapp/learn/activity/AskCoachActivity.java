@@ -160,9 +160,9 @@ public class AskCoachActivity extends ToolBarCommonActivity implements XRecycler
 						if (dto.data != null) {
 							totalCount = dto.data.total;
 						}
-						coachAdapter.setData(dto.data == null ? null : dto.data.coaches);
+						coachAdapter.replaceItems(dto.data == null ? null : dto.data.coaches);
 					} else {
-						coachAdapter.addData(dto.data == null ? null : dto.data.coaches);
+						coachAdapter.addAll(dto.data == null ? null : dto.data.coaches);
 					}
 
 					if (dto.data != null) {

@@ -241,7 +241,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onPlayProgress(long duration, long position) {
+    public void onProgress(long position, long duration) {
         // A negative duration is treated as 0. Progress is applied only when it lies within [0,
         // max], while both time labels always show the raw values.
         seekBar.setMax((duration >= 0 ? (int) duration : 0));
@@ -253,17 +253,17 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onCourseSelect(Course course, List<Course> playList, String courseId, int position) {
+    public void onCourseClick(Course course, List<Course> playList, String courseId, int position) {
 
     }
 
     @Override
-    public void onCourseDelete(Course course, List<Course> playList, String courseId, int position) {
+    public void onCourseDetailClick(Course course, List<Course> playList, String courseId, int position) {
 
     }
 
     @Override
-    public void onCoursePrepared(@Nullable Course course) {
+    public void onCoursePlay(@Nullable Course course) {
         if (course == null) {
             return;
         }
@@ -286,7 +286,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onCourseReplaced(Course originCourse, String originId) {
+    public void onCourseError(Course course, String msg) {
 
     }
 
@@ -311,7 +311,7 @@ public class CourseDetailActivity extends CommonActivity
      * Shows the play icon and the paused state when a course finishes.
      */
     @Override
-    public void onPlayComplete(@Nullable Course course) {
+    public void onCourseStop(@Nullable Course course) {
         playButton.setImageResource(R.drawable.ico_study_player_player);
         updatePlayState(true);
         //清除上次播放进度
@@ -319,7 +319,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     @Override
-    public void onPlayListEmpty() {
+    public void onMoreClick() {
 
     }
 

@@ -104,7 +104,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
     }
 
     @Override
-    public void onPraiseClick(String parentCommentId) {
+    public void onLikeClick(String parentCommentId) {
 
     }
 
@@ -170,13 +170,13 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                     return null;
                 }
                 if (page == 1) {
-                    commentAdapter.setData(CourseCommentItem.createNewComment(serverData.data.courses));
+                    commentAdapter.replaceItems(CourseCommentItem.createNewComment(serverData.data.courses));
                     recyclerView.setRefreshTime(System.currentTimeMillis());
                     if (serverData != null && serverData.data != null) {
                         setTitle(String.format(getString(R.string.title_hot_comment), serverData.data.total));
                     }
                 } else {
-                    commentAdapter.addData(CourseCommentItem.createNewComment(serverData.data.courses));
+                    commentAdapter.addAll(CourseCommentItem.createNewComment(serverData.data.courses));
                 }
                 currentPage = page;
                 recyclerView.loadMoreComplete();

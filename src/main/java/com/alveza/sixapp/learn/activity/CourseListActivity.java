@@ -87,7 +87,7 @@ public class CourseListActivity extends CommonActivity implements View.OnClickLi
 
     private static final void openCollectBody(CourseListActivity activity, JoinPoint point) {
         // The actual work of openCollect: open the course collection route.
-        Router.build(activity, RouterConstants.buildUrl("learn/courseCollection")).start();
+        Router.forUrl(activity, RouterConstants.buildUri("learn/courseCollection")).navigate();
     }
 
     private static void initJoinPoints(){

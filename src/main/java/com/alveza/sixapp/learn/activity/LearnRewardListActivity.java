@@ -227,11 +227,11 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                     currentPage = pageIndex;
                     List<RewardInfo> rewardInfoList = response.data;
                     if (pageIndex == 1) {
-                        rewardAdapter.setData(rewardInfoList);
+                        rewardAdapter.replaceItems(rewardInfoList);
                         rewardRecyclerView.setRefreshTime(System.currentTimeMillis());
                         headerView.onRankLoaded(!(rewardInfoList == null || rewardInfoList.isEmpty()));
                     } else {
-                        rewardAdapter.addData(rewardInfoList);
+                        rewardAdapter.addAll(rewardInfoList);
                     }
                     // A full page of 20 keeps load-more on; 7 items or a null list turns it off.
                     // This must match the page size of 20 passed at both call sites.

@@ -125,7 +125,7 @@ public class LearnSearchActivity extends CommonActivity
     }
 
     @Override
-    public void hideProgressBar() {
+    public void clearHistory() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -327,8 +327,8 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
      */
     private void onPaySuccess(){
         ToastUtils.toastMessage(this, "支付成功");
-        Router.build(this, RouterConstants.buildUrl("learn/reward/ranklist"))
-                .putExtra("lecturer", lecture)
+        Router.forUrl(this, RouterConstants.buildUri("learn/reward/ranklist"))
+                .withSerializable("lecturer", lecture)
                 .navigate();
         this.finish();
     }

@@ -13,7 +13,7 @@ public class LecturerSubscribeListActivity extends ToolBarCommonActivity {
         setTitle(R.string.title_subscribe_lecturer);
     }
 
-    @Override protected void initFragment() {
+    @Override protected void initial() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_container, new LecturerSubscribeListFragment());
         // commitAllowingStateLoss does not throw if this runs after the state was saved, but then

@@ -219,7 +219,7 @@ public class MakeQuestionActivity extends ToolBarCommonActivity {
                 break;
             case 14:
                 List<PhotoInfo> photoList = MultiplePhotoUtils.getInstance().getPhotos();
-                pictureView.addPhotos(photoList);
+                pictureView.addPhoto(photoList);
                 // The picked photos sit in a shared singleton. Clearing them after copying keeps
                 // the next pick from adding them again.
                 MultiplePhotoUtils.getInstance().clear();

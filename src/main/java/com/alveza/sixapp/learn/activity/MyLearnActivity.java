@@ -206,7 +206,7 @@ public class MyLearnActivity extends ToolBarCommonActivity implements View.OnCli
         menus.add(columnmenu.setBottomVisible(true));
 
 
-        menuAdapter.setData(menus);
+        menuAdapter.replaceItems(menus);
     }
 
 }

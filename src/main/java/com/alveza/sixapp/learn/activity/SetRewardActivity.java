@@ -131,8 +131,8 @@ public class SetRewardActivity extends ToolBarCommonActivity {
             extras.putInt("type", 2);
         }
         extras.putFloat("reward", reward);
-        Router.build(this, RouterConstants.buildUrl("learn/question/make"))
-                .putExtras(extras)
+        Router.forUrl(this, RouterConstants.buildUri("learn/question/make"))
+                .appendBundle(extras)
                 .navigate();
     }
 

@@ -103,7 +103,7 @@ public class LearnArticleAdapter<E> extends MyBaseRecyclerAdapter<E,LearnArticle
                     .setCornerRadius(radius)
                     .setStrokeWidth(ctx.getResources().getDimensionPixelSize(R.dimen.dp_1))
                     .setStyle(3)
-                    .setHorizontalPadding(ctx.getResources().getDimension(R.dimen.dp_1));
+                    .setHorizontalPadding(ctx.getResources().getDimensionPixelOffset(R.dimen.dp_1));
             VerticleImageSpan imageSpan = new VerticleImageSpan(topTagDrawable);
             // The placeholder characters are covered by the span, so the drawable shows in their
             // place. Its length sets how much text the span covers.

@@ -118,7 +118,7 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
                     // The Lecture is passed as a Serializable extra, so it must implement
                     // Serializable or this cast fails on click.
                     bundle.putSerializable("lecturer", (Serializable) getItem(getBindPosition()));
-                    Router.build(context, RouterConstants.buildUrl("learn/lecturer")).with(bundle).go();
+                    Router.forUrl(context, RouterConstants.buildUri("learn/lecturer")).appendBundle(bundle).navigate();
                 }
             });
         }

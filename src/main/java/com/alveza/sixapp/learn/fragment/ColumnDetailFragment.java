@@ -332,7 +332,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
         if (columnDetail != null && columnDetail.lecturerId != null) {
             // The lecturer name comes from the first course in the list and is null while the list
             // is empty.
-            Router.forUrl(activity, RouterConstants.buildUri("learn/lecturer")).withString("id", columnDetail.lecturerId).withString("lecturer", courseListAdapter != null && !courseListAdapter.isEmpty2() && courseListAdapter.getItem(0) != null ? courseListAdapter.getItem(0).lecture : null).navigate();
+            Router.forUrl(activity, RouterConstants.buildUri("learn/lecturer")).withString("id", columnDetail.lecturerId).withSerializable("lecturer", courseListAdapter != null && !courseListAdapter.isEmpty2() && courseListAdapter.getItem(0) != null ? courseListAdapter.getItem(0).lecture : null).navigate();
         }
     }
 
@@ -401,7 +401,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
     private static JoinPoint.StaticPart onShowStaticPart = null;
 
     @EventTrace(value = {"app-study_column_detail_pv"})
-    private void onShow(@EventTraceParam(value = {"id"}) String columnId, @EventTraceParam(value = {"position"}) String id, @EventTraceParam(value = {"type"}) String type) {
+    private void onShow(@EventTraceParam("id") String columnId, @EventTraceParam("position") String id, @EventTraceParam("type") String type) {
         JoinPoint joinPoint = Factory.makeJP(onShowStaticPart, this, this, new Object[]{columnId, id, type});
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
         EventTraceHelper aspect = EventTraceHelper.getInstance();

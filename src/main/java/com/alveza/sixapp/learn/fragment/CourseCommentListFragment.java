@@ -116,7 +116,7 @@ public class CourseCommentListFragment extends NetControlFragment
     private void onRequestDone() {
         pendingRequests--;
         if (pendingRequests == 0) {
-            recyclerView.e();
+            recyclerView.refreshComplete();
             refreshCommentList();
         }
     }
@@ -229,7 +229,7 @@ public class CourseCommentListFragment extends NetControlFragment
 
         headView = new CourseCommentHeadView(getActivity());
         headView.setOnAskClickListener(new CourseAskClickListener(this));
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
 
         LearnEmptyView emptyView = new LearnEmptyView(getActivity());
         emptyView.setEmptyContent(getString(R.string.course_comment_empty));
@@ -338,11 +338,11 @@ public class CourseCommentListFragment extends NetControlFragment
                         @Override
                         public void run() {
                             adapter.replaceItems(items);
-                            if (recyclerView.b()) {
+                            if (recyclerView.isNoMore()) {
                                 // The "no more" footer is shown only when the list has more than 6
                                 // items.
                                 recyclerView.setShowFooterWhenNoMore(adapter.getItemCount() > 6);
-                                recyclerView.setNoMore(recyclerView.b());
+                                recyclerView.setNoMore(recyclerView.isNoMore());
                             }
                             showContent2();
                             if (autoScrollToBottom) {
@@ -411,7 +411,7 @@ public class CourseCommentListFragment extends NetControlFragment
                     }
                 }
 
-                recyclerView.d();
+                recyclerView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
                 LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;

@@ -77,7 +77,7 @@ public class CourseListContainerFragment extends NetControlFragment implements V
     if (categories == null || categories.size() <= 0) {
       return;
     }
-    List<Fragment> fragments = new ArrayList<>();
+    List<NetControlFragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
     for (LearnCategory category : categories) {
       CourseListFragment courseListFragment = new CourseListFragment();

@@ -56,7 +56,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         // Must run before bindListeners, which uses questionEntry and viewPager found here.
         initViewPager();
         bindListeners();
@@ -175,7 +175,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
 
     @EventTrace("app-study-question_owner")
     private void openMyQuestion() {
-        Router.build(getContext(), RouterConstants.buildUrl("learn/questionanswer/me")).open();
+        Router.forUrl(getContext(), RouterConstants.buildUri("learn/questionanswer/me")).navigate();
     }
 
     @EventTrace("app-studymain_tab")

@@ -141,7 +141,7 @@ public class LecturerListFragment extends NetControlFragment
      */
     @EventTrace("app-study-teacherlist_recruit")
     public void openBeAnchor() {
-        Router.forUrl(getActivity(), ApiConstants.anchorUrl(AccountManager.getInstance().getAccess().token))
+        Router.forUrl(getActivity(), ApiConstants.anchorUrl(AccountManager.getInstance().getAccount().token))
                 .navigate();
     }
 
@@ -158,7 +158,7 @@ public class LecturerListFragment extends NetControlFragment
         analy(data.id, position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("lecturer", data);
-        Router.forUrl(getActivity(), RouterConstants.buildUrl("learn/lecturer")).appendBundle(bundle).navigate();
+        Router.forUrl(getActivity(), RouterConstants.buildUri("learn/lecturer")).appendBundle(bundle).navigate();
     }
 
     @Override

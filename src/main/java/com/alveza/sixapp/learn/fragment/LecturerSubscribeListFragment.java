@@ -35,7 +35,7 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
         return R.layout.fragment_lecturer_list_layout;
     }
 
-    @Override protected void initViews() {
+    @Override protected void initView() {
         recyclerView = (XRecyclerView) getContentView().findViewById(R.id.recyclerview);
         // One decoration per direction, each sized to 10dp, spaces the grid cells.
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_10)));
@@ -51,9 +51,10 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
         LearnEmptyView emptyView = new LearnEmptyView(getActivity());
         emptyView.setEmptyContent(getString(R.string.lecturer_subscribe_empty));
         recyclerView.setEmptyView(emptyView);
+        super.initView();
     }
 
-    @Override protected void initData() {
+    @Override protected void loadData() {
         onRefresh();
     }
 
@@ -151,7 +152,7 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
         }
     }
 
-    @Override public void onActionClick(int position, final Lecture lecture) {
+    @Override public void onItemClick(int position, final Lecture lecture) {
         // Tapping a lecturer where isDown() is true asks whether to cancel the subscription.
         // Otherwise the lecturer page opens.
         if (lecture.isDown()) {
@@ -173,7 +174,7 @@ public class LecturerSubscribeListFragment extends NetControlFragment implements
         } else {
             Bundle mBundles = new Bundle();
             mBundles.putSerializable("lecturer", lecture);
-            Router.build(getActivity(), RouterConstants.buildUrl("learn/lecturer")).with(mBundles).go();
+            Router.forUrl(getActivity(), RouterConstants.buildUri("learn/lecturer")).appendBundle(mBundles).navigate();
         }
     }
 }

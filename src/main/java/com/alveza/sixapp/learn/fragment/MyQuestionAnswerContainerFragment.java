@@ -60,7 +60,7 @@ public class MyQuestionAnswerContainerFragment extends BaseFragment implements V
 
 
     @Override
-    protected void onSetupViews() {
+    protected void initView() {
         // Order matters: initViews looks up the views that bindListeners attaches listeners to.
         initViews();
         bindListeners();

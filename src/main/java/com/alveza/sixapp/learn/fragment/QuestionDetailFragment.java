@@ -44,6 +44,7 @@ import com.alveza.sixapp.learn.event.ViewDealEvent;
 import com.alveza.sixapp.learn.utils.LearnUtils;
 import com.alveza.sixapp.loadControll.LoadHelper;
 import com.alveza.sixapp.router.Router;
+import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.router.RouterHelper;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
 import com.alveza.sixapp.ui.extend.NetControlFragment;
@@ -323,13 +324,13 @@ public class QuestionDetailFragment extends NetControlFragment implements
                 openAnswerDetail((LearnAnswer) action.getValue(), false);
                 break;
             case 17:
-                Router.build(getActivity(), "https://app.example/activity/html/m2017AguRewardMsg/html/explain.html").navigate();
+                Router.forUrl(getActivity(), "https://app.example/activity/html/m2017AguRewardMsg/html/explain.html").navigate();
                 break;
             case 18: {
                 LearnQuestion question = manager.getState().getQuestion();
                 if (question != null) {
-                    Router.build(getActivity(), RouterHelper.buildRoute("learn/questions/setNiceAnswer"))
-                            .putExtra("question_id", question.id).putExtra("award", question.reward).navigate();
+                    Router.forUrl(getActivity(), RouterConstants.buildUri("learn/questions/setNiceAnswer"))
+                            .withString("question_id", question.id).withDouble("award", question.reward).navigate();
                 }
                 break;
             }

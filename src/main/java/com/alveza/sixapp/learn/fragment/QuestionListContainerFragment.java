@@ -113,7 +113,7 @@ public class QuestionListContainerFragment extends BaseFragment {
      * Runs at view setup, on every resume, and whenever a page other than position 2 is selected.
      */
     final void updateExpertNotice() {
-        NoticeManager.findNoticeById("learn_expert_update");
+        NoticeManager.getInstance().findNoticeById("learn_expert_update");
     }
 
 

@@ -236,7 +236,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
             public LearnAnswersList call() throws Exception {
                 // Requests 20 answers per page; the same size decides below whether more pages may
                 // exist.
-                return ServiceManager.fetchService(LearnStore.class).getAnswersOfQuestion(questionId, 2, 0, page, 20, QuestionDetailManager.getAnswersQueryParam(), QuestionDetailManager.getAnswersQueryExtra());
+                return ServiceManager.fetchService(LearnStore.class).getAnswersOfQuestion(questionId, 2, 0, page, 20, QuestionDetailManager.getDefaultType(), QuestionDetailManager.getDefaultHeight());
             }
         }).continueWith(new Continuation<LearnAnswersList, Object>() {
             @Override

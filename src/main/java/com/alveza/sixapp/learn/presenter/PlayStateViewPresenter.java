@@ -109,8 +109,8 @@ public class PlayStateViewPresenter implements IXrkPresenter {
             // auto_play is true only if the latest event says STATE_PLAYING; with no event it is
             // false.
             bundle.putSerializable("auto_play", stateEvent != null && stateEvent.state == STATE_PLAYING);
-            Router.build(imageView.getContext(), RouterConstants.buildUrl("learn/course"))
-                    .withBundle(bundle)
+            Router.forUrl(imageView.getContext(), RouterConstants.buildUri("learn/course"))
+                    .appendBundle(bundle)
                     .navigate();
         }
     }

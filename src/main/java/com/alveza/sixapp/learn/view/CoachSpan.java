@@ -240,7 +240,7 @@ public class CoachSpan extends ClickableSpan {
                             }
                             return false;
                         }
-                    }).W();
+                    }).preload();
 
 
                 }

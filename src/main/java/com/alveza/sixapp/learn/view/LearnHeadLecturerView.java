@@ -91,7 +91,7 @@ public class LearnHeadLecturerView extends LinearLayout implements View.OnClickL
         switch (view.getId()) {
             case R.id.rl_lecturer:
                 AnalyManager.getInstance().trackEvent(getContext(),"app-study-topteachers");
-                Router.build(getContext(), RouterConstants.buildUrl("learn/lecturerlist")).navigate();
+                Router.forUrl(getContext(), RouterConstants.buildUri("learn/lecturerlist")).navigate();
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class LearnHeadView extends LinearLayout implements  View.OnClickListener
                     params.put("position",String.valueOf(pos+1));
                     AnalyManager.getInstance().trackEventWithDevice(getContext(), "app-study-bannerclick",params);
 
-                    Router.build(getContext(), url).navigate();
+                    Router.forUrl(getContext(), url).navigate();
                 }
             }
         });
@@ -113,7 +113,7 @@ public class LearnHeadView extends LinearLayout implements  View.OnClickListener
         switch (view.getId()) {
             case R.id.rl_course:
                 AnalyManager.getInstance().trackEvent(getContext(),"app-study-courses");
-                Router.build(getContext(), RouterConstants.buildUrl("learn/courselist")).navigate();
+                Router.forUrl(getContext(), RouterConstants.buildUri("learn/courselist")).navigate();
                 break;
         }
     }

@@ -66,12 +66,12 @@ public class LearnHomeHeaderView extends LinearLayout implements View.OnClickLis
             case R.id.ll_essence:
                 analyTab("essence", 0);
                 sensorAnalyTabClick("精华");
-                Router.build(getContext(), RouterConstants.getUrl("learn/articles")).navigate();
+                Router.forUrl(getContext(), RouterConstants.buildUri("learn/articles")).navigate();
                 break;
             case R.id.ll_question:
                 analyTab("question", 1);
                 sensorAnalyTabClick("问答");
-                Router.build(getContext(), RouterConstants.getUrl("learn/questions")).navigate();
+                Router.forUrl(getContext(), RouterConstants.buildUri("learn/questions")).navigate();
                 break;
             default:
                 break;

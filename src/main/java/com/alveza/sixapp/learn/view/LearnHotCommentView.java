@@ -132,7 +132,7 @@ public class LearnHotCommentView extends FrameLayout implements View.OnClickList
 
             avatarView.loadUrl(courseComment.headImageUrl, R.drawable.icon_face_default);
             nameText.setText(courseComment.userName);
-            contentText.setText(CourseCommentAdapter.getCommentContent(context, courseComment.content,
+            contentText.setText(CourseCommentAdapter.buildCommentContent(context, courseComment.content,
                     courseComment.replyToUserName, courseComment.type));
             timeText.setText(DateUtils.formatyyyymmddhhmm(courseComment.createdTime));
             likeSumText.setText(String.valueOf(courseComment.likeNum));

@@ -302,7 +302,7 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
             videoPlayerView.u();
         }
         if (scrollManager != null) {
-            scrollManager.release();
+            scrollManager.stopPlayback();
         }
         if (parentView != null) {
             parentView = null;
@@ -490,13 +490,12 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
      * The position is not used; the presenter just loads its next page.
      */
     @Override
-    public void loadMorePosters(int position) {
+    public void refreshPosterItem(int position) {
         if (presenter != null) {
             presenter.loadMore();
         }
     }
 
-    @Override
     public void loadMoreData() {
         if (presenter == null) {
             return;
@@ -640,7 +639,7 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
      * Switches to the linear promotion list and creates a new scroll manager on each call.
      */
     @Override
-    public void showPosterEmptyView() {
+    public void clearPromotions() {
         if (recyclerView == null) {
             return;
         }

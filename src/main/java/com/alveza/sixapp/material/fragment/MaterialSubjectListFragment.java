@@ -93,7 +93,7 @@ public class MaterialSubjectListFragment extends NetControlFragment implements M
 
     @Override
     public void onRefreshComplete() {
-        recyclerView.e();
+        recyclerView.refreshComplete();
     }
 
     /**
@@ -126,7 +126,7 @@ public class MaterialSubjectListFragment extends NetControlFragment implements M
 
     @Override
     public void showEmpty() {
-        recyclerView.d();
+        recyclerView.loadMoreComplete();
     }
 
     /**

@@ -136,7 +136,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         loadController = new LoadControllerBinder().bind(this, new DefaultLoadController(this));
         // The listener is set before setState(1) so that the first state change triggers
         // loadHomeData. Any later return to state 1, such as a retry, reloads everything again.
-        loadController.setOnLoadListener((state, data) -> {
+        loadController.setStateChangeListener((state, data) -> {
             if (state == 1) {
                 loadHomeData();
             }
@@ -338,7 +338,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                         rollPager.setVisibility(View.GONE);
                     } else {
                         rollPager.setVisibility(View.VISIBLE);
-                        advAdapter.setAdvList(advDto.data);
+                        advAdapter.setItems(advDto.data);
                         rollPager.setAdapter(advAdapter);
                     }
                     return null;
@@ -415,7 +415,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                         recyclerView.setRefreshTime(System.currentTimeMillis());
                         planAdapter.replaceItems(planProductDTO.data);
                     }
-                    LoadHelper.handleOptions(new LoadHelper.Options(task, loadController, planAdapter.isItemsEmpty()).
+                    LoadHelper.handleOptions(new LoadHelper.Options(task, loadController, planAdapter.isEmpty()).
                             setEmptyText(getString(R.string.home_no_plan)));
 
                     return null;
@@ -443,8 +443,8 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
     private void refreshPlanInfo() {
         // planId and companyName always come from PlanManager's current company. Toolbar and
         // product loading read these fields.
-        planId = PlanManager.getPlanManager().getCompany().companyId;
-        companyName = PlanManager.getPlanManager().getCompany().companyName;
+        planId = PlanManager.getPlanManager().getCompany().id;
+        companyName = PlanManager.getPlanManager().getCompany().name;
         rightLabel.setText(companyName);
         planAdapter.setCompanyId(planId);
     }
@@ -502,7 +502,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
 
 
     @Override
-    public void showBannerTicket(NewRegisterTicketDTO.NewRegisterTicketInfo info) {
+    public void showTicketInfo(NewRegisterTicketDTO.NewRegisterTicketInfo info) {
         if (info == null) {
             return;
         }
@@ -516,8 +516,8 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         }
         bannerTicketView.setOnCloseListener(v -> {
             // Closing tells the presenter as well as hiding the view locally.
-            registerTicketPresenter.closeNewRegisterTicket("vplan");
-            setBannerTicketVisibility(View.GONE);
+            registerTicketPresenter.loadTicket("vplan");
+            showTicketCount(View.GONE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         bannerTicketView.setOnImageListener(v -> {
@@ -526,7 +526,7 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                // The loading toast is hidden in onCatchTicketSuccess or onCatchTicketFailed. The
+                // The loading toast is hidden in showTicketMessage or hideTicketLoading. The
                 // banner passes 11 here, while the floating ticket passes 10.
                 ToastUtil.showLoading(this, "正在领取...");
                 registerTicketPresenter.catchNewRegisterTicket(
@@ -543,14 +543,14 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
     }
 
     @Override
-    public void setFloatTicketVisibility(int visibility) {
+    public void showTicketStatus(int visibility) {
         if (floatTicketView != null) {
             floatTicketView.setVisibility(visibility);
         }
     }
 
     @Override
-    public void showFloatTicket(NewRegisterTicketDTO.NewRegisterTicketInfo info) {
+    public void showTicketDetail(NewRegisterTicketDTO.NewRegisterTicketInfo info) {
         if (info == null) {
             return;
         }
@@ -562,8 +562,8 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         }
 
         floatTicketView.setOnCloseListener(v -> {
-            registerTicketPresenter.closeNewRegisterTicket("vplan");
-            setFloatTicketVisibility(View.GONE);
+            registerTicketPresenter.loadTicket("vplan");
+            showTicketStatus(View.GONE);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         floatTicketView.setOnImageListener(v -> {
@@ -587,13 +587,12 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
         });
     }
 
-    @Override
     public void onTicketUnavailable() {
 
     }
 
     @Override
-    public void setBannerTicketVisibility(int visibility) {
+    public void showTicketCount(int visibility) {
         if (bannerTicketView != null) {
             bannerTicketView.setVisibility(visibility);
         }
@@ -629,14 +628,14 @@ public class PlanHomeActivity extends CommonActivity implements View.OnClickList
     }
 
     @Override
-    public void onCatchTicketSuccess(String msg) {
+    public void showTicketMessage(String msg) {
         ToastUtil.hideLoading();
         // The success message is used directly as a route URL.
         Router.forUrl(this, msg).navigate();
     }
 
     @Override
-    public void onCatchTicketFailed() {
+    public void hideTicketLoading() {
         ToastUtil.hideLoading();
         ToastUtils.toastMessage(this, "领券失败，请稍后重试");
     }

@@ -231,7 +231,7 @@ public class PlanSearchActivity extends CommonActivity implements View.OnClickLi
         // Allows the commit after state has been saved, but the added fragment may then be lost
         // when the activity is restored.
         ft.commitAllowingStateLoss();
-        setPreLollipop(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
+        setNeedPaddingTop(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
     }
 
     private void showInitLayout() {

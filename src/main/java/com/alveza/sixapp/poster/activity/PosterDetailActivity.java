@@ -141,17 +141,17 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
                     // them.
                     isStartAnotherPage = -mOffsetX >= mScrollThreshold;
                     if (isStartAnotherPage) {
-                        analyMore(RouterService.getRoutePath(PosterListActivity.class.getName()), "zhanye");
+                        analyMore(RouterService.findUrl(PosterListActivity.class.getName()), "zhanye");
                         // The sub-list is opened only when both category codes were passed.
                         // Otherwise the general list opens.
                         if (mCategoryCode != -1 && mSubCategoryCode != -1) {
-                            Router.build(this, RouterConstants.buildUrl("post/subList"))
-                                    .with("outer_channel", mOuterChannel).with("category_code", mCategoryCode)
-                                    .with("sub_category_code", mSubCategoryCode)
+                            Router.forUrl(this, RouterConstants.buildUri("post/subList"))
+                                    .withString("outer_channel", mOuterChannel).withInt("category_code", mCategoryCode)
+                                    .withInt("sub_category_code", mSubCategoryCode)
                                     .with("sub_list_title", mSubListTitle).navigate();
                         } else {
-                            Router.build(this, RouterConstants.buildUrl("post/list"))
-                                    .with("outer_channel", mOuterChannel).with("delay", "yes").navigate();
+                            Router.forUrl(this, RouterConstants.buildUri("post/list"))
+                                    .withString("outer_channel", mOuterChannel).withString("delay", "yes").navigate();
                         }
                     }
                     // Animates from the release offset back to 0, returning the footer to its
@@ -380,7 +380,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             mSubCategoryCode = intent.getIntExtra("sub_category_code", -1);
             mSubListTitle = intent.getStringExtra("sub_list_title");
             mType = intent.getStringExtra("type");
-            mMaterialData = intent.getParcelableExtra(IntentDataField.MATERIAL_DATA);
+            mMaterialData = intent.getParcelableExtra(IntentDataField.SA_MATERIAL_DATA);
             // An empty type is treated as "0", which selects poster type 2 below and in the
             // fragment setup.
             if (StringUtils.isEmpty(mType)) {

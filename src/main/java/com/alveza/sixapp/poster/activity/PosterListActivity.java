@@ -185,7 +185,7 @@ public class PosterListActivity extends CommonActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is in place before the base class's creation steps
         // run.
-        applyPreCreateFlag(true);
+        setDarkStatusBar(true);
         super.onCreate(savedInstanceState);
     }
 

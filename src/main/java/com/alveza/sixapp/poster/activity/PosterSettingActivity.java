@@ -260,8 +260,8 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                                     .setStyle(1)
                                     .setTitle("温馨提示")
                                     .setMessage(spannableString)
-                                    .setGravity(Gravity.LEFT)
-                                    .setMessageColor(R.color.black_444444)
+                                    .setContentGravity(Gravity.LEFT)
+                                    .setContentColor(R.color.black_444444)
                                     .build().show();
                         }
                         // Unchecking here re-enters this case with `isChecked` false. That pass
@@ -310,12 +310,12 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                         TipsDialog dialog = new TipsDialog.Builder(this)
                                 .setTitle("温馨提示")
                                 .setMessage("您需要完成签约后，才可以在产品海报上展示产品二维码")
-                                .setGravity(Gravity.CENTER)
+                                .setContentGravity(Gravity.CENTER)
                                 .setStyle(2)
                                 .setLeftText("暂不签约")
-                                .setLeftTextColor(R.color.text_light_black)
+                                .setLeftButtonColor(R.color.text_light_black)
                                 .setRightText("马上签约")
-                                .setRightTextColor(R.color.text_low_black)
+                                .setRightButtonColor(R.color.text_low_black)
                                 .setListener(new TipsDialog.DoubleListener() {
                                     @Override
                                     public void onLeftClick() {
@@ -665,7 +665,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
                 .setMessage("是否保存叠加设置？")
                 .setLeftText("不保存")
                 .setRightText("保存")
-                .setRightTextColor(R.color.text_orange)
+                .setRightButtonColor(R.color.text_orange)
                 .setListener(listener)
                 .build().show();
     }

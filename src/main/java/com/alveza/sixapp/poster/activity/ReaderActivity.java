@@ -187,7 +187,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
 	@EventTrace("app-who_saw_me")
 	private void toReaderRecordList() {
-		Router.build(this, RouterConstants.buildUrl("reader/readrecord")).open();
+		Router.forUrl(this, RouterConstants.buildUri("reader/readrecord")).navigate();
 	}
 
 	@EventTrace("app-reader-tab-change")

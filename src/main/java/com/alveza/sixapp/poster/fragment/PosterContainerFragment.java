@@ -176,7 +176,7 @@ public class PosterContainerFragment extends NetControlFragment implements IPost
 
     @Override
     protected void onLoadStart() {
-        presenter.loadSearchHot(PlanManager.getPlanManager().getCompany().code);
+        presenter.loadSearchHot(PlanManager.getPlanManager().getCompany().id);
         presenter.loadTemplates();
         presenter.showHomeDialog();
         // Runs last so the promotion and reminder loads also happen on first start, not just on
@@ -418,7 +418,6 @@ public class PosterContainerFragment extends NetControlFragment implements IPost
         presenter.saveLastDisplayTime();
     }
 
-    @Override
     public void onDialogDismissed() {
 
     }

@@ -329,7 +329,6 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
      * If the next page is already in the map, which happens after a cache split, it is shown
      * directly with noMore true and no request is made. Otherwise page `page + 1` is fetched.
      */
-    @Override
     public void loadNextPage() {
         int searchPage = page + 1;
         List<PosterInfo> posterInfos = postersByPage.get(searchPage);

@@ -219,7 +219,7 @@ public class PosterSearchFragment extends NetControlFragment implements XRecycle
         recyclerView.setOnTouchListener((v, event) -> {
             //在搜索结果列表视图 View 滑动时 主动通知搜索页面隐藏输入法
             if(searchView != null){
-                searchView.hideKeyboard();
+                searchView.showSearchEmpty();
             }
             // Returning false lets the list still receive the touch and scroll, after the keyboard
             // is hidden.

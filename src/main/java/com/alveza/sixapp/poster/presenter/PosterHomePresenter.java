@@ -217,7 +217,7 @@ public class PosterHomePresenter extends NetBasePresenter {
 
     public void loadTemplates() {
         // posterType 3 looks up a different notice id from the default.
-        NoticeManager.findNoticeById(posterType == 3 ? "new_logion" : "new_poster");
+        NoticeManager.getInstance().findNoticeById(posterType == 3 ? "new_logion" : "new_poster");
         Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchTemplatesCategories()).continueWith(task -> {
             PosterTemplateDto dto = task.getResult();
             List<PosterTemplate> templates = null;

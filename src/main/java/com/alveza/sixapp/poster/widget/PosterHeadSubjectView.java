@@ -113,11 +113,11 @@ public class PosterHeadSubjectView extends RelativeLayout {
      */
     final void openSecondTopic(List advertisements, View v) {
         if (StringUtils.isNotEmpty(((Advertisement) advertisements.get(1)).resources.get(0).linkUrl)) {
-            Router.build(getContext(), ((Advertisement) advertisements.get(1)).resources.get(0).linkUrl).navigate();
+            Router.forUrl(getContext(), ((Advertisement) advertisements.get(1)).resources.get(0).linkUrl).navigate();
         }
     }
 
     final void openFirstTopic(List advertisements, View v) {
-        Router.build(getContext(), ((Advertisement) advertisements.get(0)).resources.get(0).linkUrl).navigate();
+        Router.forUrl(getContext(), ((Advertisement) advertisements.get(0)).resources.get(0).linkUrl).navigate();
     }
 }

@@ -254,7 +254,7 @@ public class ZdbProductSearchActivity extends CommonActivity implements View.OnC
     }
 
     @Override
-    public void onListScrollEnd() {
+    public void onScrollToTop() {
         if (careerView != null) {
             careerView.showCareerView();
         }

@@ -64,7 +64,7 @@ public class PromotionActivity extends CommonActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        bindStatusBar(true);
+        setDarkStatusBar(true);
         super.onCreate(savedInstanceState);
     }
 

@@ -282,6 +282,10 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
     }
 
     @Override
+    public void showSearchEmpty() {
+        hideSoftKeyboard();
+    }
+
     public void hideSoftKeyboard() {
         if (searchEditText != null) {
             AndroidUtils.hideSoftKeyBoard(this, searchEditText);

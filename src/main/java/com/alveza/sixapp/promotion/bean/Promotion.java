@@ -79,6 +79,41 @@ public class Promotion implements Parcelable {
         private String sign;
         @SerializedName("vip_type")
         private int vipType;
+        //打赏开关 1:开 打赏状态 1:已打赏
+        @SerializedName("reward_switch")
+        private int rewardSwitch;
+        @SerializedName("reward_status")
+        private int rewardStatus;
+        @SerializedName("reward_config")
+        private List<String> rewardConfig;
+        @SerializedName("product_id")
+        private String productId;
+        @SerializedName("product_type")
+        private int productType;
+
+        public int getRewardSwitch() {
+            return rewardSwitch;
+        }
+
+        public int getRewardStatus() {
+            return rewardStatus;
+        }
+
+        public void setRewardStatus(int rewardStatus) {
+            this.rewardStatus = rewardStatus;
+        }
+
+        public List<String> getRewardConfig() {
+            return rewardConfig;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public int getProductType() {
+            return productType;
+        }
 
         public String getCompanyId() {
             return companyId;
@@ -201,6 +236,11 @@ public class Promotion implements Parcelable {
             dest.writeStringList(this.materialPrice);
             dest.writeInt(this.paymentStatus);
             dest.writeInt(this.vipType);
+            dest.writeInt(this.rewardSwitch);
+            dest.writeInt(this.rewardStatus);
+            dest.writeStringList(this.rewardConfig);
+            dest.writeString(this.productId);
+            dest.writeInt(this.productType);
         }
 
         /**
@@ -231,6 +271,12 @@ public class Promotion implements Parcelable {
             in.readStringList(this.materialPrice);
             this.paymentStatus = in.readInt();
             this.vipType = in.readInt();
+            this.rewardSwitch = in.readInt();
+            this.rewardStatus = in.readInt();
+            this.rewardConfig = new ArrayList<>();
+            in.readStringList(this.rewardConfig);
+            this.productId = in.readString();
+            this.productType = in.readInt();
         }
 
 

@@ -299,7 +299,7 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
         // Returns false so scrolling still reaches the list after the keyboard is hidden.
         recyclerView.setOnTouchListener((v, event) -> {
             if(searchView != null) {
-                searchView.hideKeyboard();
+                searchView.showSearchEmpty();
             }
             return false;
         });

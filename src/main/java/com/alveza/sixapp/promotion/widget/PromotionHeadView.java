@@ -68,8 +68,8 @@ public class PromotionHeadView extends LinearLayout implements View.OnClickListe
                 position = 1;
                 title = "poster";
                 String urlPoster =
-                        RouterConstants.getUrl("dailyshow/index") + "?tab=" + "poster";
-                Router.build(getContext(), urlPoster).navigate();
+                        RouterConstants.buildUri("dailyshow/index") + "?tab=" + "poster";
+                Router.forUrl(getContext(), urlPoster).navigate();
                 break;
             case R.id.ll_top_line:
                 position = 2;
@@ -77,15 +77,15 @@ public class PromotionHeadView extends LinearLayout implements View.OnClickListe
                 // For example, getUrl("dailyshow/index") + "?tab=topline". The tab value here is
                 // "topline" while the tracked title is "headline".
                 String urlHeadline =
-                        RouterConstants.getUrl("dailyshow/index") + "?tab=" + "topline";
-                Router.build(getContext(), urlHeadline).navigate();
+                        RouterConstants.buildUri("dailyshow/index") + "?tab=" + "topline";
+                Router.forUrl(getContext(), urlHeadline).navigate();
                 break;
             case R.id.ll_product:
                 position = 3;
                 title = "product";
                 String urlProduct =
-                        RouterConstants.getUrl("dailyshow/index") + "?tab=" + "product";
-                Router.build(getContext(), urlProduct).navigate();
+                        RouterConstants.buildUri("dailyshow/index") + "?tab=" + "product";
+                Router.forUrl(getContext(), urlProduct).navigate();
                 break;
             case R.id.rl_who_look:
                 position = 4;
@@ -146,7 +146,7 @@ public class PromotionHeadView extends LinearLayout implements View.OnClickListe
     }
 
     private static final void openReadRecord(PromotionHeadView view, JoinPoint joinPoint) {
-        Router.build(view.getContext(), RouterConstants.getUrl("reader/readrecord")).navigate();
+        Router.forUrl(view.getContext(), RouterConstants.buildUri("reader/readrecord")).navigate();
     }
 
     static {

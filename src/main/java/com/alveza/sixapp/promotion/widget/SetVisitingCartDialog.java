@@ -145,7 +145,7 @@ public class SetVisitingCartDialog extends Dialog implements View.OnClickListene
         // Saving does not close the dialog; the listener decides.
         break;
       case R.id.tv_login:
-        Router.navigateToLogin(getContext());
+        Router.openDefault(getContext());
         analyButtonClick("添加名片", "立即登录");
         break;
       default:

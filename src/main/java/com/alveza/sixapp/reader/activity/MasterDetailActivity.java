@@ -144,7 +144,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
         String from = getIntent().getStringExtra("form");
         // The show event is tracked only when the "form" extra equals "acrticle" exactly.
         if ("acrticle".equals(from)) {
-            analyMasterShow(masterId, from, SourceUtils.getStoredSource());
+            analyMasterShow(masterId, from, String.valueOf(SourceUtils.getStoredSource()));
         }
         SensorAnalyUtils.analySensorScreenView("大咖列表", null, masterId, masterName, null);
     }

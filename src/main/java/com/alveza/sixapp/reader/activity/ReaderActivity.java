@@ -1,6 +1,7 @@
 package com.alveza.sixapp.reader.activity;
 
 import androidx.fragment.app.Fragment;
+import com.alveza.sixapp.ui.extend.NetControlFragment;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
@@ -102,7 +103,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void setupPages() {
         // 页内容
-        List<Fragment> fragments = new ArrayList<>();
+        List<NetControlFragment> fragments = new ArrayList<>();
         // The reference is kept so share events can be forwarded to this page.
         fragments.add(articleListFragment = ArticleListFragment.newInstance());
         fragments.add(new MastersFragment());
@@ -177,7 +178,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     public String getPageUrl(int position) {
-        String url = RouterService.getRouteUrl(ReaderActivity.class.getName());
+        String url = RouterService.findUrl(ReaderActivity.class.getName());
         // -1 means "use the current item"; for example, -1 while on page 1 gives "...?position=1".
         return String.format(url + "?position=%d", (position == -1 && viewPager != null ? viewPager
                 .getCurrentItem() : position));
@@ -190,7 +191,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     final void selectTab(int position) {
-        tabStrip.a(position, false);
+        tabStrip.setTabDotVisible(position, false);
 
         // Tab 1 clears "new_logion" and tab 2 clears "new_article"; tab 0 clears nothing.
         if (position == 1) {
@@ -232,7 +233,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             for (NoticePosterJinjuDTO poster : event.noticePosterDTO) {
                 // Stops at the first matching poster, so selectTab is skipped in that case.
                 if (poster.categoryCode == jinjuCategoryCode) {
-                    tabStrip.a(1, true);
+                    tabStrip.setTabDotVisible(1, true);
                     return;
                 }
             }
@@ -247,7 +248,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     public void onNoticeNewAritcleEvent(NoticeNewAritcleEvent event) {
         if (tabStrip != null) {
             if (event.state == 1 && event.count > 0) {
-                tabStrip.a(2, true);
+                tabStrip.setTabDotVisible(2, true);
             }
             // Runs even when there is no new article. If tab 2 is already showing, this clears
             // "new_article" straight away.

@@ -195,8 +195,8 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
          */
         @EventTrace("app-article_reader_list_click")
         private void toOtherArticleList(String openId) {
-            Router.build(mContext, RouterConstants.buildUrl("reader/otherrecord"))
-                    .withParam("openid", openId)
+            Router.forUrl(mContext, RouterConstants.buildUri("reader/otherrecord"))
+                    .withString("openid", openId)
                     .navigate();
         }
 
@@ -242,8 +242,8 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
                     if(getBindPosition()<getItemCount()) {
                         ArticleReaderListDTO article = (ArticleReaderListDTO) getItem(getBindPosition());
                         if (article != null) {
-                            Router.build(mContext, RouterConstants.buildUrl("reader/article"))
-                                    .withParam("id", article.articleId)
+                            Router.forUrl(mContext, RouterConstants.buildUri("reader/article"))
+                                    .withString("id", article.articleId)
                                     .navigate();
 
                         }

@@ -235,8 +235,8 @@ public class BeReadArticleAdapter extends MyBaseRecyclerAdapter {
          */
         @EventTrace("app-share_article_list_click")
         private void toArticleReaderList(@EventTraceParam("id") String articleId) {
-            Router.build(mContext, RouterConstants.buildUrl("reader/userrecord"))
-                    .withParam("articleid", articleId)
+            Router.forUrl(mContext, RouterConstants.buildUri("reader/userrecord"))
+                    .withString("articleid", articleId)
                     .navigate();
         }
     }

@@ -268,9 +268,9 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
                         BeReadArticle article = (BeReadArticle) getItem(getBindPosition());
                         if(article != null) {
                             //点开文章，跳至详情页
-                            Router.build(context, RouterConstants.getUrl("reader/article"))
-                                    .with("id", article.articleId)
-                                    .go();
+                            Router.forUrl(context, RouterConstants.buildUri("reader/article"))
+                                    .withString("id", article.articleId)
+                                    .navigate();
                         }
                     }
                     break;

@@ -78,16 +78,16 @@ public class MastersAdapter extends MyBaseRecyclerAdapter {
                     // rather than its place when bound.
                     Master master = (Master) MastersAdapter.this.getItem(ViewHolder.this.getBindPosition());
                     if (master != null) {
-                        Router.build(v.getContext(), RouterConstants.buildUri("reader/master"))
-                                .with("masterid", master.id)
-                                .with("masterName", master.name)
-                                .go();
+                        Router.forUrl(v.getContext(), RouterConstants.buildUri("reader/master"))
+                                .withString("masterid", master.id)
+                                .withString("masterName", master.name)
+                                .navigate();
                         // Passing !fullWidth as the selector picks between the two event names.
                         // The position parameter is marked isValueAutoPlusOne.
                         analyClick(!fullWidth, master.id, ViewHolder.this.getBindPosition() );
                         // from is "master" in full-width mode and "recommend" otherwise. to is the
                         // route path registered for MasterDetailActivity.
-                        analyMasterShow(master.id, fullWidth ? "master" : "recommend", RouterService.getRoutePath(MasterDetailActivity.class.getName()));
+                        analyMasterShow(master.id, fullWidth ? "master" : "recommend", RouterService.findUrl(MasterDetailActivity.class.getName()));
                     }
                 }
             });

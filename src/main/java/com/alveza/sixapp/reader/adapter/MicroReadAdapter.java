@@ -251,7 +251,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     InsuranceConcept insuranceConcept = getItem(getBindPosition());
-                    Router.build(v.getContext(), URLUtil.appendParam(insuranceConcept.detailUrl, "page_source", "page_source_insurance_concept")).open();
+                    Router.forUrl(v.getContext(), URLUtil.appendParam(insuranceConcept.detailUrl, "page_source", "page_source_insurance_concept")).navigate();
                     // The title is recoloured at once so the read state shows without waiting for
                     // a rebind; without a presenter nothing is recorded.
                     if (presenter != null) {
@@ -259,7 +259,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
                         titleView.setTextColor(ContextCompat.getColor(v.getContext(), R.color.listItem_flag_color));
                     }
                     if (mode == MODE_HEADLINE) {
-                        analy(insuranceConcept.id, RouterService.getPageName(ReaderActivity.class.getName()), insuranceConcept.detailUrl);
+                        analy(insuranceConcept.id, RouterService.findUrl(ReaderActivity.class.getName()), insuranceConcept.detailUrl);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -254,8 +254,8 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
                     BeReadArticle beReadArticle = (BeReadArticle) ReadMoreArticleAdapter.this.getItem(getBindPosition());
                     if (beReadArticle != null) {
                         // Opens the reader/article route with the article's id.
-                        Router.build(context, RouterConstants.buildUrl("reader/article"))
-                                .withParam("id",beReadArticle.articleId).navigate();
+                        Router.forUrl(context, RouterConstants.buildUri("reader/article"))
+                                .withString("id",beReadArticle.articleId).navigate();
                     }
                     break;
             }

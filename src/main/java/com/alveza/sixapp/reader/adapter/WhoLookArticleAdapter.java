@@ -170,7 +170,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
 
         @EventTrace("app-article_reader_list_click")
         private void toOtherArticleList(String openId) {
-            Router.build(context, RouterConstants.buildUrl("reader/otherrecord")).withParam("openid",openId).navigate();
+            Router.forUrl(context, RouterConstants.buildUri("reader/otherrecord")).withString("openid",openId).navigate();
         }
 
         UserViewHolder(View itemView) {
@@ -286,8 +286,8 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
                     WhoLookArticleListDTO articleDto = (WhoLookArticleListDTO) WhoLookArticleAdapter.this.getItem(getBindPosition());
                     if (articleDto != null) {
                         // Opens reader/article with the header DTO's articleId.
-                        Router.build(context, RouterConstants.buildUrl("reader/article"))
-                                .withParam("id",articleDto.articleId).navigate();
+                        Router.forUrl(context, RouterConstants.buildUri("reader/article"))
+                                .withString("id",articleDto.articleId).navigate();
                     }
                     break;
             }

@@ -209,7 +209,7 @@ public class WhoLookMeAdapter extends MyBaseRecyclerAdapter<BeReadArticle, WhoLo
          */
         @EventTrace("app-share_article_list_click")
         private void toArticleReaderList(@EventTraceParam("id") String articleId){
-            Router.build(context, RouterConstants.buildUrl("reader/userrecord")).withParam("articleid", articleId).navigate();
+            Router.forUrl(context, RouterConstants.buildUri("reader/userrecord")).withString("articleid", articleId).navigate();
         }
 
     }

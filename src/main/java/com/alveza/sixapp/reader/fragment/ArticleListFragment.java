@@ -85,7 +85,7 @@ public class ArticleListFragment extends NetControlFragment implements IArticleL
 
         MasterRecruitView recruitView = new MasterRecruitView(getContext());
         recruitView.setSource("recommend");
-        recruitView.setFrom(RouterService.getPathByClassName(getActivity().getClass().getName()));
+        recruitView.setFrom(RouterService.findUrl(getActivity().getClass().getName()));
         recruitView.setContainerPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dp_10));
         recyclerView.addHeaderView(recruitView);
     }

@@ -42,8 +42,9 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initRecyclerView();
+        super.initView();
     }
 
     private void initRecyclerView() {

@@ -43,9 +43,10 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initRecyclerView();
         initHeadView();
+        super.initView();
     }
 
     private void initRecyclerView() {
@@ -77,7 +78,7 @@ public class BeReadArticleListFragment extends NetControlFragment implements XRe
             @Override
             public void onClick(View v) {
                 // Tapping the header opens a help page.
-                Router.build(getContext(), "https://help.example/article/5a39dc660cf2c48fea11f931.html").go();
+                Router.forUrl(getContext(), "https://help.example/article/5a39dc660cf2c48fea11f931.html").navigate();
             }
         });
     }

@@ -37,8 +37,9 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         initRecyclerView();
+        super.initView();
     }
 
     private void initRecyclerView() {

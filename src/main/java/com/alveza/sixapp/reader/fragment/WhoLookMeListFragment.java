@@ -44,8 +44,9 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initRecyclerView();
+        super.initView();
     }
 
     private void initRecyclerView() {

@@ -93,7 +93,7 @@ public class MasterRecruitView extends RelativeLayout {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 String url = "https://bxr.im/activity/html/mRecruitMaster/html/index.html";
-                Router.build(v.getContext(), url).navigate();
+                Router.forUrl(v.getContext(), url).navigate();
 
                 analy(source, from, url);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -209,7 +209,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
 
     @Override
     protected void initial() {
-        setToolbarOption(false);
+        setRightButtonVisible(false);
         // Views must be bound before bindListeners attaches listeners to them.
         bindViews();
         bindListeners();

@@ -71,7 +71,7 @@ public class ATActivity extends CustomToolBarActivity {
 
     @Override
     protected void initData() {
-        viewPager.setAdapter(new ATPagerAdapter(getFragmentManagerCompat(), getFragments()));
+        viewPager.setAdapter(new ATPagerAdapter(getSupportFragmentManager(), getFragments()));
         // PagerSlidingTabStrip builds its tabs from the pager's adapter, so the adapter has to be
         // set first.
         tabStrip.setViewPager(viewPager);

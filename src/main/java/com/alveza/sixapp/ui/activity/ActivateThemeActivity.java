@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ThemeActivateEvent;
 import com.alveza.sixapp.controller.event.ThemePreViewEvent;
 import com.alveza.sixapp.entity.ThemePreview;
@@ -137,7 +137,7 @@ public class ActivateThemeActivity extends ToolBarCommonActivity {
      */
     private void requestPreview() {
         showLoading();
-        UserController.getThemePreview(themeFileName);
+        BxrControler.getThemePreview(themeFileName);
     }
 
     private void addPreviewImages() {
@@ -179,7 +179,7 @@ public class ActivateThemeActivity extends ToolBarCommonActivity {
 
     private void activateTheme() {
         showLoading();
-        UserController.activateTheme(themeId);
+        BxrControler.ActivateTheme(themeId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.controller.CustomerController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.CardListEvent;
 import com.alveza.sixapp.entity.CardListBean;
 import com.alveza.sixapp.ui.adapter.CardListAdapter;
@@ -41,7 +41,7 @@ public class CardListActivity extends CustomToolBarActivity implements AdapterVi
     final void loadCardList() {
         // The result arrives later through onEventMainThread, which switches the view away from
         // loading.
-        CustomerController.getCardList(cardType);
+        BxrControler.getCardList(cardType);
         showLoading();
     }
     public void showLoading() {

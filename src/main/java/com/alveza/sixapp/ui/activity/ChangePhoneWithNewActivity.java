@@ -291,7 +291,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 			String onlineServiceUrl = OnlineServiceConfig
 					.getOnlineServiceConfig(1002).link;
 			if (!StringUtils.isEmpty(onlineServiceUrl)) {
-				Router.build(this, onlineServiceUrl).navigate();
+				Router.forUrl(this, onlineServiceUrl).navigate();
 			}
 		}
 	}
@@ -433,12 +433,12 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// Not cancelable, and its only listener finishes the activity, so the page cannot be used
 		// after a failed status check.
 		TipsDialog.Builder builder = new TipsDialog.Builder(this);
-		TipsDialog dialog = builder.setDialogType(1)
+		TipsDialog dialog = builder.setType(1)
 				.setTitle("温馨提示")
 				.setContent("token不合法，请进入设置-账号安全-修改手机重试！")
 				.setContentGravity(Gravity.START)
 				.setCancelable(false)
-				.setSingleListener(this::finish)
+				.setListener((TipsDialog.SingleListener) this::finish)
 				.build();
 		dialog.show();
 	}
@@ -466,10 +466,10 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				});
 		reviewPassTipsDialog.show();
-		SensorAnalyUtils.trackPopupShow(false, null, null,
+		SensorAnalyUtils.analySensorExposure(false, null, null,
 				null, null, "审核通过提醒弹窗",
 				"修改手机", "验证新手机");
-		analyAppClickWithType(this, reviewPassTipsDialog.getActionButton(), "审核通过提醒弹窗");
+		analyAppClickWithType(this, reviewPassTipsDialog.getCallView(), "审核通过提醒弹窗");
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 			return;
 		}
 		TipsDialog.Builder builder = new TipsDialog.Builder(this);
-		TipsDialog dialog = builder.setDialogType(2)
+		TipsDialog dialog = builder.setType(2)
 				.setTitle("温馨提示")
 				.setContent(prompt)
 				.setContentGravity(Gravity.START)
@@ -565,10 +565,10 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 				})
 				.build();
 		dialog.show();
-		SensorAnalyUtils.trackPopupShow(false, null, null,
+		SensorAnalyUtils.analySensorExposure(false, null, null,
 				null, null, "敏感账号温馨提示",
 				"修改手机", "验证新手机");
-		analyAppClickWithType(this, dialog.getLinkButton(), "敏感账号温馨提示");
+		analyAppClickWithType(this, dialog.getLeftButton(), "敏感账号温馨提示");
 	}
 
 	/**
@@ -595,10 +595,10 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 			SensorsDataAutoTrackHelper.trackViewOnClick(view);
 		});
 		boundAccountTipsDialog.show();
-		SensorAnalyUtils.trackPopupShow(false, null, null,
+		SensorAnalyUtils.analySensorExposure(false, null, null,
 				null, null, "已绑定其它账号温馨提示",
 				"修改手机", "验证新手机");
-		analyAppClickWithType(this, boundAccountTipsDialog.getActionButton(), "已绑定其它账号温馨提示");
+		analyAppClickWithType(this, boundAccountTipsDialog.getCallView(), "已绑定其它账号温馨提示");
 	}
 
 	/**
@@ -610,14 +610,14 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		// A blank url falls back to the link of online service config 1002. If that config or its
 		// link is missing, nothing opens.
 		if (StringUtils.isNotBlank(url)) {
-			Router.build(this, url).navigate();
+			Router.forUrl(this, url).navigate();
 		} else {
 			// 联系客服按钮获取跳链地址
 			if (OnlineServiceConfig.getOnlineServiceConfig(1002) != null) {
 				String onlineServiceUrl = OnlineServiceConfig
 						.getOnlineServiceConfig(1002).link;
 				if (!StringUtils.isEmpty(onlineServiceUrl)) {
-					Router.build(this, onlineServiceUrl).navigate();
+					Router.forUrl(this, onlineServiceUrl).navigate();
 				}
 			}
 		}
@@ -628,7 +628,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 	 */
 	private void showConfirmChangeDialog() {
 		TipsDialog.Builder builder = new TipsDialog.Builder(this);
-		TipsDialog dialog = builder.setDialogType(2)
+		TipsDialog dialog = builder.setType(2)
 				.setTitle("确认修改")
 				.setContent("确定要把手机" + oldPhone + "修改为" + phoneEdit.getRealPhoneNum() + "吗？")
 				.setDoubleListener(new TipsDialog.DoubleListener() {
@@ -644,7 +644,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 				})
 				.build();
 		dialog.show();
-		SensorAnalyUtils.trackPopupShow(false, null, null,
+		SensorAnalyUtils.analySensorExposure(false, null, null,
 				null, null, "确认修改弹窗",
 				"修改手机", "验证新手机");
 		analyAppClickWithType(this, dialog.getLeftButton(), "确认修改弹窗");
@@ -679,7 +679,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 							EventBus.getDefault().post(new LogoutEvent());
 							// The success page gets the old number from the account and the new
 							// plain number.
-							Router.build(this, RouterConstants.getUrl("me/changePhoneSuccess"))
+							Router.forUrl(this, RouterConstants.buildUri("me/changePhoneSuccess"))
 									.withString("old_phone", oldPhone)
 									.withString("new_phone", phoneEdit.getRealPhoneNum())
 									.navigate();

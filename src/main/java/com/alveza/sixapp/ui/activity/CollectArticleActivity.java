@@ -14,7 +14,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.bean.ApiConstants;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.CollecCancleEvent;
 import com.alveza.sixapp.controller.event.CollectEvent;
 import com.alveza.sixapp.controller.event.CollectMyEvent;
@@ -52,7 +52,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     }
 
     @Override
-    protected void initComponents() {
+    protected void initial() {
         initListView();
         bindListeners();
         setupAdapter();
@@ -99,7 +99,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
 
     private void requestCollectList() {
         // Needs a logged-in user for the ssoid.
-        UserController.getCollectArticle(currentLink, page, AccountManager.getInstance().getUser().ssoid);
+        BxrControler.getCollectArticle(currentLink, page, AccountManager.getInstance().getUser().ssoid);
     }
 
     private void updateNextLink(ArticleListDTO rsp) {
@@ -177,13 +177,13 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
         intent.putExtra("articleId", articleId);
         intent.putExtra("articleLink", article.getLink());
         startActivityForResult(intent, 100);
-        AnalyManager.getInstance().logEventWithLabel(getApplicationContext(), "e-article-click", article.getTitle());
+        AnalyManager.getInstance().trackEventWithLabel(getApplicationContext(), "e-article-click", article.getTitle());
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", "3");
         params.put("to", article.getId());
         // Tracked as a 0-based adapter index.
         params.put("position", String.valueOf(position - listView.getHeaderViewsCount()));
-        AnalyManager.getInstance().trackEventWithParams(this, "app-read-detail_original-click", params);
+        AnalyManager.getInstance().trackEventWithDevice(this, "app-read-detail_original-click", params);
     }
 
     /**

@@ -125,10 +125,15 @@ public class CustomCareActivity extends CustomToolBarActivity implements Adapter
         updateSelectionState();
     }
 
+    /**
+     * List positions count the list's header rows first, so each contact sits at its index plus
+     * the header count.
+     */
     private List<Custom> getSelected() {
         List<Custom> selected = new ArrayList<>();
+        int offset = contactListView.getHeaderViewsCount();
         for (int i = 0; i < contacts.size(); i++) {
-            if (contactListView.isItemChecked(i)) {
+            if (contactListView.isItemChecked(i + offset)) {
                 selected.add(contacts.get(i));
             }
         }
@@ -154,7 +159,7 @@ public class CustomCareActivity extends CustomToolBarActivity implements Adapter
         switch (v.getId()) {
             case R.id.cb_select:
                 for (int i = 0; i < contacts.size(); i++) {
-                    contactListView.setItemChecked(i, selectAllBox.isChecked());
+                    contactListView.setItemChecked(i + contactListView.getHeaderViewsCount(), selectAllBox.isChecked());
                 }
                 updateSelectionState();
                 break;

@@ -35,7 +35,6 @@ public class InputCustomGuideActivity extends CustomToolBarActivity {
 		
 	}
 
-	@Override
 	public void onEmpty() {
 
 	}

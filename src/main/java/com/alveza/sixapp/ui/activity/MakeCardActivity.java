@@ -64,7 +64,7 @@ public class MakeCardActivity extends CustomToolBarActivity {
         transaction.add(R.id.content_fragment,makeCardFragment,"MAKECARD");
         transaction.commit();
 
-        setBackEnabled(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alveza.base.util.CollectionUtils;
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ThemeStandEvent;
 import com.alveza.sixapp.entity.StandTheme;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the themes loaded by UserController.getTheme and opens ActivateThemeActivity for the
+ * Shows the themes loaded by BxrControler.getTheme and opens ActivateThemeActivity for the
  * tapped one. A 200 result moves the "in use" mark to it.
  */
 public class ModifyStandThemeActivity extends ToolBarCommonActivity implements AdapterView.OnItemClickListener{
@@ -62,7 +62,7 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
 
     protected void loadThemes() {
         showLoading();
-        UserController.getTheme();
+        BxrControler.getTheme();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

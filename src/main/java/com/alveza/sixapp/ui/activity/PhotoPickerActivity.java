@@ -213,7 +213,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
             case R.id.btn_back:
                 // The selection is shared, so cancelling clears it and the next picker starts
                 // empty.
-                MultiplePhotoUtils.getInstance().clearSelection();
+                MultiplePhotoUtils.getInstance().clear();
                 setResult(21);
                 finish();
                 break;
@@ -284,7 +284,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
     private boolean canSelectPhoto(PhotoInfo photoInfo) {
         // Deselecting is always allowed. A new photo is refused only when the count equals
         // maxSelectCount; with 9 of 9 selected, tapping a tenth shows the toast.
-        if (!MultiplePhotoUtils.getInstance().isSelected(photoInfo) && MultiplePhotoUtils.getInstance().getSelectedPhotos().size() == maxSelectCount) {
+        if (!MultiplePhotoUtils.getInstance().containsPhoto(photoInfo) && MultiplePhotoUtils.getInstance().getPhotos().size() == maxSelectCount) {
             ToastUtils.toastMessage(PhotoPickerActivity.this,String.format(getString(R.string.img_max_select_toast), maxSelectCount));
             return false;
         }
@@ -292,10 +292,10 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
     }
 
     private void togglePhotoSelection(PhotoInfo photoInfo) {
-        if (MultiplePhotoUtils.getInstance().isSelected(photoInfo)) {
-            MultiplePhotoUtils.getInstance().setSelected(photoInfo, false);
+        if (MultiplePhotoUtils.getInstance().containsPhoto(photoInfo)) {
+            MultiplePhotoUtils.getInstance().setPhotoSelected(photoInfo, false);
         } else {
-            MultiplePhotoUtils.getInstance().setSelected(photoInfo, true);
+            MultiplePhotoUtils.getInstance().setPhotoSelected(photoInfo, true);
         }
         updateConfirmState();
     }
@@ -304,8 +304,8 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
         // The label gets the selected count and maxSelectCount as format arguments. The button is
         // disabled while nothing is selected.
         confirmButton.setText(String.format(getString(R.string.img_chose_complete),
-                MultiplePhotoUtils.getInstance().getSelectedPhotos().size(), maxSelectCount));
-        confirmButton.setEnabled(MultiplePhotoUtils.getInstance().getSelectedPhotos().size() > 0);
+                MultiplePhotoUtils.getInstance().getPhotos().size(), maxSelectCount));
+        confirmButton.setEnabled(MultiplePhotoUtils.getInstance().getPhotos().size() > 0);
     }
 
     private void setTitleText(String text) {
@@ -317,7 +317,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
     public void onBackPressed() {
         // Hardware back also discards the selection, like the back button, but does not set result
         // 21.
-        MultiplePhotoUtils.getInstance().clearSelection();
+        MultiplePhotoUtils.getInstance().clear();
         super.onBackPressed();
     }
 }

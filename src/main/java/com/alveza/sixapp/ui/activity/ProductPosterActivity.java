@@ -12,6 +12,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.router.Router;
+import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.ui.dialog.PosterGuideDialog;
 import com.alveza.sixapp.ui.extend.BaseActivity;
 import com.alveza.sixapp.ui.fragment.PosterFragment;
@@ -50,7 +51,7 @@ public class ProductPosterActivity extends BaseActivity {
         } else {
             // Request code 22 must match the check in onActivityResult. That check is what shows
             // the poster after login.
-            Router.getInstance().openLogin(this, 22);
+            Router.forUrlWithRequest(this, RouterConstants.buildUri(RouterConstants.LOGIN_WX), 22).navigate();
         }
     }
 
@@ -62,7 +63,7 @@ public class ProductPosterActivity extends BaseActivity {
 
         // The flag is stored before the dialog is shown, so the guide appears only once per
         // install, even if it is dismissed at once.
-        if (!PreferenceManager.getBoolean("product_poster_first_click")) {
+        if (!PreferenceManager.getBoolean2("product_poster_first_click")) {
             PreferenceManager.putValue("product_poster_first_click", Boolean.valueOf(true));
             new PosterGuideDialog(this).show();
         }

@@ -69,10 +69,10 @@ public class ReactNativeActivity extends ReactActivity {
 
 
     protected void initScreenShotListener() {
-        screenShotListenManager = ScreenShotListenManager.newInstance(this);
-        screenShotListenManager.setListener(new ScreenShotListenManager.OnScreenShotListener() {
+        screenShotListenManager = ScreenShotListenManager.create(this);
+        screenShotListenManager.setOnScreenShotListener(new ScreenShotListenManager.OnScreenShotListener() {
             @Override
-            public void onShot(String imagePath) {
+            public void onScreenShot(String imagePath) {
                 if (resumed) {
                     showScreenShotPopup(imagePath);
                 }
@@ -94,7 +94,7 @@ public class ReactNativeActivity extends ReactActivity {
         dismissRunnable = new Runnable() {
             @Override
             public void run() {
-                screenShotPopup.dismissPopup();
+                screenShotPopup.dismissWindow(false);
             }
         };
         // Closes the popup after 5 * 1000 = 5000 ms.
@@ -174,7 +174,7 @@ public class ReactNativeActivity extends ReactActivity {
             screenShotListenManager.stopListen();
         }
         if (screenShotPopup != null) {
-            screenShotPopup.dismissPopup();
+            screenShotPopup.dismissWindow(false);
         }
         EventBus.getDefault().unregister(this);
         AppManager.getInstance().removeActivity(this);

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.base.util.ToastUtils;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.AnalysisEvent;
 import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.entity.Article;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows site visit statistics and hot shared articles. Data arrives through AnalysisEvent after
- * UserController.getHotShare is called.
+ * BxrControler.getHotShare is called.
  */
 public class ShowAnalysisActivity extends ToolBarCommonActivity {
 
@@ -128,7 +128,7 @@ public class ShowAnalysisActivity extends ToolBarCommonActivity {
 
     private void requestHotShare() {
         showLoading();
-        UserController.getHotShare();
+        BxrControler.getHotShare();
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
 import com.alveza.sixapp.entity.StandTheme;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
@@ -53,7 +53,7 @@ public class StandDetailActivity extends ToolBarCommonActivity {
     }
 
     public void requestCurrentTheme(){
-        UserController.getCurrentTheme();
+        BxrControler.getCurrentTheme();
     }
 
     /**
@@ -67,7 +67,7 @@ public class StandDetailActivity extends ToolBarCommonActivity {
                 StandTheme theme = event.data;
                 // If the response has no theme, the label keeps its layout text.
                 if(theme.getTheme() != null){
-                    moduleSiteText.setText(theme.getTheme().getThemeName());
+                    moduleSiteText.setText(theme.getTheme().getName());
                 }
                 break;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.controller.BaseController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.CommonController;
 import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.entity.WebGame;
@@ -56,7 +56,7 @@ public class WebGameActivity extends CustomToolBarActivity {
     protected void loadData() {
         // Both callbacks call hideLoading, so the indicator clears on success and on failure.
         showLoading();
-        CommonController.getWebGames(new BaseController.WebGameListener() {
+        BxrControler.getWebGames(new BxrControler.WebGameListener<List<WebGame>>() {
             public void onWebGamesLoaded(List<WebGame> list) {
                 // Each successful load replaces the adapter with a new one holding the fresh list.
                 adapter = new WebGameAdapter(WebGameActivity.this);
@@ -72,10 +72,8 @@ public class WebGameActivity extends CustomToolBarActivity {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                // The cast checks only that o is a List. Element types are not checked at runtime,
-                // and a non-List throws ClassCastException.
-                onWebGamesLoaded((List<WebGame>) o);
+            public void onSuccess(List<WebGame> o) {
+                onWebGamesLoaded(o);
             }
         });
     }

@@ -266,9 +266,9 @@ public class TaskListAdapter extends MyBaseAdapter<TaskListBean.TaskBean> {
                     map.put("type","zzfa");
                     break;
                 case 3:
-                    Router.build(context, RouterConstants.buildPath("crm/index"))
-                            .putExtra("addCustom", true)
-                            .start();
+                    Router.forUrl(context, RouterConstants.buildUri("crm/index"))
+                            .withBoolean("addCustom", true)
+                            .navigate();
                     map.clear();
                     map.put("type","tjkh");
                     break;

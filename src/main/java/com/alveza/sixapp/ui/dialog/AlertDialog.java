@@ -192,7 +192,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + CommonWebViewClient.getUserAgentSuffix(getContext()));
+        webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + CommonWebViewClient.buildUserAgentSuffix(getContext()));
         webView.getSettings().setUseWideViewPort(true);
         // Lets the page call clientInterface.close() to dismiss the dialog.
         webView.addJavascriptInterface(new MinimalJSHandler(), "clientInterface");
@@ -221,7 +221,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
     
     private class DefaultWebViewClient extends CommonWebViewClient.XRKWebViewClient {
         DefaultWebViewClient(Activity ctx) {
-            super(ctx, null);
+            super(ctx, (com.alveza.sixapp.WebView.WebUtil.PageLiveListener) null);
         }
         
         @Override

@@ -36,6 +36,7 @@ import com.alveza.sixapp.ShareProxy;
 import com.alveza.sixapp.data.Cache;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
+import com.alveza.sixapp.ui.interfaces.abs.abs.AbsSharedListener;
 import com.alveza.sixapp.ui.widget.PaletteView;
 import com.alveza.sixapp.util.SensorAnalyUtils;
 import com.alveza.sixapp.util.SourceUtils;
@@ -406,15 +407,23 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
         // Takes the first platform of type 3 as the default target.
         SharePlatForm[] sharePlatForms = SharePlatForm.getSharePlatFormsByType(3);
         mShareProxy.setPlatform2(sharePlatForms[0]);
-        mShareProxy.setShareDialogClick(new XrkShareDialog2.IShareDialogClick() {
+        // The share goes straight to the platform set above; its start is the platform click.
+        mShareProxy.setListener(new AbsSharedListener() {
             @Override
-            public void onWechatClick(SharePlatForm sharePlatForm) {
-
+            public void onStart() {
+                analyAppClick("上传成功", "反馈浮层", "点击", "微信", null);
             }
 
             @Override
-            public void onPlatformClick(SharePlatForm sharePlatForm) {
-                analyAppClick("上传成功", "反馈浮层", "点击", "微信", null);
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFail() {
             }
         });
         mShareProxy.share();

@@ -71,7 +71,7 @@ public class RecommendWorkmateDialog extends Dialog implements View.OnClickListe
         // This decodes the image at its display size rather than at full resolution.
         contentImage.setResizeOptions(new ResizeOptions(width, height));
         String url = info.recommend == null ? null : info.recommend.popupImgUrl;
-        contentImage.a(url);
+        contentImage.loadImage(url);
         return this;
     }
 
@@ -84,7 +84,7 @@ public class RecommendWorkmateDialog extends Dialog implements View.OnClickListe
             return;
         }
         // Any tag other than POSTER_RECOMMEND_TAG gets the non-poster label.
-        SensorAnalyUtils.a(false,null,null,null,null,null,POSTER_RECOMMEND_TAG.equals(sourceTag)?"海报-推荐给同事":"朋友圈展业-推荐给同事","弹窗");
+        SensorAnalyUtils.analySensorExposure(false,null,null,null,null,null,POSTER_RECOMMEND_TAG.equals(sourceTag)?"海报-推荐给同事":"朋友圈展业-推荐给同事","弹窗");
         super.show();
     }
 
@@ -97,13 +97,13 @@ public class RecommendWorkmateDialog extends Dialog implements View.OnClickListe
                 // them, the click is only tracked and the dialog stays open.
                 if(info != null && info.shareInfo != null && !StringUtils.isEmpty(info.shareInfo.desc) && !StringUtils.isEmpty(info.shareInfo.imgUrl)
                         && !StringUtils.isEmpty(info.shareInfo.link) && !StringUtils.isEmpty(info.shareInfo.title)){
-                    new ShareDialog.Builder().a(SharePlatForm.getShareAllPlatforms())
-                            .b(info.shareInfo.link)
-                            .d(info.shareInfo.title)
-                            .a(info.shareInfo.imgUrl)
-                            .c(info.shareInfo.desc)
-                            .a(ShareProxy.ShareType.COMMON)
-                            .a((Activity) context).show();
+                    new ShareDialog.Builder().setPlatforms(SharePlatForm.getShareAllPlatforms())
+                            .setLink(info.shareInfo.link)
+                            .setTitle(info.shareInfo.title)
+                            .setImagePath(info.shareInfo.imgUrl)
+                            .setContent(info.shareInfo.desc)
+                            .setShareType(ShareProxy.ShareType.COMMON)
+                            .build((Activity) context).show();
                     doShareWithAnalyse(info.shareInfo.link,sourceTag);
                     boolean isPoster = POSTER_RECOMMEND_TAG.equals(sourceTag);
                     analyShareClick(isPoster?"海报":"自上传落地页",isPoster?"海报-推荐给同事":"朋友圈展业-推荐给同事",1,1);

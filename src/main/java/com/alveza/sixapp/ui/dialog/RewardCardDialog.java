@@ -213,7 +213,7 @@ public class RewardCardDialog extends Dialog implements View.OnClickListener {
      * stays open.
      */
     private static final void openLink(RewardCardDialog dialog, String url) {
-        Router.build(dialog.getContext(), url).navigate();
+        Router.forUrl(dialog.getContext(), url).navigate();
         dialog.dismiss();
     }
 

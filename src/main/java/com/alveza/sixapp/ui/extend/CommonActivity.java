@@ -2,6 +2,7 @@ package com.alveza.sixapp.ui.extend;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import com.alveza.sixapp.util.StatusbarUtils;
 
@@ -29,6 +30,17 @@ public abstract class CommonActivity extends BaseActivity {
 
     public void setDarkText(boolean darkText) {
         this.darkText = darkText;
+    }
+
+    /**
+     * Pads the content by the status bar height, for systems where the bar overlays it.
+     */
+    public void setNeedPaddingTop(boolean needPaddingTop) {
+        if (needPaddingTop) {
+            View content = findViewById(android.R.id.content);
+            content.setPadding(content.getPaddingLeft(), StatusbarUtils.getStatusBarHeight(this),
+                    content.getPaddingRight(), content.getPaddingBottom());
+        }
     }
 
     @Override

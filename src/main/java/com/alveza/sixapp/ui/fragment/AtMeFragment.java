@@ -8,7 +8,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.stats.PageTracker;
 import com.alveza.sixapp.cache.CacheKeyUtil;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.AtMeEvent;
 import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.dto.AtListDTO;
@@ -59,7 +59,7 @@ public class AtMeFragment extends BaseFragment2 implements XListView.OnXListView
         if (null != getActivity() && ((ATActivity) getActivity()).getCurrentPosition() == 1 && showProgress) {
             ((ATActivity) getActivity()).showLoading();
         }
-        requestId = UserController.getAtMeAgent(cacheKey);
+        requestId = BxrControler.getAtMeAgent(cacheKey);
     }
 
     private void finishLoading() {

@@ -8,7 +8,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.PageTracker;
 import com.alveza.sixapp.cache.CacheKeyUtil;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.AtMeEvent;
 import com.alveza.sixapp.util.ToastUtil;
 import com.alveza.sixapp.dto.AtListDTO;
@@ -54,7 +54,7 @@ public class MyAtFragment extends BaseFragment2 implements XListView.OnXListView
          if (getActivity()!=null && ((ATActivity) getActivity()).getCurrentPosition()==0 && showLoading){
 			 ((ATActivity) getActivity()).showLoading();
 		 }
-        requestId = UserController.getMyAtAgent(userIdKey);
+        requestId = BxrControler.getMyAtAgent(userIdKey);
 	}
 
 	private void finishLoading() {

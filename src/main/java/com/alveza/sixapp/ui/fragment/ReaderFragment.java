@@ -3,7 +3,7 @@ package com.alveza.sixapp.ui.fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
-import com.alveza.sixapp.controller.ReaderController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
 import com.alveza.sixapp.entity.Categories;
 import com.alveza.sixapp.entity.Category;
@@ -64,7 +64,7 @@ public class ReaderFragment extends NetControlFragment {
     private void loadCategories() {
         String cachedCategories = DatabaseManager.getInstance().getCacheStore().getCache("reader_category_cache");
         parseCategories(cachedCategories);
-        ReaderController.getReaderCategories();
+        BxrControler.getReaderCategories();
     }
 
     /**

@@ -39,6 +39,7 @@ public class TagDrawable extends Drawable {
     int horizontalPadding;
     float density;
     float cornerRadius;
+    float strokeWidth = 1;
 
     public TagDrawable(Context context, float textSize, String text, int height) {
         super();
@@ -81,6 +82,23 @@ public class TagDrawable extends Drawable {
         return this;
     }
 
+    /**
+     * One colour for the text and the outline (or the fill).
+     */
+    public TagDrawable setTagColor(int color) {
+        this.textColor = color;
+        this.borderColor = color;
+        return this;
+    }
+
+    /**
+     * Width in pixels of the outline; 1 unless set.
+     */
+    public TagDrawable setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        return this;
+    }
+
     public TagDrawable setBottomSpace(int bottomSpace) {
         bottomInset = bottomSpace;
         Rect bounds = new Rect();
@@ -109,7 +127,7 @@ public class TagDrawable extends Drawable {
         // Align.CENTER makes width / 2 the horizontal centre of the text.
         canvas.drawText(text, width / 2, textBaseline, paint);
 
-        paint.setStrokeWidth(1);
+        paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(borderColor);
 

@@ -44,7 +44,7 @@ public class WBCommentRejectDialog extends Dialog {
       public void onClick(View v) {
         // Dismissing first keeps the dialog from staying open over the page that is opened next.
         WBCommentRejectDialog.this.dismiss();
-        Router.forUrl(getContext(), RouterConstants.getUrl("zdb/main")).navigate();
+        Router.forUrl(getContext(), RouterConstants.buildUri("zdb/main")).navigate();
       }
     });
     findViewById(R.id.rl_container).setOnClickListener(new View.OnClickListener() {

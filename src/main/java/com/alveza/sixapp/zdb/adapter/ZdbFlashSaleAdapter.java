@@ -103,7 +103,7 @@ public class ZdbFlashSaleAdapter extends MyBaseRecyclerAdapter {
                     analy(product.id, getBindPosition());
                     // outerChannel is fixed in the constructor and is added to every detail page
                     // opened from this list.
-                    Router.build(context, product.detailUrl).putParam("outer_channel", outerChannel).navigate();
+                    Router.forUrl(context, product.detailUrl).withString("outer_channel", outerChannel).navigate();
                 }
             });
         }

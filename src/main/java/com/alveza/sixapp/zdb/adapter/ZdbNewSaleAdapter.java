@@ -90,7 +90,7 @@ public class ZdbNewSaleAdapter extends MyBaseRecyclerAdapter {
                     // governs how the position is reported.
                     analy(product.id, getBindPosition());
                     // Unlike the flash-sale list, this adds no outer_channel parameter.
-                    Router.build(context, product.detailUrl).navigate();
+                    Router.forUrl(context, product.detailUrl).navigate();
                 }
             });
         }

@@ -62,7 +62,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         emptyView = (RelativeLayout) getContentView().findViewById(R.id.rl_tips);
         listView = (ZdbXListView) getContentView().findViewById(R.id.lv_common);
         listView.setXListViewListener(this);
@@ -74,10 +74,11 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
         listView.setAdapter(adapter);
         // Hidden until a first page comes back empty.
         emptyView.setVisibility(View.GONE);
+        super.initView();
     }
 
     @Override
-    protected void refreshList() {
+    protected void loadData() {
         pageIndex = 1;
         loadProducts();
     }
@@ -344,8 +345,8 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
      */
     @EventTrace("app-super_commongood_index")
     private void openProduct(@EventTraceParam("id") String id, @EventTraceParam(value = "position", isValueAutoPlusOne = true) int position, @EventTraceParam("to") String url) {
-        Router.build(getActivity(), url)
-                .open();
+        Router.forUrl(getActivity(), url)
+                .navigate();
     }
 
 }

@@ -32,7 +32,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         recyclerView = getContentView().findViewById(R.id.recyclerview);
         recyclerView.setLoadingListener(this);
         FastScrollLinearLayoutManager layoutManager = new FastScrollLinearLayoutManager(getActivity());
@@ -49,6 +49,7 @@ public class ZdbFlashSaleFragment extends NetControlFragment implements XRecycle
         String outer_channel = getActivity().getIntent().getStringExtra("outer_channel");
         adapter = new ZdbFlashSaleAdapter(getActivity(), outer_channel);
         recyclerView.setAdapter(adapter);
+        super.initView();
     }
 
     @Override

@@ -199,15 +199,15 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
     @SensorsTrace(paramsK = {"module"}, paramsV = {"赚多保"}, value = "search_click")
     @EventTrace(value = "app-super-searchbox_click")
     private void openZDBSearch() {
-        Router.build(getActivity(), URLUtil.appendParam(
-            RouterConstants.buildUrl("zdb/search"), "outer_channel",
+        Router.forUrl(getActivity(), URLUtil.appendParam(
+            RouterConstants.buildUri("zdb/search"), "outer_channel",
             "1701001001")).navigate();
     }
 
 
     @EventTrace(value = "app-super_intro")
     private void openZdbHelp(@EventTraceParam(value = "to") String url) {
-        Router.build(getActivity(), url).withParam("outer_channel", "1701001002").navigate();
+        Router.forUrl(getActivity(), url).withString("outer_channel", "1701001002").navigate();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         pinnedLayout = (PinnedLayout) getContentView().findViewById(R.id.pinned_container);
         pinnedLayout.setPinnedListener(new PinnedLayout.IPinnedListener(){
 
@@ -146,7 +146,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                 if (AccountManager.getInstance().isLogin()) {
                     openCommonList();
                 } else {
-                    Router.toLogin(getContext());
+                    Router.openDefault(getContext());
                 }
             }
         });
@@ -176,6 +176,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
             toolBarManager.setRecyclerView(((XRecyclerView)recyclerView));
             toolBarManager.init();
         }
+        super.initView();
     }
 
     public void setToolBarManager(ToolBarManager toolBarManager) {

@@ -37,7 +37,7 @@ public class ZdbNewSaleFragment extends NetControlFragment implements XRecyclerV
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = (XRecyclerView) getContentView().findViewById(R.id.recyclerview);
         recyclerView.setLoadingListener(this);
         FastScrollLinearLayoutManager layout = new FastScrollLinearLayoutManager(getActivity());
@@ -53,6 +53,7 @@ public class ZdbNewSaleFragment extends NetControlFragment implements XRecyclerV
         recyclerView.setEmptyView(emptyView);
         adapter = new ZdbNewSaleAdapter(getActivity()) ;
         recyclerView.setAdapter(adapter);
+        super.initView();
     }
 
     @Override

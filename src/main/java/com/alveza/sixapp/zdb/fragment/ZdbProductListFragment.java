@@ -66,7 +66,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getActivity().getIntent().hasExtra("custom")) {
             custom = (Custom) getActivity().getIntent().getSerializableExtra("custom");
         }
@@ -116,10 +116,11 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 if (AccountManager.getInstance().isLogin()) {
                     openCommonList();
                 } else {
-                    Router.goLogin(getActivity());
+                    Router.openDefault(getActivity());
                 }
             }
         });
+        super.initView();
     }
 
     @EventTrace(value = "app-super_common_index", paramsK = "type", paramsV = "list")
@@ -199,7 +200,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
     @EventTrace(value = "app-super_goodslist", paramsK = "type", paramsV = "list")
     private void openDetail(@EventTraceParam(value = "position", isValueAutoPlusOne = true) int actualPosition,
                             @EventTraceParam(value = "to") String detailUrl) {
-        Router.build(getActivity(), detailUrl).with("custom", custom).go();
+        Router.forUrl(getActivity(), detailUrl).withSerializable("custom", custom).navigate();
     }
 
     @EventTrace(value = "app-super_show", paramsK = "type", paramsV = "list")

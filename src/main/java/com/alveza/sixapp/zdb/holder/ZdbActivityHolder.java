@@ -83,7 +83,7 @@ public class ZdbActivityHolder extends BaseHolder<ZdbActivityVD> {
             webView.loadUrl("javascript:onLoginSuccess('" + AccountManager.getInstance().getAccount().token + "')");
         } else {
             LoginActivity.setPageType(webView.getUrl());
-            Router.goLogin(getContext());
+            Router.openDefault(getContext());
         }
     }
 
@@ -194,7 +194,7 @@ public class ZdbActivityHolder extends BaseHolder<ZdbActivityVD> {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, @EventTraceParam(value = "to") String url) {
             super.shouldOverrideUrlLoading(view, url);
-            Router.build(view.getContext(), url).go();
+            Router.forUrl(view.getContext(), url).navigate();
             return true;
         }
 

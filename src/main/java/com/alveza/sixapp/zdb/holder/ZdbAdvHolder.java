@@ -62,7 +62,7 @@ public class ZdbAdvHolder extends BaseHolder<ZdbAdvVD> {
                 // is recorded and no page opens.
                 if (StringUtils.isNotEmpty(url)) {
                     analy(url, position);
-                    Router.build(getContext(), URLUtil.appendParam(url, "outer_channel", "1000001001", true)).open();
+                    Router.forUrl(getContext(), URLUtil.appendParam(url, "outer_channel", "1000001001", true)).navigate();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

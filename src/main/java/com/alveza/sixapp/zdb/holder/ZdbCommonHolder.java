@@ -97,7 +97,7 @@ public class ZdbCommonHolder extends BaseHolder<ZdbCommonProductVD> {
      */
     @EventTrace(value = "app-super_goodslist", paramsK = "type", paramsV = "main")
     private void openDetail(@EventTraceParam("position") int position, @EventTraceParam("to") String detailUrl) {
-        Router.build(getContext(), detailUrl).putParam("outer_channel", "1701001007").open();
+        Router.forUrl(getContext(), detailUrl).withString("outer_channel", "1701001007").navigate();
     }
 
     // The event is recorded by the SensorsTrace aspect

@@ -54,7 +54,7 @@ public class ZdbFilterHolder extends BaseHolder<ZdbFilterVD> {
                 if (AccountManager.getInstance().isLogin()) {
                     openCommonList();
                 } else {
-                    Router.toLogin(getContext());
+                    Router.openDefault(getContext());
                 }
             }
         });

@@ -102,7 +102,7 @@ public class ZdbHotHolder extends BaseHolder<ZdbHotProductVD> {
                 analy(product.detailUrl, product.id, product.index);
                 // outer_channel 1701001006 matches the paramsV of sensorAnalyClick above and
                 // differs from the common list's 1701001007. Change both together.
-                Router.build(getContext(), product.detailUrl).putParam("outer_channel", "1701001006").open();
+                Router.forUrl(getContext(), product.detailUrl).withString("outer_channel", "1701001006").navigate();
                 SensorAnalyUtils.analySensorRecommendClick(product.id, product.name, product.detailUrl, null, "\u8d5a\u591a\u4fdd", "\u5217\u8868");
                 sensorAnalyClick(product.detailUrl, product.id, product.name, product.index);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -490,9 +490,9 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
      * because some photos may already be stored even when others fail.
      */
     private void uploadPhotos(long followId, List<PhotoInfo> photos) {
-        UploadPhotosUtil.upload(this, ApiConstants.getFollowAttachmentUrl(followId), photos, new UploadPhotosUtil.UploadPhotosListener() {
+        UploadPhotosUtil.uploadPhotos(this, ApiConstants.getFollowAttachmentUrl(followId), photos, new UploadPhotosUtil.UploadPhotosListener() {
             @Override
-            public void onUploadFinished(List<PhotoInfo> opPhotoInfos, List<PhotoInfo> allPhotoInfos, int failNums) {
+            public void onComplete(List<PhotoInfo> opPhotoInfos, List<PhotoInfo> allPhotoInfos, int failNums) {
                 dismissLoading();
                 if (failNums > 0) {
                     // Walks backwards so remove(i) does not shift entries that have not been
@@ -517,7 +517,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onInvalid() {
                 dismissLoading();
                 setRightButtonEnabled(true);
                 postRecordChangeEvent();

@@ -186,8 +186,8 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
     {
         setContentView(R.layout.activity_editcustom);
         setRightButtonText(R.string.save);
-        setLeftText(R.string.cancel);
-        setBackIconVisible(false);
+        setLeftButtonText(R.string.cancel);
+        ((TextView) getLeftButtonView()).setCompoundDrawables(null, null, null, null);
     }
 
     @Override
@@ -464,8 +464,8 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
             manRadio.setTextColor(manRadio.isChecked() ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.green));
             womanRadio.setTextColor(womanRadio.isChecked() ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.green));
         });
-        analyAppClick(this,getRightView());
-        analyAppClick(this,getLeftView());
+        analyAppClick(this,getRightButtonView());
+        analyAppClick(this,getLeftButtonView());
         analyAppClick(this,findViewById(R.id.rl_avatar),"添加照片");
         analyAppClick(this,findViewById(R.id.layout_addPhone),"添加号码");
         analyAppClick(this,findViewById(R.id.layout_addCert),"添加证件");
@@ -695,7 +695,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                 new UploadPhotosUtil.UploadPhotosListener()
                 {
                     @Override
-                    public void onFailure()
+                    public void onInvalid()
                     {
                         LoadingDialog.hideLoading();
                         //添加模式下转为编辑模式
@@ -1188,7 +1188,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
 
     public void finishSaveSuccess()
     {
-        hideSoftInput();
+        com.alveza.sixapp.util.DeviceInfoUtils.hideSoftInput(getWindow());
         ToastUtils.toastMessage(this, getString(R.string.save_success));
         // With directFinish set, the screen just closes and returns to the caller.
         if (!directFinish)

@@ -335,7 +335,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
      * above is removed when unchecked and left alone when checked. A tag not yet shown is added.
      */
     @Override
-    public void onTagCheck(boolean isSelected, CustomTagData data) {
+    public void onTagChecked(boolean isSelected, CustomTagData data) {
         List<CheckBox> all = selectedTagView.getTagChildView();
         for (CheckBox box : all) {
             CustomTagData customTagData = (CustomTagData) box.getTag();

@@ -52,9 +52,9 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
   private void openSendPlan(String url) {
     // reload the list when coming back from the plan page
     needRefresh = true;
-    Router.route(this, url)
-        .putExtra("custom", custom)
-        .open();
+    Router.forUrl(this, url)
+        .withSerializable("custom", custom)
+        .navigate();
   }
 
   /**
@@ -127,7 +127,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
     position = position - listView.getHeaderViewsCount();
     if ((adapter.getCount() > position) && position >= 0) {
       Proposal proposal = (Proposal) adapter.getItem(position);
-      Router.route(this, proposal.linkUrl).open();
+      Router.forUrl(this, proposal.linkUrl).navigate();
     }
   }
 
@@ -165,7 +165,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
           ProposalDTO list = task.getResult();
           if (task.isFaulted() || list == null) {
             ToastUtils.toastMessage(CustomProposalListActivity.this, getString(R.string.proposals_get_list_fail));
-            updateEmptyView();
+            onDataSetChanged();
           } else {
             // A missing data list is treated as an empty page, so the size checks below see 0.
             if (list.data == null) {
@@ -203,7 +203,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
   }
 
   @Override
-  public void updateEmptyView() {
+  public void onDataSetChanged() {
     findViewById(R.id.empty_view).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
   }
 }

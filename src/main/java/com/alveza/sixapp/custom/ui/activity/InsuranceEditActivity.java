@@ -151,7 +151,7 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
         setRightButtonText(R.string.save);
         setRightButtonEnabled(false);
         // Save stays disabled until an edit makes hasChanges true.
-        setToolbarOptionEnabled(false);
+        setRightButtonEnabled(false);
     }
 
     @Override

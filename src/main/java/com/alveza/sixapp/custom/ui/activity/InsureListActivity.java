@@ -93,7 +93,7 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
           // On failure the adapter keeps its current rows; only the empty view is refreshed.
           if (task.isFaulted()) {
             ToastUtils.toastMessage(InsureListActivity.this, getString(R.string.insure_get_info_fail));
-            updateEmptyView();
+            onDataSetChanged();
           } else {
             adapter.setData(list);
           }
@@ -185,7 +185,7 @@ public class InsureListActivity extends ToolBarCommonActivity implements DataSet
   }
 
   @Override
-  public void updateEmptyView() {
+  public void onDataSetChanged() {
     findViewById(R.id.empty_view).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
   }
 

@@ -174,7 +174,7 @@ public class CustomArchivesAdapter extends MyBaseAdapter<Follow> {
                     public void onClick(View v) {
                         // The first attachment's imageUrl is read when clicked and opened through
                         // the router.
-                        Router.build(context, follow.attachments.get(0).imageUrl).open();
+                        Router.forUrl(context, follow.attachments.get(0).imageUrl).navigate();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -49,7 +49,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void initComponents() {
+    protected void initView() {
         findViews();
         bindListeners();
         initPresenter();

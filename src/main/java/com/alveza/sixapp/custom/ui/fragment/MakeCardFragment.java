@@ -251,7 +251,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
 
         bindViews();
         bindListeners();

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Reply of sign-in, sign-up and the profile calls. The token itself comes in the X-APP-TOKEN
  * header and is copied in with setToken.
  */
-public class ProfileDTO {
+public class ProfileDTO implements java.io.Serializable {
 
     /**
      * What the account still needs (read by the sign-in screens).
@@ -75,7 +75,7 @@ public class ProfileDTO {
     /**
      * A message to show, and a page to open, after sign-up.
      */
-    public static class Alert {
+    public static class Alert implements java.io.Serializable {
         @SerializedName("link_url")
         private String linkUrl;
         private String msg;

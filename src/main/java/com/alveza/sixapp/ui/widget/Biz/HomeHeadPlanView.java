@@ -41,7 +41,7 @@ public abstract class HomeHeadPlanView extends LinearLayout {
      */
     @EventTrace(paramsK = "outer_channel",paramsV = "1001001213" ,value = "app-vplanlist-click")
     private void openVplan(@EventTraceParam("company_id") String companyId) {
-            Router.build(getContext(), RouterConstants.getUrl("plan/index?outer_channel=1001001213")).start();
+            Router.forUrl(getContext(), RouterConstants.buildUri("plan/index?outer_channel=1001001213")).navigate();
     }
 
     public abstract int getCurrentCompanyId();

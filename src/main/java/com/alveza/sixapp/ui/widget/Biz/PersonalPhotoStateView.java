@@ -3,17 +3,17 @@ package com.alveza.sixapp.ui.widget.Biz;
 import android.graphics.Bitmap;
 
 /**
- * View contract for a personal photo: progress, image, path, state and reset.
+ * View contract for a personal photo: its address, scale, image, state and size.
  */
 public interface PersonalPhotoStateView {
 
-    void setProgress(float progress);
+    void setPhotoUrl(String url);
 
-    void setBitmap(Bitmap bitmap);
+    void setPhotoScale(float scale);
 
-    void setPhotoPath(String path);
+    void setPhotoBitmap(Bitmap bitmap);
 
     void setState(int state);
 
-    void reset();
+    void adjustPhotoSize();
 }
