@@ -407,6 +407,20 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
         getState().addPhotos(photos);
     }
 
+    /**
+     * Drops the draft photo with this id; observers get the remaining list as PHOTOS_CHANGED.
+     */
+    public void removePhoto(long id) {
+        List<PhotoInfo> photos = getState().getPhotos();
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i).getId() == id) {
+                photos.remove(i);
+                break;
+            }
+        }
+        getState().notifyPhotosChanged(photos);
+    }
+
     public void updateCountdown(long countdown) {
         getState().notifyCountdown(countdown);
     }
@@ -521,6 +535,13 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
 
         public List<PhotoInfo> getPhotos() {
             return photos;
+        }
+
+        /**
+         * Null past the end, where the picker shows its add slot.
+         */
+        public PhotoInfo getPhotoInfo(int position) {
+            return position >= 0 && position < photos.size() ? photos.get(position) : null;
         }
 
         public List<LearnAnswer> getAnswers() {

@@ -82,11 +82,11 @@ public class AnswerDetailActivity extends ToolBarCommonActivity {
 	) {
 		// Dereferences shareEvent directly, so callers must ensure it is set first, as rightAction
 		// does.
-		new ShareDialog.Builder().setPlatforms(SharePlatForm.getDefaultPlatform()).setUrl(shareEvent.url)
-			.setObjectName(shareEvent.objectName).setTitle(shareEvent.title).setImageUrl(shareEvent.imageUrl)
+		new ShareDialog.Builder().setPlatforms(SharePlatForm.getDefaultPlatform()).setLink(shareEvent.url)
+			.setSourceName(shareEvent.objectName).setTitle(shareEvent.title).setImagePath(shareEvent.imageUrl)
 			.setShareType(ShareProxy.ShareType.COMMON)
-			.setTraceParams(type, null, objectName, pageTitle, url, null, outerChannel, shareType)
-			.setActivity(this).show();
+			.setSensorsData(type, null, objectName, pageTitle, url, null, outerChannel, shareType)
+			.build(this).show();
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class LearnPictureAdapter extends MyBaseRecyclerAdapter implements Observ
                             // Only items with an absolute path go into the preview. The preview
                             // opens at this holder's adapter position.
                             List<PhotoInfo> lists = new ArrayList<>();
-                            for (PhotoInfo photoInfo1 : LearnPictureAdapter.this.getData()) {
+                            for (PhotoInfo photoInfo1 : (List<PhotoInfo>) LearnPictureAdapter.this.getData()) {
                                 if (photoInfo1 != null && StringUtils.isNotEmpty(photoInfo1.getAbsolutePath())) {
                                     lists.add(photoInfo1);
                                 }

@@ -807,7 +807,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
 
         @Override
         public void onRefresh2() {
-            manager.retry();
+            manager.loadNextPage();
         }
     }
 
@@ -1140,7 +1140,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
     }
 
     private void refreshDetail() {
-        manager.refresh();
+        manager.likeCurrentQuestion();
     }
 
     /**

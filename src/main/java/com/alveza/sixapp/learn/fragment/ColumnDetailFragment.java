@@ -545,7 +545,7 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                         }
                         // Auto-play runs again on every non-empty page, including load-more pages.
                         if (autoPlay == true) {
-                            courseListAdapter.playAt(courseListAdapter.getFirstPlayablePosition());
+                            courseListAdapter.updatePlayList(courseListAdapter.getData());
                         }
                     } else if (page == 1) {
                         recyclerView.setEmptyViewHeight(getResources().getDimensionPixelOffset(R.dimen.dp_250));

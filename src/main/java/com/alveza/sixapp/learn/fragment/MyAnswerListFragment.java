@@ -120,7 +120,7 @@ public class MyAnswerListFragment extends NetControlFragment implements XRecycle
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is set before super.onCreateView runs.
-        getLoadControllerBinder().setLoadEnabled(true);
+        getLoadControllerBinder().setWrapInRecycler(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -125,7 +125,7 @@ public class MyCollectionListFragment extends NetControlFragment implements XRec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is set before super.onCreateView runs.
-        getLoadControllerBinder().setLoadEnabled(true);
+        getLoadControllerBinder().setWrapInRecycler(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

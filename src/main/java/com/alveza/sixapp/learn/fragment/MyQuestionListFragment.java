@@ -100,10 +100,10 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
                     // Page 1 replaces the list (with null when the response carried no questions)
                     // and stamps the refresh time. Later pages append.
                     if (page == 1) {
-                        adapter.setData(questionList);
+                        adapter.replaceItems(questionList);
                         recyclerView.setRefreshTime(System.currentTimeMillis());
                     } else {
-                        adapter.addData(questionList);
+                        adapter.addAll(questionList);
                     }
 
                     currentPage = page;
@@ -122,7 +122,7 @@ public class MyQuestionListFragment extends NetControlFragment implements XRecyc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getLoadControllerBinder().setEnabled(true);
+        getLoadControllerBinder().setWrapInRecycler(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

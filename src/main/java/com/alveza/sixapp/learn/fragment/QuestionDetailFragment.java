@@ -158,11 +158,10 @@ public class QuestionDetailFragment extends NetControlFragment implements
         manager.loadQuestionDetail(2, AndroidUtils.getWindowWidth(getContext())).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) throws Exception {
-                // Answers, extras and share info are requested after every detail load, whatever
-                // its result.
+                // Answers and extras are requested after every detail load, whatever its result;
+                // the share url comes with the detail itself.
                 manager.loadNextPage();
-                manager.loadQuestionExtras();
-                manager.loadShareInfo();
+                manager.loadBestAnswers(); manager.loadLearnHoner(); manager.loadAchievements();
                 // A result starting with "2" while no question is in state shows the
                 // deleted-question status. Any other outcome goes to LoadHelper with the empty
                 // state turned off.
@@ -529,7 +528,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
                     if (view.isEnabled()) {
                         String s = inputEditText.getText().toString();
                         if (manager.validateAnswer(s)) {
-                            manager.sendAnswer(s, QuestionDetailManager.getPicWidth(), QuestionDetailManager.getDefaultHeight());
+                            manager.submitAnswer(s, QuestionDetailManager.getDefaultType(), QuestionDetailManager.getDefaultHeight());
                             hideAnswerBoard();
                             AndroidUtils.hideSoftKeyBoard(getActivity(), inputEditText);
                         }
@@ -615,9 +614,9 @@ public class QuestionDetailFragment extends NetControlFragment implements
 
         public void clearInput() {
             inputEditText.setText("");
-            // Also resets the manager's answer draft, then syncs the phone icon to the manager's
-            // value after that reset.
-            manager.resetAnswers();
+            // Also clears the manager's draft photos, then syncs the phone icon to the manager's
+            // value.
+            manager.clearPhotos();
             updatePhoneIcon(manager.isShowPhone());
         }
 

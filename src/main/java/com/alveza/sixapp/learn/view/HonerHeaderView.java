@@ -11,6 +11,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.entity.Account;
 import com.alveza.sixapp.learn.bean.AchievementInfo;
+import com.alveza.sixapp.learn.bean.LearnHoner;
 import com.alveza.sixapp.learn.utils.QuestionAnswersUtils;
 import com.alveza.sixapp.ui.widget.FrescoImageView.FrescoImageView;
 
@@ -69,5 +70,23 @@ public class HonerHeaderView extends RelativeLayout {
         // is set either way.
         userPhone.setVisibility(info.hasPhonePermiss && !StringUtils.isEmpty(account.phone) ? View.VISIBLE : View.GONE);
         userPhone.setText(account.phone);
+    }
+
+    public void showHoner(boolean show) {
+        setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Fills the header from the honor answer itself; a null honor changes nothing.
+     */
+    public void setData(LearnHoner honer) {
+        if (honer == null) {
+            return;
+        }
+        userImage.loadUrl(honer.userImg, R.drawable.icon_face_default);
+        avatarImage.loadUrl(StringUtils.isEmpty(honer.userAvatar) ? "" : honer.userAvatar);
+        userName.setText(QuestionAnswersUtils.abbreviateGbk(honer.userName));
+        userPhone.setVisibility(StringUtils.isEmpty(honer.phone) ? View.GONE : View.VISIBLE);
+        userPhone.setText(honer.phone);
     }
 }

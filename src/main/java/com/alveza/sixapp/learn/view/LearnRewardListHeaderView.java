@@ -125,8 +125,8 @@ public class LearnRewardListHeaderView extends FrameLayout {
     }
 
     private void setRewardPeopleSum(int num) {
-        rewardTipsText.setText(String.format(Locale.CHINA, getResources().getString(R.string
-                .lecture_reward_tips), num));
+        rewardTipsText.setText(String.format(Locale.CHINA, getResources().getString(R.string.lecture_reward_tips),
+                num));
     }
 
     /**

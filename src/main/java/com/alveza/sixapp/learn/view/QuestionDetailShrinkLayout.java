@@ -320,7 +320,7 @@ public class QuestionDetailShrinkLayout extends LinearLayout {
                                     // still runs.
                                     return true;
                                 }
-                            }).W();
+                            }).preload();
 
                 }
             }

@@ -89,11 +89,11 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setShowFooterWhenNoMore(false);
         recyclerView.setLoadingListener(this);
-        recyclerView.a(true);
+        recyclerView.setHeaderViewEnabled(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new MyBaseRecyclerNotAnimAdapter());
         headView = new MaterialSubjectDetailHeadView(getContext());
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
         presenter = new MaterialSubjectDetailHomePresenter(subjectId, subjectType, this);
 
         // If the activity is finishing, tabOffset stays 0. Otherwise 35dp is converted to pixels,
@@ -173,7 +173,7 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
 
     @Override
     public void onRefreshComplete() {
-        recyclerView.e();
+        recyclerView.refreshComplete();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is already in place when the base onCreate runs.
-        setEventBusEnabled(true);
+        registerEventBus();
         super.onCreate(savedInstanceState);
     }
 
@@ -511,9 +511,9 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             mPosterFragment.setShareFrom(mContentTitleList);
             mPosterFragment.setTypeChangeListener((SharePosterFragment.PosterTypeChangeListener) this);
             if (!StringUtils.isEmpty(mType) && !"0".equals(mType)) {
-                mPosterFragment.setPosterType(3);
+                mPosterFragment.setCategoryCode(3);
             } else {
-                mPosterFragment.setPosterType(2);
+                mPosterFragment.setCategoryCode(2);
             }
             mPosterFragment.setSubCategoryCode(mSubCategoryCode);
             mPosterFragment.setSubListTitle(mSubListTitle);

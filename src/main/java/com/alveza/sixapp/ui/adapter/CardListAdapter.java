@@ -67,7 +67,7 @@ public class CardListAdapter extends MyBaseAdapter<CardListBean.CardBean> {
 		final CardListBean.CardBean item = getItem(position);
 
         // The URI is set on every bind, which replaces the image a recycled cell was showing.
-        vh.coverView.setImageURI(Uri.parse(item.getCoverUrl()));
+        vh.coverView.setImageURI(Uri.parse(item.getThumbnailUrl()));
 
 		return view;
 	}

@@ -55,8 +55,8 @@ public class HomeArticleGridAdapter extends MyBaseAdapter<HomeFeed> {
                 // The analytics position is 1-based, so the first cell reports "1".
                 map.put("position", String.valueOf(position + 1));
                 map.put("to", item.linkUrl);
-                AnalyManager.getInstance().onEvent(context, "app-list-middle", map);
-                Router.getInstance().open(context, item.linkUrl);
+                AnalyManager.getInstance().trackEventWithDevice(context, "app-list-middle", map);
+                Router.forUrl(context, item.linkUrl).navigate();
             }
         });
         // Tags depend only on position: the first two cells get fixed labels. The else branch is

@@ -58,8 +58,8 @@ public class ZdbEntranceAdapter extends MyBaseAdapter<Drp.Config.Entrance> {
                 Map<String, String> properties = new HashMap<>();
                 // Position is reported one-based, so the first entry is sent as "1".
                 properties.put("position",String.valueOf(position+1));
-                AnalyManager.getInstance().trackEventWithProperties(context, "app-super_indexcard",properties);
-                Router.build(context,data.linkUrl).open();
+                AnalyManager.getInstance().trackEventWithDevice(context, "app-super_indexcard",properties);
+                Router.forUrl(context,data.linkUrl).navigate();
             }
         });
         return convertView;

@@ -51,7 +51,7 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
         // state is used only when a refresh (1) fails and nothing is displayed; otherwise the
         // existing cards stay on screen.
         boolean isEmptyList = loadType == 1 && adapter.getDataList().isEmpty();
-        LoadHelper.showError(errorMsg, getLoadController(), isEmptyList, errorCode);
+        LoadHelper.handleCode(errorMsg, getLoadController(), isEmptyList, errorCode);
     }
 
     @Override
@@ -136,10 +136,10 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), 0).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_15));
         recyclerView.addItemDecoration(dividerDecoration);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_12)).setOnGetItemWidthListener(new DividerItemDecoration
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1).setDividerColor(0).setDividerSize(getResources().getDimensionPixelOffset(R.dimen.dp_12)).setItemWidthListener(new DividerItemDecoration
                 .onGetItemWidthListener() {
             @Override
-            public int getItemWidth(int position, int itemWidth) {
+            public int getWidth(int position, int itemWidth) {
                 // The first position gets a dp_18 width instead of its own.
                 if (position < 1) {
                     return getResources().getDimensionPixelOffset(R.dimen.dp_18);
@@ -157,7 +157,7 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
                 // The field is read at click time, not when the adapter is built.
                 LoadType type = CardFragment.this.loadType;
                 if (type == LoadType.BIRTHDAY || type == LoadType.HOLIDAY || type == LoadType.HOLIDAY_WITH_ID || type == LoadType.SCENE_WITH_ID) {
-                    Router.with(CardFragment.this.getActivity(), RouterConstants.buildUrl("crm/card")).withInt("position", pos).withString("title", CardFragment.this.title).open();
+                    Router.forUrl(CardFragment.this.getActivity(), RouterConstants.buildUri("crm/card")).withInt("position", pos).withString("title", CardFragment.this.title).navigate();
                     CardFragment.this.getActivity().overridePendingTransition(R.anim.anim_pop_bottom_in, 0);
                 } else if (type == LoadType.SCENE_LIST) {
                     Intent intent = new Intent(CardFragment.this.getActivity(), CardListActivity.class);
@@ -182,11 +182,11 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
         if (loadType == LoadType.BIRTHDAY) {//生日卡cardId为0
             presenter.setCardTypeId(0);
         }
-        initData();
         super.initView();
     }
 
-    protected void initData() {
+    @Override
+    protected void loadData() {
         // The cache is loaded first so stored cards can show before the network refresh returns.
         presenter.loadCache();
         presenter.refresh();

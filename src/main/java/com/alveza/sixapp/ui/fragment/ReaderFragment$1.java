@@ -27,9 +27,9 @@ class ReaderFragment$1 implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int i) {
-        AnalyManager.getInstance().onEvent(fragment.getActivity(), "page02_" + i);
+        AnalyManager.getInstance().trackEvent(fragment.getActivity(), "page02_" + i);
         HashMap<String, String> attributes = new HashMap<>();
         attributes.put("id", String.valueOf(i));
-        AnalyManager.getInstance().onEventWithAttributes(fragment.getActivity(), "app-read-list", attributes);
+        AnalyManager.getInstance().trackEventWithDevice(fragment.getActivity(), "app-read-list", attributes);
     }
 }

@@ -30,6 +30,13 @@ public abstract class CyclePagerAdapter<E> extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * The pages shown (the same as setItems).
+     */
+    public void setData(List<E> items) {
+        setItems(items);
+    }
+
     public int getItemCount() {
         return items != null ? items.size() : 0;
     }

@@ -189,7 +189,7 @@ public abstract class CardRecAdapter extends MyBaseRecyclerAdapter implements IR
         public void bindItemData(final CardItemData data, final int position) {
             // Card items must carry itemData. FIT_XY stretches the cover to fill the view without
             // keeping its aspect ratio.
-            coverImage.loadImage(data.itemData.getCoverUrl());
+            coverImage.loadImage(data.itemData.getThumbnailUrl());
             coverImage.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             // The listener is replaced on every bind. It captures the data and position from that
             // bind.

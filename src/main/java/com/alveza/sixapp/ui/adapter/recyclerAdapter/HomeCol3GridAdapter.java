@@ -70,7 +70,7 @@ public class HomeCol3GridAdapter extends MyBaseAdapter<HomeFeed> {
                     LoginActivity.start("list");
                 }
                 String url = buildQueryUrl(position);
-                Router.getInstance().navigate(context, url);
+                Router.forUrl(context, url).navigate();
             }
         });
         return convertView;

@@ -8,6 +8,8 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -83,6 +85,43 @@ public abstract class MyBaseRecyclerAdapter<E, VH extends MyBaseRecyclerAdapter.
         public int getBindPosition() {
             return bindPosition;
         }
+
+        /**
+         * The position this holder was last bound at (the same as getBindPosition).
+         */
+        public int getItemPosition() {
+            return bindPosition;
+        }
+    }
+
+    /**
+     * The list shown, replaced as a whole (the same as replaceItems).
+     */
+    public void setData(List<E> data) {
+        replaceItems(data);
+    }
+
+    public void setDataList(List<E> data) {
+        replaceItems(data);
+    }
+
+    /**
+     * Appends a page to the list (the same as addAll).
+     */
+    public void addData(List<E> data) {
+        addAll(data);
+    }
+
+    public List<E> getData() {
+        return getItems();
+    }
+
+    public List<E> getDataList() {
+        return getItems();
+    }
+
+    public void clearData() {
+        clearItems();
     }
 
     public void setAnimationDuration(int animationDuration) {
@@ -98,6 +137,14 @@ public abstract class MyBaseRecyclerAdapter<E, VH extends MyBaseRecyclerAdapter.
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
+        onBindHolder(holder, position);
+    }
+
+    /**
+     * Binds a row: subclasses that override it call super first, which records the position and
+     * plays or resets the row's animation.
+     */
+    public void onBindHolder(VH holder, int position) {
         // Example: the first screen binds 0-5 and animates each, leaving lastAnimatedPosition at
         // 5. Scrolling back to 3 only resets the view. Binding 6 animates it.
         holder.bindPosition = position;

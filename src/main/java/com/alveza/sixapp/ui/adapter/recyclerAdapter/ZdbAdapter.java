@@ -237,7 +237,7 @@ public class ZdbAdapter extends MyBaseRecyclerAdapter {
                     // becomes text. A row at position 0 is reported as "1".
                     eventProperties.put("position", getItemPosition()+1+"");
                     eventProperties.put("to",product.detailUrl);
-                    AnalyManager.getInstance().onEvent(mContext,"app-super_hot", eventProperties);
+                    AnalyManager.getInstance().trackEventWithDevice(mContext,"app-super_hot", eventProperties);
 
                 }
             });

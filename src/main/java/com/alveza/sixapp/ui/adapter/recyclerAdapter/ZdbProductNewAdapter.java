@@ -119,10 +119,10 @@ public class ZdbProductNewAdapter extends MyBaseRecyclerAdapter {
                     eventProperties.put("id", product.id);
                     // Reported 1-based, so the row at position 0 sends "1".
                     eventProperties.put("position",getItemPosition()+1+"");
-                    AnalyManager.getInstance().onEvent(mContext,"app-super_newgoods_index", eventProperties);
+                    AnalyManager.getInstance().trackEventWithDevice(mContext,"app-super_newgoods_index", eventProperties);
 
 
-                    Router.build(mContext, product.detailUrl).go();
+                    Router.forUrl(mContext, product.detailUrl).navigate();
 
                 }
             });

@@ -138,9 +138,9 @@ public class ZdbProductTimeLimitAdapter extends MyBaseRecyclerAdapter {
                     eventProperties.put("id", product.id);
                     // Reported 1-based, so the row at position 0 sends "1".
                     eventProperties.put("position",getItemPosition()+1+"");
-                    AnalyManager.getInstance().onEvent(context,"app-super_limittime_index", eventProperties);
+                    AnalyManager.getInstance().trackEventWithDevice(context,"app-super_limittime_index", eventProperties);
 
-                    Router.build(context, product.detailUrl).go();
+                    Router.forUrl(context, product.detailUrl).navigate();
 
                 }
             });

@@ -77,8 +77,8 @@ public class ZdbHeadView extends LinearLayout {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("to", url);
                     map.put("position", String.valueOf(position + 1));
-                    AnalyManager.getInstance().trackEvent(getContext(), "app-super-indexbanner", map);
-                    Router.build(getContext(),url).navigate();
+                    AnalyManager.getInstance().trackEventWithDevice(getContext(), "app-super-indexbanner", map);
+                    Router.forUrl(getContext(),url).navigate();
                 }
             }
         });
