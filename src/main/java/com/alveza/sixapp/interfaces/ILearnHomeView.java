@@ -1,6 +1,7 @@
 package com.alveza.sixapp.interfaces;
 
 import com.alveza.sixapp.entity.BaseAdvData;
+import com.alveza.sixapp.entity.LearnConfig;
 import com.alveza.sixapp.learn.bean.AchievementInfo;
 import com.alveza.sixapp.learn.bean.LearnHomeTool;
 import com.alveza.sixapp.learn.bean.LearnRes;
@@ -22,6 +23,8 @@ public interface ILearnHomeView extends IRefreshView<LearnRes> {
   void showAdv(BaseAdvData baseAdvData);
 
   void showTitle(String title);
+
+  void setLearnConfig(LearnConfig config);
 
   DefaultLoadController getLoadController();
 

@@ -227,7 +227,7 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
         }
         rewardDialog.show();
         rewardDialog.setRewardAmount(reward);
-        rewardDialog.setPayPlatforms(PayPlatformUtils.getAvailablePlatforms(this));
+        rewardDialog.setWechatVisible(PayPlatformUtils.isWxPayReady(this));
     }
 
     private void submitReward(final String lectureId, final String courseId, final float reward, final int type){
@@ -278,13 +278,13 @@ public class LectureAdmireActivity extends ToolBarCommonActivity {
     private void startPayment(String payUrl, int payType) {
         if (payType == PAY_TYPE_ONE) {
             try {
-                XrkPayManager.getInstance().payByUrl(this, payUrl);
+                XrkPayManager.getInstance().payAlipayUrl(this, payUrl);
             } catch (Exception e) {
                 ToastUtil.dismissLoading();
             }
         } else if (payType == PAY_TYPE_TWO) {
             try {
-                XrkPayManager.getInstance().payWithEncodedUrl(this, payUrl);
+                XrkPayManager.getInstance().payWxUrl(this, payUrl);
             } catch (UnsupportedEncodingException e) {
                 ToastUtil.dismissLoading();
                 // Only the encoded-URL path reports a failure code to the user; the plain path

@@ -33,7 +33,7 @@ public class SetRewardActivity extends ToolBarCommonActivity {
     protected void setupViews() {
         setContentView(R.layout.activity_set_reward);
         setTitle(R.string.set_reward);
-        setLeftText(R.string.cancel);
+        setLeftButtonText(R.string.cancel);
         setRightButtonText(R.string.next_step);
     }
 

@@ -532,9 +532,9 @@ public class AnswerDetailAdapter extends MyBaseRecyclerAdapter<Object, AnswerDet
             suffix.setSpan(new ForegroundColorSpan(ContextCompat.getColor(itemView.getContext(), R.color.text_light_black)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if (isCoach) {
-                // For coach replies, CoachSpan.applyReply sets the text. The prefix and suffix are
+                // For coach replies, CoachSpan.buildCoachText sets the text. The prefix and suffix are
                 // not joined here.
-                CoachSpan.applyReply(contentView, suffix, prefix, null, false);
+                CoachSpan.buildCoachText(contentView, suffix, prefix, null, false);
             } else {
                 contentView.setText(prefix.append(suffix));
             }

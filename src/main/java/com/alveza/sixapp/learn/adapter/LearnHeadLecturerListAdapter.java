@@ -113,7 +113,7 @@ public class LearnHeadLecturerListAdapter extends MyBaseRecyclerAdapter {
                     // is sent as "1".
                     map.put("id", ((Lecture)getItem(getBindPosition())).id);
                     map.put("position", String.valueOf(getBindPosition() + 1));
-                    AnalyManager.getInstance().trackEvent(context, "app-study-recomtealist", map);
+                    AnalyManager.getInstance().trackEventWithDevice(context, "app-study-recomtealist", map);
                     Bundle bundle = new Bundle();
                     // The Lecture is passed as a Serializable extra, so it must implement
                     // Serializable or this cast fails on click.

@@ -104,7 +104,7 @@ public class LearnHomeAdapter extends MyBaseRecyclerAdapter<LearnRes, LearnHomeA
         RoundedBackgroundSpan roundedBackgroundSpan = new RoundedBackgroundSpan.Builder()
                 .setBackgroundColor(ContextCompat.getColor(contentView.getContext(), R.color.orange_ff6430))
                 .setTextColor(ContextCompat.getColor(contentView.getContext(), R.color.white))
-                .setTextSize(contentView.getTextSize(), 0.8f)
+                .setBoxSize(contentView.getTextSize(), 0.8f)
                 .setCornerRadius(8)
                 .build();
         String top = "置顶";

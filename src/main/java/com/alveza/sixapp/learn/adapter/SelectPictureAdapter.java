@@ -171,7 +171,7 @@ public class SelectPictureAdapter extends MyBaseRecyclerAdapter<PhotoInfo, Selec
 						// The list holds the photos plus one "+" slot, hence the +1. For example,
 						// maxCount 9 with 3 photos gives 4 items, so up to 9 - 4 + 1 = 6 more can
 						// be picked.
-						PhotoUtils.pickMultipleFromGallery(context, maxCount - getItemCount() + 1);
+						PhotoUtils.pickMultipleFromGallery(context, 14, maxCount - getItemCount() + 1);
 					} else {
 						if (mode == MODE_EDIT) {//编辑模式，打开编辑对话框
 							showEditDialog(info);

@@ -124,7 +124,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         // Forwards only when the first page really is the question list container.
         if (fragments != null && fragments.size() > 0 && fragments.get(0) instanceof QuestionListContainerFragment) {
             QuestionListContainerFragment fragment = (QuestionListContainerFragment) fragments.get(0);
-            fragment.setPosition(position);
+            fragment.selectTab(position);
         }
     }
 
@@ -189,7 +189,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         if (isVisibleToUser) {
             // Play state is refreshed whenever this page becomes visible, resumes visible, or is
             // hidden.
-            PlayPresenter.updatePlayState();
+            PlayPresenter.postWarningDialogEvent();
         }
     }
 
@@ -197,7 +197,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            PlayPresenter.updatePlayState();
+            PlayPresenter.postWarningDialogEvent();
         }
     }
 
@@ -205,7 +205,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            PlayPresenter.updatePlayState();
+            PlayPresenter.postWarningDialogEvent();
         }
     }
 
@@ -239,7 +239,7 @@ public class LearnFragment extends BaseFragment implements MusicPlayerContract.V
         boolean isPlaying = presenter != null && presenter.getPlayerService() != null && presenter.getPlayerService().isPlaying();
         // When shown, a ShowWarningDialogEvent with the network type is built whether or not
         // anything plays; otherwise only a playing player gets a toast.
-        if (getUserVisibleHint() && isFragmentVisible()) {
+        if (getUserVisibleHint() && isAppForeground()) {
             //active alert
             EventBus.getDefault().postSticky(new ShowWarningDialogEvent(networkState));
         } else {

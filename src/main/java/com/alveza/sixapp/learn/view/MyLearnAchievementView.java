@@ -150,7 +150,7 @@ public class MyLearnAchievementView extends LinearLayout {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int i) {
+        public void onBindViewHolder(MyAdapter.ViewHolder holder, int i) {
             super.onBindViewHolder(holder, i);
             holder.bindData(i);
         }

@@ -148,7 +148,7 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
                             Router.forUrl(this, RouterConstants.buildUri("post/subList"))
                                     .withString("outer_channel", mOuterChannel).withInt("category_code", mCategoryCode)
                                     .withInt("sub_category_code", mSubCategoryCode)
-                                    .with("sub_list_title", mSubListTitle).navigate();
+                                    .withString("sub_list_title", mSubListTitle).navigate();
                         } else {
                             Router.forUrl(this, RouterConstants.buildUri("post/list"))
                                     .withString("outer_channel", mOuterChannel).withString("delay", "yes").navigate();

@@ -683,7 +683,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
         sharePosterDialog.setPosterId(title);
         sharePosterDialog.setTemplateName(outerChannel);
         if (category == CATEGORY_JINJU) {
-            sharePosterDialog.setShareFrom("app_reader_quotelist");
+            sharePosterDialog.setSubTitle("app_reader_quotelist");
         }
         // commitAllowingStateLoss avoids the exception when a click lands after state was saved.
         // The dialog is then not restored with the fragment.

@@ -118,10 +118,26 @@ public class ProductContainerFragment extends NetControlFragment
         return filterAdapter.getItems();
     }
 
+    /**
+     * Told of each insurance type selected, with its position and the type.
+     */
+    public interface OnTabSelectedListener {
+        void onTabSelected(int index, InsuranceType input);
+    }
+
+    private OnTabSelectedListener onTabSelectedListener;
+
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        this.onTabSelectedListener = listener;
+    }
+
     @Override
     public void selectTab(int position){
         if(filterAdapter != null) {
             filterAdapter.setSelectedPosition(position);
+            if (onTabSelectedListener != null) {
+                onTabSelectedListener.onTabSelected(position, filterAdapter.getItem(position));
+            }
         }
         if(layoutManager != null){
             layoutManager.scrollToPosition(position);

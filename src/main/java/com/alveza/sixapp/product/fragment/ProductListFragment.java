@@ -81,7 +81,7 @@ public class ProductListFragment extends NetControlFragment
 		if (this.tagHeadView != null && this.tagHeadView.getVisibility() == View.VISIBLE) {
 			offset += this.tagHeadView.getHeight();
 		}
-		if (this.productListPresenter != null && this.productListPresenter.hasHeaderBanner()) {
+		if (this.productListPresenter != null && this.productListPresenter.hasMore()) {
 			int windowWidth = AndroidUtils.getWindowWidth(this.getContext());
 			int bannerHeight = windowWidth - getResources().getDimensionPixelSize(R.dimen.dp_91);
 			// The cast truncates before dp_10 is added, and the banner share counts only while

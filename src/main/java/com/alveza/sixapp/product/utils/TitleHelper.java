@@ -53,8 +53,8 @@ public class TitleHelper {
                         mDrawable2.setTextColor(Color.parseColor("#FFFFFF"))
                                 .setTagColor(Color.parseColor("#FF4242"))
                                 .setCornerRadius(context.getResources().getDimension(R.dimen.font_11))
-                                .setTagHeight(context.getResources().getDimensionPixelOffset(R.dimen.dp_17))
-                                .setAlign(3);
+                                .setVerticalMargin(context.getResources().getDimensionPixelOffset(R.dimen.dp_17))
+                                .setStyle(TagDrawable.STYLE_FILLED);
                         VerticleImageSpan an = new VerticleImageSpan(mDrawable2);
                         // The span covers exactly this placeholder; e.g. title "ABC" plus the
                         // space is 4 chars, so "TAG_HOT" sits at 4..11.
@@ -70,8 +70,8 @@ public class TitleHelper {
                         mDrawable2.setTextColor(Color.parseColor("#FFFFFF"))
                                 .setTagColor(Color.parseColor("#00B704"))
                                 .setCornerRadius(context.getResources().getDimension(R.dimen.font_11))
-                                .setTagHeight(context.getResources().getDimensionPixelOffset(R.dimen.dp_17))
-                                .setAlign(3);
+                                .setVerticalMargin(context.getResources().getDimensionPixelOffset(R.dimen.dp_17))
+                                .setStyle(TagDrawable.STYLE_FILLED);
                         VerticleImageSpan an = new VerticleImageSpan(mDrawable2);
                         // The index suffix keeps each placeholder distinct, e.g. "TAG_EXT2" for
                         // the third entry.
@@ -156,8 +156,8 @@ public class TitleHelper {
                 // Text and tag use the same colour.
                 mDrawable2.setTextColor(color)
                         .setTagColor(color)
-                        .setAlign(0)
-                        .setTagHeight(context.getResources().getDimensionPixelSize(R.dimen.dp_13))
+                        .setStyle(TagDrawable.STYLE_NONE)
+                        .setVerticalMargin(context.getResources().getDimensionPixelSize(R.dimen.dp_13))
                         .setCornerRadius(context.getResources().getDimension(R.dimen.dp_2));
                 VerticleImageSpan an = new VerticleImageSpan(mDrawable2);
                 // The label name itself is the placeholder the span covers.

@@ -227,7 +227,7 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
                 presenters.put(position, presenter);
             }
             if (presenter != null) {
-                presenter.schedulePosterUpdate(getData(position), position, false);
+                presenter.showPoster(getData(position), position, false);
             }
 
             bindContent(getData(position), position);

@@ -202,7 +202,7 @@ public class PromotionListFragment extends NetControlFragment
                     PromotionWaterMarkPresenter.getSwitches());
         }
 
-        adapter.reset();
+        adapter.clearItems();
 
         getLoadController().setStateAndData(1, "just_show_progress");
     }
@@ -454,8 +454,8 @@ public class PromotionListFragment extends NetControlFragment
         @Override
         public void run() {
 
-            // When the adapter disables auto-play, no visible video is started.
-            if (adapter.isAutoPlayDisabled()) {
+            // With no items, no visible video is started.
+            if (adapter.isDataEmpty()) {
                 return;
             }
 

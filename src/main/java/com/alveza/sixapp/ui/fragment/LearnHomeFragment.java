@@ -621,6 +621,13 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
     }
 
     @Override
+    public void setLearnConfig(LearnConfig config) {
+        if (config != null && questionAnswerView != null) {
+            questionAnswerView.setVisibility(config.learn_entry_status ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
     public void setRefreshing(boolean isRefreshing) {
         recyclerView.setShowFooterWhenNoMore(isRefreshing);
     }

@@ -190,7 +190,7 @@ public class CustomClueDetailActivity extends ToolBarCommonActivity {
         if (menuWindow == null) {
             menuWindow = new CustomClueSaveMenuWindow(this, clue);
         }
-        menuWindow.showAtLocation(getContentRootView(), Gravity.NO_GRAVITY, 0, 0);
+        menuWindow.showAtLocation(getContentView(), Gravity.NO_GRAVITY, 0, 0);
         menuWindow.animateIn();
     }
 

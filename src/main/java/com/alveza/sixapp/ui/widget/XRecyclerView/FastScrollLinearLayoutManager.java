@@ -14,8 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class FastScrollLinearLayoutManager extends LinearLayoutManager {
 
+    private float scrollSpeed = 10f;
+
     public FastScrollLinearLayoutManager(Context context) {
         super(context);
+    }
+
+    /**
+     * Milliseconds a smooth scroll takes per inch, divided by the screen density; 10 unless set.
+     */
+    public void setScrollSpeed(int scrollSpeed) {
+        this.scrollSpeed = scrollSpeed;
     }
 
     @Override
@@ -28,7 +37,7 @@ public class FastScrollLinearLayoutManager extends LinearLayoutManager {
 
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                return 10f / displayMetrics.densityDpi;
+                return scrollSpeed / displayMetrics.densityDpi;
             }
 
             @Override
