@@ -751,7 +751,7 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
             return;
         }
 
-        promotionAdapter.setSource(PromotionWaterMarkPresenter.getVisitingCard(), PromotionWaterMarkPresenter.getSwitches());
+        promotionAdapter.updateVisitingCard(PromotionWaterMarkPresenter.getVisitingCard(), PromotionWaterMarkPresenter.getSwitches());
     }
 
     @Override

@@ -161,7 +161,7 @@ public class NotificationListFragment extends BaseFragment
                                 manager.delete(notification);
                             }
                         })
-                        .show(CommAlertDialog.Style.TWO_BUTTON);
+                        .showDialog(CommAlertDialog.Style.TWO_BUTTON);
             }
         }
     }
@@ -173,15 +173,15 @@ public class NotificationListFragment extends BaseFragment
         if (manager.canDelete(notification)) {
             final ActionListDialog dialog = new ActionListDialog(getActivity(), R.style.TransparentDialog);
             dialog
-                    .setMenuTitle(getString(R.string.menu))
+                    .setTitleText(getString(R.string.menu))
                     .addAction(getString(R.string.chat_del_connect), new ActionListDialog.OnClickListener() {
                         @Override
-                        public void onClick(ActionListDialog listDialog, String which) {
-                            dialog.close();
+                        public void onItemClick(ActionListDialog listDialog, String which) {
+                            dialog.dismissSafely();
                             showDeleteDialog(notification);
                         }
                     });
-            dialog.showDialog();
+            dialog.showSafely();
             return true;
         }
         return false;

@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bolts.Task;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -247,9 +248,9 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                 // preference makes this happen only once per install.
                 new TipsDialog.Builder(activity)
                     .setMessage((CharSequence) "文案已复制\n可以在微信和朋友圈内粘贴")
-                    .setMode(1)
-                    .setSingleListener((TipsDialog.SingleListener) () -> copyAndShare(false, type))
-                    .setConfirmText("确定")
+                    .setType(1)
+                    .setListener((TipsDialog.SingleListener) () -> copyAndShare(false, type))
+                    .setSingleText("确定")
                     .build()
                     .show();
                 PreferenceManager.setData("pref_poster_tips_showed", true);
@@ -414,9 +415,9 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         if (isActivityFinished()) {
             return;
         }
-        new GuideDialog.Builder().setPrefKey("pref_poster_company_logo_guide_showed")
-                .setImageRes(R.drawable.poster_company_logo_guide)
-                .setScaleType(ScalingUtils.ScaleType.FIT_XY).create(activity).show();
+        new GuideDialog.Builder().setPreferenceKey("pref_poster_company_logo_guide_showed")
+                .setImageResId(R.drawable.poster_company_logo_guide)
+                .setScaleType(ScalingUtils.ScaleType.FIT_XY).build(activity).show();
     }
 
     /**
@@ -427,7 +428,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         if (isActivityFinished()) {
             return true;
         }
-        return PosterSettingEmploymentDialog.showIfNeeded(activity, this);
+        return PosterSettingEmploymentDialog.showFirstTime(activity, this);
     }
 
     public void setSubListTitle(String subListTitle) {
@@ -542,7 +543,6 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
             pvDiy.setScale(1f);
             pvDiy.setZoomTransitionDuration(10);
             pvDiy.setAllowParentInterceptOnEdge(false);
-            pvDiy.setEdgeEnable(false);
             pvDiy.setZoomable(true);
 
             posterContentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -695,7 +695,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                 }
                 if (null == posterLoadMore) return;
                 PosterInfo poster = posterLoadMore.getPoster(curr);
-                SensorAnalyUtils.analySensorClick(!TextUtils.isEmpty(activity.getTitle()) ? activity.getTitle() + "" : null,
+                SensorAnalyUtils.analySensorClickWithInfo(!TextUtils.isEmpty(activity.getTitle()) ? activity.getTitle() + "" : null,
                         getPosterTypeName(poster.type, poster.customType, poster.templateType), "双指缩放手势引导",
                         String.valueOf(poster.id), null, null, null);
             });
@@ -723,7 +723,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                 }
                 if (diyViewTag instanceof PhotoView) {
                     PhotoView diyView = (PhotoView) diyViewTag;
-                    diyView.setImageUri(path);
+                    Glide.with(diyView).load(path).into(diyView);
                 }
             });
 
@@ -902,7 +902,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
             if (null != pvDiy2) {
                 pvDiy2.setVisibility(diyMode ? View.VISIBLE : View.GONE);
                 if (StringUtils.isNotEmpty(diyImagePath)) {
-                    pvDiy2.setImageUri(diyImagePath);
+                    Glide.with(pvDiy2).load(diyImagePath).into(pvDiy2);
                 }
             }
 
@@ -956,9 +956,21 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                         && posterBitmap.getWidth() > 0
                         && posterBitmap.getHeight() > 0) {
                     PhotoView diyView = (PhotoView) findViewWithTagDiy;
-                    bitmap = diyView.a(posterBitmap.getWidth(), posterBitmap.getHeight(), findViewWithTagDiy.getWidth(), findViewWithTagDiy.getHeight());
+                    bitmap = drawDiyBitmap(diyView, posterBitmap.getWidth(), posterBitmap.getHeight(), findViewWithTagDiy.getWidth(), findViewWithTagDiy.getHeight());
                 }
             }
+            return bitmap;
+        }
+
+        /**
+         * Draws what the DIY view shows (its pan and zoom included) into a bitmap of the poster
+         * size, so the crop matches the poster it is merged with.
+         */
+        private Bitmap drawDiyBitmap(PhotoView diyView, int width, int height, int viewWidth, int viewHeight) {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.scale((float) width / viewWidth, (float) height / viewHeight);
+            diyView.draw(canvas);
             return bitmap;
         }
 

@@ -116,8 +116,8 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
         recyclerView.setAdapter(productAdapter);
         productAdapter.setOnItemClickListener(this);
         hoverView.setUpRecyclerView(recyclerView);
-        recyclerView.a(bannerWebView);
-        recyclerView.a(headTagView);
+        recyclerView.addHeaderView(bannerWebView);
+        recyclerView.addHeaderView(headTagView);
         // These tag strings tell onTagChanged and onShowAllChanged which view raised the change.
         // They must match the case labels there.
         headTagView.setTag("head");
@@ -166,7 +166,6 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
         }
     }
 
-    @Override
     public void hideFloatTag()
     {
         if(floatTagView.getVisibility() == View.VISIBLE){
@@ -248,7 +247,6 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
         recyclerView.setPullRefreshEnabled(isEnable);
     }
 
-    @Override
     public void refresh()
     {
         productAdapter.notifyDataSetChanged();
@@ -377,13 +375,13 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void hideEmpty()
     {
-        recyclerView.d();
+        recyclerView.loadMoreComplete();
     }
 
     @Override
     public void setEmptyVisible(boolean isVisible)
     {
-        productAdapter.c(isVisible);
+        productAdapter.setShowMemberPrice(isVisible);
     }
 
     ////////////////////////////////show
@@ -397,7 +395,7 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     @Override
     public void onRefreshComplete()
     {
-        recyclerView.e();
+        recyclerView.refreshComplete();
     }
 
     /////////////////////////////////////////////adapter interface
@@ -435,6 +433,11 @@ public class LongInsuranceListFragment extends NetControlFragment implements XRe
     }
 
     @Override
+    public void onScrollEnd()
+    {
+        onScrollPosition(((FastScrollLinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     public void onScrollPosition(int position)
     {
         // Positions 0, 1 and 2 count as at the top.

@@ -350,7 +350,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
      * pageType must not be null here, because a switch on a null String throws
      * NullPointerException. Search pages report the caller's inner channel.
      */
-    private String getSourceLabel(String pageType) {
+    public String getSourceLabel(String pageType) {
         switch (pageType) {
             case "recommend":
                 return "每天展业-推荐";
@@ -909,7 +909,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             // The photo browser shows a watermark only for logged-in users, with
                             // watermarks enabled, on special page types.
                             boolean hasWaterMark = AccountManager.getInstance().isLogin()
-                                    && PromotionWaterMarkPresenter.isWaterMarkEnabled()
+                                    && PromotionWaterMarkPresenter.isWaterMarkReady()
                                     && (PromotionTypes.isSpecialType(pageType));
 
                             SensorsPromotionData sensorsData = new SensorsPromotionData(material == null ? sensorsSource : material.title, pageSource,
@@ -1250,7 +1250,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             // douyinInstalled is an adapter field written by every holder's constructor.
             if (share && !douyinInstalled) {
                 ToastUtil.showToast(getActivity(), "您未安装抖音", 0);
-                SensorAnalyUtils.trackTipsShow(false, null, "您未安装抖音", null, null, null,
+                SensorAnalyUtils.analySensorExposure(false, null, "您未安装抖音", null, null, null,
                         material == null ? sensorsSource : material.title, null);
                 return;
             }
@@ -1571,7 +1571,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
             // When clipping completes, the UI work checks again that the activity is still alive
             // before it hides the loading dialog, writes to the album, copies the text, notifies
             // the share presenter and, when savePoster is set, opens the video share.
-            clipper.setOnCompleteListener(() -> {
+            clipper.setOnFinishListener(() -> {
                 Task.call(() -> {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return null;
@@ -1589,7 +1589,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         if (data == null) {
                             return null;
                         }
-                        sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), data.getSize(), data.getContent(),
+                        sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), String.valueOf(data.getSize()), data.getContent(),
                                 new SensorsShareData(getTypeName(promotion.getData().getType()), null, materialId, String.valueOf(data.getSize()),
                                         sensorsSource, null, innerChannel, outerChannel, 2, 0));
                     }
@@ -1627,7 +1627,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     if (data == null) {
                         return;
                     }
-                    sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), data.getSize(), data.getContent(),
+                    sharePresenter.shareVideo(getActivity(), name, data.getThumbnail(), String.valueOf(data.getSize()), data.getContent(),
                             new SensorsShareData(getTypeName(data.getType()), null, data.getMaterialId(), String.valueOf(data.getSize()), sensorsSource, null, innerChannel, outerChannel, 2, 0));
                 }
             } catch (IOException e) {
@@ -2003,7 +2003,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             .setContent(promotion.getShareInfo().getImgUrl())
                             .setImagePath(shareUrl)
                             .setLink(objectName)
-                            .setQrCodeUrl(promotion.getShareInfo().getQrCodeUrl())
+                            .setQrCodeUrl(promotion.getShareInfo().getDesc())
                             .build(getActivity());
                     ShareDialog commonShare = builder.build(getActivity());
                     Bundle common = new Bundle();
@@ -2020,7 +2020,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             .setContent(promotion.getShareInfo().getImgUrl())
                             .setImagePath(shareUrl)
                             .setLink(objectName)
-                            .setQrCodeUrl(promotion.getShareInfo().getQrCodeUrl())
+                            .setQrCodeUrl(promotion.getShareInfo().getDesc())
                             .build(getActivity());
                     ShareDialog articleShare = builder.build(getActivity());
                     Bundle article = new Bundle();
@@ -2070,12 +2070,12 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     bindShareInfo(promotion);
                     final int isHeadLine = "headline".equals(pageType) ? 1 : 0;
                     final int typeShare = promotion.getData().getType() > 2 ? 2 : 1;
-                    // A returned alert that should show is followed by an event for the
+                    // A returned alert asking for the recommend popup is followed by an event for the
                     // workmate-recommend dialog.
                     PromotionUtils.postShareRecord2(isHeadLine, typeShare)
                             .continueWith(task -> {
                                 ShareRecordDTO dto = task.getResult();
-                                if (dto != null && dto.alert != null && dto.alert.shouldShow()) {
+                                if (dto != null && dto.alert != null && dto.alert.isRecommendPopup()) {
                                     EventBus.getDefault().post(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));
                                 }
                                 return null;
@@ -2262,10 +2262,10 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
 
                         @Override
                         public void onTipsDialogShow() {
-                            SensorAnalyUtils.trackTipsShow(false, null, null, null, null, null, getDialogTitle(promotionType), getTitleText(),
+                            SensorAnalyUtils.analySensorExposureWithSource(false, null, null, null, null, null, getDialogTitle(promotionType), getTitleText(),
                                     source, dialogContent);
                             if (sharePresenter != null && isThirdPartyAdv) {
-                                AdvDialogManager.recordAdvShow(promotionType);
+                                AdvDialogManager.recordDisplay(promotionType);
                                 sharePresenter.reportAdvExposure(advertisement.advertisementsPlanId);
                             }
                         }
@@ -2280,7 +2280,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             if (!isThirdPartyAdv) {
                                 return;
                             }
-                            AdvDialogManager.recordAdvClose(promotionType);
+                            AdvDialogManager.recordHideTime(promotionType);
                         }
                     });
             switch (promotionType) {
@@ -2335,7 +2335,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     getTypeName(promotion.getData().getType()), promotion.getPublisher().getName(), promotion.getData().getContent(),
                     promotion.getData().getCompanyName(), promotion.getData().getCompanyId(), promotion.getData().getPaymentStatus(),
                     promotion.getData().getVipType(), outerChannel);
-            rewardDialog.bindReward(promotion.getData().getRewardOptions(), sensorsData, new PromotionRewardDialog.OnRewardClickListener() {
+            rewardDialog.bindReward(promotion.getData().getRewardConfig(), sensorsData, new PromotionRewardDialog.OnRewardClickListener() {
                 @Override
                 public void onAmountSelected(String amount) {
                     if (rewardPresenter != null) {
@@ -2344,7 +2344,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         }
                         // The order carries the holder's bind position at click time, and the
                         // success listener runs after payment.
-                        rewardPresenter.createOrder(materialId, materialType, amount, sensorsData, getBindPosition(), listener);
+                        rewardPresenter.postRewardOrder(materialId, materialType, amount, sensorsData, getBindPosition(), listener);
                     }
                 }
 

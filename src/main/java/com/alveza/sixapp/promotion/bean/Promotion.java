@@ -90,6 +90,28 @@ public class Promotion implements Parcelable {
         private String productId;
         @SerializedName("product_type")
         private int productType;
+        @SerializedName("source_type")
+        private String sourceType;
+        @SerializedName("information")
+        private int information;
+        //视频方向 1:横屏
+        @SerializedName("orientation")
+        private int orientation;
+
+        public int getOrientation() {
+            return orientation;
+        }
+
+        /**
+         * Never null: callers switch on it, and Gson leaves the field null when the key is absent.
+         */
+        public String getSourceType() {
+            return sourceType != null ? sourceType : "";
+        }
+
+        public int getInformation() {
+            return information;
+        }
 
         public int getRewardSwitch() {
             return rewardSwitch;
@@ -241,6 +263,9 @@ public class Promotion implements Parcelable {
             dest.writeStringList(this.rewardConfig);
             dest.writeString(this.productId);
             dest.writeInt(this.productType);
+            dest.writeString(this.sourceType);
+            dest.writeInt(this.information);
+            dest.writeInt(this.orientation);
         }
 
         /**
@@ -277,6 +302,9 @@ public class Promotion implements Parcelable {
             in.readStringList(this.rewardConfig);
             this.productId = in.readString();
             this.productType = in.readInt();
+            this.sourceType = in.readString();
+            this.information = in.readInt();
+            this.orientation = in.readInt();
         }
 
 

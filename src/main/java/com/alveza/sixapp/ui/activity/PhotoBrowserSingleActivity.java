@@ -3,6 +3,8 @@ package com.alveza.sixapp.ui.activity;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
 
+import com.bumptech.glide.Glide;
+
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -31,6 +33,7 @@ public class PhotoBrowserSingleActivity extends ToolBarCommonActivity {
     protected void initViews() {
         PhotoView mImageView = (PhotoView) findViewById(R.id.photo_view);
         setTitle(imageTitle);
-        mImageView.setImageUri(imageUrl);
+        // The served PhotoView has no loader of its own; Glide puts the picture in it.
+        Glide.with(this).load(imageUrl).into(mImageView);
     }
 }
