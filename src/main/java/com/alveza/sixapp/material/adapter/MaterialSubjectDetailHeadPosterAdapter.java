@@ -89,7 +89,7 @@ public class MaterialSubjectDetailHeadPosterAdapter extends MyBaseRecyclerAdapte
                 return;
             }
             //每个素材只上报一次曝光
-            SensorAnalyUtils.analyMaterialExposure(false, String.valueOf(item.id), materialData.title, item.title, SharePosterFragment.getPosterTypeName(item.materialType, item.subType, item.category), null, null, String.valueOf(getBindPosition() + 1), materialData.category, materialData.path, null, null, materialData.subtitle, materialData.description);
+            SensorAnalyUtils.analySensorExposureAll(false, String.valueOf(item.id), materialData.title, item.title, SharePosterFragment.getPosterTypeName(item.materialType, item.subType, item.category), null, null, String.valueOf(getBindPosition() + 1), materialData.category, materialData.path, null, null, materialData.subtitle, materialData.description);
             // Set only after reporting. The reported position is 1-based, e.g. getBindPosition() 0
             // is sent as "1".
             item.isExposure = true;
@@ -124,7 +124,7 @@ public class MaterialSubjectDetailHeadPosterAdapter extends MyBaseRecyclerAdapte
                 return;
             }
             //每个素材只上报一次曝光
-            SensorAnalyUtils.analyMaterialExposure(false, String.valueOf(item.id), materialData.title, item.title, SharePosterFragment.getPosterTypeName(item.materialType, item.subType, item.category), null, null, String.valueOf(getBindPosition() + 1), materialData.category, materialData.path, null, null, materialData.subtitle, materialData.description);
+            SensorAnalyUtils.analySensorExposureAll(false, String.valueOf(item.id), materialData.title, item.title, SharePosterFragment.getPosterTypeName(item.materialType, item.subType, item.category), null, null, String.valueOf(getBindPosition() + 1), materialData.category, materialData.path, null, null, materialData.subtitle, materialData.description);
             item.isExposure = true;
         }
     }
