@@ -138,8 +138,8 @@ public class FileUtils {
         return path != null && writeFile(in, new File(path));
     }
 
-    public static byte[] readBytes(File file) {
-        if (file == null || !file.isFile()) return null;
+    public static byte[] readBytes(File file) throws IOException {
+        if (file == null || !file.isFile()) throw new IOException("no file to read: " + file);
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -150,9 +150,6 @@ public class FileUtils {
                 out.write(buffer, 0, len);
             }
             return out.toByteArray();
-        } catch (IOException e) {
-            LogUtil.print(e);
-            return null;
         } finally {
             IOUtils.closeCloseable(in);
         }
@@ -161,27 +158,24 @@ public class FileUtils {
     /** 文件的文字内容（UTF-8），读不到时为 null */
     public static String getFileString(String path) {
         if (path == null) return null;
-        byte[] bytes = readBytes(new File(path));
-        if (bytes == null) return null;
         try {
-            return new String(bytes, "UTF-8");
+            return new String(readBytes(new File(path)), "UTF-8");
         } catch (IOException e) {
             return null;
         }
     }
 
     public static String encodeBase64File(String path) {
-        byte[] bytes = path == null ? null : readBytes(new File(path));
-        return bytes == null ? null : Base64.encodeToString(bytes, Base64.NO_WRAP);
+        try {
+            return path == null ? null : Base64.encodeToString(readBytes(new File(path)), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
-    public static void copyFile(File source, File dest) {
-        if (source == null || dest == null || !source.isFile()) return;
-        try {
-            writeFile(new FileInputStream(source), dest);
-        } catch (IOException e) {
-            LogUtil.print(e);
-        }
+    public static void copyFile(File source, File dest) throws IOException {
+        if (source == null || dest == null || !source.isFile()) throw new IOException("no file to copy: " + source);
+        if (!writeFile(new FileInputStream(source), dest)) throw new IOException("copy failed: " + dest);
     }
 
     public static void fileChannelCopy(File source, File dest) {

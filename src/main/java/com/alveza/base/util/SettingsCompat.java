@@ -37,7 +37,7 @@ public class SettingsCompat {
         if (!start(context, intent)) goIntentSetting(context);
     }
 
-    public static void toPermissionSetting(Context context) {
+    public static void toPermissionSetting(Context context) throws NoSuchFieldException, IllegalAccessException {
         manageNotificationSettings(context);
     }
 
