@@ -396,6 +396,10 @@ public class AndroidUtils {
         mApplication = application;
     }
 
+    public static Application getApplication() {
+        return mApplication;
+    }
+
     public static void installApk(Context context, String path) {
         File file = new File(path);
         // A missing file only shows a toast and nothing is launched.

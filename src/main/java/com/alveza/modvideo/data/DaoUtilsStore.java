@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alveza.base.BaseApplication;
+import com.alveza.base.util.AndroidUtils;
 
 /**
  * Holds the DAO of downloaded videos (database xrk_video.db, table video_info).
@@ -70,7 +71,8 @@ public class DaoUtilsStore {
     public static DaoUtilsStore getInstance() {
         if (instance == null) {
             synchronized (DaoUtilsStore.class) {
-                if (instance == null) instance = new DaoUtilsStore(BaseApplication.getInstance());
+                // Under the Tinker shell the application is not a BaseApplication; the one set up in AndroidUtils serves then.
+                if (instance == null) instance = new DaoUtilsStore(BaseApplication.getInstance() != null ? BaseApplication.getInstance() : AndroidUtils.getApplication());
             }
         }
         return instance;
