@@ -34,6 +34,8 @@ public class ChatManager {
         return SingelHelper.instance;
     }
 
+    private String lastUuid;
+
     private ChatManager() {
 
     }
@@ -48,6 +50,7 @@ public class ChatManager {
 
     public void connectPomelo(final String uuid, final OnConnetListener connetListener) {
         LogWrapper.d("conetctPomelo");
+        lastUuid = uuid;
         HTTPManager.instance().requestChatEntry(uuid, new HttpCallBack<ChatServiceInfo>() {
 
             @Override
@@ -97,6 +100,28 @@ public class ChatManager {
             mClient = null;
         }
         connectPomelo(uid, listener);
+    }
+
+    /**
+     * Called by the connection-check alarm: reconnects with the last user when the connection
+     * has dropped.
+     */
+    public void checkConnection(OnConnetListener listener) {
+        if (isConnected()) {
+            if (listener != null) {
+                listener.onSuccess();
+            }
+        } else if (lastUuid != null) {
+            initClient(lastUuid, listener != null ? listener : new OnConnetListener() {
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+            });
+        }
     }
 
     public boolean isConnected() {
