@@ -1,6 +1,7 @@
 package com.alveza.sixapp.dto;
 
 import com.alveza.sixapp.entity.Article;
+import com.alveza.sixapp.entity.BaseResponse;
 import com.alveza.sixapp.entity.ListLinks;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Holds one page of articles with its links. Both stay null until set.
  */
-public class ArticleListDTO {
+public class ArticleListDTO extends BaseResponse {
     private List<Article> articles;
     private ListLinks links;
 

@@ -121,7 +121,7 @@ public class ArticlePresenter
                     }
                     dataModel.setSortMode(page);
                 }
-                dataModel.setName(LoadHelper.getLoadState(task));
+                dataModel.setName(LoadHelper.resolveCode(task));
                 notifyView(true);
                 return null;
             }

@@ -14,7 +14,7 @@ import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.bean.ApiConstants;
-import com.alveza.sixapp.controller.UserController;
+import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.CollecCancleEvent;
 import com.alveza.sixapp.controller.event.CollectEvent;
 import com.alveza.sixapp.controller.event.CollectMyEvent;
@@ -114,7 +114,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     }
 
     private void requestCollectArticles() {
-        UserController.getCollectArticle(requestUrl, page, AccountManager.getInstance().getUser().ssoid);
+        BxrControler.getCollectArticle(requestUrl, page, AccountManager.getInstance().getUser().ssoid);
     }
 
     private void updateNextLink(ArticleListDTO data) {

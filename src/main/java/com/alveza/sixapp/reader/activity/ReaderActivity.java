@@ -54,7 +54,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_reader);
         // The event bus is switched on here, before initial() binds any views, so the subscribers
         // below must tolerate a null tabStrip.
-        setEventBusEnabled(true);
+        registerEventBus();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
         Task.callInBackground(new Callable<ReadMoreArticleListDTO>() {
             @Override
             public ReadMoreArticleListDTO call() throws Exception {
-                return ServiceManager.getService(ReaderStore.class).getBeReadOtherArticleList(openId, page, 20);
+                return ServiceManager.getService(ReaderStore.class).getReadMoreArticleList(openId, page, 20);
             }
         }).continueWith(new Continuation<ReadMoreArticleListDTO, Void>() {
             @Override

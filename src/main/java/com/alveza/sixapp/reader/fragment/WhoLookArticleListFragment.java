@@ -77,7 +77,7 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
         Task.callInBackground(new Callable<WhoLookArticleListDTO>() {
             @Override
             public WhoLookArticleListDTO call() throws Exception {
-                return ServiceManager.getService(ReaderStore.class).getArticleReaderList(articleId, page, 20);
+                return ServiceManager.getService(ReaderStore.class).getWhoLookArticleList(articleId, page, 20);
             }
         }).continueWith(new Continuation<WhoLookArticleListDTO, Void>() {
             @Override

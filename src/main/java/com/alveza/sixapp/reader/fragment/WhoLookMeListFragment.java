@@ -134,7 +134,7 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
                 }
                 // This runs whether or not the load succeeded, and receives the adapter's current
                 // row count.
-                LoadHelper.handleLoadResult(task, getLoadController(), adapter.getDataCount());
+                LoadHelper.handleTask(task, getLoadController(), adapter.isEmpty());
                 return null;
             }
 
@@ -158,6 +158,6 @@ public class WhoLookMeListFragment extends NetControlFragment implements XRecycl
         if(adapter==null){
             adapter = new WhoLookMeAdapter(getContext());
         }
-        adapter.updateNotices(noticeArticleReadEvent.noticeList);
+        adapter.setArticles(noticeArticleReadEvent.noticeList);
     }
 }

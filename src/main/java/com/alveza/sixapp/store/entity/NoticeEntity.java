@@ -296,6 +296,7 @@ public class NoticeEntity {
             NoticeArticleBeReadDTO dto = GsonUtils.fromJson(noticeEntity.content, NoticeArticleBeReadDTO.class);
             if (dto != null) {
                 dto.id = noticeEntity.id;
+                dto.noticeId = noticeEntity.noticeId;
                 list.add(dto);
             }
         }

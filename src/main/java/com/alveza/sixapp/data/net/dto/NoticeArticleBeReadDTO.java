@@ -10,4 +10,9 @@ public class NoticeArticleBeReadDTO {
      * No SerializedName, so the key is the field name; the boxed Long stays null when absent.
      */
     public Long id;
+
+    /**
+     * The notice's own id (NoticeEntity.noticeId), which NoticeManager.readNotices takes.
+     */
+    public String noticeId;
 }
