@@ -12,7 +12,7 @@ import com.alveza.base.BaseApplication;
 public class ClipBoardUtils {
 
     private static ClipboardManager manager(Context context) {
-        Context ctx = context != null ? context : BaseApplication.getInstance();
+        Context ctx = context != null ? context : BaseApplication.getInstance() != null ? BaseApplication.getInstance() : AndroidUtils.getApplication();
         return ctx == null ? null : (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 

@@ -1,0 +1,94 @@
+package com.alveza.sixapp.poster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alveza.sixapp.poster.activity.PosterListActivity;
+import com.alveza.sixapp.poster.adapter.PosterAdapter;
+import com.alveza.sixapp.poster.bean.PosterInfo;
+import com.alveza.sixapp.poster.fragment.PosterFragment;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The posters job: the poster list screen asks the server for its categories and the first
+ * category's templates; that page's poster list holds the posters the server gave.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosterListTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static List<PosterFragment> posterFragments(FragmentManager manager) {
+        List<PosterFragment> found = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof PosterFragment) found.add((PosterFragment) f);
+            if (f.isAdded()) found.addAll(posterFragments(f.getChildFragmentManager()));
+        }
+        return found;
+    }
+
+    private static List<PosterInfo> shown(PosterListActivity activity) throws Exception {
+        Field adapter = PosterFragment.class.getDeclaredField("posterAdapter");
+        adapter.setAccessible(true);
+        List<PosterInfo> posters = new ArrayList<>();
+        for (PosterFragment f : posterFragments(activity.getSupportFragmentManager())) {
+            PosterAdapter a = (PosterAdapter) adapter.get(f);
+            if (a == null) continue;
+            for (Object item : a.getItems()) {
+                if (item instanceof PosterInfo) posters.add((PosterInfo) item);
+            }
+            if (!posters.isEmpty()) break;
+        }
+        return posters;
+    }
+
+    @Test
+    public void posterScreenListsTheServersPosters() throws Exception {
+        // the category tabs: six list pages and the rest under "more"
+        StringBuilder categories = new StringBuilder();
+        for (int code = 1; code <= 9; code++) {
+            categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
+                    .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
+        }
+        backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+        backend.answer("GET", "/bxr/apps/posters/templates", "{\"isOk\":true,\"data\":{\"total\":2,\"posters\":["
+                + "{\"id\":31,\"name\":\"Spring greeting\",\"thumbnail_url\":\"http://127.0.0.1/a.png\"},"
+                + "{\"id\":32,\"name\":\"Health check day\",\"thumbnail_url\":\"http://127.0.0.1/b.png\"}]}}");
+        PosterListActivity activity = Robolectric.buildActivity(PosterListActivity.class).setup().get();
+        for (int i = 0; i < 200 && shown(activity).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<PosterInfo> posters = shown(activity);
+        assertEquals(2, posters.size());
+        assertEquals("Spring greeting", posters.get(0).name);
+        assertEquals("Health check day", posters.get(1).name);
+    }
+}
