@@ -14,7 +14,10 @@
  * Accounts: a sign-up keeps the phone, the profile fields and the password when one is sent, and
  * answers with a token in the X-APP-TOKEN header that the profile calls need; a sign-in with a
  * wrong password or SMS code is answered 400 {"message":..}; an unknown phone gets status 0 (not
- * registered). The SMS code last sent can be read with {@link #captcha()}. Payment answers unpaid;
+ * registered); a password change (POST .../users/password/modify) takes the old password and keeps the
+ * new one, a wrong old one gets ret_code "400" with its msg; the token check (token/checkToken) takes
+ * the tokens given here. The SMS code last sent can be read with
+ * {@link #captcha()}. Payment answers unpaid;
  * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
  * server stand-in ({@link ChatServer}, started with this server), whose messages are kept here and
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
@@ -146,6 +149,23 @@ public class Backend {
         server.createContext("/", this::handle);
         server.start();
         chat = new ChatServer(this);
+        // what the servers hold before the app sends anything: the companies an agent picks from at
+        // sign-up, and the Me tab's menu, whose entry opens the customer list (the app's crm/index)
+        JsonObject company = new JsonObject();
+        company.addProperty("id", "1");
+        company.addProperty("name", "\u793a\u4f8b\u4eba\u5bff\u4fdd\u9669");
+        collection("/bxr/apps/companies").put("1", company);
+        collection("/bxr/apps/companies/hot").put("1", company);
+        JsonObject menu = new JsonObject();
+        menu.addProperty("code", "crm");
+        menu.addProperty("title", "\u6211\u7684\u5ba2\u6237");
+        menu.addProperty("link_url", "com.alveza.imbxr://crm/index");
+        JsonObject module = new JsonObject();
+        module.addProperty("code", "crm");
+        module.addProperty("title", "\u5ba2\u6237");
+        module.add("menus", new JsonArray());
+        module.getAsJsonArray("menus").add(menu);
+        collection("/bxr/apps/menus").put("1", module);
     }
 
     public int port() {
@@ -278,6 +298,30 @@ public class Backend {
             signUp(exchange, reply, unwrap(sent));
         } else if ("POST".equals(verb) && path.endsWith("/users/login")) {
             signIn(exchange, reply, unwrap(sent));
+        } else if (path.endsWith("/token/checkToken")) {
+            // a token given at a sign-up or sign-in is valid, with its account's sso id
+            JsonObject account = accounts.get(tokens.get(query.get("token")));
+            JsonObject check = new JsonObject();
+            check.addProperty("result", account != null);
+            check.addProperty("ssoId", account != null ? account.get("sso_id").getAsLong() : 0);
+            send(exchange, 200, gson.toJson(check));
+        } else if ("POST".equals(verb) && path.endsWith("/users/password/modify")) {
+            // a password change: the old password must be the account's, the reply says so in ret_code/msg
+            String phone = tokens.get(token);
+            if (phone == null) {
+                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                return;
+            }
+            JsonObject change = unwrap(sent);
+            String old = string(change, "old_password");
+            if (old == null || !old.equals(passwords.get(phone))) {
+                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"wrong password\"}");
+                return;
+            }
+            passwords.put(phone, string(change, "password"));
+            JsonObject result = new JsonObject();
+            result.addProperty("result", 1);
+            send(exchange, 200, gson.toJson(place(reply, result, null)));
         } else if (path.matches(".*/users/(profile|username|detail)")) {
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null) {
@@ -294,6 +338,9 @@ public class Backend {
             order.addProperty("paid", false);
             order.addProperty("pay_status", "unpaid");
             send(exchange, 200, gson.toJson(place(reply, order, null)));
+        } else if (path.endsWith("/membership/upgrade/pop_up")) {
+            // no membership upgrade to offer: no data, so the app shows no upgrade dialog
+            send(exchange, 200, "{\"ret_code\":\"200\",\"data\":null}");
         } else if (path.endsWith("/check_app_update")) {
             JsonObject none = new JsonObject();
             none.addProperty("update", "NO");
@@ -321,6 +368,23 @@ public class Backend {
         // follow-up records are kept under the customer and read from the history path
         } else if ((m = Pattern.compile("(.*/customer)/follows/history/([^/]+)/new").matcher(path)).matches()) {
             send(exchange, 200, gson.toJson(list(reply, collection(m.group(1) + "/" + m.group(2) + "/follows"), query)));
+        // the latest follow-up record of each customer that has one, with the customer's name and avatar
+        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/customer)/follows/latest").matcher(path)).matches()) {
+            LinkedHashMap<String, JsonObject> latest = new LinkedHashMap<>();
+            Pattern follows = Pattern.compile(Pattern.quote(m.group(1)) + "/([^/]+)/follows");
+            for (Map.Entry<String, LinkedHashMap<String, JsonObject>> c : collections.entrySet()) {
+                Matcher f = follows.matcher(c.getKey());
+                if (!f.matches() || c.getValue().isEmpty()) continue;
+                JsonObject row = null;
+                for (JsonObject follow : c.getValue().values()) row = follow;
+                row = row.deepCopy();
+                JsonObject customer = collections.getOrDefault(m.group(1), new LinkedHashMap<>()).getOrDefault(f.group(1), new JsonObject());
+                row.addProperty("customer_id", f.group(1));
+                row.addProperty("real_name", string(customer, "real_name"));
+                row.addProperty("avatar_url", string(customer, "head_image_url"));
+                latest.put(f.group(1), row);
+            }
+            send(exchange, 200, gson.toJson(list(reply, latest, query)));
         } else {
             send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
         }

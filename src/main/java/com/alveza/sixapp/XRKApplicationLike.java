@@ -15,6 +15,7 @@ import com.alveza.sixapp.controller.BaseController;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.data.Config;
 import com.alveza.sixapp.managers.LeanCloudManager;
+import com.alveza.sixapp.managers.ReceiverManager;
 import com.alveza.sixapp.util.AppUtils;
 import com.alveza.update.module.XrkUpdateManager;
 
@@ -95,6 +96,7 @@ public class XRKApplicationLike extends DefaultApplicationLike implements ICompo
         PreferenceManager.init(application);
         Config.register(application);
         application.registerActivityLifecycleCallbacks(new XRKLifecycleHandler());
+        ReceiverManager.registerReceivers(application);
         Fresco.initialize(application);
 
         AccountManager.getInstance();

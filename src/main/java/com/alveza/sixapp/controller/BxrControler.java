@@ -19,6 +19,10 @@ import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
 import com.alveza.sixapp.controller.event.TaskListEvent;
+import com.alveza.sixapp.controller.event.ThemeActivateEvent;
+import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
+import com.alveza.sixapp.controller.event.ThemePreViewEvent;
+import com.alveza.sixapp.controller.event.ThemeStandEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AdImagesDTO;
 import com.alveza.sixapp.dto.AgentProfiesDTO;
@@ -1762,7 +1766,22 @@ public class BxrControler {
      *******************/
     public static int getTheme() {
         String themeUrl = UrlHelper.themeUrl();
-        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                ThemeStandEvent event = new ThemeStandEvent();
+                event.state = 1;
+                event.data = (StandTheme) result;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                ThemeStandEvent event = new ThemeStandEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
         request.setShouldCache(true);
         request.setCacheTime(15 * 60 * 1000);
         request.setType(StandTheme.class);
@@ -1771,7 +1790,22 @@ public class BxrControler {
 
     public static int getThemePreview(String themeId) {
         String previewUrl = UrlHelper.themePreviewUrl(themeId);
-        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                ThemePreViewEvent event = new ThemePreViewEvent();
+                event.state = 1;
+                event.data = (ThemePreview) result;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                ThemePreViewEvent event = new ThemePreViewEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
         request.setShouldCache(true);
         // Theme previews are cached for seven days, 604,800,000 ms. The theme list is cached for
         // 15 minutes.
@@ -1782,15 +1816,46 @@ public class BxrControler {
 
     public static int getCurrentTheme() {
         String currentUrl = UrlHelper.currentThemeUrl();
-        // Fetched with default settings and no result type.
-        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        // Fetched with default settings, read as a StandTheme.
+        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                ThemeCurrentEvent event = new ThemeCurrentEvent();
+                event.state = 1;
+                event.data = (StandTheme) result;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                ThemeCurrentEvent event = new ThemeCurrentEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
+        request.setType(StandTheme.class);
         return mXrkService.addService(request);
     }
 
     public static int ActivateTheme(String themeId) {
         String activateUrl = UrlHelper.activateThemeUrl(themeId);
         // Activation is a PUT with no body. The theme id travels only in the URL.
-        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                ThemeActivateEvent event = new ThemeActivateEvent();
+                event.state = 1;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                ThemeActivateEvent event = new ThemeActivateEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
         return mXrkService.addService(request);
     }
 

@@ -4,15 +4,20 @@ import bolts.Task;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.bean.ApiConstants;
+import com.alveza.sixapp.controller.event.ShareCountEvent;
 import com.alveza.sixapp.controller.event.UploadResultEvent;
+import com.alveza.sixapp.data.net.API;
+import com.alveza.sixapp.data.net.UserService;
 import com.alveza.sixapp.data.net.dto.NoticeDto;
 import com.alveza.sixapp.data.net.dto.PopupInfoDTO;
+import com.alveza.sixapp.domain.Dispatcher;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.AppStore;
 import com.alveza.sixapp.domain.store.ConfigStore;
 import com.alveza.sixapp.domain.store.FileStore;
 import com.alveza.sixapp.domain.store.ReaderStore;
 import com.alveza.sixapp.entity.Article;
+import com.alveza.sixapp.entity.SharedCount;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +26,8 @@ import java.util.HashMap;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import retrofit2.Response;
 
 public class CommonController extends BaseController {
 
@@ -66,5 +73,28 @@ public class CommonController extends BaseController {
 
     public static Task<PopupInfoDTO> getQuestionnairesPopupInfo(int style){
         return Task.callInBackground(() -> ServiceManager.fetchService(AppStore.class).fetchQuestionnairesPopupInfo(style));
+    }
+
+    /**
+     * The invite link and download counts of the signed-in user, posted as a ShareCountEvent:
+     * state 1 with the data, state 3 when the request fails.
+     */
+    public static Task<SharedCount> getShareCountCount() {
+        return Task.callInBackground(() -> {
+            ShareCountEvent event = new ShareCountEvent();
+            event.state = 3;
+            try {
+                Response<SharedCount> response = API.create(UserService.class)
+                        .getSharedCount(AccountManager.getInstance().getAccount().ssoid).execute();
+                if (response.isSuccessful() && response.body() != null) {
+                    event.state = 1;
+                    event.data = response.body();
+                }
+            } catch (IOException e) {
+                event.msg = e.getMessage();
+            }
+            ServiceManager.fetchService(Dispatcher.class).dispatch(event);
+            return event.data;
+        });
     }
 }

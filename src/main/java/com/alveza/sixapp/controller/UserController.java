@@ -354,4 +354,11 @@ public class UserController extends BaseController {
             return data;
         });
     }
+
+    /**
+     * Opens the agent's web site; the request is BxrControler's PUT to the site-open URL.
+     */
+    public static int openSiteUrl() {
+        return BxrControler.openSiteUrl();
+    }
 }

@@ -74,6 +74,17 @@ public class CardListBean extends BaseResponse implements Serializable {
         private String blessing;
         @SerializedName("holiday_id")
         private int holidayId;
+        @SerializedName("default_blessing")
+        private String defaultBlessing;
+        @SerializedName("cover_url")
+        private String coverUrl;
+        private String style;
+        /**
+         * Colours read from style when the card is shown.
+         */
+        private String contentColor;
+        private String senderColor;
+        private String receiverColor;
 
         public int getId() {
             return id;
@@ -101,6 +112,49 @@ public class CardListBean extends BaseResponse implements Serializable {
 
         public void setHolidayId(int holidayId) {
             this.holidayId = holidayId;
+        }
+
+        public String getDefaultBlessing() {
+            return defaultBlessing;
+        }
+
+        public void setDefaultBlessing(String defaultBlessing) {
+            this.defaultBlessing = defaultBlessing;
+        }
+
+        public String getCoverUrl() {
+            return coverUrl;
+        }
+
+        /**
+         * "content_color:#..;sender_color:#..;receiver_color:#..;content_rect:(l,t,r,b)"
+         */
+        public String getStyle() {
+            return style;
+        }
+
+        public String getContentColor() {
+            return contentColor;
+        }
+
+        public void setContentColor(String contentColor) {
+            this.contentColor = contentColor;
+        }
+
+        public String getSenderColor() {
+            return senderColor;
+        }
+
+        public void setSenderColor(String senderColor) {
+            this.senderColor = senderColor;
+        }
+
+        public String getReceiverColor() {
+            return receiverColor;
+        }
+
+        public void setReceiverColor(String receiverColor) {
+            this.receiverColor = receiverColor;
         }
     }
 }

@@ -66,5 +66,17 @@ public class StandTheme implements Serializable {
         public String getComment() {
             return comment;
         }
+
+        public String getThemeName() {
+            return name;
+        }
+
+        public String getThemeId() {
+            return id;
+        }
+
+        public String getImageUrl() {
+            return thumbnail_url;
+        }
     }
 }

@@ -9,13 +9,20 @@ import java.util.List;
  */
 public interface CardFragmentView extends IView {
 
-    void showLoadFailed(int code, String msg, String url);
+    /**
+     * refreshType is the page that failed (1 is a refresh); errorCode as LoadHelper.resolveCode
+     * gives it, errorMsg the text to show.
+     */
+    void onLoadError(int refreshType, String errorCode, String errorMsg);
 
     /**
-     * cacheData tells the view the items came from a cache, not a fresh load.
+     * A page of cards; isLast is true when this page was the last one.
      */
-    void showCards(int pageNo, List<CardItemData> items, boolean cacheData);
+    void onCardsLoaded(int refreshType, List<CardItemData> data, boolean isLast);
 
-    void appendCards(List<CardItemData> items);
+    /**
+     * Cards read from the cache, or null when nothing is cached.
+     */
+    void onMoreCardsLoaded(List<CardItemData> data);
 
 }

@@ -18,4 +18,10 @@ public interface ZdbHomeView<VD extends IViewData> extends IView {
     void finishRefresh();
 
     void setTotalPages(int totalNum);
+
+    void onPageLoaded();
+
+    void onLoadFailed(int page);
+
+    void onFilterClick(int position, int hotIndex);
 }

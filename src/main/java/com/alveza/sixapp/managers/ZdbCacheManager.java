@@ -74,6 +74,21 @@ public class ZdbCacheManager {
         return GlobalVariable.isNetworkAvailable;
     }
 
+    /**
+     * The show mode is the global flag that the product tab's toggle sets.
+     */
+    public boolean isShowMode() {
+        return isGlobalFlag();
+    }
+
+    public boolean isFeeHidden() {
+        return isGlobalFlag();
+    }
+
+    public void setFeeHidden(boolean feeHidden) {
+        setGlobalFlag(feeHidden);
+    }
+
     // 字段名即 Gson 存储的 key
     public class ZdbCacheEntity {
         public String b;

@@ -165,4 +165,32 @@ public class SensorAnalyUtils {
         // keys because they are all Strings.
         _analySensorExposure(isExposured,null,object_id, object_name, object_type, url, abtest_type, content_position, title,type,type_2,type_3,module,null);
     }
+
+    /**
+     * 曝光，同 analySensorExposure
+     */
+    public static void trackExposure(boolean isExposured, String object_id, String object_name, String url, String abtest_type, String position, String title, String type) {
+        analySensorExposure(isExposured, object_id, object_name, url, abtest_type, position, title, type);
+    }
+
+    /**
+     * 弹窗展示，作为弹窗的曝光上报
+     */
+    public static void trackDialogShow(boolean isExposured, String object_id, String object_name, String url, String abtest_type, String position, String title, String type) {
+        analySensorExposure(isExposured, object_id, object_name, url, abtest_type, position, title, type);
+    }
+
+    /**
+     * 页面浏览，作为页面的曝光上报
+     */
+    public static void trackPageView(boolean isExposured, String object_id, String object_name, String url, String abtest_type, String position, String title, String type) {
+        analySensorExposure(isExposured, object_id, object_name, url, abtest_type, position, title, type);
+    }
+
+    /**
+     * 页面浏览，无 type
+     */
+    public static void trackPageView(boolean isExposured, String object_id, String object_name, String url, String abtest_type, String position, String title) {
+        trackPageView(isExposured, object_id, object_name, url, abtest_type, position, title, null);
+    }
 }

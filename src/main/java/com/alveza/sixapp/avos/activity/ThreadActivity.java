@@ -67,7 +67,6 @@ public class ThreadActivity extends CustomToolBarActivity {
 
   }
 
-  @Override
   protected void initToolBar() {
 
   }
@@ -217,7 +216,7 @@ public class ThreadActivity extends CustomToolBarActivity {
       } else {
         contactEditText.setText(feedbackThread.getContact());
       }
-      contactEditText.setText(AccountManager.getInstance().getAccount().contact);
+      contactEditText.setText(AccountManager.getInstance().getAccount().phone);
       contactEditText.addTextChangedListener(new ContactTextWatcher(this));
     } else {
       contactEditText.setVisibility(View.GONE);

@@ -230,6 +230,12 @@ public class Custom extends PinYinSort implements Serializable {
     @SerializedName("policies")
     public List<Insurance> policies;
 
+    /**
+     * 已发送的计划书数
+     */
+    @SerializedName("proposal_count")
+    public int proposal_count;
+
 
     /**
      * Maps a certificate code to its display string. CUSTOM_IDCODE_NONE, CUSTOM_IDCODE_BIRTH and

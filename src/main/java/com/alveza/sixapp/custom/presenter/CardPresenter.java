@@ -134,7 +134,7 @@ public class CardPresenter implements Serializable {
                         // retries the same page number.
                         currentPage++;
                     } else {
-                        mView.onLoadError(currentPage, LoadHelper.getErrorType(task), "加载失败，请稍后再试");
+                        mView.onLoadError(currentPage, LoadHelper.resolveCode(task), "加载失败，请稍后再试");
                     }
                     return null;
                 }
@@ -158,7 +158,7 @@ public class CardPresenter implements Serializable {
                     if (resp != null && resp.isOk) {
                         mView.onCardsLoaded(DefaultPage, parseSceneData(resp), true);
                     } else {
-                        mView.onLoadError(DefaultPage, LoadHelper.getErrorType(task), "加载失败，请稍后再试");
+                        mView.onLoadError(DefaultPage, LoadHelper.resolveCode(task), "加载失败，请稍后再试");
                     }
                     return null;
                 }
@@ -191,7 +191,7 @@ public class CardPresenter implements Serializable {
                         mView.onCardsLoaded(currentPage, data, data.size() < CardLimit);
                         currentPage++;
                     } else {
-                        mView.onLoadError(currentPage, LoadHelper.getErrorType(task), "加载失败，请稍后再试");
+                        mView.onLoadError(currentPage, LoadHelper.resolveCode(task), "加载失败，请稍后再试");
                     }
                     return null;
                 }
@@ -220,7 +220,7 @@ public class CardPresenter implements Serializable {
                         mView.onCardsLoaded(currentPage, parseSceneCards(resp), hasNoMoreCards);
                         currentPage++;
                     } else {
-                        mView.onLoadError(currentPage, LoadHelper.getErrorType(task), "加载失败，请稍后再试");
+                        mView.onLoadError(currentPage, LoadHelper.resolveCode(task), "加载失败，请稍后再试");
                     }
                     return null;
                 }

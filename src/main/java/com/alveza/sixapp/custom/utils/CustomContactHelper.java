@@ -48,7 +48,7 @@ public class CustomContactHelper {
     private void showEmptyPhoneDialog() {
         final CommAlertDialog alert = new CommAlertDialog(context);
         alert.setAlertTitle("手机号码为空")
-                .setAlertMessage("是否前往客户编辑页填写");
+                .setMessage("是否前往客户编辑页填写");
         alert.setPositiveButton(context.getString(R.string.ok), new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

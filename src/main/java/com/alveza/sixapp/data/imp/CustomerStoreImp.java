@@ -21,6 +21,8 @@ import com.alveza.sixapp.data.net.CustomerService;
 import com.alveza.sixapp.data.net.dto.ClueDTO;
 import com.alveza.sixapp.data.net.dto.ClueStatisticDTO;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
+import com.alveza.sixapp.data.net.dto.CustomLastedFollowDTO;
+import com.alveza.sixapp.data.net.dto.ProposalDTO;
 import com.alveza.sixapp.dto.CustomTagDTO;
 import com.alveza.sixapp.data.net.dto.CustomTransferErrorDTO;
 import com.alveza.sixapp.data.net.dto.CustomerDto;
@@ -353,5 +355,40 @@ public class CustomerStoreImp extends Store implements CustomerStore {
         // request is sent.
         insuranceDto.customer_id = Long.parseLong(customerId);
         return Store.parseDataAndDispatchEvents(API.create(CustomerService.class).updateInsurance(customerId, String.valueOf(id), insuranceDto).execute(), null);
+    }
+
+    @Override
+    public List<Insurance> getInsuranceList(String customerId) throws IOException {
+        return getInsuranceListRemote(customerId);
+    }
+
+    @Override
+    public CustomLastedFollowDTO getLastedFollowList(int page) throws IOException {
+        return getResponse(API.create(CustomerService.class).getLastedFollowList(page, 20).execute());
+    }
+
+    @Override
+    public ProposalDTO getProposalList(String customerId, int page) throws IOException {
+        return getResponse(API.create(CustomerService.class).getProposalList(customerId, page, 20).execute());
+    }
+
+    @Override
+    public Follow newFollow(long customerId, String content, long time) throws IOException {
+        return API.create(CustomerService.class).addFollow(customerId, content, time).execute().body();
+    }
+
+    @Override
+    public Follow putFollow(String customerId, Follow follow) throws IOException {
+        return API.create(CustomerService.class).updateFollow(Long.parseLong(customerId), follow.id, follow.content, follow.time).execute().body();
+    }
+
+    @Override
+    public boolean delFollow(String customerId, String followId) throws IOException {
+        return deleteFollow(Long.parseLong(customerId), Long.parseLong(followId));
+    }
+
+    @Override
+    public boolean delFollowAttachments(String followId, String attachmentIds) throws IOException {
+        return API.create(CustomerService.class).deleteFollowAttachments(followId, attachmentIds).execute().body() != null;
     }
 }

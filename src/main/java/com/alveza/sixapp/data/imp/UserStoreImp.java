@@ -19,6 +19,7 @@ import com.alveza.sixapp.data.net.UserService;
 import com.alveza.sixapp.data.net.ZdbService;
 import com.alveza.sixapp.data.net.dto.AppMigrationDTO;
 import com.alveza.sixapp.data.net.dto.AuthenticatedDTO;
+import com.alveza.sixapp.data.net.dto.ChangePswDTO;
 import com.alveza.sixapp.data.net.dto.CheckNewPhoneDTO;
 import com.alveza.sixapp.data.net.dto.CheckTokenDTO;
 import com.alveza.sixapp.data.net.dto.IdCardOcrDTO;
@@ -477,5 +478,10 @@ public class UserStoreImp extends Store implements UserStore {
     @Override
     public void save(UserProfiles obj) {
 
+    }
+
+    @Override
+    public ChangePswDTO changPassword(String oldPassword, String newPassword) throws IOException {
+        return API.create(UserService.class).changePassword(oldPassword, newPassword).execute().body();
     }
 }

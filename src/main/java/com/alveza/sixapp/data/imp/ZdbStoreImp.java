@@ -11,6 +11,8 @@ import com.alveza.sixapp.entity.Companies;
 import com.alveza.sixapp.data.net.dto.PopupInfoDTO;
 import com.alveza.sixapp.data.net.dto.ZdbDelProductDTO;
 import com.alveza.sixapp.data.net.dto.ZdbProductDTO;
+import com.alveza.sixapp.data.net.dto.ZdbHotSaleDTO;
+import com.alveza.sixapp.data.net.dto.ZdbProductTimeLimitDTO;
 import com.alveza.sixapp.domain.store.ZdbStore;
 import com.alveza.sixapp.product.bean.FilterConditionDTO;
 import com.alveza.sixapp.product.bean.InsuranceTypeDTO;
@@ -172,5 +174,29 @@ public class ZdbStoreImp extends Store implements ZdbStore {
                 .getZdbProductsSort(classCode, companyId, subclassCode, age, size, page).execute();
         return getResponse(response, ZdbProductDTO.class, getCache && page == 1, false,
                 "zdb_products_" + classCode + "_" + subclassCode + "_" + companyId + "_" + age);
+    }
+
+    @Override
+    public ZdbProductTimeLimitDTO getZdbProductTimeLimits() throws IOException {
+        Response<ZdbProductTimeLimitDTO> response = API.create(ZdbService.class).getZdbProductTimeLimits().execute();
+        return getResponse(response);
+    }
+
+    @Override
+    public ZdbProductDTO getZdbProductNewList() throws IOException {
+        Response<ZdbProductDTO> response = API.create(ZdbService.class).getZdbProductNewList().execute();
+        return getResponse(response);
+    }
+
+    @Override
+    public ZdbHotSaleDTO getZdbProductsHotSale(boolean getCache) throws IOException {
+        Response<ZdbHotSaleDTO> response = API.create(ZdbService.class).getZdbProductsHotSale().execute();
+        return getResponse(response, ZdbHotSaleDTO.class, getCache, false, "zdb_products_hot_sale");
+    }
+
+    @Override
+    public ZdbProductDTO getZdbProductsCommon(int size, int page) throws IOException {
+        Response<ZdbProductDTO> response = API.create(ZdbService.class).getZdbProductsCommon(size, page).execute();
+        return getResponse(response);
     }
 }

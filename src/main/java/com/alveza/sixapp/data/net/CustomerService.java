@@ -9,6 +9,8 @@ import com.alveza.sixapp.custom.entity.Insurance;
 import com.alveza.sixapp.data.net.dto.ClueDTO;
 import com.alveza.sixapp.data.net.dto.ClueStatisticDTO;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
+import com.alveza.sixapp.data.net.dto.CustomLastedFollowDTO;
+import com.alveza.sixapp.data.net.dto.ProposalDTO;
 import com.alveza.sixapp.dto.CustomTagDTO;
 import com.alveza.sixapp.data.net.dto.CustomerDto;
 import com.alveza.sixapp.data.net.dto.CustomerTypeDto;
@@ -180,4 +182,19 @@ public interface CustomerService {
             @Query("type") String type,
             @Query("page") int page,
             @Query("pageSize") int limit);
+
+    /**
+     * The newest follow-up record of each of the agent's customers.
+     */
+    @GET("/bxr/app/customer/follows/latest")
+    retrofit2.Call<CustomLastedFollowDTO> getLastedFollowList(@Query("page") int page, @Query("limit") int limit);
+
+    @GET("/bxr/app/customer/{customerId}/proposals")
+    retrofit2.Call<ProposalDTO> getProposalList(@Path("customerId") String customerId, @Query("page") int page, @Query("limit") int limit);
+
+    /**
+     * attachmentIds are comma-separated in the one path segment.
+     */
+    @DELETE("/bxr/app/customer/follows/{followId}/attachments/{attachmentIds}")
+    retrofit2.Call<ResponseBody> deleteFollowAttachments(@Path("followId") String followId, @Path("attachmentIds") String attachmentIds);
 }

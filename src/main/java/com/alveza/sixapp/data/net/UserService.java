@@ -2,6 +2,7 @@ package com.alveza.sixapp.data.net;
 
 import com.alveza.sixapp.data.net.dto.AppMigrationDTO;
 import com.alveza.sixapp.data.net.dto.AuthenticatedDTO;
+import com.alveza.sixapp.data.net.dto.ChangePswDTO;
 import com.alveza.sixapp.data.net.dto.CheckNewPhoneDTO;
 import com.alveza.sixapp.data.net.dto.CheckTokenDTO;
 import com.alveza.sixapp.data.net.dto.IdCardOcrDTO;
@@ -20,6 +21,7 @@ import com.alveza.sixapp.entity.BaseResponse;
 import com.alveza.sixapp.entity.ChangePhoneResult;
 import com.alveza.sixapp.entity.Group;
 import com.alveza.sixapp.entity.HonorBean;
+import com.alveza.sixapp.entity.SharedCount;
 import com.alveza.sixapp.promotion.bean.PromotionSwitchesDTO;
 
 import java.util.List;
@@ -287,4 +289,18 @@ public interface UserService {
      */
     @GET("bxr/users/drp/product/share/qualification/check")
     Call<AuthenticatedDTO> checkAuthenticated(@Query("sso_id") String sso_id);
+
+    /**
+     * 修改密码
+     */
+    @FormUrlEncoded
+    @POST("/bxr/users/password/modify")
+    Call<ChangePswDTO> changePassword(@Field("agent.old_password") String oldPassword,
+            @Field("agent.password") String newPassword);
+
+    /**
+     * 邀请好友：分享链接和下载人数
+     */
+    @GET("/bxr/app/shared/count")
+    Call<SharedCount> getSharedCount(@Query("sso_id") String ssoId);
 }

@@ -4,6 +4,8 @@ import com.alveza.sixapp.data.net.dto.MemberStatisticsDTO;
 import com.alveza.sixapp.data.net.dto.NoticeRenewalDTO;
 import com.alveza.sixapp.data.net.dto.PopupInfoDTO;
 import com.alveza.sixapp.data.net.dto.ZdbDelProductDTO;
+import com.alveza.sixapp.data.net.dto.ZdbHotSaleDTO;
+import com.alveza.sixapp.data.net.dto.ZdbProductTimeLimitDTO;
 import com.alveza.sixapp.data.net.dto.ZdbProductDTO;
 import com.alveza.sixapp.product.bean.FilterConditionDTO;
 import com.alveza.sixapp.product.bean.InsuranceTypeDTO;
@@ -112,4 +114,20 @@ public interface ZdbService {
     Call<ZdbProductDTO> getZdbProductsSort(@Query(value = "class_code") String classCode, @Query(value = "company_id") String companyId,
                                            @Query(value = "subclass_code") String subclassCode, @Query(value = "age") String age,
                                            @Query(value = "limit") int limit, @Query(value = "page") int page);
+
+    //限时赚产品
+    @GET("/bxr/drp/products/time_limit")
+    Call<ZdbProductTimeLimitDTO> getZdbProductTimeLimits();
+
+    //新品首发
+    @GET("/bxr/drp/products/new")
+    Call<ZdbProductDTO> getZdbProductNewList();
+
+    //热销产品
+    @GET("/bxr/drp/products/hot_sale")
+    Call<ZdbHotSaleDTO> getZdbProductsHotSale();
+
+    //常用产品
+    @GET("/bxr/drp/products/favorites")
+    Call<ZdbProductDTO> getZdbProductsCommon(@Query(value = "limit") int limit, @Query(value = "page") int page);
 }

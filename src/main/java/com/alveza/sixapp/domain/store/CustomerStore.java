@@ -6,12 +6,15 @@ import com.alveza.sixapp.custom.entity.CustomListDTO;
 import com.alveza.sixapp.custom.entity.CustomRemindDTO;
 import com.alveza.sixapp.custom.entity.CustomTagData;
 import com.alveza.sixapp.custom.entity.DevelopmentDTO;
+import com.alveza.sixapp.custom.entity.Follow;
 import com.alveza.sixapp.custom.entity.FollowDTO;
 import com.alveza.sixapp.custom.entity.Insurance;
 import com.alveza.sixapp.custom.entity.UploadCustom;
 import com.alveza.sixapp.data.net.dto.ClueDTO;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
+import com.alveza.sixapp.data.net.dto.CustomLastedFollowDTO;
 import com.alveza.sixapp.data.net.dto.CustomerDto;
+import com.alveza.sixapp.data.net.dto.ProposalDTO;
 import com.alveza.sixapp.data.net.dto.TransferCustomDTO;
 import com.alveza.sixapp.entity.BaseResponse;
 import com.alveza.sixapp.entity.PhotoList;
@@ -179,4 +182,36 @@ public interface CustomerStore {
      * Response.
      */
     CustomerDto updateCustomerType(String customerId, int type) throws IOException;
+
+    /**
+     * The customer's policies in one request, or null when the reply holds none.
+     */
+    List<Insurance> getInsuranceList(String customerId) throws IOException;
+
+    /**
+     * The newest follow-up record of each customer, 20 a page from page 1.
+     */
+    CustomLastedFollowDTO getLastedFollowList(int page) throws IOException;
+
+    /**
+     * The proposals sent to the customer, 20 a page from page 1.
+     */
+    ProposalDTO getProposalList(String customerId, int page) throws IOException;
+
+    /**
+     * Adds a follow-up record; gives back the record the server keeps, or null.
+     */
+    Follow newFollow(long customerId, String content, long time) throws IOException;
+
+    /**
+     * Changes the content and time of follow (by its id); gives back the kept record, or null.
+     */
+    Follow putFollow(String customerId, Follow follow) throws IOException;
+
+    boolean delFollow(String customerId, String followId) throws IOException;
+
+    /**
+     * attachmentIds: the ids of the record's attachments to remove, comma-separated.
+     */
+    boolean delFollowAttachments(String followId, String attachmentIds) throws IOException;
 }

@@ -2,6 +2,7 @@ package com.alveza.sixapp.domain.store;
 
 import com.alveza.sixapp.data.net.dto.AppMigrationDTO;
 import com.alveza.sixapp.data.net.dto.AuthenticatedDTO;
+import com.alveza.sixapp.data.net.dto.ChangePswDTO;
 import com.alveza.sixapp.data.net.dto.CheckNewPhoneDTO;
 import com.alveza.sixapp.data.net.dto.CheckTokenDTO;
 import com.alveza.sixapp.data.net.dto.IdCardOcrDTO;
@@ -143,4 +144,10 @@ public interface UserStore {
     List<HonorBean> getHonors() throws IOException;
 
     AuthenticatedDTO checkAuthenticated(String token) throws IOException;
+
+    /**
+     * Both passwords come encrypted. The body is returned as the server sent it (null on a non-2xx
+     * status), so the caller reads ret_code and msg itself.
+     */
+    ChangePswDTO changPassword(String oldPassword, String newPassword) throws IOException;
 }

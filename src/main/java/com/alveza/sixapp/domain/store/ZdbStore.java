@@ -7,6 +7,8 @@ import com.alveza.sixapp.entity.Companies;
 import com.alveza.sixapp.data.net.dto.PopupInfoDTO;
 import com.alveza.sixapp.data.net.dto.ZdbDelProductDTO;
 import com.alveza.sixapp.data.net.dto.ZdbProductDTO;
+import com.alveza.sixapp.data.net.dto.ZdbHotSaleDTO;
+import com.alveza.sixapp.data.net.dto.ZdbProductTimeLimitDTO;
 import com.alveza.sixapp.product.bean.FilterConditionDTO;
 import com.alveza.sixapp.product.bean.InsuranceTypeDTO;
 import com.alveza.sixapp.product.bean.LongInsuranceNavigationDTO;
@@ -69,4 +71,12 @@ public interface ZdbStore {
 
     ZdbProductDTO getZdbProductsSort(String classCode, String companyId, String subclassCode, String age,
                                      int size, int page, boolean getCache) throws IOException;
+
+    ZdbProductTimeLimitDTO getZdbProductTimeLimits() throws IOException;
+
+    ZdbProductDTO getZdbProductNewList() throws IOException;
+
+    ZdbHotSaleDTO getZdbProductsHotSale(boolean getCache) throws IOException;
+
+    ZdbProductDTO getZdbProductsCommon(int size, int page) throws IOException;
 }

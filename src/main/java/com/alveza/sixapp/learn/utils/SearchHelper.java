@@ -111,4 +111,10 @@ public class SearchHelper {
         return value;
     }
 
+    /**
+     * Styled text with the keywords coloured, as highlightKeywordsAsText.
+     */
+    public static CharSequence highlight(String text, String[] keywords, String color) {
+        return highlightKeywordsAsText(text, keywords, color);
+    }
 }

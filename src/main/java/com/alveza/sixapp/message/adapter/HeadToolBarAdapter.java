@@ -44,7 +44,7 @@ public class HeadToolBarAdapter extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    protected Animator[] createAlphaAnimators(View parent) {
+    protected Animator[] getAnimators(View parent) {
         return new Animator[]{
                 ObjectAnimator.ofFloat(parent, "alpha", 0.0f, 1.0f)
         };
@@ -57,9 +57,9 @@ public class HeadToolBarAdapter extends MyBaseRecyclerAdapter {
     }
 
     public void bindItem(ViewHolder holder, int position) {
-        // Calls the base class version on purpose. This class overrides bindViewHolder to route
+        // Calls the base class version on purpose. This class overrides onBindHolder to route
         // back here, so an unqualified call would recurse forever.
-        super.bindViewHolder(holder,position);
+        super.onBindHolder(holder,position);
         holder.bindNotification((Notification) getItem(position));
     }
 
@@ -121,9 +121,9 @@ public class HeadToolBarAdapter extends MyBaseRecyclerAdapter {
      */
     @EventTrace(paramsK = "from", paramsV = "app-msg-click", value = "app-msg-list")
     private void doChat(Notification notification, @EventTraceParam(value = "to") String sign){
-        Router.build(context,RouterConstants.getRoute("me/message/second"))
-                .with("notification", notification)
-                .withFlags(new int[]{Intent.FLAG_ACTIVITY_NEW_TASK})
+        Router.forUrl(context,RouterConstants.buildUri("me/message/second"))
+                .withSerializable("notification", notification)
+                .setFlags(new int[]{Intent.FLAG_ACTIVITY_NEW_TASK})
                 .navigate();
     }
 
@@ -141,7 +141,7 @@ public class HeadToolBarAdapter extends MyBaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(MyBaseRecyclerAdapter.MyViewHolder holder, int position) {
+    public void onBindHolder(MyBaseRecyclerAdapter.MyViewHolder holder, int position) {
         bindItem((ViewHolder) holder, position);
     }
 

@@ -97,5 +97,11 @@ public class Adv implements IModule<Adv.Config> {
 //        在售产品首页
         @SerializedName("SALE_PRODUCT_HOME_TOKEN")
         public String ProductHomeAdv;
+        @SerializedName("ZDB_HOME_APP_001")
+        public String ZdbHomeAdv;
+        @SerializedName("ZY_HOME_APP_001")
+        public String ZYHomeAdv;
+        @SerializedName("LEARN_HOME_APP_001")
+        public String LearnHomeAdv;
     }
 }

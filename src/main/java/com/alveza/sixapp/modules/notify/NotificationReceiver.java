@@ -10,8 +10,9 @@ import com.alveza.sixapp.managers.ReceiverManager;
 
 /**
  * The app's own broadcasts (registered by ReceiverManager): push messages and update pushes go to
- * NotificationDispatcher, offline chat messages to IMOfflineMsgReceiver, and the daily remind,
- * lion alert and portrait upload states to CommonReceiver.
+ * NotificationDispatcher, offline chat messages to IMOfflineMsgReceiver, and LeanCloud's push
+ * messages (data in "com.avos.avoscloud.Data"), the daily remind, lion alert and portrait upload
+ * states to CommonReceiver.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -21,7 +22,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        if (ReceiverManager.ACTION_MESSAGE.equals(action) || ReceiverManager.ACTION_UPDATE.equals(action)) {
+        if ((ReceiverManager.ACTION_MESSAGE.equals(action) && !intent.hasExtra("com.avos.avoscloud.Data"))
+                || ReceiverManager.ACTION_UPDATE.equals(action)) {
             NotificationDispatcher.onReceive(context, intent);
         } else if (ReceiverManager.ACTION_IM_OFFLINE_MSG.equals(action)) {
             new IMOfflineMsgReceiver().onReceive(context, intent);

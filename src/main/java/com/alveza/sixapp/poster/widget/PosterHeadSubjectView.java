@@ -105,7 +105,7 @@ public class PosterHeadSubjectView extends RelativeLayout {
 
     final void showShareDialog(View v) {
         // Same URL as the one reported for this entry in setSubjectData; keep the two in step.
-        WebDialog.show(getContext(), "https://share.example/activity/html/m20200304SharePop/html/index.html?xrk_limit=1", "海报列表", "推荐给同事");
+        WebDialog.launch(getContext(), "https://share.example/activity/html/m20200304SharePop/html/index.html?xrk_limit=1", "海报列表", "推荐给同事");
     }
 
     /**

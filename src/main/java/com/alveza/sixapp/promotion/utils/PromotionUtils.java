@@ -21,4 +21,11 @@ public class PromotionUtils {
             }
         });
     }
+
+    /**
+     * Called when a share starts: records it as postShareRecord2 does.
+     */
+    public static Task<ShareRecordDTO> onShareStart(int id, int sharePerson) {
+        return postShareRecord2(id, sharePerson);
+    }
 }

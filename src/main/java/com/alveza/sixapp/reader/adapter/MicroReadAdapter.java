@@ -307,7 +307,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
             ShareDialog dialog = new ShareDialog.Builder()
                     .setImageUrl(insuranceConcept.imageUrl)
                     .setUrl(insuranceConcept.detailUrl)
-                    .setTitle(insuranceConcept.title)
+                    .setLink(insuranceConcept.title) // setLink fills the share title in this Builder
                     .setDescription(insuranceConcept.description)
                     .setTraceParams(type, objectId, objectName, null, url, innerChannel, outerChannel, shareType)
                     .build((Activity)itemView.getContext());

@@ -87,8 +87,8 @@ public class InviteActivity extends ToolBarCommonActivity {
 
     @EventTrace("app-owner-invite_friend-scan")
     private void openInvitePage (){
-        Plugin plugin = InnerWebPluginManager.getPlugin(this);
-        SimplePluginManager.getInstance().openPlugin(this,plugin);
+        Plugin plugin = InnerWebPluginManager.createInvitePlugin(this);
+        SimplePluginManager.getInstance().launchPlugin(this,plugin);
     }
 
     @EventTrace(value = "app-share_click", paramsK = "from", paramsV = "app-owner-invite_friend-share")
@@ -97,7 +97,7 @@ public class InviteActivity extends ToolBarCommonActivity {
         // different url they pass is not applied.
         if(shareDialog==null) {
             shareDialog = new ShareDialog.Builder()
-                    .setUrl(url)
+                    .setLink(url)
                     .setFrom("app-owner-invite_friend-share")
                     .setContent(getString(R.string.app_share_content))
                     .setTitle(String.format(getString(R.string.app_share_title), account.realName))

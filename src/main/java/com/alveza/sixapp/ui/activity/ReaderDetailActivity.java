@@ -6,15 +6,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.extend.ToolBarCommonActivity;
-import com.alveza.sixapp.ui.fragment.ReaderDetailFragment;
+import com.alveza.sixapp.reader.fragment.ArticleDetailFragment;
 
 /**
- * Reads one article (extras articleId, articleLink, f_source) in ReaderDetailFragment, which reads
+ * Reads one article (extras articleId, articleLink, f_source) in ArticleDetailFragment, which reads
  * them from this activity's intent.
  */
 public class ReaderDetailActivity extends ToolBarCommonActivity {
 
-    private ReaderDetailFragment fragment;
+    private ArticleDetailFragment fragment;
 
     @Override
     protected void setupViews() {
@@ -26,7 +26,7 @@ public class ReaderDetailActivity extends ToolBarCommonActivity {
         if (fragment != null) {
             return;
         }
-        fragment = new ReaderDetailFragment();
+        fragment = new ArticleDetailFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_container, fragment);
         transaction.commitAllowingStateLoss();
@@ -50,7 +50,7 @@ public class ReaderDetailActivity extends ToolBarCommonActivity {
     @Override
     public void onBackPressed() {
         if (fragment != null && fragment.isAdded()) {
-            fragment.onBackPressed();
+            fragment.onRetry();
         } else {
             super.onBackPressed();
         }

@@ -7,15 +7,15 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
-import com.alveza.sixapp.ui.extend.BaseActivity;
-import com.alveza.sixapp.ui.fragment.ArticleDetailFragment;
+import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
+import com.alveza.sixapp.reader.fragment.ArticleDetailFragment;
 
-public class ViewActivity extends BaseActivity{
+public class ViewActivity extends CustomToolBarActivity{
     ArticleDetailFragment articleDetailFragment;
     @Override
-    protected void setupViews() {
+    protected void initLayout() {
         setContentView(R.layout.activity_view);
-        setBackEnabled(false);
+        setSwipeBackEnabled(false);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ViewActivity extends BaseActivity{
     public void onBackPressed() {
         // Back is handed entirely to the fragment. super is not called, so this method never
         // finishes the activity itself.
-        articleDetailFragment.handleBackPressed();
+        articleDetailFragment.onRetry();
     }
 
     @Override

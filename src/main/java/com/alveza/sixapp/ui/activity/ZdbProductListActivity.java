@@ -126,7 +126,7 @@ public class ZdbProductListActivity extends BaseActivity implements IViewBridge{
           if (AccountManager.getInstance().isLogin()){
               if (tipWindow == null) {
                   // Created lazily and reused on later focus changes.
-                  tipWindow = new TipWindow(this).setTipKey("zdb_product_show_tip").setTipText(R.string.tip_zdb_show_button).setOffsetRes(R.dimen.dp_5).setArrowOffset(60);
+                  tipWindow = new TipWindow(this).setPrefKey("zdb_product_show_tip").setTipText(R.string.tip_zdb_show_button).setRightPadding(R.dimen.dp_5).setImageCorner(60);
               }
               tipWindow.showAsDropDown(showLayout);
          }
@@ -144,7 +144,7 @@ public class ZdbProductListActivity extends BaseActivity implements IViewBridge{
         if (showToggle != null) {
             // Restores the toggle from the cache each time the screen resumes. Skipped if the
             // views are not set up yet.
-            showToggle.setChecked(ZdbCacheManager.getInstance().isShowEnabled());
+            showToggle.setChecked(ZdbCacheManager.getInstance().isFeeHidden());
         }
     }
 

@@ -122,6 +122,14 @@ public class ShareDialog extends Dialog {
             return this;
         }
 
+        /**
+         * The share's source for analytics; it goes to ShareProxy's from in pageName's place.
+         */
+        public Builder setFrom(String from) {
+            this.pageName = from;
+            return this;
+        }
+
         public Builder setContent(String content) {
             this.content = content;
             return this;
@@ -193,6 +201,47 @@ public class ShareDialog extends Dialog {
             sensorsData = new SensorsShareData(contentId, sourceName, contentType, sourceModule, sourcePage,
                     sourcePageId, sharePosition, extra, shareWay, useSensors ? 1 : 0);
             return this;
+        }
+
+        /**
+         * The image to share; it fills the same ShareProxy slot (imageUrl) as setContent.
+         */
+        public Builder setImageUrl(String imageUrl) {
+            this.content = imageUrl;
+            return this;
+        }
+
+        /**
+         * The link to share; it fills the same ShareProxy slot (shareUrl) as setImagePath.
+         */
+        public Builder setUrl(String url) {
+            this.imagePath = url;
+            return this;
+        }
+
+        /**
+         * The share text; it fills the same ShareProxy slot (description) as setQrCodeUrl.
+         */
+        public Builder setDescription(String description) {
+            this.qrCodeUrl = description;
+            return this;
+        }
+
+        /**
+         * The article shared through share2Xrk; it fills the same ShareProxy slot (contentId) as
+         * setBannerImage.
+         */
+        public Builder setArticleId(String articleId) {
+            this.bannerImage = articleId;
+            return this;
+        }
+
+        /**
+         * The sensors trace of the share, as the 8-argument setSensorsData.
+         */
+        public Builder setTraceParams(String type, String objectId, String objectName, String pageTitle,
+                                      String url, String innerChannel, String outerChannel, int shareType) {
+            return setSensorsData(type, objectId, objectName, pageTitle, url, innerChannel, outerChannel, shareType);
         }
 
         /**

@@ -26,7 +26,7 @@ import com.alveza.sixapp.WebView.JS.JShandler.LoginHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.ShareHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.UploadFileHandler;
 import com.alveza.sixapp.WebView.JS.XRKWebViewJSHandler;
-import com.alveza.sixapp.WebView.WebUtil.CommonWebviewclient;
+import com.alveza.sixapp.WebView.WebUtil.CommonWebViewClient;
 import com.alveza.sixapp.WebView.WebUtil.WebUtils;
 import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.controller.ReaderController;
@@ -258,7 +258,7 @@ public class ArticleDetailFragment extends NetControlFragment {
                 }
             }
         };
-        CommonWebviewclient.initWebView(getActivity(), this.webView);
+        CommonWebViewClient.configureWebView(getActivity(), this.webView);
         jsHandler = new XRKWebViewJSHandler(this.webView);
         if (!(this.webView instanceof WebView)) { // 添加 growingio 统计
             this.webView.setWebChromeClient(webChromeClient);

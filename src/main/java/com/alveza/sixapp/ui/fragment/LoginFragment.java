@@ -131,12 +131,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (getActivity() instanceof LoginActivity) {
             loginSource = ((LoginActivity) getActivity()).getSource();
         }
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (timeCount != null) {
             timeCount.cancel();
         }

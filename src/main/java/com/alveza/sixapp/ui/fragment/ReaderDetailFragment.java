@@ -35,7 +35,7 @@ import com.alveza.sixapp.WebView.JS.JShandler.LoginHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.ShareHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.UploadFileHandler;
 import com.alveza.sixapp.WebView.JS.XRKWebViewJSHandler;
-import com.alveza.sixapp.WebView.WebUtil.CommonWebviewclient;
+import com.alveza.sixapp.WebView.WebUtil.CommonWebViewClient;
 import com.alveza.sixapp.WebView.WebUtil.WebTracker;
 import com.alveza.sixapp.WebView.WebUtil.WebUtils;
 import com.alveza.sixapp.analy.AnalyManager;
@@ -283,7 +283,7 @@ public class ReaderDetailFragment extends NetControlFragment {
                 return false;
             }
         };
-        CommonWebviewclient.setup(getActivity(), webView);
+        CommonWebViewClient.configureWebView(getActivity(), webView);
         jsHandler = new XRKWebViewJSHandler(webView);
         if (!(webView instanceof WebView)) {
             webView.setWebChromeClient(webChromeClient);

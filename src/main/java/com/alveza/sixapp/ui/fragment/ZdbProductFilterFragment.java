@@ -102,13 +102,13 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
 
 
     @Override
-    protected void loadFilterData() {
+    protected void loadData() {
         // One count per request; every response event counts it down, success or not, and the
         // items are built only when it reaches 0.
         pendingLoads = 3;
         // Cached lists are read first, so a failed request still leaves the last saved data to
         // show.
-        insuranceTypes = ZdbFilterManager.getInstance().getInsuranceTypes();
+        insuranceTypes = ZdbFilterManager.getInstance().getInsurancesTypes();
         companies = ZdbFilterManager.getInstance().getCompanies();
         ages = ZdbFilterManager.getInstance().getAges();
         ZdbController.getZdbInsuranceTypeList(false);
@@ -121,7 +121,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         // Only state 1 replaces and saves the list; any other state keeps the cached one.
         if (event.state == 1) {
             insuranceTypes = event.data.getData();
-            ZdbFilterManager.getInstance().saveInsuranceTypes(insuranceTypes);
+            ZdbFilterManager.getInstance().setInsurancesTypes(insuranceTypes);
         }
         onLoadFinished();
     }
@@ -130,7 +130,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
     public void onFetchCompanyEvent(FetchCompanyEvent event) {
         if (event.state == 1) {
             companies = event.data.data;
-            ZdbFilterManager.getInstance().saveCompanies(companies);
+            ZdbFilterManager.getInstance().setCompanies(companies);
         }
         onLoadFinished();
     }
@@ -139,7 +139,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
     public void onZdbAgeEvent(ZdbAgeEvent event) {
         if (event.state == 1) {
             ages = event.data.data;
-            ZdbFilterManager.getInstance().saveAges(ages);
+            ZdbFilterManager.getInstance().setAges(ages);
         }
         onLoadFinished();
     }
@@ -221,7 +221,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         // Relies on adapter order: the first item met for each itemType wins, whatever was
         // selected before.
         Set<Integer> selected = new HashSet<>();
-        for (ZdbFilterItem item : aspectF.adapter.getData()) {
+        for (ZdbFilterItem item : (List<ZdbFilterItem>) aspectF.adapter.getData()) {
             if (selected.contains(item.itemType)) {
                 item.isSelected = false;
             } else {
@@ -252,7 +252,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         Company company = null;
         ZdbInsurance insurance = null;
         ZdbAge age = null;
-        for (ZdbFilterItem item : aspectF.adapter.getData()) {
+        for (ZdbFilterItem item : (List<ZdbFilterItem>) aspectF.adapter.getData()) {
             if (item.isSelected) {
                 // Types 2, 3 and 4 carry company, insurance and age; other types are skipped. Were
                 // two items of one type selected, the later one in list order would win.
@@ -272,20 +272,20 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
                 }
             }
         }
-        Router router = Router.build(aspectF.getActivity(), RouterConstants.buildUrl("zdb/products"));
+        Router router = Router.forUrl(aspectF.getActivity(), RouterConstants.buildUri("zdb/products"));
         // A filter is added only when its selection exists and has an id; e.g. with only an age
         // picked, the route carries just age_range_no.
         if(company != null && company.getCompanyId() != null) {
-            router.addParam("companyId", company.getCompanyId());
+            router.withString("companyId", company.getCompanyId());
         }
         if (insurance != null && insurance.getId() != null) {
             // An insurance pick adds two params: its parentId as class_code and its own id as
             // subclass_code.
-            router.addParam("class_code", insurance.parentId);
-            router.addParam("subclass_code", insurance.getId());
+            router.withString("class_code", insurance.parentId);
+            router.withString("subclass_code", insurance.getId());
         }
         if(age != null && age.id != null) {
-            router.addParam("age_range_no", age.id);
+            router.withString("age_range_no", age.id);
         }
         router.navigate();
         // The host activity is finished 300 ms after navigate(), so the product list is started

@@ -156,7 +156,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                     }
 
                     if (page == 1 && viewBridge != null) {
-                        viewBridge.onDataLoaded();
+                        viewBridge.showTip();
                     }
                 }
 

@@ -123,7 +123,7 @@ public class ChatController implements XListView.IXListViewListener {
                         new Runnable() {
                             @Override
                             public void run() {
-                                adapter.addDataToHead(event.getData());
+                                adapter.addAllFirst(event.getData());
                                 listView.setSelection(event.getData().size() + 1);
                             }
                         });
@@ -261,7 +261,7 @@ public class ChatController implements XListView.IXListViewListener {
         public void onEventMainThread(ListMsgOfMP.FreshDataEvent event) {
             if (event != null && event.getData() != null) {
                 // Replaces all messages and scrolls to the newest.
-                adapter.resetData(event.getData());
+                adapter.setData(event.getData());
                 TaskExecutor.runTaskOnUiThread(new Runnable() {
                     @Override
                     public void run() {

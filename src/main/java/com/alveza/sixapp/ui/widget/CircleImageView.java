@@ -31,7 +31,7 @@ public class CircleImageView extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        drawable = CircleDrawable.fromBitmap(bm);
+        drawable = CircleDrawable.create(bm);
         // Reset the remembered id so a later setImageResource with the same id is not skipped by
         // the equality check.
         imageResId = 0;
@@ -41,7 +41,7 @@ public class CircleImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         // Every drawable is wrapped as a circle before it reaches ImageView.
-        this.drawable = CircleDrawable.fromDrawable(drawable);
+        this.drawable = CircleDrawable.wrap(drawable);
         super.setImageDrawable(this.drawable);
     }
 
@@ -82,7 +82,7 @@ public class CircleImageView extends ImageView {
             if (bd == null) {
                 d = null;
             } else {
-                d = CircleDrawable.fromBitmap(bd.getBitmap());
+                d = CircleDrawable.create(bd.getBitmap());
             }
         }
         return d;

@@ -60,7 +60,7 @@ public class RegisterGuideView extends AppCompatImageView {
             public void onClick(View v) {
                 // An empty link makes the click do nothing.
                 if (!StringUtils.isEmpty(linkUrl))
-                    Router.build(v.getContext(), linkUrl).go();
+                    Router.forUrl(v.getContext(), linkUrl).navigate();
             }
         });
     }

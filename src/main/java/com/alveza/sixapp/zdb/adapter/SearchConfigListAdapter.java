@@ -56,7 +56,7 @@ public class SearchConfigListAdapter extends MyBaseRecyclerAdapter {
             // The delete icon shows only for expanded items. Both branches are needed because a
             // recycled holder keeps the visibility from its last item.
             deleteView.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
-            tagView.setEventInfo("按钮点击","赚多保搜索", item.getKeyword(), null);
+            tagView.setTrackParams("按钮点击","赚多保搜索", item.getKeyword(), null);
             tagView.setStrOrLabelTag(item.getItems());
             // Replaced on every bind so that a tag click reports the item now in this row, not the
             // item the holder first showed.

@@ -137,7 +137,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                             listView.setVisibility(View.VISIBLE);
                             // Page 1 replaces the rows; later pages append to them.
                             if (pageIndex == 1) {
-                                adapter.clearData();
+                                adapter.clear();
                             }
                         }
                         // A full page means more may follow. For example, 20 rows keeps load-more
@@ -150,7 +150,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         if (pageIndex == 1 && adapter.isEmpty()) {
                             // Reached only when nothing is on screen, so a failed refresh never
                             // replaces rows already shown.
-                            List<ZdbProduct> cache = ZdbCacheManager.getInstance().getCommonProducts();
+                            List<ZdbProduct> cache = ZdbCacheManager.getInstance().loadProducts();
                             if (cache != null && !cache.isEmpty()) {
                                 adapter.setData(cache);
                             }
@@ -214,7 +214,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
     public void onPause() {
         super.onPause();
         // Saves the rows currently shown, so a later failed first-page load can fall back to them.
-        ZdbCacheManager.getInstance().saveCommonProducts(adapter.getData());
+        ZdbCacheManager.getInstance().saveProducts(adapter.getData());
     }
 
     class ZdbCommonAdapter extends ZdbCommonListAdapter {
@@ -319,12 +319,12 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
         @SensorsTrace("share_click")
         private void doShare(String iconUrl, String content, @SensorsTraceParam("type") String type, @SensorsTraceParam("object_id") String objectId, @SensorsTraceParam("object_name") String objectName, @SensorsTraceParam("url") String url, @SensorsTraceParam("outer_channel") String outerChannel, @SensorsTraceParam("share_type") int shareType) {
             new ShareDialog.Builder().setShareType(ShareProxy.ShareType.ZDBPRODUCT)
-                    .setPlatform(SharePlatForm.getDefaultPlatform())
+                    .setPlatforms(SharePlatForm.getDefaultPlatform())
                     .setUrl(url)
-                    .setIconUrl(iconUrl)
-                    .setContent(content)
-                    .setTitle(objectName)
-                    .setExtValue(type, objectId, objectName, null, url, null, outerChannel, shareType).build(getFragment().getActivity()).show();
+                    .setImageUrl(iconUrl)
+                    .setDescription(content)
+                    .setLink(objectName)
+                    .setTraceParams(type, objectId, objectName, null, url, null, outerChannel, shareType).build(getFragment().getActivity()).show();
 
         }
 

@@ -148,7 +148,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                         adapter.addData(dto.getData());
                     }
                     if (page == 1 && viewBridge != null) {
-                        viewBridge.onDataLoaded();
+                        viewBridge.showTip();
                     }
                 }
                 int dataSize = (dto != null && dto.getData() != null) ? dto.getData().size() : 0;

@@ -43,7 +43,7 @@ public class ZdbAdvHolder extends BaseHolder<ZdbAdvVD> {
         rollPager = (RollPagerView) itemView.findViewById(R.id.roll_pager);
         rollPager.setAnimationDurtion(1000);
         advAdapter = new AdvAdapter(getContext());
-        advAdapter.trackTitle = "\u8d5a\u591a\u4fdd";
+        advAdapter.title = "\u8d5a\u591a\u4fdd";
         advAdapter.setPostProcessor(new CutImageProcessor(getContext(), 125));
         advAdapter.setClickListener(new View.OnClickListener() {
 

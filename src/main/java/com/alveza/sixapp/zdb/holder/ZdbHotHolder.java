@@ -115,7 +115,7 @@ public class ZdbHotHolder extends BaseHolder<ZdbHotProductVD> {
             // The flag is passed before it is set, so the helper gets false on the first bind of
             // this product object and true on every later one. The flag lives on the product, so a
             // new product object starts at its own value again.
-            SensorAnalyUtils.analySensorRecommendExposure(product.isExposured, product.id, product.name, product.detailUrl, null, "\u8d5a\u591a\u4fdd", null, "\u5217\u8868");
+            SensorAnalyUtils.analySensorExposure(product.isExposured, product.id, product.name, product.detailUrl, null, "\u8d5a\u591a\u4fdd", null, "\u5217\u8868");
             product.isExposured = true;
         }
 

@@ -58,13 +58,13 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import com.quavenia.jivesoftware.smackx.muc.MultiUserChat;
+import com.quavenia.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.packet.Destroy;
 import org.jivesoftware.smackx.muc.packet.MUCItem;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
-import org.jivesoftware.smackx.workgroup.WorkgroupInvitation;
-import org.jivesoftware.smackx.workgroup.WorkgroupInvitationListener;
+import com.quavenia.jivesoftware.smackx.workgroup.WorkgroupInvitation;
+import com.quavenia.jivesoftware.smackx.workgroup.WorkgroupInvitationListener;
 import org.jivesoftware.smackx.workgroup.packet.AgentStatusRequest;
 import org.jivesoftware.smackx.workgroup.packet.AgentWorkgroups;
 import org.jivesoftware.smackx.workgroup.packet.DepartQueuePacket;
@@ -78,7 +78,7 @@ import com.quavenia.jivesoftware.smackx.workgroup.packet.SuborgIdExtension;
 import org.jivesoftware.smackx.workgroup.packet.WorkgroupInformation;
 import com.quavenia.jivesoftware.smackx.workgroup.user.WorkGroupManager;
 import com.quavenia.jivesoftware.smackx.workgroup.user.WorkGroupQueueListener;
-import org.jivesoftware.smackx.workgroup.user.Workgroup;
+import com.quavenia.jivesoftware.smackx.workgroup.user.Workgroup;
 import org.jxmpp.util.XmppStringUtils;
 
 import java.net.HttpURLConnection;
@@ -176,12 +176,12 @@ public class JXMcsUserManager {
 						oldConversation.setNickname(agentNickName);
 					}
 					for (JXUserSelfQueueListener listener : queueListeners) {
-						listener.onStatusChanged(skillsId, 4,
+						listener.onQueueStatusChanged(skillsId, 4,
 								agentNickName);
 					}
 				} else {
 					for (JXUserSelfQueueListener listener : queueListeners) {
-						listener.onStatusChanged(skillsId, 2,
+						listener.onQueueStatusChanged(skillsId, 2,
 								null);
 					}
 				}
@@ -241,7 +241,7 @@ public class JXMcsUserManager {
 									"recall Actived updateMcsSession count:"
 											+ count);
 							for (JXUserSelfQueueListener listener : queueListeners) {
-								listener.onStatusChanged(
+								listener.onQueueStatusChanged(
 												toSkillsId(workgroupJid),
 												5,
 												subject);
@@ -253,7 +253,7 @@ public class JXMcsUserManager {
 							JXEntityFactory.getInstance().getConversationDao()
 									.update(conversation);
 							for (JXUserSelfQueueListener listener : queueListeners) {
-								listener.onStatusChanged(
+								listener.onQueueStatusChanged(
 									toSkillsId(workgroupJid),
 									2,
 									subject);
@@ -299,9 +299,9 @@ public class JXMcsUserManager {
 						workGroupManager.b(workgroupJid).o();
 					}
 					for (JXUserSelfQueueListener listener : queueListeners) {
-						listener.onStatusChanged(skillsId,
+						listener.onQueueStatusChanged(skillsId,
 								6, null);
-						listener.onError(skillsId,
+						listener.onQueueRemoved(skillsId,
 								1820);
 						exclusiveAgent = null;
 						alternativeRoutes = null;
@@ -320,7 +320,7 @@ public class JXMcsUserManager {
 				int state, String moreInfo) {
 			String skillsId = toSkillsId(skillsJid);
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onQueueUpdated(skillsId,
+				listener.onQueuePositionChanged(skillsId,
 						state, moreInfo);
 			}
 		}
@@ -354,8 +354,8 @@ public class JXMcsUserManager {
 				}
 			}
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onStatusChanged(skillsId, 6, null);
-				listener.onError(skillsId, 1823);
+				listener.onQueueStatusChanged(skillsId, 6, null);
+				listener.onQueueRemoved(skillsId, 1823);
 				exclusiveAgent = null;
 				alternativeRoutes = null;
 			}
@@ -431,7 +431,7 @@ public class JXMcsUserManager {
 					}
 				}
 				for (JXUserSelfQueueListener listener : queueListeners) {
-					listener.onStatusChanged(
+					listener.onQueueStatusChanged(
 							conversation.getSkillsId(),
 							4,
 							agentJidNode);
@@ -610,7 +610,11 @@ public class JXMcsUserManager {
 									.setSessionStatus(JXConversation.SessionStatus.Deactived);
 							JXEntityFactory.getInstance().getConversationDao().update(conversation);
 						}
-						multiUserChatManager.getMultiUserChat(user).leave();
+						try {
+							multiUserChatManager.getMultiUserChat(user).leave();
+						} catch (SmackException.NotConnectedException e) {
+							JXLog.error(JXLog.Module.mcs, "JXMcsUserManager", "detroyPres", "leave session failed, not connected: " + sessionId, e);
+						}
 						McsCache cache = new McsCache(user, workgroupJid);
 						mcsCaches.remove(cache);
 						workGroupManager.b(
@@ -626,10 +630,10 @@ public class JXMcsUserManager {
 								"xTimeout20160815_v3dot2dot9")) {
 							JXLog.warn(JXLog.Module.mcs,"JXMcsUserManager","detroyPres","time out over session");
 							for (JXUserSelfQueueListener listener : queueListeners) {
-								listener.onStatusChanged(workgroupJid,
+								listener.onQueueStatusChanged(workgroupJid,
 										6,
 										agentNickName);
-								listener.onError(
+								listener.onQueueRemoved(
 										workgroupJid,
 										1834);
 								exclusiveAgent = null;
@@ -637,10 +641,10 @@ public class JXMcsUserManager {
 							}
 						}else {
 							for (JXUserSelfQueueListener listener : queueListeners) {
-								listener.onStatusChanged(workgroupJid,
+								listener.onQueueStatusChanged(workgroupJid,
 										6,
 										agentNickName);
-								listener.onError(
+								listener.onQueueRemoved(
 										workgroupJid,
 										1821);
 								exclusiveAgent = null;
@@ -685,7 +689,7 @@ public class JXMcsUserManager {
 								"presence listener",
 								"get transfer presence");
 						for (JXUserSelfQueueListener listener : queueListeners)
-							listener.onError(skillsId,
+							listener.onQueueRemoved(skillsId,
 									1842);
 					}
 				} else {
@@ -1534,7 +1538,7 @@ public class JXMcsUserManager {
 		JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "checkSession",
 				"connection auth success.");
 		for (JXUserSelfQueueListener listener : queueListeners) {
-			listener.onStatusChanged(null,
+			listener.onQueueStatusChanged(null,
 					8, null);
 		}
 
@@ -1625,11 +1629,11 @@ public class JXMcsUserManager {
 						"rejoinAfterAuthed", "join failed, session:"
 								+ sessionId, e);
 				for (JXUserSelfQueueListener listener : queueListeners) {
-					listener.onStatusChanged(
+					listener.onQueueStatusChanged(
 							conversation.getSkillsId(),
 							6,
 							conversation.getSubject());
-					listener.onError(conversation.getSkillsId(),
+					listener.onQueueRemoved(conversation.getSkillsId(),
 							1820);
 					exclusiveAgent = null;
 					alternativeRoutes = null;
@@ -1702,7 +1706,11 @@ public class JXMcsUserManager {
 			if(multiUserChatManager != null) {
 				for(int i=0; i< mcsCaches.size(); i++) {
 					MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(mcsCaches.get(i).key);
-					multiUserChat.leave();
+					try {
+						multiUserChat.leave();
+					} catch (SmackException.NotConnectedException e) {
+						JXLog.error(JXLog.Module.mcs, "JXMcsUserManager", "resetState", "leave session failed, not connected: " + mcsCaches.get(i).key, e);
+					}
 				}
 			}
 		}
@@ -2000,7 +2008,7 @@ public class JXMcsUserManager {
 								workgroupJid);
 						connection.createPacketCollectorAndSend(departP).nextResultOrThrow();
 					} catch (Exception e) {
-						JXLog.printError(e.getMessage(), e);
+						JXLog.error(e.getMessage(), e);
 					}
 				}
 			}
@@ -2162,7 +2170,7 @@ public class JXMcsUserManager {
 			checkConnection();
 			
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onStatusChanged( skillsId,
+				listener.onQueueStatusChanged( skillsId,
 						1, null);
 			}
 			JXWorkgroup workgroup = getRequestWorkgroup(suborgId);
@@ -2364,7 +2372,7 @@ public class JXMcsUserManager {
 			}
 
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onStatusChanged(workgroupName,
+				listener.onQueueStatusChanged(workgroupName,
 						3, robotIq.name);
 				// Runs once per listener; after the first successful fetch, the per-suborg cache
 				// answers the rest.
@@ -2475,19 +2483,19 @@ public class JXMcsUserManager {
 		// reports 6 and 1823 itself.
 		if(!forceDequeue) {
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onStatusChanged(skillsId,
+				listener.onQueueStatusChanged(skillsId,
 						6,
 						null);
-				listener.onError(skillsId, 1822);
+				listener.onQueueRemoved(skillsId, 1822);
 				exclusiveAgent = null;
 				alternativeRoutes = null;
 			}
 		}else if(!leaveOut) {
 			for (JXUserSelfQueueListener listener : queueListeners) {
-				listener.onStatusChanged(skillsId,
+				listener.onQueueStatusChanged(skillsId,
 						6,
 						null);
-				listener.onError(skillsId,
+				listener.onQueueRemoved(skillsId,
 						1833);
 				exclusiveAgent = null;
 				alternativeRoutes = null;
@@ -2533,7 +2541,7 @@ public class JXMcsUserManager {
 		TextMessage message = (TextMessage) JXMessageUtil.createMessage(type, id);
 		message.setChatType(ChatType.CUSTOMER_SERVICE);
 		message.setStatus(JXMessage.Status.DELIVERED);
-		message.setDisplayed(0);
+		message.setDisplayed(false);
 		message.setBarCycle(-1);
 		message.setDate(System.currentTimeMillis());
 		message.setSuborgId(suborgId);
@@ -2811,7 +2819,7 @@ public class JXMcsUserManager {
 					return;
 				}
 				if (ConversationManager.getInstance().saveReceivedMessage(jxMsg, message)) {
-					JXEventNotifierManager.getInstance().notifyMessage(jxMsg);
+					JXEventNotifierManager.getInstance().notifyNewMessage(jxMsg);
 				}
 
 				String from = XmppStringUtils.parseBareJid(message
@@ -2831,7 +2839,7 @@ public class JXMcsUserManager {
 							.setSessionStatus(JXConversation.SessionStatus.Deactived);
 				}
 				for (JXUserSelfQueueListener listener : queueListeners) {
-					listener.onError(suborgId,
+					listener.onQueueRemoved(suborgId,
 							1834);
 				}
 			} else {

@@ -97,7 +97,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         }
         setRightButtonText(R.string.save);
         setRightTextColor(ContextCompat.getColorStateList(this, R.color.btn_comm_green_selector));
-        setRightClickable(false);
+        setRightButtonEnabled(false);
         // Delayed 500 ms so that any enabling done by the text watchers while the fields are
         // pre-filled is undone, and Save starts disabled.
         TaskExecutor.scheduleTaskOnUiThread(500, new Runnable() {
@@ -253,7 +253,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             ToastUtils.toastMessage(this, "当前网络不稳定 请稍后再试");
         } else if (!NetworkUtils.isWifi(this) && photoAdapter.getLocalPhotos().size() > 0) {
             getAlertDialog().message("建议您在Wi-Fi网络下再上传图片，可以节省流量哦").
-                    negativeButton("取消上传", new View.OnClickListener() {
+                    setNegativeButton("取消上传", new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
@@ -261,7 +261,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     }).
-                    positiveButton("继续上传", new View.OnClickListener() {
+                    setPositiveButton("继续上传", new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
@@ -367,7 +367,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
      * failure it stays open with Save enabled.
      */
     private void deleteFollow(final String customerId, final String followId) {
-        LoadingDialog.showMessage(this, getString(R.string.deleting_wait));
+        LoadingDialog.showLoading(this, getString(R.string.deleting_wait));
         Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -403,7 +403,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     private void showDeleteDialog() {
         getAlertDialog().title(getString(R.string.delete)).
                 message(getString(R.string.delete_follow_record))
-                .positiveButton(getString(R.string.ok), new View.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -617,7 +617,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
             datePicker = new DatePickerDialog(this, dateSetListener, 4, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                     .get(Calendar.DAY_OF_MONTH), calendar
                     .get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            datePicker.setup();
+            datePicker.showTitleOnly();
         }
         datePicker.setDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar
                 .get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), 4);
@@ -734,7 +734,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     private void showGiveUpDialog() {
         getAlertDialog().message(getString(R.string.giveup_edit)).
                 message(getString(R.string.giveup_edit_msg))
-                .positiveButton(getString(R.string.ok), new View.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {

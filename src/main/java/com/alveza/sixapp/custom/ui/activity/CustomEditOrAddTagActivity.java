@@ -85,7 +85,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
         setContentView(R.layout.activity_edit_or_add_personal_tag);
         setTitle(getString(R.string.info_tag));
         setRightButtonText(R.string.done);
-        setToolbarDividerVisible(false);
+        setToolbarVisible(false);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
      * The loading dialog cannot be cancelled; the result arrives in onfinal.
      */
     private void updateCustom(String existTag, List<CustomTagData> datas) {
-        LoadingDialog.showNotCancelable(this, getString(R.string.custom_update_ing));
+        LoadingDialog.showUncancelableLoading(this, getString(R.string.custom_update_ing));
         // label carries the comma-separated ids of known tags, while labels carries the newly
         // typed tag objects.
         custom.label = existTag;

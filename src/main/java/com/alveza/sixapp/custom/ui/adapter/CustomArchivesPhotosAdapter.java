@@ -86,7 +86,7 @@ public class CustomArchivesPhotosAdapter extends MyBaseAdapter<Follow.Attachment
                         visibleRects.add(rect);
                     }
                     List<PictureShow> shows = PictureShow.createPhotoNetShows(context, thumbnailUrls, imageUrls, holder.imageView);
-                    OpenActivityManager.getOpenActivityManager().openPhotoPreview(context, visibleRects, shows, position);
+                    OpenActivityManager.getOpenActivityManager().openPhotoBrowser(context, visibleRects, shows, position);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

@@ -43,7 +43,7 @@ public class CustomLastFollowListAdapter extends MyBaseAdapter<CustomLastedFollo
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_insure_follow_plan_list, null);
-            // setup() runs once per inflated view, inside the holder constructor. Binding only
+            // The avatar is made round once per inflated view, inside the holder constructor. Binding only
             // sets the image URL, falling back to the portrait drawable.
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
@@ -71,7 +71,7 @@ public class CustomLastFollowListAdapter extends MyBaseAdapter<CustomLastedFollo
 
         public ViewHolder(View view) {
             avatarView = (FrescoImageView) view.findViewById(R.id.img);
-            avatarView.setup();
+            avatarView.clearRoundingParamsCircle();
             cardView = (RelativeLayout) view.findViewById(R.id.card_view);
             titleView = (TextView) view.findViewById(R.id.tv_title);
             secTitleView = (TextView) view.findViewById(R.id.tv_sec_title);

@@ -83,7 +83,7 @@ public class CustomerTypeAdapter extends MyBaseAdapter<Custom> {
         }
 
         holder.avatar.loadUrl(custom.avatar, R.drawable.list_icon_portrait);
-        holder.avatar.roundAsCircle();
+        holder.avatar.clearRoundingParamsCircle();
         return convertView;
     }
 

@@ -645,7 +645,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         if (alertDialog == null) {
             // The dialog is created once and reused. Each case replaces the confirm listener, so a
             // listener from an earlier state never carries over.
-            alertDialog = ((BaseActivity) getActivity()).getDialogHelper().createAlertDialog("确定要重新录制吗？");
+            alertDialog = new CommAlertDialog(getActivity()).setMessage("确定要重新录制吗？");
             dialogMsgText = alertDialog.getMessageView();
             dialogButton = alertDialog.getConfirmButton();
         }
@@ -837,10 +837,10 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
             //普通分享
             builder.setShareType(ShareProxy.ShareType.COMMON)
                     .setImageUrl(card.getCoverUrl())
-                    .setTargetUrl(recordResult.getShare_url())
+                    .setUrl(recordResult.getShare_url())
                     .setContent(card.getDefaultBlessing())
                     .setTitle(title);
-            builder.setTrackParams(null, null, title, pageTitle, url, null, null, shareType);
+            builder.setTraceParams(null, null, title, pageTitle, url, null, null, shareType);
         } else {
             //图片分享
             builder.setShareType(ShareProxy.ShareType.IMAGE)
@@ -922,7 +922,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 // activity saved its state.
                 ft.commitAllowingStateLoss();
                 ft.remove(this);
-                ((ToolBarCommonActivity) getActivity()).setMenuVisible(false);
+                ((ToolBarCommonActivity) getActivity()).setRightButtonVisible(false);
             } else {
                 CustomerController.uploadSendCardRecord(card.getDefaultBlessing(), customerId, cardId);
                 EventBus.getDefault().post(new SendCardSucc());

@@ -52,7 +52,6 @@ public class PosterAdapter extends MyBaseRecyclerAdapter {
      * Both bind entry points go through bindPoster, so either path from the base class binds a row
      * the same way.
      */
-    @Override
     public void bindViewHolder(MyViewHolder holder, int position) {
         bindPoster((ViewHolder) holder,position);
     }

@@ -68,7 +68,7 @@ public class ZdbHeadTimeLimitView extends LinearLayout implements ZdbProductTime
      * Called by the adapter; a later setData with items shows the view again.
      */
     @Override
-    public void hide() {
+    public void onTimeLimitFinished() {
         setVisibility(GONE);
     }
 }

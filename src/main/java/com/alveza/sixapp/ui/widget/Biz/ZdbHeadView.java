@@ -62,7 +62,7 @@ public class ZdbHeadView extends LinearLayout {
         // gives 1080/15 = 72, times 4 = 288px, while 1000px gives 66*4 = 264px.
         ViewUtils.setHeight(bannerPager, AndroidUtils.getWindowWidth(getContext()) / 15 * 4);
         bannerAdapter = new AdvAdapter(getContext());
-        bannerAdapter.setOnItemClickListener(new OnClickListener() {
+        bannerAdapter.setClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

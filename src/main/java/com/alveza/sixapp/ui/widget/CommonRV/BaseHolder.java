@@ -67,4 +67,11 @@ public abstract class BaseHolder<D extends IViewData> extends RecyclerView.ViewH
 
     public void onDetachView() {
     }
+
+    /**
+     * Frees what the holder keeps beyond its views (a web view, a timer); holders that keep
+     * nothing have nothing to free.
+     */
+    public void release() {
+    }
 }

@@ -1,11 +1,16 @@
 package com.quavenia.im.chat.common.factory;
 
+import com.quavenia.im.chat.common.config.JXUri;
+import com.quavenia.im.chat.common.db.ConversationDao;
+import com.quavenia.im.chat.common.db.McsSessionDao;
 import com.quavenia.im.chat.common.db.MessageDao;
+import com.quavenia.im.chat.manager.TokenManager;
 import com.quavenia.im.chat.manager.JXImManager;
 import com.quavenia.im.util.JIDUtil;
 import com.quavenia.im.util.log.JXLog;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Hands out the SDK's shared objects: the connection to the customer-service (XMPP) server, the
@@ -15,6 +20,10 @@ public class JXEntityFactory {
     private static final JXEntityFactory instance = new JXEntityFactory();
     private final ConnectionManager connectionManager = new ConnectionManager();
     private final MessageDao messageDao = new MessageDao();
+    private final ConversationDao conversationDao = new ConversationDao();
+    private final McsSessionDao mcsSessionDao = new McsSessionDao();
+    private final JXUri uri = new JXUri();
+    private McsPlugin mcsPlugin;
 
     public static JXEntityFactory getInstance() {
         return instance;
@@ -30,6 +39,62 @@ public class JXEntityFactory {
 
     public MessageDao getMessageDao() {
         return messageDao;
+    }
+
+    public ConversationDao getConversationDao() {
+        return conversationDao;
+    }
+
+    public McsSessionDao getMcsSessionDao() {
+        return mcsSessionDao;
+    }
+
+    public JXUri getUri() {
+        return uri;
+    }
+
+    /**
+     * The plug-in attached to the customer-service connection, or null when none is set.
+     */
+    public McsPlugin getMcsPlugin() {
+        return mcsPlugin;
+    }
+
+    public Account getAccount() {
+        return new Account(JXImManager.McsUser.getInstance().getUsername());
+    }
+
+    /**
+     * The visitor's account on the customer-service server: the user name is the visitor's id
+     * (jxId), and the token is the one TokenManager holds.
+     */
+    public static class Account {
+        private final String username;
+
+        Account(String username) {
+            this.username = username;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getJxId() {
+            return username;
+        }
+
+        public String getToken() {
+            return TokenManager.getInstance().getToken();
+        }
+    }
+
+    /**
+     * Something that works on the customer-service connection while it is up.
+     */
+    public interface McsPlugin {
+        void attach(XMPPConnection connection);
+
+        void onDestroy();
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Map;
 public class JXMessage {
 
     public enum Type {
-        TEXT, IMAGE, VOICE, VIDEO, FILE, LOCATION, RICHTEXT, NOTIFICATION, EVALUATION, CHATSTATE, REVOKE
+        TEXT, IMAGE, VOICE, VIDEO, FILE, LOCATION, RICHTEXT, NOTIFICATION, EVALUATION, CHATSTATE, REVOKE, VCARD
     }
 
     public enum ChatType {
@@ -37,6 +37,7 @@ public class JXMessage {
     private Status status = Status.CREATE;
     private boolean read;
     private boolean displayed;
+    private int barCycle;
     private final Map<String, Object> attributes = new HashMap<>();
 
     public JXMessage(Type type) {
@@ -158,6 +159,29 @@ public class JXMessage {
     public String getStringAttribute(String name) {
         Object value = attributes.get(name);
         return value == null ? null : String.valueOf(value);
+    }
+
+    public String getStringAttribute(String name, String defaultValue) {
+        String value = getStringAttribute(name);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * How many times the progress bar of a message being sent goes round; -1 for none.
+     */
+    public int getBarCycle() {
+        return barCycle;
+    }
+
+    public void setBarCycle(int barCycle) {
+        this.barCycle = barCycle;
+    }
+
+    /**
+     * True for an answer of the robot (it carries the robot's answer id, attribute jxaid).
+     */
+    public boolean fromRobot() {
+        return getStringAttribute(JXMessageAttribute.JXAID.value()) != null;
     }
 
     @Override

@@ -10,6 +10,13 @@ public class TextMessage extends JXMessage {
         super(Type.TEXT);
     }
 
+    /**
+     * A text-carrying message of another kind (a chat state, a revoke, rich text).
+     */
+    protected TextMessage(Type type) {
+        super(type);
+    }
+
     public TextMessage(String content) {
         this();
         this.content = content;

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Names the trader (suborganisation) a workgroup message belongs to:
- * {@code <sp xmlns='urn:xmpp:suborg'>id</sp>}. f() is the name its callers use for toXML().
+ * {@code <sp xmlns='urn:xmpp:suborg'>id</sp>}. f() is the name its callers use for the id.
  */
 public class SuborgIdExtension implements ExtensionElement {
     public static final String ELEMENT = "sp";
@@ -47,8 +47,8 @@ public class SuborgIdExtension implements ExtensionElement {
         return xml;
     }
 
-    public CharSequence f() {
-        return toXML();
+    public String f() {
+        return suborgId;
     }
 
     public static class SuborgIdExtensionProvider extends ExtensionElementProvider<SuborgIdExtension> {
