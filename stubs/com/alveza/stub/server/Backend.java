@@ -338,8 +338,8 @@ public class Backend {
             order.addProperty("paid", false);
             order.addProperty("pay_status", "unpaid");
             send(exchange, 200, gson.toJson(place(reply, order, null)));
-        } else if (path.endsWith("/membership/upgrade/pop_up")) {
-            // no membership upgrade to offer: no data, so the app shows no upgrade dialog
+        } else if (path.matches(".*/(membership/upgrade/pop_up|signing_training/my_zone_popup)")) {
+            // no membership upgrade or training to offer: no data, so the app shows no such dialog
             send(exchange, 200, "{\"ret_code\":\"200\",\"data\":null}");
         } else if (path.endsWith("/check_app_update")) {
             JsonObject none = new JsonObject();

@@ -100,7 +100,7 @@ public class RouterHelper {
             if (uri == null) {
                 return false;
             }
-            String path = uri.getHost() + uri.getPath();
+            String path = uri.getAuthority() + uri.getPath();
             if (path.endsWith(File.separator)) {
                 path = path.substring(0, path.length() - 1);
             }
@@ -207,7 +207,7 @@ public class RouterHelper {
             if (uri == null) {
                 return false;
             }
-            String path = uri.getHost() + uri.getPath();
+            String path = uri.getAuthority() + uri.getPath();
             if (path.endsWith(File.separator)) {
                 path = path.substring(0, path.length() - 1);
             }
@@ -261,7 +261,7 @@ public class RouterHelper {
      */
     private static String[] resolveRoute(URI uri) {
         String path = uri.getPath();
-        path = uri.getHost() + (path.endsWith(File.separator) ? path.substring(0, path.length() - 1) : path);
+        path = uri.getAuthority() + (path.endsWith(File.separator) ? path.substring(0, path.length() - 1) : path);
         Object classNameObj = RouterService.ROUTES.get(path);
         if (classNameObj instanceof DirectRoute) {
             Map<String, String> externalParams = URLUtil.getParams(uri.toString());
@@ -287,7 +287,7 @@ public class RouterHelper {
             if (uri == null) {
                 return false;
             }
-            String path = uri.getHost() + uri.getPath();
+            String path = uri.getAuthority() + uri.getPath();
             if (path.endsWith(File.separator)) {
                 path = path.substring(0, path.length() - 1);
             }

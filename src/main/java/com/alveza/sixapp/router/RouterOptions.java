@@ -47,7 +47,7 @@ public class RouterOptions {
                 queryParams.putString(entry.getKey(), entry.getValue());
             }
         }
-        String path = uri.getHost() + uri.getPath();
+        String path = uri.getAuthority() + uri.getPath();
         if (path.endsWith(File.separator)) {
             path = path.substring(0, path.length() - 1);
         }

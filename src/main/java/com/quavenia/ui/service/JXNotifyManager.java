@@ -215,8 +215,8 @@ public class JXNotifyManager {
             //收到客服呼叫, 不在会话界面时打开呼叫界面
             if (!JXUiHelper.getInstance().isInChatActivity()){
                 // Started from the stored locale-wrapped context, which is null until attach has
-                // run.
-                getContext().startActivity(new Intent(getContext(), JXCallActivity.class).putExtra("inCommingCallName",userName));
+                // run; that context is no activity, so the call screen starts in a new task.
+                getContext().startActivity(new Intent(getContext(), JXCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("inCommingCallName",userName));
             }
         }
 

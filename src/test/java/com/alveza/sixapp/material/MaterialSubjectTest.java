@@ -77,6 +77,10 @@ public class MaterialSubjectTest {
         assertEquals("Spring posters", items.get(0).title);
         assertEquals("Health week", items.get(1).title);
 
+        list.onItemClick(items.get(0), 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MaterialSubjectDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra("subject_id"));
     }
 
     private static List<MaterialSubjectDetailFragment> detailPages(FragmentManager manager) {

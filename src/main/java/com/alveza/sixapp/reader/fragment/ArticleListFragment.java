@@ -88,6 +88,8 @@ public class ArticleListFragment extends NetControlFragment implements IArticleL
         recruitView.setFrom(RouterService.findUrl(getActivity().getClass().getName()));
         recruitView.setContainerPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dp_10));
         recyclerView.addHeaderView(recruitView);
+        // The base initView starts loadData once the views above exist.
+        super.initView();
     }
 
     @Override

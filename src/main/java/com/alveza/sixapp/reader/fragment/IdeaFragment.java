@@ -49,6 +49,8 @@ public class IdeaFragment extends NetControlFragment implements  XRecyclerView.L
         recyclerView.setLoadingListener(this);
         // Keeps the footer visible after setNoMore(true), so the end of the list is shown.
         recyclerView.setShowFooterWhenNoMore(true);
+        // The base initView starts loadData once the views above exist.
+        super.initView();
     }
 
     @Override

@@ -71,6 +71,8 @@ public class MastersFragment extends NetControlFragment implements XRecyclerView
         int padding = getResources().getDimensionPixelSize(R.dimen.dp_8);
         gridView.setPadding(padding, 0, padding, 0);
         recyclerView.addHeaderView(gridView);
+        // The base initView starts loadData once the views above exist.
+        super.initView();
     }
 
 

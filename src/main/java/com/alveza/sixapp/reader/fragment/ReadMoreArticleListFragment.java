@@ -44,6 +44,8 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
     @Override
     protected void initView() {
         initRecyclerView();
+        // The base initView starts loadData once the views above exist.
+        super.initView();
     }
 
     private void initRecyclerView() {

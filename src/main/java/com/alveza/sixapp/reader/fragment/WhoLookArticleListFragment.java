@@ -40,6 +40,8 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
     @Override
     protected void initView() {
         initRecyclerView();
+        // The base initView starts loadData once the views above exist.
+        super.initView();
     }
 
     private void initRecyclerView() {
