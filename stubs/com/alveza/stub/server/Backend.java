@@ -23,8 +23,10 @@
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
  * marked read by PUT /im/chat/messages and listed as contacts by /im/contacts/{uuid}; IM pages count
  * from 0.
- * the update check answers that there is no newer version. A test may set any reply with
- * {@link #answer(String, String, String)}.
+ * the update check answers that there is no newer version. A reply whose data is a bare string
+ * gets the kept item's id there (a new answer's id). A test may set any reply with
+ * {@link #answer(String, String, String)}; {@link #header(String, String)} reads what the last request on a path sent,
+ * {@link #lastQuery(String, String)} its query parameters.
  */
 package com.alveza.stub.server;
 
@@ -110,6 +112,9 @@ public class Backend {
     private String lastCaptcha;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Map<String, String>> queries = new HashMap<>();
+    /** The headers of the last request on each path. */
+    private final Map<String, com.sun.net.httpserver.Headers> received = new HashMap<>();
     /** The object each collection's items were sent in ("customer"), by collection path. */
     private final Map<String, String> wrappers = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -214,6 +219,17 @@ public class Backend {
         answers.put(verb + " " + path, json);
     }
 
+    /** The named header of the last request on this path (no query), or null. */
+    public synchronized String header(String path, String name) {
+        com.sun.net.httpserver.Headers headers = received.get(path);
+        return headers == null ? null : headers.getFirst(name);
+    }
+
+    /** The query parameters of the last request with this verb on this path (no query), or null. */
+    public synchronized Map<String, String> lastQuery(String verb, String path) {
+        return queries.get(verb + " " + path);
+    }
+
     /** What the app has sent to this collection path (for example /bxr/app/customer), as JSON. */
     public synchronized String items(String path) {
         JsonArray array = new JsonArray();
@@ -259,9 +275,16 @@ public class Backend {
 
     private void respond(HttpExchange exchange) throws IOException {
         String verb = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        // each segment decoded, a slash inside one (an encrypted phone) kept as %2F so the path keeps its segments
+        List<String> segments = new ArrayList<>();
+        for (String segment : exchange.getRequestURI().getRawPath().split("/", -1)) {
+            segments.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8).replace("/", "%2F"));
+        }
+        String path = String.join("/", segments).replaceAll("/+$", "");
         Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        queries.put(verb + " " + path, query);
         JsonObject sent = readBody(exchange);
+        received.put(path, exchange.getRequestHeaders());
         if (answers.containsKey(verb + " " + path)) {
             send(exchange, 200, answers.get(verb + " " + path));
             return;
@@ -773,6 +796,8 @@ public class Backend {
         } else {
             JsonElement conformed = conform(item, type, 0);
             for (Map.Entry<String, JsonElement> e : conformed.getAsJsonObject().entrySet()) object.add(e.getKey(), e.getValue());
+            // a reply whose data is a bare string (a new answer's id) carries the kept item's id
+            if (fields.get("data") == String.class && item.has("id") && !item.has("data")) object.add("data", new JsonPrimitive(item.get("id").getAsString()));
         }
         markers(object);
         return object;

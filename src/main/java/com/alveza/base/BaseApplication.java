@@ -21,6 +21,17 @@ public class BaseApplication extends MultiDexApplication {
         return mainApplicationId;
     }
 
+    /**
+     * Under a start whose Application is not a BaseApplication (the Tinker shell), creates one on
+     * that application's context and runs the modules with it.
+     */
+    public static synchronized void startModules(Context application) {
+        BaseApplication base = new BaseApplication();
+        base.attachBaseContext(application);
+        instance = base;
+        base.modulesApplicationInit();
+    }
+
     private void modulesApplicationInit() {
         for (String moduleApplicatiouName : ModuleConfig.MODULESLIST) {
             try {

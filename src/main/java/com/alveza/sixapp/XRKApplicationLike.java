@@ -87,6 +87,9 @@ public class XRKApplicationLike extends DefaultApplicationLike implements ICompo
             return;
         }
         sCreated = true;
+        if (!(application instanceof BaseApplication)) {
+            BaseApplication.startModules(application);
+        }
         sApplication = application;
         sInitInstance = this;
         if (AppContext.getInstance() == null) {

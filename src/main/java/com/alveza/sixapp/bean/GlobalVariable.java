@@ -154,10 +154,11 @@ public class GlobalVariable {
     }
 
     /**
-     * Product posters need the product features on, i.e. not isCommonProductOff.
+     * Product marks may go on posters when no signing is pending (isCommonProductOff), as the
+     * poster settings screen offers them.
      */
     public static boolean isProductPosterEnabled() {
-        return !isCommonProductOff();
+        return isCommonProductOff();
     }
 
     public static boolean isCommonProductOff() {

@@ -29,6 +29,7 @@ import com.alveza.sixapp.WebView.JS.JShandler.GetPaySupportHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.GetPushStatusHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.GetUserInfoHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.GetWXAuthInfoHandler;
+import com.alveza.sixapp.WebView.JS.JShandler.GotoWeiZhanHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.JoinGroupHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.ListenShakeHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.LoginHandler;
@@ -40,6 +41,7 @@ import com.alveza.sixapp.WebView.JS.JShandler.OpenMiniProgramHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.OpenSystemSettingHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.OpenVideoHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.OpenWeChatHandler;
+import com.alveza.sixapp.WebView.JS.JShandler.OpenWeiSiteHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.PreviewImageHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.RefreshHandler;
 import com.alveza.sixapp.WebView.JS.JShandler.RemoveButtonHandler;
@@ -143,6 +145,8 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
         registerHandler(METHOD.SHARE, new ShareHandler());
         registerHandler(METHOD.OPEN_VIDEO, new OpenVideoHandler());
         registerHandler(METHOD.ROUTER, new RouteHandler());
+        registerHandler(METHOD.GOTO_WEI_ZHAN, new GotoWeiZhanHandler());
+        registerHandler(METHOD.OPEN_WEI_ZHAN, new OpenWeiSiteHandler());
         registerHandler(METHOD.UPLOAD_FILE, new UploadFileHandler());
         registerHandler(METHOD.GOTO_LOGIN, new LoginHandler());
         registerHandler(METHOD.BIND_WX, new BindWxHandler());
@@ -510,6 +514,8 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
         public static final String OPEN_VIDEO = "openVideo";
 
         public static final String ROUTER = "route";
+        public static final String GOTO_WEI_ZHAN = "gotoWeiZhan";
+        public static final String OPEN_WEI_ZHAN = "openWeiZhan";
 
         public static final String UPDATE = "update";
 

@@ -53,7 +53,7 @@ public class Notifier
         PushAutoTrackHelper.hookIntentGetActivity(playerService, 0, intent, 0);
         PendingIntent contentIntent = PendingIntent.getActivity(playerService, 0, intent, 0);
         PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, playerService, 0, intent, 0);
-        Notification notification = new NotificationCompat.Builder(playerService,NotificationChannelUtils.CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(playerService,NotificationChannelUtils.LOW_CHANNEL_ID)
                 .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
                 .setSmallIcon(R.drawable.logo)
                 .setWhen(System.currentTimeMillis())

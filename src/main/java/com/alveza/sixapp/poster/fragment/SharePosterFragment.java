@@ -1094,6 +1094,8 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         applyStyleLayout();
 
         posterAdapter = new MyAdapter();
+        // one page a poster: the pager stops at the last poster, as setSupportCycle(false) asks
+        posterAdapter.setLoop(false);
 
         rollPager.setSupportCycle(false);
         rollPager.setOnPagerChangeListener(this);
@@ -1434,7 +1436,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                         if (style == Style.Dialog) {
                             s = "海报列表";
                         } else {
-                            if (info.customType == 0) {
+                            if (info.customType == null || info.customType == 0) {
                                 s = "海报";
                             } else {
                                 s = "定制海报";

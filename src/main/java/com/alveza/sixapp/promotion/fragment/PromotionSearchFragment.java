@@ -212,8 +212,7 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
             if(hasKeyword(event)) {
                 this.keyword = event.getKeyword();
                 this.searchType = event.getPosition();
-                showLoading();
-                loadData();
+                onLoadStart();
             } else {
                 if(searchView != null) searchView.hideSearchLoading();
                 keyword = null;

@@ -194,7 +194,7 @@ public class PromotionSubscribeFragment extends NetControlFragment implements
 
     @Override
     public void showNetworkError() {
-        ToastUtil.showNetworkError(getContext());
+        ToastUtil.showLoading(getContext());
     }
 
     @Override
@@ -240,11 +240,11 @@ public class PromotionSubscribeFragment extends NetControlFragment implements
     }
 
     /**
-     * Cancels only the ToastUtil toast. The in-layout banner keeps its own timer.
+     * Hides the loading shown while a subscribe request runs. The in-layout banner keeps its own timer.
      */
     @Override
     public void hideToast() {
-        ToastUtil.cancel();
+        ToastUtil.hideLoading();
     }
 
 }

@@ -135,8 +135,9 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
     }
 
     /**
-     * Builds the screen in one order: layout, views, listeners, data, then the adapter. Loading
-     * starts in initial(), once the activity is created.
+     * Builds the screen in one order: layout, views, listeners, data, the listeners that need the
+     * views bound in initData, then the adapter. Loading starts in initial(), once the activity is
+     * created.
      */
     @Override
     protected void setupViews() {
@@ -146,9 +147,9 @@ public abstract class CustomToolBarActivity extends BaseActivity implements View
         findViews();
         initViews();
         initWidgets();
-        initListeners();
         bindListeners();
         initData();
+        initListeners();
         initAdapter();
     }
 

@@ -195,6 +195,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
         if (d.getViewType() == 1) {
           adapter.removeItem(d);
           showNoneView = false;
+          break;
         }
       }
     }

@@ -107,10 +107,10 @@ public class JSCallBackCustom {
 
         customer.certification_list = certification_list_lns;
 
-        // birthday must be a numeric string, or Long.parseLong throws NumberFormatException. Only
+        // birthday is a numeric string; a customer without one (empty) sends none. Only
         // types 0 and 1 are sent: 1 is formatted with the year, 0 as month and day only. Any other
         // type leaves birthday null and birthday_type -1.
-        if (custom.birthday != null) {
+        if (StringUtils.isNotEmpty(custom.birthday)) {
             int type = custom.birthdayType;
             if (type == 0 || type == 1) {
                 customer.birthday_type = type;

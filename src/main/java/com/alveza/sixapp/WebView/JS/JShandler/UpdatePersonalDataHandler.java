@@ -104,8 +104,8 @@ public class UpdatePersonalDataHandler extends XRKJSBridge.NativeHandler
 
         requestType = object.type;
 
-        // Types 1 to 3 count as supported. Any other type gets a fail result with a message.
-        boolean isSupport = requestType >= companyType && requestType <= honorType;
+        // Types 1 to 4 (the screens opened below) count as supported. Any other type gets a fail result with a message.
+        boolean isSupport = requestType >= companyType && requestType <= tagType;
         if (!isSupport)
         {
             bridge.callHandler(resultEventName, new JSUpdatePersonalResult(requestType, "fail",

@@ -162,7 +162,7 @@ public class CustomArchivesActivity extends ToolBarCommonActivity implements Cus
     @Override
     public void showEmpty() {
         // Only dismisses the loading indicator and shows no empty-state UI.
-        dismissLoading();
+        ToastUtil.hideLoading();
     }
 
     @Override

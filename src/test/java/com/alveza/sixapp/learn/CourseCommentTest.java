@@ -1,0 +1,82 @@
+package com.alveza.sixapp.learn;
+
+import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.activity.CourseCommentListActivity;
+import com.alveza.sixapp.learn.adapter.CourseCommentAdapter;
+import com.alveza.sixapp.learn.bean.CourseCommentItem;
+import com.alveza.sixapp.learn.fragment.CourseCommentListFragment;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The course comments job (route learn/courseComment): a signed-in agent writes a comment on a
+ * course; the server keeps it and the refreshed comment list shows it among the newest comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCommentTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static boolean listed(CourseCommentListFragment fragment, String content) throws Exception {
+        Field field = CourseCommentListFragment.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        CourseCommentAdapter adapter = (CourseCommentAdapter) field.get(fragment);
+        if (adapter == null || adapter.getItems() == null) return false;
+        for (CourseCommentItem item : adapter.getItems()) {
+            if (item.itemType == CourseCommentItem.TypeNewComment && item.comment != null
+                    && content.equals(item.comment.content)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aCommentIsKeptByTheServerAndListed() throws Exception {
+        LearnTestSupport.signUp("13800000113", "Liu Yang");
+        backend.answer("GET", "/bxr/learning/course/55", "{\"ret_code\":\"200\",\"data\":{\"id\":\"55\","
+                + "\"name\":\"Closing a sale\",\"comment_num\":0}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseCommentListActivity.class)
+                .putExtra("id", "55").putExtra("type", 0);
+        CourseCommentListActivity activity = Robolectric.buildActivity(CourseCommentListActivity.class, intent).setup().get();
+        CourseCommentListFragment fragment = (CourseCommentListFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        LearnTestSupport.await(() -> fragment.getView() != null);
+        String comment = "Clear and practical, thank you";
+        ((EditText) fragment.getView().findViewById(R.id.et_input)).setText(comment);
+        fragment.getView().findViewById(R.id.tv_send).performClick();
+        await(() -> backend.items("/bxr/learning/course/55/comments").contains(comment));
+        await(() -> {
+            try {
+                return listed(fragment, comment);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(listed(fragment, comment));
+    }
+}

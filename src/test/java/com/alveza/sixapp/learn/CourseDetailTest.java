@@ -1,0 +1,87 @@
+package com.alveza.sixapp.learn;
+
+import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.activity.CourseDetailActivity;
+import com.alveza.sixapp.learn.view.LearnHotCommentView;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The course detail job (route learn/course): a signed-in agent opens a course; the page shows the
+ * course and lecturer the server gives and its recommended comments, and collecting it asks the
+ * server and marks it collected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDetailTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static int commentRows(CourseDetailActivity activity) throws Exception {
+        Field field = LearnHotCommentView.class.getDeclaredField("commentContainer");
+        field.setAccessible(true);
+        LinearLayout rows = (LinearLayout) field.get(activity.findViewById(R.id.hot_comment_view));
+        return rows.getChildCount();
+    }
+
+    @Test
+    public void detailShowsTheCourseAndItsCommentsAndCollectsIt() throws Exception {
+        LearnTestSupport.signUp("13800000111", "Zhang Wei");
+        // the page binds the player service, as Android would hand it over
+        LearnTestSupport.bindablePlayerService();
+        backend.answer("GET", "/bxr/learning/course/55", "{\"ret_code\":\"200\",\"data\":{\"id\":\"55\","
+                + "\"name\":\"Closing a sale\",\"url\":\"http://127.0.0.1:" + backend.port() + "/audio/55.mp3\","
+                + "\"comment_num\":2,\"is_collect\":0,\"lecturer\":{\"id\":\"4\",\"name\":\"Teacher Wang\"}}}");
+        backend.answer("GET", "/bxr/learning/course/55/comments/recommend", "{\"ret_code\":\"200\",\"data\":{"
+                + "\"total\":2,\"comments\":[{\"id\":\"1\",\"user_name\":\"Li\",\"content\":\"Very useful\"},"
+                + "{\"id\":\"2\",\"user_name\":\"Zhao\",\"content\":\"Thanks\"}]}}");
+        backend.answer("POST", "/bxr/learning/course/55/collection", "{\"ret_code\":\"200\",\"data\":{\"result\":1}}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("id", "55");
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_course_name);
+        await(() -> "Closing a sale".equals(name.getText().toString()));
+        assertEquals("Teacher Wang", ((TextView) activity.findViewById(R.id.tv_lecturer_name)).getText().toString());
+        await(() -> {
+            try {
+                return commentRows(activity) == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        assertFalse(activity.findViewById(R.id.img_collect).isSelected());
+        activity.findViewById(R.id.img_collect).performClick();
+        await(() -> activity.findViewById(R.id.img_collect).isSelected());
+        assertTrue(activity.findViewById(R.id.img_collect_white).isSelected());
+    }
+}

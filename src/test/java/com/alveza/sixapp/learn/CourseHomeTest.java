@@ -1,0 +1,75 @@
+package com.alveza.sixapp.learn;
+
+import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.activity.CourseHomeActivity;
+import com.alveza.sixapp.learn.adapter.CourseListExpandAdapter;
+import com.alveza.sixapp.learn.bean.Course;
+import com.alveza.sixapp.learn.bean.dto.LearnColumnsDTO;
+import com.alveza.sixapp.learn.fragment.CourseHomeFragment;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The course home job (route learn/course/index): the screen asks the server for the first page of
+ * courses and then the recommended columns, and its list holds both.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseHomeTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static List<?> items(CourseHomeFragment fragment) throws Exception {
+        Field field = CourseHomeFragment.class.getDeclaredField("courseAdapter");
+        field.setAccessible(true);
+        CourseListExpandAdapter<?> adapter = (CourseListExpandAdapter<?>) field.get(fragment);
+        return adapter == null ? new ArrayList<>() : new ArrayList<>(adapter.getItems());
+    }
+
+    @Test
+    public void courseHomeListsTheServersCoursesAndRecommendedColumns() throws Exception {
+        backend.answer("GET", "/bxr/learning/course", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":\"31\",\"name\":\"Selling term life\",\"play_num\":5},"
+                + "{\"id\":\"32\",\"name\":\"Talking about health cover\",\"play_num\":2}]}");
+        backend.answer("GET", "/bxr/learning/column/recommend", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":\"9\",\"title\":\"New agents\"}]}");
+        CourseHomeActivity activity = Robolectric.buildActivity(CourseHomeActivity.class).setup().get();
+        CourseHomeFragment fragment = (CourseHomeFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        await(() -> {
+            try {
+                return items(fragment).size() == 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        List<?> items = items(fragment);
+        assertEquals("Selling term life", ((Course) items.get(0)).name);
+        assertEquals("Talking about health cover", ((Course) items.get(1)).name);
+        assertTrue(items.get(2) instanceof LearnColumnsDTO);
+    }
+}

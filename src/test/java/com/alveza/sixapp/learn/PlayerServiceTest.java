@@ -1,0 +1,98 @@
+package com.alveza.sixapp.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.bean.Course;
+import com.alveza.sixapp.learn.player.PlayerService;
+import com.alveza.sixapp.learn.player.PlayerStateEvent;
+import com.alveza.sixapp.learn.receiver.RemoteControlReceiver;
+import com.alveza.stub.server.Backend;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
+
+/**
+ * The audio player job: the player service plays a lesson on Wi-Fi, tells the server it was played
+ * and shows its ongoing notification with the lesson's name on a channel that exists; the headset
+ * button, through the remote-control receiver, pauses it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    @Test
+    public void playingALessonShowsItsNotificationAndTheHeadsetButtonPausesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+
+        Course lesson = new Course();
+        lesson.id = "77";
+        lesson.name = "Ten minutes on annuities";
+        lesson.url = "http://127.0.0.1:" + backend.port() + "/audio/77.mp3";
+        service.setPlayList(Collections.singletonList(lesson));
+        assertTrue(service.playCourse(lesson));
+        assertTrue(service.isPlaying());
+        assertEquals(1, EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).state);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(27149);
+        assertNotNull(notification);
+        assertNotNull("the notification's channel exists", manager.getNotificationChannel(notification.getChannelId()));
+        View content = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("Ten minutes on annuities", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
+
+        // the headset button goes through the receiver to the service
+        new RemoteControlReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        Intent action = shadowOf(app).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), action.getComponent().getClassName());
+        service.onStartCommand(action, 0, 1);
+        assertEquals(2, EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).state);
+
+        // the server was told the lesson was played
+        for (int i = 0; i < 100 && !backend.items("/bxr/learning/course/77/play").contains("77"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(backend.items("/bxr/learning/course/77/play").contains("77"));
+    }
+}

@@ -1,0 +1,81 @@
+package com.alveza.sixapp.poster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.poster.activity.PosterSearchActivity;
+import com.alveza.sixapp.poster.adapter.PosterAdapter;
+import com.alveza.sixapp.poster.bean.PosterInfo;
+import com.alveza.sixapp.poster.fragment.PosterSearchFragment;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Poster search: a keyword typed on the poster search screen is searched after the typing pause,
+ * and the result list holds the posters the server found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosterSearchTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static List<PosterInfo> shown(PosterSearchActivity activity) throws Exception {
+        PosterSearchFragment fragment = (PosterSearchFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        Field adapter = PosterSearchFragment.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        PosterAdapter a = (PosterAdapter) adapter.get(fragment);
+        List<PosterInfo> posters = new ArrayList<>();
+        for (Object item : a.getItems()) {
+            if (item instanceof PosterInfo) posters.add((PosterInfo) item);
+        }
+        return posters;
+    }
+
+    @Test
+    public void typedKeywordListsTheServersPosters() throws Exception {
+        backend.answer("GET", "/bxr/core/material/es/search", "{\"isOk\":true,\"ret_code\":\"200\",\"data\":{\"poster\":{"
+                + "\"list\":[{\"id\":41,\"name\":\"Autumn health\",\"thumbnail_url\":\"http://127.0.0.1/c.png\"},"
+                + "{\"id\":42,\"name\":\"Autumn family\",\"thumbnail_url\":\"http://127.0.0.1/d.png\"}],"
+                + "\"has_more\":false,\"is_recommend\":false}}}");
+        PosterSearchActivity activity = Robolectric.buildActivity(PosterSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("autumn");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 200 && shown(activity).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<PosterInfo> posters = shown(activity);
+        assertEquals(2, posters.size());
+        assertEquals("Autumn health", posters.get(0).name);
+        assertEquals("Autumn family", posters.get(1).name);
+    }
+}
