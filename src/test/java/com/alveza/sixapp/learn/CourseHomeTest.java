@@ -4,12 +4,18 @@ import static com.alveza.sixapp.learn.LearnTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.CourseHomeActivity;
+import com.alveza.sixapp.learn.activity.CourseListActivity;
+import com.alveza.sixapp.learn.adapter.CourseListAdapter;
 import com.alveza.sixapp.learn.adapter.CourseListExpandAdapter;
 import com.alveza.sixapp.learn.bean.Course;
 import com.alveza.sixapp.learn.bean.dto.LearnColumnsDTO;
 import com.alveza.sixapp.learn.fragment.CourseHomeFragment;
+import com.alveza.sixapp.learn.fragment.CourseListFragment;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -71,5 +77,42 @@ public class CourseHomeTest {
         assertEquals("Selling term life", ((Course) items.get(0)).name);
         assertEquals("Talking about health cover", ((Course) items.get(1)).name);
         assertTrue(items.get(2) instanceof LearnColumnsDTO);
+    }
+
+    @Test
+    public void courseListShowsEachCategorysCourses() throws Exception {
+        backend.answer("GET", "/bxr/learning/category", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":\"3\",\"name\":\"Sales\"},{\"id\":\"4\",\"name\":\"Products\"}]}");
+        backend.answer("GET", "/bxr/learning/course/category/3", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":\"41\",\"name\":\"Asking for referrals\"}]}");
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        await(() -> courses(activity).contains("Asking for referrals"));
+    }
+
+    private static List<String> courses(CourseListActivity activity) {
+        try {
+            List<Fragment> found = new ArrayList<>();
+            collect(activity.getSupportFragmentManager(), found);
+            Field field = CourseListFragment.class.getDeclaredField("courseAdapter");
+            field.setAccessible(true);
+            List<String> names = new ArrayList<>();
+            for (Fragment f : found) {
+                CourseListAdapter adapter = (CourseListAdapter) field.get(f);
+                if (adapter == null || adapter.getItems() == null) continue;
+                for (Object item : adapter.getItems()) {
+                    if (item instanceof Course) names.add(((Course) item).name);
+                }
+            }
+            return names;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void collect(FragmentManager manager, List<Fragment> found) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof CourseListFragment) found.add(f);
+            if (f.isAdded()) collect(f.getChildFragmentManager(), found);
+        }
     }
 }

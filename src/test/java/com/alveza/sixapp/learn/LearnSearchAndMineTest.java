@@ -3,6 +3,7 @@ package com.alveza.sixapp.learn;
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -12,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.LearnSearchActivity;
 import com.alveza.sixapp.learn.activity.MentionsMeActivity;
+import com.alveza.sixapp.learn.activity.MyLearnActivity;
 import com.alveza.sixapp.learn.activity.MyQuestionsActivity;
+import com.alveza.sixapp.learn.adapter.MyLearnAdapter;
 import com.alveza.sixapp.learn.bean.LearnArticle;
 import com.alveza.sixapp.learn.bean.Question;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
@@ -32,7 +35,8 @@ import java.util.List;
 /**
  * Learning search (route learn/search): typing a keyword asks the server and the results show its
  * questions and articles. My learning: my questions (learn/questions/me) and the questions that
- * mention me (learn/mentions/me) list what the server gives.
+ * mention me (learn/mentions/me) list what the server gives; my learning (learn/me) shows a coach's
+ * menus and its entries open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnSearchAndMineTest {
@@ -91,5 +95,29 @@ public class LearnSearchAndMineTest {
         await(() -> items(mentions, R.id.fl_container).size() == 2);
         assertTrue(items(mentions, R.id.fl_container).stream()
                 .anyMatch(o -> "@you which rider fits a driver?".equals(((Question) o).content)));
+    }
+
+    @Test
+    public void myLearningShowsTheCoachsMenusAndOpensMyQuestions() throws Exception {
+        backend.answer("GET", "/bxr/community/achievements", "{\"ret_code\":\"200\",\"data\":{\"is_coach\":true}}");
+        MyLearnActivity activity = Robolectric.buildActivity(MyLearnActivity.class).setup().get();
+        Field field = MyLearnActivity.class.getDeclaredField("menuAdapter");
+        field.setAccessible(true);
+        MyLearnAdapter adapter = (MyLearnAdapter) field.get(activity);
+        String mentions = activity.getString(R.string.mentions_me);
+        await(() -> menu(adapter, mentions) != null);
+        menu(adapter, activity.getString(R.string.my_question)).action.call(activity);
+        assertEquals(MyQuestionsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MyLearnAdapter.Menu menu(MyLearnAdapter adapter, String title) {
+        if (adapter.getItems() == null) return null;
+        for (Object item : adapter.getItems()) {
+            if (item instanceof MyLearnAdapter.Menu && title.equals(((MyLearnAdapter.Menu) item).title)) {
+                return (MyLearnAdapter.Menu) item;
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.alveza.sixapp.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.bean.Course;
+import com.alveza.sixapp.learn.player.Action;
 import com.alveza.sixapp.learn.player.PlayerService;
 import com.alveza.sixapp.learn.player.PlayerStateEvent;
 import com.alveza.sixapp.learn.receiver.RemoteControlReceiver;
@@ -38,8 +42,10 @@ import java.util.Collections;
 
 /**
  * The audio player job: the player service plays a lesson on Wi-Fi, tells the server it was played
- * and shows its ongoing notification with the lesson's name on a channel that exists; the headset
- * button, through the remote-control receiver, pauses it again.
+ * and shows its ongoing notification with the lesson's name on a channel that exists, whose play
+ * button reaches the service; the headset
+ * button, through the remote-control receiver, pauses it again, and so does unplugging the
+ * headphones, through the noisy-audio receiver the service registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -81,6 +87,17 @@ public class PlayerServiceTest {
         View content = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals("Ten minutes on annuities", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
 
+        // the notification's play button reaches the service
+        content.findViewById(R.id.btn_play_toggle).performClick();
+        Intent toggle = shadowOf(app).getNextStartedService();
+        assertNotNull(toggle);
+        assertEquals(Action.ACTION_PLAY_TOGGLE, toggle.getAction());
+        assertNotNull("an explicit intent for the service", toggle.getComponent());
+        assertEquals(PlayerService.class.getName(), toggle.getComponent().getClassName());
+        service.onStartCommand(toggle, 0, 1);
+        assertFalse(service.isPlaying());
+        assertTrue(service.playCourse(lesson));
+
         // the headset button goes through the receiver to the service
         new RemoteControlReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
@@ -88,6 +105,15 @@ public class PlayerServiceTest {
         assertEquals(PlayerService.class.getName(), action.getComponent().getClassName());
         service.onStartCommand(action, 0, 1);
         assertEquals(2, EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).state);
+
+        // unplugging the headphones: the service's own noisy-audio receiver asks it to pause
+        assertTrue(service.playCourse(lesson));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pause = shadowOf(app).getNextStartedService();
+        assertEquals(Action.ACTION_PLAY_PAUSE, pause.getAction());
+        service.onStartCommand(pause, 0, 2);
+        assertFalse(service.isPlaying());
 
         // the server was told the lesson was played
         for (int i = 0; i < 100 && !backend.items("/bxr/learning/course/77/play").contains("77"); i++) {

@@ -25,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The questions-and-answers jobs: asking a question from the ask screen (route learn/ask) sends it
  * to the server; answering a question as the question page does sends the answer and puts the
  * server's copy at the top of the answers; setting nice answers (route learn/questions/setNiceAnswer)
- * splits the reward among the chosen answers and sends the split.
+ * splits the reward among the chosen answers and sends the split; replying to an answer (the answer
+ * page) sends the reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswerTest {
@@ -94,5 +96,21 @@ public class QuestionAnswerTest {
         await(niceScreen::isFinishing);
         String sent = backend.items("/bxr/community/question/88/allocate");
         assertTrue(sent, sent.contains("501") && sent.contains("503") && !sent.contains("502"));
+    }
+
+    @Test
+    public void replyingToAnAnswerIsSentAndReportedSent() throws Exception {
+        backend.answer("GET", "/bxr/community/answer/501", "{\"ret_code\":\"200\",\"data\":{\"id\":\"501\","
+                + "\"content\":\"A term plan for each parent.\",\"sso_id\":11,\"user_name\":\"Li\"}}");
+        // the answer page loads the answer by its id, then replies to it
+        AnswerManager manager = new AnswerManager(new AnswerManager.State("501"), RuntimeEnvironment.getApplication());
+        manager.loadAnswer(QuestionDetailManager.getDefaultType(), QuestionDetailManager.getDefaultHeight());
+        await(() -> manager.getState().getAnswer2() != null);
+        List<Integer> actions = new ArrayList<>();
+        manager.addObserver((state, action) -> actions.add(((ViewModel.Action<?>) action).getType()));
+        String reply = "Thanks, that settles it for us.";
+        manager.reply(reply);
+        await(() -> actions.contains(AnswerManager.State.ACTION_TOAST_SUCCESS));
+        assertTrue(backend.items("/bxr/community/answer/501/reply").contains(reply));
     }
 }

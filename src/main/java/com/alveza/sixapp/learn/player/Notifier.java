@@ -50,9 +50,9 @@ public class Notifier
         Intent intent = createContentIntent();
         // The tracking helper calls mirror the arguments of the PendingIntent and notify calls
         // they wrap; keep them in step if those arguments change.
-        PushAutoTrackHelper.hookIntentGetActivity(playerService, 0, intent, 0);
-        PendingIntent contentIntent = PendingIntent.getActivity(playerService, 0, intent, 0);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, playerService, 0, intent, 0);
+        PushAutoTrackHelper.hookIntentGetActivity(playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(playerService,NotificationChannelUtils.LOW_CHANNEL_ID)
                 .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
                 .setSmallIcon(R.drawable.logo)
@@ -151,15 +151,16 @@ public class Notifier
     }
 
     /**
-     * Every action uses request code 0 and no flags; the PendingIntents still differ because their
-     * action strings differ.
+     * Every action uses request code 0 and only FLAG_IMMUTABLE (which Android 12 and later require);
+     * the PendingIntents still differ because their action strings differ. The intent names the
+     * service, as Android starts no service from an intent without a component.
      */
     private PendingIntent createActionIntent(String action)
     {
-        Intent intent = new Intent(action);
-        PushAutoTrackHelper.hookIntentGetService(playerService, 0, intent, 0);
-        PendingIntent pendingIntent = PendingIntent.getService(playerService, 0, intent, 0);
-        PushAutoTrackHelper.hookPendingIntentGetService(pendingIntent, playerService, 0, intent, 0);
+        Intent intent = new Intent(action).setClass(playerService, PlayerService.class);
+        PushAutoTrackHelper.hookIntentGetService(playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getService(playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetService(pendingIntent, playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 }

@@ -48,7 +48,8 @@ import retrofit2.Response;
 /**
  * The settings jobs: signing out from the settings screen clears the account; the daily task list
  * (the "mrrc" native plugin) shows the server's tasks with their progress; feedback sent from the
- * feedback screen reaches the server.
+ * feedback screen reaches the server; changing the phone in account safety checks the old phone
+ * with the SMS code the server sent it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -139,5 +140,30 @@ public class SettingsTest {
         await(feedback::isFinishing);
         assertEquals(feedback.getString(R.string.send_feedback_success), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.items("/bxr/app/feedback").contains("The poster page loads slowly"));
+    }
+
+    @Test
+    public void changePhoneChecksTheOldPhoneWithItsSmsCode() throws Exception {
+        backend.answer("GET", "/bxr/original/phone/check", "{\"ret_code\":\"200\",\"data\":{\"check_result\":2}}");
+        // the server asks for no picture puzzle before the SMS code
+        backend.answer("POST", "/bxr/captcha/get", "{\"repCode\":\"6111\",\"success\":false}");
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        safe.findViewById(R.id.rl_change_phone).performClick();
+        await(() -> shadowOf(safe).peekNextStartedActivity() != null);
+        Intent check = shadowOf(safe).getNextStartedActivity();
+        assertEquals(ChangePhoneActivity.class.getName(), check.getComponent().getClassName());
+
+        ChangePhoneActivity old = Robolectric.buildActivity(ChangePhoneActivity.class, check).setup().get();
+        String phone = AccountManager.getInstance().getAccount().phone;
+        assertEquals(phone, ((EditText) old.findViewById(R.id.et_phone)).getText().toString().replace(" ", ""));
+        String before = backend.captcha();
+        old.findViewById(R.id.get_valid_code).performClick();
+        await(() -> backend.captcha() != null && !backend.captcha().equals(before));
+        ((EditText) old.findViewById(R.id.valid_code)).setText(backend.captcha());
+        assertTrue(old.findViewById(R.id.bt_next).isEnabled());
+        old.findViewById(R.id.bt_next).performClick();
+        await(() -> shadowOf(old).peekNextStartedActivity() != null);
+        assertEquals(ChangePhoneVerifyThreeElementsActivity.class.getName(),
+                shadowOf(old).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,27 @@
+package com.alveza.sixapp.start;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The program's start under Robolectric, the host: starts the backend stand-in on this machine,
+ * points the app's hosts at it (the setting sixapp.server), then runs {@link StartScreen}, which
+ * creates the application named in the manifest and opens its launcher activity.
+ */
+public class Start {
+    /** The backend stand-in of this run: {@link StartScreen} reads from it the SMS code it sent. */
+    public static com.alveza.stub.server.Backend backend;
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.getInteger("sixapp.port", 8083);
+        backend = com.alveza.stub.server.Backend.start(port);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+        Result result = new JUnitCore().run(StartScreen.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        backend.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -1,0 +1,208 @@
+package com.alveza.sixapp.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Run by {@link Start}: what Android does at a launch. The application from the manifest, then the
+ * launcher activity; each activity it starts is opened in turn, and one that finishes hands its
+ * result back to the one below it, which is shown again. Optional: -Dclicks=id1,id2 clicks the views
+ * of those id names, in order, as a person would (on a shown dialog first); an entry id=text types
+ * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
+ * phone), and back presses the back key. It prints the texts of the screen it reaches and writes a
+ * screenshot (-Dscreenshot, default target/screen.png). The screen is a phone's, 411 by 891 dp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class StartScreen {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, -1);
+        String clicks = System.getProperty("clicks", "");
+        for (String entry : clicks.split(",")) {
+            if (entry.isEmpty()) continue;
+            if (entry.equals("back")) {
+                System.out.println("back");
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else top().onBackPressed();
+                follow();
+                continue;
+            }
+            String name = entry.replaceFirst("=.*", "");
+            View root = shownRoot(top());
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) {
+                System.out.println("no view " + name + " on the screen");
+                break;
+            }
+            if (entry.contains("=")) {
+                String text = entry.substring(name.length() + 1);
+                if (text.equals("@sms")) text = sentCode();
+                System.out.println("type " + text + " into " + name);
+                ((TextView) view).setText(text);
+            } else {
+                System.out.println("click " + name);
+                click(view);
+            }
+            follow();
+        }
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getName());
+        printTexts(root, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            System.out.println("dialog:");
+            printTexts(top, "  ");
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        String file = System.getProperty("screenshot", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file);
+    }
+
+    /** An activity opened and not finished, with the request code it was started for (-1: none). */
+    private static class Opened {
+        final ActivityController<?> controller;
+        final int requestCode;
+
+        Opened(ActivityController<?> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** The activities opened and not finished, the shown one first. */
+    private final Deque<Opened> task = new ArrayDeque<>();
+    private Toast lastToast;
+
+    private Activity top() {
+        return task.peek().controller.get();
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("open " + type.getName());
+        ActivityController<?> below = task.isEmpty() ? null : task.peek().controller;
+        if (below != null) below.pause();
+        ActivityController<?> opened = Robolectric.buildActivity(type, intent);
+        shadowOf(opened.get()).setIsTaskRoot(below == null);
+        task.push(new Opened(opened.setup(), requestCode));
+        if (below != null) below.stop();
+        follow();
+    }
+
+    /**
+     * Lets the screen's work run for a while; a finished screen goes, handing its result to the one
+     * below, and an activity started meanwhile is opened.
+     */
+    private void follow() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            // the requests run on background threads in real time
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(200);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
+        ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+        boolean back = top().isFinishing() && task.size() > 1;
+        if (back) {
+            Opened done = task.pop();
+            ActivityController<?> finished = done.controller;
+            ActivityController<?> below = task.peek().controller;
+            System.out.println("back to " + below.get().getClass().getName());
+            finished.pause();
+            if (done.requestCode >= 0) {
+                shadowOf(below.get()).callOnActivityResult(done.requestCode, shadowOf(finished.get()).getResultCode(),
+                        shadowOf(finished.get()).getResultIntent());
+            }
+            below.restart().resume();
+            finished.stop().destroy();
+        }
+        if (next != null && next.intent.getComponent() != null) open(next.intent, next.requestCode);
+        else if (back) follow();
+    }
+
+    /** A tap: on the view when it takes clicks, else on the row of the list that holds it. */
+    private void click(View view) {
+        for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The code the backend stand-in last sent by SMS; {@link Start} runs it outside Robolectric's class loader. */
+    private static String sentCode() throws Exception {
+        Object backend = ClassLoader.getSystemClassLoader().loadClass(Start.class.getName()).getField("backend").get(null);
+        return (String) backend.getClass().getMethod("captcha").invoke(backend);
+    }
+
+    private View shownRoot(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
