@@ -180,10 +180,10 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
         if (isEmpty()) {
             super.addItem(item);
         } else {
-            // Scans from the last item down to index 1 for an item with the same id. A match is
-            // removed and the new item appended, so the message moves to the end. Index 0 is never
-            // compared, and with no match the item is simply appended.
-            for (int i = getCount() - 1; i > 0; i--) {
+            // Scans from the last item down for an item with the same id. A match is removed and
+            // the new item appended, so the message moves to the end; with no match the item is
+            // simply appended.
+            for (int i = getCount() - 1; i >= 0; i--) {
                 if (getItem(i).id == item.id) {
                     removeItem(getItem(i));
                     super.addItem(item);

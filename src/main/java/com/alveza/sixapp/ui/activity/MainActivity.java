@@ -703,19 +703,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
                             .setExtraObject("key_gdt_down_app_config_policy", DownAPPConfirmPolicy.NOConfirm)
                             .build())
                     .build();
-            TTAdManagerHolder.get().createAdNative(this).loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
-                @Override
-                public void onError(int code, String message) {
-                }
-
-                @Override
-                public void onTimeout() {
-                }
-
-                @Override
-                public void onSplashAdLoad(TTSplashAd ad) {
-                }
-            });
+            TTAdManagerHolder.get().createAdNative(this).loadSplashAd(adSlot, new MainSplashAdListener(this));
             return null;
         });
     }

@@ -71,7 +71,7 @@ public abstract class CustomActionBarActivity extends BaseActivity {
             titleBar = findViewById(R.id.title_bar);
             titleBarBackground = findViewById(R.id.title_bar_background);
             leftButton = (ImageButton) findViewById(R.id.leftButton);
-            titleView = (TextView) findViewById(R.id.title);
+            titleView = (TextView) findViewById(R.id.titleText);
             rightButton = (ImageButton) findViewById(R.id.rightButton);
             if (titleBar != null) {
                 titleBarParent = (ViewGroup) titleBar.getParent();
@@ -122,10 +122,11 @@ public abstract class CustomActionBarActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The theme is set before initActionBar inflates any views.
-        setTheme(android.R.style.Theme_Light);
+        // The theme is set before initActionBar inflates any views, and the bar is built before
+        // super.onCreate makes the window and runs setupViews, which styles the bar.
+        setTheme(R.style.CustomTitleTheme);
         initActionBar();
+        super.onCreate(savedInstanceState);
     }
 
     public View getTitleActionBar() {

@@ -63,7 +63,7 @@ public class CustomerAdapter extends MyBaseAdapter<Custom> {
         void onItemClick2(Custom custom);
 
         /**
-         * Not invoked anywhere in this adapter. Only onItemClick2 is called, from the name area.
+         * Long press on the name area.
          */
         void onItemLongClick(Custom custom);
     }
@@ -213,6 +213,12 @@ public class CustomerAdapter extends MyBaseAdapter<Custom> {
                 listener.onItemClick2(custom);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        holder.rlName.setOnLongClickListener(v -> {
+            if (listener != null) {
+                listener.onItemLongClick(custom);
+            }
+            return true;
         });
 
         // Runs on every bind. For a type outside the three constants, the page name is null.

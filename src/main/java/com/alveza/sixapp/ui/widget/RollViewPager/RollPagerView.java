@@ -14,6 +14,8 @@ import android.widget.Scroller;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alveza.sixapp.ui.adapter.pagerAdapter.CyclePagerAdapter;
+
 import java.lang.reflect.Field;
 
 /**
@@ -90,6 +92,9 @@ public class RollPagerView extends RelativeLayout {
         PagerAdapter old = viewPager.getAdapter();
         if (old != null) {
             old.unregisterDataSetObserver(dataObserver);
+        }
+        if (adapter instanceof CyclePagerAdapter) {
+            ((CyclePagerAdapter<?>) adapter).setLoop(supportCycle);
         }
         viewPager.setAdapter(adapter);
         if (adapter != null) {

@@ -1,0 +1,146 @@
+package com.alveza.sixapp.custom;
+
+import static com.alveza.sixapp.custom.SignedUpAgent.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.event.CustomInfoEvent;
+import com.alveza.sixapp.custom.manager.CustomsManager;
+import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
+import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddActivity;
+import com.alveza.sixapp.custom.ui.activity.CustomInfoActivity;
+import com.alveza.sixapp.store.DatabaseManager;
+import com.alveza.sixapp.store.entity.custom.ContactInfo;
+import com.alveza.stub.server.Backend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Editing a customer: on the edit screen (opened from the customer's info page) the agent changes
+ * the name, the phone number and its type and saves; the server keeps the change, the screen goes
+ * back to the info page, which lists the phone with its type, and the archive page (route
+ * crm/archives) shows the new name with its four record tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerEditTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    public static class Saved {
+        Custom custom;
+
+        @Subscribe
+        public void onSaved(CustomInfoEvent event) {
+            if (event.state == 1) custom = event.data;
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void editedNameAndPhoneAreKeptAndShownOnTheArchive() throws Exception {
+        SignedUpAgent.signUp("13800000031");
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
+        Custom custom = new Custom();
+        custom.name = "\u9648\u9759";
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        custom.contactInfos = new ArrayList<>(Collections.singletonList(new ContactInfo(0, "13911110000")));
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> saved.custom != null);
+        long customerId = saved.custom.customerId;
+        saved.custom = null;
+        Custom stored = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
+
+        // the info page's edit row opens the edit screen with the customer and its photos
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomEditOrAddActivity.class)
+                .putExtra("custom", stored).putExtra("custom_photos", new ArrayList<>());
+        ActivityController<CustomEditOrAddActivity> edit = Robolectric.buildActivity(CustomEditOrAddActivity.class, intent).setup();
+        CustomEditOrAddActivity screen = edit.get();
+        ViewGroup phones = screen.findViewById(R.id.ll_addPhone_container);
+        assertEquals(1, phones.getChildCount());
+        assertEquals("13911110000", ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).getText().toString());
+        ((EditText) screen.findViewById(R.id.ed_name)).setText("\u9648\u9759\u6021");
+        ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).setText("13922220000");
+        phones.getChildAt(0).findViewById(R.id.ll_title).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.type_listView);
+        types.getAdapter().getView(ContactInfo.TypeWork, null, types).performClick();
+        screen.getRightButtonView().performClick();
+        // saved, the screen goes back to the info page with the saved customer
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent shownNext = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CustomInfoActivity.class.getName(), shownNext.getComponent().getClassName());
+        EventBus.getDefault().unregister(saved);
+
+        JsonObject kept = new JsonParser().parse(backend.items("/bxr/app/customer")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(kept.toString(), "\u9648\u9759\u6021", kept.get("real_name").getAsString());
+        JsonObject phone = kept.getAsJsonArray("contact_infos").get(0).getAsJsonObject();
+        assertEquals("13922220000", phone.get("value").getAsString());
+        assertEquals(ContactInfo.TypeWork, phone.get("type").getAsInt());
+
+        // the archive page reads the customer again from the server
+        Intent archive = new Intent(RuntimeEnvironment.getApplication(), CustomArchivesActivity.class)
+                .putExtra("customer_id", String.valueOf(customerId));
+        CustomArchivesActivity archives = Robolectric.buildActivity(CustomArchivesActivity.class, archive).setup().get();
+        await(() -> "\u9648\u9759\u6021".equals(((TextView) archives.findViewById(R.id.tv_name)).getText().toString()));
+        ViewPager tabs = archives.findViewById(R.id.vp_recode);
+        assertEquals(4, tabs.getAdapter().getCount());
+        assertEquals("\u8ddf\u8fdb\u8bb0\u5f55", tabs.getAdapter().getPageTitle(2).toString());
+
+        // the info page lists the phone under its type
+        CustomInfoActivity infoPage = Robolectric.buildActivity(CustomInfoActivity.class, shownNext).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = texts(infoPage.findViewById(R.id.ll_phone));
+        assertTrue(shown, shown.contains("13922220000"));
+        assertTrue(shown, shown.contains(com.alveza.sixapp.ui.dialog.CustomAddPhoneTypeDialog.getTypeName(ContactInfo.TypeWork)));
+    }
+}
