@@ -1,0 +1,137 @@
+package com.alveza.sixapp.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.AppContext;
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.analy.AnalyManager;
+import com.alveza.sixapp.controller.BxrControler;
+import com.alveza.sixapp.controller.event.FinishRegisterEvent;
+import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.event.CustomInfoEvent;
+import com.alveza.sixapp.custom.manager.CustomsManager;
+import com.alveza.sixapp.custom.ui.activity.CustomSearchActivity;
+import com.alveza.sixapp.custom.ui.adapter.CustomSearchAdapter;
+import com.alveza.sixapp.domain.ServiceManager;
+import com.alveza.sixapp.domain.store.UserStore;
+import com.alveza.stub.server.Backend;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The search job: with the agent's customers kept by the server, the customer search screen lists
+ * the customers whose name or name's pinyin matches what is typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomerSearchTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    public static class Events {
+        FinishRegisterEvent registered;
+        int saved;
+
+        @Subscribe
+        public void onRegistered(FinishRegisterEvent event) {
+            registered = event;
+        }
+
+        @Subscribe
+        public void onSaved(CustomInfoEvent event) {
+            if (event.state == 1) saved++;
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void addCustomer(String name) {
+        Custom custom = new Custom();
+        custom.name = name;
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+    }
+
+    private static boolean listed(String name) {
+        for (Custom c : CustomsManager.getInstance().getCustomList()) {
+            if (name.equals(c.name)) return true;
+        }
+        return false;
+    }
+
+    private static List<Record> search(CustomSearchActivity activity, String query) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView list = activity.findViewById(R.id.lv_search);
+        return new ArrayList<>(((CustomSearchAdapter) list.getAdapter()).getItems());
+    }
+
+    private static java.util.Set<String> names(List<Record> found) {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (Record r : found) names.add(((CustomSearchRecord) r).customer.name);
+        return names;
+    }
+
+    @Test
+    public void typedNameOrPinyinListsTheMatchingCustomers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AnalyManager.getInstance().init3(app);
+        BxrControler.init(app);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        ServiceManager.fetchService(UserStore.class)
+                .create("13800000003", "Li Ming", null, null, null, null, null, "1");
+        await(() -> events.registered != null);
+        AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+        addCustomer("\u738b\u82b3");
+        addCustomer("\u674e\u96f7");
+        await(() -> events.saved == 2 && listed("\u738b\u82b3") && listed("\u674e\u96f7"));
+        EventBus.getDefault().unregister(events);
+
+        CustomSearchActivity activity = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
+        // the list may hold a customer more than once while its pages load: the names found count
+        assertEquals(java.util.Collections.singleton("\u738b\u82b3"), names(search(activity, "\u738b")));
+        assertEquals(java.util.Collections.singleton("\u674e\u96f7"), names(search(activity, "li")));
+    }
+}
