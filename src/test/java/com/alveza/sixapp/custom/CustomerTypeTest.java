@@ -1,0 +1,96 @@
+package com.alveza.sixapp.custom;
+
+import static com.alveza.sixapp.custom.SignedUpAgent.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.event.CustomInfoEvent;
+import com.alveza.sixapp.custom.manager.CustomsManager;
+import com.alveza.sixapp.custom.ui.activity.CustomActivity;
+import com.alveza.sixapp.store.DatabaseManager;
+import com.alveza.stub.server.Backend;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Customer types: on the customer list (route crm/main) a long press on a customer offers to mark
+ * it as a prospect or as signed; marking it signed sets its type (2) on the server and in the
+ * local store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTypeTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    public static class Saved {
+        Custom custom;
+
+        @Subscribe
+        public void onSaved(CustomInfoEvent event) {
+            if (event.state == 1) custom = event.data;
+        }
+    }
+
+    private static ListAdapter listOf(CustomActivity activity) {
+        ListView listView = activity.findViewById(R.id.all_customer_listview);
+        if (listView == null) return null;
+        ListAdapter adapter = listView.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Test
+    public void longPressMarksTheCustomerSigned() throws Exception {
+        SignedUpAgent.signUp("13800000061");
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
+        Custom custom = new Custom();
+        custom.name = "\u6797\u5cf0";
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> saved.custom != null);
+        EventBus.getDefault().unregister(saved);
+        long customerId = saved.custom.customerId;
+
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        await(() -> listOf(activity) != null && listOf(activity).getCount() >= 1);
+        View row = listOf(activity).getView(0, null, new FrameLayout(activity));
+        row.findViewById(R.id.rl_name).performLongClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_action_listview);
+        assertEquals(2, menu.getAdapter().getCount());
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+
+        await(() -> backend.items("/bxr/app/customer").contains("\"type\":2"));
+        assertEquals(2, new JsonParser().parse(backend.items("/bxr/app/customer")).getAsJsonArray().get(0)
+                .getAsJsonObject().get("type").getAsInt());
+        await(() -> DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId).type == 2);
+    }
+}
