@@ -521,4 +521,46 @@ public class WebBridgeHandlersTest {
         call("getScheduleStatus", "{\"title\":\"Visit Han\"}", "onSchedule");
         assertEquals(-1, answer("onSchedule").getAsJsonObject().get("data").getAsInt());
     }
+
+    @Test
+    public void tipsQuickShareProfileAndScheduleHandlers() throws Exception {
+        signUp("13800000014");
+        openPage();
+
+        call("showTipsWithAdv", "{\"title\":\"Renewal\",\"content\":\"2 policies due this week\","
+                + "\"top_btn_text\":\"OK\",\"left_btn_show\":1,\"left_btn_text\":\"Later\"}", null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertEquals("2 policies due this week",
+                ((TextView) tips.findViewById(R.id.tv_tips_content)).getText().toString());
+        assertEquals(com.google.gson.JsonNull.INSTANCE, answer("onTipsDialogShow"));
+        tips.dismiss();
+
+        call("quickShare", "{\"title\":\"Quick plan\",\"link\":\"https://m.vendor.example/plan/9\"}", null);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(ShareDialog.class, share.getClass());
+        assertTrue(share.isShowing());
+        assertEquals("https://m.vendor.example/plan/9",
+                field(field(share, ShareDialog.class, "shareProxy"), ShareProxy.class, "shareUrl"));
+        share.dismiss();
+
+        // the page's call is what asks the server for this account's profile
+        assertFalse(AccountManager.getInstance().getAccount().token
+                .equals(backend.header("/bxr/app/users/profile", "X-APP-TOKEN")));
+        call("updateUserProfile", null, null);
+        for (int i = 0; i < 100 && !AccountManager.getInstance().getAccount().token
+                .equals(backend.header("/bxr/app/users/profile", "X-APP-TOKEN")); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(AccountManager.getInstance().getAccount().token,
+                backend.header("/bxr/app/users/profile", "X-APP-TOKEN"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        call("processSchedule", "{\"action\":1}", null);
+        JsonObject schedule = answer("onProcessScheduleResult").getAsJsonObject().getAsJsonObject("data");
+        assertEquals(4001, schedule.get("code").getAsInt());
+        assertEquals("参数异常", schedule.get("msg").getAsString());
+    }
 }
