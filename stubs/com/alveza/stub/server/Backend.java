@@ -112,6 +112,7 @@ public class Backend {
     private String lastCaptcha;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, String[]> answerHeaders = new HashMap<>();
     private final Map<String, Map<String, String>> queries = new HashMap<>();
     /** The headers of the last request on each path. */
     private final Map<String, com.sun.net.httpserver.Headers> received = new HashMap<>();
@@ -219,6 +220,12 @@ public class Backend {
         answers.put(verb + " " + path, json);
     }
 
+    /** As {@link #answer(String, String, String)}, the reply also carrying these headers (name, value, name, value..). */
+    public synchronized void answer(String verb, String path, String json, String... headers) {
+        answer(verb, path, json);
+        answerHeaders.put(verb + " " + path, headers);
+    }
+
     /** The named header of the last request on this path (no query), or null. */
     public synchronized String header(String path, String name) {
         com.sun.net.httpserver.Headers headers = received.get(path);
@@ -286,6 +293,8 @@ public class Backend {
         JsonObject sent = readBody(exchange);
         received.put(path, exchange.getRequestHeaders());
         if (answers.containsKey(verb + " " + path)) {
+            String[] headers = answerHeaders.getOrDefault(verb + " " + path, new String[0]);
+            for (int i = 0; i + 1 < headers.length; i += 2) exchange.getResponseHeaders().set(headers[i], headers[i + 1]);
             send(exchange, 200, answers.get(verb + " " + path));
             return;
         }

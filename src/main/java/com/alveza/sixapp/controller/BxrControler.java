@@ -18,6 +18,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
+import com.alveza.sixapp.controller.event.AnalysisEvent;
 import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.controller.event.ThemeActivateEvent;
 import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
@@ -1166,13 +1167,26 @@ public class BxrControler {
         String hotShareUrl = UrlHelper.hotShareUrl(AccountManager.getInstance().getUser().ssoId);
         HttpRequest request = new HttpRequest(hotShareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
+            public void header(Map<String, String> header) {
+                AnalysisEvent event = new AnalysisEvent();
+                event.state = 2;
+                event.header = header;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
             public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
+                AnalysisEvent event = new AnalysisEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
+                AnalysisEvent event = new AnalysisEvent();
+                event.state = 1;
+                event.data = (ArticleListDTO) result;
+                EventBus.getDefault().post(event);
             }
         });
 
