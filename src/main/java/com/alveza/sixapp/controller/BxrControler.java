@@ -19,6 +19,7 @@ import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
 import com.alveza.sixapp.controller.event.AnalysisEvent;
+import com.alveza.sixapp.controller.event.RecommBlessingsEvent;
 import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.controller.event.ThemeActivateEvent;
 import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
@@ -67,6 +68,7 @@ import com.alveza.base.util.MD5Utils;
 import com.alveza.sixapp.util.UrlUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -624,7 +626,22 @@ public class BxrControler {
     /* 获取推荐祝福语列表 */
     public static int getRecommendBlessingsList(int index) {
         String blessUrl = UrlHelper.blessingsUrl(index);
-        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                RecommBlessingsEvent event = new RecommBlessingsEvent();
+                event.state = 1;
+                event.data = (BlessingsBean) result;
+                EventBus.getDefault().post(event);
+            }
+
+            @Override
+            public void onFailure(int reqId, int errCode) {
+                RecommBlessingsEvent event = new RecommBlessingsEvent();
+                event.state = 3;
+                EventBus.getDefault().post(event);
+            }
+        });
         request.setType(BlessingsBean.class);
         request.setShouldCache(true);
         // 10 * 60 * 1000 = 600,000 ms, a 10 minute cache.
@@ -1899,7 +1916,19 @@ public class BxrControler {
 
             @Override
             public void onSuccess(int reqId, Object result) {
-
+                // The answer comes as text: its "web_games" array is read into the games.
+                try {
+                    a_2 games = new c_2((String) result).e("web_games");
+                    List<WebGame> list = new ArrayList<>();
+                    for (int i = 0; i < games.a(); i++) {
+                        c_2 game = games.d(i);
+                        list.add(new WebGame(game.j("description") ? "" : game.h("description"), game.j("play_count") ? 0L : game.g("play_count"),
+                                game.j("title") ? "" : game.h("title"), game.j("web_url") ? "" : game.h("web_url"), game.j("icon_url") ? "" : game.h("icon_url")));
+                    }
+                    result = list;
+                } catch (b_2 e) {
+                    e.printStackTrace();
+                }
                 // Only a List result is forwarded to the listener and logged item by item.
                 // Anything else reaches only the base listener.
                 if (result instanceof List) {

@@ -89,6 +89,7 @@ import com.alveza.sixapp.ui.activity.RegisterFirstActivity;
 import com.alveza.sixapp.ui.activity.RegisterSecondActivity;
 import com.alveza.sixapp.ui.activity.SignGuideActivity;
 import com.alveza.sixapp.ui.activity.WebActivity;
+import com.alveza.sixapp.ui.activity.ZdbProductListActivity;
 import com.alveza.sixapp.ui.dialog.WebDialog;
 import com.alveza.sixapp.wenba.activity.WenbaCommunityActivity;
 import com.alveza.sixapp.wenba.activity.WenbaQuestionDetailActivity;
@@ -216,6 +217,8 @@ public class RouterConstants {
      */
     @Route(activity = ZdbProductSearchActivity.class)
     public static final String ZDB_SEARCH = "zdb/search";
+    @Route(activity = ZdbProductListActivity.class)
+    public static final String ZDB_PRODUCTS = "zdb/products";
     @Route(activity = LongInsuranceListActivity.class)
     public static final String LONG_INSURANCE = "product/longInsurance";
 

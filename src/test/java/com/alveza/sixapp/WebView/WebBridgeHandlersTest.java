@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -31,6 +34,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ShareProxy;
 import com.alveza.sixapp.XRKApplicationLike;
+import com.alveza.sixapp.appWidget.PostClockAppWidgetProvider;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
 import com.alveza.sixapp.custom.entity.Custom;
 import com.alveza.sixapp.data.Cache;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -562,5 +567,69 @@ public class WebBridgeHandlersTest {
         JsonObject schedule = answer("onProcessScheduleResult").getAsJsonObject().getAsJsonObject("data");
         assertEquals(4001, schedule.get("code").getAsInt());
         assertEquals("参数异常", schedule.get("msg").getAsString());
+    }
+
+    @Test
+    public void updateAsksTheServerAndShowsTheNewerVersion() throws Exception {
+        openPage();
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        backend.answer("POST", "/bxr/apps/check_app_update", "{\"update\":\"YES\",\"version_code\":99999,"
+                + "\"new_version\":\"9.9.9\",\"update_log\":\"Faster cards\",\"show_alert\":true}");
+
+        call("update", null, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 200 && (dialog == null || dialog.findViewById(com.alveza.update.R.id.tv_version) == null); i++) {
+            Thread.sleep(50);
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog.isShowing());
+        TextView version = dialog.findViewById(com.alveza.update.R.id.tv_version);
+        assertTrue(version.getText().toString(), version.getText().toString().contains("9.9.9"));
+    }
+
+    @Test
+    public void uploadFileSendsThePickedImageToTheServerAndAnswersThePage() throws Exception {
+        signUp("13800000015");
+        try {
+            uploadFileSendsThePickedImage();
+        } finally {
+            // the other tests start signed out (signing out reports to the analytics, started here)
+            XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    private void uploadFileSendsThePickedImage() throws Exception {
+        openPage();
+        String path = "/bxr/app/agent/photos";
+        call("uploadFile", "{\"type\":1,\"url\":\"http://127.0.0.1:" + backend.port() + path + "\"}", null);
+        // the agent chooses the album in the chooser and picks an image there
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://album.example/photos/7.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(image,
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(image));
+
+        JsonElement result = answer("uploadImgResult");
+        JsonObject sent = new JsonParser().parse(backend.items(path)).getAsJsonArray().get(0).getAsJsonObject();
+        assertTrue(sent.toString(), sent.has("file"));
+        assertEquals(AccountManager.getInstance().getUser().ssoid, sent.get("ssoid").getAsString());
+        assertTrue(result.toString(), result.toString().contains(sent.get("id").getAsString()));
+    }
+
+    @Test
+    public void addAppWidgetAsksTheLauncherToPinTheClockWidget() throws Exception {
+        openPage();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(activity);
+        shadowOf(widgets).setRequestPinAppWidgetSupported(true);
+        ComponentName clock = new ComponentName(activity, PostClockAppWidgetProvider.class);
+        assertEquals(0, widgets.getAppWidgetIds(clock).length);
+
+        call("addAppWidget", null, null);
+        assertEquals(1, widgets.getAppWidgetIds(clock).length);
     }
 }

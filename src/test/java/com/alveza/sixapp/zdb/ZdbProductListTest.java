@@ -3,12 +3,14 @@ package com.alveza.sixapp.zdb;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.entity.ZdbProduct;
+import com.alveza.sixapp.ui.activity.ZdbProductFilterActivity;
 import com.alveza.sixapp.ui.activity.ZdbProductListActivity;
 import com.alveza.sixapp.ui.adapter.ZdbProductAdapter;
 import com.alveza.sixapp.ui.widget.XListView.XListView;
@@ -24,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The product list job: the product list screen (with its type, company and age filter) asks the
- * server for the first page of products and its list holds the products the server gave.
+ * The product list job: the filter screen's OK opens the product list screen (route zdb/products),
+ * which (with its type, company and age filter) asks the server for the first page of products and
+ * its list holds the products the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZdbProductListTest {
@@ -57,7 +60,11 @@ public class ZdbProductListTest {
         backend.answer("GET", "/bxr/drp/products", "{\"isOk\":true,\"total\":2,\"data\":["
                 + "{\"id\":\"P1\",\"name\":\"Family term life\",\"price_title\":\"from 99\",\"detail_url\":\"http://127.0.0.1/p/P1\"},"
                 + "{\"id\":\"P2\",\"name\":\"Hospital cash plan\",\"price_title\":\"from 49\",\"detail_url\":\"http://127.0.0.1/p/P2\"}]}");
-        ZdbProductListActivity activity = Robolectric.buildActivity(ZdbProductListActivity.class).setup().get();
+        ZdbProductFilterActivity filter = Robolectric.buildActivity(ZdbProductFilterActivity.class).setup().get();
+        filter.findViewById(R.id.btn_ok).performClick();
+        Intent opened = shadowOf(filter).getNextStartedActivity();
+        assertEquals(ZdbProductListActivity.class.getName(), opened.getComponent().getClassName());
+        ZdbProductListActivity activity = Robolectric.buildActivity(ZdbProductListActivity.class, opened).setup().get();
         for (int i = 0; i < 200 && (shown(activity) == null || shown(activity).isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

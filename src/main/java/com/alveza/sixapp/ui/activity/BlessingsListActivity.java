@@ -16,6 +16,9 @@ import com.alveza.sixapp.ui.adapter.BlessingsAdapter;
 import com.alveza.sixapp.ui.extend.CustomActionBarActivity;
 import com.alveza.sixapp.ui.widget.XListView.XListView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class BlessingsListActivity extends CustomActionBarActivity implements AdapterView.OnItemClickListener {
 
     int blessingsType = 0;
@@ -108,6 +111,7 @@ public class BlessingsListActivity extends CustomActionBarActivity implements Ad
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RecommBlessingsEvent event) {
 
         // Only states 1 and 3 change the screen; any other state leaves the current view as it is.
