@@ -15,7 +15,8 @@
  * answers with a token in the X-APP-TOKEN header that the profile calls need; a sign-in with a
  * wrong password or SMS code is answered 400 {"message":..}; an unknown phone gets status 0 (not
  * registered); a password change (POST .../users/password/modify) takes the old password and keeps the
- * new one, a wrong old one gets ret_code "400" with its msg; the token check (token/checkToken) takes
+ * new one, a wrong old one gets ret_code "400" with its msg; a reset (PUT .../users/password) sets the
+ * password of the phone whose SMS code check gave its operation token; the token check (token/checkToken) takes
  * the tokens given here. The SMS code last sent can be read with
  * {@link #captcha()}. Payment answers unpaid;
  * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
@@ -109,6 +110,7 @@ public class Backend {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> operations = new HashMap<>();
     private String lastCaptcha;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
@@ -325,6 +327,9 @@ public class Backend {
             }
             JsonObject item = new JsonObject();
             item.addProperty("token", UUID.randomUUID().toString());
+            // the same token as the operation token of a password reset for this phone
+            item.add("operationToken", item.get("token"));
+            operations.put(item.get("token").getAsString(), m.group(1));
             send(exchange, 200, gson.toJson(place(reply, item, null)));
         } else if ("POST".equals(verb) && path.matches(".*/(auth/register_extranet|users/register)")) {
             signUp(exchange, reply, unwrap(sent));
@@ -354,6 +359,16 @@ public class Backend {
             JsonObject result = new JsonObject();
             result.addProperty("result", 1);
             send(exchange, 200, gson.toJson(place(reply, result, null)));
+        } else if ("PUT".equals(verb) && path.endsWith("/users/password")) {
+            // a password reset: the operation token of a code check names the phone whose password it sets
+            JsonObject reset = unwrap(sent);
+            String phone = operations.get(string(reset, "operation_token"));
+            if (phone == null) {
+                send(exchange, 400, "{\"message\":\"invalid operation token\"}");
+                return;
+            }
+            passwords.put(phone, string(reset, "password"));
+            send(exchange, 200, "{}");
         } else if (path.matches(".*/users/(profile|username|detail)")) {
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null) {

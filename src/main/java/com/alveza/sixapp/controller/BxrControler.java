@@ -19,7 +19,10 @@ import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
 import com.alveza.sixapp.controller.event.AnalysisEvent;
+import com.alveza.sixapp.controller.event.AtMeEvent;
+import com.alveza.sixapp.controller.event.CollectMyEvent;
 import com.alveza.sixapp.controller.event.RecommBlessingsEvent;
+import com.alveza.sixapp.controller.event.ResetPasswordEvent;
 import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.controller.event.ThemeActivateEvent;
 import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
@@ -628,17 +631,19 @@ public class BxrControler {
         String blessUrl = UrlHelper.blessingsUrl(index);
         HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
-            public void onSuccess(int reqId, Object result) {
+            public void onFailure(int reqId, int errCode) {
                 RecommBlessingsEvent event = new RecommBlessingsEvent();
-                event.state = 1;
-                event.data = (BlessingsBean) result;
+                event.state = 3;
+                event.id = reqId;
                 EventBus.getDefault().post(event);
             }
 
             @Override
-            public void onFailure(int reqId, int errCode) {
+            public void onSuccess(int reqId, Object result) {
                 RecommBlessingsEvent event = new RecommBlessingsEvent();
-                event.state = 3;
+                event.state = 1;
+                event.id = reqId;
+                event.data = (BlessingsBean) result;
                 EventBus.getDefault().post(event);
             }
         });
@@ -1218,13 +1223,19 @@ public class BxrControler {
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-
+                CollectMyEvent event = new CollectMyEvent();
+                event.state = 3;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
+                CollectMyEvent event = new CollectMyEvent();
+                event.state = 1;
+                event.data = (ArticleListDTO) result;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
         });
         // sso_id is sent only for page 1 or lower. For other pages, page has no effect on the
@@ -1309,14 +1320,30 @@ public class BxrControler {
         // id is used as the full request URL, not as an identifier inside one.
         HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
-            public void onSuccess(int reqId, Object result) {
+            public void header(Map<String, String> header) {
+                AtMeEvent event = new AtMeEvent();
+                event.state = 2;
+                event.id = mTaskId;
+                event.headers = header;
+                EventBus.getDefault().post(event);
+            }
 
-                super.onSuccess(reqId, result);
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                AtMeEvent event = new AtMeEvent();
+                event.state = 1;
+                event.data = (AtListDTO) result;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
+                AtMeEvent event = new AtMeEvent();
+                event.state = 3;
+                event.error = errCode;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
         });
         request.setType(AtListDTO.class);
@@ -1328,14 +1355,30 @@ public class BxrControler {
         // As in getAtMeAgent, id is the full request URL.
         HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
             @Override
-            public void onSuccess(int reqId, Object result) {
+            public void header(Map<String, String> header) {
+                AtMeEvent event = new AtMeEvent();
+                event.state = 2;
+                event.id = mTaskId;
+                event.headers = header;
+                EventBus.getDefault().post(event);
+            }
 
-                super.onSuccess(reqId, result);
+            @Override
+            public void onSuccess(int reqId, Object result) {
+                AtMeEvent event = new AtMeEvent();
+                event.state = 1;
+                event.data = (AtListDTO) result;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
+                AtMeEvent event = new AtMeEvent();
+                event.state = 3;
+                event.error = errCode;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
         });
         request.setType(AtListDTO.class);
@@ -1719,12 +1762,18 @@ public class BxrControler {
         HttpRequest request = new BodyRequest(setPassUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
             @Override
             public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
+                ResetPasswordEvent event = new ResetPasswordEvent();
+                event.state = 3;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
+                ResetPasswordEvent event = new ResetPasswordEvent();
+                event.state = 1;
+                event.id = reqId;
+                EventBus.getDefault().post(event);
             }
         });
         ((BodyRequest) request).setBody(json);

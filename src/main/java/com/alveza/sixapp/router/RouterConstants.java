@@ -11,6 +11,7 @@ import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddActivity;
 import com.alveza.sixapp.custom.ui.activity.FollowEditActivity;
 import com.alveza.sixapp.custom.ui.activity.FollowListActivity;
 import com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity;
+import com.alveza.sixapp.custom.ui.activity.MakeCardNewActivity;
 import com.alveza.sixapp.custom.ui.activity.RelateCustomActivity;
 import com.alveza.sixapp.learn.activity.AnswerDetailActivity;
 import com.alveza.sixapp.learn.activity.AskCoachActivity;
@@ -66,6 +67,10 @@ import com.alveza.sixapp.promotion.activity.PromotionVPlanActivity;
 import com.alveza.sixapp.promotion.activity.PromotionVideoSettingActivity;
 import com.alveza.sixapp.promotion.activity.PromotionVisitingCardSettingActivity;
 import com.alveza.sixapp.reader.activity.ArticleDetailActivity;
+import com.alveza.sixapp.reader.activity.MasterDetailActivity;
+import com.alveza.sixapp.reader.activity.ReadMoreArticleListActivity;
+import com.alveza.sixapp.reader.activity.WhoLookArticleListActivity;
+import com.alveza.sixapp.reader.activity.WhoLookMeListActivity;
 import com.alveza.sixapp.recognition.activity.FaceRecognitionActivity;
 import com.alveza.sixapp.router.annotations.Direct;
 import com.alveza.sixapp.router.annotations.EventRoute;
@@ -248,6 +253,8 @@ public class RouterConstants {
     public static final String CRM_FOLLOW_LIST = "crm/customer/followList";
     @Route(activity = InsuranceEditActivity.class)
     public static final String CRM_POLICY = "crm/policy";
+    @Route(activity = MakeCardNewActivity.class, limit = true)
+    public static final String CRM_CARD = "crm/card";
 
     /**
      * Target of the ME_CHANGE_PHONE forward below.
@@ -367,6 +374,14 @@ public class RouterConstants {
 
     @Route(activity = ArticleDetailActivity.class)
     public static final String READER_ARTICLE = "reader/article";
+    @Route(activity = WhoLookMeListActivity.class)
+    public static final String READER_READ_RECORD = "reader/readrecord";
+    @Route(activity = WhoLookArticleListActivity.class)
+    public static final String READER_USER_RECORD = "reader/userrecord";
+    @Route(activity = ReadMoreArticleListActivity.class)
+    public static final String READER_OTHER_RECORD = "reader/otherrecord";
+    @Route(activity = MasterDetailActivity.class)
+    public static final String READER_MASTER = "reader/master";
 
     @Route(activity = PromotionActivity.class)
     public static final String DAILYSHOW_INDEX = "dailyshow/index";

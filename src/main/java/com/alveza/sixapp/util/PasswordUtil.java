@@ -1,5 +1,7 @@
 package com.alveza.sixapp.util;
 
+import com.alveza.base.util.DESEncryptUtils;
+
 /**
  * The password is sent encrypted the same way as in sign-in and password change.
  */

@@ -81,7 +81,7 @@ public class CustomerTypeTest {
         long customerId = saved.custom.customerId;
 
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        await(() -> listOf(activity) != null && listOf(activity).getCount() >= 1);
+        await(() -> listOf(activity) != null && listOf(activity).getCount() == 1);
         View row = listOf(activity).getView(0, null, new FrameLayout(activity));
         row.findViewById(R.id.rl_name).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_action_listview);

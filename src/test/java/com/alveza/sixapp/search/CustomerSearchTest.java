@@ -106,8 +106,8 @@ public class CustomerSearchTest {
         return new ArrayList<>(((CustomSearchAdapter) list.getAdapter()).getItems());
     }
 
-    private static java.util.Set<String> names(List<Record> found) {
-        java.util.Set<String> names = new java.util.HashSet<>();
+    private static List<String> names(List<Record> found) {
+        List<String> names = new ArrayList<>();
         for (Record r : found) names.add(((CustomSearchRecord) r).customer.name);
         return names;
     }
@@ -130,8 +130,7 @@ public class CustomerSearchTest {
         EventBus.getDefault().unregister(events);
 
         CustomSearchActivity activity = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
-        // the list may hold a customer more than once while its pages load: the names found count
-        assertEquals(java.util.Collections.singleton("\u738b\u82b3"), names(search(activity, "\u738b")));
-        assertEquals(java.util.Collections.singleton("\u674e\u96f7"), names(search(activity, "li")));
+        assertEquals(java.util.Collections.singletonList("\u738b\u82b3"), names(search(activity, "\u738b")));
+        assertEquals(java.util.Collections.singletonList("\u674e\u96f7"), names(search(activity, "li")));
     }
 }

@@ -101,7 +101,7 @@ public class CustomsManager {
      * Rebuilds the in-memory list from every stored customer. It parses the certs JSON into
      * certInfos, then sorts and groups by letter.
      */
-    private void reloadFromDatabase() {
+    private synchronized void reloadFromDatabase() {
         getCustomList().clear();
         List<Custom> customerList = DatabaseManager.getInstance().getCustomerDao().loadAllCustoms();
         if (customerList != null && !customerList.isEmpty()) {

@@ -27,6 +27,9 @@ import com.alveza.sixapp.ui.widget.XListView.XListView;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 客户收藏的文章列表
  */
@@ -115,6 +118,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     /**
      * Only states 1 and 3 are handled. Every state stops both loading indicators.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CollectMyEvent event) {
         if (isFinishing())
             return;

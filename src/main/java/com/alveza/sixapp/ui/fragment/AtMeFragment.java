@@ -22,6 +22,9 @@ import com.alveza.sixapp.util.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class AtMeFragment extends BaseFragment2 implements XListView.OnXListViewListener {
     private static final String TAG = AtMeFragment.class.getSimpleName();
     private XListView listView;
@@ -134,6 +137,7 @@ public class AtMeFragment extends BaseFragment2 implements XListView.OnXListView
         AVAnalytics.onFragmentEnd("at-me-fragment");
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AtMeEvent event) {
         if (isViewDestroyed())
             return;

@@ -22,6 +22,9 @@ import com.alveza.sixapp.util.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 public class MyAtFragment extends BaseFragment2 implements XListView.OnXListViewListener {
 	int requestId;
 	private XListView listView;
@@ -148,6 +151,7 @@ public class MyAtFragment extends BaseFragment2 implements XListView.OnXListView
 		LogUtil2.d(TAG,"size: " + agents.size());
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AtMeEvent event) {
 		// Events that arrive after the view is gone are ignored.
 		if (isViewDestroyed()) {

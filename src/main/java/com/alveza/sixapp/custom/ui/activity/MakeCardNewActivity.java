@@ -126,11 +126,11 @@ public class MakeCardNewActivity extends BaseActivity
         cardPager.setAdapter(adapter);
         cardPager.setOnPagerChangeListener(this);
         cardPager.setHintViewVisibility(false);
-        // Index 0 calls onPageChanged directly so the arrows and the position text are set for the
+        // Index 0 calls onPageSelected directly so the arrows and the position text are set for the
         // first card. Any other start index goes through setCurrentItem and relies on the listener
         // registered above.
         if (currentIndex == 0) {
-            onPageChanged(currentIndex);
+            onPageSelected(currentIndex);
         } else {
             cardPager.setCurrentItem(currentIndex);
         }
@@ -185,7 +185,7 @@ public class MakeCardNewActivity extends BaseActivity
                 }
                 analyAppClick(1, id, "为客户送上生日祝福");
 
-                // Looks up the page by the tag getView set, which equals the adapter position. The
+                // Looks up the page by the tag createView set, which equals the adapter position. The
                 // page for currentIndex must be attached to the pager for this lookup to return
                 // it.
                 MakeCardView cardView =
@@ -193,7 +193,7 @@ public class MakeCardNewActivity extends BaseActivity
                 cardView.requestShare();
                 break;
             case R.id.iv_previous:
-                // The index moves before the page does. onPageChanged then sets it again from the
+                // The index moves before the page does. onPageSelected then sets it again from the
                 // pager.
                 currentIndex--;
                 cardPager.showPrevious();
@@ -208,7 +208,7 @@ public class MakeCardNewActivity extends BaseActivity
     }
 
     @Override
-    public void onPageChanged(int index) {
+    public void onPageSelected(int index) {
         currentIndex = index;
         updateArrowVisibility();
         updatePositionText();
@@ -259,7 +259,7 @@ public class MakeCardNewActivity extends BaseActivity
         private final int bottomOffset = ViewUtils.dip2px(MakeCardNewActivity.this, 150f);
 
         @Override
-        public View getView(ViewGroup container, int position) {
+        public View createView(ViewGroup container, int position) {
             MakeCardView view = new MakeCardView(MakeCardNewActivity.this);
             int[] sizes = computeCardSize();
             view.setCardSize(sizes[0], sizes[1]);

@@ -1,0 +1,106 @@
+package com.alveza.sixapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alveza.base.preference.PreferenceManager;
+import com.alveza.base.util.DESEncryptUtils;
+import com.alveza.sixapp.AccountManager;
+import com.alveza.sixapp.R;
+import com.alveza.sixapp.XRKApplicationLike;
+import com.alveza.sixapp.data.net.API;
+import com.alveza.sixapp.data.net.AuthService;
+import com.alveza.sixapp.data.net.UserService;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
+import com.alveza.sixapp.ui.fragment.LoginWithPswFragment;
+import com.alveza.sixapp.ui.fragment.ResetPswFragment;
+import com.alveza.stub.server.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
+
+/**
+ * The forgotten-password job: from the password sign-in, a signed-up user proves the phone with the
+ * SMS code and sets a new password; the screen says so and goes back to the password sign-in, and
+ * from then on the server signs in with the new password only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordTest {
+    private static final String PHONE = "13800000051";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("sixapp.server");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Response<ProfileDTO> signIn(String password) throws Exception {
+        return API.create(AuthService.class).login(PHONE, DESEncryptUtils.encrypt(password)).execute();
+    }
+
+    @Test
+    public void resetGoesBackToSignInAndTheNewPasswordSignsIn() throws Exception {
+        AccountManager.getInstance().updateVersionCodes();
+        PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        Map<String, String> form = new HashMap<>();
+        form.put("agent.phone", PHONE);
+        form.put("agent.password", DESEncryptUtils.encrypt("first123"));
+        assertEquals(200, API.create(UserService.class).register(form).execute().code());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("loginByValid", true)).setup().get();
+        login.findViewById(R.id.tv_psw_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.forget_psw).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        String before = backend.captcha();
+        login.findViewById(R.id.get_valid_code).performClick();
+        await(() -> backend.captcha() != null && !backend.captcha().equals(before));
+        ((EditText) login.findViewById(R.id.valid_code)).setText(backend.captcha());
+        login.findViewById(R.id.bt_submit).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof ResetPswFragment);
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("second456");
+        ((EditText) login.findViewById(R.id.et_password_again)).setText("second456");
+        login.findViewById(R.id.bt_submit).performClick();
+        await(() -> login.getString(R.string.reset_psw_success).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof LoginWithPswFragment);
+        assertEquals(400, signIn("first123").code());
+        assertEquals(200, signIn("second456").code());
+    }
+}
