@@ -1352,37 +1352,8 @@ public class BxrControler {
 
     /* 获取我@的经纪人列表 */
     public static int getMyAtAgent(String id) {
-        // As in getAtMeAgent, id is the full request URL.
-        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void header(Map<String, String> header) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 2;
-                event.id = mTaskId;
-                event.headers = header;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 1;
-                event.data = (AtListDTO) result;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 3;
-                event.error = errCode;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-        });
-        request.setType(AtListDTO.class);
-        return mXrkService.addService(request);
+        // The same request and AtMeEvent as getAtMeAgent; id is the full request URL of this list.
+        return getAtMeAgent(id);
     }
 
     /* @经纪人 */
