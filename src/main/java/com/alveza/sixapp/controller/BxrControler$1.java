@@ -6,8 +6,9 @@ import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.LoginEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+import com.alveza.sixapp.data.net.API;
 import com.alveza.sixapp.PrefKey;
-import com.alveza.sixapp.dto.AgentProfiesDTO;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.util.StringUtil;
 
 import java.util.Map;
@@ -34,6 +35,8 @@ final class BxrControler$1 extends XrkBaseListener {
         // current value.
         if (!StringUtil.isEmpty(token)) {
             AccountManager.getInstance().put(PrefKey.TOKEN, token);
+            // The app's other requests (API) carry it from now on too, as after a sign-in by code.
+            API.changeToken(token);
             // The old header is removed before the profile token is added back.
             BxrControler.mHeaders.remove("X-APP-TOKEN");
             BxrControler.addHeader("X-APP-TOKEN", AccountManager.getInstance().getProfile().token);
@@ -42,9 +45,10 @@ final class BxrControler$1 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_LOGIN_SUCCESS, t);
         LoginEvent event = new LoginEvent();
         event.state = 1;
-        event.data = (AgentProfiesDTO) t;
+        event.data = (ProfileDTO) t;
         c_2.a().d(event);
     }
 }

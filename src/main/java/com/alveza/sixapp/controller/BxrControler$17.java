@@ -5,7 +5,7 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.SiteStatusEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.dto.SiteStatusDTO;
+import com.alveza.sixapp.data.net.dto.SiteStatusDTO;
 
 /**
  * The type passed at construction is copied onto success events only.
@@ -29,6 +29,7 @@ final class BxrControler$17 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_CHECK_AGENT_STATUS, val$type);
         SiteStatusEvent event = new SiteStatusEvent();
         event.state = 1;
         event.id = this.mTaskId;

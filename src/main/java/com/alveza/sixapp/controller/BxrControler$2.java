@@ -7,7 +7,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.LoginEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.PrefKey;
-import com.alveza.sixapp.dto.AgentProfiesDTO;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.util.StringUtil;
 
 import java.util.Map;
@@ -44,9 +44,10 @@ final class BxrControler$2 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_LOGIN_SUCCESS, t);
         LoginEvent event = new LoginEvent();
         event.state = 1;
-        event.data = (AgentProfiesDTO) t;
+        event.data = (ProfileDTO) t;
         // The task id lets receivers match this login result to its request.
         event.id = this.mTaskId;
         c_2.a().d(event);

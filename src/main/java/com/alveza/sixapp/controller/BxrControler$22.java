@@ -23,6 +23,7 @@ final class BxrControler$22 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_REFRESH_LIST, null);
         ZanEvent event = new ZanEvent();
         event.state = 1;
         // The response must be a String, or the cast throws.

@@ -30,5 +30,6 @@ final class BxrControler$25 extends XrkBaseListener {
         // The result must be a CardListBean, or the cast throws.
         event.data = (CardListBean) t;
         c_2.a().d(event);
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_GET_CARDLIST, event.data.cards);
     }
 }

@@ -20,6 +20,7 @@ final class BxrControler$28 extends XrkBaseListener {
         // A null result leaves the stored profile as it is.
         if (t != null) {
             AccountManager.getInstance().setProfile(agentProfiesDTO.getProfile());
+            BxrControler.mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, agentProfiesDTO.getProfile());
         }
         // The event is posted even when the profile was not updated.
         c_2.a().d(new InfoUpdateEvent());

@@ -7,7 +7,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.PrefKey;
-import com.alveza.sixapp.dto.AgentProfiesDTO;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ final class BxrControler$3 extends XrkBaseListener {
     @Override
     public void success(Object t) {
         FinishRegisterEvent event = new FinishRegisterEvent();
-        event.data = (AgentProfiesDTO) t;
+        event.data = (ProfileDTO) t;
         // Success events carry the profile, state 1 and the task id.
         event.state = 1;
         event.id = this.mTaskId;

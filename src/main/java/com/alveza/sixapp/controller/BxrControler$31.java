@@ -3,6 +3,7 @@ package com.alveza.sixapp.controller;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Custom;
+import com.alveza.sixapp.entity.CustomListBean;
 
 import java.util.List;
 
@@ -26,11 +27,10 @@ final class BxrControler$31 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
-        String responseString = (String) t;
-        // A null listener also skips parsing.
+        // A null listener also skips reading the list.
         if (this.val$listener != null) {
-            List<Custom> datas = Custom.parseJsonArrary(responseString);
-            // A null parse result is reported through onFail with a null error, so onFail must
+            List<Custom> datas = t instanceof CustomListBean ? ((CustomListBean) t).items : null;
+            // An answer with no list is reported through onFail with a null error, so onFail must
             // accept null.
             if (datas != null) {
                 this.val$listener.onSuccess(datas);

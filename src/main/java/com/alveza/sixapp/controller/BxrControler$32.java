@@ -29,5 +29,6 @@ final class BxrControler$32 extends XrkBaseListener {
         event.data = (CustomListBean) object;
         event.id = mTaskId;
         c_2.a().d(event);
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_FRIEND_LIST, event.data.items);
     }
 }

@@ -4,6 +4,7 @@ import com.c.a.c.c_2;
 import com.c.a.d.a.d_2;
 import com.c.a.d.h;
 import com.alveza.sixapp.controller.event.UploadContactStateEvent;
+import com.alveza.sixapp.data.net.dto.CustomImportDTO;
 import com.alveza.sixapp.util.JsonUtil;
 
 /**
@@ -21,9 +22,9 @@ final class BxrControler$33 extends d_2<String> {
 
     @Override
     public void onSuccess(h<String> responseInfo) {
-        UploadContactStateEvent.UploadResult uploadResult = null;
+        CustomImportDTO uploadResult = null;
         try {
-            uploadResult = JsonUtil.fromJson(responseInfo.a, UploadContactStateEvent.UploadResult.class);
+            uploadResult = JsonUtil.fromJson(responseInfo.a, CustomImportDTO.class);
         } catch (Exception ignored) {
             // an unparsable response leaves the result null
         }

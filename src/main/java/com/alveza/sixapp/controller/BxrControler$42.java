@@ -5,11 +5,11 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.entity.Category;
+import com.alveza.sixapp.entity.Categories;
 
 /**
  * Posts a ReadCategoriesEvent for each outcome; only success fills data, with the response cast to
- * Category.
+ * Categories.
  */
 final class BxrControler$42 extends XrkBaseListener {
     @Override
@@ -23,7 +23,7 @@ final class BxrControler$42 extends XrkBaseListener {
     public void success(Object object) {
         ReadCategoriesEvent event = new ReadCategoriesEvent();
         event.state = 1;
-        event.data = ((Category) object);
+        event.data = ((Categories) object);
         c_2.a().d(event);
     }
 }

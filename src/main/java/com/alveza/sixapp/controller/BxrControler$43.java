@@ -5,7 +5,7 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ProductEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.dto.ProductDTO;
+import com.alveza.sixapp.data.net.dto.ProductDTO;
 
 /**
  * Posts a ProductEvent tagged with mTaskId; failures also carry the server message and error code,

@@ -27,5 +27,6 @@ final class BxrControler$46 extends XrkBaseListener {
         event.state = 1;
         event.data = (RecordCardBean) object;
         c_2.a().d(event);
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_UPLOAD_CARD_RECORD, (long) event.data.getGreeting_record().getRecord_id());
     }
 }

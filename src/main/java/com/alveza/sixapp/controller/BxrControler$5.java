@@ -10,6 +10,9 @@ import com.alveza.sixapp.entity.Token;
 final class BxrControler$5 extends XrkBaseListener {
     @Override
     public void fail(HttpError error) {
+        if (error.getCode() == 404) {
+            BxrControler.mXrkService.notifyAll(Cmd.CMD_USER_INVALID, null);
+        }
         // Only a 400 posts an event, with the server message in error; any other failure is
         // dropped, so receivers hear nothing.
         if (error.getCode() == 400) {

@@ -25,6 +25,9 @@ final class BxrControler$57 extends XrkBaseListener
         // Base handling runs first, before the event is posted. The HttpError is passed on for the
         // receiver.
         super.fail(msg);
+        if (position > 0) {
+            BxrControler.mXrkService.notifyAll(Cmd.CMD_PROFILE_MODIFY_FAIL, null);
+        }
         UploadProfileEvent event = new UploadProfileEvent();
         event.state = 3;
         event.msg = msg;
@@ -35,7 +38,11 @@ final class BxrControler$57 extends XrkBaseListener
     @Override
     public void success(Object data)
     {
+        if (position > 0) {
+            BxrControler.mXrkService.notifyAll(Cmd.CMD_PROFILE_MODIFY_SUCCESS, position);
+        }
         super.success(data);
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, null);
         UploadProfileEvent event = new UploadProfileEvent();
         event.state = 1;
         event.data = (String) data;

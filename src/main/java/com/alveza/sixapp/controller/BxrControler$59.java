@@ -23,6 +23,7 @@ final class BxrControler$59 extends XrkBaseListener
     @Override
     public void success(Object data)
     {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_SAVE_ARTICAL, null);
         CollectEvent event = new CollectEvent();
         event.state = 1;
         // Null passes this cast. Any other type throws before posting.

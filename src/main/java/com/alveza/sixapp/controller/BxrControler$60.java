@@ -22,6 +22,7 @@ final class BxrControler$60 extends XrkBaseListener
     @Override
     public void success(Object data)
     {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_SAVE_ARTICAL, null);
         CollecCancleEvent event = new CollecCancleEvent();
         event.state = 1;
         c_2.a().d(event);

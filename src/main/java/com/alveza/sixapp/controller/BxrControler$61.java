@@ -5,7 +5,7 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ArticleQuaryEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.dto.ArticleDTO;
+import com.alveza.sixapp.entity.ArticleMeta;
 
 /**
  * reload is fixed at construction and copied into both the fail and success events, so the
@@ -28,10 +28,11 @@ final class BxrControler$61 extends XrkBaseListener {
 
     @Override
     public void success(Object object) {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_CACHE_ARTICAL, !reload);
         ArticleQuaryEvent articleQuaryEvent = new ArticleQuaryEvent();
         articleQuaryEvent.state = 1;
-        // Null passes this cast. Any type other than ArticleDTO throws before posting.
-        articleQuaryEvent.data = (ArticleDTO)object;
+        // Null passes this cast. Any type other than ArticleMeta throws before posting.
+        articleQuaryEvent.data = (ArticleMeta)object;
         articleQuaryEvent.reload = this.reload;
         c_2.a().d(articleQuaryEvent);
     }

@@ -24,6 +24,7 @@ final class BxrControler$62 extends XrkBaseListener
     @Override
     public void success(Object data)
     {
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_MENBER_DETAIL, data);
         MemberEvent event = new MemberEvent();
         // Any type other than MemberCenterBean throws here, before the event is posted.
         event.data = (MemberCenterBean) data;

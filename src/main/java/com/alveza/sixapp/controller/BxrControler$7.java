@@ -5,10 +5,10 @@ import a.a.b.c_2;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.PerfectDetailEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
-import com.alveza.sixapp.dto.AgentProfiesDTO;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
 
 /**
- * Reports the result with mTaskId. On success, data must be an AgentProfiesDTO or null, or the
+ * Reports the result with mTaskId. On success, data must be a ProfileDTO or null, or the
  * cast throws before posting.
  */
 final class BxrControler$7 extends XrkBaseListener
@@ -27,7 +27,7 @@ final class BxrControler$7 extends XrkBaseListener
     {
         PerfectDetailEvent event = new PerfectDetailEvent();
         event.state = 1;
-        event.data = (AgentProfiesDTO) data;
+        event.data = (ProfileDTO) data;
         event.id = mTaskId;
         c_2.a().d(event);
     }

@@ -15,6 +15,9 @@ final class BxrControler$8 extends XrkBaseListener
     @Override
     public void fail(HttpError msg)
     {
+        if (msg.getCode() == 404) {
+            BxrControler.mXrkService.notifyAll(Cmd.CMD_USER_INVALID, null);
+        }
         VerifyWordEvent event = new VerifyWordEvent();
         event.state = 3;
         c_2.a().d(event);

@@ -18,31 +18,22 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.api.MemberUrlProvider;
 import com.alveza.sixapp.api.UrlHelper;
-import com.alveza.sixapp.controller.event.AnalysisEvent;
-import com.alveza.sixapp.controller.event.AtMeEvent;
-import com.alveza.sixapp.controller.event.CollectMyEvent;
-import com.alveza.sixapp.controller.event.RecommBlessingsEvent;
-import com.alveza.sixapp.controller.event.ResetPasswordEvent;
-import com.alveza.sixapp.controller.event.TaskListEvent;
-import com.alveza.sixapp.controller.event.ThemeActivateEvent;
-import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
-import com.alveza.sixapp.controller.event.ThemePreViewEvent;
-import com.alveza.sixapp.controller.event.ThemeStandEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AdImagesDTO;
 import com.alveza.sixapp.dto.AgentProfiesDTO;
-import com.alveza.sixapp.dto.ArticleDTO;
+import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.dto.AtAgentFollowDTO;
 import com.alveza.sixapp.dto.AtListDTO;
 import com.alveza.sixapp.dto.FunctionVersionDTO;
-import com.alveza.sixapp.dto.ProductDTO;
-import com.alveza.sixapp.dto.SiteStatusDTO;
+import com.alveza.sixapp.data.net.dto.ProductDTO;
+import com.alveza.sixapp.data.net.dto.SiteStatusDTO;
 import com.alveza.sixapp.entity.Area;
+import com.alveza.sixapp.entity.ArticleMeta;
 import com.alveza.sixapp.entity.Article;
 import com.alveza.sixapp.entity.BlessingsBean;
 import com.alveza.sixapp.entity.CardListBean;
-import com.alveza.sixapp.entity.Category;
+import com.alveza.sixapp.entity.Categories;
 import com.alveza.sixapp.entity.ChatSharedCount;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.entity.CustomListBean;
@@ -71,13 +62,10 @@ import com.alveza.base.util.MD5Utils;
 import com.alveza.sixapp.util.UrlUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpStatus;
-import org.greenrobot.eventbus.EventBus;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.c.a_2;
 import org.c.b_2;
@@ -97,7 +85,8 @@ public class BxrControler {
 
     static final String TAG = BxrControler.class.getSimpleName();
 
-    private static XrkService mXrkService = null;
+    // The listeners BxrControler$N broadcast through it as well.
+    static XrkService mXrkService = null;
     static HashMap<String, String> mHeaders = new HashMap<>();
 
     /**
@@ -135,26 +124,12 @@ public class BxrControler {
     // 登录
     public static int loginById(String userName, String pwd) {
         String loginUrl = UrlHelper.loginUrl();
-        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AgentProfiesDTO dto = (AgentProfiesDTO) result;
-                // CMD_LOGIN_SUCCESS is broadcast with the whole DTO before the base listener runs.
-                mXrkService.notifyAll(Cmd.CMD_LOGIN_SUCCESS, dto);
-                super.onSuccess(reqId, result);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new BxrControler$1());
         request.addParam("agent.phone", userName);
         request.addParam("agent.password", pwd);
         // setRefresh(true), as on every login, code and registration call.
         request.setRefresh(true);
-        request.setType(AgentProfiesDTO.class);
+        request.setType(ProfileDTO.class);
 
         return mXrkService.addService(request);
     }
@@ -164,27 +139,14 @@ public class BxrControler {
         // Same login URL as loginById. The captcha and the open_id/union_id pair take the place of
         // a password.
         String loginUrl = UrlHelper.loginUrl();
-        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AgentProfiesDTO dto = (AgentProfiesDTO) result;
-                mXrkService.notifyAll(Cmd.CMD_LOGIN_SUCCESS, dto);
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(loginUrl, HttpMethod.POST, getHeaders(), new BxrControler$2());
 
         request.addParam("agent.captcha", code);
         request.addParam("agent.phone", phone);
         request.addParam("agent.open_id", openId);
         request.addParam("agent.union_id", unionId);
         request.setRefresh(true);
-        request.setType(AgentProfiesDTO.class);
+        request.setType(ProfileDTO.class);
 
         return mXrkService.addService(request);
     }
@@ -195,19 +157,7 @@ public class BxrControler {
     /* 获取验证码 */
     public static int getVerifyWord(String phoneNumber) {
         String getUrl = UrlHelper.verifyWordUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                // A 404 is turned into a CMD_USER_INVALID broadcast, and the base failure handling
-                // is skipped. All other codes go to the base listener.
-                if (errCode == HttpStatus.SC_NOT_FOUND) {
-                    mXrkService.notifyAll(Cmd.CMD_USER_INVALID, null);
-                } else {
-                    super.onFailure(reqId, errCode);
-                }
-            }
-        });
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new BxrControler$8());
         request.setRefresh(true);
 
         return mXrkService.addService(request);
@@ -216,12 +166,7 @@ public class BxrControler {
     /* 获取修改密码的验证码 */
     public static int getModifyPswValidCode(String phoneNumber) {
         String getUrl = UrlHelper.modifyPswUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new BxrControler$4());
         request.setRefresh(true);
         return mXrkService.addService(request);
     }
@@ -231,17 +176,7 @@ public class BxrControler {
         // Same URL as getModifyPswValidCode. This variant parses the result as a Token and maps a
         // 404 to CMD_USER_INVALID.
         String getUrl = UrlHelper.modifyPswUrl(phoneNumber);
-        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                if (errCode == HttpStatus.SC_NOT_FOUND) {
-                    mXrkService.notifyAll(Cmd.CMD_USER_INVALID, null);
-                } else {
-                    super.onFailure(reqId, errCode);
-                }
-            }
-        });
+        HttpRequest request = new HttpRequest(getUrl, HttpMethod.GET, getHeaders(), new BxrControler$5());
         request.setRefresh(true);
         request.setType(Token.class);
         return mXrkService.addService(request);
@@ -253,7 +188,7 @@ public class BxrControler {
     // 注册第一步
     public static int finishRegister(String phone, String psw, String wxName, String union_id, String open_id) {
         String registerUrl = UrlHelper.registerUrl();
-        HttpRequest request = new HttpRequest(registerUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(registerUrl, HttpMethod.POST, getHeaders(), new BxrControler$3());
         request.addParam("agent.phone", phone);
         request.addParam("agent.real_name", wxName);
         request.addParam("agent.password", psw);
@@ -271,18 +206,18 @@ public class BxrControler {
         }
 
         request.setRefresh(true);
-        request.setType(AgentProfiesDTO.class);
+        request.setType(ProfileDTO.class);
         return mXrkService.addService(request);
     }
 
     // 注册第二步
     public static int perfectDetail(String realName) {
         String detailUrl = UrlHelper.perfectDetailUrl();
-        HttpRequest request = new HttpRequest(detailUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(detailUrl, HttpMethod.POST, getHeaders(), new BxrControler$7());
         // The second step sends only real_name. The account is identified by the shared headers.
         request.addParam("agent.real_name", realName);
         request.setRefresh(true);
-        request.setType(AgentProfiesDTO.class);
+        request.setType(ProfileDTO.class);
         return mXrkService.addService(request);
     }
 
@@ -333,43 +268,17 @@ public class BxrControler {
         e_2 client = new e_2();
         client.a(1L);
         client.a(SSLSocketFactory.getSocketFactory());
-        client.a(d_2.POST, uploadUrl, params, new AsyncHttpResponse() {
-            @Override
-            protected void onSuccess(AsyncHttpRequest asyncHttpRequest, int statusCode, HashMap<String, String> headers, String response) {
-                LogUtil2.debug(TAG, "UploadContacts Success(response):" + response);
-            }
+        client.a(d_2.POST, uploadUrl, params, new BxrControler$33());
 
-            @Override
-            protected void onException(AsyncHttpRequest asyncHttpRequest, Exception exception) {
-
-                LogUtil2.debug(TAG, "UploadContacts Bad,Error=" + exception.toString());
-            }
-        });
-
-        // Always returns 0, whatever the upload outcome. The server response and any exception are
-        // only logged, and nothing is broadcast.
+        // Always returns 0, whatever the upload outcome. The outcome is posted as an
+        // UploadContactStateEvent.
         return 0;
     }
 
     /* 获取客户列表 */
     public static void getCustom() {
         String listUrl = UrlHelper.customsUrl();
-        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // The items are broadcast before super.onSuccess runs, so CMD_BXR_FRIEND_LIST
-                // subscribers see the list before the base listener does.
-                CustomListBean bean = (CustomListBean) result;
-                mXrkService.notifyAll(Cmd.CMD_BXR_FRIEND_LIST, bean.items);
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new BxrControler$32());
 
         request.setType(CustomListBean.class);
         request.setShouldCache(false);
@@ -377,7 +286,7 @@ public class BxrControler {
     }
 
     /**
-     * Callback used by getCustoms and deleteCustom. It is called only on success.
+     * Callback used by getCustoms and deleteCustom: onSuccess with the answer, onFail with the failure.
      */
     public interface CustomListener<T> {
         void onFail(HttpError e);
@@ -390,17 +299,7 @@ public class BxrControler {
      */
     public static void getCustoms(final String extra, final CustomListener<List<Custom>> listener) {
         String listUrl = UrlHelper.customsUrl();
-        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // The listener is called only when the result really is a CustomListBean. Any
-                // other result type, or a null listener, is ignored without error.
-                if (result instanceof CustomListBean && listener != null) {
-                    listener.onSuccess(((CustomListBean) result).items);
-                }
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(listUrl, HttpMethod.GET, getHeaders(), new BxrControler$31(listener));
 
         request.setType(CustomListBean.class);
         request.setShouldCache(false);
@@ -442,40 +341,19 @@ public class BxrControler {
             params.a("image", imageFile);
         }
 
-        // The method has no return value or callback; success and failure are only logged. Callers
-        // learn about the new customer only by reloading the list.
+        // The method has no return value; the new customer, or the failure, is posted as a
+        // CustomInfoEvent.
         e_2 client = new e_2();
         client.a(1L);
         client.a(SSLSocketFactory.getSocketFactory());
-        client.a(d_2.POST, addUrl, params, new AsyncHttpResponse() {
-
-            @Override
-            protected void onSuccess(AsyncHttpRequest asyncHttpRequest, int statusCode, HashMap<String, String> headers, String response) {
-                LogUtil2.debug(TAG, "add Custom Result=" + response);
-            }
-
-            @Override
-            protected void onException(AsyncHttpRequest asyncHttpRequest, Exception exception) {
-                LogUtil2.debug(TAG, "add Custom Result=" + exception.toString());
-            }
-        });
+        client.a(d_2.POST, addUrl, params, new BxrControler$34());
     }
 
     /* 获取客户详情 */
     public static void getCustomInfo(long id) {
         String infoUrl = UrlHelper.customUrl(String.valueOf(id));
-        BodyRequest request = new BodyRequest(infoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-        });
-        // Details are always fetched fresh. The result goes only to the base listener.
+        BodyRequest request = new BodyRequest(infoUrl, HttpMethod.GET, getHeaders(), new BxrControler$36());
+        // Details are always fetched fresh. The customer is posted as a CustomInfoEvent.
         request.setShouldCache(false);
         mXrkService.addService(request);
     }
@@ -484,25 +362,7 @@ public class BxrControler {
     public static void deleteCustom(String tag, final long id, final CustomListener<String> listener) {
         String deleteUrl = UrlHelper.customUrl(String.valueOf(id));
 
-        HttpRequest request = new HttpRequest(deleteUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                // The listener receives the id as a string, and only on success. Failures go to
-                // the base listener alone.
-                if (listener != null) {
-                    listener.onSuccess(String.valueOf(id));
-                }
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(deleteUrl, HttpMethod.DELETE, getHeaders(), new BxrControler$37(listener, id));
         // Deletion responses are never cached, so a repeated delete always reaches the server.
         request.setShouldCache(false);
         mXrkService.addService(request);
@@ -512,7 +372,7 @@ public class BxrControler {
     public static void updateCustom(String name, long id, String birthday, int type, List<CustomPhone> phone, String userId) {
         String updateUrl = UrlHelper.customUrl(String.valueOf(id));
 
-        BodyRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
+        BodyRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new BxrControler$35());
         c_2 json = new c_2();
 
         c_2 customJson = new c_2();
@@ -564,7 +424,7 @@ public class BxrControler {
             e.printStackTrace();
         }
 
-        HttpRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new BxrControler$38());
         ((BodyRequest) request).setBody(jsonObj);
         // The response of the PUT is parsed as InsuranceBean, as for addInsurance.
         request.setType(InsuranceBean.class);
@@ -586,7 +446,7 @@ public class BxrControler {
         }
         LogUtil2.debug(TAG, jsonObj.toString());
 
-        HttpRequest request = new BodyRequest(addUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new BodyRequest(addUrl, HttpMethod.POST, getHeaders(), new BxrControler$39());
         ((BodyRequest) request).setBody(jsonObj);
         request.setType(InsuranceBean.class);
         return mXrkService.addService(request);
@@ -596,7 +456,7 @@ public class BxrControler {
     public static void deleteInsureInfo(String customId, String itemId) {
         String deleteUrl = UrlHelper.insuranceItemUrl(customId, itemId);
         // A DELETE built as a BodyRequest, but no body is ever set on it.
-        HttpRequest request = new BodyRequest(deleteUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new BodyRequest(deleteUrl, HttpMethod.DELETE, getHeaders(), new BxrControler$40());
         request.setType(InsuranceBean.class);
         mXrkService.addService(request);
     }
@@ -608,15 +468,7 @@ public class BxrControler {
 
         String cardUrl = UrlHelper.cardListUrl(cardId);
 
-        HttpRequest request = new HttpRequest(cardUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                CardListBean bean = (CardListBean) result;
-                // The cards are broadcast before super.onSuccess.
-                mXrkService.notifyAll(Cmd.CMD_GET_CARDLIST, bean.cards);
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(cardUrl, HttpMethod.GET, getHeaders(), new BxrControler$25());
 
         request.setType(CardListBean.class);
         // 30 * 60 * 1000 = 1,800,000 ms, so the card list is reused for 30 minutes.
@@ -629,24 +481,7 @@ public class BxrControler {
     /* 获取推荐祝福语列表 */
     public static int getRecommendBlessingsList(int index) {
         String blessUrl = UrlHelper.blessingsUrl(index);
-        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                RecommBlessingsEvent event = new RecommBlessingsEvent();
-                event.state = 3;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                RecommBlessingsEvent event = new RecommBlessingsEvent();
-                event.state = 1;
-                event.id = reqId;
-                event.data = (BlessingsBean) result;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(blessUrl, HttpMethod.GET, getHeaders(), new BxrControler$26());
         request.setType(BlessingsBean.class);
         request.setShouldCache(true);
         // 10 * 60 * 1000 = 600,000 ms, a 10 minute cache.
@@ -676,23 +511,7 @@ public class BxrControler {
         }
 
         String recordCardUrl = UrlHelper.recordCardUrl();
-        BodyRequest request = new BodyRequest(recordCardUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                RecordCardBean bean = (RecordCardBean) result;
-                // The new record's id is widened to long before broadcast. Subscribers to
-                // CMD_UPLOAD_CARD_RECORD must expect a Long.
-                mXrkService.notifyAll(Cmd.CMD_UPLOAD_CARD_RECORD, (long) bean.getGreeting_record().getRecord_id());
-                super.onSuccess(reqId, result);
-            }
-        });
+        BodyRequest request = new BodyRequest(recordCardUrl, HttpMethod.POST, getHeaders(), new BxrControler$46());
         // The body nests the record fields under "greeting_record".
         request.setBody(jsonObj);
         request.setType(RecordCardBean.class);
@@ -728,20 +547,7 @@ public class BxrControler {
     public static int getHonorList() {
 
         String honorUrl = UrlHelper.honorListUrl();
-        HttpRequest request = new HttpRequest(honorUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-
-        });
+        HttpRequest request = new HttpRequest(honorUrl, HttpMethod.GET, getHeaders(), new BxrControler$29());
         request.setType(HonorBean.class);
         request.setShouldCache(false);
 
@@ -751,19 +557,7 @@ public class BxrControler {
     /* 删除荣誉 */
     public static int delHonor(String honorId) {
         String delUrl = UrlHelper.honorUrl(honorId);
-        HttpRequest request = new HttpRequest(delUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener() {
-            // Both callbacks are empty and neither calls super, so the outcome of a delete is
-            // never reported.
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-            }
-        });
+        HttpRequest request = new HttpRequest(delUrl, HttpMethod.DELETE, getHeaders(), new BxrControler$30());
         return mXrkService.addService(request);
     }
 
@@ -773,22 +567,7 @@ public class BxrControler {
     public static int getTaskList() {
         String taskUrl = UrlHelper.taskListUrl();
         // No cache settings are given, so the task list uses the request defaults.
-        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                TaskListEvent event = new TaskListEvent();
-                event.state = 1;
-                event.data = (TaskListBean) result;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                TaskListEvent event = new TaskListEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(taskUrl, HttpMethod.GET, getHeaders(), new BxrControler$27());
         request.setType(TaskListBean.class);
         return mXrkService.addService(request);
     }
@@ -859,7 +638,7 @@ public class BxrControler {
         String activeUrl = UrlHelper.appActiveUrl();
 
         // The start report is a PUT with caching turned off. Every call sends a fresh report.
-        HttpRequest request = new BodyRequest(activeUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new BodyRequest(activeUrl, HttpMethod.PUT, getHeaders(), new BxrControler$23());
         request.setShouldCache(false);
 
         ((BodyRequest) request).setBody(json);
@@ -904,20 +683,8 @@ public class BxrControler {
     }
 
     public static int getTodayRemind() {
-        // The default listener's onSuccess is empty and does not call super, so the base success
-        // handling never runs for this call. Failures still reach the base listener.
-        return getTodayRemind(new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-            }
-        });
+        // The answer is posted as a TodayRemindEvent.
+        return getTodayRemind(new BxrControler$24());
     }
 
     /*******************
@@ -935,7 +702,7 @@ public class BxrControler {
     /* 热门文章 */
     public static final int getHotArticle(boolean refresh) {
         String hotUrl = UrlHelper.hotArticleUrl();
-        HttpRequest request = new HttpRequest(hotUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(hotUrl, HttpMethod.GET, getHeaders(), new BxrControler$21());
         // Only 4 articles are requested. The cache time is 15 * 60 * 1000 = 900,000 ms, and
         // refresh comes from the caller.
         request.addParam("limit", "4");
@@ -952,17 +719,7 @@ public class BxrControler {
 
         // The caller supplies the full list URL. Lists are cached for one day, and refresh is set
         // by the caller.
-        HttpRequest request = new HttpRequest(requestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(requestUrl, HttpMethod.GET, getHeaders(), new BxrControler$11());
 
         request.setRefresh(refresh);
         request.setShouldCache(true);
@@ -976,19 +733,7 @@ public class BxrControler {
     public static int getNewestList(String requestUrl, int page, int limit, boolean refresh) {
         String newestUrl = UrlHelper.newestUrl(requestUrl);
 
-        HttpRequest request = new HttpRequest(newestUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(newestUrl, HttpMethod.GET, getHeaders(), new BxrControler$10());
         // page and limit are sent as query parameters on the URL built by UrlHelper.newestUrl.
         request.addParam("page", String.valueOf(page));
         request.addParam("limit", String.valueOf(limit));
@@ -1015,18 +760,9 @@ public class BxrControler {
         if (!TextUtils.isEmpty(shared_record_id)) {
             shareUrl = shareUrl + "&shared_record_id=" + shared_record_id;
         }
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                // The broadcast value is !refresh. It is true when the call was not a refresh.
-                mXrkService.notifyAll(Cmd.CMD_BXR_CACHE_ARTICAL, !refresh); // 刷新列表
-                super.onSuccess(reqId, result);
-            }
-        });
-        // The article is fetched without cache settings. The broadcast runs before the base
-        // listener.
-        request.setType(ArticleDTO.class);
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new BxrControler$61(refresh));
+        // The article is fetched without cache settings.
+        request.setType(ArticleMeta.class);
         return mXrkService.addService(request);
     }
 
@@ -1034,7 +770,7 @@ public class BxrControler {
 
         // The caller supplies the full URL. This method adds only the limit, cache and refresh
         // settings.
-        HttpRequest request = new HttpRequest(postUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(postUrl, HttpMethod.GET, getHeaders(), new BxrControler$20());
         // Up to 50 items are requested with a 30 minute cache time. Whether the cache is used at
         // all is decided by the caller through the cache flag.
         request.setCacheTime(30 * 60 * 1000);
@@ -1048,20 +784,7 @@ public class BxrControler {
 
     public static final int getSiteInfo() {
         String siteUrl = UrlHelper.siteInfoUrl();
-        HttpRequest request = new HttpRequest(siteUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(siteUrl, HttpMethod.GET, getHeaders(), new BxrControler$19());
 
         request.setShouldCache(false);
         request.setType(SiteInfo.class);
@@ -1072,21 +795,9 @@ public class BxrControler {
     public static int getChatShareCount() {
         // No cache or refresh settings are given.
         String shareUrl = UrlHelper.chatShareCountUrl();
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.GET, getHeaders(), new BxrControler$16());
 
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-        });
-
-        // Only the result type is set; the callbacks simply pass through to the base listener.
+        // Only the result type is set.
         request.setType(ChatSharedCount.class);
         return mXrkService.addService(request);
     }
@@ -1096,20 +807,7 @@ public class BxrControler {
 
         // POST with no parameters or body. The headers alone identify the user.
         String openChat = UrlHelper.chatOpenChatUrl();
-        HttpRequest request = new HttpRequest(openChat, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(openChat, HttpMethod.POST, getHeaders(), new BxrControler$15());
         return mXrkService.addService(request);
     }
 
@@ -1127,20 +825,7 @@ public class BxrControler {
         }
 
         // 点赞使用 PUT
-        request = new BodyRequest(postUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // onSuccess does not call super. The only effect of a successful like is the
-                // CMD_REFRESH_LIST broadcast.
-                mXrkService.notifyAll(Cmd.CMD_REFRESH_LIST, null);
-            }
-        });
+        request = new BodyRequest(postUrl, HttpMethod.PUT, getHeaders(), new BxrControler$22());
         request.setShouldCache(false);
         ((BodyRequest) request).setBody(jsonObj);
         return mXrkService.addService(request);
@@ -1161,19 +846,7 @@ public class BxrControler {
         }
 
         String shareUrl = UrlHelper.shareUrl();
-        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(shareUrl, HttpMethod.POST, getHeaders(), new BxrControler$18());
         request.setParams(params);
         // The response is parsed as Article, and caching is turned off.
         request.setType(Article.class);
@@ -1187,30 +860,7 @@ public class BxrControler {
 
         // The URL is built from the current user's ssoId, read at call time.
         String hotShareUrl = UrlHelper.hotShareUrl(AccountManager.getInstance().getUser().ssoId);
-        HttpRequest request = new HttpRequest(hotShareUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void header(Map<String, String> header) {
-                AnalysisEvent event = new AnalysisEvent();
-                event.state = 2;
-                event.header = header;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                AnalysisEvent event = new AnalysisEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AnalysisEvent event = new AnalysisEvent();
-                event.state = 1;
-                event.data = (ArticleListDTO) result;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(hotShareUrl, HttpMethod.GET, getHeaders(), new BxrControler$53());
 
         // No cache settings are given, so the request uses whatever defaults HttpRequest applies.
         request.setType(ArticleListDTO.class);
@@ -1220,24 +870,7 @@ public class BxrControler {
 
     /* 收藏文章列表 */
     public static int getCollectArticle(String url, int page, String params) {
-        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                CollectMyEvent event = new CollectMyEvent();
-                event.state = 3;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                CollectMyEvent event = new CollectMyEvent();
-                event.state = 1;
-                event.data = (ArticleListDTO) result;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$54());
         // sso_id is sent only for page 1 or lower. For other pages, page has no effect on the
         // request, and params is the sso_id value itself.
         if (page <= 1) {
@@ -1251,15 +884,7 @@ public class BxrControler {
     /* 收藏文章 */
     public static int collectArticle(String articleId) {
         String collectUrl = UrlHelper.collectUrl();
-        HttpRequest request = new HttpRequest(collectUrl, HttpMethod.POST, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // Both collecting and cancelling broadcast CMD_BXR_SAVE_ARTICAL, so one subscriber
-                // can refresh the saved list for either change.
-                mXrkService.notifyAll(Cmd.CMD_BXR_SAVE_ARTICAL, null);
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(collectUrl, HttpMethod.POST, getHeaders(), new BxrControler$59());
         request.addParam("article_collect.sso_id", AccountManager.getInstance().getUser().ssoId);
         request.addParam("article_collect.article_id", articleId);
         // The response is parsed as Article. Only the success path broadcasts.
@@ -1271,19 +896,7 @@ public class BxrControler {
     public static int collectCancle(String articleId) {
         // The article id becomes the last path segment of the collect URL.
         String cancelUrl = UrlHelper.collectUrl() + "/" + articleId;
-        HttpRequest request = new HttpRequest(cancelUrl, HttpMethod.DELETE, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                mXrkService.notifyAll(Cmd.CMD_BXR_SAVE_ARTICAL, null);
-
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(cancelUrl, HttpMethod.DELETE, getHeaders(), new BxrControler$60());
         return mXrkService.addService(request);
     }
 
@@ -1297,18 +910,7 @@ public class BxrControler {
             params.put("ssoId", AccountManager.getInstance().getUser().ssoId);
             memberUrl = UrlUtil.appendParams(memberUrl, params);
         }
-        HttpRequest request = new HttpRequest(memberUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                mXrkService.notifyAll(Cmd.CMD_BXR_MENBER_DETAIL, result);
-                super.onSuccess(reqId, result);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(memberUrl, HttpMethod.GET, getHeaders(), new BxrControler$62());
 
         request.setType(MemberCenterBean.class);
 
@@ -1318,42 +920,17 @@ public class BxrControler {
     /* 获取@我的经纪人列表 */
     public static int getAtMeAgent(String id) {
         // id is used as the full request URL, not as an identifier inside one.
-        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void header(Map<String, String> header) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 2;
-                event.id = mTaskId;
-                event.headers = header;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 1;
-                event.data = (AtListDTO) result;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                AtMeEvent event = new AtMeEvent();
-                event.state = 3;
-                event.error = errCode;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new BxrControler$47());
         request.setType(AtListDTO.class);
         return mXrkService.addService(request);
     }
 
     /* 获取我@的经纪人列表 */
     public static int getMyAtAgent(String id) {
-        // The same request and AtMeEvent as getAtMeAgent; id is the full request URL of this list.
-        return getAtMeAgent(id);
+        // As in getAtMeAgent, id is the full request URL.
+        HttpRequest request = new HttpRequest(id, HttpMethod.GET, getHeaders(), new BxrControler$48());
+        request.setType(AtListDTO.class);
+        return mXrkService.addService(request);
     }
 
     /* @经纪人 */
@@ -1384,21 +961,7 @@ public class BxrControler {
     /* 检查网站开通状态 */
     public static int checkAgentStatus(final int position) {
         String statusUrl = UrlHelper.siteStatusUrl(AccountManager.getInstance().getUser().ssoId);
-        HttpRequest request = new HttpRequest(statusUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // position is echoed back in the broadcast so the caller can tell which item
-                // triggered the check. The result is cached for 1 * 60 * 1000 = 60,000 ms.
-                mXrkService.notifyAll(Cmd.CMD_CHECK_AGENT_STATUS, position);
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(statusUrl, HttpMethod.GET, getHeaders(), new BxrControler$17(position));
         // The status check is cached for 1 minute, so repeated checks within that time do not
         // reach the server.
         request.setType(SiteStatusDTO.class);
@@ -1549,29 +1112,7 @@ public class BxrControler {
      */
     public static int updateProfile(c_2 jsonObj, final int flag) {
         String nicknameUrl = UrlHelper.profileUrl();
-        HttpRequest request = new BodyRequest(nicknameUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                if (flag > 0) {
-                    mXrkService.notifyAll(Cmd.CMD_PROFILE_MODIFY_SUCCESS, flag);
-                }
-                // The order is fixed: the flag broadcast, then the base listener, then
-                // CMD_GET_USER_INFO with a null payload. The last one is sent on every success,
-                // whatever the flag.
-                super.onSuccess(reqId, result);
-                mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, null);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                // The fail broadcast carries no payload, so a caller with several edits in flight
-                // cannot tell which one failed.
-                if (flag > 0) {
-                    mXrkService.notifyAll(Cmd.CMD_PROFILE_MODIFY_FAIL, null);
-                }
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new BodyRequest(nicknameUrl, HttpMethod.PUT, getHeaders(), new BxrControler$57(flag));
         ((BodyRequest) request).setBody(jsonObj);
         return mXrkService.addService(request);
     }
@@ -1579,15 +1120,7 @@ public class BxrControler {
     /* 获取个人信息 */
     public static int updateUserInfo() {
         String userInfoUrl = UrlHelper.userInfoUrl();
-        HttpRequest request = new HttpRequest(userInfoUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                AgentProfiesDTO dto = (AgentProfiesDTO) result;
-                // Broadcasts the profile, not the whole DTO as the login calls do.
-                mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, dto.getProfile());
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(userInfoUrl, HttpMethod.GET, getHeaders(), new BxrControler$28());
         // User info is always fetched fresh, with caching turned off.
         request.setShouldCache(false);
         request.setType(AgentProfiesDTO.class);
@@ -1596,7 +1129,7 @@ public class BxrControler {
 
     public static int checkProductVersion() {
         String versionUrl = UrlHelper.productVersionUrl();
-        HttpRequest request = new HttpRequest(versionUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(versionUrl, HttpMethod.GET, getHeaders(), new BxrControler$9());
         // Parsed as FunctionVersionDTO with default cache settings.
         request.setType(FunctionVersionDTO.class);
         return mXrkService.addService(request);
@@ -1616,7 +1149,7 @@ public class BxrControler {
     public static int getCompanyType() {
 
         String companyUrl = UrlHelper.companyTypeUrl();
-        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new BxrControler$55());
         // Company types and company lists are cached for one day, 86,400,000 ms.
         request.setCacheTime(24 * 60 * 60 * 1000);
         request.setShouldCache(true);
@@ -1630,7 +1163,7 @@ public class BxrControler {
     public static int getCompany(String companyType) {
         String companyUrl = UrlHelper.companyUrl(companyType);
 
-        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest request = new HttpRequest(companyUrl, HttpMethod.GET, getHeaders(), new BxrControler$56());
         request.setCacheTime(24 * 60 * 60 * 1000);
         request.setShouldCache(true);
 
@@ -1643,17 +1176,7 @@ public class BxrControler {
 
         // Provinces are requested here. Cities for one province come from getCityWithProvince.
         String areaUrl = UrlHelper.areaUrl();
-        HttpRequest request = new HttpRequest(areaUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(areaUrl, HttpMethod.GET, getHeaders(), new BxrControler$12());
         request.setShouldCache(true);
         // 24 * 60 * 60 * 7 * 1000 = 604,800,000 ms, seven days. Province data is kept longer than
         // city data, which is kept for one day.
@@ -1668,17 +1191,7 @@ public class BxrControler {
 
         // The province value is passed to UrlHelper.cityUrl to build the city URL.
         String cityUrl = UrlHelper.cityUrl(province);
-        HttpRequest request = new HttpRequest(cityUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-        });
+        HttpRequest request = new HttpRequest(cityUrl, HttpMethod.GET, getHeaders(), new BxrControler$13());
         request.setShouldCache(true);
         request.setCacheTime(24 * 60 * 60 * 1000);
 
@@ -1695,17 +1208,7 @@ public class BxrControler {
         String siteUrl = UrlHelper.siteOpenUrl();
         // A PUT through a plain HttpRequest with no body. The shared headers alone identify the
         // user.
-        request = new HttpRequest(siteUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-        });
+        request = new HttpRequest(siteUrl, HttpMethod.PUT, getHeaders(), new BxrControler$14());
 
         return mXrkService.addService(request);
     }
@@ -1730,23 +1233,7 @@ public class BxrControler {
             e.printStackTrace();
         }
 
-        HttpRequest request = new BodyRequest(setPassUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                ResetPasswordEvent event = new ResetPasswordEvent();
-                event.state = 3;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                ResetPasswordEvent event = new ResetPasswordEvent();
-                event.state = 1;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new BodyRequest(setPassUrl, HttpMethod.PUT, getHeaders(), new BxrControler$6());
         ((BodyRequest) request).setBody(json);
 
         return mXrkService.addService(request);
@@ -1757,7 +1244,7 @@ public class BxrControler {
      *******************/
     public static int getProducts() {
         String url = UrlHelper.productsUrl();
-        HttpRequest rq = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest rq = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$43());
         // Products are always fetched fresh, with caching turned off.
         rq.setShouldCache(false);
 
@@ -1771,7 +1258,7 @@ public class BxrControler {
 
     public static int getAdImages() {
 
-        XrkDataListener listener = new XrkBaseListener();
+        XrkDataListener listener = new BxrControler$44();
         Map<String, String> params = new HashMap<>();
         params.put("position", "2");
 
@@ -1792,7 +1279,7 @@ public class BxrControler {
         params.put("position", "3");
 
         String url = UrlHelper.homeAdUrl();
-        XrkDataListener listener = new XrkBaseListener();
+        XrkDataListener listener = new BxrControler$45();
 
         HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), listener);
         request.setParams(params);
@@ -1805,10 +1292,10 @@ public class BxrControler {
 
         String url = UrlHelper.categoriesUrl();
         // A one-day cache time is set, but setShouldCache is not called.
-        HttpRequest req = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener());
+        HttpRequest req = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$42());
         req.setCacheTime(24 * 60 * 60 * 1000);
 
-        req.setType(Category.class);
+        req.setType(Categories.class);
         return mXrkService.addService(req);
     }
 
@@ -1817,22 +1304,7 @@ public class BxrControler {
      *******************/
     public static int getTheme() {
         String themeUrl = UrlHelper.themeUrl();
-        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                ThemeStandEvent event = new ThemeStandEvent();
-                event.state = 1;
-                event.data = (StandTheme) result;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                ThemeStandEvent event = new ThemeStandEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(themeUrl, HttpMethod.GET, getHeaders(), new BxrControler$49());
         request.setShouldCache(true);
         request.setCacheTime(15 * 60 * 1000);
         request.setType(StandTheme.class);
@@ -1841,22 +1313,7 @@ public class BxrControler {
 
     public static int getThemePreview(String themeId) {
         String previewUrl = UrlHelper.themePreviewUrl(themeId);
-        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                ThemePreViewEvent event = new ThemePreViewEvent();
-                event.state = 1;
-                event.data = (ThemePreview) result;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                ThemePreViewEvent event = new ThemePreViewEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(previewUrl, HttpMethod.GET, getHeaders(), new BxrControler$50());
         request.setShouldCache(true);
         // Theme previews are cached for seven days, 604,800,000 ms. The theme list is cached for
         // 15 minutes.
@@ -1868,22 +1325,7 @@ public class BxrControler {
     public static int getCurrentTheme() {
         String currentUrl = UrlHelper.currentThemeUrl();
         // Fetched with default settings, read as a StandTheme.
-        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                ThemeCurrentEvent event = new ThemeCurrentEvent();
-                event.state = 1;
-                event.data = (StandTheme) result;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                ThemeCurrentEvent event = new ThemeCurrentEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(currentUrl, HttpMethod.GET, getHeaders(), new BxrControler$51());
         request.setType(StandTheme.class);
         return mXrkService.addService(request);
     }
@@ -1891,22 +1333,7 @@ public class BxrControler {
     public static int ActivateTheme(String themeId) {
         String activateUrl = UrlHelper.activateThemeUrl(themeId);
         // Activation is a PUT with no body. The theme id travels only in the URL.
-        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                ThemeActivateEvent event = new ThemeActivateEvent();
-                event.state = 1;
-                event.id = reqId;
-                EventBus.getDefault().post(event);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                ThemeActivateEvent event = new ThemeActivateEvent();
-                event.state = 3;
-                EventBus.getDefault().post(event);
-            }
-        });
+        HttpRequest request = new HttpRequest(activateUrl, HttpMethod.PUT, getHeaders(), new BxrControler$52());
         return mXrkService.addService(request);
     }
 
@@ -1928,42 +1355,7 @@ public class BxrControler {
         String url = UrlHelper.webGamesUrl();
         LogUtil2.info("Custom", "getWebGames  " + url);
         // Built as a BodyRequest, but no body is set, and caching is turned off.
-        BodyRequest request = new BodyRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                // The answer comes as text: its "web_games" array is read into the games.
-                try {
-                    a_2 games = new c_2((String) result).e("web_games");
-                    List<WebGame> list = new ArrayList<>();
-                    for (int i = 0; i < games.a(); i++) {
-                        c_2 game = games.d(i);
-                        list.add(new WebGame(game.j("description") ? "" : game.h("description"), game.j("play_count") ? 0L : game.g("play_count"),
-                                game.j("title") ? "" : game.h("title"), game.j("web_url") ? "" : game.h("web_url"), game.j("icon_url") ? "" : game.h("icon_url")));
-                    }
-                    result = list;
-                } catch (b_2 e) {
-                    e.printStackTrace();
-                }
-                // Only a List result is forwarded to the listener and logged item by item.
-                // Anything else reaches only the base listener.
-                if (result instanceof List) {
-                    List<WebGame> webGames = (List<WebGame>) result;
-                    if (listener != null) {
-                        listener.onSuccess(webGames);
-                    }
-                    LogUtil2.info("Custom", "getWebGames successs " + webGames.size());
-                    for (WebGame item : webGames) {
-                        LogUtil2.info("Custom", item.toString());
-                    }
-                }
-                super.onSuccess(reqId, result);
-            }
-        });
+        BodyRequest request = new BodyRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$41(listener));
         request.setShouldCache(false);
         mXrkService.addService(request);
     }
@@ -1977,19 +1369,9 @@ public class BxrControler {
     /* 以 HEAD 请求访问网页地址 */
     public static int WebUrl(String url, final String key, final Map<String, String> result) {
         HashMap<String, String> headers = getHeaders();
-        // HEAD request. The listener stores the response under key in the caller's result map.
+        // HEAD request. The answer's headers are posted as a WebEvent with the caller's map and url.
         headers.put("Accept-Encoding", "UTF-8");
-        HttpRequest request = new HttpRequest(url, HttpMethod.HEAD, headers, new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object response) {
-                if (result != null) {
-                    // The response is stored with String.valueOf, so a null response is stored as
-                    // the text "null" under key.
-                    result.put(key, String.valueOf(response));
-                }
-                super.onSuccess(reqId, response);
-            }
-        });
+        HttpRequest request = new HttpRequest(url, HttpMethod.HEAD, headers, new BxrControler$58(result, url));
         return mXrkService.addService(request);
     }
 
@@ -1997,49 +1379,19 @@ public class BxrControler {
         // These home calls use fixed absolute URLs rather than UrlHelper. Each sets no result type
         // and no cache settings of its own.
         String url = UrlHelper.absolute("https://api.company.example/bxr/apps/tabbars");
-        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$63());
         return mXrkService.addService(request);
     }
 
     public static int getHomeTools() {
         String url = UrlHelper.absolute("https://api.company.example/bxr/apps/toolbars");
-        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$64());
         return mXrkService.addService(request);
     }
 
     public static int getHomeWidgets() {
         String url = UrlHelper.absolute("https://api.company.example/bxr/apps/widgets");
-        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new XrkBaseListener() {
-            @Override
-            public void onSuccess(int reqId, Object result) {
-                super.onSuccess(reqId, result);
-            }
-
-            @Override
-            public void onFailure(int reqId, int errCode) {
-                super.onFailure(reqId, errCode);
-            }
-        });
+        HttpRequest request = new HttpRequest(url, HttpMethod.GET, getHeaders(), new BxrControler$65());
         return mXrkService.addService(request);
     }
 

@@ -170,10 +170,10 @@ public class XrkService {
             if (h.getKey() != null && h.getValue() != null) builder.header(h.getKey(), h.getValue());
         }
         HttpMethod method = request.getMethod();
-        if (request instanceof BodyRequest) {
+        if (request instanceof BodyRequest && method != HttpMethod.GET && method != HttpMethod.HEAD) {
             builder.url(request.getUrl());
             RequestBody body = RequestBody.create(JSON, ((BodyRequest) request).getBody());
-            builder.method(method == HttpMethod.GET || method == HttpMethod.HEAD ? "POST" : method.name(), body);
+            builder.method(method.name(), body);
         } else if (method == HttpMethod.POST || method == HttpMethod.PUT) {
             builder.url(request.getUrl());
             FormBody.Builder form = new FormBody.Builder();

@@ -250,7 +250,7 @@ public class LoginWithPswFragment extends LoginFragment implements View.OnClickL
 
         BxrControler.loginById(phone,
                 DESEncryptUtils.encrypt(passwordEdit.getText().toString().trim()));
-        ((LoginActivity) getActivity()).showLoginProgress();
+        AndroidUtils.hideSoftKeyBoard(getActivity(), phoneEdit);
         ToastUtil.showLoading(getActivity(), getString(R.string.logining));
 
     }

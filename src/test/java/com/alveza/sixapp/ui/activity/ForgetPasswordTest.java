@@ -1,6 +1,7 @@
 package com.alveza.sixapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,10 @@ import java.util.function.BooleanSupplier;
 import retrofit2.Response;
 
 /**
- * The forgotten-password job: from the password sign-in, a signed-up user proves the phone with the
- * SMS code and sets a new password; the screen says so and goes back to the password sign-in, and
- * from then on the server signs in with the new password only.
+ * The password jobs. Sign-in by password: a wrong password is told, the right one signs the agent in
+ * with the server's token. The forgotten password: from the password sign-in, a signed-up user
+ * proves the phone with the SMS code and sets a new password; the screen says so and goes back to
+ * the password sign-in, and from then on the server signs in with the new password only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
@@ -102,5 +104,35 @@ public class ForgetPasswordTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof LoginWithPswFragment);
         assertEquals(400, signIn("first123").code());
         assertEquals(200, signIn("second456").code());
+    }
+
+    @Test
+    public void passwordSignInTellsAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
+        AccountManager.getInstance().updateVersionCodes();
+        PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        Map<String, String> form = new HashMap<>();
+        form.put("agent.phone", "13800000052");
+        form.put("agent.real_name", "Han Meimei");
+        form.put("agent.password", DESEncryptUtils.encrypt("right123"));
+        assertEquals(200, API.create(UserService.class).register(form).execute().code());
+
+        // the Me tab's sign-in opens this host (route me/loginByPhone)
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        login.findViewById(R.id.tv_psw_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000052");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong123");
+        login.findViewById(R.id.bt_sign_in).performClick();
+        await(() -> login.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+
+        ((EditText) login.findViewById(R.id.et_password)).setText("right123");
+        login.findViewById(R.id.bt_sign_in).performClick();
+        await(login::isFinishing);
+        assertEquals("Han Meimei", AccountManager.getInstance().getAccount().realName);
+        String token = AccountManager.getInstance().getAccount().token;
+        assertFalse(token.isEmpty());
+        assertEquals(token, API.getHeaders().get("X-APP-TOKEN"));
     }
 }

@@ -135,8 +135,7 @@ public class PickListsTest {
 
     @Test
     public void webGamesListTheServersGamesAndShowTheTip() throws Exception {
-        // a body request goes out as a POST
-        backend.answer("POST", "/bxr/apps/web_games", "{\"web_games\":[{\"title\":\"Match three\",\"description\":\"Swap tiles\","
+        backend.answer("GET", "/bxr/apps/web_games", "{\"web_games\":[{\"title\":\"Match three\",\"description\":\"Swap tiles\","
                 + "\"play_count\":120,\"web_url\":\"https://m.vendor.example/g/1\",\"icon_url\":\"\"}]}");
         WebGameActivity games = Robolectric.buildActivity(WebGameActivity.class).setup().get();
         ListView list = games.findViewById(R.id.gamelist);
