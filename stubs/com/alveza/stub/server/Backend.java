@@ -205,6 +205,23 @@ public class Backend {
         return message;
     }
 
+    /** The receiver's notice of a chat message: its conversation with the sender, a User, titled with the message. */
+    synchronized JsonObject notice(JsonObject message) {
+        JsonObject sender = imUsers.getOrDefault(message.get("sendId").getAsString(), new JsonObject());
+        JsonObject noticeable = new JsonObject();
+        noticeable.add("id", sender.get("id"));
+        noticeable.add("uid", message.get("sendId"));
+        noticeable.add("name", sender.get("name"));
+        noticeable.add("pic", sender.get("avatar"));
+        JsonObject notice = new JsonObject();
+        notice.add("title", message.get("content"));
+        notice.add("lastNoticeDate", message.get("sendTime"));
+        notice.addProperty("noticeableType", "User");
+        notice.add("noticeableId", sender.get("id"));
+        notice.add("noticeable", noticeable);
+        return notice;
+    }
+
     public int routeCount() {
         return routes.size();
     }

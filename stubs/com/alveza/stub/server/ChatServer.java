@@ -7,7 +7,8 @@
  * sio-connector.entryHandler.check gives {"rid":uid}, chat.chatHandler.send {from,target,content}
  * gives {"time":"yyyy-MM-dd HH:mm:ss.SSS"}. A sent message is kept in the backend's message store
  * (read back by the IM web API: messages, unread messages, contacts) and pushed to the target's
- * connections as {"route":"onChat","body":{"payload":{code,from,target,content,msg,time}}}.
+ * connections as {"route":"onChat","body":{"payload":{code,from,target,content,msg,time}}}, followed by
+ * the target's notice of its conversation with the sender, {"route":"onNotice","body":{"data":"{..}"}}.
  */
 package com.alveza.stub.server;
 
@@ -116,8 +117,16 @@ public class ChatServer {
                 JsonObject push = new JsonObject();
                 push.addProperty("route", "onChat");
                 push.add("body", wrapped);
+                JsonObject data = new JsonObject();
+                data.addProperty("data", backend.notice(message).toString());
+                JsonObject notice = new JsonObject();
+                notice.addProperty("route", "onNotice");
+                notice.add("body", data);
                 for (Connection connection : connections) {
-                    if (payload.get("target").getAsString().equals(connection.uid)) connection.send(push);
+                    if (payload.get("target").getAsString().equals(connection.uid)) {
+                        connection.send(push);
+                        connection.send(notice);
+                    }
                 }
                 answer.add("time", message.get("sendTime"));
             } else {

@@ -12,6 +12,7 @@ import com.alveza.analytics.XRKAnalytic;
 import com.alveza.base.util.AndroidUtils;
 import com.alveza.base.util.StringUtils;
 import com.alveza.framework.helper.annotation.SensorsTrace;
+import com.alveza.im.IMClient;
 import com.alveza.sixapp.bean.GlobalVariable;
 import com.alveza.sixapp.controller.UserController;
 import com.alveza.sixapp.controller.event.AnonymousEvent;
@@ -420,6 +421,7 @@ public final class AccountManager {
 
         XRKAnalytic.getInstance().setSsoid("");
         CustomsManager.getInstance().reset();
+        IMClient.logout();
         UserController.logoutSucc();
         EventBus.getDefault().post(new AnonymousEvent());
 

@@ -7,6 +7,7 @@ import com.alveza.im.IMClient;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.bean.GlobalVariable;
 import com.alveza.sixapp.controller.event.ChatMessageUnreadEvent;
+import com.alveza.sixapp.controller.event.LoginSuccessEvent;
 import com.alveza.sixapp.learn.event.ViewDealEvent;
 import com.alveza.sixapp.data.net.dto.AuthenticatedDTO;
 import com.alveza.sixapp.data.net.dto.HomeActivityRedPacketDTO;
@@ -15,6 +16,7 @@ import com.alveza.sixapp.data.net.dto.UserUpgradeDTO;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.HomeStore;
 import com.alveza.sixapp.domain.store.UserStore;
+import com.alveza.sixapp.entity.Account;
 import com.alveza.sixapp.entity.AppConfig.AppTabBean;
 import com.alveza.sixapp.entity.AppConfig.AppTabDTO;
 import com.alveza.sixapp.entity.MainTab;
@@ -52,6 +54,7 @@ public class MainPresenter implements IXrkPresenter {
         this.activity = activity;
         this.view = view;
         EventBus.getDefault().register(this);
+        onLoginSuccessEvent(null);
     }
 
     /**
@@ -152,6 +155,17 @@ public class MainPresenter implements IXrkPresenter {
     public void connectChatServer() {
         if (AccountManager.getInstance().isLoggedIn()) {
             IMClient.connect();
+        }
+    }
+
+    /**
+     * Signs a signed-in agent in to the chat: at start and after each sign-in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginSuccessEvent(LoginSuccessEvent event) {
+        if (AccountManager.getInstance().isLoggedIn()) {
+            Account account = AccountManager.getInstance().getAccount();
+            IMClient.login(activity, Long.parseLong(account.ssoid), account.realName, account.mePic, account.token);
         }
     }
 

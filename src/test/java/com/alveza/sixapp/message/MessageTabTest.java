@@ -1,10 +1,12 @@
 package com.alveza.sixapp.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +26,16 @@ import com.alveza.im.domain.entity.Notification;
 import com.alveza.im.domain.net.api.FetchUnreadMessage;
 import com.alveza.im.domain.net.dto.ListUserMsgDTO;
 import com.alveza.im.mamager.ImManager;
+import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.XRKApplicationLike;
+import com.alveza.sixapp.controller.event.LoginSuccessEvent;
 import com.alveza.sixapp.message.activity.ChatActivity;
 import com.alveza.sixapp.message.activity.MessageActivity;
+import com.alveza.sixapp.presenter.MainPresenter;
 import com.alveza.stub.server.Backend;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +50,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -51,17 +59,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The message tab's screens against the backend and chat server stand-ins: the message center
- * (MessageActivity, route message/index) lists the conversations the server gives, opens one on a
- * tap and deletes a contact's on a long press; in a conversation (ChatActivity) with a contact, a
- * message typed and sent reaches the contact, the contact's reply shows in the list, and leaving
- * the conversation clears its unread count; a public account's conversation shows its group
- * messages, with no input bar.
+ * The message tab's screens against the backend and chat server stand-ins, the agent signed in to
+ * the chat by the main screen's start (signing out leaves the chat, signing in joins it again): the
+ * message center (MessageActivity, route message/index) lists the conversations the server gives,
+ * opens one on a tap and deletes a contact's on a long press; a contact's message shows there as a
+ * conversation with one unread, in which (ChatActivity) the agent's answer reaches the contact and
+ * leaving clears the unread count; a public account's conversation shows its group messages, with
+ * no input bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private static long ssoIds = 8300;
     private Backend backend;
+    private MainPresenter main;
     private final CountDownLatch connected = new CountDownLatch(1);
 
     public class Subscriber {
@@ -84,14 +94,19 @@ public class MessageTabTest {
             System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
         }
         IMClient.register(subscriber);
-        IMClient.login(RuntimeEnvironment.getApplication(), ssoIds++, "reader", "", "token");
+        // the agent accepted the agreement and is signed in; the main screen's start signs it in to the chat
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        AccountManager.getInstance().saveField(AccountManager.NameKey.SSOID, String.valueOf(ssoIds++));
+        AccountManager.getInstance().saveField(AccountManager.NameKey.REALNAME, "reader");
+        main = new MainPresenter(Robolectric.buildActivity(Activity.class).get(), null);
         assertTrue(connected.await(10, TimeUnit.SECONDS));
     }
 
     @After
     public void tearDown() {
         IMClient.unregister(subscriber);
-        IMClient.logout();
+        main.onDestroy();
+        AccountManager.getInstance().logout();
         backend.stop();
         System.clearProperty("sixapp.server");
     }
@@ -147,7 +162,7 @@ public class MessageTabTest {
     }
 
     @Test
-    public void contactConversationSendsShowsTheReplyAndClearsUnread() throws Exception {
+    public void contactsMessageReachesTheMessageCenterAndTheAnswerReachesTheContact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String reader = IMClient.getUUID();
         // the contact signs up and connects through the chat tab's client
@@ -181,25 +196,7 @@ public class MessageTabTest {
         });
         assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
 
-        Notification notification = notice(NoticeableType.User, 5, writer[0], "writer", 2);
-        NotificationRepositoryImp.getInstance().save(notification);
-        ActivityController<ChatActivity> controller = open(notification);
-        ChatActivity activity = controller.get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_edit).getVisibility());
-
-        // the reader types and sends: the message shows once, sent, and the server keeps it
-        ((EditText) activity.findViewById(R.id.chat_content)).setText("hello writer");
-        activity.findViewById(R.id.chat_send).performClick();
-        await(() -> rows(activity, R.id.tv_content).contains("hello writer")
-                && View.GONE == row(activity, 0).findViewById(R.id.pb_send).getVisibility());
-        assertEquals(1, rows(activity, R.id.tv_content).size());
-        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tv_resend).getVisibility());
-        ListUserMsgDTO kept = IMClient.getServiceManager().getService(FetchUnreadMessage.class)
-                .with(writer[0], 25, 0).execute().getData(ListUserMsgDTO.class);
-        assertEquals(1, kept.total);
-        assertEquals("", ((EditText) activity.findViewById(R.id.chat_content)).getText().toString());
-
-        // the contact answers over the chat server: the reply shows in the conversation
+        // the contact writes over the chat server: the message center lists the conversation, one unread
         String localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         final CountDownLatch answered = new CountDownLatch(1);
         contact.sendMessage("hello reader", reader, localTime, new ImManager.OnSendMsg() {
@@ -213,14 +210,34 @@ public class MessageTabTest {
             }
         });
         assertTrue(answered.await(10, TimeUnit.SECONDS));
+        MessageActivity center = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = center.findViewById(R.id.chat_listview);
+        await(() -> names(list).contains("writer"));
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_unread)).getText().toString());
+
+        // a tap opens the conversation with the message
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Notification notification = (Notification) shadowOf(center).getNextStartedActivity()
+                .getSerializableExtra(ChatActivity.EXTRA_NOTIFICATION);
+        ActivityController<ChatActivity> controller = open(notification);
+        ChatActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_edit).getVisibility());
         await(() -> rows(activity, R.id.tv_content).contains("hello reader"));
-        List<String> shown = rows(activity, R.id.tv_content);
-        assertEquals(2, shown.size());
-        assertEquals("hello writer", shown.get(0));
-        assertEquals("hello reader", shown.get(1));
+
+        // the agent answers: the answer shows once, sent, and the server keeps it for the contact
+        ((EditText) activity.findViewById(R.id.chat_content)).setText("hello writer");
+        activity.findViewById(R.id.chat_send).performClick();
+        await(() -> rows(activity, R.id.tv_content).contains("hello writer")
+                && View.GONE == row(activity, 1).findViewById(R.id.pb_send).getVisibility());
+        assertEquals(Arrays.asList("hello reader", "hello writer"), rows(activity, R.id.tv_content));
+        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_resend).getVisibility());
+        ListUserMsgDTO kept = IMClient.getServiceManager().getService(FetchUnreadMessage.class)
+                .with(writer[0], 25, 0).execute().getData(ListUserMsgDTO.class);
+        assertEquals(1, kept.total);
+        assertEquals("", ((EditText) activity.findViewById(R.id.chat_content)).getText().toString());
 
         // leaving the conversation marks it read: its unread count is cleared
-        assertEquals(2, NotificationRepositoryImp.getInstance().get(notification.token).badge);
         activity.finish();
         controller.pause().stop().destroy();
         await(() -> NotificationRepositoryImp.getInstance().get(notification.token).badge == 0);
@@ -229,7 +246,22 @@ public class MessageTabTest {
         // opened again, the conversation reads both messages back, once each
         ChatActivity again = open(notification).get();
         await(() -> rows(again, R.id.tv_content).size() >= 2);
-        assertEquals(java.util.Arrays.asList("hello writer", "hello reader"), rows(again, R.id.tv_content));
+        assertEquals(Arrays.asList("hello reader", "hello writer"), rows(again, R.id.tv_content));
+    }
+
+    @Test
+    public void signingOutLeavesTheChatAndSigningInJoinsItAgain() throws Exception {
+        String agent = IMClient.getUUID();
+        String ssoid = AccountManager.getInstance().getAccount().ssoid;
+        AccountManager.getInstance().logout();
+        assertEquals("", IMClient.getUUID());
+        assertFalse(IMClient.isConnect());
+
+        // a sign-in screen keeps the account and says so
+        AccountManager.getInstance().saveField(AccountManager.NameKey.SSOID, ssoid);
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        await(IMClient::isConnect);
+        assertEquals(agent, IMClient.getUUID());
     }
 
     @Test
