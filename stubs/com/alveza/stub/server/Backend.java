@@ -19,6 +19,10 @@
  * password of the phone whose SMS code check gave its operation token; the token check (token/checkToken) takes
  * the tokens given here. The SMS code last sent can be read with
  * {@link #captcha()}. Payment answers unpaid;
+ * An uploaded file is kept and stands in the item as its address, where a GET of /files/{name} gives it
+ * back; a profile picture (users/images) is kept on the account and an honour (users/honors) in the
+ * honour list, each answered with that address. The phone check answers that an account's phone can
+ * be called (check_result 2), the network check that the report was taken (res.code "200");
  * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
  * server stand-in ({@link ChatServer}, started with this server), whose messages are kept here and
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
@@ -111,6 +115,8 @@ public class Backend {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> operations = new HashMap<>();
+    /** Uploaded files by the name under /files/ that gives them back. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private String lastCaptcha;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> answers = new HashMap<>();
@@ -377,6 +383,56 @@ public class Backend {
             }
             if (!"GET".equals(verb)) merge(account, unwrap(sent));
             send(exchange, 200, gson.toJson(profile(reply, account)));
+        } else if ("GET".equals(verb) && path.endsWith("/phone/check")) {
+            // the phone of an account held here can be called (check_result 2): the app goes on to check the old phone
+            if (!accounts.containsKey(query.get("phone"))) {
+                send(exchange, 400, "{\"message\":\"no account with this phone\"}");
+                return;
+            }
+            JsonObject check = new JsonObject();
+            check.addProperty("check_result", 2);
+            send(exchange, 200, gson.toJson(place(reply, check, null)));
+        } else if (path.endsWith("/diagnosis/check_network")) {
+            // the network answers: the report is taken (code 200)
+            send(exchange, 200, "{\"res\":{\"code\":\"200\",\"message\":\"ok\"}}");
+        } else if ("GET".equals(verb) && path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            byte[] bytes = files.get(path.substring(7));
+            String type = java.net.URLConnection.guessContentTypeFromName(path);
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } else if ("POST".equals(verb) && path.endsWith("/users/images")) {
+            // a profile picture, kept on the account: type 1 the head picture (answered as avatar), 2 the WeChat QR code, 3 the personal image (as data)
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account == null) {
+                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                return;
+            }
+            String address = string(sent, "file");
+            JsonObject answer = new JsonObject();
+            if ("1".equals(query.get("type"))) {
+                JsonObject image = new JsonObject();
+                image.addProperty("file_url", address);
+                if (!account.has("avatar_map") || !account.get("avatar_map").isJsonObject()) account.add("avatar_map", new JsonObject());
+                account.getAsJsonObject("avatar_map").add("small_header_image", image);
+                answer.addProperty("avatar", address);
+            } else {
+                account.addProperty("2".equals(query.get("type")) ? "wx_qr_code" : "personal_image", address);
+                answer.addProperty("data", address);
+            }
+            send(exchange, 200, gson.toJson(answer));
+        } else if ("POST".equals(verb) && path.endsWith("/app/users/honors")) {
+            // an honour with its picture's address, kept in the list that GET /bxr/users/honors reads, answered as user_honor
+            JsonObject honor = new JsonObject();
+            honor.addProperty("id", String.valueOf(ids.incrementAndGet()));
+            honor.addProperty("name", string(sent, "name"));
+            honor.addProperty("image_url", string(sent, "file"));
+            collection(path.replace("/app/users/", "/users/")).put(honor.get("id").getAsString(), honor);
+            JsonObject answer = new JsonObject();
+            answer.add("user_honor", honor);
+            send(exchange, 200, gson.toJson(answer));
         // replies that are not kept
         } else if (path.endsWith("/users/pay")) {
             JsonObject order = unwrap(sent);
@@ -983,10 +1039,11 @@ public class Backend {
         return id.matches("\\d{1,18}") ? new JsonPrimitive(Long.parseLong(id)) : new JsonPrimitive(id);
     }
 
-    /** Form fields, multipart text parts, JSON bodies and plain text ("body"), as one object. */
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+    /** Form fields, multipart text parts (a file part kept, as its address), JSON bodies and plain text ("body"), as one object. */
+    private JsonObject readBody(HttpExchange exchange) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String text = new String(raw, StandardCharsets.UTF_8);
         JsonObject sent = new JsonObject();
         if (text.trim().startsWith("{")) {
             try {
@@ -999,9 +1056,12 @@ public class Backend {
         if (type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             Pattern part = Pattern.compile("name=\"([^\"]*)\"(; filename=\"[^\"]*\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n$", Pattern.DOTALL);
-            for (String chunk : text.split(Pattern.quote(boundary))) {
+            // read one char a byte (Latin-1), so that a file part keeps its bytes
+            for (String chunk : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
                 Matcher m = part.matcher(chunk);
-                if (m.find()) fields.put(m.group(1), m.group(2) != null ? "" : m.group(3));
+                if (!m.find()) continue;
+                byte[] value = m.group(3).getBytes(StandardCharsets.ISO_8859_1);
+                fields.put(m.group(1), m.group(2) != null ? file(exchange, m.group(2), value) : new String(value, StandardCharsets.UTF_8));
             }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             fields = parseForm(text);
@@ -1011,6 +1071,15 @@ public class Backend {
         }
         for (Map.Entry<String, String> e : fields.entrySet()) put(sent, e.getKey(), e.getValue());
         return arrays(sent).getAsJsonObject();
+    }
+
+    /** Keeps an uploaded file; its address, where a GET gives it back ("" for an empty part). */
+    private String file(HttpExchange exchange, String disposition, byte[] bytes) {
+        if (bytes.length == 0) return "";
+        String name = disposition.replaceAll(".*filename=\"([^\"]*)\".*", "$1");
+        String id = ids.incrementAndGet() + (name.matches(".*\\.\\w+") ? name.substring(name.lastIndexOf('.')) : "");
+        files.put(id, bytes);
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + id;
     }
 
     /** Puts a value by its form name: "a.b[0].c" as {"a":{"b":{"0":{"c":..}}}}. */

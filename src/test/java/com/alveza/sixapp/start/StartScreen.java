@@ -5,11 +5,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -34,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Run by {@link Start}: what Android does at a launch. The application from the manifest, then the
  * launcher activity; each activity it starts is opened in turn, and one that finishes hands its
- * result back to the one below it, which is shown again. Optional: -Dclicks=id1,id2 clicks the views
+ * result back to the one below it, which is shown again; a photo pick gets a picture, as from the
+ * phone's gallery. Optional: -Dclicks=id1,id2 clicks the views
  * of those id names, in order, as a person would (on a shown dialog first); an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone), and back presses the back key. It prints the texts of the screen it reaches and writes a
@@ -49,6 +60,9 @@ public class StartScreen {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // the host's part: Fresco's native memory is a device's library, here it takes Java buffers
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1);
         String clicks = System.getProperty("clicks", "");
@@ -163,7 +177,30 @@ public class StartScreen {
             finished.stop().destroy();
         }
         if (next != null && next.intent.getComponent() != null) open(next.intent, next.requestCode);
+        else if (next != null && String.valueOf(next.intent.getType()).startsWith("image/")) pickPhoto(next);
         else if (back) follow();
+    }
+
+    private int photos;
+
+    /**
+     * The phone's photo picker, which the host lacks: a pick of images is answered, as a person picks
+     * one, with a picture of the gallery (another colour each time).
+     */
+    private void pickPhoto(ShadowActivity.IntentForResult pick) throws Exception {
+        Uri photo = Uri.parse("content://gallery.example/photos/" + (1000 + ++photos) + ".jpg");
+        Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.HSVToColor(new float[]{photos * 100 % 360, 0.7f, 0.9f}));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(240, 320, 160, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(top().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        System.out.println("pick photo " + photo);
+        shadowOf(top()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        follow();
     }
 
     /** A tap: on the view when it takes clicks, else on the row of the list that holds it. */

@@ -593,7 +593,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
+        PhotoUtils.handleMultiplePickResult(this, data, requestCode, resultCode);
         ScreenShotManager.getInstance().handlePickResult(this, requestCode, resultCode, data);
         if (ready) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);

@@ -25,6 +25,7 @@ import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
 import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.dialog.VerifyCodeDialog;
+import com.alveza.sixapp.ui.extend.BaseActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment;
 import com.alveza.sixapp.ui.widget.MTextWatcher;
 import com.alveza.sixapp.ui.widget.PhoneBaseEditTextView;
@@ -142,7 +143,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
 
     private void submitValidCode(){
         UserController.submitValidCode(phoneInput.getRealPhoneNum(),validCodeInput.getText().toString().trim(), verifyType);
-        ((LoginActivity)getActivity()).showLoading();
+        ((BaseActivity)getActivity()).showLoading();
     }
 
     @EventTrace("app-getback_password_getsms")
@@ -232,7 +233,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
 
                     if (retCode.startsWith("2")) {
                         startCountDown(true);
-                        ToastUtil.show(getContext(), getActivity().getResources().getString(R.string.me_verify_true), Toast.LENGTH_LONG);
+                        ToastUtil.show(getContext(), String.format(getActivity().getResources().getString(R.string.me_verify_true), phoneInput.getText()), Toast.LENGTH_LONG);
                     } else if (retCode.startsWith("4")) {
                         if ("42061501".equals(retCode)) {
                             startCountDown(false);
@@ -267,7 +268,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
             // request finished
             case 1:
                 if(!isViewDestroyed()){
-                    ((LoginActivity)getActivity()).hideLoading();
+                    ((BaseActivity)getActivity()).hideLoading();
                     eventLog("success",phoneInput.getRealPhoneNum(),LoginActivity.getFrom());
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_fragment,ResetPswFragment.newInstance(event.data.getOperationToken()));
@@ -279,7 +280,7 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
             case 3:
                 if(!isViewDestroyed()){
                     ToastUtils.toastMessage(getActivity(),event.error);
-                    ((LoginActivity)getActivity()).hideLoading();
+                    ((BaseActivity)getActivity()).hideLoading();
                     eventLog("fail",phoneInput.getRealPhoneNum(),LoginActivity.getFrom());
                 }
                 break;

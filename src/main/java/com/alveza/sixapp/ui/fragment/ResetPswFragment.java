@@ -18,6 +18,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ResetPasswordEvent;
 import com.alveza.sixapp.ui.activity.LoginActivity;
+import com.alveza.sixapp.ui.extend.BaseActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment;
 import com.alveza.sixapp.ui.widget.MTextWatcher;
 
@@ -136,9 +137,8 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
         if (!password.equals(confirmPassword)) {
             ToastUtils.toastMessage(getActivity(), R.string.psw_not_same);
         } else {
-            ((LoginActivity) getActivity()).showLoading();
-            // The host must be a LoginActivity. The loading view shown just before stays up until
-            // onResetPasswordEvent arrives.
+            ((BaseActivity) getActivity()).showLoading();
+            // The loading view shown just before stays up until onResetPasswordEvent arrives.
             BxrControler.resetPassword(operationToken, passwordEdit.getText().toString());
         }
     }
@@ -149,7 +149,7 @@ public class ResetPswFragment extends BaseFragment implements View.OnClickListen
         if (isViewDestroyed()) {
             return;
         }
-        LoginActivity loginActivity = (LoginActivity) getActivity();
+        BaseActivity loginActivity = (BaseActivity) getActivity();
         loginActivity.hideLoading();
 
         // Only state 1 (success) and state 3 (failure) act. Any other state just hides the loading

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -36,9 +35,11 @@ import java.util.function.BooleanSupplier;
 import retrofit2.Response;
 
 /**
- * The forgotten-password job: from the password sign-in, a signed-up user proves the phone with the
- * SMS code and sets a new password; the screen says so and goes back to the password sign-in, and
- * from then on the server signs in with the new password only.
+ * The forgotten-password job: from the password sign-in of the sign-in screen that the Me tab opens,
+ * a signed-up user asks for the SMS code (told it went to the phone), is refused a wrong code with
+ * the server's message, proves the phone with the right one and sets a new password; the screen says
+ * so and goes back to the password sign-in, and from then on the server signs in with the new
+ * password only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
@@ -79,18 +80,21 @@ public class ForgetPasswordTest {
         form.put("agent.password", DESEncryptUtils.encrypt("first123"));
         assertEquals(200, API.create(UserService.class).register(form).execute().code());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("loginByValid", true)).setup().get();
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
         login.findViewById(R.id.tv_psw_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.forget_psw).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        String before = backend.captcha();
         login.findViewById(R.id.get_valid_code).performClick();
-        await(() -> backend.captcha() != null && !backend.captcha().equals(before));
-        ((EditText) login.findViewById(R.id.valid_code)).setText(backend.captcha());
+        // the screen says that the code went to the phone
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).replace(" ", "").endsWith(PHONE));
+        String code = backend.captcha();
+        ((EditText) login.findViewById(R.id.valid_code)).setText("000000".equals(code) ? "111111" : "000000");
+        login.findViewById(R.id.bt_submit).performClick();
+        await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.valid_code)).setText(code);
         login.findViewById(R.id.bt_submit).performClick();
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof ResetPswFragment);
 

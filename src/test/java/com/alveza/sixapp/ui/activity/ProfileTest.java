@@ -1,11 +1,14 @@
 package com.alveza.sixapp.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +24,7 @@ import com.alveza.sixapp.data.net.API;
 import com.alveza.sixapp.data.net.UserService;
 import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.entity.Company;
+import com.alveza.sixapp.entity.HonorBean;
 import com.alveza.sixapp.entity.UserProfiles;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
@@ -34,7 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,7 +52,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The profile jobs: the profile screen shows the signed-in user's data from the server, and the
  * screens it opens (name, gender, QQ, WeChat, job, intro, company, area and city, the licence)
- * save a change that the server keeps and the profile shows; an honour opens its photo.
+ * save a change that the server keeps and the profile shows; an honour opens its photo; a picture
+ * picked for the avatar or a new honour is cropped once and uploaded, and the server keeps it and
+ * gives it back from the address it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -271,5 +283,64 @@ public class ProfileTest {
         assertEquals("MDRT 2019", String.valueOf(photo.getTitle()));
         ImageView image = photo.findViewById(R.id.photo_view);
         await(() -> image.getDrawable() != null);
+    }
+
+    /** In the dialog the screen opened, the album: the gallery gives this picture; the one crop it starts. */
+    private static Intent pickPhoto(Activity screen, byte[] picture) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://gallery.example/photos/7.jpg");
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(picture));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        return crop;
+    }
+
+    /** The crop screen's answer: the path of the cropped picture. */
+    private static void cropped(Activity screen, Intent crop, byte[] picture) throws Exception {
+        File file = File.createTempFile("crop", ".jpg");
+        Files.write(file.toPath(), picture);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image-path", file.getPath()));
+    }
+
+    private static byte[] served(String address) throws Exception {
+        try (InputStream in = new URL(address).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void avatarIsCroppedOnceAndKeptByTheServer() throws Exception {
+        ProfilesActivity profile = openProfile();
+        byte[] picture = "the avatar picture".getBytes();
+        profile.findViewById(R.id.rl_pic).performClick();
+        cropped(profile, pickPhoto(profile, picture), picture);
+        await(() -> String.valueOf(AccountManager.getInstance().getAccount().mePic).startsWith("http"));
+        String avatar = AccountManager.getInstance().getAccount().mePic;
+        assertArrayEquals(picture, served(avatar));
+        assertEquals(avatar, serverProfile().getAvatar_map().getSmall_header_image().getFile_url());
+    }
+
+    @Test
+    public void honourPictureIsCroppedOnceAndTheSavedHonourIsListed() throws Exception {
+        PersonalHonorActivity honors = Robolectric.buildActivity(PersonalHonorActivity.class).setup().get();
+        Thread.sleep(600);
+        honors.findViewById(R.id.btn_right).performClick();
+        byte[] picture = "the honour picture".getBytes();
+        cropped(honors, pickPhoto(honors, picture), picture);
+        Intent post = shadowOf(honors).getNextStartedActivity();
+        assertEquals(PersonalHonorPostActivity.class.getName(), post.getComponent().getClassName());
+        PersonalHonorPostActivity poster = Robolectric.buildActivity(PersonalHonorPostActivity.class, post).setup().get();
+        ((EditText) poster.findViewById(R.id.et_name)).setText("MDRT 2020");
+        Thread.sleep(600);
+        poster.findViewById(R.id.btn_right).performClick();
+        await(poster::isFinishing);
+        ListView list = honors.findViewById(R.id.listview);
+        HonorBean added = (HonorBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("MDRT 2020", added.getName());
+        assertArrayEquals(picture, served(added.getImage_url()));
+        assertTrue(backend.items("/bxr/users/honors").contains(added.getImage_url()));
     }
 }

@@ -49,7 +49,7 @@ import retrofit2.Response;
  * The settings jobs: signing out from the settings screen clears the account; the daily task list
  * (the "mrrc" native plugin) shows the server's tasks with their progress; feedback sent from the
  * feedback screen reaches the server; changing the phone in account safety checks the old phone
- * with the SMS code the server sent it.
+ * with the SMS code the server sent it; the network check sends its report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -143,8 +143,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void networkCheckSendsItsReport() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_check_network).performClick();
+        await(() -> "报告发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void changePhoneChecksTheOldPhoneWithItsSmsCode() throws Exception {
-        backend.answer("GET", "/bxr/original/phone/check", "{\"ret_code\":\"200\",\"data\":{\"check_result\":2}}");
         // the server asks for no picture puzzle before the SMS code
         backend.answer("POST", "/bxr/captcha/get", "{\"repCode\":\"6111\",\"success\":false}");
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
