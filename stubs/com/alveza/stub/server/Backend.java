@@ -228,6 +228,26 @@ public class Backend {
         answerHeaders.put(verb + " " + path, headers);
     }
 
+    /**
+     * Puts what a server's admins published before the app asks: a JSON object whose keys are a
+     * collection path with its items ("/bxr/apps/toolbars": [{..}, {..}]), listed and given back as
+     * the app's own are, or a verb and path with its reply ("GET /bxr/apps/configs": {..}).
+     */
+    public synchronized void load(String json) {
+        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+            String[] key = e.getKey().trim().split("\\s+", 2);
+            if (key.length == 2) {
+                answer(key[0], key[1], gson.toJson(e.getValue()));
+                continue;
+            }
+            for (JsonElement item : e.getValue().getAsJsonArray()) {
+                JsonObject kept = item.getAsJsonObject().deepCopy();
+                if (!kept.has("id")) kept.addProperty("id", ids.incrementAndGet());
+                collection(key[0]).put(kept.get("id").getAsString(), kept);
+            }
+        }
+    }
+
     /** The named header of the last request on this path (no query), or null. */
     public synchronized String header(String path, String name) {
         com.sun.net.httpserver.Headers headers = received.get(path);

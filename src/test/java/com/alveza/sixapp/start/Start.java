@@ -6,8 +6,10 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The program's start under Robolectric, the host: starts the backend stand-in on this machine,
- * points the app's hosts at it (the setting sixapp.server), then runs {@link StartScreen}, which
- * creates the application named in the manifest and opens its launcher activity.
+ * puts into it what the server holds (-Dcontent=FILE: a JSON file, see {@link
+ * com.alveza.stub.server.Backend#load(String)}), points the app's hosts at it (the setting
+ * sixapp.server), then runs {@link StartScreen}, which creates the application named in the
+ * manifest and opens its launcher activity.
  */
 public class Start {
     /** The backend stand-in of this run: {@link StartScreen} reads from it the SMS code it sent. */
@@ -16,6 +18,10 @@ public class Start {
     public static void main(String[] args) throws Exception {
         int port = Integer.getInteger("sixapp.port", 8083);
         backend = com.alveza.stub.server.Backend.start(port);
+        String content = System.getProperty("content", "");
+        if (!content.isEmpty()) {
+            backend.load(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(content)), java.nio.charset.StandardCharsets.UTF_8));
+        }
         System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
         Result result = new JUnitCore().run(StartScreen.class);
         for (Failure failure : result.getFailures()) {
