@@ -24,7 +24,8 @@
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
  * marked read by PUT /im/chat/messages and listed as contacts by /im/contacts/{uuid}; IM pages count
  * from 0.
- * the update check answers that there is no newer version. A reply whose data is a bare string
+ * the update check answers that there is no newer version. The Sensors analytics upload (POST /sa)
+ * is unpacked and its events are kept, as sent, in the collection /sa ({@link #items(String)}). A reply whose data is a bare string
  * gets the kept item's id there (a new answer's id). A test may set any reply with
  * {@link #answer(String, String, String)}; {@link #header(String, String)} reads what the last request on a path sent,
  * {@link #lastQuery(String, String)} its query parameters.
@@ -452,8 +453,24 @@ public class Backend {
                 latest.put(f.group(1), row);
             }
             send(exchange, 200, gson.toJson(list(reply, latest, query)));
+        // the Sensors analytics upload: each event kept, readable, in the collection /sa
+        } else if ("POST".equals(verb) && path.equals("/sa")) {
+            sensorsEvents(sent);
+            send(exchange, 200, "{}");
         } else {
             send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
+        }
+    }
+
+    /** The events of a Sensors upload: data_list is a JSON array, with gzip=1 gzipped and in base64. */
+    private void sensorsEvents(JsonObject sent) throws IOException {
+        String data = string(sent, "data_list");
+        if (data == null) return;
+        byte[] bytes = "1".equals(string(sent, "gzip"))
+                ? readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(data))))
+                : data.getBytes(StandardCharsets.UTF_8);
+        for (JsonElement event : new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8)).getAsJsonArray()) {
+            collection("/sa").put(String.valueOf(ids.incrementAndGet()), event.getAsJsonObject());
         }
     }
 

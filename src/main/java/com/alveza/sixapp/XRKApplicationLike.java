@@ -5,12 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.alveza.ad.AdApplicationLike;
 import com.alveza.base.BaseApplication;
 import com.alveza.base.IComponentApplication;
 import com.alveza.base.preference.PreferenceManager;
 import com.alveza.base.util.AndroidUtils;
 import com.alveza.sixapp.analy.AnalyManager;
+import com.alveza.sixapp.bean.ApiConstants;
+import com.alveza.sixapp.config.ServerConfig;
 import com.alveza.sixapp.controller.BaseController;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.data.Config;
@@ -125,5 +130,7 @@ public class XRKApplicationLike extends DefaultApplicationLike implements ICompo
         XrkUpdateManager.init(application, channel);
         AnalyManager.getInstance().init3(application);
         LeanCloudManager.init(application);
+        AdApplicationLike.initSdk(ServerConfig.adAppId(), application.getString(R.string.app_name), false);
+        SensorsDataAPI.startWithConfigOptions(application, new SAConfigOptions(ApiConstants.SENSORS_URL));
     }
 }

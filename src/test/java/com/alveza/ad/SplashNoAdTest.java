@@ -1,18 +1,14 @@
 package com.alveza.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.alveza.base.preference.PreferenceManager;
-import com.alveza.sixapp.AccountManager;
-import com.alveza.sixapp.XRKApplicationLike;
-import com.alveza.sixapp.data.net.dto.AdvDto;
-import com.alveza.sixapp.entity.Advertisement;
-import com.alveza.sixapp.store.DatabaseManager;
+import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.activity.MainActivity;
 import com.alveza.sixapp.ui.activity.StartActivity;
 import com.alveza.stub.server.Backend;
@@ -23,12 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 /**
- * A returning user's start page with a third-party splash ad planned: the ad is asked for through
- * the ad SDK, which has no ad, and the app goes on to its main screen.
+ * A third-party splash ad that the server publishes (the README's content file): the ad SDK, which
+ * the set-up starts after the agreement, is asked for it by the main screen and, at the next
+ * launch, by the splash; the stand-in has no ad, and the splash goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashNoAdTest {
@@ -37,6 +41,7 @@ public class SplashNoAdTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start(0);
+        backend.load(new String(Files.readAllBytes(Paths.get("stubs/com/alveza/stub/server/content.json")), StandardCharsets.UTF_8));
         System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
     }
 
@@ -47,37 +52,29 @@ public class SplashNoAdTest {
     }
 
     @Test
-    public void splashWithoutAdGoesOnToTheMainScreen() throws Exception {
-        AccountManager.getInstance().updateVersionCodes();
-        PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
-        PreferenceManager.setData("pref_app_guide_complete", true);
-        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
-        // nothing in the app calls initSdk (its app id is not in the code): started here as the app would
-        AdApplicationLike.initSdk("5001", "six", false);
-        Advertisement ad = new Advertisement();
-        ad.id = 7;
-        ad.type = 1;
-        ad.thirdAdvId = "887001";
-        ad.title = "Open screen";
-        ad.startedTime = System.currentTimeMillis() - 60_000;
-        AdvDto cached = new AdvDto();
-        cached.data = new ArrayList<>();
-        cached.data.add(ad);
-        DatabaseManager.getInstance().getCacheDao().save(cached, "outer_splash_screen_adv_cache");
-
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(start).getNextStartedActivity();
+    public void splashAsksTheAdSdkForThePublishedAdAndGoesOnWithoutIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // the first launch (agreement, guide), then two more, each ending on the main screen
+        for (int run = 0; run < 3; run++) {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            if (run == 0) agreement.findViewById(R.id.btn_right).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            if (run == 0) start.findViewById(R.id.tv_now).performClick();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                next = shadowOf(start).getNextStartedActivity();
+            }
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(MainActivity.class, next).setup();
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(100);
+            }
         }
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        // the splash ad was asked for through the ad SDK before going on
-        Object splash = start.getSupportFragmentManager().findFragmentByTag("ENCOURAGE");
-        java.lang.reflect.Field adNative = splash.getClass().getDeclaredField("adNative");
-        adNative.setAccessible(true);
-        assertNotNull(adNative.get(splash));
+        assertTrue(ShadowLog.getLogsForTag("TTAdSdk").stream().anyMatch(log -> log.msg.startsWith("onSplashLoadFail")));
     }
 }

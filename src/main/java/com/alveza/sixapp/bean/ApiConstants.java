@@ -17,6 +17,11 @@ public class ApiConstants {
      */
     public static final String WEB_HOST = ServerConfig.url("https://site.example");
 
+    /**
+     * The Sensors analytics server that the tracked events are sent to.
+     */
+    public static final String SENSORS_URL = ServerConfig.url("https://sensors.agentapp.example/sa?project=production");
+
     public static final String advUrl = API_HOST + "/bxr/app/advertisements";
     public static final String advByConditionsUrl = API_HOST + "/bxr/app/advertisements/conditions";
     public static final String advByTimeUrl = API_HOST + "/bxr/app/advertisements/time";

@@ -10,7 +10,17 @@ public final class ServerConfig {
 
     public static final String PROPERTY = "sixapp.server";
 
+    /** The setting that names the ad SDK's app id, which the tree does not name. */
+    public static final String AD_APP_ID = "sixapp.adAppId";
+
     private ServerConfig() {
+    }
+
+    /**
+     * The ad SDK's app id (the Java system property {@code sixapp.adAppId}), or null when unset.
+     */
+    public static String adAppId() {
+        return System.getProperty(AD_APP_ID);
     }
 
     /**

@@ -47,6 +47,7 @@ import com.alveza.sixapp.ui.dialog.ShareDialog;
 import com.alveza.sixapp.ui.widget.ToolBar.WebToolbar;
 import com.alveza.sixapp.ui.widget.WebView.MyWebView;
 import com.alveza.stub.server.Backend;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -567,6 +568,37 @@ public class WebBridgeHandlersTest {
         JsonObject schedule = answer("onProcessScheduleResult").getAsJsonObject().getAsJsonObject("data");
         assertEquals(4001, schedule.get("code").getAsInt());
         assertEquals("参数异常", schedule.get("msg").getAsString());
+    }
+
+    /**
+     * Web payment: an Alipay payment page that the page goes to is handed to the Alipay SDK, which
+     * pays nothing (4000) and sends the page on to the order's return page; with Alipay on the
+     * phone, the page's ali/pay link hands its order to the UnionPay SDK, where it stays unpaid.
+     */
+    @Test
+    public void alipayPaymentsFromThePageGoToThePaySdksAndStayUnpaid() throws Exception {
+        // an agent who accepted the agreement at an earlier launch: the set-up has run, the screens take events
+        AccountManager.getInstance().updateVersionCodes();
+        com.alveza.base.preference.PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        openPage();
+        String orderPage = "https://m.vendor.example/order/5";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "https://mclient.alipay.com/cashier/mobilepay.htm?out_trade_no=5&total_fee=99.00&return_url=" + Uri.encode(orderPage)));
+        for (int i = 0; i < 200 && !orderPage.equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals(orderPage, shadowOf(webView).getLastLoadedUrl());
+
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        openPage();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "com.alveza.imbxr://ali/pay?appPayRequest=" + Uri.encode("{\"tn\":\"T5\"}") + "&showUrl=" + Uri.encode(orderPage)));
+        idle();
+        assertEquals("{\"tn\":\"T5\"}", UnifyPayPlugin.getInstance(activity).lastRequest().payData);
     }
 
     @Test

@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,31 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         for (int tab : new int[]{R.id.btn_home, R.id.btn_zdb, R.id.btn_learn, R.id.btn_me}) {
             assertNotNull(main.findViewById(tab));
+        }
+    }
+
+    /**
+     * The README's content file put into the backend: each of the four tabs gets the file's items
+     * in the lists it fetches on opening (home: the plans; product: the insurance types and their
+     * products; learn: the articles; me: the menus, after the customer entry the server holds).
+     */
+    @Test
+    public void theContentFileFillsTheListsOfTheFourTabs() throws Exception {
+        backend.load(new String(Files.readAllBytes(Paths.get("stubs/com/alveza/stub/server/content.json")), StandardCharsets.UTF_8));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[][] tabs = {{R.id.btn_home, R.id.recyclerview}, {R.id.btn_zdb, R.id.rv_filter, R.id.recyclerview},
+                {R.id.btn_learn, R.id.recyclerview}, {R.id.btn_me, R.id.recyclerview}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            for (int l = 1; l < tab.length; l++) {
+                RecyclerView list = null;
+                for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+                    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                    Thread.sleep(50);
+                    list = main.getVisibleFragment().getView().findViewById(tab[l]);
+                }
+                assertTrue(main.getResources().getResourceEntryName(tab[0]), list.getAdapter().getItemCount() >= 2);
+            }
         }
     }
 }

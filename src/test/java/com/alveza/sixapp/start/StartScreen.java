@@ -1,6 +1,8 @@
 package com.alveza.sixapp.start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone), and back presses the back key. It prints the texts of the screen it reaches and writes a
  * screenshot (-Dscreenshot, default target/screen.png). The screen is a phone's, 411 by 891 dp.
+ * As a phone does, it grants the app the network permissions at install, shows GIFs without the
+ * device's native decoder ({@link ShadowGifImageView}), and keeps the task as ActivityManager reports
+ * it: a screen that finishes as it starts the next leaves the task, the next one taking its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class StartScreen {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // normal permissions, granted at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1);
         String clicks = System.getProperty("clicks", "");
@@ -127,10 +137,15 @@ public class StartScreen {
         System.out.println("open " + type.getName());
         ActivityController<?> below = task.isEmpty() ? null : task.peek().controller;
         if (below != null) below.pause();
+        // one that finished as it started this one leaves the task
+        ActivityController<?> finished = below != null && below.get().isFinishing() ? task.pop().controller : null;
         ActivityController<?> opened = Robolectric.buildActivity(type, intent);
-        shadowOf(opened.get()).setIsTaskRoot(below == null);
-        task.push(new Opened(opened.setup(), requestCode));
+        shadowOf(opened.get()).setIsTaskRoot(task.isEmpty());
+        task.push(new Opened(opened, requestCode));
+        reportTask();
+        opened.setup();
         if (below != null) below.stop();
+        if (finished != null) finished.destroy();
         follow();
     }
 
@@ -161,9 +176,24 @@ public class StartScreen {
             }
             below.restart().resume();
             finished.stop().destroy();
+            reportTask();
         }
         if (next != null && next.intent.getComponent() != null) open(next.intent, next.requestCode);
         else if (back) follow();
+    }
+
+    /** The task as ActivityManager reports it (its app task and running task): the root at the base, the shown screen on top. */
+    private void reportTask() {
+        ActivityManager.RunningTaskInfo running = new ActivityManager.RunningTaskInfo();
+        ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
+        running.baseActivity = recent.baseActivity = task.peekLast().controller.get().getComponentName();
+        running.topActivity = recent.topActivity = top().getComponentName();
+        running.numActivities = recent.numActivities = task.size();
+        ActivityManager.AppTask appTask = ShadowAppTask.newInstance();
+        shadowOf(appTask).setTaskInfo(recent);
+        ShadowActivityManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class));
+        manager.setTasks(List.of(running));
+        manager.setAppTasks(List.of(appTask));
     }
 
     /** A tap: on the view when it takes clicks, else on the row of the list that holds it. */

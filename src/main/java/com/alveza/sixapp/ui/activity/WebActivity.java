@@ -116,9 +116,10 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
     private WebTracker webTracker;
     private int limit;
     /**
-     * Payment from web pages is not offered: the pay flags stay off.
+     * Payment from web pages is offered: the pay flags are set from the pay apps on the phone, and
+     * Alipay pages and the pay routes are handed to the pay SDKs.
      */
-    private final boolean payEnabled = false;
+    private final boolean payEnabled = true;
 
     public ValueCallback<Uri> uploadCallback;
     public ValueCallback<Uri[]> uploadCallbackMulti;

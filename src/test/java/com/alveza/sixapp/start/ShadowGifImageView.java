@@ -1,4 +1,4 @@
-package com.alveza.sixapp.recognition;
+package com.alveza.sixapp.start;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
