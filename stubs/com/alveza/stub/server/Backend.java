@@ -24,11 +24,14 @@
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
  * marked read by PUT /im/chat/messages and listed as contacts by /im/contacts/{uuid}; IM pages count
  * from 0.
- * the update check answers that there is no newer version. The Sensors analytics upload (POST /sa)
- * is unpacked and its events are kept, as sent, in the collection /sa ({@link #items(String)}). A reply whose data is a bare string
+ * the update check answers that there is no newer version. A reply whose data is a bare string
  * gets the kept item's id there (a new answer's id). A test may set any reply with
  * {@link #answer(String, String, String)}; {@link #header(String, String)} reads what the last request on a path sent,
  * {@link #lastQuery(String, String)} its query parameters.
+ * What the servers' admins published (items of a collection, fixed replies) is put in with
+ * {@link #load(String)}, from the start's -Dcontent file (content.json beside this file holds the
+ * lists the four tabs show). The Sensors analytics upload (POST /sa) is unpacked and its events
+ * are kept, as sent, in the collection /sa ({@link #items(String)}).
  */
 package com.alveza.stub.server;
 
