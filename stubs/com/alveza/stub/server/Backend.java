@@ -32,6 +32,10 @@
  * gets the kept item's id there (a new answer's id). A test may set any reply with
  * {@link #answer(String, String, String)}; {@link #header(String, String)} reads what the last request on a path sent,
  * {@link #lastQuery(String, String)} its query parameters.
+ * What the servers' admins published (items of a collection, fixed replies) is put in with
+ * {@link #load(String)}, from the start's -Dcontent file (content.json beside this file holds the
+ * lists the four tabs show). The Sensors analytics upload (POST /sa) is unpacked and its events
+ * are kept, as sent, in the collection /sa ({@link #items(String)}).
  */
 package com.alveza.stub.server;
 
@@ -249,6 +253,26 @@ public class Backend {
     public synchronized void answer(String verb, String path, String json, String... headers) {
         answer(verb, path, json);
         answerHeaders.put(verb + " " + path, headers);
+    }
+
+    /**
+     * Puts what a server's admins published before the app asks: a JSON object whose keys are a
+     * collection path with its items ("/bxr/apps/toolbars": [{..}, {..}]), listed and given back as
+     * the app's own are, or a verb and path with its reply ("GET /bxr/apps/configs": {..}).
+     */
+    public synchronized void load(String json) {
+        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
+            String[] key = e.getKey().trim().split("\\s+", 2);
+            if (key.length == 2) {
+                answer(key[0], key[1], gson.toJson(e.getValue()));
+                continue;
+            }
+            for (JsonElement item : e.getValue().getAsJsonArray()) {
+                JsonObject kept = item.getAsJsonObject().deepCopy();
+                if (!kept.has("id")) kept.addProperty("id", ids.incrementAndGet());
+                collection(key[0]).put(kept.get("id").getAsString(), kept);
+            }
+        }
     }
 
     /** The named header of the last request on this path (no query), or null. */
@@ -505,8 +529,24 @@ public class Backend {
                 latest.put(f.group(1), row);
             }
             send(exchange, 200, gson.toJson(list(reply, latest, query)));
+        // the Sensors analytics upload: each event kept, readable, in the collection /sa
+        } else if ("POST".equals(verb) && path.equals("/sa")) {
+            sensorsEvents(sent);
+            send(exchange, 200, "{}");
         } else {
             send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
+        }
+    }
+
+    /** The events of a Sensors upload: data_list is a JSON array, with gzip=1 gzipped and in base64. */
+    private void sensorsEvents(JsonObject sent) throws IOException {
+        String data = string(sent, "data_list");
+        if (data == null) return;
+        byte[] bytes = "1".equals(string(sent, "gzip"))
+                ? readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(data))))
+                : data.getBytes(StandardCharsets.UTF_8);
+        for (JsonElement event : new JsonParser().parse(new String(bytes, StandardCharsets.UTF_8)).getAsJsonArray()) {
+            collection("/sa").put(String.valueOf(ids.incrementAndGet()), event.getAsJsonObject());
         }
     }
 
