@@ -388,6 +388,23 @@ public class Backend {
         } else if (path.matches(".*/(membership/upgrade/pop_up|signing_training/my_zone_popup)")) {
             // no membership upgrade or training to offer: no data, so the app shows no such dialog
             send(exchange, 200, "{\"ret_code\":\"200\",\"data\":null}");
+        // a course collected or no longer: in or out of the collected courses, with the result 1 the app reads
+        } else if (!"GET".equals(verb) && (m = Pattern.compile("(.*/learning/course)/([^/]+)/collection").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(collectCourse(verb, m.group(1), m.group(2), reply)));
+        // a Q&A answer is kept with the signed-in agent who gave it; my answers are that agent's
+        } else if ("POST".equals(verb) && path.matches(".*/wenba/questions/[^/]+/answers")) {
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account != null) {
+                sent.addProperty("agent", account.get("phone").getAsString());
+                sent.addProperty("real_name", string(account, "real_name"));
+            }
+            sent.addProperty("create_time", System.currentTimeMillis());
+            send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
+        } else if ("GET".equals(verb) && path.endsWith("/wenba/my_answers")) {
+            send(exchange, 200, gson.toJson(myAnswers(path.replaceFirst("my_answers$", "questions"), accounts.get(tokens.get(token)), reply, query)));
+        // the material search: published posters and promotion pieces whose texts hold the keyword
+        } else if ("GET".equals(verb) && path.endsWith("/material/es/search")) {
+            send(exchange, 200, gson.toJson(searchMaterial(reply, query)));
         } else if (path.endsWith("/check_app_update")) {
             JsonObject none = new JsonObject();
             none.addProperty("update", "NO");
@@ -601,6 +618,86 @@ public class Backend {
         int offset = (int) number(query.get("page"), 0) * limit;
         if (limit <= 0 || offset >= items.size() || offset < 0) return new ArrayList<>();
         return items.subList(offset, Math.min(items.size(), offset + limit));
+    }
+
+    /** A course collected (POST) or no longer (DELETE): the course as published goes in or out of the collected courses. */
+    private JsonElement collectCourse(String verb, String courses, String id, Type reply) {
+        JsonObject course = collection(courses).get(id);
+        if (course == null) {
+            course = new JsonObject();
+            course.add("id", idValue(id));
+        }
+        course.addProperty("is_collect", "POST".equals(verb) ? 1 : 0);
+        if ("POST".equals(verb)) collection(courses + "/collection").put(id, course);
+        else collection(courses + "/collection").remove(id);
+        JsonObject result = new JsonObject();
+        result.addProperty("result", 1);
+        return place(reply, result, null);
+    }
+
+    /** The answers the agent gave under questions/{id}/answers, newest first, each with its question's id and title. */
+    private JsonElement myAnswers(String questions, JsonObject account, Type reply, Map<String, String> query) {
+        List<JsonObject> found = new ArrayList<>();
+        Pattern answers = Pattern.compile(Pattern.quote(questions) + "/([^/]+)/answers");
+        for (Map.Entry<String, LinkedHashMap<String, JsonObject>> c : collections.entrySet()) {
+            Matcher q = answers.matcher(c.getKey());
+            if (account == null || !q.matches()) continue;
+            JsonObject question = collections.getOrDefault(questions, new LinkedHashMap<>()).getOrDefault(q.group(1), new JsonObject());
+            for (JsonObject answer : c.getValue().values()) {
+                if (!account.get("phone").getAsString().equals(string(answer, "agent"))) continue;
+                JsonObject row = answer.deepCopy();
+                row.addProperty("question_id", q.group(1));
+                row.addProperty("question_title", string(question, "title"));
+                found.add(row);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject a) -> -a.get("id").getAsLong()));
+        JsonArray rows = new JsonArray();
+        page(found, query).forEach(rows::add);
+        JsonObject mine = new JsonObject();
+        mine.add("answers", rows);
+        if (account != null) mine.addProperty("real_name", string(account, "real_name"));
+        return place(reply, mine, null);
+    }
+
+    /** The material search: a page of the posters (poster) and of the promotion pieces (material_zone) that hold the keyword. */
+    private JsonElement searchMaterial(Type reply, Map<String, String> query) {
+        String keyword = query.getOrDefault("keyword", "");
+        List<JsonObject> posters = new ArrayList<>();
+        List<JsonObject> pieces = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<String, JsonObject>> c : collections.entrySet()) {
+            for (JsonObject item : c.getValue().values()) {
+                if (c.getKey().endsWith("/posters/templates") && holds(item, keyword, "name", "title", "description")) {
+                    posters.add(item);
+                } else if (c.getKey().matches(".*/daily_show/[^/]+/list") && item.has("data") && item.get("data").isJsonObject()
+                        && holds(item.getAsJsonObject("data"), keyword, "content", "material_title")) {
+                    pieces.add(item);
+                }
+            }
+        }
+        JsonObject found = new JsonObject();
+        found.add("poster", section(posters, query));
+        found.add("material_zone", section(pieces, query));
+        return place(reply, found, null);
+    }
+
+    private static boolean holds(JsonObject item, String keyword, String... fields) {
+        for (String field : fields) {
+            String text = string(item, field);
+            if (text != null && text.contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    /** A search result section: the page the query asks for, and whether more follow. */
+    private static JsonObject section(List<JsonObject> items, Map<String, String> query) {
+        List<JsonObject> shown = page(items, query);
+        JsonArray list = new JsonArray();
+        shown.forEach(list::add);
+        JsonObject section = new JsonObject();
+        section.add("list", list);
+        section.addProperty("has_more", !shown.isEmpty() && items.indexOf(shown.get(shown.size() - 1)) < items.size() - 1);
+        return section;
     }
 
     /** Labels sent by name with a customer are kept as tags (the labels collection) and named by id. */

@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.learn.activity.CourseCollectListActivity;
 import com.alveza.sixapp.learn.activity.CourseDetailActivity;
+import com.alveza.sixapp.learn.bean.Course;
 import com.alveza.sixapp.learn.view.LearnHotCommentView;
+import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -24,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The course detail job (route learn/course): a signed-in agent opens a course; the page shows the
  * course and lecturer the server gives and its recommended comments, and collecting it asks the
- * server and marks it collected.
+ * server, marks it collected and puts it in my collected courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
@@ -64,7 +71,6 @@ public class CourseDetailTest {
         backend.answer("GET", "/bxr/learning/course/55/comments/recommend", "{\"ret_code\":\"200\",\"data\":{"
                 + "\"total\":2,\"comments\":[{\"id\":\"1\",\"user_name\":\"Li\",\"content\":\"Very useful\"},"
                 + "{\"id\":\"2\",\"user_name\":\"Zhao\",\"content\":\"Thanks\"}]}}");
-        backend.answer("POST", "/bxr/learning/course/55/collection", "{\"ret_code\":\"200\",\"data\":{\"result\":1}}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("id", "55");
         CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
@@ -83,5 +89,23 @@ public class CourseDetailTest {
         activity.findViewById(R.id.img_collect).performClick();
         await(() -> activity.findViewById(R.id.img_collect).isSelected());
         assertTrue(activity.findViewById(R.id.img_collect_white).isSelected());
+
+        // the collected course is in my collected courses
+        CourseCollectListActivity collected = Robolectric.buildActivity(CourseCollectListActivity.class).setup().get();
+        await(() -> collectedIds(collected).equals(List.of("55")));
+    }
+
+    private static List<String> collectedIds(CourseCollectListActivity activity) {
+        try {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            Field f = fragment.getClass().getDeclaredField("adapter");
+            f.setAccessible(true);
+            MyBaseRecyclerAdapter<?, ?> adapter = (MyBaseRecyclerAdapter<?, ?>) f.get(fragment);
+            List<String> ids = new ArrayList<>();
+            if (adapter != null && adapter.getItems() != null) adapter.getItems().forEach(c -> ids.add(((Course) c).id));
+            return ids;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

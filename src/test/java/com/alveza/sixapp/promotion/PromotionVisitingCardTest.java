@@ -1,11 +1,14 @@
 package com.alveza.sixapp.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
@@ -85,23 +89,33 @@ public class PromotionVisitingCardTest {
         AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
         assertTrue(AccountManager.getInstance().isLoggedIn());
 
-        backend.answer("GET", "/bxr/users/setting", "{\"isOk\":true,\"ret_code\":\"200\",\"data\":{"
-                + "\"status\":1,\"content\":\"Zhao Lin, your adviser\",\"image_card_status\":1,"
-                + "\"image_card\":{\"user_card\":{\"nickname\":1,\"company\":0,\"phone\":1,\"avatar\":0},\"work\":{\"clock\":1,\"employee\":0}},"
-                + "\"video_card_status\":0,"
-                + "\"video_card\":{\"user_card\":{\"nickname\":0,\"company\":0,\"phone\":0,\"avatar\":0},\"work\":{\"clock\":0,\"employee\":0}}}}");
+        // the screen shows what the server keeps for a new agent: every card off
         PromotionVisitingCardSettingActivity activity =
                 Robolectric.buildActivity(PromotionVisitingCardSettingActivity.class).setup().get();
-        EditText text = activity.findViewById(R.id.et_content_visiting);
-        assertNotNull(await(() -> "Zhao Lin, your adviser".equals(text.getText().toString()) ? text : null));
-        CheckBox photoName = activity.findViewById(R.id.cb_photo_name);
-        assertTrue(photoName.isChecked());
+        CheckBox content = activity.findViewById(R.id.cb_content_visiting);
         CheckBox video = activity.findViewById(R.id.cb_video_visiting);
-        assertTrue(!video.isChecked());
+        assertNotNull(await(() -> activity.findViewById(R.id.rl_content_visiting).getVisibility() == View.GONE ? content : null));
+        assertFalse(content.isChecked());
+
+        // the text card switched on with no text: its message, nothing sent
+        content.performClick();
+        EditText text = activity.findViewById(R.id.et_content_visiting);
+        text.setText("");
+        activity.findViewById(R.id.btn_right).performClick();
+        assertEquals("\u8bf7\u8f93\u5165\u540d\u7247\u5185\u5bb9", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", backend.items("/bxr/users/setting"));
+
+        // leaving with changes asks whether to save them
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         text.setText("Call Zhao Lin on 13800000012");
         video.performClick();
-        activity.getRightButtonView().performClick();
+        // a second tap within half a second is taken as the same one
+        Thread.sleep(600);
+        activity.findViewById(R.id.btn_right).performClick();
 
         String kept = await(() -> backend.items("/bxr/users/setting").contains("13800000012")
                 ? backend.items("/bxr/users/setting") : null);
@@ -110,9 +124,8 @@ public class PromotionVisitingCardTest {
         // the stand-in keeps a body sent in one wrapper object ("switchs") as its inner object
         JsonObject switches = item.has("switchs") ? item.getAsJsonObject("switchs") : item;
         assertEquals("Call Zhao Lin on 13800000012", switches.get("content").getAsString());
+        assertEquals(1, switches.get("status").getAsInt());
         assertEquals(1, switches.get("video_card_status").getAsInt());
-        assertEquals(1, switches.getAsJsonObject("video_card").getAsJsonObject("user_card").get("nickname").getAsInt());
-        assertEquals(1, switches.getAsJsonObject("image_card").getAsJsonObject("user_card").get("phone").getAsInt());
         assertNotNull(await(() -> activity.isFinishing() ? activity : null));
     }
 
