@@ -3,11 +3,15 @@ package com.alveza.sixapp.poster;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alveza.sixapp.R;
 import com.alveza.sixapp.poster.activity.PosterListActivity;
 import com.alveza.sixapp.poster.adapter.PosterAdapter;
 import com.alveza.sixapp.poster.bean.PosterInfo;
@@ -20,16 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The posters job: the poster list screen asks the server for its categories and the first
- * category's templates; that page's poster list holds the posters the server gave.
+ * category's templates; that page's poster grid shows the posters the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PosterListTest {
     private static Backend backend;
 
@@ -90,5 +98,17 @@ public class PosterListTest {
         assertEquals(2, posters.size());
         assertEquals("Spring greeting", posters.get(0).name);
         assertEquals("Health check day", posters.get(1).name);
+        // the grid shows them on a phone's screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, onScreen(activity.getWindow().getDecorView(), R.id.iv_poster));
+    }
+
+    /** How many views with this id are laid out where the screen shows them. */
+    private static int onScreen(View view, int id) {
+        int count = view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += onScreen(((ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
     }
 }
