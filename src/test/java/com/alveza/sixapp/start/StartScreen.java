@@ -73,6 +73,11 @@ public class StartScreen {
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         // normal permissions, granted at install
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Android creates a service that is bound with BIND_AUTO_CREATE; the host answers a bind with no
+        // binder, so the service that the app binds (the course player) is created and its binder given
+        com.alveza.sixapp.learn.player.PlayerService player = Robolectric.buildService(com.alveza.sixapp.learn.player.PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, player.getClass()),
+                player.onBind(new Intent(app, player.getClass())));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1);
         String clicks = System.getProperty("clicks", "");
