@@ -415,6 +415,12 @@ public class Backend {
         // follow-up records are kept under the customer and read from the history path
         } else if ((m = Pattern.compile("(.*/customer)/follows/history/([^/]+)/new").matcher(path)).matches()) {
             send(exchange, 200, gson.toJson(list(reply, collection(m.group(1) + "/" + m.group(2) + "/follows"), query)));
+        // a customer's activity (the archive's lists): its follow-ups and policies as dynamic items
+        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/customer)/([^/]+)/dynamic").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(list(reply, dynamic(m.group(1), m.group(2), query.get("type")), query)));
+        // today's reminders: the customers whose birthday comes within 7 days
+        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*)/users/remind/today/new").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(place(reply, reminders(collection(m.group(1) + "/customer")), null)));
         // the latest follow-up record of each customer that has one, with the customer's name and avatar
         } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/customer)/follows/latest").matcher(path)).matches()) {
             LinkedHashMap<String, JsonObject> latest = new LinkedHashMap<>();
@@ -471,6 +477,7 @@ public class Backend {
         if (key.endsWith("/customer") && item.has("labels") && item.get("labels").isJsonArray()) {
             labels(key, item);
         }
+        if (key.endsWith("/app/customer")) birthday(item);
         if ("POST".equals(verb) && id == null) {
             long newId = ids.incrementAndGet();
             item.addProperty("id", newId);
@@ -601,6 +608,80 @@ public class Backend {
         int offset = (int) number(query.get("page"), 0) * limit;
         if (limit <= 0 || offset >= items.size() || offset < 0) return new ArrayList<>();
         return items.subList(offset, Math.min(items.size(), offset + limit));
+    }
+
+    /** A customer's birthday is sent as yyyy-MM-dd and kept and answered as epoch milliseconds (its day's start), as the app reads it. */
+    private static void birthday(JsonObject customer) {
+        String birthday = string(customer, "birthday");
+        if (birthday == null || !birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return;
+        java.time.LocalDate day = java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+        customer.addProperty("birthday", day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+    }
+
+    /**
+     * Today's reminders: each customer whose birthday (month and day) comes within 7 days, nearest
+     * first, with the days to go (difference, 0 today); birthday_count counts today's.
+     */
+    private static JsonObject reminders(LinkedHashMap<String, JsonObject> customers) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> e : customers.entrySet()) {
+            String birthday = string(e.getValue(), "birthday");
+            if (e.getKey().equals(SINGLE) || birthday == null || !birthday.matches("-?\\d+")) continue;
+            java.time.LocalDate born = java.time.Instant.ofEpochMilli(Long.parseLong(birthday)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+            java.time.LocalDate next = born.withYear(today.getYear());
+            if (next.isBefore(today)) next = born.withYear(today.getYear() + 1);
+            long difference = java.time.temporal.ChronoUnit.DAYS.between(today, next);
+            if (difference >= 7) continue;
+            JsonObject row = new JsonObject();
+            row.add("id", e.getValue().get("id"));
+            row.addProperty("agent_id", string(e.getValue(), "agent_id"));
+            row.addProperty("real_name", string(e.getValue(), "real_name"));
+            row.addProperty("birthday", Long.parseLong(birthday));
+            row.addProperty("difference", difference);
+            if (e.getValue().has("last_policy_date")) row.add("last_policy_date", e.getValue().get("last_policy_date"));
+            found.add(row);
+        }
+        found.sort(Comparator.comparingLong(row -> row.get("difference").getAsLong()));
+        JsonArray rows = new JsonArray();
+        found.forEach(rows::add);
+        JsonObject remind = new JsonObject();
+        remind.addProperty("birthday_count", found.stream().filter(row -> row.get("difference").getAsLong() == 0).count());
+        remind.add("birthday_customers", rows);
+        remind.addProperty("policy_count", 0);
+        remind.add("policies", new JsonArray());
+        return remind;
+    }
+
+    /**
+     * A customer's activity, latest first: its follow-ups (material_type 3) and its policies (4),
+     * of the type asked for (ALL, FOLLOW or INSURE; reading records are not kept here).
+     */
+    private LinkedHashMap<String, JsonObject> dynamic(String customers, String id, String type) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonObject customer = collection(customers).getOrDefault(id, new JsonObject());
+        String[][] kinds = {{"/follows", "3", "FOLLOW"}, {"/policies", "4", "INSURE"}};
+        for (String[] kind : kinds) {
+            if (!"ALL".equals(type) && !kind[2].equals(type)) continue;
+            for (Map.Entry<String, JsonObject> e : collection(customers + "/" + id + kind[0]).entrySet()) {
+                if (e.getKey().equals(SINGLE)) continue;
+                JsonObject row = e.getValue().deepCopy();
+                row.addProperty("material_type", Integer.parseInt(kind[1]));
+                row.add("customer_id", idValue(id));
+                row.add("updated_at", e.getValue().get("last_modified"));
+                if (!row.has("customer_name")) row.addProperty("customer_name", string(customer, "real_name"));
+                if (!row.has("renew_date") && row.has("effect_date") && row.has("term")) {
+                    java.time.Instant effect = java.time.Instant.ofEpochMilli(row.get("effect_date").getAsLong());
+                    row.addProperty("renew_date", effect.atZone(java.time.ZoneId.systemDefault())
+                            .plusYears(row.get("term").getAsLong()).toInstant().toEpochMilli());
+                }
+                found.add(row);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject row) -> row.has("updated_at") ? row.get("updated_at").getAsLong() : 0).reversed());
+        LinkedHashMap<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject row : found) rows.put(String.valueOf(rows.size()), row);
+        return rows;
     }
 
     /** Labels sent by name with a customer are kept as tags (the labels collection) and named by id. */

@@ -46,10 +46,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Editing a customer: on the edit screen (opened from the customer's info page) the agent changes
- * the name, the phone number and its type and saves; the server keeps the change, the screen goes
- * back to the info page, which lists the phone with its type, and the archive page (route
- * crm/archives) shows the new name with its four record tabs.
+ * Editing a customer: the edit screen (opened from the customer's info page) shows the saved
+ * birthday, and the agent changes the name, the phone number and its type and saves; the server
+ * keeps the change, the screen goes back to the info page, which lists the phone with its type and
+ * the birthday, and the archive page (route crm/archives) shows the new name with its four record
+ * tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerEditTest {
@@ -95,6 +96,9 @@ public class CustomerEditTest {
         custom.source = 2;
         custom.ssoId = AccountManager.getInstance().getUser().ssoid;
         custom.contactInfos = new ArrayList<>(Collections.singletonList(new ContactInfo(0, "13911110000")));
+        // a birthday as the add screen's picker gives it
+        custom.birthday = "1990-12-16";
+        custom.birthdayType = 1;
         CustomsManager.getInstance().saveCustom(custom, null);
         await(() -> saved.custom != null);
         long customerId = saved.custom.customerId;
@@ -109,6 +113,8 @@ public class CustomerEditTest {
         ViewGroup phones = screen.findViewById(R.id.ll_addPhone_container);
         assertEquals(1, phones.getChildCount());
         assertEquals("13911110000", ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).getText().toString());
+        String birthday = ((TextView) screen.findViewById(R.id.tv_birthday)).getText().toString();
+        assertTrue(birthday, birthday.contains("1990 12 16"));
         ((EditText) screen.findViewById(R.id.ed_name)).setText("\u9648\u9759\u6021");
         ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).setText("13922220000");
         phones.getChildAt(0).findViewById(R.id.ll_title).performClick();
@@ -142,5 +148,7 @@ public class CustomerEditTest {
         String shown = texts(infoPage.findViewById(R.id.ll_phone));
         assertTrue(shown, shown.contains("13922220000"));
         assertTrue(shown, shown.contains(com.alveza.sixapp.ui.dialog.CustomAddPhoneTypeDialog.getTypeName(ContactInfo.TypeWork)));
+        String birthdayShown = ((TextView) infoPage.findViewById(R.id.tv_birthday)).getText().toString();
+        assertTrue(birthdayShown, birthdayShown.contains("1990 12 16"));
     }
 }

@@ -2,12 +2,17 @@ package com.alveza.sixapp.custom;
 
 import static com.alveza.sixapp.custom.SignedUpAgent.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
@@ -29,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
- * Customer types: on the customer list (route crm/main) a long press on a customer offers to mark
- * it as a prospect or as signed; marking it signed sets its type (2) on the server and in the
- * local store.
+ * The customer list (route crm/main): today's reminders above it name a customer born on this day,
+ * and a long press on a customer offers to mark it as a prospect or as signed; marking it signed
+ * sets its type (2) on the server and in the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeTest {
@@ -75,6 +82,9 @@ public class CustomerTypeTest {
         custom.name = "\u6797\u5cf0";
         custom.source = 2;
         custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        // born on this day, as the add screen's picker gives it
+        custom.birthday = java.time.LocalDate.now().withYear(1990).toString();
+        custom.birthdayType = 1;
         CustomsManager.getInstance().saveCustom(custom, null);
         await(() -> saved.custom != null);
         EventBus.getDefault().unregister(saved);
@@ -82,6 +92,16 @@ public class CustomerTypeTest {
 
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         await(() -> listOf(activity) != null && listOf(activity).getCount() == 1);
+        // today's reminders above the list name the customer
+        RecyclerView reminders = activity.findViewById(R.id.recyclerview);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < reminders.getChildCount(); i++) {
+                TextView name = reminders.getChildAt(i).findViewById(R.id.tv_name);
+                if (name != null && "\u6797\u5cf0".contentEquals(name.getText())) return true;
+            }
+            return false;
+        });
         View row = listOf(activity).getView(0, null, new FrameLayout(activity));
         row.findViewById(R.id.rl_name).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_action_listview);

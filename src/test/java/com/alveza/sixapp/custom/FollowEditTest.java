@@ -1,22 +1,37 @@
 package com.alveza.sixapp.custom;
 
+import static com.alveza.sixapp.custom.SignedUpAgent.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.entity.Development;
+import com.alveza.sixapp.custom.event.CustomInfoEvent;
 import com.alveza.sixapp.custom.manager.CustomsManager;
+import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.custom.ui.activity.FollowEditActivity;
+import com.alveza.sixapp.custom.ui.fragment.DevelopmentListFragment;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.CustomerStore;
+import com.alveza.sixapp.ui.adapter.FragmentStatePageAdapter;
 import com.alveza.stub.server.Backend;
-import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,15 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
- * Follow-up records of a customer: the edit screen (route crm/customer/editFollow, type 3, as the
- * archive's record list opens it) changes a record on the server, and the list's delete button
- * (CustomsManager.deleteFollow2) removes it there.
+ * Follow-up records of a customer on its archive page (route crm/archives): the 全部 and 跟进记录
+ * tabs list them, latest first; a row's edit button opens the edit screen (route
+ * crm/customer/editFollow, type 3), which changes the record, and its delete button removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowEditTest {
@@ -51,40 +70,92 @@ public class FollowEditTest {
         System.clearProperty("sixapp.server");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    public static class Saved {
+        Custom custom;
+
+        @Subscribe
+        public void onSaved(CustomInfoEvent event) {
+            if (event.state == 1) custom = event.data;
         }
-        assertTrue(done.getAsBoolean());
+    }
+
+    private static Fragment shownTab(CustomArchivesActivity archives) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewPager pager = archives.findViewById(R.id.vp_recode);
+        return pager.getAdapter() == null ? null : ((FragmentStatePageAdapter) pager.getAdapter()).getCurrentFragment();
+    }
+
+    /** The follow-ups that the shown tab lists, by content. */
+    private static List<String> follows(CustomArchivesActivity archives) {
+        List<String> contents = new ArrayList<>();
+        Fragment tab = shownTab(archives);
+        if (!(tab instanceof DevelopmentListFragment) || ((DevelopmentListFragment) tab).getItems() == null) return contents;
+        for (Object item : ((DevelopmentListFragment) tab).getItems()) {
+            if (item instanceof Development && ((Development) item).materialType == Development.TYPE_FOLLOW) {
+                contents.add(((Development) item).content);
+            }
+        }
+        return contents;
+    }
+
+    /** The shown tab's row of this follow-up, as its list binds it, or null. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View row(CustomArchivesActivity archives, String content) {
+        DevelopmentListFragment tab = (DevelopmentListFragment) shownTab(archives);
+        RecyclerView.Adapter adapter = ((RecyclerView) tab.getView().findViewById(R.id.recyclerview)).getAdapter();
+        for (int i = 0; i < tab.getItems().size(); i++) {
+            Object item = tab.getItems().get(i);
+            if (item instanceof Development && content.equals(((Development) item).content)) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) tab.getView(), adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void editedFollowUpIsChangedAndDeletedOneIsGone() throws Exception {
-        SignedUpAgent.returning();
-        CustomerStore store = ServiceManager.get(CustomerStore.class);
+    public void followUpsListedOnTheArchiveAreEditedAndDeletedThere() throws Exception {
+        SignedUpAgent.signUp("13800000041");
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u5f20\u4f1f";
-        custom.ssoId = "7";
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> saved.custom != null);
+        EventBus.getDefault().unregister(saved);
+        long customerId = saved.custom.customerId;
+        CustomerStore store = ServiceManager.get(CustomerStore.class);
         ExecutorService io = Executors.newSingleThreadExecutor();
-        long customerId = io.submit(() -> store.addCustomer(custom, null).body().customer.customerId).get();
         io.submit(() -> store.addFollow(customerId, "First visit", System.currentTimeMillis())).get();
-        String path = "/bxr/app/customer/" + customerId + "/follows";
-        long followId = new JsonParser().parse(backend.items(path)).getAsJsonArray().get(0)
-                .getAsJsonObject().get("id").getAsLong();
+        io.submit(() -> store.addFollow(customerId, "Second visit", System.currentTimeMillis())).get();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowEditActivity.class)
-                .putExtra("customer_id", customerId).putExtra("customer_name", custom.name)
-                .putExtra("content", "First visit").putExtra("id", followId)
-                .putExtra("type", FollowEditActivity.MODE_EDIT);
-        ActivityController<FollowEditActivity> edit = Robolectric.buildActivity(FollowEditActivity.class, intent).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomArchivesActivity.class)
+                .putExtra("customer_id", String.valueOf(customerId));
+        CustomArchivesActivity archives = Robolectric.buildActivity(CustomArchivesActivity.class, intent).setup().get();
+        await(() -> follows(archives).equals(Arrays.asList("Second visit", "First visit")));
+        ViewPager tabs = archives.findViewById(R.id.vp_recode);
+        assertEquals("\u8ddf\u8fdb\u8bb0\u5f55", tabs.getAdapter().getPageTitle(2).toString());
+        Fragment all = shownTab(archives);
+        tabs.setCurrentItem(2);
+        await(() -> shownTab(archives) != all && follows(archives).equals(Arrays.asList("Second visit", "First visit")));
+
+        row(archives, "Second visit").findViewById(R.id.iv_edit).performClick();
+        Intent opened = shadowOf(archives).getNextStartedActivity();
+        assertEquals(FollowEditActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<FollowEditActivity> edit = Robolectric.buildActivity(FollowEditActivity.class, opened).setup();
         ((EditText) edit.get().findViewById(R.id.et_content)).setText("Second visit, signed up");
         edit.get().getRightButtonView().performClick();
         await(() -> edit.get().isFinishing());
-        assertTrue(backend.items(path).contains("Second visit, signed up"));
-        assertFalse(backend.items(path).contains("First visit"));
+        await(() -> follows(archives).equals(Arrays.asList("Second visit, signed up", "First visit")));
 
-        CustomsManager.getInstance().deleteFollow2(customerId, followId);
-        await(() -> !backend.items(path).contains("Second visit"));
+        row(archives, "First visit").findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        await(() -> follows(archives).equals(Arrays.asList("Second visit, signed up")));
+        String kept = backend.items("/bxr/app/customer/" + customerId + "/follows");
+        assertTrue(kept.contains("Second visit, signed up"));
+        assertFalse(kept.contains("First visit"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The search job: with the agent's customers kept by the server, the customer search screen lists
- * the customers whose name or name's pinyin matches what is typed.
+ * the customers whose name or name's pinyin matches what is typed, with and without a birthday.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,9 +85,12 @@ public class CustomerSearchTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void addCustomer(String name) {
+    /** As the add screen saves a customer: a birthday with its year (type 1), or none (""). */
+    private static void addCustomer(String name, String birthday) {
         Custom custom = new Custom();
         custom.name = name;
+        custom.birthday = birthday;
+        custom.birthdayType = 1;
         custom.source = 2;
         custom.ssoId = AccountManager.getInstance().getUser().ssoid;
         CustomsManager.getInstance().saveCustom(custom, null);
@@ -124,13 +128,22 @@ public class CustomerSearchTest {
                 .create("13800000003", "Li Ming", null, null, null, null, null, "1");
         await(() -> events.registered != null);
         AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
-        addCustomer("\u738b\u82b3");
-        addCustomer("\u674e\u96f7");
-        await(() -> events.saved == 2 && listed("\u738b\u82b3") && listed("\u674e\u96f7"));
+        addCustomer("\u738b\u82b3", "");
+        addCustomer("\u674e\u96f7", "");
+        addCustomer("\u738b\u78ca", "1990-12-16");
+        await(() -> events.saved == 3 && listed("\u738b\u82b3") && listed("\u674e\u96f7") && listed("\u738b\u78ca"));
         EventBus.getDefault().unregister(events);
 
         CustomSearchActivity activity = Robolectric.buildActivity(CustomSearchActivity.class).setup().get();
-        assertEquals(java.util.Collections.singletonList("\u738b\u82b3"), names(search(activity, "\u738b")));
         assertEquals(java.util.Collections.singletonList("\u674e\u96f7"), names(search(activity, "li")));
+        List<Record> found = search(activity, "\u738b");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("\u738b\u82b3", "\u738b\u78ca")), new java.util.HashSet<>(names(found)));
+        // both rows show, the one of the customer with a birthday with the age
+        ListView list = activity.findViewById(R.id.lv_search);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < found.size(); i++) {
+            shown.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_nick_name)).getText());
+        }
+        assertTrue(shown.toString(), shown.toString().contains("\u5c81"));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,8 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * result back to the one below it, which is shown again. Optional: -Dclicks=id1,id2 clicks the views
  * of those id names, in order, as a person would (on a shown dialog first); an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
- * phone), and back presses the back key. It prints the texts of the screen it reaches and writes a
- * screenshot (-Dscreenshot, default target/screen.png). The screen is a phone's, 411 by 891 dp.
+ * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
+ * view showing those words (a tab), and back presses the back key. It prints the texts of the
+ * screen it reaches and writes a screenshot (-Dscreenshot, default target/screen.png). The screen
+ * is a phone's, 411 by 891 dp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,21 @@ public class StartScreen {
                 follow();
                 continue;
             }
+            if (entry.startsWith("text:")) {
+                View shown = shownText(shownRoot(top()), entry.substring(5));
+                if (shown == null) {
+                    System.out.println("no " + entry + " on the screen");
+                    break;
+                }
+                System.out.println("click " + entry);
+                // the tap lands on the words' nearest part that takes clicks (a tab), or on a list's row
+                while (!shown.isClickable() && shown.getParent() instanceof View && !(shown.getParent() instanceof AdapterView)) {
+                    shown = (View) shown.getParent();
+                }
+                click(shown);
+                follow();
+                continue;
+            }
             String name = entry.replaceFirst("=.*", "");
             View root = shownRoot(top());
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
@@ -74,7 +92,8 @@ public class StartScreen {
                 String text = entry.substring(name.length() + 1);
                 if (text.equals("@sms")) text = sentCode();
                 System.out.println("type " + text + " into " + name);
-                ((TextView) view).setText(text);
+                if (view instanceof NumberPicker) turn((NumberPicker) view, text);
+                else ((TextView) view).setText(text);
             } else {
                 System.out.println("click " + name);
                 click(view);
@@ -177,6 +196,29 @@ public class StartScreen {
             }
         }
         view.performClick();
+    }
+
+    /** A number wheel turned to the value shown as text (or to that number), telling its listener as a swipe would. */
+    private static void turn(NumberPicker wheel, String text) throws Exception {
+        String[] shown = wheel.getDisplayedValues();
+        int index = shown == null ? -1 : java.util.Arrays.asList(shown).indexOf(text);
+        int value = index >= 0 ? wheel.getMinValue() + index : Integer.parseInt(text);
+        java.lang.reflect.Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, value, true);
+    }
+
+    /** The first shown view (depth first) whose text is this one, or null. */
+    private static View shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The code the backend stand-in last sent by SMS; {@link Start} runs it outside Robolectric's class loader. */
