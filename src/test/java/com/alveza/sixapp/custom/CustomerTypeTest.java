@@ -3,11 +3,14 @@ package com.alveza.sixapp.custom;
 import static com.alveza.sixapp.custom.SignedUpAgent.await;
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Customer types: on the customer list (route crm/main) a long press on a customer offers to mark
+ * Customer types: on the customer list (route crm/main) a long press on a customer's name offers to mark
  * it as a prospect or as signed; marking it signed sets its type (2) on the server and in the
  * local store.
  */
@@ -66,6 +72,27 @@ public class CustomerTypeTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    private static View shownName(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (text != null && text.isShown() && text.getHeight() > 0 && name.contentEquals(text.getText())) return text;
+        }
+        return null;
+    }
+
+    /** Down on the middle of the view, held past the long-press time, then up. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void longPressMarksTheCustomerSigned() throws Exception {
         SignedUpAgent.signUp("13800000061");
@@ -82,8 +109,10 @@ public class CustomerTypeTest {
 
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         await(() -> listOf(activity) != null && listOf(activity).getCount() == 1);
-        View row = listOf(activity).getView(0, null, new FrameLayout(activity));
-        row.findViewById(R.id.rl_name).performLongClick();
+        // a finger held on the customer's name, in the list as shown
+        ListView list = activity.findViewById(R.id.all_customer_listview);
+        await(() -> shownName(list, custom.name) != null);
+        longPress(shownName(list, custom.name));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_action_listview);
         assertEquals(2, menu.getAdapter().getCount());
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
