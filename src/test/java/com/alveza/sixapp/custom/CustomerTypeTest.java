@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewConfiguration;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import java.time.Duration;
 
 /**
  * The customer list (route crm/main): today's reminders above it name a customer born on this day,
- * and a long press on a customer offers to mark it as a prospect or as signed; marking it signed
- * sets its type (2) on the server and in the local store.
+ * and a long press on a customer's name offers to mark it as a prospect or as signed; marking it
+ * signed sets its type (2) on the server and in the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeTest {
@@ -73,6 +78,29 @@ public class CustomerTypeTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
+    private static View shownName(ListView list, String name) {
+        // the rows below the list's header (today's reminders name the customer too)
+        for (int i = list.getHeaderViewsCount() - list.getFirstVisiblePosition(); i < list.getChildCount(); i++) {
+            if (i < 0) continue;
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (text != null && text.isShown() && text.getHeight() > 0 && name.contentEquals(text.getText())) return text;
+        }
+        return null;
+    }
+
+    /** Down on the middle of the view, held past the long-press time, then up. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void longPressMarksTheCustomerSigned() throws Exception {
         SignedUpAgent.signUp("13800000061");
@@ -102,8 +130,10 @@ public class CustomerTypeTest {
             }
             return false;
         });
-        View row = listOf(activity).getView(0, null, new FrameLayout(activity));
-        row.findViewById(R.id.rl_name).performLongClick();
+        // a finger held on the customer's name, in the list as shown
+        ListView list = activity.findViewById(R.id.all_customer_listview);
+        await(() -> shownName(list, custom.name) != null);
+        longPress(shownName(list, custom.name));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_list_action_listview);
         assertEquals(2, menu.getAdapter().getCount());
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
