@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.entity.PlanProduct;
 import com.alveza.sixapp.managers.PlanManager;
 import com.alveza.sixapp.plan.activity.PlanHomeActivity;
+import com.alveza.sixapp.plan.activity.PlanSearchActivity;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.HomePlanAdapter;
 import com.alveza.stub.server.Backend;
 
@@ -27,7 +29,7 @@ import java.util.List;
 
 /**
  * The plan home job: the screen names the chosen company and lists the plans the server gives
- * for it.
+ * for it; its search bar opens the plan search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanHomeTest {
@@ -63,5 +65,13 @@ public class PlanHomeTest {
         assertEquals("Family protection plan", plans.get(0).name);
         assertEquals("Retirement plan", plans.get(1).name);
         assertEquals("Pingan", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
+    }
+
+    @Test
+    public void theSearchBarOpensThePlanSearch() {
+        PlanHomeActivity activity = Robolectric.buildActivity(PlanHomeActivity.class).setup().get();
+        activity.findViewById(R.id.ll_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlanSearchActivity.class.getName(), next.getComponent().getClassName());
     }
 }
