@@ -75,7 +75,9 @@ public class CustomTagTest {
         EventBus.getDefault().unregister(saved);
         long customerId = saved.custom.customerId;
         Custom stored = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
+        // the customer carries tag 5, in the local store too (the store's other readers refresh it from there)
         stored.label = "5";
+        DatabaseManager.getInstance().getCustomerDao().update(stored);
         // the agent's tags as the customer list keeps them after reading them from the server
         PreferenceManager.setData("custom_tags", "{\"ret_code\":\"200\",\"data\":[{\"id\":5,\"name\":\"Old friend\"}]}");
 
