@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
-import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddTagActivity;
 import com.alveza.sixapp.store.DatabaseManager;
 import com.alveza.sixapp.ui.widget.TagView;
@@ -21,8 +18,6 @@ import com.alveza.stub.server.Backend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,28 +47,13 @@ public class CustomTagTest {
         System.clearProperty("sixapp.server");
     }
 
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
-    }
-
     @Test
     public void untickedTagIsDroppedAndTypedTagIsAdded() throws Exception {
         SignedUpAgent.signUp("13800000041");
-        Saved saved = new Saved();
-        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u5468\u6770";
-        custom.source = 2;
-        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
-        CustomsManager.getInstance().saveCustom(custom, null);
-        await(() -> saved.custom != null);
-        EventBus.getDefault().unregister(saved);
-        long customerId = saved.custom.customerId;
+        Custom saved = SignedUpAgent.saved(custom);
+        long customerId = saved.customerId;
         Custom stored = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
         // the customer carries tag 5, in the local store too (the store's other readers refresh it from there)
         stored.label = "5";

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
 import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddActivity;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,15 +66,6 @@ public class CustomerEditTest {
         System.clearProperty("sixapp.server");
     }
 
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();
@@ -89,7 +78,7 @@ public class CustomerEditTest {
     @Test
     public void editedNameAndPhoneAreKeptAndShownOnTheArchive() throws Exception {
         SignedUpAgent.signUp("13800000031");
-        Saved saved = new Saved();
+        SignedUpAgent.Saved saved = new SignedUpAgent.Saved();
         EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u9648\u9759";

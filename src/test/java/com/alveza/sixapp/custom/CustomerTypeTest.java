@@ -16,18 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
-import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomActivity;
 import com.alveza.sixapp.store.DatabaseManager;
 import com.alveza.stub.server.Backend;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,15 +59,6 @@ public class CustomerTypeTest {
         System.clearProperty("sixapp.server");
     }
 
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
-    }
-
     private static ListAdapter listOf(CustomActivity activity) {
         ListView listView = activity.findViewById(R.id.all_customer_listview);
         if (listView == null) return null;
@@ -106,19 +92,13 @@ public class CustomerTypeTest {
     @Test
     public void longPressMarksTheCustomerSigned() throws Exception {
         SignedUpAgent.signUp("13800000061");
-        Saved saved = new Saved();
-        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u6797\u5cf0";
-        custom.source = 2;
-        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
         // born on this day, as the add screen's picker gives it
         custom.birthday = java.time.LocalDate.now().withYear(1990).toString();
         custom.birthdayType = 1;
-        CustomsManager.getInstance().saveCustom(custom, null);
-        await(() -> saved.custom != null);
-        EventBus.getDefault().unregister(saved);
-        long customerId = saved.custom.customerId;
+        Custom saved = SignedUpAgent.saved(custom);
+        long customerId = saved.customerId;
 
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         await(() -> listOf(activity) != null && listOf(activity).getCount() == 1);

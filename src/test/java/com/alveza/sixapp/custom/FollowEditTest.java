@@ -16,12 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
 import com.alveza.sixapp.custom.entity.Development;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
-import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.custom.ui.activity.FollowEditActivity;
 import com.alveza.sixapp.custom.ui.fragment.DevelopmentListFragment;
@@ -30,8 +27,6 @@ import com.alveza.sixapp.domain.store.CustomerStore;
 import com.alveza.sixapp.ui.adapter.FragmentStatePageAdapter;
 import com.alveza.stub.server.Backend;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,15 +63,6 @@ public class FollowEditTest {
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("sixapp.server");
-    }
-
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
     }
 
     private static Fragment shownTab(CustomArchivesActivity archives) {
@@ -117,16 +103,10 @@ public class FollowEditTest {
     @Test
     public void followUpsListedOnTheArchiveAreEditedAndDeletedThere() throws Exception {
         SignedUpAgent.signUp("13800000041");
-        Saved saved = new Saved();
-        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u5f20\u4f1f";
-        custom.source = 2;
-        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
-        CustomsManager.getInstance().saveCustom(custom, null);
-        await(() -> saved.custom != null);
-        EventBus.getDefault().unregister(saved);
-        long customerId = saved.custom.customerId;
+        Custom saved = SignedUpAgent.saved(custom);
+        long customerId = saved.customerId;
         CustomerStore store = ServiceManager.get(CustomerStore.class);
         ExecutorService io = Executors.newSingleThreadExecutor();
         io.submit(() -> store.addFollow(customerId, "First visit", System.currentTimeMillis())).get();

@@ -7,16 +7,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
-import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomActivity;
 import com.alveza.stub.server.Backend;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,15 +39,6 @@ public class LatinNameCustomerTest {
         System.clearProperty("sixapp.server");
     }
 
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
-    }
-
     private static ListAdapter listOf(CustomActivity activity) {
         ListView listView = activity.findViewById(R.id.all_customer_listview);
         if (listView == null) return null;
@@ -63,15 +49,9 @@ public class LatinNameCustomerTest {
     @Test
     public void customerNamedInLatinLettersIsSavedAndListed() throws Exception {
         SignedUpAgent.signUp("13800000071");
-        Saved saved = new Saved();
-        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "Tom";
-        custom.source = 2;
-        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
-        CustomsManager.getInstance().saveCustom(custom, null);
-        await(() -> saved.custom != null);
-        EventBus.getDefault().unregister(saved);
+        SignedUpAgent.saved(custom);
 
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         await(() -> listOf(activity) != null && listOf(activity).getCount() == 1);

@@ -14,16 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
-import com.alveza.sixapp.custom.event.CustomInfoEvent;
 import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.RelateCustomActivity;
 import com.alveza.stub.server.Backend;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,15 +53,6 @@ public class RelateCustomTest {
         System.clearProperty("sixapp.server");
     }
 
-    public static class Saved {
-        Custom custom;
-
-        @Subscribe
-        public void onSaved(CustomInfoEvent event) {
-            if (event.state == 1) custom = event.data;
-        }
-    }
-
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
@@ -80,16 +67,11 @@ public class RelateCustomTest {
     @Test
     public void pickedCustomerIsRelatedToTheVisitor() throws Exception {
         SignedUpAgent.signUp("13800000051");
-        Saved saved = new Saved();
-        EventBus.getDefault().register(saved);
         Custom custom = new Custom();
         custom.name = "\u9ec4\u857e";
-        custom.source = 2;
-        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
-        CustomsManager.getInstance().saveCustom(custom, null);
-        await(() -> saved.custom != null && !CustomsManager.getInstance().getCustomList().isEmpty());
-        EventBus.getDefault().unregister(saved);
-        long customerId = saved.custom.customerId;
+        Custom saved = SignedUpAgent.saved(custom);
+        await(() -> !CustomsManager.getInstance().getCustomList().isEmpty());
+        long customerId = saved.customerId;
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelateCustomActivity.class)
                 .putExtra("visitor_id", "v-77").putExtra("union_id", "u-77");

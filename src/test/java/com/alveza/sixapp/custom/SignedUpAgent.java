@@ -9,6 +9,9 @@ import com.alveza.base.preference.PreferenceManager;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.XRKApplicationLike;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
+import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.event.CustomInfoEvent;
+import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
 
@@ -29,6 +32,27 @@ final class SignedUpAgent {
         public void onRegistered(FinishRegisterEvent event) {
             this.event = event;
         }
+    }
+
+    public static class Saved {
+        Custom custom;
+
+        @Subscribe
+        public void onSaved(CustomInfoEvent event) {
+            if (event.state == 1) custom = event.data;
+        }
+    }
+
+    /** Saves the customer by hand for this agent, as the add screen does, and gives back what the server kept. */
+    static Custom saved(Custom custom) throws Exception {
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> saved.custom != null);
+        EventBus.getDefault().unregister(saved);
+        return saved.custom;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
