@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.entity.CustomTagData;
 import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddTagActivity;
-import com.alveza.sixapp.store.DatabaseManager;
 import com.alveza.sixapp.ui.widget.TagView;
 import com.alveza.base.preference.PreferenceManager;
 import com.alveza.stub.server.Backend;
@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Customer tags: on the tag screen the agent unticks a tag the customer had and types a new one;
@@ -53,13 +56,11 @@ public class CustomTagTest {
         Custom custom = new Custom();
         custom.name = "\u5468\u6770";
         Custom saved = SignedUpAgent.saved(custom);
-        long customerId = saved.customerId;
-        Custom stored = DatabaseManager.getInstance().getCustomerDao().findByCustomerId(customerId);
-        // the customer carries tag 5, in the local store too (the store's other readers refresh it from there)
-        stored.label = "5";
-        DatabaseManager.getInstance().getCustomerDao().update(stored);
+        // the customer is given its tag as the tag screen gives one: an update sending it by name
+        saved.labels = new ArrayList<>(Collections.singletonList(new CustomTagData("Old friend")));
+        Custom stored = SignedUpAgent.saved(saved);
         // the agent's tags as the customer list keeps them after reading them from the server
-        PreferenceManager.setData("custom_tags", "{\"ret_code\":\"200\",\"data\":[{\"id\":5,\"name\":\"Old friend\"}]}");
+        PreferenceManager.setData("custom_tags", "{\"ret_code\":\"200\",\"data\":" + backend.items("/bxr/app/customer/labels") + "}");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomEditOrAddTagActivity.class).putExtra("custom", stored);
         ActivityController<CustomEditOrAddTagActivity> tags = Robolectric.buildActivity(CustomEditOrAddTagActivity.class, intent).setup();
@@ -78,7 +79,7 @@ public class CustomTagTest {
 
         String agentTags = backend.items("/bxr/app/customer/labels");
         assertTrue(agentTags, agentTags.contains("VIP"));
-        JsonObject vip = new JsonParser().parse(agentTags).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject vip = new JsonParser().parse(agentTags).getAsJsonArray().get(1).getAsJsonObject();
         JsonObject kept = new JsonParser().parse(backend.items("/bxr/app/customer")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(kept.toString(), vip.get("id").getAsString(), kept.get("label").getAsString());
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; each activity it starts is opened in turn, and one that finishes hands its
  * result back to the one below it, which is shown again; a photo pick gets a picture, as from the
  * phone's gallery. Optional: -Dclicks=id1,id2 clicks the views
- * of those id names, in order, as a person would (on a shown dialog first); an entry id=text types
+ * of those id names, in order, as a person would (on a shown dialog first), and only when the view
+ * is shown, enabled and has a size on the screen, else the run stops there; an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
  * view showing those words (a tab), and back presses the back key. It prints the texts of the
@@ -100,11 +102,12 @@ public class StartScreen {
                     System.out.println("no " + entry + " on the screen");
                     break;
                 }
-                System.out.println("click " + entry);
                 // the tap lands on the words' nearest part that takes clicks (a tab), or on a list's row
                 while (!shown.isClickable() && shown.getParent() instanceof View && !(shown.getParent() instanceof AdapterView)) {
                     shown = (View) shown.getParent();
                 }
+                if (!tappable(shown, entry)) break;
+                System.out.println("click " + entry);
                 click(shown);
                 follow();
                 continue;
@@ -117,6 +120,7 @@ public class StartScreen {
                 System.out.println("no view " + name + " on the screen");
                 break;
             }
+            if (!tappable(view, name)) break;
             if (entry.contains("=")) {
                 String text = entry.substring(name.length() + 1);
                 if (text.equals("@sms")) text = sentCode();
@@ -255,6 +259,22 @@ public class StartScreen {
         ShadowActivityManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class));
         manager.setTasks(List.of(running));
         manager.setAppTasks(List.of(appTask));
+    }
+
+    /**
+     * Whether a finger can reach the view: shown, enabled and with a size on the screen, once
+     * scrolled to as a person scrolls; if not, says why.
+     */
+    private static boolean tappable(View view, String name) {
+        Rect onScreen = new Rect();
+        if (view.isShown() && !view.getGlobalVisibleRect(onScreen)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+        }
+        String why = !view.isShown() ? "is not shown" : !view.isEnabled() ? "is disabled"
+                : !view.getGlobalVisibleRect(onScreen) || onScreen.isEmpty() ? "has no size on the screen" : null;
+        if (why != null) System.out.println("can't tap " + name + ": it " + why);
+        return why == null;
     }
 
     /** A tap: on the view when it takes clicks, else on the row of the list that holds it. */
