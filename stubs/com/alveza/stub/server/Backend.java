@@ -4,7 +4,8 @@
  * annotations, and the requests built outside them (BxrControler on XrkService, the update check,
  * the analytics upload, the IM web API under /im), and keeps in memory what the app sends.
  * A POST adds an item to its path's collection, a PUT changes the item, a DELETE removes it, a GET
- * of the collection lists its items a page at a time and a GET with an id gives that item back.
+ * of the collection lists its items a page at a time and a GET with an id gives that item back; a HEAD
+ * gets the headers of the GET of the same address, its Content-Length included, and no body.
  * Form, multipart and JSON bodies are read alike: "customer.contact_infos[0].type" becomes
  * {"customer":{"contact_infos":[{"type":..}]}}, and a body sent in one wrapper object
  * ({"customer":{..}}) is kept as its inner object. Each reply has the shape of the method's return
@@ -330,7 +331,8 @@ public class Backend {
     }
 
     private void respond(HttpExchange exchange) throws IOException {
-        String verb = exchange.getRequestMethod();
+        // a HEAD is answered as the GET of the same address, without the body (see send)
+        String verb = "HEAD".equals(exchange.getRequestMethod()) ? "GET" : exchange.getRequestMethod();
         // each segment decoded, a slash inside one (an encrypted phone) kept as %2F so the path keeps its segments
         List<String> segments = new ArrayList<>();
         for (String segment : exchange.getRequestURI().getRawPath().split("/", -1)) {
@@ -440,10 +442,7 @@ public class Backend {
             byte[] bytes = files.get(path.substring(7));
             String type = java.net.URLConnection.guessContentTypeFromName(path);
             exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, 200, bytes);
         } else if ("POST".equals(verb) && path.endsWith("/users/images")) {
             // a profile picture, kept on the account: type 1 the head picture (answered as avatar), 2 the WeChat QR code, 3 the personal image (as data)
             JsonObject account = accounts.get(tokens.get(token));
@@ -485,9 +484,10 @@ public class Backend {
         } else if (path.matches(".*/(membership/upgrade/pop_up|signing_training/my_zone_popup)")) {
             // no membership upgrade or training to offer: no data, so the app shows no such dialog
             send(exchange, 200, "{\"ret_code\":\"200\",\"data\":null}");
-        // a course collected or no longer: in or out of the collected courses, with the result 1 the app reads
-        } else if (!"GET".equals(verb) && (m = Pattern.compile("(.*/learning/course)/([^/]+)/collection").matcher(path)).matches()) {
-            send(exchange, 200, gson.toJson(collectCourse(verb, m.group(1), m.group(2), reply)));
+        // a course collected or a column subscribed, or no longer: in or out of the collected courses or the
+        // subscribed columns, with the result 1 the app reads
+        } else if (!"GET".equals(verb) && (m = Pattern.compile("(.*/learning/(?:course|column))/([^/]+)/(collection|subscription)").matcher(path)).matches()) {
+            send(exchange, 200, gson.toJson(collectCourse(verb, m.group(1), m.group(2), m.group(3), reply)));
         // a Q&A answer is kept with the signed-in agent who gave it; my answers are that agent's
         } else if ("POST".equals(verb) && path.matches(".*/wenba/questions/[^/]+/answers")) {
             JsonObject account = accounts.get(tokens.get(token));
@@ -532,9 +532,28 @@ public class Backend {
         // a customer's activity (the archive's lists): its follow-ups and policies as dynamic items
         } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/customer)/([^/]+)/dynamic").matcher(path)).matches()) {
             send(exchange, 200, gson.toJson(list(reply, dynamic(m.group(1), m.group(2), query.get("type")), query)));
-        // today's reminders: the customers whose birthday comes within 7 days
-        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*)/users/remind/today/new").matcher(path)).matches()) {
-            send(exchange, 200, gson.toJson(place(reply, reminders(collection(m.group(1) + "/customer")), null)));
+        // today's reminders: the customers whose birthday comes within 7 days and the policies whose renewal comes
+        // within 30 (remind/today/new, the customer list's head), or both today (remind/today, the daily remind, in remind_list)
+        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*)/users/remind/today(/new)?").matcher(path)).matches()) {
+            JsonObject remind = reminders(m.group(1) + "/customer", m.group(2) != null ? 7 : 1, m.group(2) != null ? 30 : 1);
+            JsonObject daily = new JsonObject();
+            daily.add("remind_list", remind);
+            send(exchange, 200, gson.toJson(place(reply, m.group(2) != null ? remind : daily, null)));
+        // a module's settings: the module as the published settings (GET .../apps/configs) list it, else the
+        // module with no settings (no config)
+        } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/apps/configs)/([^/]+)").matcher(path)).matches()) {
+            JsonObject module = new JsonObject();
+            module.addProperty("name", m.group(2));
+            String published = answers.getOrDefault("GET " + m.group(1), "{}");
+            JsonElement data = new JsonParser().parse(published).getAsJsonObject().get("data");
+            JsonElement modules = data != null && data.isJsonObject() ? data.getAsJsonObject().get("modules") : null;
+            for (JsonElement listed : modules != null && modules.isJsonArray() ? modules.getAsJsonArray() : new JsonArray()) {
+                if (m.group(2).equals(string(listed.getAsJsonObject(), "name"))) module = listed.getAsJsonObject();
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("ret_code", "200");
+            answer.add("data", module);
+            send(exchange, 200, gson.toJson(answer));
         // the latest follow-up record of each customer that has one, with the customer's name and avatar
         } else if ("GET".equals(verb) && (m = Pattern.compile("(.*/customer)/follows/latest").matcher(path)).matches()) {
             LinkedHashMap<String, JsonObject> latest = new LinkedHashMap<>();
@@ -740,16 +759,19 @@ public class Backend {
         return items.subList(offset, Math.min(items.size(), offset + limit));
     }
 
-    /** A course collected (POST) or no longer (DELETE): the course as published goes in or out of the collected courses. */
-    private JsonElement collectCourse(String verb, String courses, String id, Type reply) {
+    /**
+     * A course collected or a column subscribed (POST), or no longer (DELETE): the course or column as
+     * published goes in or out of the collected courses (kind collection) or the subscribed columns (subscription).
+     */
+    private JsonElement collectCourse(String verb, String courses, String id, String kind, Type reply) {
         JsonObject course = collection(courses).get(id);
         if (course == null) {
             course = new JsonObject();
             course.add("id", idValue(id));
         }
-        course.addProperty("is_collect", "POST".equals(verb) ? 1 : 0);
-        if ("POST".equals(verb)) collection(courses + "/collection").put(id, course);
-        else collection(courses + "/collection").remove(id);
+        course.addProperty("collection".equals(kind) ? "is_collect" : "is_subscription", "POST".equals(verb) ? 1 : 0);
+        if ("POST".equals(verb)) collection(courses + "/" + kind).put(id, course);
+        else collection(courses + "/" + kind).remove(id);
         JsonObject result = new JsonObject();
         result.addProperty("result", 1);
         return place(reply, result, null);
@@ -829,20 +851,31 @@ public class Backend {
     }
 
     /**
-     * Today's reminders: each customer whose birthday (month and day) comes within 7 days, nearest
-     * first, with the days to go (difference, 0 today); birthday_count counts today's.
+     * Today's reminders: each customer whose birthday (month and day) comes within the days, nearest
+     * first, with the days to go (difference, 0 today), birthday_count counting today's; and each policy of
+     * the customers whose renewal date comes within the policy days, policy_count counting them.
      */
-    private static JsonObject reminders(LinkedHashMap<String, JsonObject> customers) {
+    private JsonObject reminders(String path, int days, int policyDays) {
+        LinkedHashMap<String, JsonObject> customers = collection(path);
         java.time.LocalDate today = java.time.LocalDate.now();
         List<JsonObject> found = new ArrayList<>();
+        JsonArray policies = new JsonArray();
         for (Map.Entry<String, JsonObject> e : customers.entrySet()) {
+            if (e.getKey().equals(SINGLE)) continue;
+            for (JsonObject policy : dynamic(path, e.getKey(), "INSURE").values()) {
+                if (!policy.has("renew_date")) continue;
+                long due = java.time.temporal.ChronoUnit.DAYS.between(today, java.time.Instant.ofEpochMilli(policy.get("renew_date").getAsLong())
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+                policy.addProperty("difference", due);
+                if (due >= 0 && due < policyDays) policies.add(policy);
+            }
             String birthday = string(e.getValue(), "birthday");
-            if (e.getKey().equals(SINGLE) || birthday == null || !birthday.matches("-?\\d+")) continue;
+            if (birthday == null || !birthday.matches("-?\\d+")) continue;
             java.time.LocalDate born = java.time.Instant.ofEpochMilli(Long.parseLong(birthday)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
             java.time.LocalDate next = born.withYear(today.getYear());
             if (next.isBefore(today)) next = born.withYear(today.getYear() + 1);
             long difference = java.time.temporal.ChronoUnit.DAYS.between(today, next);
-            if (difference >= 7) continue;
+            if (difference >= days) continue;
             JsonObject row = new JsonObject();
             row.add("id", e.getValue().get("id"));
             row.addProperty("agent_id", string(e.getValue(), "agent_id"));
@@ -858,8 +891,8 @@ public class Backend {
         JsonObject remind = new JsonObject();
         remind.addProperty("birthday_count", found.stream().filter(row -> row.get("difference").getAsLong() == 0).count());
         remind.add("birthday_customers", rows);
-        remind.addProperty("policy_count", 0);
-        remind.add("policies", new JsonArray());
+        remind.addProperty("policy_count", policies.size());
+        remind.add("policies", policies);
         return remind;
     }
 
@@ -1369,8 +1402,18 @@ public class Backend {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The reply; a HEAD gets its headers, the length included (the JDK server drops a length given with a HEAD), and no body. */
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

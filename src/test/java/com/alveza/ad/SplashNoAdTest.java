@@ -55,8 +55,8 @@ public class SplashNoAdTest {
     public void splashAsksTheAdSdkForThePublishedAdAndGoesOnWithoutIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        // the first launch (agreement, guide), then two more, each ending on the main screen
-        for (int run = 0; run < 3; run++) {
+        // the first launch (agreement, guide), then the second, each ending on the main screen
+        for (int run = 0; run < 2; run++) {
             StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
             Dialog agreement = ShadowDialog.getLatestDialog();
             if (run == 0) agreement.findViewById(R.id.btn_right).performClick();

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.ColumnDetailActivity;
 import com.alveza.sixapp.learn.activity.ColumnListActivity;
+import com.alveza.sixapp.learn.activity.ColumnSubscribeListActivity;
 import com.alveza.sixapp.learn.activity.LecturerDetailActivity;
 import com.alveza.sixapp.learn.activity.LecturerListActivity;
 import com.alveza.sixapp.learn.bean.Course;
@@ -36,8 +37,8 @@ import java.util.List;
 
 /**
  * The learning lists and details: all columns (learn/columnList), a column with its courses and
- * subscribing to it (learn/column), all lecturers (learn/lecturerlist) and a lecturer
- * (learn/lecturer), each showing what the server gives.
+ * subscribing to it (learn/column), which puts it in my subscriptions, all lecturers
+ * (learn/lecturerlist) and a lecturer (learn/lecturer), each showing what the server gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnListsTest {
@@ -80,11 +81,10 @@ public class LearnListsTest {
     @Test
     public void columnDetailShowsItsCoursesAndSubscribes() throws Exception {
         LearnTestSupport.signUp("13800000114", "Chen Jing");
-        backend.answer("GET", "/bxr/learning/column/9", "{\"ret_code\":\"200\",\"data\":{\"id\":\"9\","
-                + "\"title\":\"New agents\",\"lecturer_name\":\"Teacher Wang\",\"is_subscription\":0}}");
+        backend.load("{\"/bxr/learning/column\":[{\"id\":\"9\","
+                + "\"title\":\"New agents\",\"lecturer_name\":\"Teacher Wang\",\"is_subscription\":0}]}");
         backend.answer("GET", "/bxr/learning/column/9/course", "{\"ret_code\":\"200\",\"page\":1,\"data\":["
                 + "{\"id\":\"31\",\"name\":\"Your first call\"},{\"id\":\"32\",\"name\":\"Your first visit\"}]}");
-        backend.answer("POST", "/bxr/learning/column/9/subscription", "{\"ret_code\":\"200\",\"data\":{\"result\":1}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class).putExtra("id", "9");
         ColumnDetailActivity activity = Robolectric.buildActivity(ColumnDetailActivity.class, intent).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
@@ -100,6 +100,9 @@ public class LearnListsTest {
         assertEquals(activity.getString(R.string.subscription), subscription.getText().toString());
         headView.findViewById(R.id.btn_subscription).performClick();
         await(() -> activity.getString(R.string.subscription_cancle).equals(subscription.getText().toString()));
+        ColumnSubscribeListActivity subscribed = Robolectric.buildActivity(ColumnSubscribeListActivity.class).setup().get();
+        await(() -> items(subscribed, "adapter").size() == 1);
+        assertEquals("New agents", ((LearnColumn) items(subscribed, "adapter").get(0)).title);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
+import com.alveza.sixapp.custom.entity.Custom;
+import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
 import com.alveza.sixapp.managers.ReceiverManager;
@@ -33,7 +35,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The daily remind: the app's start registers its receivers; a signed-in agent's device gets the
  * remind broadcast (as the push service delivers it), the remind is fetched from the server and a
- * notification says what today holds.
+ * notification says what today holds: the customer the agent added whose birthday is today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindBroadcastTest {
@@ -79,8 +81,11 @@ public class RemindBroadcastTest {
         await(() -> events.registered != null);
         AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
         EventBus.getDefault().unregister(events);
-        backend.answer("GET", "/bxr/app/users/remind/today",
-                "{\"remind_list\":{\"birthday_customers\":[{\"name\":\"\u738b\u82b3\"}],\"policies\":[],\"holidays\":[]}}");
+        Custom custom = new Custom("\u738b\u82b3", java.time.LocalDate.now().toString());
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> backend.items("/bxr/app/customer").contains("\u738b\u82b3"));
 
         app.sendBroadcast(new Intent(ReceiverManager.ACTION_GET_REMIND).setPackage(app.getPackageName()));
 
