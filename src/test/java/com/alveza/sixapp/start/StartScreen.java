@@ -57,8 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  * is shown, enabled and has a size on the screen, else the run stops there; an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
- * view showing those words (a tab), and back presses the back key. It prints the texts of the
- * screen it reaches and writes a screenshot (-Dscreenshot, default target/screen.png). The screen
+ * view showing those words (a tab), broadcast:action sends the app that broadcast as its push
+ * service does, and back presses the back key. It prints the texts of the
+ * screen it reaches and the notifications shown, and writes a screenshot (-Dscreenshot, default target/screen.png). The screen
  * is a phone's, 411 by 891 dp.
  * As a phone does, it grants the app the network permissions at install, shows GIFs without the
  * device's native decoder ({@link ShadowGifImageView}), and keeps the task as ActivityManager reports
@@ -76,6 +77,8 @@ public class StartScreen {
         // the host's part: Fresco's native memory is a device's library, here it takes Java buffers
         Fresco.shutDown();
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        // the phone's storage, with room to spare (a download checks the free space first)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         // normal permissions, granted at install
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         // Android creates a service that is bound with BIND_AUTO_CREATE; the host answers a bind with no
@@ -93,6 +96,13 @@ public class StartScreen {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else top().onBackPressed();
+                follow();
+                continue;
+            }
+            if (entry.startsWith("broadcast:")) {
+                // the app's own broadcast, as its push service sends it
+                System.out.println(entry);
+                app.sendBroadcast(new Intent(entry.substring(10)).setPackage(app.getPackageName()));
                 follow();
                 continue;
             }
@@ -132,6 +142,10 @@ public class StartScreen {
                 click(view);
             }
             follow();
+        }
+        for (android.app.Notification shown : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("notification: " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + " / " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
         }
         Activity activity = top();
         View root = activity.getWindow().getDecorView();
