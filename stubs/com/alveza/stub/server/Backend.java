@@ -258,11 +258,18 @@ public class Backend {
     /**
      * Puts what a server's admins published before the app asks: a JSON object whose keys are a
      * collection path with its items ("/bxr/apps/toolbars": [{..}, {..}]), listed and given back as
-     * the app's own are, or a verb and path with its reply ("GET /bxr/apps/configs": {..}).
+     * the app's own are, or a verb and path with its reply ("GET /bxr/apps/configs": {..}), or a
+     * file ("/files/poster.png": its bytes in base64); {server} stands for this server's address.
      */
     public synchronized void load(String json) {
+        json = json.replace("{server}", "http://127.0.0.1:" + port());
         for (Map.Entry<String, JsonElement> e : new JsonParser().parse(json).getAsJsonObject().entrySet()) {
             String[] key = e.getKey().trim().split("\\s+", 2);
+            // a published file ("/files/{name}": its bytes in base64), given back as an uploaded one
+            if (key[0].startsWith("/files/") && e.getValue().isJsonPrimitive()) {
+                files.put(key[0].substring(7), java.util.Base64.getDecoder().decode(e.getValue().getAsString()));
+                continue;
+            }
             if (key.length == 2) {
                 answer(key[0], key[1], gson.toJson(e.getValue()));
                 continue;
@@ -499,6 +506,10 @@ public class Backend {
             send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
         } else if ("GET".equals(verb) && path.endsWith("/wenba/my_answers")) {
             send(exchange, 200, gson.toJson(myAnswers(path.replaceFirst("my_answers$", "questions"), accounts.get(tokens.get(token)), reply, query)));
+        // a poster's marks, kept as asked for, on its published template's picture as the background
+        } else if ("POST".equals(verb) && (m = Pattern.compile("(.*/posters)/([^/]+)/watermarks").matcher(path)).matches()) {
+            sent.add("background_url", collection(m.group(1) + "/templates").getOrDefault(m.group(2), new JsonObject()).get("image_url"));
+            send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
         // the material search: published posters and promotion pieces whose texts hold the keyword
         } else if ("GET".equals(verb) && path.endsWith("/material/es/search")) {
             send(exchange, 200, gson.toJson(searchMaterial(reply, query)));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -99,5 +104,35 @@ public class PosterDetailTest {
         // the last poster: the pager ends there and the footer that leads on to more posters shows
         assertEquals(2, fragment.getViewPager().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_footer).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPublishedPosterIsDrawnFromItsServedPictureAndCanBeShared() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.load("{\"/files/p41.png\": \"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\","
+                + "\"/bxr/apps/posters/templates\": [{\"id\": 41, \"name\": \"Morning\", \"image_url\": \"{server}/files/p41.png\"}]}");
+        Router.forUrl(RuntimeEnvironment.getApplication(), RouterConstants.buildUri("post/view"))
+                .withString("ids", "41,").withString("start", "0").withString("type", "1").navigate();
+        PosterDetailActivity activity = Robolectric.buildActivity(PosterDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> {
+            try {
+                Object fragment = field(activity, PosterDetailActivity.class, "mPosterFragment");
+                return fragment != null && field(fragment, SharePosterFragment.class, "posterBitmap") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        SharePosterFragment fragment = (SharePosterFragment) field(activity, PosterDetailActivity.class, "mPosterFragment");
+        Bitmap drawn = (Bitmap) field(fragment, SharePosterFragment.class, "posterBitmap");
+        // the server's picture, drawn as the poster, and the share buttons that wait for it enabled
+        assertEquals(60, drawn.getWidth());
+        assertEquals(Color.RED, drawn.getPixel(30, 45));
+        assertTrue(fragment.getView().findViewById(R.id.ll_share_wx).isEnabled());
+        assertTrue(fragment.getView().findViewById(R.id.iv_download).isEnabled());
     }
 }
