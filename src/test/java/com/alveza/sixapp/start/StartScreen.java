@@ -93,8 +93,8 @@ public class StartScreen {
             if (entry.isEmpty()) continue;
             if (entry.equals("back")) {
                 System.out.println("back");
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = shownDialog();
+                if (dialog != null) dialog.onBackPressed();
                 else top().onBackPressed();
                 follow();
                 continue;
@@ -154,8 +154,8 @@ public class StartScreen {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             System.out.println("dialog:");
             printTexts(top, "  ");
@@ -333,9 +333,22 @@ public class StartScreen {
         return (String) backend.getClass().getMethod("captcha").invoke(backend);
     }
 
+    /** The dialog on top of the shown screen: the last one opened over it that still shows, or null. */
+    private Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context owner = dialogs.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) return dialogs.get(i);
+        }
+        return null;
+    }
+
     private View shownRoot(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return activity.getWindow().getDecorView();
