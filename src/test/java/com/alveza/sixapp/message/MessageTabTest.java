@@ -63,9 +63,9 @@ import java.util.function.BooleanSupplier;
  * the chat by the main screen's start (signing out leaves the chat, signing in joins it again): the
  * message center (MessageActivity, route message/index) lists the conversations the server gives,
  * opens one on a tap and deletes a contact's on a long press; a contact's message shows there as a
- * conversation with one unread, in which (ChatActivity) the agent's answer reaches the contact and
- * leaving clears the unread count; a public account's conversation shows its group messages, with
- * no input bar.
+ * conversation with one unread, in which (ChatActivity) the agent's answer reaches the contact (an
+ * empty one is not sent) and leaving clears the unread count; a public account's conversation
+ * shows its group messages, with no input bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -225,6 +225,9 @@ public class MessageTabTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_edit).getVisibility());
         await(() -> rows(activity, R.id.tv_content).contains("hello reader"));
 
+        // an empty answer is not sent, though the send button takes the tap
+        assertTrue(activity.findViewById(R.id.chat_send).isEnabled());
+        activity.findViewById(R.id.chat_send).performClick();
         // the agent answers: the answer shows once, sent, and the server keeps it for the contact
         ((EditText) activity.findViewById(R.id.chat_content)).setText("hello writer");
         activity.findViewById(R.id.chat_send).performClick();
