@@ -19,6 +19,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alveza.im.IMClient;
+import com.alveza.im.mamager.ImManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -57,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * is shown, enabled and has a size on the screen, else the run stops there; an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
- * view showing those words (a tab), broadcast:action sends the app that broadcast as its push
+ * view showing those words (a tab), chat:name=text1|text2 has another user of that name write
+ * those texts to the agent from another phone (what reaches that phone is printed), broadcast:action sends the app that broadcast as its push
  * service does, and back presses the back key. It prints the texts of the
  * screen it reaches and the notifications shown, and writes a screenshot (-Dscreenshot, default target/screen.png). The screen
  * is a phone's, 411 by 891 dp.
@@ -96,6 +101,13 @@ public class StartScreen {
                 Dialog dialog = shownDialog();
                 if (dialog != null) dialog.onBackPressed();
                 else top().onBackPressed();
+                follow();
+                continue;
+            }
+            if (entry.startsWith("chat:")) {
+                System.out.println(entry);
+                String[] message = entry.substring(5).split("=", 2);
+                otherUserWrites(app, message[0], message[1].split("\\|"));
                 follow();
                 continue;
             }
@@ -327,10 +339,70 @@ public class StartScreen {
         return null;
     }
 
+    private int otherUsers;
+
+    /**
+     * Another user, on another phone: gets its chat id under that name as its app does, connects to
+     * the chat server, writes each text to the agent and prints what reaches it.
+     */
+    private void otherUserWrites(Application app, String name, String[] texts) throws Exception {
+        java.util.concurrent.CompletableFuture<String> signedUp = new java.util.concurrent.CompletableFuture<>();
+        ImManager.getChatUuid(app, String.valueOf(90000 + ++otherUsers), name, "", "", new ImManager.ChatUuidRequestListener() {
+            @Override
+            public void onSuccessUuid(String uuid) {
+                signedUp.complete(uuid);
+            }
+
+            @Override
+            public void onFail() {
+                signedUp.complete(null);
+            }
+        });
+        String uuid = signedUp.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        Object chat = backend().getClass().getMethod("chatServer").invoke(backend());
+        java.net.Socket phone = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), (Integer) chat.getClass().getMethod("port").invoke(chat));
+        Thread reader = new Thread(() -> {
+            try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(phone.getInputStream(), "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    JsonObject pushed = new JsonParser().parse(line).getAsJsonObject();
+                    if (pushed.has("route") && pushed.get("route").getAsString().equals("onChat")) {
+                        System.out.println(name + " receives: " + pushed.getAsJsonObject("body").getAsJsonObject("payload").get("content").getAsString());
+                    }
+                }
+            } catch (java.io.IOException e) {
+                // the run ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        java.io.PrintStream out = new java.io.PrintStream(phone.getOutputStream(), true, "UTF-8");
+        JsonObject enter = new JsonObject();
+        enter.addProperty("uid", uuid);
+        out.println(request(1, "sio-connector.entryHandler.enter", enter));
+        for (String text : texts) {
+            JsonObject message = new JsonObject();
+            message.addProperty("from", uuid);
+            message.addProperty("target", IMClient.getUUID());
+            message.addProperty("content", text);
+            out.println(request(2, "chat.chatHandler.send", message));
+        }
+    }
+
+    private static JsonObject request(int id, String route, JsonObject body) {
+        JsonObject request = new JsonObject();
+        request.addProperty("id", id);
+        request.addProperty("route", route);
+        request.add("body", body);
+        return request;
+    }
+
+    private static Object backend() throws Exception {
+        return ClassLoader.getSystemClassLoader().loadClass(Start.class.getName()).getField("backend").get(null);
+    }
+
     /** The code the backend stand-in last sent by SMS; {@link Start} runs it outside Robolectric's class loader. */
     private static String sentCode() throws Exception {
-        Object backend = ClassLoader.getSystemClassLoader().loadClass(Start.class.getName()).getField("backend").get(null);
-        return (String) backend.getClass().getMethod("captcha").invoke(backend);
+        return (String) backend().getClass().getMethod("captcha").invoke(backend());
     }
 
     /** The dialog on top of the shown screen: the last one opened over it that still shows, or null. */
