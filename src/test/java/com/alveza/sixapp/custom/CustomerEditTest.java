@@ -103,7 +103,7 @@ public class CustomerEditTest {
         assertEquals(1, phones.getChildCount());
         assertEquals("13911110000", ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).getText().toString());
         String birthday = ((TextView) screen.findViewById(R.id.tv_birthday)).getText().toString();
-        assertTrue(birthday, birthday.contains("1990 12 16"));
+        assertTrue(birthday, birthday.contains("1990年12月16日"));
         ((EditText) screen.findViewById(R.id.ed_name)).setText("\u9648\u9759\u6021");
         ((EditText) phones.getChildAt(0).findViewById(R.id.ed_phone)).setText("13922220000");
         phones.getChildAt(0).findViewById(R.id.ll_title).performClick();
