@@ -138,6 +138,6 @@ public class CustomerEditTest {
         assertTrue(shown, shown.contains("13922220000"));
         assertTrue(shown, shown.contains(com.alveza.sixapp.ui.dialog.CustomAddPhoneTypeDialog.getTypeName(ContactInfo.TypeWork)));
         String birthdayShown = ((TextView) infoPage.findViewById(R.id.tv_birthday)).getText().toString();
-        assertTrue(birthdayShown, birthdayShown.contains("1990 12 16"));
+        assertTrue(birthdayShown, birthdayShown.contains("1990年12月16日"));
     }
 }
