@@ -24,6 +24,9 @@
  * back; a profile picture (users/images) is kept on the account and an honour (users/honors) in the
  * honour list, each answered with that address. The phone check answers that an account's phone can
  * be called (check_result 2), the network check that the report was taken (res.code "200");
+ * a change of phone checks the ID number and name against the account's (one that holds no ID number keeps
+ * the first checked with its name: the app sends none at sign-up), then the code sent to the new phone, and
+ * moves the account to it;
  * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
  * server stand-in ({@link ChatServer}, started with this server), whose messages are kept here and
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
@@ -120,6 +123,8 @@ public class Backend {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> operations = new HashMap<>();
+    /** Changes of phone under way: the new phone whose code was checked, by the account's phone. */
+    private final Map<String, String> changes = new HashMap<>();
     /** Uploaded files by the name under /files/ that gives them back. */
     private final Map<String, byte[]> files = new HashMap<>();
     private String lastCaptcha;
@@ -442,6 +447,52 @@ public class Backend {
             JsonObject check = new JsonObject();
             check.addProperty("check_result", 2);
             send(exchange, 200, gson.toJson(place(reply, check, null)));
+        // the change of phone: the ID step checks the ID number and name against the account's (an account that holds
+        // none, as one signed up by SMS, keeps the first one checked, as the real-name step with refresh_start does),
+        // status 1 right, 2 wrong with its prompt; the token check passes (status 1) once the account's phone passed its
+        // SMS code; the new phone's check takes the code sent to it (status 0 wrong, 2 another account's phone, 1 right)
+        // and the change moves the account, its password and sign-ins to the new phone checked
+        } else if ("POST".equals(verb) && path.endsWith("/account/idnum/check")) {
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account == null) {
+                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                return;
+            }
+            if (query.containsKey("refresh_start") || isEmpty(string(account, "id_card")) && named(account, query)) account.addProperty("id_card", query.get("id_card"));
+            JsonObject check = new JsonObject();
+            check.addProperty("status", identified(account, query) ? 1 : 2);
+            check.addProperty("prompt", identified(account, query) ? "" : "\u8eab\u4efd\u8bc1\u4fe1\u606f\u4e0e\u8d26\u53f7\u5b9e\u540d\u4fe1\u606f\u4e0d\u7b26");
+            send(exchange, 200, gson.toJson(place(reply, check, null)));
+        } else if ("GET".equals(verb) && path.endsWith("/users/upgrade/token/check")) {
+            JsonObject check = new JsonObject();
+            check.addProperty("status", tokens.containsKey(token) && operations.containsValue(tokens.get(token)) ? 1 : 0);
+            send(exchange, 200, gson.toJson(place(reply, check, null)));
+        } else if ("POST".equals(verb) && path.endsWith("/users/upgrade/check")) {
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account == null || !identified(account, query)) {
+                send(exchange, 400, "{\"message\":\"the ID number has not been checked\"}");
+                return;
+            }
+            String fresh = plain(query.get("new_phone"));
+            boolean coded = captchas.entrySet().stream().anyMatch(c -> fresh.equals(plain(c.getKey())) && c.getValue().equals(query.get("code")));
+            JsonObject check = new JsonObject();
+            check.addProperty("status", !coded ? 0 : accounts.containsKey(fresh) ? 2 : 1);
+            if (coded && !accounts.containsKey(fresh)) changes.put(tokens.get(token), fresh);
+            send(exchange, 200, gson.toJson(place(reply, check, null)));
+        } else if ("POST".equals(verb) && path.endsWith("/users/upgrade/do")) {
+            String old = tokens.get(token), fresh = query.get("new_phone");
+            if (old == null || fresh == null || !fresh.equals(changes.get(old))) {
+                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"the new phone has not been checked\"}");
+                return;
+            }
+            changes.remove(old);
+            accounts.put(fresh, accounts.remove(old));
+            accounts.get(fresh).addProperty("phone", fresh);
+            if (passwords.containsKey(old)) passwords.put(fresh, passwords.remove(old));
+            tokens.replaceAll((t, phone) -> phone.equals(old) ? fresh : phone);
+            JsonObject done = new JsonObject();
+            done.addProperty("operation_token", UUID.randomUUID().toString());
+            send(exchange, 200, gson.toJson(place(reply, done, null)));
         } else if (path.endsWith("/diagnosis/check_network")) {
             // the network answers: the report is taken (code 200)
             send(exchange, 200, "{\"res\":{\"code\":\"200\",\"message\":\"ok\"}}");
@@ -1014,6 +1065,31 @@ public class Backend {
             return;
         }
         signedIn(exchange, reply, phone);
+    }
+
+    /** The ID number (any case of its X) and the name sent are the account's. */
+    private static boolean identified(JsonObject account, Map<String, String> query) {
+        return String.valueOf(query.get("id_card")).equalsIgnoreCase(string(account, "id_card")) && named(account, query);
+    }
+
+    /** The name sent is the account's real name (an account without one takes any). */
+    private static boolean named(JsonObject account, Map<String, String> query) {
+        return isEmpty(string(account, "real_name")) || string(account, "real_name").equals(query.get("name"));
+    }
+
+    /**
+     * A phone as the server reads it: some requests send it DES-encrypted (CBC, the app's key as key and IV,
+     * Base64; a path segment keeps a slash as %2F), a plain one stays as it is.
+     */
+    static String plain(String phone) {
+        try {
+            byte[] key = "xrk6app!".getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"), new javax.crypto.spec.IvParameterSpec(key));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(phone.replace("%2F", "/").replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return phone;
+        }
     }
 
     private static boolean isEmpty(String text) {
