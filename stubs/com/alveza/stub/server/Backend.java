@@ -24,9 +24,9 @@
  * back; a profile picture (users/images) is kept on the account and an honour (users/honors) in the
  * honour list, each answered with that address. The phone check answers that an account's phone can
  * be called (check_result 2), the network check that the report was taken (res.code "200");
- * a change of phone checks the ID number and name against the account's (one that holds no ID number keeps
- * the first checked with its name: the app sends none at sign-up), then the code sent to the new phone, and
- * moves the account to it;
+ * an account's licence certification (certificate_url) is the app's own licence page, whose ID number the
+ * account keeps; a change of phone checks the ID number and name against the account's (one that holds no ID
+ * number is refused), then the code sent to the new phone, and moves the account to it;
  * IM: a sign-up (reg_or_sign, sign_up) is kept by ssoId and given a uuid; the gate names the chat
  * server stand-in ({@link ChatServer}, started with this server), whose messages are kept here and
  * read back by /im/chat/{uuid}/messages (?receiveId, newest first), /im/chat/{uuid}/unread_messages,
@@ -447,9 +447,8 @@ public class Backend {
             JsonObject check = new JsonObject();
             check.addProperty("check_result", 2);
             send(exchange, 200, gson.toJson(place(reply, check, null)));
-        // the change of phone: the ID step checks the ID number and name against the account's (an account that holds
-        // none, as one signed up by SMS, keeps the first one checked, as the real-name step with refresh_start does),
-        // status 1 right, 2 wrong with its prompt; the token check passes (status 1) once the account's phone passed its
+        // the change of phone: the ID step checks the ID number and name against the account's (the real-name step,
+        // with refresh_start, sets it), status 1 right, 2 wrong with its prompt; the token check passes (status 1) once the account's phone passed its
         // SMS code; the new phone's check takes the code sent to it (status 0 wrong, 2 another account's phone, 1 right)
         // and the change moves the account, its password and sign-ins to the new phone checked
         } else if ("POST".equals(verb) && path.endsWith("/account/idnum/check")) {
@@ -458,7 +457,7 @@ public class Backend {
                 send(exchange, 401, "{\"message\":\"not signed in\"}");
                 return;
             }
-            if (query.containsKey("refresh_start") || isEmpty(string(account, "id_card")) && named(account, query)) account.addProperty("id_card", query.get("id_card"));
+            if (query.containsKey("refresh_start")) account.addProperty("id_card", query.get("id_card"));
             JsonObject check = new JsonObject();
             check.addProperty("status", identified(account, query) ? 1 : 2);
             check.addProperty("prompt", identified(account, query) ? "" : "\u8eab\u4efd\u8bc1\u4fe1\u606f\u4e0e\u8d26\u53f7\u5b9e\u540d\u4fe1\u606f\u4e0d\u7b26");
@@ -1031,6 +1030,7 @@ public class Backend {
         merge(account, sent);
         account.addProperty("phone", phone);
         if (!account.has("sso_id")) account.addProperty("sso_id", String.valueOf(ids.incrementAndGet()));
+        account.addProperty("certificate_url", "com.alveza.imbxr://me/license");
         signedIn(exchange, reply, phone);
     }
 

@@ -38,8 +38,8 @@ import java.util.function.BooleanSupplier;
 import retrofit2.Response;
 
 /**
- * The change of phone after the old phone's SMS code: the ID step passes the account's ID number and
- * refuses another with the server's prompt, the new phone's step takes the code sent to it and, once
+ * The change of phone after the old phone's SMS code: the ID step refuses an ID number that is not the
+ * account's (given on the licence page) with the server's prompt and passes the account's, the new phone's step takes the code sent to it and, once
  * confirmed, ends on the success screen with the new number; from then on the account signs in with
  * the new phone and the old one is no account's.
  */
@@ -89,18 +89,27 @@ public class ChangePhoneTest {
         API.create(UserService.class).sendVerify(DESEncryptUtils.encrypt(OLD), 1, null, null).execute();
         assertEquals(200, API.create(AuthService.class).checkPhoneWithCaptcha(OLD, backend.captcha(), 2).execute().code());
 
+        // the profile's licence page (the account's certificate_url) gives the account its ID number
+        assertEquals("com.alveza.imbxr://me/license", AccountManager.getInstance().getAccount().certificateUrl);
+        MeLicenseActivity license = Robolectric.buildActivity(MeLicenseActivity.class).setup().get();
+        ((EditText) license.findViewById(R.id.et_real_name)).setText("李雷");
+        ((EditText) license.findViewById(R.id.et_id_card)).setText("110101199003074514");
+        ((EditText) license.findViewById(R.id.et_license_code)).setText("02000111000080002019000123");
+        license.getRightButtonView().performClick();
+        await(license::isFinishing);
+
         ChangePhoneVerifyThreeElementsActivity id = Robolectric.buildActivity(ChangePhoneVerifyThreeElementsActivity.class).setup().get();
-        ((EditText) id.findViewById(R.id.id_card)).setText("110101199003074514");
+        // another ID number is refused with the server's prompt, and the step goes no further
+        ((EditText) id.findViewById(R.id.id_card)).setText("110101198512120027");
         ((EditText) id.findViewById(R.id.user_name)).setText("李雷");
+        id.findViewById(R.id.bt_next).performClick();
+        await(() -> "身份证信息与账号实名信息不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(id).getNextStartedActivity());
+        ((EditText) id.findViewById(R.id.id_card)).setText("110101199003074514");
         id.findViewById(R.id.bt_next).performClick();
         await(() -> shadowOf(id).peekNextStartedActivity() != null);
         Intent next = shadowOf(id).getNextStartedActivity();
         assertEquals(ChangePhoneWithNewActivity.class.getName(), next.getComponent().getClassName());
-        // another ID number is refused with the server's prompt, and the step goes no further
-        ((EditText) id.findViewById(R.id.id_card)).setText("110101198512120027");
-        id.findViewById(R.id.bt_next).performClick();
-        await(() -> "身份证信息与账号实名信息不符".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(id).getNextStartedActivity());
 
         // the server asks for no picture puzzle before the SMS code
         backend.answer("POST", "/bxr/captcha/get", "{\"repCode\":\"6111\",\"success\":false}");
