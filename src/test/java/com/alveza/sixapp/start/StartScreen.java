@@ -67,12 +67,14 @@ import static org.robolectric.Shadows.shadowOf;
  * screen it reaches and the notifications shown, and writes a screenshot (-Dscreenshot, default target/screen.png). The screen
  * is a phone's, 411 by 891 dp.
  * As a phone does, it grants the app the network permissions at install, shows GIFs without the
- * device's native decoder ({@link ShadowGifImageView}), and keeps the task as ActivityManager reports
+ * device's native decoder ({@link ShadowGifImageView}), tells a WebView's client that a page it loads
+ * has started and finished ({@link ShadowLoadedWebView}), runs in the app's users' locale, zh-CN, and
+ * keeps the task as ActivityManager reports
  * it: a screen that finishes as it starts the next leaves the task, the next one taking its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(qualifiers = "zh-rCN-w411dp-h891dp", shadows = {ShadowGifImageView.class, ShadowLoadedWebView.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class StartScreen {
 
     @Test
