@@ -383,7 +383,7 @@ public class Backend {
             send(exchange, 200, gson.toJson(place(reply, new JsonObject(), null)));
         } else if ((m = Pattern.compile(".*/app/captcha/([^/]+)/([^/]+)").matcher(path)).matches()) {
             if (!captchas.containsValue(m.group(2))) {
-                send(exchange, 400, "{\"message\":\"wrong verification code\"}");
+                send(exchange, 400, "{\"message\":\"\u9a8c\u8bc1\u7801\u9519\u8bef\"}");
                 return;
             }
             JsonObject item = new JsonObject();
@@ -407,13 +407,13 @@ public class Backend {
             // a password change: the old password must be the account's, the reply says so in ret_code/msg
             String phone = tokens.get(token);
             if (phone == null) {
-                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                send(exchange, 401, "{\"message\":\"\u8bf7\u5148\u767b\u5f55\"}");
                 return;
             }
             JsonObject change = unwrap(sent);
             String old = string(change, "old_password");
             if (old == null || !old.equals(passwords.get(phone))) {
-                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"wrong password\"}");
+                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"\u539f\u5bc6\u7801\u9519\u8bef\"}");
                 return;
             }
             passwords.put(phone, string(change, "password"));
@@ -425,7 +425,7 @@ public class Backend {
             JsonObject reset = unwrap(sent);
             String phone = operations.get(string(reset, "operation_token"));
             if (phone == null) {
-                send(exchange, 400, "{\"message\":\"invalid operation token\"}");
+                send(exchange, 400, "{\"message\":\"\u9a8c\u8bc1\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u83b7\u53d6\u9a8c\u8bc1\u7801\"}");
                 return;
             }
             passwords.put(phone, string(reset, "password"));
@@ -433,7 +433,7 @@ public class Backend {
         } else if (path.matches(".*/users/(profile|username|detail)")) {
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null) {
-                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                send(exchange, 401, "{\"message\":\"\u8bf7\u5148\u767b\u5f55\"}");
                 return;
             }
             if (!"GET".equals(verb)) merge(account, unwrap(sent));
@@ -441,7 +441,7 @@ public class Backend {
         } else if ("GET".equals(verb) && path.endsWith("/phone/check")) {
             // the phone of an account held here can be called (check_result 2): the app goes on to check the old phone
             if (!accounts.containsKey(query.get("phone"))) {
-                send(exchange, 400, "{\"message\":\"no account with this phone\"}");
+                send(exchange, 400, "{\"message\":\"\u8be5\u624b\u673a\u53f7\u672a\u6ce8\u518c\"}");
                 return;
             }
             JsonObject check = new JsonObject();
@@ -454,7 +454,7 @@ public class Backend {
         } else if ("POST".equals(verb) && path.endsWith("/account/idnum/check")) {
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null) {
-                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                send(exchange, 401, "{\"message\":\"\u8bf7\u5148\u767b\u5f55\"}");
                 return;
             }
             if (query.containsKey("refresh_start")) account.addProperty("id_card", query.get("id_card"));
@@ -469,7 +469,7 @@ public class Backend {
         } else if ("POST".equals(verb) && path.endsWith("/users/upgrade/check")) {
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null || !identified(account, query)) {
-                send(exchange, 400, "{\"message\":\"the ID number has not been checked\"}");
+                send(exchange, 400, "{\"message\":\"\u8bf7\u5148\u9a8c\u8bc1\u8eab\u4efd\u8bc1\u4fe1\u606f\"}");
                 return;
             }
             String fresh = plain(query.get("new_phone"));
@@ -481,7 +481,7 @@ public class Backend {
         } else if ("POST".equals(verb) && path.endsWith("/users/upgrade/do")) {
             String old = tokens.get(token), fresh = query.get("new_phone");
             if (old == null || fresh == null || !fresh.equals(changes.get(old))) {
-                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"the new phone has not been checked\"}");
+                send(exchange, 200, "{\"ret_code\":\"400\",\"msg\":\"\u65b0\u624b\u673a\u53f7\u672a\u901a\u8fc7\u9a8c\u8bc1\"}");
                 return;
             }
             changes.remove(old);
@@ -504,7 +504,7 @@ public class Backend {
             // a profile picture, kept on the account: type 1 the head picture (answered as avatar), 2 the WeChat QR code, 3 the personal image (as data)
             JsonObject account = accounts.get(tokens.get(token));
             if (account == null) {
-                send(exchange, 401, "{\"message\":\"not signed in\"}");
+                send(exchange, 401, "{\"message\":\"\u8bf7\u5148\u767b\u5f55\"}");
                 return;
             }
             String address = string(sent, "file");
@@ -1016,11 +1016,11 @@ public class Backend {
     private void signUp(HttpExchange exchange, Type reply, JsonObject sent) throws IOException {
         String phone = string(sent, "phone");
         if (phone == null || phone.isEmpty()) {
-            send(exchange, 400, "{\"message\":\"phone is missing\"}");
+            send(exchange, 400, "{\"message\":\"\u8bf7\u8f93\u5165\u624b\u673a\u53f7\"}");
             return;
         }
         if (accounts.containsKey(phone) && passwords.containsKey(phone)) {
-            send(exchange, 400, "{\"message\":\"this phone is already registered\"}");
+            send(exchange, 400, "{\"message\":\"\u8be5\u624b\u673a\u53f7\u5df2\u6ce8\u518c\"}");
             return;
         }
         String password = string(sent, "password");
@@ -1048,7 +1048,7 @@ public class Backend {
                     || !isEmpty(string(sent, "shanyan_token")) || !isEmpty(string(sent, "open_id"));
         }
         if (!right) {
-            send(exchange, 400, "{\"message\":\"" + (password != null ? "wrong phone or password" : "wrong verification code") + "\"}");
+            send(exchange, 400, "{\"message\":\"" + (password != null ? "\u624b\u673a\u53f7\u6216\u5bc6\u7801\u9519\u8bef" : "\u9a8c\u8bc1\u7801\u9519\u8bef") + "\"}");
             return;
         }
         if (!known) {

@@ -88,7 +88,7 @@ public class ChangePasswordTest {
 
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         change(activity, "wrong999", "second456");
-        await(() -> "wrong password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "原密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(activity.isFinishing());
         assertEquals(200, signIn(phone, "first123").code());
 

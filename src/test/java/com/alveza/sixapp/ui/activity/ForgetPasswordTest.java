@@ -95,7 +95,7 @@ public class ForgetPasswordTest {
         String code = backend.captcha();
         ((EditText) login.findViewById(R.id.valid_code)).setText("000000".equals(code) ? "111111" : "000000");
         login.findViewById(R.id.bt_submit).performClick();
-        await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.valid_code)).setText(code);
         login.findViewById(R.id.bt_submit).performClick();
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof ResetPswFragment);
