@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * result back to the one below it, which is shown again; a photo pick gets a picture, as from the
  * phone's gallery. Optional: -Dclicks=id1,id2 clicks the views
  * of those id names, in order, as a person would (on a shown dialog first), and only when the view
- * is shown, enabled and has a size on the screen, else the run stops there; an entry id=text types
+ * is shown, enabled and has a size on the screen, else the run stops there; id#n names the n-th shown
+ * view of that id (a list's row); an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
  * view showing those words (a tab), chat:name=text1|text2 has another user of that name write
@@ -138,8 +139,10 @@ public class StartScreen {
             }
             String name = entry.replaceFirst("=.*", "");
             View root = shownRoot(top());
-            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
+            // id#n: the n-th shown view of that id (a row of a list), else the first of the screen
+            String[] numbered = name.split("#");
+            int id = app.getResources().getIdentifier(numbered[0], "id", app.getPackageName());
+            View view = id == 0 ? null : numbered.length > 1 ? shownById(root, id, new int[] {Integer.parseInt(numbered[1])}) : root.findViewById(id);
             if (view == null) {
                 System.out.println("no view " + name + " on the screen");
                 break;
@@ -335,6 +338,19 @@ public class StartScreen {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The count[0]-th shown view of that id, in the order of the screen's views. */
+    private static View shownById(View view, int id, int[] count) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id && --count[0] == 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) view).getChildAt(i), id, count);
                 if (found != null) return found;
             }
         }
