@@ -114,6 +114,9 @@ public class CustomerEditTest {
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent shownNext = shadowOf(screen).getNextStartedActivity();
         assertEquals(CustomInfoActivity.class.getName(), shownNext.getComponent().getClassName());
+        // the info page it came from takes the saved customer (onNewIntent) and the form above it goes
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication()
+                .getPackageManager().getActivityInfo(shownNext.getComponent(), 0).launchMode);
         EventBus.getDefault().unregister(saved);
 
         JsonObject kept = new JsonParser().parse(backend.items("/bxr/app/customer")).getAsJsonArray().get(0).getAsJsonObject();

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,6 +102,7 @@ public class FollowEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followUpsListedOnTheArchiveAreEditedAndDeletedThere() throws Exception {
         SignedUpAgent.signUp("13800000041");
         Custom custom = new Custom();
@@ -109,18 +111,24 @@ public class FollowEditTest {
         long customerId = saved.customerId;
         CustomerStore store = ServiceManager.get(CustomerStore.class);
         ExecutorService io = Executors.newSingleThreadExecutor();
-        io.submit(() -> store.addFollow(customerId, "First visit", System.currentTimeMillis())).get();
+        String first = "First visit: " + "the family asked about critical illness cover. ".repeat(6);
+        io.submit(() -> store.addFollow(customerId, first, System.currentTimeMillis())).get();
         io.submit(() -> store.addFollow(customerId, "Second visit", System.currentTimeMillis())).get();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomArchivesActivity.class)
                 .putExtra("customer_id", String.valueOf(customerId));
         CustomArchivesActivity archives = Robolectric.buildActivity(CustomArchivesActivity.class, intent).setup().get();
-        await(() -> follows(archives).equals(Arrays.asList("Second visit", "First visit")));
+        await(() -> follows(archives).equals(Arrays.asList("Second visit", first)));
         ViewPager tabs = archives.findViewById(R.id.vp_recode);
         assertEquals("\u8ddf\u8fdb\u8bb0\u5f55", tabs.getAdapter().getPageTitle(2).toString());
         Fragment all = shownTab(archives);
         tabs.setCurrentItem(2);
-        await(() -> shownTab(archives) != all && follows(archives).equals(Arrays.asList("Second visit", "First visit")));
+        await(() -> shownTab(archives) != all && follows(archives).equals(Arrays.asList("Second visit", first)));
+        // the long one, as its row shows on the screen, is cut to the row's lines and offers 查看全部
+        View longRow = row(archives, first);
+        archives.addContentView(longRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, longRow.findViewById(R.id.tv_see_all).getVisibility());
 
         row(archives, "Second visit").findViewById(R.id.iv_edit).performClick();
         Intent opened = shadowOf(archives).getNextStartedActivity();
@@ -129,9 +137,9 @@ public class FollowEditTest {
         ((EditText) edit.get().findViewById(R.id.et_content)).setText("Second visit, signed up");
         edit.get().getRightButtonView().performClick();
         await(() -> edit.get().isFinishing());
-        await(() -> follows(archives).equals(Arrays.asList("Second visit, signed up", "First visit")));
+        await(() -> follows(archives).equals(Arrays.asList("Second visit, signed up", first)));
 
-        row(archives, "First visit").findViewById(R.id.iv_delete).performClick();
+        row(archives, first).findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         await(() -> follows(archives).equals(Arrays.asList("Second visit, signed up")));
         String kept = backend.items("/bxr/app/customer/" + customerId + "/follows");

@@ -1,10 +1,13 @@
 package com.alveza.sixapp.learn;
 
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.CourseCommentListActivity;
@@ -78,5 +81,9 @@ public class CourseCommentTest {
             }
         });
         assertTrue(listed(fragment, comment));
+        // a comment row is the comment, with no retry of the course page's comment box
+        RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
+        await(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) assertNull(rows.getChildAt(i).findViewById(R.id.rv_comment));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -18,6 +19,7 @@ import com.alveza.sixapp.material.activity.MaterialSubjectDetailActivity;
 import com.alveza.sixapp.material.activity.MaterialSubjectListActivity;
 import com.alveza.sixapp.material.fragment.MaterialSubjectDetailFragment;
 import com.alveza.sixapp.material.fragment.MaterialSubjectListFragment;
+import com.alveza.sixapp.material.widget.MaterialHeadSubjectView;
 import com.alveza.sixapp.poster.adapter.PosterAdapter;
 import com.alveza.sixapp.poster.bean.PosterInfo;
 import com.alveza.stub.server.Backend;
@@ -81,6 +83,16 @@ public class MaterialSubjectTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MaterialSubjectDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("subject_id"));
+
+        // 推广's strip shows the first subject's picture, and a tap on it opens the subject
+        MaterialHeadSubjectView strip = new MaterialHeadSubjectView(activity);
+        strip.setData(new ArrayList<>(items));
+        activity.setContentView(strip);
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = ((RecyclerView) strip.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.fiv_bg);
+        assertTrue(picture.getWidth() > 1 && picture.getHeight() > 1);
+        picture.performClick();
+        assertEquals("11", String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras().get("subject_id")));
     }
 
     private static List<MaterialSubjectDetailFragment> detailPages(FragmentManager manager) {
