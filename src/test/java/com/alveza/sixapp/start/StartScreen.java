@@ -57,9 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; each activity it starts is opened in turn, and one that finishes hands its
  * result back to the one below it, which is shown again; a photo pick gets a picture, as from the
  * phone's gallery. Optional: -Dclicks=id1,id2 clicks the views
- * of those id names, in order, as a person would (on a shown dialog first), and only when the view
- * is shown, enabled and has a size on the screen, else the run stops there; id#n names the n-th shown
- * view of that id (a list's row); an entry id=text types
+ * of those id names, in order, as a person would (on a shown dialog first; the first shown view of
+ * that id, id#n the n-th, a list's row), and only when the view
+ * is shown, enabled and has a size on the screen, else the run stops there; an entry id=text types
  * the text into that view (id=@sms: the code the backend stand-in last sent by SMS, as read on the
  * phone) or turns that number wheel to the value shown as text, text:words clicks the first shown
  * view showing those words (a tab), chat:name=text1|text2 has another user of that name write
@@ -71,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
  * device's native decoder ({@link ShadowGifImageView}), tells a WebView's client that a page it loads
  * has started and finished ({@link ShadowLoadedWebView}), runs in the app's users' locale, zh-CN, and
  * keeps the task as ActivityManager reports
- * it: a screen that finishes as it starts the next leaves the task, the next one taking its place.
+ * it: a screen that finishes as it starts the next leaves the task, the next one taking its place, and a
+ * singleTask screen already in the task takes the intent that starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,10 +140,11 @@ public class StartScreen {
             }
             String name = entry.replaceFirst("=.*", "");
             View root = shownRoot(top());
-            // id#n: the n-th shown view of that id (a row of a list), else the first of the screen
+            // the first shown view of that id, or with id#n the n-th (a row of a list)
             String[] numbered = name.split("#");
             int id = app.getResources().getIdentifier(numbered[0], "id", app.getPackageName());
-            View view = id == 0 ? null : numbered.length > 1 ? shownById(root, id, new int[] {Integer.parseInt(numbered[1])}) : root.findViewById(id);
+            View view = id == 0 ? null : shownById(root, id, new int[] {numbered.length > 1 ? Integer.parseInt(numbered[1]) : 1});
+            if (view == null && numbered.length == 1 && id != 0) view = root.findViewById(id);
             if (view == null) {
                 System.out.println("no view " + name + " on the screen");
                 break;
@@ -208,6 +210,17 @@ public class StartScreen {
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("open " + type.getName());
+        // a singleTask screen already in the task takes the intent, the ones above it finishing
+        Opened kept = null;
+        for (Opened o : task) if (o.controller.get().getClass() == type) kept = o;
+        if (kept != null && RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            while (task.peek() != kept) task.pop().controller.pause().stop().destroy();
+            kept.controller.newIntent(intent).restart().resume();
+            reportTask();
+            follow();
+            return;
+        }
         ActivityController<?> below = task.isEmpty() ? null : task.peek().controller;
         if (below != null) below.pause();
         // one that finished as it started this one leaves the task
