@@ -554,6 +554,15 @@ public class Backend {
             }
             sent.addProperty("create_time", System.currentTimeMillis());
             send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
+        // a course comment is kept with the signed-in agent who wrote it (name, sso id) and its time
+        } else if ("POST".equals(verb) && path.matches(".*/learning/course/[^/]+/comments")) {
+            JsonObject account = accounts.get(tokens.get(token));
+            if (account != null) {
+                sent.addProperty("user_name", string(account, "real_name"));
+                sent.add("sso_id", account.get("sso_id"));
+            }
+            sent.addProperty("created_time", System.currentTimeMillis());
+            send(exchange, 200, gson.toJson(keep(verb, path, route, variables, query, sent, reply)));
         } else if ("GET".equals(verb) && path.endsWith("/wenba/my_answers")) {
             send(exchange, 200, gson.toJson(myAnswers(path.replaceFirst("my_answers$", "questions"), accounts.get(tokens.get(token)), reply, query)));
         // a poster's marks, kept as asked for, on its published template's picture as the background
