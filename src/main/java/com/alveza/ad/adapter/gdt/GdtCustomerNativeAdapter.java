@@ -42,7 +42,7 @@ public class GdtCustomerNativeAdapter extends MediationCustomNativeLoader {
     @Override
     public void load(final Context context, final AdSlot adSlot, final MediationCustomServiceConfig serviceConfig) {
         // Loading runs through ThreadUtils.execute. When isExpressRender() is false, nothing is
-        // requested.
+        // requested and the load is reported as failed.
         ThreadUtils.execute(() -> {
             if (isExpressRender()) {
                 LogUtil.i(TAG, "模板");
@@ -147,6 +147,8 @@ public class GdtCustomerNativeAdapter extends MediationCustomNativeLoader {
                         });
                 // Requests a single ad per load.
                 mADManager.loadAD(1);
+            } else {
+                callLoadFail(Const.ERROR_NO_AD, "self render not supported");
             }
         });
     }
