@@ -34,13 +34,14 @@ public class KsCustomerNativeAdapter extends MediationCustomNativeLoader {
 
     @Override
     public void load(final Context context, final AdSlot adSlot, MediationCustomServiceConfig serviceConfig) {
-        // Only express (template) rendering is handled. For other render types, load returns
-        // without any callback.
+        // Only express (template) rendering is handled. Other render types are reported as a
+        // load failure.
         if (isExpressRender()) {
             //模板
             LogUtil.i(TAG, "模板");
-            // Missing config or load manager returns here without calling callLoadFail.
+            // Missing config or load manager reports callLoadFail and returns here.
             if (serviceConfig == null || serviceConfig.getADNNetworkSlotId() == null || KsAdSDK.getLoadManager() == null) {
+                callLoadFail(-1, "slot id or load manager is null");
                 return;
             }
             // The slot id must be a decimal long, or parseLong throws NumberFormatException.
@@ -58,9 +59,10 @@ public class KsCustomerNativeAdapter extends MediationCustomNativeLoader {
                 public void onFeedAdLoad(@Nullable List<KsFeedAd> adList) {
                     LogUtil.i(TAG, "onFeedAdLoad");
                     List<MediationCustomNativeAd> nativeAds = new ArrayList<MediationCustomNativeAd>();
-                    // A null or empty list only logs, and neither success nor failure is reported.
+                    // A null or empty list logs and is reported as a load failure.
                     if (adList == null || adList.isEmpty()) {
                         LogUtil.i(TAG, "⼴告数据为空");
+                        callLoadFail(-1, "ad list is empty");
                         return;
                     }
                     // Null entries are skipped, so success can carry fewer ads than were
@@ -86,6 +88,8 @@ public class KsCustomerNativeAdapter extends MediationCustomNativeLoader {
 
                 }
             });
+        } else {
+            callLoadFail(-1, "self render not supported");
         }
     }
 
