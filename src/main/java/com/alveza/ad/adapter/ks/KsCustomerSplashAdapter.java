@@ -94,10 +94,11 @@ public class KsCustomerSplashAdapter extends MediationCustomSplashLoader {
                         callSplashAdDismiss();
                     }
 
-                    // Show errors are only logged, and no mediation callback follows.
+                    // Show errors are logged and reported to mediation as a dismiss.
                     @Override
                     public void onAdShowError(int errorCode, String errorMsg) {
                         LogUtil.e(TAG, " KS-ADN onAdShowError errorCode = " + errorCode + " errorMessage = " + errorMsg);
+                        callSplashAdDismiss();
                     }
 
                     @Override
