@@ -30,13 +30,13 @@ public class KsCustomerConfig extends MediationCustomInitLoader {
         // Init runs on the shared pool; callInitSuccess follows it, so success is reported only
         // after KsAdSDK.init returns.
         ThreadUtils.execute(() -> {
-            // The app name comes from the ADN name in the mediation config, and debug mode follows
-            // AdApplicationLike.getAdEnabled().
+            // The app name comes from the ADN name in the mediation config, and debug mode is
+            // turned off.
             KsAdSDK.init(context, new SdkConfig.Builder()
                     .appId(customInitConfig.getAppId())
                     .appName(customInitConfig.getADNName())
                     .showNotification(true)
-                    .debug(AdApplicationLike.getAdEnabled())
+                    .debug(false)
                     .build());
             // 通知聚合 SDK 初始化完成
             callInitSuccess();
