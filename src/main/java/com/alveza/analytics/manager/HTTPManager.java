@@ -89,6 +89,10 @@ public class HTTPManager {
                 String text;
                 try {
                     text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    LogWrapper.d("http", request.url() + " failed: " + e);
+                    if (callBack != null) callBack.onFailed();
+                    return;
                 } finally {
                     response.close();
                 }
