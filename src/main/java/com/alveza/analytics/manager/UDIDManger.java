@@ -75,8 +75,11 @@ public class UDIDManger {
 
     private static void writeUDIDFile(File udidFile, UDID udid) throws IOException {
         FileOutputStream out = new FileOutputStream(udidFile);
-        out.write(UDID.objectToJson(udid).getBytes());
-        out.close();
+        try {
+            out.write(UDID.objectToJson(udid).getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     /**
