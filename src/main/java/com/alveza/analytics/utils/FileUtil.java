@@ -86,6 +86,11 @@ public class FileUtil {
             return outStream.toString();
         } catch (IOException e) {
             Log.i("FileTest", e.getMessage());
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
@@ -100,9 +105,11 @@ public class FileUtil {
                 content = "";
 
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(content.getBytes());
-
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
