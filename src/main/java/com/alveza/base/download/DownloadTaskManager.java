@@ -6,7 +6,9 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.UnifiedListenerManager;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 import com.alveza.base.util.LogUtil;
 import com.alveza.base.util.StringUtils;
@@ -130,7 +132,15 @@ public class DownloadTaskManager {
         // rest.
         try {
             // 1.取消监听
-            new UnifiedListenerManager().detachListener(task.getId());
+            task.replaceListener(new DownloadListener2() {
+                @Override
+                public void taskStart(@NonNull DownloadTask task) {
+                }
+
+                @Override
+                public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, Exception realCause) {
+                }
+            });
             // 2.清除本地缓存信息
             if (okDownload != null && okDownload.breakpointStore() != null) {
                 okDownload.breakpointStore().remove(task.getId());
