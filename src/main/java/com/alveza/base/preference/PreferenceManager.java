@@ -209,7 +209,7 @@ public class PreferenceManager {
             return getUserPreferences().getString(key, defaultValue);
         } catch (RuntimeException e) {
         }
-        return "";
+        return defaultValue;
     }
 
     /**
