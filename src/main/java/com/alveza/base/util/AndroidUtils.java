@@ -609,7 +609,7 @@ public class AndroidUtils {
                 InputMethodManager methodManager = (InputMethodManager) window.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);// 得到InputMethodManager的实例
                 // 打开软键盘
-                methodManager.showSoftInputFromInputMethod(window.getCurrentFocus().getWindowToken(), 0);
+                methodManager.showSoftInput(window.getCurrentFocus(), 0);
             }
         }, 200);
     }
