@@ -113,10 +113,12 @@ public class CalendarUtils {
         }
     }
 
-    /** 第一个日历账户的 id；没有时新建本地账户 */
+    /** 第一个可写日历账户的 id；没有时新建本地账户 */
     private static long obtainCalendarAccountId(Context context) {
         Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                new String[]{CalendarContract.Calendars._ID}, null, null, null);
+                new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=" + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR,
+                null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) return cursor.getLong(0);
         } finally {
