@@ -1014,7 +1014,8 @@ public class DateUtils
         wCalendar.setTime(pTime);
 
         // 如果是本周
-        if (cCalendar.get(Calendar.WEEK_OF_YEAR) == wCalendar.get(Calendar.WEEK_OF_YEAR))
+        if (cCalendar.get(Calendar.WEEK_OF_YEAR) == wCalendar.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(today.getTime() - pTime.getTime()) < TimeSpan.TIME_WEEK_MILLIS)
         {
             isSameWeek = true;
         }
