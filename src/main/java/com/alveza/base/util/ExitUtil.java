@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -33,7 +34,15 @@ public class ExitUtil
                     List<Fragment> fragmentList = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
                     if (fragmentList != null && !fragmentList.isEmpty())
                     {
-                        fragmentList.clear();
+                        FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+                        for (Fragment fragment : fragmentList)
+                        {
+                            if (fragment != null)
+                            {
+                                transaction.remove(fragment);
+                            }
+                        }
+                        transaction.commitAllowingStateLoss();
                     }
                 }
                 return true;
