@@ -2,9 +2,13 @@ package com.alveza.base.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.Reader;
+import java.io.StringReader;
 import java.lang.reflect.Type;
 
 /**
@@ -54,8 +58,10 @@ public class GsonUtils {
     public static boolean isValidJson(String json) {
         if (json == null || json.trim().length() == 0) return false;
         try {
-            new JsonParser().parse(json);
-            return true;
+            JsonReader reader = new JsonReader(new StringReader(json));
+            reader.setLenient(false);
+            GSON.getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT;
         } catch (Exception e) {
             return false;
         }
