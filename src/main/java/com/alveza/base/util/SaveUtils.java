@@ -65,7 +65,10 @@ public class SaveUtils {
             if (uri == null) return false;
             in = new FileInputStream(file);
             out = context.getContentResolver().openOutputStream(uri);
-            if (out == null) return false;
+            if (out == null) {
+                context.getContentResolver().delete(uri, null, null);
+                return false;
+            }
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
@@ -75,6 +78,7 @@ public class SaveUtils {
             return true;
         } catch (Exception e) {
             LogUtil.print(e);
+            if (uri != null) context.getContentResolver().delete(uri, null, null);
             return false;
         } finally {
             IOUtils.closeCloseable(in);
