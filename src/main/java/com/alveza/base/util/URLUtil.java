@@ -54,9 +54,9 @@ public class URLUtil {
             // result null.
             String scheme = url.substring(0, url.indexOf("://"));
             // The ssp starts at the first "//" and stops before the last "#"; the fragment passed
-            // on still begins with "#".
+            // on is the text after that "#".
             String ssp = url.substring(url.indexOf("//"), url.contains("#") ? url.lastIndexOf("#") : url.length());
-            String fragment = url.contains("#") ? url.substring(url.lastIndexOf("#")) : null;
+            String fragment = url.contains("#") ? url.substring(url.lastIndexOf("#") + 1) : null;
             try {
                 u = new URI(scheme, ssp, fragment);
             } catch (URISyntaxException e) {
@@ -114,7 +114,7 @@ public class URLUtil {
         String paramValue = null;
         // paramName is used as a regular expression and matched case-insensitively. Only the first
         // match counts, and its value is decoded.
-        Pattern pattern = Pattern.compile("([\\?|&])" + paramName + "=([^&?]*)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("([\\?|&])" + paramName + "=([^&?#]*)", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
             paramValue = decode(matcher.group(2));
@@ -142,7 +142,7 @@ public class URLUtil {
 
     public static String removeParam(String src, String paramName) {
         if (src == null || paramName == null) return null;
-        return src.replaceAll("([\\?|&])" + paramName + "=([^&?#]*)", "");
+        return src.replaceAll("\\?" + paramName + "=([^&?#]*)&", "?").replaceAll("([\\?|&])" + paramName + "=([^&?#]*)", "");
     }
 
     public static String removeParam(String url){
