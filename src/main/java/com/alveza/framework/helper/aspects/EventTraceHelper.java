@@ -178,7 +178,7 @@ public class EventTraceHelper {
                                 value4 = selector[((Boolean) value4).booleanValue() ? 0 : 1];
                             } else if (value4 instanceof Integer) {
                                 Integer valueOf = (Integer) value4;
-                                if (valueOf.intValue() < selector.length) {
+                                if (valueOf.intValue() >= 0 && valueOf.intValue() < selector.length) {
                                     value4 = selector[valueOf.intValue()];
                                 }
                             }
@@ -244,6 +244,7 @@ public class EventTraceHelper {
                         || annotation.annotationType().equals(EventTraceWhenTrue.class)
                         || annotation.annotationType().equals(EventTraceWhenFalse.class)
                         || annotation.annotationType().equals(EventTraceSelector.class)) {
+                    field.setAccessible(true);
                     allVariables.add(new Parameter(annotation, field.getType(), field.get(target)));
                 }
             }
