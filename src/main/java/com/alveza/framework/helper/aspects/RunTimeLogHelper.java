@@ -67,7 +67,7 @@ public class RunTimeLogHelper {
     public Object aroundRunTimeLog(ProceedingJoinPoint joinPoint) throws Throwable {
         // The name and class come from the join point signature, so the log tag is the declaring
         // class's simple name.
-        Signature enclosingMethod = (MethodSignature) joinPoint.getSignature();
+        Signature enclosingMethod = joinPoint.getSignature();
         String className = enclosingMethod.getDeclaringType().getSimpleName();
         String methodName = enclosingMethod.getName();
         StopWatch stopWatch = new StopWatch();
