@@ -250,7 +250,7 @@ public class SensorsTraceHelper {
                             if (value instanceof Boolean) {
                                 value = ((Boolean) value) ? tempSelectors[0] : tempSelectors[1];
                             } else if (value instanceof Integer) {
-                                if (((Integer) value) < tempSelectors.length) {
+                                if (((Integer) value) > -1 && ((Integer) value) < tempSelectors.length) {
                                     value = tempSelectors[((Integer) value)];
                                 }
                             }
@@ -394,6 +394,7 @@ public class SensorsTraceHelper {
                             annotation.annotationType().equals(SensorsTraceSelector.class) ||
                             annotation.annotationType().equals(SensorsTraceContext.class) ||
                             annotation.annotationType().equals(SensorsTraceView.class)) {
+                        field.setAccessible(true);
                         parameters.add(new Parameter(annotation, field.getType(), field.get(thisObj)));
                     }
                 }
