@@ -61,6 +61,12 @@ public class BasePlugin implements Plugin{
         }
     }
 
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        return 31 * result + (identifier != null ? identifier.hashCode() : 0);
+    }
+
     /**
      * 插件的附加配置
      *
