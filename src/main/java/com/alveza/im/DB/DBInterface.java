@@ -92,7 +92,7 @@ public class DBInterface {
      * Also clears the context and user, so the next initDbHelp always opens a new helper, even for
      * the same user.
      */
-    public void close() {
+    public synchronized void close() {
         if (openHelper != null) {
             openHelper.close();
             openHelper = null;
@@ -196,7 +196,7 @@ public class DBInterface {
      * A null context or an empty uuid throws. The file name comes from the uuid, so uuid "u1"
      * opens "im_u1.db".
      */
-    public void initDbHelp(Context ctx, String uuid) {
+    public synchronized void initDbHelp(Context ctx, String uuid) {
         if (ctx == null || TextUtils.isEmpty(uuid)) {
             LogWrapper.d(uuid);
             throw new RuntimeException("#DBInterface# init DB exception!");
@@ -335,7 +335,7 @@ public class DBInterface {
     public synchronized List<SessionEntity> loadAllSession(int limit) {
         try {
             return openReadableDb().getSessionDao().queryBuilder()
-                    .orderAsc(new Property[]{SessionDao.Properties.LatestMsgSendTime})
+                    .orderDesc(new Property[]{SessionDao.Properties.LatestMsgSendTime})
                     .limit(limit)
                     .list();
         } catch (Exception e) {
