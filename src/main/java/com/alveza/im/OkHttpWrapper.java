@@ -10,6 +10,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,9 @@ public class OkHttpWrapper {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) {
+                response.body().close();
+            }
             return null;
         }
     }
@@ -64,7 +68,7 @@ public class OkHttpWrapper {
                 } else {
                     sb.append("?");
                 }
-                sb.append(mBasicNameValuePair.getName()).append("=").append(mBasicNameValuePair.getValue());
+                sb.append(mBasicNameValuePair.getName()).append("=").append(URLEncoder.encode(mBasicNameValuePair.getValue(), CHARSET));
             }
         }
         Request.Builder builder = new Request.Builder().url(sb.toString()).get();
@@ -73,6 +77,7 @@ public class OkHttpWrapper {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.body().close();
             return null;
         }
     }
@@ -81,8 +86,8 @@ public class OkHttpWrapper {
         StringBuilder sb = new StringBuilder(url);
         if (params != null) {
             for (BasicNameValuePair mBasicNameValuePair : params) {
-                // This uses the same query-building rule as the synchronous get: '?' only if
-                // absent, then '&', with no encoding.
+                // This uses the same separator rule as the synchronous get: '?' only if
+                // absent, then '&', but applies no encoding.
                 if (sb.indexOf("?") >= 0) {
                     sb.append("&");
                 } else {
@@ -112,6 +117,7 @@ public class OkHttpWrapper {
             LogWrapper.d("SUCCESS " + url);
             return response.body().string();
         } else {
+            response.body().close();
             return null;
         }
     }
