@@ -26,8 +26,8 @@ public class ImMessage implements Serializable {
 	public boolean isRead;
 
 	/**
-	 * self and msg must be non-null, and so must msg.getSendId(). If the sender is not self,
-	 * msg.getReceiveId() and user must also be non-null.
+	 * self and msg must be non-null, and so must msg.getSendId(). user may be null, and then a
+	 * message not sent by self gets no avatar or name.
 	 */
 	public static ImMessage createFromChatMessage(UserEntity self, UserEntity user,
 			MessageEntity msg) {
@@ -35,7 +35,7 @@ public class ImMessage implements Serializable {
 		if (msg.getSendId().equals(self.getUuid())) {
 			entity.setAvatar(self.getAvatar());
 			entity.setName(self.getName());
-		} else if (msg.getReceiveId().equals(user.getUuid())) {
+		} else if (user != null && msg.getSendId().equals(user.getUuid())) {
 			entity.setAvatar(user.getAvatar());
 			entity.setName(user.getName());
 		}
