@@ -332,7 +332,8 @@ public class DBInterface {
 
                 // Only a strictly newer stored date wins; equal dates let the incoming entry
                 // replace it.
-                if (it.getLastNoticeDate().after(n.getLastNoticeDate())) {
+                if (it.getLastNoticeDate() != null && n.getLastNoticeDate() != null
+                        && it.getLastNoticeDate().after(n.getLastNoticeDate())) {
                     notifications.remove(n);
                 }
 
@@ -434,8 +435,7 @@ public class DBInterface {
 
         NotificationEntity localNotification =
                 (NotificationEntity) dao.queryBuilder()
-                        .where(NotificationDao.Properties.Token.eq(notificationEntity.getToken())
-                                , NotificationDao.Properties.IsDelete.eq(false))
+                        .where(NotificationDao.Properties.Token.eq(notificationEntity.getToken()))
                         .unique();
 
         if (localNotification != null) {
