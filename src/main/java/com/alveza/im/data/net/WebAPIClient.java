@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 
 public class WebAPIClient {
 
-    private static OkHttpClient mClient;
+    private static volatile OkHttpClient mClient;
 
     /**
      * Gives WebAPI calls a lazily built OkHttpClient with a 30-second connect timeout.
@@ -14,7 +14,9 @@ public class WebAPIClient {
     public static OkHttpClient getClient() {
         if (mClient == null) {
             synchronized (WebAPIClient.class) {
-                mClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).build();
+                if (mClient == null) {
+                    mClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).build();
+                }
             }
         }
 
