@@ -35,6 +35,10 @@ public class UserRepositoryImp implements UserRepository  {
             WebAPIProtocol.Res res = api.with(new FreshUserDTO(user)).execute();
             if (res.isSuccessful()) {
                 UserDTO dto = res.getData(UserDTO.class);
+                if (dto == null) {
+                    if (callback != null) callback.onError(res.getCode(), res.getMessage());
+                    return;
+                }
                 // The callback receives the user before it is stored locally, and a failed save is
                 // only printed.
                 if (callback != null) callback.onResponse(dto.getUser());
