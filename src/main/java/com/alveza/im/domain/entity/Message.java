@@ -120,4 +120,11 @@ public class Message implements Comparable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        // equals can match on any one of several independent fields, so no field can be hashed
+        // without splitting equal messages; a constant keeps hashCode consistent with equals.
+        return 0;
+    }
 }
