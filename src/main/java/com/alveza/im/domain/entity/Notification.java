@@ -61,6 +61,11 @@ public class Notification implements Serializable, Comparable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getToken().hashCode();
+    }
+
     /**
      * The user, group or media the notification is about.
      */
