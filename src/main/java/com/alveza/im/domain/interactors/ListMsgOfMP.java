@@ -150,8 +150,10 @@ public class ListMsgOfMP extends BaseInteractor implements ListInteractor<Messag
      * items count toward it.
      */
     @Override
-    public synchronized void insert(Message item) {
-        cached.add(item);
+    public void insert(Message item) {
+        synchronized (cached) {
+            cached.add(item);
+        }
     }
 
     public static class DataEvent extends BaseDataEvent<List<Message>> {
