@@ -211,7 +211,7 @@ public class ImManager {
 
     public void setChatListener(OnChatListener chatListener) {
         this.chatListener = chatListener;
-        LogWrapper.d("setChatListener:" + instance.toString() + "," + chatListener.toString());
+        LogWrapper.d("setChatListener:" + this + "," + chatListener);
     }
 
     public void setSessionListener(OnSessionListener sessionListener) {
@@ -303,7 +303,7 @@ public class ImManager {
             if (messageEntity.getSendId().equals(userEntity.getUuid())) {
                 message.setAvatar(userEntity.getAvatar());
                 message.setName(userEntity.getName());
-            } else {
+            } else if (target != null) {
                 message.setAvatar(target.getAvatar());
                 message.setName(target.getName());
             }
@@ -407,7 +407,7 @@ public class ImManager {
                             || (page * MAX_PAGE_SIZE + httpMsgList.size()) > messageList.getTotal()
                             || (historyMsgSort != null && historyMsgSort.size() > httpMsgList.size())
                             ) {
-                        onGetMsg.onSuccess(chatMessages);
+                        onGetMsg.onSuccess(historyMsgSort);
                         return;
                     }
                     UserEntity userEntity = DBInterface.instance().getByContactUuid(myuuid);
@@ -538,11 +538,11 @@ public class ImManager {
         if (unreadMessage == null) {
             unreadMessage = new ChatMessageHttp();
             unreadMessage.setContent("");
-            if (TextUtils.isEmpty(contacts.getUpdatedAt()) || contacts.getUnreadMessage() == null) {
+            if (TextUtils.isEmpty(contacts.getUpdatedAt())) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                 unreadMessage.setSendTime(simpleDateFormat.format(new Date()));
             } else {
-                contacts.getUnreadMessage().setSendTime(contacts.getUpdatedAt());
+                unreadMessage.setSendTime(contacts.getUpdatedAt());
             }
         }
         SessionEntity sessionEntity = new SessionEntity();
