@@ -158,7 +158,7 @@ public class DownloadTaskManager {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 //进度回调
-                if (loadProcessor != null) {
+                if (loadProcessor != null && totalLength > 0) {
                     // Percent rounded down; the 1.0 factor avoids integer division. Example: 512
                     // of 2048 gives 25, 2047 of 2048 gives 99.
                     int completeProgress = (int) Math.floor((currentOffset / (totalLength * 1.0)) * 100);
