@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alveza.modvideo.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Ring-and-pie progress view drawn over the text. The ring is an outline in stroke_color; the pie
@@ -87,7 +89,7 @@ public class MovieProgressBar extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //精确到小数点后两位
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The ratio is rounded to two decimals before drawing, so the sweep moves in steps of 3.6
         // degrees. For example, 1/3 becomes 0.33, which gives 118.8 degrees.
         sweepRatio = Float.valueOf(df.format(progress / maxValue));
