@@ -113,6 +113,7 @@ public class XrkAlipay extends XrkBasePay {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String location = response.header("Location");
+                response.close();
                 boolean result = payWithH5Url(location);
                 if (!result) {
                     notifyResult(new PayResult(PayResult.CODE_FAIL, "支付请求失败", PAY_TYPE));
