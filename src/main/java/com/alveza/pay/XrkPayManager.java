@@ -70,7 +70,12 @@ public class XrkPayManager {
                 wxPay.pay();
             }
         }catch (Exception e){
+            postResultEvent(-1,"");
         }
+    }
+
+    private static String decodeParam(String value) throws UnsupportedEncodingException {
+        return value == null ? null : URLDecoder.decode(value, "utf-8");
     }
 
     public void postResultEvent(int payResultCode,String message){
@@ -113,13 +118,13 @@ public class XrkPayManager {
         url = URLDecoder.decode(url, "utf-8");
         Map<String,String> paramsMap = URLUtil.getParams(url);
         ThirdPayOrder order = new ThirdPayOrder();
-        order.appid = URLDecoder.decode(paramsMap.get("appid"),"utf-8");
-        order.nonceStr = URLDecoder.decode(paramsMap.get("noncestr"),"utf-8");
-        order.packageStr = URLDecoder.decode(paramsMap.get("package"),"utf-8");
-        order.partnerid = URLDecoder.decode(paramsMap.get("partnerid"),"utf-8");
-        order.prepayid = URLDecoder.decode(paramsMap.get("prepayid"),"utf-8");
-        order.sign = URLDecoder.decode(paramsMap.get("sign"),"utf-8");
-        order.timestamp = URLDecoder.decode(paramsMap.get("timestamp"),"utf-8");
+        order.appid = decodeParam(paramsMap.get("appid"));
+        order.nonceStr = decodeParam(paramsMap.get("noncestr"));
+        order.packageStr = decodeParam(paramsMap.get("package"));
+        order.partnerid = decodeParam(paramsMap.get("partnerid"));
+        order.prepayid = decodeParam(paramsMap.get("prepayid"));
+        order.sign = decodeParam(paramsMap.get("sign"));
+        order.timestamp = decodeParam(paramsMap.get("timestamp"));
         // Without a prepayid, no pay request is sent and a failure event with an empty message is
         // posted.
         if(order.prepayid!=null){
