@@ -53,6 +53,10 @@ public class XrkWxpay extends XrkBasePay{
             if (callback != null) {
                 callback.onPayResult(new PayResult(PayResult.CODE_FAIL, "手机未安装微信", PAY_TYPE));
             }
+        } else if (payOrder == null) {
+            if (callback != null) {
+                callback.onPayResult(new PayResult(PayResult.CODE_FAIL, "订单为空", PAY_TYPE));
+            }
         } else if ("1".equals(payOrder.wxPathType)) {
             // The value "1" here is the same as MINI_PATH_TYPE.
             wxApi.registerApp("YOUR_WX_APP_ID");
