@@ -86,7 +86,7 @@ public class Util {
 			// scale
 			bitmapScaled = Bitmap.createScaledBitmap(bitmap, desiredWidth,
 					desiredHeight, true);
-			if (bitmapScaled != null) {
+			if (bitmapScaled != null && bitmapScaled != bitmap) {
 				bitmap.recycle();
 				bitmap = bitmapScaled;
 			}
@@ -98,7 +98,7 @@ public class Util {
 				int y = bitmap.getHeight() - maxHeight >> 1;
 				bitmapScaled = Bitmap.createBitmap(bitmap, x, y, maxWidth,
 						maxHeight);
-				if (bitmapScaled == null) {
+				if (bitmapScaled == null || bitmapScaled == bitmap) {
 					return bitmap;
 				}
 				bitmap.recycle();
@@ -192,15 +192,23 @@ public class Util {
 			if (file.exists()) {
 				int len = length == -1 ? (int)file.length() : length;
 				if (offset >= 0 && len > 0 && (offset + len <= (int)file.length())) {
+					RandomAccessFile random = null;
 					try {
-						RandomAccessFile random =new RandomAccessFile(path,
+						random =new RandomAccessFile(path,
 								"r");
 						fileBytes = new byte[len];
 						random.seek(offset);
 						random.readFully(fileBytes);
-						random.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (random != null) {
+							try {
+								random.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
