@@ -35,6 +35,7 @@ public class SaMaterialData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(category);
+        dest.writeString(path);
         dest.writeString(localPath);
         dest.writeString(title);
         dest.writeString(subtitle);
@@ -61,6 +62,7 @@ public class SaMaterialData implements Parcelable {
      */
     protected SaMaterialData(Parcel in) {
         category = in.readString();
+        path = in.readString();
         localPath = in.readString();
         title = in.readString();
         subtitle = in.readString();
