@@ -35,8 +35,8 @@ public class SYConfigUtils {
 
     /**
      * Holds only the dialog from the most recent build*Config call, because each build overwrites
-     * it. showAgreementDialog and every dialog button act on this field, so after a second build
-     * they all act on the newest dialog, not the one their own config holds.
+     * it. showAgreementDialog acts on this field, so after a second build it shows the newest
+     * dialog. Each dialog's buttons hide their own dialog.
      */
     private static RelativeLayout agreementDialog;
 
@@ -88,6 +88,7 @@ public class SYConfigUtils {
         llOther.setOnClickListener(listener);
 
         agreementDialog = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.shanyan_dialog_agreement_tips, null);
+        final RelativeLayout dialog = agreementDialog;
         //创建dialog
         RelativeLayout.LayoutParams agreementLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         agreementDialog.setLayoutParams(agreementLP);
@@ -101,9 +102,9 @@ public class SYConfigUtils {
                 }
                 // Declining unticks the box and only hides the dialog; no login is triggered.
                 OneKeyLoginManager.getInstance().setCheckBoxValue(false);
-                // This refers to the static field, not a local, so it hides whichever dialog was
-                // built last.
-                agreementDialog.setVisibility(View.GONE);
+                // This refers to the local, not the static field, so it hides the dialog built by
+                // this call.
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -119,7 +120,7 @@ public class SYConfigUtils {
                 // would run while the box is still unticked.
                 OneKeyLoginManager.getInstance().setCheckBoxValue(true);
                 OneKeyLoginManager.getInstance().performLoginClick();
-                agreementDialog.setVisibility(View.GONE);
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -241,6 +242,7 @@ public class SYConfigUtils {
         llOther.setOnClickListener(listener);
 
         agreementDialog = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.shanyan_dialog_agreement_tips, null);
+        final RelativeLayout dialog = agreementDialog;
         //创建dialog
         RelativeLayout.LayoutParams agreementLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         agreementDialog.setLayoutParams(agreementLP);
@@ -253,7 +255,7 @@ public class SYConfigUtils {
                     privacyListener.onLeftClick();
                 }
                 OneKeyLoginManager.getInstance().setCheckBoxValue(false);
-                agreementDialog.setVisibility(View.GONE);
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -267,7 +269,7 @@ public class SYConfigUtils {
                 }
                 OneKeyLoginManager.getInstance().setCheckBoxValue(true);
                 OneKeyLoginManager.getInstance().performLoginClick();
-                agreementDialog.setVisibility(View.GONE);
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -370,6 +372,7 @@ public class SYConfigUtils {
         llOther.setOnClickListener(listener);
 
         agreementDialog = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.shanyan_dialog_agreement_tips, null);
+        final RelativeLayout dialog = agreementDialog;
         //创建dialog
         RelativeLayout.LayoutParams agreementLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         agreementDialog.setLayoutParams(agreementLP);
@@ -382,7 +385,7 @@ public class SYConfigUtils {
                     privacyListener.onLeftClick();
                 }
                 OneKeyLoginManager.getInstance().setCheckBoxValue(false);
-                agreementDialog.setVisibility(View.GONE);
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -396,7 +399,7 @@ public class SYConfigUtils {
                 }
                 OneKeyLoginManager.getInstance().setCheckBoxValue(true);
                 OneKeyLoginManager.getInstance().performLoginClick();
-                agreementDialog.setVisibility(View.GONE);
+                dialog.setVisibility(View.GONE);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
