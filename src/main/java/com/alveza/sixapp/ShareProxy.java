@@ -1013,6 +1013,7 @@ public class ShareProxy {
         min.setPath(miniPath);
         min.setUserName(userName);
         ShareAction shareAction = new ShareAction(activity).withMedia(min).setPlatform(share_media);
+        PreferenceManager.setData("share_id", UniqueIdUtil.createUniqueId());
         shareAction.setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
