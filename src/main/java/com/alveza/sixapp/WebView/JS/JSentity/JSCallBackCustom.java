@@ -39,7 +39,7 @@ public class JSCallBackCustom {
 
         Map<String, Object> idCodeAndType = custom.getIdCodeAndType();
         if (idCodeAndType != null && !idCodeAndType.isEmpty()) {
-            if (StringUtils.isNotEmpty(String.valueOf(idCodeAndType.get("idCode")))) {
+            if (idCodeAndType.get("idCode") != null && StringUtils.isNotEmpty(String.valueOf(idCodeAndType.get("idCode")))) {
                 customer.certification = String.valueOf(idCodeAndType.get("idCode"));
             }
             if (idCodeAndType.get("idCard") != null && idCodeAndType.containsKey("idCard")) {
