@@ -64,6 +64,9 @@ public abstract class BaseWebToolbarHandler extends XRKJSBridge.NativeHandler {
                 return;
             }
         }
+        if (url == null) {
+            return;
+        }
         if (url.startsWith("javascript:")) {
             if (jsBridge.isWebViewValid()) {
                 MyWebView webview = jsBridge.getWebView();
