@@ -112,8 +112,8 @@ public class ContentOpenHandler extends XRKJSBridge.NativeHandler {
          * 判断是不是客户
          */
         public boolean isTypeForCustom() {
-            // type must not be null; a missing type throws NullPointerException.
-            return type.equals(Type_Custom);
+            // A missing type is not treated as a customer.
+            return Type_Custom.equals(type);
         }
     }
 
