@@ -10,6 +10,9 @@ public class GotoWeiZhanHandler extends XRKJSBridge.NativeHandler {
     public XRKJSBridge.JSObject call(XRKJSBridge bridge, String jsonCallArgs) {
         // A missing author or domain stays null and is passed to createApiPlugin unchanged.
         JSWeiZhanInfo wzinfo = XRKJSBridge.JSObject.fromJsonString(jsonCallArgs, JSWeiZhanInfo.class);
+        if (wzinfo == null) {
+            return null;
+        }
         Plugin plugin = InnerWebPluginManager.createApiPlugin(wzinfo.author,wzinfo.domain);
         // The launch result, including login required, is dropped, and the JS side always receives
         // null.
