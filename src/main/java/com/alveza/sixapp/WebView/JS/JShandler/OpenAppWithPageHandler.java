@@ -24,7 +24,7 @@ public class OpenAppWithPageHandler extends XRKJSBridge.NativeHandler {
             packageName = jsonObject.getString("packageName");
             pageUrl = jsonObject.getString("pageUrl");
         } catch (JSONException e) {
-
+            return new OpenStatus(0);
         }
 
         boolean isExist = AndroidUtils.isAppExist(bridge.getContext(), packageName);
