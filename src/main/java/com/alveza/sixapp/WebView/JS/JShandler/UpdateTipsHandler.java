@@ -16,6 +16,10 @@ public class UpdateTipsHandler extends XRKJSBridge.NativeHandler
         }
 
         final UpdateTipsEvent updateTipsEvent = GsonUtils.fromJson(json,UpdateTipsEvent.class);
+        if (updateTipsEvent == null)
+        {
+            return null;
+        }
 
         updateTipsEvent.setOnTipsClickListener(new OnTipsClickListener()
         {
