@@ -19,7 +19,10 @@ public class ZdbShowModeHandler extends XRKJSBridge.NativeHandler
         else
         {
             ZdbShowMode zdbShowMode = XRKJSBridge.JSObject.fromJsonString(json,ZdbShowMode.class);
-            ZdbCacheManager.getInstance().setGlobalFlag(zdbShowMode.showMode);
+            if (zdbShowMode != null)
+            {
+                ZdbCacheManager.getInstance().setGlobalFlag(zdbShowMode.showMode);
+            }
             return null;
         }
     }
