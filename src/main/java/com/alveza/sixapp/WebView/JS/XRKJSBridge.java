@@ -30,6 +30,10 @@ public abstract class XRKJSBridge {
      * [请求权限] 记录请求参数
      */
     private static WeakReference<ReqPermissionExtrl> pendingPermissionRequest;
+    /**
+     * Holds the pending request until its result is dispatched.
+     */
+    private static ReqPermissionExtrl<Object> pendingPermissionExtrl;
 
     public void setCallHandlerListener(OnCallHandlerListener handlerListener) {
         this.callHandlerListener = handlerListener;
@@ -145,8 +149,10 @@ public abstract class XRKJSBridge {
     public static void setPermissionRequest(NativeHandler handler, Object data) {
         if (handler == null) {
             pendingPermissionRequest = null;
+            pendingPermissionExtrl = null;
         } else {
-            pendingPermissionRequest = new WeakReference<>(new ReqPermissionExtrl(handler, data));
+            pendingPermissionExtrl = new ReqPermissionExtrl<>(handler, data);
+            pendingPermissionRequest = new WeakReference<>(pendingPermissionExtrl);
         }
     }
 
