@@ -96,8 +96,10 @@ public class BaseWebViewClient extends WebViewClient {
             // 检查是否是需要的特殊证书
             if (isPinnedCertificate(error.getCertificate())) {
                 handler.proceed();
+                return;
             }
         }
+        handler.cancel();
     }
 
     @SuppressLint("NewApi")
