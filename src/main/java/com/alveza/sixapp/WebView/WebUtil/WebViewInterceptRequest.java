@@ -145,7 +145,7 @@ public class WebViewInterceptRequest {
 					mimeType = par[0];
 				}
 				if (par.length > 1) {
-					encoding = par[1].toLowerCase().replace("charset=", "");
+					encoding = par[1].trim().toLowerCase().replace("charset=", "");
 				}
 			}
 			if (mimeType == null) {
@@ -157,6 +157,7 @@ public class WebViewInterceptRequest {
 			InputStream responseData = response.body().byteStream();
 			return new WebResourceResponse(mimeType, encoding, responseData);
 		}
+		response.close();
 		return null;
 	}
 
