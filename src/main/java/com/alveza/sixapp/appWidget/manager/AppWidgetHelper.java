@@ -173,10 +173,11 @@ public class AppWidgetHelper {
                 // and hands it to super.
                 Intent pinnedWidgetCallbackIntent = new Intent(context, PostClockAppWidgetProvider.class);
                 // Each hook call repeats the exact arguments of the PendingIntent call next to it.
-                PushAutoTrackHelper.hookIntentGetBroadcast(context, 200, pinnedWidgetCallbackIntent, 0);
+                int pinFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+                PushAutoTrackHelper.hookIntentGetBroadcast(context, 200, pinnedWidgetCallbackIntent, pinFlags);
                 PendingIntent successCallback = PendingIntent.getBroadcast(
-                        context, 200, pinnedWidgetCallbackIntent, 0);
-                PushAutoTrackHelper.hookPendingIntentGetBroadcast(successCallback, context, 200, pinnedWidgetCallbackIntent, 0);
+                        context, 200, pinnedWidgetCallbackIntent, pinFlags);
+                PushAutoTrackHelper.hookPendingIntentGetBroadcast(successCallback, context, 200, pinnedWidgetCallbackIntent, pinFlags);
                 mAppWidgetManager.requestPinAppWidget(myProvider, bundle, successCallback);
             }
         }
@@ -188,12 +189,12 @@ public class AppWidgetHelper {
      */
     public void cancelAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Must have the same action, request code 0 and no component as the intent in
+        // Must have the same action, request code 0 and component as the intent in
         // scheduleUpdates, or cancel matches nothing. Extras play no part in the match.
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        PushAutoTrackHelper.hookPendingIntentGetBroadcast(pi, context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, PostClockAppWidgetProvider.class);
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(pi, context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             am.cancel(pi);
             LogUtil.i(LOG_TAG,"Alarm is Canceled.");
@@ -322,17 +323,17 @@ public class AppWidgetHelper {
 
     public void scheduleUpdates(Context context, int[] appWidgetIds) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent updateIntent = new Intent();
+        Intent updateIntent = new Intent(context, PostClockAppWidgetProvider.class);
         updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         Bundle bundle = new Bundle();
         bundle.putIntArray("appWidgetIds", appWidgetIds);
         updateIntent.putExtras(bundle);
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // FLAG_UPDATE_CURRENT puts the new widget ids into any existing PendingIntent, and
         // setRepeating replaces the earlier alarm that uses it.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PushAutoTrackHelper.hookPendingIntentGetBroadcast(pendingIntent, context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(pendingIntent, context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 每 30 分钟触发一次小组件更新
-        am.setRepeating(AlarmManager.RTC, SystemClock.elapsedRealtime() + 1000, 1000 * 60 * 30, pendingIntent);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, 1000 * 60 * 30, pendingIntent);
     }
 }
