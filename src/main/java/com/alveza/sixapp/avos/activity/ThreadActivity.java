@@ -153,10 +153,22 @@ public class ThreadActivity extends CustomToolBarActivity {
       Uri selectedImage = DataIntent.getData();
       String[] filePathColumns = { MediaStore.Images.Media.DATA };
       Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-      c.moveToFirst();
-      int columnIndex = c.getColumnIndex(filePathColumns[0]);
-      String imagePath = c.getString(columnIndex);
-      c.close();
+      String imagePath = null;
+      try {
+        if (c != null && c.moveToFirst()) {
+          int columnIndex = c.getColumnIndex(filePathColumns[0]);
+          if (columnIndex >= 0) {
+            imagePath = c.getString(columnIndex);
+          }
+        }
+      } finally {
+        if (c != null) {
+          c.close();
+        }
+      }
+      if (imagePath == null) {
+        return;
+      }
       try {
         LogUtil.avlog.d("img picked:" + imagePath);
 
