@@ -32,8 +32,8 @@ public class Permissions {
 
   /**
    * This field is static and shared by every check. The most recent checkPermissionWithListener
-   * call wins. The listener stays set for later denial tips, including tips from checks made
-   * without a listener.
+   * call wins. The listener stays set until a permission result or denial tip has used it, or
+   * until its check finds the permissions already granted.
    */
   private static TipsDialog.BaseTipListener tipListener;  //权限被拒后提示弹框的点击监听
 
@@ -121,7 +121,7 @@ public class Permissions {
   public static boolean checkPermissionWithListener(Activity activity, int taskCode, TipsDialog.SingleListener listener) {
     // The listener is stored before the check, so a denial tip raised for this request uses it.
     tipListener = listener;
-    return checkPermissionOnTarget(activity, taskCode, true);
+    return clearListenerIfGranted(checkPermissionOnTarget(activity, taskCode, true));
   }
 
   /**
@@ -131,7 +131,7 @@ public class Permissions {
    * */
   public static boolean checkPermissionWithListener(Fragment fragment, int taskCode, TipsDialog.SingleListener listener) {
     tipListener = listener;
-    return checkPermissionOnTarget(fragment, taskCode, true);
+    return clearListenerIfGranted(checkPermissionOnTarget(fragment, taskCode, true));
   }
 
   /**
@@ -141,7 +141,7 @@ public class Permissions {
    * */
   public static boolean checkPermissionWithListener(Activity activity, int taskCode, boolean requestPermission, TipsDialog.DoubleListener listener) {
     tipListener = listener;
-    return checkPermissionOnTarget(activity, taskCode, requestPermission);
+    return clearListenerIfGranted(checkPermissionOnTarget(activity, taskCode, requestPermission));
   }
 
   /**
@@ -151,7 +151,14 @@ public class Permissions {
    * */
   public static boolean checkPermissionWithListener(Fragment fragment, int taskCode, boolean requestPermission, TipsDialog.DoubleListener listener) {
     tipListener = listener;
-    return checkPermissionOnTarget(fragment, taskCode, requestPermission);
+    return clearListenerIfGranted(checkPermissionOnTarget(fragment, taskCode, requestPermission));
+  }
+
+  private static boolean clearListenerIfGranted(boolean granted) {
+    if (granted) {
+      tipListener = null;
+    }
+    return granted;
   }
 
   /**
@@ -492,6 +499,7 @@ public class Permissions {
         }
         break;
     }
+    tipListener = null;
   }
 
   /**
@@ -531,5 +539,6 @@ public class Permissions {
               .setListener(tipListener)
               .build().show();
     }
+    tipListener = null;
   }
 }
