@@ -70,7 +70,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Each divider starts just past the child's right margin and spans the parent's height inside
-     * its padding. Its width comes from getItemWidth with the child index.
+     * its padding. Its width comes from getItemWidth with the child's adapter position.
      */
     public void drawHorizontal(Canvas c, RecyclerView parent) {
         final int top = parent.getPaddingTop();
@@ -80,7 +80,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + getItemWidth(i);
+            final int right = left + getItemWidth(parent.getChildAdapterPosition(child));
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
@@ -94,7 +94,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
-            final int bottom = top + getItemWidth(i);
+            final int bottom = top + getItemWidth(parent.getChildAdapterPosition(child));
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
