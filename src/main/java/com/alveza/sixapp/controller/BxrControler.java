@@ -1368,7 +1368,7 @@ public class BxrControler {
 
     /* 以 HEAD 请求访问网页地址 */
     public static int WebUrl(String url, final String key, final Map<String, String> result) {
-        HashMap<String, String> headers = getHeaders();
+        HashMap<String, String> headers = new HashMap<>(getHeaders());
         // HEAD request. The answer's headers are posted as a WebEvent with the caller's map and url.
         headers.put("Accept-Encoding", "UTF-8");
         HttpRequest request = new HttpRequest(url, HttpMethod.HEAD, headers, new BxrControler$58(result, url));
