@@ -342,11 +342,15 @@ public class UserController extends BaseController {
                     String strBody = errorBody.string();
                     if (strBody != null) {
                         // getString throws JSONException when "message" is absent, and so does a
-                        // body that is not JSON. The exception leaves the Callable before the
-                        // dispatch below.
-                        JSONObject obj = new JSONObject(strBody);
-                        String message = obj.getString("message");
-                        checkEvent.error = message;
+                        // body that is not JSON. The exception is caught here, and error keeps the
+                        // reason phrase.
+                        try {
+                            JSONObject obj = new JSONObject(strBody);
+                            String message = obj.getString("message");
+                            checkEvent.error = message;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
