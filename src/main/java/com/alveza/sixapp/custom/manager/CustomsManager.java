@@ -124,8 +124,8 @@ public class CustomsManager {
     }
 
     /**
-     * Fetches customers changed since the cursor, refreshes the counts, advances the cursor, then
-     * stores the batch.
+     * Fetches customers changed since the cursor, refreshes the counts, stores the batch, then
+     * advances the cursor.
      */
     private void syncFromServer() {
         Task.callInBackground(() -> {
@@ -146,7 +146,10 @@ public class CustomsManager {
 
             EventBus.getDefault().post(new CustomCountEvent());
             // The full-update flag is written only when this pass was the full fetch, that is,
-            // when the flag was still 0. The cursor advances before the customers are written.
+            // when the flag was still 0. The customers are written before the cursor advances.
+            if (customListBean.customers != null && !customListBean.customers.isEmpty()) {
+                DatabaseManager.getInstance().getCustomerDao().saveAllCustoms(customListBean.customers);
+            }
             saveLastModifyTime(customListBean.lastModified, getFullUpdateTime() == 0);
 
             saveCustoms(customListBean.customers);
@@ -272,6 +275,7 @@ public class CustomsManager {
                 }
             }
             // A successful response that carries no customer also reaches this branch.
+            if (response.errorBody() != null) {
             try {
                 CustomErrorDTO customErrorDTO = GsonUtils.fromJson(response.errorBody().string(),
                         CustomErrorDTO.class);
@@ -280,6 +284,7 @@ public class CustomsManager {
             } catch (IOException e) {
                 // An unreadable error body falls back to a failure event with no message.
                 e.printStackTrace();
+            }
             }
             EventBus.getDefault().post(new CustomInfoEvent(3));
             return null;
@@ -337,6 +342,7 @@ public class CustomsManager {
             if (task.getResult() == null) {
                 return null;
             }
+            synchronized (this) {
             for (Custom cust : getCustomList()) {
                 if (!cust.customerId.equals(task.getResult().customerId)) {
                     continue;
@@ -349,6 +355,7 @@ public class CustomsManager {
                 getCustomList().clear();
                 getCustomList().addAll(customers);
                 break;
+            }
             }
             // The row delete and the events run even when the id was not in memory.
             DatabaseManager.getInstance().getCustomerDao().deleteCustomById(task.getResult().customerId);
