@@ -66,7 +66,8 @@ public class InputCustomPresent extends NetBasePresenter {
 
     /**
      * Reading contacts, sorting them by letter and running the per-contact database checks all
-     * happen inside the background callable. Only showCustoms runs in the continuation.
+     * happen inside the background callable. Only showCustoms, or showLoadError when that task
+     * failed, runs in the continuation.
      */
     public void loadCustoms(){
         Task.callInBackground(new Callable<List<Custom>>() {
@@ -83,6 +84,10 @@ public class InputCustomPresent extends NetBasePresenter {
         }).continueWith(new Continuation<List<Custom>, Void>() {
             @Override
             public Void then(Task<List<Custom>> task) throws Exception {
+               if (task.isFaulted()) {
+                   view.showLoadError();
+                   return null;
+               }
                view.showCustoms(task.getResult());
                 return null;
             }
