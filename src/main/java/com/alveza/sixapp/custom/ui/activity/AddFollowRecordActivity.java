@@ -228,7 +228,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
         super.rightAction();
         if (mode == Type.ADD) {
             // ADD needs content text even when photos are picked. hasChanges alone is not enough.
-            if (!hasChanges() || StringUtils.isEmpty(contentEdit.getText().toString())) {
+            if (!hasChanges() || StringUtils.isEmpty(contentEdit.getText().toString().trim())) {
                 ToastUtils.toastMessage(this, getString(R.string.please_write_record_content));
             } else {
                 if (custom == null) {
@@ -732,7 +732,7 @@ public class AddFollowRecordActivity extends ToolBarCommonActivity implements Te
     }
 
     private void showGiveUpDialog() {
-        getAlertDialog().message(getString(R.string.giveup_edit)).
+        getAlertDialog().title(getString(R.string.giveup_edit)).
                 message(getString(R.string.giveup_edit_msg))
                 .setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                     @Override
