@@ -85,7 +85,7 @@ public class CustomClueActivity extends ToolBarCommonActivity implements ViewPag
                         index = 0;
                         break;
                     case "other":
-                        index = 1;
+                        index = 2;
                         break;
                 }
             }
