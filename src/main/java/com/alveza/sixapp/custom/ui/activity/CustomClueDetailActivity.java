@@ -89,7 +89,7 @@ public class CustomClueDetailActivity extends ToolBarCommonActivity {
         findViewById(R.id.ll_sms).setVisibility(StringUtils.isEmpty(clue.phone) ? View.GONE : View.VISIBLE);
         findViewById(R.id.ll_call).setVisibility(StringUtils.isEmpty(clue.phone) ? View.GONE : View.VISIBLE);
         // Any category other than the three listed gets the default placeholder icon.
-        switch (clue.category) {
+        switch (clue.category == null ? "" : clue.category) {
             case "policy":
                 iconView.setPlaceHolderImage(R.drawable.client_file_icon_policy);
                 break;
@@ -235,6 +235,7 @@ public class CustomClueDetailActivity extends ToolBarCommonActivity {
             // Clearing the id returns the clue to the unsaved state, so the next button click
             // opens the save window again.
             clue.customerId = null;
+            saveView.setVisibility(View.VISIBLE);
             customButton.setText(getString(R.string.clue_save_custom));
         }
     }
