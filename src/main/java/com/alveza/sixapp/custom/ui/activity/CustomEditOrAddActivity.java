@@ -749,8 +749,10 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                             if (addMode || photosUploaded)
                             {
                                 finishSaveSuccess();
+                            } else
+                            {
+                                exitAfterSave();
                             }
-                            exitAfterSave();
                         }
                     }
                 });
@@ -1311,6 +1313,7 @@ public class CustomEditOrAddActivity extends ToolBarCommonActivity implements Ad
                     ToastUtils.toastMessage(CustomEditOrAddActivity.this, getString(R.string.custom_update_fail));
                 } else
                 {
+                    photoIds = null;
                     if (photoAdapter.getLocalPhotos().size() > 0)
                     {
                         uploadPhotos();
