@@ -439,7 +439,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (StringUtils.isNotEmpty(inputEdit.getText().toString().trim())) {
+        if (allTags != null && StringUtils.isNotEmpty(inputEdit.getText().toString().trim())) {
             List<CustomTagData> filteredTags = new ArrayList<>();
             // Suggestions are the known tags whose name contains the trimmed input. The list is
             // shown only when at least one matches.
@@ -496,6 +496,7 @@ public class CustomEditOrAddTagActivity extends ToolBarCommonActivity
     public void onfinal(CustomInfoEvent datas) {
         switch (datas.state) {
             case STATE_SUCCESS:
+                LoadingDialog.dismissLoading();
                 if (datas.data != null) {
                     EventBus.getDefault().post(new CustomChangeEvent(datas.data, 3));
                     // The tag list is requested again before closing.
