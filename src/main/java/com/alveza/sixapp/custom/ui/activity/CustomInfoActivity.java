@@ -173,6 +173,7 @@ public class CustomInfoActivity extends ToolBarCommonActivity implements Adapter
 
         // Non-empty parts are appended to the current text with two spaces. For example, province
         // A, city B and district C read "A  B  C".
+        areaView.setText("");
         if (StringUtils.isNotEmpty(custom.province)) {
             areaView.setText(custom.province);
         }
@@ -217,6 +218,9 @@ public class CustomInfoActivity extends ToolBarCommonActivity implements Adapter
         if (custom.getCertInfos() == null || custom.getCertInfos().isEmpty()) {
             findViewById(R.id.tv_space).setVisibility(View.GONE);
             setRightButtonVisible(false);
+        } else {
+            findViewById(R.id.tv_space).setVisibility(View.VISIBLE);
+            setRightButtonVisible(true);
         }
 
         // birthday must hold a decimal millisecond timestamp; any other text makes parseLong
