@@ -223,13 +223,14 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
     }
 
     @Override public void onTouchingLetterChanged(String s) {
-        // Every row whose flag equals s calls setSelection, so the list ends on the last matching
-        // row.
+        // The first row whose flag equals s calls setSelection, so the list ends on the first
+        // matching row.
         for (int i = 0; i < adapter.getCount(); i++) {
             Custom item = customList.get(i);
             if (item != null && item.getIndexFlag() != null) {
                 if (item.getIndexFlag().equals(s)) {
                     listView.setSelection(i);
+                    break;
                 }
             }
         }
