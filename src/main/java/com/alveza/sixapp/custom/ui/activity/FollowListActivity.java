@@ -52,6 +52,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
         if (customerId <= 0) {
             ToastUtils.toastMessage(this, "页面丢失！");
             finish();
+            return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FollowListFragment listFragment = new FollowListFragment();
