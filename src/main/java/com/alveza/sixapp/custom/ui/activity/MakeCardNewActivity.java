@@ -81,8 +81,8 @@ public class MakeCardNewActivity extends BaseActivity
             id = null;
         } else {
             // The id stays null when the list is null or empty, when the entry is null, and when
-            // currentIndex is the last index or beyond.
-            if (currentIndex < cardItems.size() - 1) {
+            // currentIndex is beyond the last index.
+            if (currentIndex < cardItems.size()) {
                 id = cardItems.get(currentIndex) != null ? String.valueOf(
                         cardItems.get(currentIndex).itemData.getId()) : null;
             }
@@ -164,7 +164,7 @@ public class MakeCardNewActivity extends BaseActivity
                 if (cardItems == null || cardItems.isEmpty()) {
                     id = null;
                 } else {
-                    if (currentIndex < cardItems.size() - 1) {
+                    if (currentIndex < cardItems.size()) {
                         id = cardItems.get(currentIndex) != null ? String.valueOf(
                                 cardItems.get(currentIndex).itemData.getId()) : null;
                     }
@@ -178,7 +178,7 @@ public class MakeCardNewActivity extends BaseActivity
                 if (cardItems == null || cardItems.isEmpty()) {
                     id = null;
                 } else {
-                    if (currentIndex < cardItems.size() - 1) {
+                    if (currentIndex < cardItems.size()) {
                         id = cardItems.get(currentIndex) != null ? String.valueOf(
                                 cardItems.get(currentIndex).itemData.getId()) : null;
                     }
