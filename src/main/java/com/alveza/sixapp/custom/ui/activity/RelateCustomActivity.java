@@ -140,15 +140,15 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
     @Override
     public void onTouchingLetterChanged(String letter) {
 
-        // i is a list position, and the adapter index is shifted down by the header count, so the
-        // null check skips whatever comes back for header rows. The loop does not stop at a match,
-        // so the selection ends on the last row whose flag equals the letter.
+        // i is an adapter index, and the list position adds the header count. The loop stops at
+        // the first row whose flag equals the letter.
         for (int i = 0; i < adapter.getCount(); i++) {
-            Custom item = (Custom) adapter.getItem(i - listView.getHeaderViewsCount());
+            Custom item = (Custom) adapter.getItem(i);
 
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag()
                                                                    .equals(letter)) {
-                listView.setSelection(i);
+                listView.setSelection(i + listView.getHeaderViewsCount());
+                break;
             }
         }
     }
