@@ -218,11 +218,12 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
     public void onTouchingLetterChanged(String letter) {
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            Custom item = (Custom) adapter.getItem(i - listView.getHeaderViewsCount());
+            Custom item = (Custom) adapter.getItem(i);
 
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag()
                                                                    .equals(letter)) {
-                listView.setSelection(i);
+                listView.setSelection(i + listView.getHeaderViewsCount());
+                break;
             }
         }
     }
