@@ -47,6 +47,7 @@ public class CustomInfoPhotoPreViewAdapter extends MyBaseAdapter<PhotoInfo> {
             holder = (PhotoHolder) convertView.getTag();
         }
         holder.image.loadUrl(info.getThumbnail_url());
+        holder.image.setTag(R.id.item_image, position);
 
         final PhotoHolder finalHolder = holder;
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -54,12 +55,19 @@ public class CustomInfoPhotoPreViewAdapter extends MyBaseAdapter<PhotoInfo> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Rectangles are measured at click time so they match the current scroll.
-                // visibleRects stays index-aligned with photoViews.
+                // visibleRects is indexed by item position.
                 visibleRects.clear();
+                for (int i = 0; i < getItems().size(); i++) {
+                    visibleRects.add(new Rect());
+                }
                 for (View view : photoViews) {
-                    Rect rect = new Rect();
-                    view.getGlobalVisibleRect(rect);
-                    visibleRects.add(rect);
+                    Object tag = view.getTag(R.id.item_image);
+                    if (tag instanceof Integer && view.isShown()) {
+                        int index = (Integer) tag;
+                        if (index >= 0 && index < visibleRects.size()) {
+                            view.getGlobalVisibleRect(visibleRects.get(index));
+                        }
+                    }
                 }
                 List<PictureShow> list = PictureShow.createPhotoPreviewShows(getItems(), finalHolder.image);
                 OpenActivityManager.getOpenActivityManager().openPhotoBrowser(context, visibleRects, list, position);
