@@ -63,6 +63,7 @@ public class CustomInputAdapter extends MyBaseAdapter<Custom> {
     @Override
     public void setItems(List<Custom> items) {
         super.setItems(items);
+        selectableItems.clear();
 
         // Only rows that are not isInput go into selectableItems, which selectAll later copies
         // into selectedItems.
