@@ -47,7 +47,7 @@ public class CustomSearchAdapter extends MyBaseAdapter<Record> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String customerName = searchRecord.customer.name;
+        String customerName = searchRecord.customer != null ? searchRecord.customer.name : "";
         SpannableString spannableString = new SpannableString(customerName);
         // A negative matchStart means the name has no match and is shown without highlight.
         // Otherwise matchStart + matchLength must not exceed the name length, or setSpan throws.
