@@ -76,9 +76,9 @@ public class CustomerAllAdapter extends MyBaseAdapter<Custom> {
                 if(actionListener!=null){
                     actionListener.onItemLongClick(custom);
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also fires the click listener.
-                return false;
+                // Returning true consumes the long press, so lifting the finger afterwards
+                // does not also fire the click listener.
+                return true;
             }
         });
         if(editMode){
@@ -90,6 +90,10 @@ public class CustomerAllAdapter extends MyBaseAdapter<Custom> {
             holder.nameView.setMaxWidth(AndroidUtils.getWindowWidth(context)*2/3);
             holder.samePhoneView.setVisibility(View.VISIBLE);
         }else{
+            LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
+            params.setMargins(holder.nameMarginLeft,holder.nameMarginTop,holder.nameMarginRight,holder.nameMarginBottom);
+            holder.nameView.setLayoutParams(params);
+            holder.nameView.setMaxWidth(holder.nameMaxWidth);
             holder.samePhoneView.setVisibility(View.GONE);
         }
         return convertView;
@@ -102,9 +106,20 @@ public class CustomerAllAdapter extends MyBaseAdapter<Custom> {
         LinearLayout indexLayout;
         View         lineView;
         TextView     samePhoneView;
+        int          nameMarginLeft;
+        int          nameMarginTop;
+        int          nameMarginRight;
+        int          nameMarginBottom;
+        int          nameMaxWidth;
 
         public Holder(View convertView){
             nameView=(TextView)convertView.findViewById(R.id.tv_name);
+            LinearLayout.LayoutParams nameParams=(LinearLayout.LayoutParams) nameView.getLayoutParams();
+            nameMarginLeft=nameParams.leftMargin;
+            nameMarginTop=nameParams.topMargin;
+            nameMarginRight=nameParams.rightMargin;
+            nameMarginBottom=nameParams.bottomMargin;
+            nameMaxWidth=nameView.getMaxWidth();
             nameLayout=(LinearLayout)convertView.findViewById(R.id.ll_name);
             indexView=(TextView)convertView.findViewById(R.id.item_all_customer_index);
             indexLayout=(LinearLayout)convertView.findViewById(R.id.ll_index);
