@@ -148,6 +148,7 @@ public class InsureListAdapter extends MyBaseAdapter<Insurance> {
             // An empty name shows the effective-date hint. A hint appears only while the view
             // holds no text.
             if (StringUtils.isEmpty(insurance.getName())) {
+                titleView.setText("");
                 titleView.setHint(context.getString(R.string.custom_insure_default_name, DateUtils.formatYYYYMMDD(insurance.getEffect_date())));
             } else {
                 SpannableStringBuilder spannableInsureName = new SpannableStringBuilder(insurance.getName() + "  ");
