@@ -82,6 +82,9 @@ public class AddInsureDialog extends Dialog implements View.OnClickListener {
                 Insurance insurance = task.getResult();
                 if (!task.isFaulted() && insurance != null) {
                     AddInsureDialog.this.dismiss();
+                } else if (task.isFaulted() && context != null) {
+                    LoadingDialog.dismissLoading();
+                    ToastUtils.toastMessage(context, context.getString(R.string.add_insurance_fail));
                 }
                 return null;
             }
@@ -140,7 +143,7 @@ public class AddInsureDialog extends Dialog implements View.OnClickListener {
 
     private void showGiveUpConfirm() {
         final CommAlertDialog dialog = new CommAlertDialog(context, R.style.TransparentDialog);
-        dialog.setMessage(context.getString(R.string.giveup_edit)).
+        dialog.setTitleText(context.getString(R.string.giveup_edit)).
                 setMessage(context.getString(R.string.giveup_edit_msg)).
                 setOkButton(context.getString(R.string.ok), new View.OnClickListener() {
                     @Override
