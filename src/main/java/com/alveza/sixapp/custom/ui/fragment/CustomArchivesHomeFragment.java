@@ -139,7 +139,7 @@ public class CustomArchivesHomeFragment extends BaseFragment implements XRecycle
         presenter = new CustomArchivesHomePresent(this, custom);
         ToastUtil.showToast(getContext(), getString(R.string.loading_data));
         presenter.deleteCustom(customerId);
-        callButtonLayout.setVisibility(StringUtils.isNotEmpty(custom.latestPhone) ? View.VISIBLE : View.GONE);
+        callButtonLayout.setVisibility(custom != null && StringUtils.isNotEmpty(custom.latestPhone) ? View.VISIBLE : View.GONE);
         showArchivesCustom(custom);
     }
 
