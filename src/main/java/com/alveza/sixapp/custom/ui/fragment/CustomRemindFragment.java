@@ -157,7 +157,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
         }
         // Subtracts the XListView header rows to get the adapter index.
         int position=i-listView.getHeaderViewsCount();
-        if(position>0){
+        if(position>=0){
             RemindBean bean=adapter.getItem(position);
             // The type picks the class of bean.data: 1 is Holiday, 2 is Custom, 3 is Insurance. A
             // mismatch fails the cast, and other types do nothing.
