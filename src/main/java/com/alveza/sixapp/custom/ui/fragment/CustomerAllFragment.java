@@ -312,6 +312,7 @@ public class CustomerAllFragment extends BaseFragment implements View.OnClickLis
                 // List positions include the header views, so the header count is added to the
                 // adapter index. If no item has the flag, the position is left unchanged.
                 listView.setSelection(listView.getHeaderViewsCount()+i);
+                break;
             }
         }
     }
