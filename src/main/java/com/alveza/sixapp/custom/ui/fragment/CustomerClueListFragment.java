@@ -138,7 +138,7 @@ public class CustomerClueListFragment extends BaseFragment implements  XRecycler
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<ClueDTO, Void>() {
             @Override
             public Void then(Task<ClueDTO> task) throws Exception {
-                if (task.isCompleted() && task.getResult().isOk) {
+                if (task.isCompleted() && task.getResult() != null && task.getResult().isOk) {
                     ClueDTO data = task.getResult();
                     if (data != null) {
                         // Page 1 replaces everything, including the cached rows. Later pages are
