@@ -334,6 +334,7 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
             Custom custom = (Custom) adapter.getItem(index);
             if (custom != null && custom.getIndexFlag() != null && custom.getIndexFlag().equals(s)) {
                 listView.setSelection(index + listView.getHeaderViewsCount());
+                break;
             }
         }
 
