@@ -1,5 +1,7 @@
 package com.alveza.sixapp.custom.ui.fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.alveza.sixapp.R;
@@ -21,8 +23,8 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
     private CustomDevelopmentAdapter adapter;
     private DevelopmentListPresent presenter;
     /**
-     * Set only through newInstance, before loadData runs; initRecyclerView passes these fields to
-     * the adapter and the presenter.
+     * Set through newInstance and read back from the fragment arguments in loadData;
+     * initRecyclerView passes these fields to the adapter and the presenter.
      */
     private long customerId;//客户id
     private String customerName;//客户姓名
@@ -53,7 +55,7 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
     }
 
     /**
-     * Values are stored in fields through private setters rather than fragment arguments.
+     * Values are stored in fields through private setters and also kept in fragment arguments.
      */
     public static Fragment newInstance(long customerId, String customerName, String category, String title) {
         DevelopmentListFragment fragment = new DevelopmentListFragment();
@@ -61,6 +63,12 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
         fragment.setCustomerName(customerName);
         fragment.setCategory(category);
         fragment.setTitle(title);
+        Bundle args = new Bundle();
+        args.putLong("customerId", customerId);
+        args.putString("customerName", customerName);
+        args.putString("category", category);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,6 +89,13 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
           this.customerId = customerId;
     }
     @Override protected void loadData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            customerId = args.getLong("customerId");
+            customerName = args.getString("customerName");
+            category = args.getString("category");
+            title = args.getString("title");
+        }
         initRecyclerView();
     }
 
@@ -98,7 +113,7 @@ public class DevelopmentListFragment extends NetControlFragment implements XRecy
     }
 
     @Override public void setLoadMoreEnabled(boolean enabled) {
-        recyclerView.setPullRefreshEnabled(enabled);
+        recyclerView.setLoadingMoreEnabled(enabled);
     }
 
     @Override public void onLoadMore() {
