@@ -598,6 +598,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                     recordDuration = mediaPlayer.getDuration();
                     mediaPlayer.reset();
                 } catch (Exception ex) {
+                    mediaPlayer.reset();
                     // If the file cannot be prepared but is larger than 1024 bytes, it is still
                     // kept: -1 skips the too-short check and goes to playback. Otherwise
                     // recordDuration keeps its prior value.
@@ -717,6 +718,8 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
     public void onDestroy() {
         super.onDestroy();
 
+        handler.removeMessages(0);
+
         if (recorder != null) {
             recorder.d();
 
@@ -726,10 +729,12 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
             // card session.
             file.delete();
 
+            audioManager.abandonAudioFocus(this);
+        }
+
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
-
-            audioManager.abandonAudioFocus(this);
         }
     }
 
@@ -775,9 +780,8 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 default:
                     break;
             }
-        } else {
-            SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
     }
 
@@ -939,8 +943,8 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         // The file name is the creation time in milliseconds. Every recording in this fragment
         // writes to the same file, and onDestroy deletes it.
         recordFileName = "" + System.currentTimeMillis();
-        // Without mounted external storage, recorder stays null. Cleanup in onDestroy is keyed on
-        // recorder being set.
+        // Without mounted external storage, recorder stays null. The recording's cleanup in
+        // onDestroy is keyed on recorder being set; the player is released either way.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
