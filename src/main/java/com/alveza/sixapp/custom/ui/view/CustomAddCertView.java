@@ -127,7 +127,7 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
     /**
      * Maps dialog indexes to codes: 0 to 1, 1 to 3, 2 to 11, 3 to 18, and 4 clears to 0. If any
      * row in parentView already holds the chosen type, the choice is refused with a toast and the
-     * code becomes 0.
+     * current code is kept.
      */
     private void setCustomIdCode(int type) {
         int code = 0;
@@ -137,7 +137,7 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
                     code = 1;
                     idCardText.setText(context.getString(R.string.custom_idcode_id));
                 } else {
-                    code = 0;
+                    code = certType;
                     ToastUtils.toastMessage(context, "该客户已添加过身份证，不可重复添加");
                 }
                 break;
@@ -146,7 +146,7 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
                     code = 3;
                     idCardText.setText(context.getString(R.string.custom_idcode_passport));
                 } else {
-                    code = 0;
+                    code = certType;
                     ToastUtils.toastMessage(context, "该客户已添加过护照，不可重复添加");
                 }
                 break;
@@ -155,7 +155,7 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
                     code = 11;
                     idCardText.setText(context.getString(R.string.custom_idcode_permanent));
                 } else {
-                    code = 0;
+                    code = certType;
                     ToastUtils.toastMessage(context, "该客户已添加过户口本，不可重复添加");
                 }
                 break;
@@ -164,7 +164,7 @@ public class CustomAddCertView extends RelativeLayout implements View.OnClickLis
                     code = 18;
                     idCardText.setText(context.getString(R.string.custom_idcode_birth));
                 } else {
-                    code = 0;
+                    code = certType;
                     ToastUtils.toastMessage(context, "该客户已添加过出生证，不可重复添加");
                 }
                 break;
