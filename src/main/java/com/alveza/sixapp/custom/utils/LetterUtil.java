@@ -130,10 +130,12 @@ public class LetterUtil {
 
         @Override
         public int compare(PinYinSort lhs, PinYinSort rhs) {
-            // A null item or empty pinyin on either side makes the result 1 without further
-            // comparison.
-            if (lhs == null || rhs == null || TextUtils.isEmpty(lhs.getPingyinName()) || TextUtils.isEmpty(rhs.getPingyinName())) {
-                return 1;
+            // A null item or empty pinyin sorts after the others, and such items compare equal,
+            // without further comparison.
+            boolean lhsEmpty = lhs == null || TextUtils.isEmpty(lhs.getPingyinName());
+            boolean rhsEmpty = rhs == null || TextUtils.isEmpty(rhs.getPingyinName());
+            if (lhsEmpty || rhsEmpty) {
+                return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
             }
             // Upper-casing makes the order case-insensitive, e.g. "li" before "Wang".
             String lhsPingyin = lhs.getPingyinName().toUpperCase();
@@ -156,8 +158,8 @@ public class LetterUtil {
 
         @Override
         public int compare(Custom lhs, Custom rhs) {
-            // Higher top comes first. With equal top, lhs goes first only when its topTime is
-            // larger; otherwise they compare equal.
+            // Higher top comes first. With equal top, the larger topTime goes first; equal
+            // topTime compares equal.
             int lhsTop = lhs.top;
             int rhsTop = rhs.top;
             if (lhsTop > rhsTop) {
@@ -165,6 +167,8 @@ public class LetterUtil {
             } else if (lhsTop == rhsTop) {
                 if (lhs.topTime > rhs.topTime) {
                     return -1;
+                } else if (lhs.topTime < rhs.topTime) {
+                    return 1;
                 } else {
                     return 0;
                 }
