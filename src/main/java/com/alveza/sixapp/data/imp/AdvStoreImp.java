@@ -19,6 +19,7 @@ import com.alveza.sixapp.store.DatabaseManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
 
@@ -90,7 +91,7 @@ public class AdvStoreImp extends Store implements AdvStore {
             if(StringUtils.isNotEmpty(body)){
                 if(body.contains(scenes)){
                     // the response keys its list by the scene name; map it onto "data"
-                    String afterSub = body.replace(scenes,"data");
+                    String afterSub = body.replaceAll("\"" + Pattern.quote(scenes) + "\"\\s*:","\"data\":");
                     // A today or tomorrow key marks the next-day shape, which holds two lists
                     // instead of one.
                     if(afterSub.contains("\"today\":") || afterSub.contains("\"tomorrow\":")){
