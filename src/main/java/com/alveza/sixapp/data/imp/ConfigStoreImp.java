@@ -320,7 +320,11 @@ public class ConfigStoreImp extends Store implements ConfigStore {
             }
             // Server modules are applied after the global ones. A module with the same name
             // therefore overwrites the global module's stored config.
+            List<String> linkedNames = new ArrayList<>();
             for (AppModule appModule : appConfig.appModules) {
+                if (appModule != null && StringUtils.isEmpty(appModule.config) && StringUtils.isNotEmpty(appModule.link)) {
+                    linkedNames.add(appModule.name);
+                }
                 updateModule(appModule, true);
             }
             List<String> names = AppModule.getAppModuleNames();
@@ -342,11 +346,11 @@ public class ConfigStoreImp extends Store implements ConfigStore {
                     }
                 }
                 // A known module name with no stored config this pass has its cache emptied and
-                // gets a module with null config dispatched. This includes link-only modules,
-                // which updateModule does not add.
+                // gets a module with null config dispatched. Link-only modules, whose config is
+                // being fetched from their link, are left as they are.
                 if (found) {
                     Store.dispatch(new UpdateModuleConfigEvent(existedModule));
-                } else {
+                } else if (!linkedNames.contains(moduleName)) {
                     clearModuleCache(moduleName);
                     Store.dispatch(new UpdateModuleConfigEvent(new AppModule(moduleName, null, null)));
                 }
