@@ -246,10 +246,10 @@ public class CustomerStoreImp extends Store implements CustomerStore {
             List<ContactInfo> phones = u.phones;
             if (phones != null && phones.size() > 0) {
                 for (int j = 0; j < phones.size(); j++) {
-                    // String.valueOf turns a null value into the text "null". That text is
-                    // non-empty, so it is sent as is rather than replaced by "".
+                    // A null or empty value is replaced by "", so the text "null" is never sent
+                    // as the value.
                     params.add(MultipartBody.Part.createFormData("customers[" + i + "].contact_infos[" + j + "].type", StringUtils.isNotEmpty(String.valueOf(phones.get(j).getType())) ? String.valueOf(phones.get(j).getType()) : ""));
-                    params.add(MultipartBody.Part.createFormData("customers[" + i + "].contact_infos[" + j + "].value", StringUtils.isNotEmpty(String.valueOf(phones.get(j).getValue())) ? String.valueOf(phones.get(j).getValue()) : ""));
+                    params.add(MultipartBody.Part.createFormData("customers[" + i + "].contact_infos[" + j + "].value", StringUtils.isNotEmpty(phones.get(j).getValue()) ? phones.get(j).getValue() : ""));
                 }
             }
             params.add(MultipartBody.Part.createFormData("customers[" + i + "].source", StringUtils.isNotEmpty(String.valueOf(u.source)) ? String.valueOf(u.source) : ""));
@@ -291,7 +291,7 @@ public class CustomerStoreImp extends Store implements CustomerStore {
             try {
                 CustomTransferErrorDTO error = GsonUtils.fromJson(response.errorBody().string(), CustomTransferErrorDTO.class);
                 data = new TransferCustomDTO();
-                data.msg = error.message;
+                data.msg = error != null ? error.message : null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
