@@ -196,8 +196,10 @@ public class PosterStoreImp extends Store implements PosterStore {
         listDTO.statusMsg = result.statusMsg;
         listDTO.isOk = result.isOk;
         listDTO.errorBody = result.errorBody;
-        // result.getData() is read without a null check, so a response without data throws
-        // NullPointerException here.
+        // A response without data returns listDTO with only the status fields copied.
+        if (result.getData() == null) {
+            return listDTO;
+        }
         listDTO.setPublisher(result.getData().getPublisher());
         listDTO.setData(result.getData().getList());
         // Each promotion gets the publisher set on it so items carry it on their own; a null
