@@ -44,7 +44,7 @@ public class API {
      */
     private static volatile Retrofit mRetrofit;
 
-    private static Headers mHeaders;
+    private static volatile Headers mHeaders;
 
     public static String buildUserAgent() {
         String versionName = AndroidUtils.getAppVersionName(XRKApplicationLike.getInstance());
@@ -222,12 +222,12 @@ public class API {
         return interceptor;
     }
 
-    private static Headers putHeader(String name, String value) {
+    private static synchronized Headers putHeader(String name, String value) {
         mHeaders = getHeaders().newBuilder().removeAll(name).add(name, value).build();
         return mHeaders;
     }
 
-    private static Headers removeHeader(String name) {
+    private static synchronized Headers removeHeader(String name) {
         mHeaders = getHeaders().newBuilder().removeAll(name).build();
         return mHeaders;
     }
@@ -242,7 +242,11 @@ public class API {
 
     private static Headers getHeaders(Headers current) {
         if (mHeaders == null) {
-            mHeaders = Headers.of(getCommonHeadersMap());
+            synchronized (API.class) {
+                if (mHeaders == null) {
+                    mHeaders = Headers.of(getCommonHeadersMap());
+                }
+            }
         }
 
         // A request with headers of its own gets a freshly built common map plus its own headers,
