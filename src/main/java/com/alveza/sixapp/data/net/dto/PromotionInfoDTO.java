@@ -41,33 +41,33 @@ public class PromotionInfoDTO extends BaseResponse {
 
         /**
          * Each getter expects at least three entries, with indices 0, 1 and 2 as left, middle and
-         * right. It returns "" when either list is null.
+         * right. It returns "" when either list is null or lacks that index.
          */
         public String getLeftUrl() {
-            return dataLegal() ? detailUrl.get(0) : "";
+            return dataLegal() && detailUrl.size() > 0 ? detailUrl.get(0) : "";
         }
 
         public String getMiddleUrl() {
-            return dataLegal() ? detailUrl.get(1) : "";
+            return dataLegal() && detailUrl.size() > 1 ? detailUrl.get(1) : "";
         }
 
         public String getRightUrl() {
-            return dataLegal() ? detailUrl.get(2) : "";
+            return dataLegal() && detailUrl.size() > 2 ? detailUrl.get(2) : "";
         }
 
         /**
          * The content entries follow the same 0, 1, 2 order as the URLs.
          */
         public String getLeftContent() {
-            return dataLegal() ? content.get(0) : "";
+            return dataLegal() && content.size() > 0 ? content.get(0) : "";
         }
 
         public String getMiddleContent() {
-            return dataLegal() ? content.get(1) : "";
+            return dataLegal() && content.size() > 1 ? content.get(1) : "";
         }
 
         public String getRightContent() {
-            return dataLegal() ? content.get(2) : "";
+            return dataLegal() && content.size() > 2 ? content.get(2) : "";
         }
 
     }
