@@ -116,8 +116,9 @@ public class AppModule {
     public static AppModule insertByStr(String fullAppConfig) {
         try {
             JSONObject jsonObject = new JSONObject(fullAppConfig);
-            if (jsonObject.has("data")) {
-                return insertByJsonObject(jsonObject.optJSONObject("data"));
+            JSONObject data = jsonObject.optJSONObject("data");
+            if (data != null) {
+                return insertByJsonObject(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
