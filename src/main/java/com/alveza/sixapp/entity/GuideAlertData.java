@@ -17,7 +17,7 @@ public class GuideAlertData {
     @SerializedName("has_shown")
     public boolean hasShown;
 
-    public class Content {
+    public static class Content {
         @SerializedName("image_url")
         public String imageUrl = "";
         @SerializedName("link_url")
