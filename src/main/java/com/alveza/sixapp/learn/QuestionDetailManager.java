@@ -679,7 +679,7 @@ public class QuestionDetailManager extends ViewModel<QuestionDetailManager.State
                 total = answers.total;
                 page = answers.page;
             }
-            if (answers != null && !answers.answers.isEmpty()) {
+            if (answers != null && answers.answers != null && !answers.answers.isEmpty()) {
                 addAnswers(answers.answers);
                 dispatch(ANSWERS_APPENDED);
             }
