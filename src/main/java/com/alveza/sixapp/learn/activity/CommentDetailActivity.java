@@ -25,6 +25,7 @@ import com.alveza.base.util.StringUtils;
 import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.common.BusinessException;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.LearnStore;
 import com.alveza.sixapp.learn.adapter.CourseCommentAdapter;
@@ -64,6 +65,7 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
 
     private CommentDetail commentDetail;
     private boolean detailLoaded;
+    private boolean sending;
     private KeyboardHelper keyboardHelper;
 
     private String commentId;
@@ -115,7 +117,16 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
             @Override
             public void onKeyboardHidden() {
                 inputView.setHintTextColor(ContextCompat.getColor(CommentDetailActivity.this, R.color.text_middle_black));
-                inputView.setCompoundDrawables(null, null, null, null);
+                String text = inputView.getText().toString();
+                boolean isTextNull = (StringUtils.isEmpty(replyPrefix) && text.length() == 0)
+                    || (StringUtils.isNotEmpty(replyPrefix) && replyPrefix.equals(text));
+                if (isTextNull) {
+                    Drawable penDrawable = ContextCompat.getDrawable(CommentDetailActivity.this, R.drawable.icon_wb_pen);
+                    penDrawable.setBounds(new Rect(0, 0, penDrawable.getIntrinsicWidth(), penDrawable.getIntrinsicHeight()));
+                    inputView.setCompoundDrawables(penDrawable, null, null, null);
+                } else {
+                    inputView.setCompoundDrawables(null, null, null, null);
+                }
             }
         };
         keyboardHelper.startMonitoring();
@@ -125,6 +136,7 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
             // Send stays disabled until the request's callback re-enables it, so repeated taps
             // cannot post twice.
             sendView.setEnabled(false);
+            sending = true;
             sendComment();
         });
 
@@ -267,7 +279,7 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
                 // 输入为空或只有回复前缀
                 boolean isTextNull = (StringUtils.isEmpty(replyPrefix) && text.length() == 0)
                     || (StringUtils.isNotEmpty(replyPrefix) && replyPrefix.equals(text));
-                sendView.setEnabled(!isTextNull);
+                sendView.setEnabled(!isTextNull && !sending);
                 this.skipChange = true;
 
                 // setText drops the spans, so the text is set again each time to reapply the
@@ -324,10 +336,17 @@ public class CommentDetailActivity extends ToolBarCommonActivity {
                 return null;
             }
             // Send is re-enabled on every outcome.
+            sending = false;
             sendView.setEnabled(true);
             CourseCommentDTO dto = task.getResult();
             if (task.isFaulted() || dto == null) {
-                ToastUtil.show(CommentDetailActivity.this, getString(R.string.course_reply_fail), Toast.LENGTH_SHORT);
+                // A faulted task has no result, so the course-down retCode is read from the
+                // BusinessException; it gets its own message and keeps the activity open.
+                if (task.getError() instanceof BusinessException && "42062007".equals(((BusinessException) task.getError()).retCode)) {
+                    ToastUtil.show(CommentDetailActivity.this, getString(R.string.course_comment_fail_down), Toast.LENGTH_SHORT);
+                } else {
+                    ToastUtil.show(CommentDetailActivity.this, getString(R.string.course_reply_fail), Toast.LENGTH_SHORT);
+                }
             } else {
                 // This retCode gets its own message and keeps the activity open.
                 if(dto.retCode.equals("42062007")){
