@@ -31,6 +31,7 @@ import com.alveza.framework.helper.annotation.SensorsTrace;
 import com.alveza.framework.helper.annotation.SensorsTraceParam;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.common.BusinessException;
 import com.alveza.sixapp.ShareProxy;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.LearnStore;
@@ -299,7 +300,7 @@ public class CourseDetailActivity extends CommonActivity
             if (courseId == null && course != null) {
                 courseId = course.id;
                 loadCourseDetail();
-            } else {
+            } else if (course != null) {
                 setCourse(course);
                 updateCourseViews();
                 loadCourseDetail();
@@ -763,8 +764,11 @@ public class CourseDetailActivity extends CommonActivity
                 CourseDetailDTO courseData = task.getResult();
                 if (task.isFaulted()) {
                     // A response code starting with "4" shows the lost-course layout and hides the
-                    // white title buttons. Any other failure shows a toast instead.
-                    if (courseData.retCode.startsWith("4")) {
+                    // white title buttons. Any other failure shows a toast instead. A faulted task
+                    // has no result, so the code is read from the BusinessException it carries.
+                    Exception error = task.getError();
+                    String retCode = error instanceof BusinessException ? ((BusinessException) error).retCode : null;
+                    if (retCode != null && retCode.startsWith("4")) {
                         findViewById(R.id.rl_lost).setVisibility(View.VISIBLE);
                         findViewById(R.id.btn_left_white).setVisibility(View.GONE);
                         findViewById(R.id.btn_right_white).setVisibility(View.GONE);
@@ -948,7 +952,7 @@ public class CourseDetailActivity extends CommonActivity
     }
 
     private void showCourseListDialog() {
-        if (course == null) {
+        if (course == null || player == null) {
             return;
         }
         // The dialog is created once and reused on later opens.
