@@ -17,6 +17,9 @@ public class CourseHomeActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.course_home_name);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Fragment fragment = new CourseHomeFragment();
