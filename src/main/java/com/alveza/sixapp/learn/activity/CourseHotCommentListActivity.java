@@ -18,6 +18,7 @@ import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.framework.helper.aspects.EventTraceHelper;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.common.BusinessException;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.LearnStore;
 import com.alveza.sixapp.learn.adapter.CourseCommentAdapter;
@@ -159,7 +160,7 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
                 // The refresh indicator is stopped on every outcome, including errors.
                 recyclerView.refreshComplete();
                 CourseCommentListDTO serverData = task.getResult();
-                if (task.isFaulted() || serverData == null) {
+                if (task.isFaulted() || serverData == null || serverData.data == null) {
                     hasError = true;
                     ToastUtils.toastMessage(CourseHotCommentListActivity.this, R.string.load_fail);
                 }
@@ -290,9 +291,13 @@ public class CourseHotCommentListActivity extends ToolBarCommonActivity implemen
 
                 CourseCommentDTO data = task.getResult();
                 if(task.isFaulted() || data == null){
+                    // Send is enabled again so the comment can be retried.
+                    sendButton.setEnabled(!inputHelper.isInputEmpty());
                     // One specific server retCode gets its own failure message; every other
-                    // failure gets the generic one. The screen stays open on failure.
-                    if (data != null && data.retCode != null && data.retCode.equals("42062007")) {
+                    // failure gets the generic one. The screen stays open on failure. A faulted
+                    // task has no result, so the code is read from the BusinessException.
+                    Exception error = task.getError();
+                    if (error instanceof BusinessException && "42062007".equals(((BusinessException) error).retCode)) {
                         ToastUtil.show(CourseHotCommentListActivity.this, getString(R.string.course_comment_fail_down), 0);
                         return null;
                     }
