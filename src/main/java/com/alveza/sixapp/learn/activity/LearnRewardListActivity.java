@@ -104,12 +104,14 @@ public class LearnRewardListActivity extends ToolBarCommonActivity implements XR
                 LectureDetailDTO serverData = task.getResult();
                 if (task.isFaulted()) {
                     ToastUtils.toastMessage(LearnRewardListActivity.this, R.string.load_fail);
-                } else if (serverData != null) {
+                    rewardRecyclerView.refreshComplete();
+                } else if (serverData != null && serverData.lecture != null) {
                     // A successful detail load sets the lecture and then starts the page 1 loads.
                     showLecture(serverData.lecture);
                     onRefresh();
                 } else {
                     ToastUtils.toastMessage(LearnRewardListActivity.this, R.string.load_fail);
+                    rewardRecyclerView.refreshComplete();
                 }
                 return null;
             }
