@@ -286,10 +286,9 @@ public class LearnSearchActivity extends CommonActivity
             @Override
             public void afterTextChanged(Editable s) {
                 // A non-zero searchSource is set just before a tag click calls setText. That
-                // setText fires this watcher synchronously, so the change is ignored here and the
-                // flag is reset to 0, because the click handler starts the search itself.
+                // setText fires this watcher synchronously, so the change is ignored here, because
+                // the click handler starts the search itself and performSearch resets the flag to 0.
                 if(searchSource != 0){//如果是tag点击，输入框输入等事件不响应
-                    searchSource = 0;
                     return;
                 }
                 // Emptying the box restores the tag or tips layout.
@@ -365,6 +364,8 @@ public class LearnSearchActivity extends CommonActivity
      * 延迟搜索，只搜索最后一次输入
      */
     private void performSearch(String input, int delayTime, boolean isHint){
+        int source = searchSource;
+        searchSource = 0;
         // The clear button is shown only when real text is being searched, never for a hint
         // search.
         clearButton.setVisibility(isHint || input.isEmpty() ? View.GONE : View.VISIBLE);
@@ -378,9 +379,9 @@ public class LearnSearchActivity extends CommonActivity
         handler.removeMessages(SEARCH_MESSAGE_WHAT);
         Message message = Message.obtain();
         message.what = SEARCH_MESSAGE_WHAT;
-        // arg1 carries the current searchSource. The handler forwards it as the event's search
-        // way.
-        message.arg1 = searchSource;
+        // arg1 carries the searchSource read on entry. The handler forwards it as the event's
+        // search way.
+        message.arg1 = source;
         // Even a 0 ms delay goes through the message queue, so the search runs after the current
         // input callback returns.
         handler.sendMessageDelayed(message, delayTime);
@@ -388,6 +389,8 @@ public class LearnSearchActivity extends CommonActivity
 
     private void addResultFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        resultFragment = (LearnSearchResultFragment) fm.findFragmentById(R.id.rl_container);
+        if (resultFragment != null) return;
         final FragmentTransaction ft = fm.beginTransaction();
         resultFragment = new LearnSearchResultFragment();
         Bundle bundle = new Bundle();
