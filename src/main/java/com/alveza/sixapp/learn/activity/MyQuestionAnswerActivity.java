@@ -24,8 +24,10 @@ public class MyQuestionAnswerActivity extends BaseActivity implements View.OnCli
     protected void initial() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // A fresh container is added each time initial() runs.
-        ft.add(R.id.fl_container, new MyQuestionAnswerContainerFragment());
+        // A fresh container is added only when none has been restored.
+        if (fm.findFragmentById(R.id.fl_container) == null) {
+            ft.add(R.id.fl_container, new MyQuestionAnswerContainerFragment());
+        }
         // Allows the commit after state is saved instead of throwing; the added container may then
         // be lost on restore.
         ft.commitAllowingStateLoss();
