@@ -15,6 +15,7 @@ public class MyQuestionsActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.my_question);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fl_container,new MyQuestionListFragment());
         // Allowing state loss lets the commit go through after state is saved, though the fragment
