@@ -63,8 +63,8 @@ public class PayConfirmActivity extends ToolBarCommonActivity {
     private Bundle      extras;
 
     /**
-     * Any payType other than Alipay or WeChat does nothing. On Alipay, any exception only hides
-     * the loading indicator. On WeChat, only an encoding failure is caught; it hides loading and
+     * Any payType other than Alipay or WeChat does nothing. On Alipay, any exception hides the
+     * loading indicator and toasts order failed with code 3. On WeChat, only an encoding failure is caught; it hides loading and
      * toasts order failed with code 3.
      */
     private void startPay(final String payUrl, int payType) {
@@ -73,6 +73,7 @@ public class PayConfirmActivity extends ToolBarCommonActivity {
                 XrkPayManager.getInstance().payAlipayUrl(PayConfirmActivity.this, payUrl);
             } catch (Exception e) {
                 ToastUtil.dismissLoading();
+                ToastUtils.toastMessage(PayConfirmActivity.this, String.format(Locale.CHINA, "下单失败[code=%d]", ERROR_CODE_ORDER_FAILED));
             }
         } else if (payType == TYPE_WECHAT) {
             try {
