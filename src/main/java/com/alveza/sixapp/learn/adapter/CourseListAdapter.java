@@ -119,11 +119,13 @@ public class CourseListAdapter extends BaseCourseListAdapter<Course, CourseListA
         }
 
         public void bind(final Course course) {
-            // The avatar and lecturer name are set only when lecture is non-null. The avatar loads
-            // course.columnCover.
+            // The lecturer name is set only when lecture is non-null, and cleared otherwise. The
+            // avatar loads course.columnCover.
+            avatar.loadUrl(course.columnCover, R.drawable.pic_teacherface_default);
             if (course.lecture != null) {
-                avatar.loadUrl(course.columnCover, R.drawable.pic_teacherface_default);
                 lecturerName.setText(String.format(context.getString(R.string.learn_play_lecture_name), course.lecture.name));
+            } else {
+                lecturerName.setText("");
             }
             name.setText(course.name);
             playNum.setText(String.valueOf(course.playNum));
