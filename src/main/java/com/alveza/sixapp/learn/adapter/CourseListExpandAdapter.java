@@ -164,7 +164,7 @@ public class CourseListExpandAdapter<E> extends BaseCourseListAdapter<E, CourseL
 
         // Records where the recommend row was last bound. It stays -1 until then and is never
         // reset, even if the list changes.
-        if (getItem(position) instanceof List) {
+        if (getItem(position) instanceof LearnColumnsDTO) {
             this.recommendIndex = position;
         }
     }
@@ -238,11 +238,13 @@ public class CourseListExpandAdapter<E> extends BaseCourseListAdapter<E, CourseL
         }
 
         public void bindCourse(final Course course) {
-            // The cover and lecturer name are set only when a lecture exists. Otherwise a recycled
-            // holder keeps the previous row's cover and name.
+            // The cover is always set; the lecturer name is cleared when no lecture exists so a
+            // recycled holder does not keep the previous row's name.
+            cover.loadUrl(course.columnCover, R.drawable.pic_teacherface_default);
             if (course.lecture != null) {
-                cover.loadUrl(course.columnCover, R.drawable.pic_teacherface_default);
                 lecturerName.setText(String.format(context.getString(R.string.learn_play_lecture_name), course.lecture.name));
+            } else {
+                lecturerName.setText("");
             }
 
             if (course.isTop == 1) {
