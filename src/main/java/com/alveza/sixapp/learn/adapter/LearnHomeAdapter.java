@@ -496,7 +496,7 @@ public class LearnHomeAdapter extends MyBaseRecyclerAdapter<LearnRes, LearnHomeA
                     // The img src is not a URL. ProImageGetter parses it with Integer.parseInt and
                     // loads it as a drawable resource id, so a non-numeric src throws
                     // NumberFormatException.
-                    String title = article.getTitle() + "  <img src=\"2131231526\">";
+                    String title = TextUtils.htmlEncode(String.valueOf(article.getTitle())) + "  <img src=\"2131231526\">";
                     contentView.setText(Html.fromHtml(title, new ProImageGetter(), null));
                 } else {
                     contentView.setText(article.getTitle());
