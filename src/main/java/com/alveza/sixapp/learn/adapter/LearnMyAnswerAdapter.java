@@ -100,8 +100,8 @@ public class LearnMyAnswerAdapter extends MyBaseRecyclerAdapter<MyAnswer, LearnM
             }
             //问题
             ReferQuestion question = data.referQuestion;
-            // When there is no question or its content is empty, the question view is left
-            // untouched and keeps the text from an earlier bind.
+            // When there is no question or its content is empty, the question view is cleared
+            // so it does not keep the text from an earlier bind.
             if (question != null && StringUtils.isNotEmpty(question.content)) {
                 double reward = data.referQuestion.reward;
                 // The reward label is built only for a positive reward. reset clears a label left
@@ -120,6 +120,9 @@ public class LearnMyAnswerAdapter extends MyBaseRecyclerAdapter<MyAnswer, LearnM
                 // Applies the question text and coach info to the view after any label set above.
                 CoachSpan.createCoachSpan(questionContent, data.referQuestion.content, data.referQuestion.coachInfo)
                         .setTypeAndPosition(4, 2);
+            } else {
+                questionContent.reset();
+                questionContent.setText("");
             }
 
             //提供人
