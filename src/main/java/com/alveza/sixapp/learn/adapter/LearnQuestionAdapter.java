@@ -41,6 +41,7 @@ import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 import com.alveza.sixapp.util.SensorAnalyUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 public class LearnQuestionAdapter<E> extends MyBaseRecyclerAdapter<E, LearnQuestionAdapter.ViewHolder> {
     /**
@@ -292,14 +293,15 @@ public class LearnQuestionAdapter<E> extends MyBaseRecyclerAdapter<E, LearnQuest
             divider.setVisibility(question.isTop() || mode != TYPE_QUESTION && question.essence == 1 ? View.VISIBLE : View.GONE);
 
             // Expert, reward, owner and other modes fall to the created time. Updated mode also
-            // falls back to it when updatedTime is 0. If the chosen time is 0, the text is left as
-            // the recycled view had it.
+            // falls back to it when updatedTime is 0. If the chosen time is 0, the text is cleared.
             if(mode == TYPE_UPDATED && question.updatedTime != 0) {
                 timeView.setText(DateUtils.dealWithDateInQuestion(context, question.updatedTime));
             }else if ((mode == TYPE_QUESTION || mode == TYPE_MAIN) && question.updatedTime != 0){
                 timeView.setText(DateUtils.dealWithDateInQuestion(context, question.updatedTime) + " 更新");
             } else if(question.createdTime != 0) {
                 timeView.setText(DateUtils.dealWithDateInQuestion(context, question.createdTime) + " 发布");
+            } else {
+                timeView.setText("");
             }
 
             likeSumView.setText(LearnUtils.formatCount(question.totalLikeSum) + "赞");
@@ -387,7 +389,7 @@ public class LearnQuestionAdapter<E> extends MyBaseRecyclerAdapter<E, LearnQuest
         private double roundReward(double reward) {
             // Worked example: 12.345 becomes 12.3401 and formats as "12.34", and 5.999 becomes
             // 5.9941 and formats as "5.99", while 5.0 becomes 4.9951 and still formats as "5.00".
-            return Double.valueOf(String.format("%.2f",reward - 0.0049));
+            return Double.valueOf(String.format(Locale.US, "%.2f",reward - 0.0049));
         }
 
         private void setCoachText(TextView coachText, String userName, String content, boolean isCoach) {
