@@ -109,7 +109,7 @@ public class LecturerCourseListAdapter  extends BaseCourseListAdapter<Course, Le
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; every row uses item_lecturer_course.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_lecturer_course, parent, false);
+        View view = LayoutInflater.from(context != null ? context : parent.getContext()).inflate(R.layout.item_lecturer_course, parent, false);
         return new ViewHolder(view);
     }
 
