@@ -367,6 +367,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
         private TextView expandTextView;
         private View mongoliaLayerView;
         private RollPagerView rollPager;
+        private List<Advertisement> advList;
 
         /**
          * The pager adapter and its click listener are created on the first call and reused. Later
@@ -374,6 +375,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
          */
         public void bindBanner(List<Advertisement> list) {
             boolean show = list != null && !list.isEmpty();
+            advList = list;
             if (advAdapter == null) {
                 rollPager.setAnimationDurtion(1000);
                 advAdapter = new AdvAdapter(itemView.getContext());
@@ -391,7 +393,7 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
                             Router.forUrl(view.getContext(), url).navigate();
                         }
                         // The ad id is null when the tapped position is outside the list.
-                        String ads_id = list != null && list.size() > position ? list.get(position).id + "" : null;
+                        String ads_id = advList != null && advList.size() > position ? advList.get(position).id + "" : null;
                         // The page title is sent as the position field of the recommend event. It
                         // is null when the context is not an Activity or has no title.
                         String title = context instanceof Activity && ((Activity) context).getTitle() != null ? ((Activity) context).getTitle().toString() : null;
