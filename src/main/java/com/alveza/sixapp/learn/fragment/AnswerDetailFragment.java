@@ -256,9 +256,8 @@ public class AnswerDetailFragment extends NetControlFragment implements Observer
             }
         }
         String shareContent = "";
-        String shareTitle = answer != null && answer.referQuestion != null ? prefix + answer.referQuestion.content : shareContent;
-
         if (answer != null) shareContent = answer.content;
+        String shareTitle = answer != null && answer.referQuestion != null ? prefix + answer.referQuestion.content : shareContent;
         if (answer != null && shareLink != null) {
             ServiceManager.fetchService(Dispatcher.class)
                     .dispatch(new AnswerDetailActivity.CreateShareButtonEvent(shareTitle, shareContent, answer.userImg, shareLink));
