@@ -449,8 +449,8 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
 
                 // On success the header is updated and two events are posted so other screens can
                 // react to the change.
-                if (task.isCompleted()) {
-                    if (task.getResult() == 1) {
+                if (!task.isFaulted()) {
+                    if (Integer.valueOf(1).equals(task.getResult())) {
                         columnDetail.isSubscription = 0;
                         headView.setSubscribeData(columnDetail);
                         EventBus.getDefault().post(new ViewDealEvent(1, "ColumnDetailActivity"));
@@ -484,8 +484,8 @@ public class ColumnDetailFragment extends NetControlFragment implements View.OnC
                     ToastUtils.toastMessage(activity, getString(R.string.column_subscribe_fail));
                 }
 
-                if (task.isCompleted()) {
-                    if (task.getResult() == 1) {
+                if (!task.isFaulted()) {
+                    if (Integer.valueOf(1).equals(task.getResult())) {
                         columnDetail.isSubscription = 1;
                         headView.setSubscribeData(columnDetail);
 
