@@ -138,8 +138,9 @@ public class ColumnListFragment extends NetControlFragment implements ColumnList
         }).continueWith(new Continuation<LearnColumnsDTO, Void>() {
             @Override
             public Void then(Task<LearnColumnsDTO> task) throws Exception {
-                // The reply can arrive after the view is gone; nothing is touched then.
-                if (getRootView() == null) {
+                // The reply can arrive after the view is gone or after the sort has changed;
+                // nothing is touched then.
+                if (getRootView() == null || sort != sortType) {
                     return null;
                 }
                 // Both spinners are stopped whatever the outcome, so a failed request does not
