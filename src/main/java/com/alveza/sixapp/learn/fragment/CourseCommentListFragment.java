@@ -28,6 +28,7 @@ import com.alveza.framework.helper.annotation.EventTrace;
 import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.common.BusinessException;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.LearnStore;
 import com.alveza.sixapp.learn.adapter.CourseCommentAdapter;
@@ -111,7 +112,7 @@ public class CourseCommentListFragment extends NetControlFragment
     }
 
     /**
-     * Only successful loads call this, so the list is rebuilt once both have succeeded.
+     * Both first-page loads call this whether they succeed or not, so the refresh always completes.
      */
     private void onRequestDone() {
         pendingRequests--;
@@ -139,8 +140,8 @@ public class CourseCommentListFragment extends NetControlFragment
                 CourseCommentListDTO dto = task.getResult();
                 if (!task.isFaulted() && dto != null) {
                     hotComments = dto;
-                    onRequestDone();
                 }
+                onRequestDone();
 
                 return null;
             }
@@ -305,8 +306,9 @@ public class CourseCommentListFragment extends NetControlFragment
                     }
                     return null;
                 }
-                // This return code gets its own message instead of the generic failure toast.
-                if (dto != null && dto.retCode != null && dto.retCode.equals("42062007")) {
+                // This return code gets its own message instead of the generic failure toast. A
+                // faulted task has no result, so the code is read from the BusinessException.
+                if (task.getError() instanceof BusinessException && "42062007".equals(((BusinessException) task.getError()).retCode)) {
                     ToastUtil.show(getActivity(), getString(R.string.course_comment_fail_down), 0);
                     return null;
                 }
@@ -333,7 +335,9 @@ public class CourseCommentListFragment extends NetControlFragment
                 // loaded.
                 if (hotComments != null && hotComments.data != null && hotComments.data.courses != null) {
                     items.addAll(CourseCommentItem.createHotComment(hotComments.data.courses, hotComments.data.total));
-                    items.addAll(CourseCommentItem.createNewComment(newComments.data.courses, newComments.data.total));
+                    if (newComments != null && newComments.data != null) {
+                        items.addAll(CourseCommentItem.createNewComment(newComments.data.courses, newComments.data.total));
+                    }
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -396,19 +400,21 @@ public class CourseCommentListFragment extends NetControlFragment
                         newComments = dto;
                         recyclerView.setRefreshTime(System.currentTimeMillis());
                         onRequestDone();
-                    } else {
+                    } else if (dto.data != null) {
                         adapter.addAll(CourseCommentItem.createNewComment(dto.data.courses));
                     }
                     pageIndex = index;
                     // A full page of 20 means more may follow. A shorter page, or none, ends
                     // paging.
-                    if (dto.data.courses != null && dto.data.courses.size() == 20) {
+                    if (dto.data != null && dto.data.courses != null && dto.data.courses.size() == 20) {
                         recyclerView.setLoadingMoreEnabled(true);
                         recyclerView.setNoMore(false);
                     } else {
                         recyclerView.setShowFooterWhenNoMore(adapter.getItemCount() > 6);
                         recyclerView.setNoMore(true);
                     }
+                } else if (index == 1) {
+                    onRequestDone();
                 }
 
                 recyclerView.loadMoreComplete();
@@ -438,8 +444,8 @@ public class CourseCommentListFragment extends NetControlFragment
 
     @Override
     public void onLoadMore() {
-        // pageIndex is advanced before the request. A successful load stores the same value again.
-        int index = ++pageIndex;
+        // pageIndex is advanced only when the load succeeds and stores this value.
+        int index = pageIndex + 1;
         loadNewComments(index);
     }
 
