@@ -213,6 +213,7 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
             if (finalPage == 1) {
               courseAdapter.clearItems();
               recyclerView.setEmptyViewHeight(getResources().getDimensionPixelOffset(R.dimen.dp_200));
+              recyclerView.refreshComplete();
             }
           } else {
             recyclerView.setEmptyViewHeight(getResources().getDimensionPixelOffset(R.dimen.dp_0));
@@ -242,6 +243,8 @@ public class CourseHomeFragment extends NetControlFragment implements CourseHome
           recyclerView.setShowFooterWhenNoMore(
               hasCourses || !courseAdapter.isEmpty2() || finalPage != 1);
           recyclerView.setNoMore(!hasMoreData);
+        } else if (finalPage == 1) {
+          recyclerView.refreshComplete();
         }
         // Runs for success and failure alike. The adapter's emptiness is passed along with the
         // task.
