@@ -115,9 +115,11 @@ public class CourseListFragment extends NetControlFragment implements XRecyclerV
   }
 
   @Override protected void loadData() {
-    // The category is always read from the arguments here, replacing any value set through
-    // setCategory or newInstance.
-    category = (LearnCategory) getArguments().getSerializable("learn_course_category");
+    // When arguments are present, the category is read from them here, replacing any value set
+    // through setCategory or newInstance.
+    if (getArguments() != null) {
+      category = (LearnCategory) getArguments().getSerializable("learn_course_category");
+    }
     initRecyclerView();
   }
 
