@@ -124,14 +124,14 @@ public class LearnSearchResultFragment extends NetControlFragment implements XRe
         Task.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
-                return ServiceManager.get(LearnStore.class).doLearnSearch(LearnSearchResultFragment.this.keyword, 20, page, searchType.value);
+                return ServiceManager.get(LearnStore.class).doLearnSearch(keyword, 20, page, searchType.value);
             }
         }).continueWith(new Continuation<List, Void>() {
             @Override
             public Void then(Task<List> task) throws Exception {
                 // Skips stale responses: the view is gone, the keyword was cleared, or a newer
                 // search started while this one was running.
-                if (recyclerView == null || keyword == null || !keyword.equals(LearnSearchResultFragment.this.keyword)) {
+                if (getView() == null || recyclerView == null || keyword == null || !keyword.equals(LearnSearchResultFragment.this.keyword)) {
                     return null;
                 }
 
@@ -142,7 +142,7 @@ public class LearnSearchResultFragment extends NetControlFragment implements XRe
                     } else {
                         adapter.addAll(results);
                     }
-                    reportSearchResult(LearnSearchResultFragment.this.keyword, results != null);
+                    reportSearchResult(LearnSearchResultFragment.this.keyword, results != null && !results.isEmpty());
                     // A full page of 20 means more may follow. A shorter page ends paging.
                     // Example: 20 results enable load-more, 7 disable it.
                     boolean hasMore = results != null && results.size() >= 20;
