@@ -47,6 +47,7 @@ public class LecturerDetailColumnsListFragment extends NetControlFragment implem
      */
     private void readArguments() {
         Bundle bundle = getArguments();
+        if (bundle == null) return;
         if (TextUtils.isEmpty(lecturerId)) {
             lecturerId = bundle.getString("lecturerId");
         }
