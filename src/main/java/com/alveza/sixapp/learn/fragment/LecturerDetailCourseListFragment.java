@@ -43,6 +43,7 @@ public class LecturerDetailCourseListFragment extends NetControlFragment impleme
         Bundle args = getArguments();
         // Values already set through newInstance are kept. The arguments bundle only fills in a
         // field that is still empty or null.
+        if (args == null) return;
         if (TextUtils.isEmpty(lecturerId)) {
             lecturerId = args.getString("lecturerId");
         }
