@@ -225,6 +225,9 @@ public class QuestionDetailFragment extends NetControlFragment implements
     public void onDestroy() {
         super.onDestroy();
         manager.clearObservers();
+        if (answerBoard != null) {
+            answerBoard.release();
+        }
         // Cancelled after release so the timer stops writing into the manager's state.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -253,7 +256,7 @@ public class QuestionDetailFragment extends NetControlFragment implements
 
     @Override
     public void onItemLongClick(View view, int position) {
-        answerBoard.hide();
+        hideAnswerBoard();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
