@@ -71,9 +71,9 @@ import org.aspectj.runtime.reflect.Factory;
 
         private static final void onPageSelectedBody(QuestionListContainerFragment$2 listener, int position,
                 JoinPoint joinPoint) {
-            // Selecting position 2 reports the expert notice as clicked. Any other position
+            // Selecting position 1 reports the expert notice as clicked. Any other position
             // repeats the notice lookup instead.
-            if(position == 2) {
+            if(position == 1) {
                 NoticeManager.dispatchNoticeClick("learn_expert_update");
             } else {
                 listener.fragment.updateExpertNotice();
