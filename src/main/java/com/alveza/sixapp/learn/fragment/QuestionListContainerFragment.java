@@ -110,7 +110,7 @@ public class QuestionListContainerFragment extends BaseFragment {
     }
 
     /**
-     * Runs at view setup, on every resume, and whenever a page other than position 2 is selected.
+     * Runs at view setup, on every resume, and whenever a page other than position 1 is selected.
      */
     final void updateExpertNotice() {
         NoticeManager.getInstance().findNoticeById("learn_expert_update");
@@ -143,9 +143,9 @@ public class QuestionListContainerFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeExpertEvent(NoticeExpertEvent event){
-        // The dot shows only when there is an unread count, state is 1 and the pager is at item 2.
-        // Any other event hides it.
-        tabStrip.setTabDotVisible(2, event.count > 0 && event.state == 1 && viewPager.getCurrentItem() == 2);
+        // The dot shows only when there is an unread count, state is 1 and the pager is not at the
+        // expert tab (item 1). Any other event hides it.
+        tabStrip.setTabDotVisible(1, event.count > 0 && event.state == 1 && viewPager.getCurrentItem() != 1);
     }
 
 
