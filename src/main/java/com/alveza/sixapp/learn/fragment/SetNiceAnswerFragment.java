@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -403,7 +404,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
      * 3.339 becomes 3.3341, then 3.33.
      */
     private double roundToCents(double value){
-        return Double.valueOf(String.format("%.2f", value - 0.0049));
+        return Double.valueOf(String.format(Locale.US, "%.2f", value - 0.0049));
     }
 
     @Override
