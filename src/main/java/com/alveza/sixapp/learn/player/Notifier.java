@@ -54,7 +54,7 @@ public class Notifier
         PendingIntent contentIntent = PendingIntent.getActivity(playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, playerService, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(playerService,NotificationChannelUtils.LOW_CHANNEL_ID)
-                .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
                 .setSmallIcon(R.drawable.logo)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(contentIntent)
