@@ -90,7 +90,6 @@ public class PlayList
     public void restoreCurrentCourse()
     {
         currentCourse = savedCourse;
-        savedCourse = null;
     }
 
     /**
@@ -110,7 +109,9 @@ public class PlayList
 
     Course peekPreviousCourse()
     {
-        nextIndex = (currentIndex-1<0)?0:currentIndex-1;
+        // A currentIndex past the end stands for the last course, as in getCourseAtIndex, so the
+        // one before the last is taken.
+        nextIndex = (currentIndex-1<0)?0:Math.min(currentIndex-1, getCourses().size()-2);
         return currentCourse = getCourses().get(nextIndex);
     }
 

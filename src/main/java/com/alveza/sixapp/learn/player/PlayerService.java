@@ -513,8 +513,8 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
     public void onError(XrkMedia media, String msg)
     {
         // stop runs first so listeners see the stopped state before the error.
-        // restoreCurrentCourse then sets currentCourse to the last confirmed course and clears the
-        // saved one.
+        // restoreCurrentCourse then sets currentCourse to the last confirmed course, which stays
+        // saved.
         stop();
         notifyError(getCurrentCourse(), msg);
         playList.restoreCurrentCourse();
