@@ -145,6 +145,7 @@ public class PlayerService extends Service implements IPlayer, OnUpdateListener,
     @Override
     public void onDestroy()
     {
+        release();
         unregisterReceiver(networkChangeReceiver);
         unregisterReceiver(noisyAudioReceiver);
         if (audioManager != null)
