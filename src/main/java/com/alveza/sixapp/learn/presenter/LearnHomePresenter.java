@@ -108,7 +108,7 @@ public class LearnHomePresenter implements ILearnHomePresenter {
                     PopupInfoDTO dto = task.getResult();
                     if (!task.isFaulted() && dto != null) {
                         PopupInfoDTO.PopInfo popInfo = dto.data;
-                        if (popInfo != null && StringUtils.isNotEmpty(popInfo.popupUrl)) {
+                        if (view != null && !destroyed && popInfo != null && StringUtils.isNotEmpty(popInfo.popupUrl)) {
                             view.showTitle(dto.data.popupUrl);
                         }
                     }
@@ -196,7 +196,7 @@ public class LearnHomePresenter implements ILearnHomePresenter {
                     if (!task.isFaulted() && dto != null) {
                         if (dto.config != null) {
                             LearnSearchConfigManager.getInstance().setConfig(dto.config);
-                            if (view != null) view.showTip(LearnSearchConfigManager.getInstance().currentInputTitle());
+                            if (view != null && !destroyed) view.showTip(LearnSearchConfigManager.getInstance().currentInputTitle());
                         }
                     }
                     return null;
