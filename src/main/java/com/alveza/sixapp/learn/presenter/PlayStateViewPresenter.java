@@ -100,7 +100,7 @@ public class PlayStateViewPresenter implements IXrkPresenter {
         // The state is read again at click time, so the page opens with the latest course rather
         // than the one seen at onCreate.
         PlayerStateEvent stateEvent = EventBus.getDefault().getStickyEvent(PlayerStateEvent.class);
-        if (stateEvent != null) {
+        if (stateEvent != null && stateEvent.course != null) {
             currentCourse = stateEvent.course;
         }
         if (currentCourse != null && imageView != null) {
