@@ -124,11 +124,12 @@ public class LearnAdmireView extends FrameLayout {
         if (admireCount > 0) {
             // Counts above 1000 are shown as "999+". The leading space is part of the coloured
             // span.
-            String textPrefix = String.format(" %s人已赞赏", admireCount > 1000 ? "999+" : admireCount);
+            String shownCount = admireCount > 1000 ? "999+" : String.valueOf(admireCount);
+            String textPrefix = String.format(" %s人已赞赏", shownCount);
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(textPrefix);
-            // The span covers the leading space plus the digits of admireCount. For example, 25
+            // The span covers the leading space plus the displayed number. For example, 25
             // colours the first 3 characters, " 25".
-            stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.orange_ff6430)), 0, String.valueOf(admireCount).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.orange_ff6430)), 0, shownCount.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             sumText.setText(stringBuilder);
         } else {
             // A zero or negative count shows the prompt text instead of a number.
