@@ -234,7 +234,7 @@ public class MyLearnAchievementView extends LinearLayout {
                 GradientDrawable drawable;
                 // The layout background of tv_name must be a GradientDrawable, or this cast fails.
                 // It is recoloured in place on every bind.
-                drawable = (GradientDrawable) nameView.getBackground();
+                drawable = (GradientDrawable) nameView.getBackground().mutate();
                 if (!isActive(position)) {
                     drawable.setColor(getResources().getColor(R.color.medal_name_bg_gray));
                 } else {
