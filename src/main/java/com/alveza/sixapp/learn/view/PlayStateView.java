@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayStateView extends FrescoImageView {
     private Course course;
-    private FrescoImageView playStateIcon;
+    private FrescoImageView playStateIcon = this;
 
     public PlayStateView(Context context) {
         super(context);
