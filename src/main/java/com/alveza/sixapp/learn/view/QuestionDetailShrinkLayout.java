@@ -235,6 +235,7 @@ public class QuestionDetailShrinkLayout extends LinearLayout {
         public class ViewHolder extends MyViewHolder {
             private Context context;
             private LargeImageView imageView;
+            private Target<Bitmap> loadTarget;
 
             public ViewHolder(Context context, LargeImageView itemView) {
                 super(itemView);
@@ -268,11 +269,15 @@ public class QuestionDetailShrinkLayout extends LinearLayout {
 
             public void bindImage(int position) {
                 String toupingUrl = getItem(position);
+                if (loadTarget != null) {
+                    Glide.with(context).clear(loadTarget);
+                    loadTarget = null;
+                }
                 // The placeholder is set first so a recycled holder never shows the previous image
                 // while loading; an empty URL keeps the placeholder.
                 imageView.setImage(ContextCompat.getDrawable(context, R.drawable.pic_main_32_21));
                 if (!TextUtils.isEmpty(toupingUrl)) {
-                    Glide.with(context).asBitmap().load(toupingUrl)
+                    loadTarget = Glide.with(context).asBitmap().load(toupingUrl)
                             .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
