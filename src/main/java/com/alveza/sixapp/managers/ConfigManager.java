@@ -272,6 +272,9 @@ public class ConfigManager {
                 // "everysession" relies on the in-memory flags. An unknown display value gives
                 // false.
                 result = !wasAlertShown(alert);
+                if (result) {
+                    shownAlertFlags.put(getAlertKey(alert.id), true);
+                }
             }
         }
         return result;
