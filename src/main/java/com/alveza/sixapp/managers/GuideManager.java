@@ -39,6 +39,7 @@ import com.alveza.sixapp.ui.widget.HomeGuideView;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class GuideManager {
      * Alerts keyed by their id. This whole map is what gets written under CACHE_KEY, including
      * each alert's hasShown flag.
      */
-    private Map<String, GuideAlertData> alertsById = new HashMap<>();
+    private Map<String, GuideAlertData> alertsById = new LinkedHashMap<>();
     /**
      * Ids of everysession alerts shown since the last reset(). They are held in memory only and
      * never saved, so they do not survive a reset or a new process.
@@ -178,7 +179,7 @@ public class GuideManager {
      * 根据本地的数据块找出最先有效的块
      */
     private GuideAlertData findAlertForTarget(final String target) {
-        // Returns the first match in HashMap iteration order, which need not match server order.
+        // Returns the first match in server order.
         // An everytime alert always qualifies.
         for(GuideAlertData alert: alertsById.values()) {
             if(!alert.target.equals(target))
@@ -299,6 +300,7 @@ public class GuideManager {
                 if(imageReference != null)
                     try {
                         final Bitmap bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                        final CloseableReference<CloseableImage> uiReference = imageReference.clone();
                         TaskExecutor.runTaskOnUiThread(new Runnable() {
                             @EventTrace("app-welcome_show")
                             private void analyseShow(@EventTraceWhenTrue boolean anonymousType) {
@@ -306,6 +308,7 @@ public class GuideManager {
 
                             @Override
                             public void run() {
+                                try {
                                 // A result whose URL no longer matches currentAlert is dropped,
                                 // because a later showForTarget has replaced the alert.
                                 if(guideView != null && bitmap != null && request.getSourceUri().toString().equals(currentAlert.content.imageUrl)) {
@@ -318,6 +321,9 @@ public class GuideManager {
                                     // Marked only after the image is on screen. A failed load
                                     // leaves the alert eligible next time.
                                     markCurrentShown();
+                                }
+                                } finally {
+                                    CloseableReference.closeSafely(uiReference);
                                 }
                             }
                         });
