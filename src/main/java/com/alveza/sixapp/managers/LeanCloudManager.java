@@ -79,7 +79,7 @@ public class LeanCloudManager {
             installation.addUnique("channels","os_android");
 
         // "2.9.0" becomes "version_2-9-0", with each dot replaced.
-        String curVersion = "version_"+"2.9.0".replace(".","-");
+        String curVersion = "version_"+AndroidUtils.getAppVersionName(AVOSCloud.applicationContext).replace(".","-");
         installation.addUnique("channels",curVersion);
 
         // A logged-out installation ends up with no id_ channel at all.
