@@ -36,7 +36,7 @@ public class LearnSearchConfigManager{
 
     public SearchConfigDTO.InputWord currentInputWord(){
         if(config != null && config.inputWords != null && !config.inputWords.isEmpty()){
-            return config.inputWords.get(inputWordIndex);
+            return config.inputWords.get(inputWordIndex % config.inputWords.size());
         }
         return null;
     }
