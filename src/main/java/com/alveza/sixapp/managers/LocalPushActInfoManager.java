@@ -85,14 +85,13 @@ public class LocalPushActInfoManager {
         String[] infoKeys = infoKeysTemp.split(",");
         List<ActivityInfo> infoList = new ArrayList<>();
         for (String key : infoKeys) {
+            ActivityInfo activityInfo = null;
             if (StringUtils.isNotEmpty(key)) {
-                // Entries that parse to null are skipped. PushAllSet and PushAllCancle number
-                // codes by position in this returned list.
-                ActivityInfo activityInfo = GsonUtils.fromJson(PreferenceManager.getStringData(key), ActivityInfo.class);
-                if (activityInfo != null) {
-                    infoList.add(activityInfo);
-                }
+                // Entries that parse to null stay in the list as null, so positions match the
+                // index. PushAllSet and PushAllCancle number codes by position in this returned list.
+                activityInfo = GsonUtils.fromJson(PreferenceManager.getStringData(key), ActivityInfo.class);
             }
+            infoList.add(activityInfo);
         }
         return infoList;
     }
@@ -122,6 +121,9 @@ public class LocalPushActInfoManager {
         }
         for (int i = 0; i < infoList.size(); i++) {
             ActivityInfo activityInfo = infoList.get(i);
+            if (activityInfo == null) {
+                continue;
+            }
             NoticeDbHelper.cacheActivityInfo(activityInfo);
             int code = (i + 1) * 10;
             if (activityInfo.data != null && activityInfo.data.alerts != null) {
@@ -141,6 +143,9 @@ public class LocalPushActInfoManager {
         }
         for (int i = 0; i < infoList.size(); i++) {
             ActivityInfo activityInfo = infoList.get(i);
+            if (activityInfo == null) {
+                continue;
+            }
             int code = (i + 1) * 10;
             if (activityInfo.data != null && activityInfo.data.alerts != null) {
                 for (ActivityInfo.Alert alert : activityInfo.data.alerts) {
