@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class NetRouteParamManager {
     private HashMap<String, String> params = new HashMap<>();
 
-    public void putParam(String key, String value) {
+    public synchronized void putParam(String key, String value) {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -16,7 +16,7 @@ public class NetRouteParamManager {
         params.put(key, value);
     }
 
-    public HashMap<String, String> getParams() {
+    public synchronized HashMap<String, String> getParams() {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -24,7 +24,7 @@ public class NetRouteParamManager {
         return params;
     }
 
-    public void clearParams() {
+    public synchronized void clearParams() {
         if (params != null) {
             params.clear();
         }
