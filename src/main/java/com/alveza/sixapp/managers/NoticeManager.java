@@ -242,14 +242,14 @@ public class NoticeManager {
         saveNoticeIfAbsent(noticeEntity);
     }
 
-    private List<NoticeEntity> getNoticesByCode(String code) {
+    private synchronized List<NoticeEntity> getNoticesByCode(String code) {
         return noticesByCode.get(code);
     }
 
     /**
      * Lists stay in the map even when they become empty.
      */
-    private void removeNoticesByNoticeId(String... noticeIds) {
+    private synchronized void removeNoticesByNoticeId(String... noticeIds) {
         if (noticeIds == null || noticeIds.length == 0) {
             return;
         }
@@ -400,7 +400,7 @@ public class NoticeManager {
         loadNotices(refreshCodes.toArray(new String[]{}));
     }
 
-    private int countNoticesByCode(String code) {
+    private synchronized int countNoticesByCode(String code) {
         return noticesByCode.get(code) == null ? 0 : noticesByCode.get(code).size();
     }
 
@@ -421,7 +421,7 @@ public class NoticeManager {
         return false;
     }
 
-    private void removeNoticesById(Long... ids) {
+    private synchronized void removeNoticesById(Long... ids) {
         if (ids == null || ids.length == 0) {
             return;
         }
@@ -493,7 +493,7 @@ public class NoticeManager {
     /**
      * Only matches a notice that belongs to the current account.
      */
-    public NoticeEntity findNoticeById(String id) {
+    public synchronized NoticeEntity findNoticeById(String id) {
         for (List<NoticeEntity> list : noticesByCode.values()) {
             for (NoticeEntity entity : list) {
                 if (entity != null && entity.noticeId != null && entity.noticeId.equals(id) && AccountManager.getInstance().getAccount().ssoid.equals(entity.ssoid)) {
@@ -528,11 +528,11 @@ public class NoticeManager {
         }, Task.BACKGROUND_EXECUTOR);
     }
 
-    private void putNotices(String code, List<NoticeEntity> noticeEntities) {
+    private synchronized void putNotices(String code, List<NoticeEntity> noticeEntities) {
         noticesByCode.put(code, noticeEntities);
     }
 
-    private void addNoticeEntity(NoticeEntity noticeEntity) {
+    private synchronized void addNoticeEntity(NoticeEntity noticeEntity) {
         List<NoticeEntity> noticeEntities = getNoticesByCode(noticeEntity.code);
         if (noticeEntities == null) {
             noticeEntities = new ArrayList<>();
@@ -548,7 +548,7 @@ public class NoticeManager {
      * Rebuilds meMenus in the order of titles; a title given twice adds its matches twice. Returns
      * the internal list itself.
      */
-    public List<NoticeMeMenuDto> loadMeMenus(List<String> titles) {
+    public synchronized List<NoticeMeMenuDto> loadMeMenus(List<String> titles) {
         meMenus.clear();
         List<NoticeEntity> noticeMeMenus = getNoticesByCode("me_new_feature");
         if (noticeMeMenus != null && noticeMeMenus.size() > 0) {
