@@ -32,7 +32,7 @@ public class TaskManager {
         boolean isInBackground = false;
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> tasks=am.getRunningAppProcesses();
-            LogUtil.d("TASK Manager","size"+tasks.size());
+            LogUtil.d("TASK Manager","size"+(tasks != null ? tasks.size() : 0));
             if (tasks != null) {
                 for (ActivityManager.RunningAppProcessInfo tas : tasks) {
                     //查看当前包的进程状态
