@@ -176,8 +176,10 @@ public class MaterialRecommendSubjectAdapter<T> extends MyBaseRecyclerAdapter<T,
                 return;
             }
 
-            // Each missing level returns before the image, the click listener and the tracking
-            // calls run, so such an ad records no exposure.
+            image.setOnClickListener(null);
+            image.loadUrl("", R.drawable.pic_main_2_1);
+            // Each missing level returns after the image and click listener are reset and before
+            // the tracking calls run, so such an ad records no exposure.
             if (item.resources == null || item.resources.isEmpty()) {
                 return;
             }
@@ -235,8 +237,8 @@ public class MaterialRecommendSubjectAdapter<T> extends MyBaseRecyclerAdapter<T,
             if (item == null) {
                 return;
             }
-            // Image and click are set only when both a link and a background resource exist. The
-            // tracking below runs either way.
+            // Image and click are set only when both a link and a background resource exist;
+            // otherwise they are reset. The tracking below runs either way.
             if (StringUtils.isNotEmpty(item.defaultLink) && item.defaultBgResId != 0) {
                 image.loadUrl("", item.defaultBgResId);
                 image.setOnClickListener(v -> {
@@ -249,6 +251,9 @@ public class MaterialRecommendSubjectAdapter<T> extends MyBaseRecyclerAdapter<T,
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
+            } else {
+                image.loadUrl("", R.drawable.pic_main_2_1);
+                image.setOnClickListener(null);
             }
 
             //按钮点击事件
