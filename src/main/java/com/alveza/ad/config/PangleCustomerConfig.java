@@ -29,12 +29,11 @@ public class PangleCustomerConfig extends MediationCustomInitLoader {
         // Init runs on the shared pool, and callInitSuccess is sent from that worker thread once
         // TTAdSdk.init returns.
         ThreadUtils.execute(() -> {
-            // App id and name come from the mediation config; debug mode follows
-            // AdApplicationLike.getAdEnabled().
+            // App id and name come from the mediation config, and debug mode is turned off.
             TTAdConfig ttAdConfig = new TTAdConfig.Builder()
                     .appId(customInitConfig.getAppId())
                     .appName(customInitConfig.getADNName())
-                    .debug(AdApplicationLike.getAdEnabled())
+                    .debug(false)
                     .build();
 
             TTAdSdk.init(context, ttAdConfig);
