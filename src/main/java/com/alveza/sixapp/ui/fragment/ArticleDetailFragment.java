@@ -228,8 +228,10 @@ public class ArticleDetailFragment extends NetControlFragment {
                         error.getPrimaryError() == SslError.SSL_DATE_INVALID) {
                     if (isPinnedCertificate(error.getCertificate())) {
                         handler.proceed();
+                        return;
                     }
                 }
+                handler.cancel();
             }
 
             @Override
