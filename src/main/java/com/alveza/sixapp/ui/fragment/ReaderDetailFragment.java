@@ -243,6 +243,7 @@ public class ReaderDetailFragment extends NetControlFragment {
                     }
                 }
                 // If we get here, we shouldn't proceed
+                handler.cancel();
             }
 
             @Override
