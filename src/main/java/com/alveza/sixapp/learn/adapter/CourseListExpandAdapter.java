@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -250,7 +251,7 @@ public class CourseListExpandAdapter<E> extends BaseCourseListAdapter<E, CourseL
             if (course.isTop == 1) {
                 // The drawable resource id is put into the img source so ProImageGetter can turn
                 // it back into a drawable. Only rows with isTop == 1 get the icon.
-                courseName.setText(Html.fromHtml(course.name + "  <img src=\"" + R.drawable.ic_course_list_item_top + "\">", new ProImageGetter(), null));
+                courseName.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(course.name)) + "  <img src=\"" + R.drawable.ic_course_list_item_top + "\">", new ProImageGetter(), null));
             } else {
                 courseName.setText(course.name);
             }
