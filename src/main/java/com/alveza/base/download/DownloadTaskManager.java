@@ -199,7 +199,7 @@ public class DownloadTaskManager {
 
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
-                if (listener != null) {
+                if (listener != null && totalLength > 0) {
                     // The percentage is rounded down. For example, 512 of 2048 bytes gives 25, and
                     // 2047 of 2048 gives 99, so 100 only comes once the full length is reached.
                     listener.progress((int) Math.floor(currentOffset / (totalLength * 1.0) * 100));

@@ -2,7 +2,6 @@ package com.alveza.base.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -64,7 +63,8 @@ public class DownloadTaskManagerTest {
         }
         assertNull(error[0]);
         assertEquals(Boolean.FALSE, completed[0]);
-        assertTrue(lastPercent[0] > 0);
+        // This server's answer to okdownload's HEAD gives no length, so no percent is reported.
+        assertEquals(-1, lastPercent[0]);
         assertEquals(apk.length, new File(dir, "app.apk").length());
     }
 }
