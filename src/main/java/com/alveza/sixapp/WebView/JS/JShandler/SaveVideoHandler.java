@@ -127,8 +127,8 @@ public class SaveVideoHandler extends XRKJSBridge.NativeHandler {
                 @Override
                 public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                     // Example: 30 of 120 bytes gives floor(0.25 * 100) = 25. A zero totalLength
-                    // divides by 0.0, giving NaN (cast to 0) or Infinity (cast to
-                    // Integer.MAX_VALUE).
+                    // (length unknown) gives no rate.
+                    if (totalLength <= 0) return;
                     int rate = (int) Math.floor(currentOffset / (totalLength * 1.0) * 100);
                     downloadDialog.setProgress(rate);
                 }
