@@ -38,6 +38,9 @@ public class AnswerDetailActivity extends ToolBarCommonActivity {
 		// on as share tracking data.
 		outerChannel =
 			getIntent().hasExtra("outer_channel") ? getIntent().getStringExtra("outer_channel") : null;
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+			return;
+		}
 		final AnswerDetailFragment fragment = new AnswerDetailFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.fl_container, fragment);
