@@ -21,6 +21,9 @@ public class ColumnDetailActivity extends CommonActivity {
 
 	@Override
 	protected void initial() {
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		final ColumnDetailFragment fragment = new ColumnDetailFragment();
 		transaction.add(R.id.fl_container, fragment);
