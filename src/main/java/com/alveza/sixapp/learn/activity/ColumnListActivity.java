@@ -27,6 +27,11 @@ public class ColumnListActivity extends ToolBarCommonActivity {
 	private TextView rightTextView;
 
 	private void addListFragment() {
+		ColumnListFragment existing = (ColumnListFragment)getSupportFragmentManager().findFragmentById(R.id.fl_container);
+		if (existing != null) {
+			setOnSortClickListener(existing);
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		ColumnListFragment fragment = new ColumnListFragment();
 		// The fragment becomes the sort listener, so ColumnListFragment must implement
