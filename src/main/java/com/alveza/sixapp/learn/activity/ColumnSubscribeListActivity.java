@@ -36,6 +36,9 @@ public class ColumnSubscribeListActivity extends CommonActivity implements View.
 	@Override
 	protected void initial() {
 		initViews();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		ColumnSubscribeListFragment fragment = new ColumnSubscribeListFragment();
 		transaction.add(R.id.fl_container, fragment);
