@@ -23,7 +23,10 @@ public class CourseCollectListActivity extends ToolBarCommonActivity {
 
     @Override
     protected void initial() {
-        // The list fragment is added each time initial runs.
+        // The list fragment is added unless the container already holds one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CourseCollectListFragment();
         transaction.add(R.id.fl_container, fragment);
