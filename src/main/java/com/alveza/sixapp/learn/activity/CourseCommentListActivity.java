@@ -22,7 +22,10 @@ public class CourseCommentListActivity extends ToolBarCommonActivity {
 
     @Override
     protected void initial() {
-        // The comment list fragment is added each time initial runs.
+        // The comment list fragment is added unless the container already holds one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CourseCommentListFragment();
         transaction.add(R.id.fl_container, fragment);
