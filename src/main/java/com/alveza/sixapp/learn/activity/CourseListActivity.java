@@ -36,6 +36,9 @@ public class CourseListActivity extends CommonActivity implements View.OnClickLi
     protected void initial() {
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CourseListContainerFragment fragment = new CourseListContainerFragment();
         transaction.add(R.id.fl_container, fragment);
