@@ -16,6 +16,9 @@ public class LearnArticleActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.tag_question_nice);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         LearnArticleListFragment fragment = new LearnArticleListFragment();
         // The intent extras go to the fragment unchanged; this is null when the intent has none.
