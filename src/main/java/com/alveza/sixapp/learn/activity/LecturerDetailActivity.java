@@ -29,8 +29,13 @@ public class LecturerDetailActivity extends CommonActivity {
     @Override
     protected void initial() {
         readIntentExtras();
+        // The lecturer name is reported only when a Lecture extra was supplied.
+        SensorAnalyUtils.analySensorScreenView("主播详情", null, lectureId, lecture == null? null : lecture.name, null);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         LecturerDetailFragment fragment = new LecturerDetailFragment();
         Bundle bundle = new Bundle();
@@ -41,9 +46,6 @@ public class LecturerDetailActivity extends CommonActivity {
         fragment.setArguments(bundle);
         ft.add(R.id.fl_container, fragment);
         ft.commitAllowingStateLoss();
-
-        // The lecturer name is reported only when a Lecture extra was supplied.
-        SensorAnalyUtils.analySensorScreenView("主播详情", null, lectureId, lecture == null? null : lecture.name, null);
     }
 
     @Override
