@@ -20,6 +20,9 @@ public class LecturerListActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         LecturerListFragment fragment = new LecturerListFragment();
         ft.add(R.id.fl_container, fragment);
