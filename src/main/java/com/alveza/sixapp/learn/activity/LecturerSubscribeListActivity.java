@@ -14,6 +14,9 @@ public class LecturerSubscribeListActivity extends ToolBarCommonActivity {
     }
 
     @Override protected void initial() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fl_container, new LecturerSubscribeListFragment());
         // commitAllowingStateLoss does not throw if this runs after the state was saved, but then
