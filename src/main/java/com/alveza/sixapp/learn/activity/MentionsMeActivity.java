@@ -16,6 +16,9 @@ public class MentionsMeActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.mentions_me);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         // Adds the mentions fragment into fl_container. commitAllowingStateLoss avoids an
         // exception if state was already saved, at the cost of possibly losing the commit.
         FragmentManager fm = getSupportFragmentManager();
