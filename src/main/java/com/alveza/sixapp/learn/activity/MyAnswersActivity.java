@@ -16,6 +16,9 @@ public class MyAnswersActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.my_answer);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         // Adds the answer list fragment into fl_container. commitAllowingStateLoss avoids an
         // exception if state was already saved, at the cost of possibly losing the commit.
         FragmentManager fm = getSupportFragmentManager();
