@@ -44,6 +44,10 @@ public class QuestionDetailActivity extends ToolBarCommonActivity {
         }else
             setTitle(R.string.activity_question_detail);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        detailFragment = fragmentManager.findFragmentById(R.id.fl_container);
+        if (detailFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         detailFragment = new QuestionDetailFragment();
         transaction.add(R.id.fl_container, detailFragment);
