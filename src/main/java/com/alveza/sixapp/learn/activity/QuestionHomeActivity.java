@@ -22,6 +22,9 @@ public class QuestionHomeActivity extends ToolBarCommonActivity {
         setTitle(R.string.question_name);
         // The toolbar is hidden, so the title set above is not shown there.
         setToolbarVisible(false);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
