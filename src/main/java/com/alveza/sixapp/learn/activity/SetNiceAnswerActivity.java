@@ -19,6 +19,10 @@ public class SetNiceAnswerActivity extends CommonActivity {
     @Override
     protected void initial() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        niceAnswerFragment = (SetNiceAnswerFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        if (niceAnswerFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         niceAnswerFragment = new SetNiceAnswerFragment();
         // Launch extras are passed unchanged as the fragment's arguments.
