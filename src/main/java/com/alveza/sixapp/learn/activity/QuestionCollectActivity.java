@@ -15,6 +15,9 @@ public class QuestionCollectActivity extends ToolBarCommonActivity {
     protected void setupViews() {
         setContentView(R.layout.activity_container_layout);
         setTitle(R.string.question_collection);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         MyCollectionListFragment questionListFragment = new MyCollectionListFragment();
