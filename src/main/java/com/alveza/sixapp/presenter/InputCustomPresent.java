@@ -92,6 +92,10 @@ public class InputCustomPresent extends NetBasePresenter {
             }
 
             public Void onCustomsLoaded(Task<List<Custom>> task) {
+                if (task.isFaulted()) {
+                    inputView.showLoadError();
+                    return null;
+                }
                 inputView.showCustoms(task.getResult());
                 return null;
             }
