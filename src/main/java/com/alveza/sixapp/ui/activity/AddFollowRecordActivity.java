@@ -362,7 +362,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
         super.onActionClick();
         // A new record needs some change and non-blank text. An edit needs any change at all.
         if (type == Type.ADD) {
-            if (hasUnsavedChanges() && !StringUtil.isEmpty(contentEdit.getText().toString())) {
+            if (hasUnsavedChanges() && !StringUtil.isEmpty(contentEdit.getText().toString().trim())) {
                 checkNetworkAndSave();
             } else {
                 ToastUtil.show(this, getString(R.string.please_write_record_content));
