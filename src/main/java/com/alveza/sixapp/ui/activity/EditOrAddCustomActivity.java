@@ -607,6 +607,7 @@ public class EditOrAddCustomActivity extends CustomToolBarActivity implements Ad
 			case 1:
 				// Runs only after a pending deletion succeeds. It either continues with the upload
 				// or finishes the update.
+				newPhotoIds = null;
 				if (photoAdapter.getNewPhotos().size() > 0) {
 					uploadPhotos();
 				} else {
