@@ -677,12 +677,15 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup runs only when a recorder exists, and it also releases the player and deletes
-        // the recording file. When storage was not mounted, the player is not released here.
+        tickHandler.removeMessages(0);
+        // The recorder is stopped and the recording file deleted only when a recorder exists. The
+        // player is released whenever one was created.
         if (audioRecorder != null) {
             audioRecorder.c();
             File file = new File(getRecordPath(recordFileName));
             file.delete();
+        }
+        if (mediaPlayer != null) {
             // 释放播放器资源
             mediaPlayer.release();
             mediaPlayer = null;
@@ -1035,6 +1038,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                     recordDuration = mediaPlayer.getDuration();
                     mediaPlayer.reset();
                 } catch (Exception e) {
+                    mediaPlayer.reset();
                     // 获取时长失败时，文件大于1k仍视为有效录音
                     if (file.length() > 1024) {
                         // -1 means the length is unknown but the file is kept as a real recording.
