@@ -157,7 +157,7 @@ public class RemindFragment extends BaseFragment2 implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This converts the list position to an adapter index by subtracting the header rows.
 		int j = position - listView.getHeaderViewsCount();
-		if (j > 0) {
+		if (j >= 0) {
 
 			RemindBean item = (RemindBean) adapter.getItem(j);
 			HashMap<String,String> map = new HashMap<>();
