@@ -303,7 +303,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
 
     /**
      * The adapter position is shifted by 2 to get the list row, so a match at item 5 selects row
-     * 7. Every match sets the selection, so the last one wins.
+     * 7. The first match sets the selection.
      */
     @Override
     public void scrollToIndex(String str) {
@@ -312,6 +312,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
             if (custom == null) continue;
             if (custom.getIndexFlag() != null && custom.getIndexFlag().equals(str)) {
                 listView.setSelection(i + 2);
+                break;
             }
         }
     }
