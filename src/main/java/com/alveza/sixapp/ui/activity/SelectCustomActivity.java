@@ -156,13 +156,14 @@ public class SelectCustomActivity extends CustomToolBarActivity implements SideB
 
     @Override
     public void onTouchingLetterChanged(String s) {
-        // Every row whose flag equals s calls setSelection, so the last matching row ends up
+        // The first row whose flag equals s calls setSelection, so the first matching row ends up
         // selected. A letter with no match leaves the position unchanged.
         for (int i =0; i< adapter.getCount(); i++){
             Custom custom = customs.get(i);
             if(custom != null && custom.getIndexFlag() != null){
                 if(custom.getIndexFlag().equals(s)){
                     customListView.setSelection(i);
+                    break;
                 }
             }
         }
