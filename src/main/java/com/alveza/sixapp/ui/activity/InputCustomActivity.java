@@ -90,6 +90,7 @@ public class InputCustomActivity extends CustomToolBarActivity implements
             Custom item = customList.get(i);
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag().equals(indexFlag)) {
                 customListView.setSelection(i);
+                break;
             }
         }
     }
