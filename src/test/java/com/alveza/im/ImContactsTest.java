@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alveza.im.DB.DBInterface;
+import com.alveza.im.DB.entity.SessionEntity;
 import com.alveza.im.bean.RecentContact;
 import com.alveza.im.mamager.ImManager;
 import com.sun.net.httpserver.HttpServer;
@@ -120,5 +122,18 @@ public class ImContactsTest {
         assertTrue(deletedOk[0]);
         manager.deleteSession("uuid-9");
         assertTrue(manager.getRecentContancts(25).isEmpty());
+    }
+
+    @Test
+    public void aShortSessionListHoldsTheNewestConversation() {
+        ImManager manager = ImManager.getInstance(RuntimeEnvironment.getApplication(), "uuid-77");
+        DBInterface.instance().insertOrUpdateSession(new SessionEntity(null, "uuid-old", "old", "", "app", "a",
+                "2026-12-17 08:00:00.000", 0, 0, 0), false);
+        DBInterface.instance().insertOrUpdateSession(new SessionEntity(null, "uuid-new", "new", "", "app", "b",
+                "2026-12-18 08:00:00.000", 0, 0, 0), false);
+
+        List<RecentContact> recent = manager.getRecentContancts(1);
+        assertEquals(1, recent.size());
+        assertEquals("uuid-new", recent.get(0).getUuid());
     }
 }

@@ -118,6 +118,30 @@ public class ImRepositoryTest {
     }
 
     @Test
+    public void deletedNoticeStaysDeletedWhenItComesAgain() {
+        Notification notification = new Notification();
+        notification.token = "t2";
+        notification.title = "hi";
+        notification.badge = 1;
+        notification.lastNoticeDate = "2026-12-16 10:00:00.000";
+        notification.noticeableType = NoticeableType.User;
+        notification.noticeable = new Notification.Noticeable();
+        notification.noticeable.id = 9;
+        notification.noticeable.name = "agent";
+        notification.noticeable.channel = "uuid-9";
+        notification.noticeable.avatar = "";
+        NotificationRepositoryImp repository = NotificationRepositoryImp.getInstance();
+        repository.save(notification);
+        repository.delete("t2");
+        assertTrue(repository.fetchNotification(0, 25).isEmpty());
+
+        notification.badge = 2;
+        notification.lastNoticeDate = "2026-12-16 11:00:00.000";
+        repository.save(notification);
+        assertTrue(repository.fetchNotification(0, 25).isEmpty());
+    }
+
+    @Test
     public void signUpGivesTheUserAndTheGateGivesTheChatServer() {
         final User[] created = new User[1];
         UserRepositoryImp.getInstance().createUser(FreshUser.createStandUser("42", "n", "a"), new Callback<User>() {

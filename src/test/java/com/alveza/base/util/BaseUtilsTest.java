@@ -26,6 +26,13 @@ public class BaseUtilsTest {
     }
 
     @Test
+    public void urlParamsStopAtTheFragment() {
+        String url = "https://m.example.com/page.html?id=7&app_title_bar_hide=1#/detail";
+        assertEquals("1", URLUtil.getParamValue(url, "app_title_bar_hide"));
+        assertEquals("https://m.example.com/page.html?app_title_bar_hide=1#/detail", URLUtil.removeParam(url, "id"));
+    }
+
+    @Test
     public void limitQueueDropsTheOldest() {
         LimitQueue<String> queue = new LimitQueue<>(2);
         queue.add("a");

@@ -215,6 +215,11 @@ public class WebBridgeHandlersTest {
         assertEquals("Records", ((TextView) menu.findViewById(R.id.toolbar_action_tx)).getText().toString());
         menu.performClick();
         assertEquals("javascript:onRecords()", shadowOf(webView).getLastLoadedUrl());
+        // a menu item that names no target does nothing on a tap
+        call("addMenu", "[{\"label\":\"Notes\"}]", null);
+        right.findViewWithTag(new ToolbarAction("Notes")).performClick();
+        assertEquals("javascript:onRecords()", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
         call("removeAllMenu", null, null);
         assertEquals(0, right.getChildCount());
 
@@ -526,6 +531,24 @@ public class WebBridgeHandlersTest {
 
         call("getScheduleStatus", "{\"title\":\"Visit Han\"}", "onSchedule");
         assertEquals(-1, answer("onSchedule").getAsJsonObject().get("data").getAsInt());
+    }
+
+    @Test
+    public void aScheduleWaitingForTheCalendarPermissionIsAnsweredAfterAGarbageCollection() throws Exception {
+        openPage();
+        call("processSchedule", "{\"action\":1,\"info\":{\"title\":\"Visit Han\"}}", null);
+        // the agent takes a while to answer the system's dialog; the phone collects garbage meanwhile
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        activity.onRequestPermissionsResult(107,
+                new String[]{android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle();
+        JsonObject refused = answer("onProcessScheduleResult").getAsJsonObject().getAsJsonObject("data");
+        assertEquals(5001, refused.get("code").getAsInt());
+        assertEquals("授权失败或取消", refused.get("msg").getAsString());
     }
 
     @Test

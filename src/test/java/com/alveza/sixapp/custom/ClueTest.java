@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.custom.ui.activity.CustomClueActivity;
+import com.alveza.sixapp.custom.ui.activity.CustomClueDetailActivity;
 import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddActivity;
 import com.alveza.sixapp.custom.ui.adapter.CustomClueListAdapter;
 import com.alveza.sixapp.custom.ui.fragment.CustomerClueListFragment;
@@ -85,5 +87,19 @@ public class ClueTest {
         assertEquals("c9", backend.lastQuery("POST", "/bxr/app/customer").get("clue_id"));
         String kept = backend.items("/bxr/app/customer");
         assertTrue(kept, kept.contains("\u5b59\u4e3d") && kept.contains("13900000019"));
+    }
+
+    /** A clue that the server sent with no category (null) opens its detail with the default icon. */
+    @Test
+    public void clueWithoutCategoryOpensItsDetail() throws Exception {
+        SignedUpAgent.signUp("13800000023");
+        ClueEntity clue = new ClueEntity("c10");
+        clue.realName = "\u5468\u5a77";
+        clue.phone = "13900000020";
+        clue.createdTime = 1700000000000L;
+        clue.category = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomClueDetailActivity.class).putExtra("clue", clue);
+        CustomClueDetailActivity detail = Robolectric.buildActivity(CustomClueDetailActivity.class, intent).setup().get();
+        assertEquals("\u5468\u5a77", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -114,4 +114,37 @@ public class CustomerAddTest {
         await(() -> listed("\u738b\u82b3"));
         EventBus.getDefault().unregister(events);
     }
+
+    /**
+     * A save that the server answers as done but without the customer still ends: the screen
+     * waiting on it gets a failure event (state 3).
+     */
+    @Test
+    public void saveAnsweredWithoutTheCustomerEndsInAFailureEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AnalyManager.getInstance().init3(app);
+        BxrControler.init(app);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        ServiceManager.fetchService(UserStore.class)
+                .create("13800000003", "Li Lei", null, null, null, null, null, "1");
+        await(() -> events.registered != null);
+        AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+
+        Custom custom = new Custom();
+        custom.name = "\u5f20\u4e09";
+        custom.source = 2;
+        custom.ssoId = AccountManager.getInstance().getUser().ssoid;
+        CustomsManager.getInstance().saveCustom(custom, null);
+        await(() -> events.saved != null);
+        Custom saved = events.saved.data;
+        events.saved = null;
+        backend.answer("PUT", "/bxr/app/customer/" + saved.customerId, "{}");
+        saved.name = "\u5f20\u4e09\u4e30";
+        CustomsManager.getInstance().saveCustom(saved, null);
+        await(() -> events.saved != null);
+        assertEquals(3, events.saved.state);
+        EventBus.getDefault().unregister(events);
+    }
 }

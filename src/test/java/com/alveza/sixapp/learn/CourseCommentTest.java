@@ -1,16 +1,19 @@
 package com.alveza.sixapp.learn;
 
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.CourseCommentListActivity;
+import com.alveza.sixapp.learn.activity.CourseHotCommentListActivity;
 import com.alveza.sixapp.learn.adapter.CourseCommentAdapter;
 import com.alveza.sixapp.learn.bean.CourseCommentItem;
 import com.alveza.sixapp.learn.fragment.CourseCommentListFragment;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -85,5 +89,23 @@ public class CourseCommentTest {
         RecyclerView rows = fragment.getView().findViewById(R.id.recyclerview);
         await(() -> rows.getChildCount() > 0);
         for (int i = 0; i < rows.getChildCount(); i++) assertNull(rows.getChildAt(i).findViewById(R.id.rv_comment));
+    }
+
+    @Test
+    public void aCommentOnACourseTakenDownSaysSoAndCanBeSentAgain() throws Exception {
+        LearnTestSupport.signUp("13800000114", "Chen Jing");
+        backend.answer("POST", "/bxr/learning/course/58/comments", "{\"ret_code\":\"42062007\",\"msg\":\"down\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseHotCommentListActivity.class)
+                .putExtra("id", "58");
+        CourseHotCommentListActivity activity = Robolectric.buildActivity(CourseHotCommentListActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("Very helpful");
+        TextView send = activity.findViewById(R.id.tv_send);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        String courseDown = activity.getString(R.string.course_comment_fail_down);
+        await(() -> courseDown.equals(ShadowToast.getTextOfLatestToast()));
+        // the screen stays open and the comment can be sent again
+        assertTrue(send.isEnabled());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -3,10 +3,16 @@ package com.alveza.sixapp.learn;
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +22,8 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.CourseCollectListActivity;
 import com.alveza.sixapp.learn.activity.CourseDetailActivity;
 import com.alveza.sixapp.learn.bean.Course;
+import com.alveza.sixapp.learn.player.PlayerService;
+import com.alveza.sixapp.learn.view.LearnAdmireView;
 import com.alveza.sixapp.learn.view.LearnHotCommentView;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
 import com.alveza.stub.server.Backend;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -93,6 +102,49 @@ public class CourseDetailTest {
         // the collected course is in my collected courses
         CourseCollectListActivity collected = Robolectric.buildActivity(CourseCollectListActivity.class).setup().get();
         await(() -> collectedIds(collected).equals(List.of("55")));
+    }
+
+    @Test
+    public void aCourseTakenDownShowsTheLostCourseLayout() throws Exception {
+        LearnTestSupport.signUp("13800000121", "Sun Li");
+        LearnTestSupport.bindablePlayerService();
+        backend.answer("GET", "/bxr/learning/course/56", "{\"ret_code\":\"42062007\",\"msg\":\"gone\"}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("id", "56");
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.rl_lost).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_right_white).getVisibility());
+    }
+
+    @Test
+    public void theListButtonBeforeThePlayerConnectsDoesNothing() throws Exception {
+        LearnTestSupport.signUp("13800000122", "Qian Mo");
+        backend.answer("GET", "/bxr/learning/course/57", "{\"ret_code\":\"200\",\"data\":{\"id\":\"57\","
+                + "\"name\":\"Opening a talk\",\"comment_num\":0}}");
+
+        // the player service does not answer the bind, so the player is not connected
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayerService.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("id", "57");
+        CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_course_name);
+        await(() -> "Opening a talk".equals(name.getText().toString()));
+        activity.findViewById(R.id.btn_list).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLecturersRewardCountAboveTenThousandColoursOnlyTheShownNumber() {
+        // the lecturer's reward line, as the detail page sets it from reward_num
+        LearnAdmireView admire = new LearnAdmireView(RuntimeEnvironment.getApplication());
+        admire.setSumText(12345);
+        CharSequence text = ((TextView) admire.findViewById(R.id.tv_sum_text)).getText();
+        assertEquals(" 999+人已赞赏", text.toString());
+        Spanned spanned = (Spanned) text;
+        ForegroundColorSpan[] spans = spanned.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, spanned.getSpanStart(spans[0]));
+        assertEquals(" 999+".length(), spanned.getSpanEnd(spans[0]));
     }
 
     private static List<String> collectedIds(CourseCollectListActivity activity) {

@@ -16,6 +16,8 @@ import com.alveza.sixapp.learn.bean.Course;
 import com.alveza.sixapp.learn.bean.dto.LearnColumnsDTO;
 import com.alveza.sixapp.learn.fragment.CourseHomeFragment;
 import com.alveza.sixapp.learn.fragment.CourseListFragment;
+import com.alveza.sixapp.ui.widget.XRecyclerView.BaseRefreshHeader;
+import com.alveza.sixapp.ui.widget.XRecyclerView.XRecyclerView;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -77,6 +79,20 @@ public class CourseHomeTest {
         assertEquals("Selling term life", ((Course) items.get(0)).name);
         assertEquals("Talking about health cover", ((Course) items.get(1)).name);
         assertTrue(items.get(2) instanceof LearnColumnsDTO);
+    }
+
+    @Test
+    public void pullingToRefreshAnEmptyCourseHomeStopsTheSpinner() throws Exception {
+        backend.answer("GET", "/bxr/learning/course", "{\"ret_code\":\"200\",\"data\":[]}");
+        CourseHomeActivity activity = Robolectric.buildActivity(CourseHomeActivity.class).setup().get();
+        CourseHomeFragment fragment = (CourseHomeFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        await(() -> fragment.getView() != null);
+        XRecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        // the agent pulls the list down; the server still has no courses
+        list.refresh();
+        assertEquals(BaseRefreshHeader.STATE_REFRESHING, list.getRefreshHeader().getState());
+        await(() -> list.getRefreshHeader().getState() != BaseRefreshHeader.STATE_REFRESHING);
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -120,5 +121,37 @@ public class PlayerServiceTest {
             Thread.sleep(50);
         }
         assertTrue(backend.items("/bxr/learning/course/77/play").contains("77"));
+    }
+
+    private Course lesson(String id) {
+        Course lesson = new Course();
+        lesson.id = id;
+        lesson.name = "Lesson " + id;
+        lesson.url = "http://127.0.0.1:" + backend.port() + "/audio/" + id + ".mp3";
+        return lesson;
+    }
+
+    @Test
+    public void previousAfterAShorterListPlaysTheLessonBeforeTheShownOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+
+        // the fourth lesson of a column plays
+        Course fourth = lesson("84");
+        service.setPlayList(Arrays.asList(lesson("81"), lesson("82"), lesson("83"), fourth));
+        assertTrue(service.playCourse(fourth));
+
+        // another column's two lessons become the list; the last of them is the one shown
+        service.setPlayList(Arrays.asList(lesson("91"), lesson("92")));
+        assertEquals("92", service.getCurrentCourse().id);
+        assertTrue(service.hasPrevious());
+
+        // previous plays the lesson before it
+        assertTrue(service.playPrevious());
+        assertEquals("91", service.getCurrentCourse().id);
+        assertEquals("91", EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).course.id);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The questions-and-answers jobs: asking a question from the ask screen (route learn/ask) sends it
@@ -96,6 +97,33 @@ public class QuestionAnswerTest {
         await(niceScreen::isFinishing);
         String sent = backend.items("/bxr/community/question/88/allocate");
         assertTrue(sent, sent.contains("501") && sent.contains("503") && !sent.contains("502"));
+    }
+
+    @Test
+    public void theRewardIsSplitOnAPhoneWithACommaDecimalSeparator() throws Exception {
+        LearnTestSupport.signUp("13800000114", "Zhou Min");
+        backend.answer("GET", "/bxr/community/answer/all", "{\"ret_code\":\"200\",\"data\":{\"total\":2,\"answers\":["
+                + "{\"id\":\"601\",\"content\":\"First\",\"sso_id\":21,\"user_name\":\"Li\",\"created_at\":100},"
+                + "{\"id\":\"602\",\"content\":\"Second\",\"sso_id\":22,\"user_name\":\"Zhao\",\"created_at\":200}]}}");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent nice = new Intent(RuntimeEnvironment.getApplication(), SetNiceAnswerActivity.class)
+                    .putExtra("question_id", "89").putExtra("award", 10.0);
+            SetNiceAnswerActivity niceScreen = Robolectric.buildActivity(SetNiceAnswerActivity.class, nice).setup().get();
+            SetNiceAnswerFragment fragment = (SetNiceAnswerFragment)
+                    niceScreen.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            Field field = SetNiceAnswerFragment.class.getDeclaredField("adapter");
+            field.setAccessible(true);
+            LearnNiceAnswerAdapter adapter = (LearnNiceAnswerAdapter) field.get(fragment);
+            await(() -> adapter.getItems() != null && adapter.getItems().size() == 2);
+            adapter.itemClickListener.onItemClick(null, 0);
+            adapter.itemClickListener.onItemClick(null, 1);
+            fragment.getView().findViewById(R.id.tv_right).performClick();
+            assertEquals(5.0, ((LearnAnswer) adapter.getItems().get(0)).reward, 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

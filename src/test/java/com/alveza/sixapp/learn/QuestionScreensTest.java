@@ -3,11 +3,14 @@ package com.alveza.sixapp.learn;
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.activity.QuestionDetailActivity;
 import com.alveza.sixapp.learn.activity.QuestionHomeActivity;
 import com.alveza.sixapp.learn.adapter.LearnQuestionAdapter;
@@ -104,5 +107,28 @@ public class QuestionScreensTest {
         await(() -> manager.getState().getQuestion() != null && !manager.getState().getAnswers().isEmpty());
         assertEquals("Which plan suits a family with two young children?", manager.getState().getQuestion().content);
         assertEquals("A term plan for each parent.", manager.getState().getAnswers().get(0).content);
+    }
+
+    @Test
+    public void closingTheAnswerBoardByALongPressBringsBackTheAnswerButton() throws Exception {
+        backend.answer("GET", "/bxr/community/question/89", "{\"ret_code\":\"200\",\"data\":{\"can_answer\":1,"
+                + "\"question\":{\"id\":\"89\",\"sso_id\":987654,\"content\":\"Is a medical plan enough on its own?\"}}}");
+        backend.answer("GET", "/bxr/community/answer/all", "{\"ret_code\":\"200\",\"data\":{\"total\":1,\"answers\":["
+                + "{\"id\":\"502\",\"content\":\"Add a critical illness plan.\",\"user_name\":\"Li\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class).putExtra("id", "89");
+        QuestionDetailActivity activity = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        List<Fragment> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), QuestionDetailFragment.class, found);
+        QuestionDetailFragment fragment = (QuestionDetailFragment) found.get(0);
+        Field field = QuestionDetailFragment.class.getDeclaredField("manager");
+        field.setAccessible(true);
+        QuestionDetailManager manager = (QuestionDetailManager) field.get(fragment);
+        await(() -> manager.getState().getQuestion() != null);
+        View answerButton = fragment.getView().findViewById(R.id.btn_do_answer);
+        answerButton.performClick();
+        assertEquals(View.GONE, answerButton.getVisibility());
+        // a long press on a row closes the board, and the button is there to open it again
+        fragment.onItemLongClick(null, 0);
+        assertEquals(View.VISIBLE, answerButton.getVisibility());
     }
 }

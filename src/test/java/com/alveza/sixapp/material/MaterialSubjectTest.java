@@ -1,6 +1,7 @@
 package com.alveza.sixapp.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.entity.Advertisement;
 import com.alveza.sixapp.entity.MaterialSubject;
 import com.alveza.sixapp.material.activity.MaterialSubjectDetailActivity;
 import com.alveza.sixapp.material.activity.MaterialSubjectListActivity;
@@ -93,6 +96,36 @@ public class MaterialSubjectTest {
         assertTrue(picture.getWidth() > 1 && picture.getHeight() > 1);
         picture.performClick();
         assertEquals("11", String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras().get("subject_id")));
+    }
+
+    @Test
+    public void anAdWithoutPicturesInTheStripKeepsNoEarlierAdsLink() throws Exception {
+        MaterialSubjectListActivity activity = Robolectric.buildActivity(MaterialSubjectListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialSubjectListActivity.class)
+                        .putExtra("subject_page_type", 1)).setup().get();
+        MaterialHeadSubjectView strip = new MaterialHeadSubjectView(activity);
+        activity.setContentView(strip);
+        MaterialSubject subject = GsonUtils.fromJson("{\"material_subject_id\":11,\"type\":1,\"title\":\"Spring posters\"}",
+                MaterialSubject.class);
+
+        // 推广's strip first shows an ad with its picture and link
+        List<Object> first = new ArrayList<>();
+        first.add(GsonUtils.fromJson("{\"id\":7,\"title\":\"Old ad\",\"resource_list\":[{\"origin_url\":"
+                + "\"https://m.vendor.example/old\",\"attchments\":[{\"file\":\"http://127.0.0.1/old.png\"}]}]}", Advertisement.class));
+        first.add(subject);
+        strip.setData(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = ((RecyclerView) strip.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.fiv_bg);
+        assertTrue(picture.hasOnClickListeners());
+
+        // then, in the same place, an ad the server gave no pictures: a tap opens nothing
+        List<Object> second = new ArrayList<>();
+        second.add(GsonUtils.fromJson("{\"id\":8,\"title\":\"New ad\",\"resource_list\":[]}", Advertisement.class));
+        second.add(subject);
+        strip.setData(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = ((RecyclerView) strip.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.fiv_bg);
+        assertFalse(again.hasOnClickListeners());
     }
 
     private static List<MaterialSubjectDetailFragment> detailPages(FragmentManager manager) {
