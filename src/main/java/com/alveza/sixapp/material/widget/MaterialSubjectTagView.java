@@ -173,7 +173,7 @@ public class MaterialSubjectTagView extends LinearLayout {
 
             @Override
             public void b(int position, View view) {
-                super.a(position, view);
+                super.b(position, view);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.text_black));
             }
         };
