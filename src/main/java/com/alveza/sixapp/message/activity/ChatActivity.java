@@ -48,7 +48,7 @@ public class ChatActivity extends ToolBarCommonActivity {
             return;
         }
         fragment = new MessageListCommonFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNowAllowingStateLoss();
         fragment.showNotificationWithFlag(notification, true);
         setupInput(fragment.getView());
     }
