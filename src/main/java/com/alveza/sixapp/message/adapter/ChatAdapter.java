@@ -349,9 +349,14 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
 
         public void bind(final Message msg, final int position) {
             TemplateAttachment templateMessage = msg.getAttachment(TemplateAttachment.class);
-            // Without a template attachment, nothing is rebound, so a recycled row keeps whatever
-            // it last showed.
+            // Without a template attachment, the recycled row's title, content, images and click
+            // target are cleared.
             if (templateMessage == null) {
+                titleView.setText(null);
+                contentView.setText(null);
+                iconView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                cardView.setOnClickListener(null);
                 return;
             }
 
@@ -362,6 +367,10 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
             // Rows above the history marker go bold, and so does every row outside the "系统消息"
             // conversation. In that conversation the more label is bolded too, which happens only
             // for rows above the marker.
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(), Typeface.NORMAL),
+                    Typeface.NORMAL);
+            moreView.setTypeface(Typeface.create(moreView.getTypeface(), Typeface.NORMAL),
+                    Typeface.NORMAL);
             if ((historyPosition > 0 && position < historyPosition) || !notification.noticeable
                     .name.equals("系统消息")) {
                 titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
@@ -475,16 +484,15 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
         SpannableStringBuilder builder;
 
         // 给文本中匹配到的链接加上点击效果
-        Matcher matcher = pattern.matcher(content);
+        Matcher matcher = pattern.matcher(spannableString);
         int lastEndIndex = 0;
         while (matcher.find(lastEndIndex)) {
             lastEndIndex = matcher.end();
             String matchUrl = matcher.group();
             WebClickableSpan clickableSpan = new WebClickableSpan(context, matchUrl);
 
-            // Match offsets come from the raw content, but spans are set on the HTML-rendered
-            // text, which is shorter once tags and entities are dropped. This check keeps setSpan
-            // from running past its end.
+            // Match offsets come from the HTML-rendered text that the spans are set on. This
+            // check keeps setSpan from running past its end.
             if (lastEndIndex <= spannableString.length()) {
                 spannableString.setSpan(clickableSpan, lastEndIndex - matchUrl.length(),
                         lastEndIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
