@@ -212,6 +212,8 @@ public class NotificationListFragment extends BaseFragment
 
     @Override
     public void onNotificationUpdated(NotificationManager.State state, Notification notification) {
-        adapter.updateNotification(notification);
+        if (adapter != null) {
+            adapter.updateNotification(notification);
+        }
     }
 }
