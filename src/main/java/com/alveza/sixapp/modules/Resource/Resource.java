@@ -54,6 +54,9 @@ public class Resource implements IModule<Resource.Config> {
     public List<Bundle> getBundlesOfType(int type) {
         List<Bundle> ret = new ArrayList<>();
         List<Bundle> bundles = getBundle();
+        if (bundles == null) {
+            return ret;
+        }
         for (Bundle bundle : bundles) {
             if (bundle.type == type) {
                 ret.add(bundle);
