@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
  */
 public class CRM implements IModule<CRM.Config> {
 
-    private Config mConfig;
+    private volatile Config mConfig;
 
     public static class Config {
 
