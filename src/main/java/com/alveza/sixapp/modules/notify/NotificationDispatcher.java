@@ -157,11 +157,13 @@ public class NotificationDispatcher {
                 // payload is then parsed as a plain PushDTO and marked as type 3.
                 if (pushDTO == null) {
                     pushDTO = GsonUtils.fromJson(pushData, PushDTO.class);
-                    pushDTO.setType(3);
+                    if (pushDTO != null) {
+                        pushDTO.setType(3);
+                    }
                 }
             }
         }
-        // Returns null only when the intent has no KEY_DATA extra.
+        // Returns null when the intent has no KEY_DATA extra or the payload cannot be parsed.
         return pushDTO;
     }
 
@@ -187,7 +189,7 @@ public class NotificationDispatcher {
 
     public static void playRingtone(Context context) {
         // Plays nothing when the volume is 0, so a muted device stays silent.
-        if (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(RingtoneManager.TYPE_NOTIFICATION) > 0) {
+        if (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_NOTIFICATION) > 0) {
             Ringtone rt = RingtoneManager.getRingtone(context,
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
@@ -224,10 +226,10 @@ public class NotificationDispatcher {
 
     public static void sendNotification(Context context, String alert, Intent intent) {
         // Every call to this overload shares request code 0 and FLAG_ONE_SHOT.
-        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationDispatcher.sendNotification(context, new NotificationBuilder(context)
                 .alert(alert)
                 .pending(pendingIntent));
@@ -237,10 +239,10 @@ public class NotificationDispatcher {
      * Same as the overload above, with a title added. It also uses request code 0.
      */
     public static void sendNotification(Context context, String title, String alert, Intent intent) {
-        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationDispatcher.sendNotification(context, new NotificationBuilder(context)
                 .title(title)
                 .alert(alert)
