@@ -219,7 +219,7 @@ public class ChoiceCompanyActivity extends CommonActivity implements IChoiceComp
     @Override
     public String getTraceSource() {
         if (getIntent() != null) {
-            getIntent().getStringExtra("from");
+            return getIntent().getStringExtra("from");
         }
         return null;
     }
