@@ -61,6 +61,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
     private ExtractorMediaSource.EventListener sourceEventListener;
     private ExtractorsFactory extractorsFactory;
     private XrkDefaultLoadControl loadControl;
+    private static SimpleCache sharedCache;
 
     private Handler handler = new Handler() {
         @Override
@@ -88,14 +89,20 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         renderersFactory = new DefaultRenderersFactory(context);
-        // Every call builds a new SimpleCache over the same directory, backed by an OkHttp source
+        // Every call reuses one shared SimpleCache over the cache directory, backed by an OkHttp source
         // whose predicate returns true for every string.
         dataSourceFactory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
-                File cacheDirectory = new File(Cache.getExoMusicCachePath());
-                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
-                SimpleCache simpleCache = new SimpleCache(cacheDirectory, evictor);
+                SimpleCache simpleCache;
+                synchronized (XrkExoplayer.class) {
+                    if (sharedCache == null) {
+                        File cacheDirectory = new File(Cache.getExoMusicCachePath());
+                        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE);
+                        sharedCache = new SimpleCache(cacheDirectory, evictor);
+                    }
+                    simpleCache = sharedCache;
+                }
                 OkHttpDataSource umDataSource = new OkHttpDataSource(
                         new OkHttpClient(), API.buildUserAgent(), new Predicate<String>() {
                     @Override
