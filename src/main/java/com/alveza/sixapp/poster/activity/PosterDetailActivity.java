@@ -235,7 +235,6 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
             mViewPager = null;
         }
         if (mPosterFragment != null) {
-            mPosterFragment.onDestroy();
             mPosterFragment = null;
         }
     }
