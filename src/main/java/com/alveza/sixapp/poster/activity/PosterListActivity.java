@@ -194,7 +194,7 @@ public class PosterListActivity extends CommonActivity
         super.onDestroy();
         // containerFragment stays null if the delayed add never ran.
         if (containerFragment != null) {
-            containerFragment.onDestroy();
+            containerFragment = null;
         }
     }
 
@@ -352,8 +352,10 @@ public class PosterListActivity extends CommonActivity
         // The dim overlay is hidden however the popup closes: outside touch, back key, or an
         // explicit dismiss from a menu item.
         morePopup.setOnDismissListener(() -> popupBgView.setVisibility(View.GONE));
+        moreView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         morePopup.showAsDropDown(rightLayout,
-                rightLayout.getWidth() - morePopup.getWidth() - margin, 10);
+                rightLayout.getWidth() - moreView.getMeasuredWidth() - margin, 10);
         popupBgView.setVisibility(View.VISIBLE);
     }
 
