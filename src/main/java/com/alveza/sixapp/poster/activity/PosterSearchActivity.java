@@ -100,6 +100,8 @@ public class PosterSearchActivity extends CommonActivity
           // arg1 carries inputSource as it was when the search was scheduled. The keyword is read
           // from the edit box when the message runs, not when it was queued.
           activityRef.get().postSearchEvent(msg.arg1);
+        } else if (msg.what == MSG_SUGGEST) {
+          activityRef.get().onSearchSaveKeywordEvent(null);
         }
       }
     }
@@ -238,10 +240,13 @@ public class PosterSearchActivity extends CommonActivity
               return false;
             }
             inputSource = 3;
-            // This setText goes through the watcher, which resets inputSource to 0 before the
-            // search below is scheduled.
+            // Search before setText: performSearch copies inputSource into the message, and the
+            // setText that follows makes the watcher reset it to 0.
+            performSearch(hintWord.title, 0);
             searchEdit.setText(hintWord.title);
             searchEdit.setSelection(searchEdit.getText().length());
+            showSearchEmpty();
+            return false;
           }
           if (StringUtils.isNotEmpty(v.getText().toString())) {
             performSearch(v.getText().toString(), 0);
