@@ -705,7 +705,7 @@ public class PosterSettingActivity extends ToolBarCommonActivity implements View
             // are corrected and saved immediately. This happens regardless of the save dialog. The
             // personal switch is also turned off when no personal types remain, and listeners are
             // notified.
-            if (!companyValid && companySwitchOn) {
+            if (!task.isFaulted() && dto != null && !companyValid && companySwitchOn) {
                 SharePosterPresenter.setCompanySwitch(false);
                 if (StringUtils.isEmpty(personalMarkType)) {
                     SharePosterPresenter.setPersonalSwitch(false);
