@@ -38,7 +38,7 @@ class ReaderPageChangeListener implements ViewPager.OnPageChangeListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ReaderActivity.java", ReaderPageChangeListener.class);
-        pageSelectJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPageSelected", "com.alveza.sixapp.poster.activity.ReaderActivity$1", "int", "position", "", "void"), 104);
+        pageSelectJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onPageSelected", "com.alveza.sixapp.poster.activity.ReaderPageChangeListener", "int", "position", "", "void"), 104);
     }
 
     private static Object traceOnPageSelected(ReaderPageChangeListener listener, int position, JoinPoint joinPoint, EventTraceHelper aspect, ProceedingJoinPoint proceedingPoint) {
