@@ -541,6 +541,12 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
             innerImage.setVisibility(View.VISIBLE);
             transparentView20.setVisibility(View.VISIBLE);
             transparentView45.setVisibility(View.GONE);
+            avatarBig.setVisibility(View.VISIBLE);
+            bigContent.setVisibility(View.VISIBLE);
+            if (aspectRatio > 1) {
+                aspectRatio = 0.9222222f;
+                ViewUtils.setHeight(bgImage, (int) (itemWidth / aspectRatio));
+            }
             // For a new clock, clockType is passed as the placeholder drawable, so it must then
             // hold a drawable resource id.
             bgImage.loadUrl(clock.newClock ? emptyUrl : (clock.backgroundData != null ? clock.backgroundData.backgroundUrl : emptyUrl),
