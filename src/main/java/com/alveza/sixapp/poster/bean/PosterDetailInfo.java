@@ -37,7 +37,7 @@ public class PosterDetailInfo implements Serializable {
     @SerializedName("description")
     private String description;
 
-    public static class WaterMark {
+    public static class WaterMark implements Serializable {
         @SerializedName("code")
         private String code;// 业务Code码
         @SerializedName("watermark_url")
@@ -75,7 +75,7 @@ public class PosterDetailInfo implements Serializable {
         }
     }
 
-    public static class Content {
+    public static class Content implements Serializable {
         @SerializedName("text")
         public String text;
         @SerializedName("size")
