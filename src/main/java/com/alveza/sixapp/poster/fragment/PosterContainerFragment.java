@@ -323,9 +323,9 @@ public class PosterContainerFragment extends NetControlFragment implements IPost
                     PosterTemplate template = templates.get(position);
                     return PosterFragment.newInstance(dataType, template.title, template.parentCode, template.code, outerChannel,1, scid);
                 } else {
-                    // subList(7, size) throws if fewer than seven templates are present when this
-                    // page is created.
-                    return PosterMoreFragment.newInstance("更多", templates.subList(7, templates.size()), outerChannel);
+                    // The more page lists every template from index 6 onward; it is empty when
+                    // exactly six templates are present.
+                    return PosterMoreFragment.newInstance("更多", templates.subList(6, templates.size()), outerChannel);
                 }
 
             }
