@@ -78,7 +78,7 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
     private SharePosterDialog sharePosterDialog;
     private TextView scrollTipsView;
     private TextView updateTipsView;
-    private boolean hasTags, hasAdvData;
+    private boolean hasTags, hasAdvData, hasClockData;
     private String outerChannel;
     private String title = "";
     private StaggeredGridLayoutManager layoutManager;
@@ -572,14 +572,14 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
                 hasAdvData = null != allPosters.advData && !allPosters.advData.isEmpty();
                 boolean hasSubjData = null != allPosters.subjectData && !allPosters.subjectData.isEmpty();
                 boolean needDefaultSubject = null != allPosters.subjectData && !allPosters.subjectData.isNeedAddDefault();
-                boolean hasClockData = null != allPosters.clockData;
+                hasClockData = null != allPosters.clockData;
                 // The header items are inserted only on page 1 of the all-subjects list and only
                 // when posters exist. The offsets in onPosterClick must match this layout.
                 if (isAllSubjects()) {
                     int index = 0;
                     if (hasAdvData) {
                         parcelables.add(0, allPosters.advData);
-                        index = 2;
+                        index = hasClockData ? 2 : 1;
                     }
                     if (hasAdvData && hasClockData) {
                         parcelables.add(1, allPosters.clockData);
@@ -669,9 +669,9 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
             // one. That is three or two headers, so adapter position 5 becomes poster 2 with an
             // ad.
             if (hasAdvData) {
-                position -= 3;
+                position -= hasClockData ? 3 : 2;
             } else {
-                position -= 2;
+                position -= hasClockData ? 2 : 1;
             }
         }
         sharePosterDialog = new SharePosterDialog();
