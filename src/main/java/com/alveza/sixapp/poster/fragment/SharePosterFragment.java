@@ -847,13 +847,13 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                         try {
                             // Server colours may use a "0x" prefix. It is rewritten to "#" so
                             // Color.parseColor accepts it; for example "0xFF8800" becomes
-                            // "#FF8800". An empty or unparsable value falls back to 0xFFFFFF.
+                            // "#FF8800". An empty or unparsable value falls back to opaque white.
                             colorInteger = Color.parseColor(content.color.replace("0x", "#"));
                         } catch (Exception e) {
-                            colorInteger = 0xFFFFFF;
+                            colorInteger = Color.WHITE;
                         }
                     } else {
-                        colorInteger = 0xFFFFFF;
+                        colorInteger = Color.WHITE;
                     }
 
                     tvStart.setTextColor(colorInteger);
@@ -1726,7 +1726,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         analyZhanyeDownload(getPosterTypeName(poster.type, poster.customType, poster.templateType), poster.title, poster.id, materialTitle, materialCategory, outerChannel, watermarkEnabled ? 1 : 0);
 
         boolean isBirthdayPoster = (poster.templateType != null && poster.templateType == 4);
-        if (isBirthdayPoster && sharePresenter != null) {
+        if (isBirthdayPoster && sharePresenter != null && poster.detail != null) {
             tempBitmap = sharePresenter.drawBlessingText(poster.detail.getBirthdayTextStyle(), tempBitmap);
         }
         if (tempBitmap == null || tempBitmap.isRecycled()) {
@@ -1749,11 +1749,11 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
         }
 
         // 保存下载成功2s内不可重复下载
-        downloadIcon.setEnabled(false);
+        downloadLayout.setEnabled(false);
         downloadLayout.setAlpha(0.4f);
         downloadIcon.postDelayed(() -> {
             if (downloadIcon != null) {
-                downloadIcon.setEnabled(true);
+                downloadLayout.setEnabled(true);
                 downloadLayout.setAlpha(1f);
             }
         }, 2000L);
@@ -1997,6 +1997,7 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                 }
                 if (!Permissions.checkPermissionWithListener(this, 100,
                         true, permissionListener)) {
+                    pendingDownload = true;
                     break;
                 }
                 savePosterToAlbum();
