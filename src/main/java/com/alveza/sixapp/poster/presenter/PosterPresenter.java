@@ -172,7 +172,7 @@ public class PosterPresenter {
                 }
 
                 dto = firstTask.getResult();
-                if (advTask != null && !advTask.isFaulted()) {
+                if (dto != null && dto.data != null && advTask != null && !advTask.isFaulted()) {
                     AdvDto advDto = advTask.getResult();
                     if (advDto != null && advDto.data != null && !advDto.data.isEmpty()) {
                         // At most four ads are kept. Six ads become the first four via subList(0,
@@ -185,25 +185,27 @@ public class PosterPresenter {
                     }
                 }
 
-                if (subjectTask != null && !subjectTask.isFaulted()) {
+                if (dto != null && dto.data != null && subjectTask != null && !subjectTask.isFaulted()) {
                     MaterialSubjectDTO subjectDTO = subjectTask.getResult();
                     if (subjectDTO != null && subjectDTO.subjectList != null && !subjectDTO.subjectList.isEmpty()) {
                         dto.data.subjectData = new PosterListSubject(subjectDTO.subjectList);
                     }
                 }
 
-                // On that first unfiltered page the clock is always filled: with server data when
+                // On that first unfiltered page with a data block the clock is always filled: with server data when
                 // present, otherwise with the bundled drawable and the fixed link.
-                if (clockTask != null && !clockTask.isFaulted()) {
+                if (dto != null && dto.data != null && clockTask != null && !clockTask.isFaulted()) {
                     PosterDateClockDTO clockDTO = clockTask.getResult();
                     if (clockDTO != null && clockDTO.data != null) {
                         dto.data.clockData = clockDTO.data;
                     } else {
                         dto.data.clockData = new PosterDateClock(R.drawable.pic_poster_date_clock, "https://poster.example/actions/mPosterMark/index.html?limit=1");
                     }
-                } else if (isShowDateClock) {
+                } else if (isShowDateClock && dto != null && dto.data != null) {
                     dto.data.clockData = new PosterDateClock(R.drawable.pic_poster_date_clock, "https://poster.example/actions/mPosterMark/index.html?limit=1");
                 }
+            } else if (insureType == PosterPresenter.this.insureType) {
+                loadingPages.remove(page);
             }
 
             // dto stays null when f() holds for firstTask, so that case is also reported as a
