@@ -301,6 +301,7 @@ public class SharePosterPresenter implements IXrkPresenter {
     @Override 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        this.handler.removeMessages(MSG_LOAD_POSTER);
         if (this.cacheController != null) {
             this.cacheController.onDestroy();
             this.cacheController = null;
@@ -701,8 +702,9 @@ public class SharePosterPresenter implements IXrkPresenter {
         final Bitmap[] bitmaps = new Bitmap[5];
         Task.callInBackground(() -> {
             ImageUtils.ILoadImageListener imageListener = (imgLoadType, url, bitmap) -> onWatermarkImageLoaded(index, backgroundUrl, loadResults, bitmaps, cardUrl, logoUrl, nightUrl, productUrl, cardEmpty, logoEmpty, nightEmpty, productEmpty, posterInfo, detailInfo, imgLoadType, url, bitmap);
+            CacheBitmapController controller = SharePosterPresenter.this.cacheController;
             try {
-                Bitmap backgroundBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(backgroundUrl) : null;
+                Bitmap backgroundBitmap = controller != null ? controller.getBitmap(backgroundUrl) : null;
                 if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
                     // A cached bitmap is reported as load type 0 (success). An empty URL is
                     // reported as type 1, which counts as failure.
@@ -713,7 +715,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     ImageUtils.downloadImage(SharePosterPresenter.this.activity, backgroundUrl, imageListener, false);
                 }
                 if (!cardEmpty) {
-                    Bitmap cardBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(cardUrl) : null;
+                    Bitmap cardBitmap = controller != null ? controller.getBitmap(cardUrl) : null;
                     if (cardBitmap != null && !cardBitmap.isRecycled()) {
                         imageListener.onResult(0, cardUrl, cardBitmap);
                     } else if (StringUtils.isEmpty(cardUrl)) {
@@ -723,7 +725,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     }
                 }
                 if (!logoEmpty) {
-                    Bitmap logoBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(logoUrl) : null;
+                    Bitmap logoBitmap = controller != null ? controller.getBitmap(logoUrl) : null;
                     if (logoBitmap != null && !logoBitmap.isRecycled()) {
                         imageListener.onResult(0, logoUrl, logoBitmap);
                     } else if (StringUtils.isEmpty(logoUrl)) {
@@ -733,7 +735,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     }
                 }
                 if (!nightEmpty) {
-                    Bitmap nightBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(nightUrl) : null;
+                    Bitmap nightBitmap = controller != null ? controller.getBitmap(nightUrl) : null;
                     if (nightBitmap != null && !nightBitmap.isRecycled()) {
                         imageListener.onResult(0, nightUrl, nightBitmap);
                     } else if (StringUtils.isEmpty(nightUrl)) {
@@ -743,7 +745,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                     }
                 }
                 if (!productEmpty) {
-                    Bitmap productBitmap = SharePosterPresenter.this.cacheController != null ? SharePosterPresenter.this.cacheController.getBitmap(productUrl) : null;
+                    Bitmap productBitmap = controller != null ? controller.getBitmap(productUrl) : null;
                     if (productBitmap != null && !productBitmap.isRecycled()) {
                         imageListener.onResult(0, productUrl, productBitmap);
                     } else if (StringUtils.isEmpty(productUrl)) {
@@ -799,7 +801,7 @@ public class SharePosterPresenter implements IXrkPresenter {
      * Callbacks are matched to slots by URL. If two parts share one URL, one callback fills both
      * slots.
      */
-    public void onWatermarkImageLoaded(int index, String backgroundUrl, Boolean[] loadResults, Bitmap[] bitmaps, String cardUrl, String logoUrl, String nightUrl, String productUrl, boolean cardEmpty, boolean logoEmpty, boolean nightEmpty, boolean productEmpty, PosterInfo posterInfo, PosterDetailInfo detailInfo, int imgLoadType, String url, Bitmap bitmap) {
+    public synchronized void onWatermarkImageLoaded(int index, String backgroundUrl, Boolean[] loadResults, Bitmap[] bitmaps, String cardUrl, String logoUrl, String nightUrl, String productUrl, boolean cardEmpty, boolean logoEmpty, boolean nightEmpty, boolean productEmpty, PosterInfo posterInfo, PosterDetailInfo detailInfo, int imgLoadType, String url, Bitmap bitmap) {
         if (this.currentIndex != index) {
             return;
         }
