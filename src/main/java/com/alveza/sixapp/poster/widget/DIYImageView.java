@@ -136,8 +136,8 @@ public class DIYImageView extends AppCompatImageView {
 
                         break;
                 }
-                setImageMatrix(matrix);
                 limitScale();
+                setImageMatrix(matrix);
                 // Returning true keeps the following MOVE and UP events coming to this listener.
                 return true;
             }
@@ -159,6 +159,9 @@ public class DIYImageView extends AppCompatImageView {
         Matrix m = new Matrix();
         m.set(matrix);
 
+        if (bitmap == null) {
+            return;
+        }
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         //得到经过缩放的bitmap的上下左右坐标
         m.mapRect(rect);
