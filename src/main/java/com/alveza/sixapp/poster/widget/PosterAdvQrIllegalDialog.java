@@ -106,7 +106,7 @@ public class PosterAdvQrIllegalDialog extends Dialog {
                                 "outer_channel",
                                 outerChannel);
                     } else {
-                        path = String.format("%s?%s=%s", miniProgramParam.path,
+                        path = String.format("%s?%s=%s", miniProgramParam.path == null ? "" : miniProgramParam.path,
                                 "outer_channel",
                                 outerChannel);
                     }
