@@ -175,7 +175,7 @@ public class PosterContainerHeaderView extends LinearLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         // With no pager attached, a tap is only tracked. The tag is cast to int here.
-        if (viewPager != null) {
+        if (viewPager != null && v.getTag() instanceof Integer) {
             viewPager.setCurrentItem((int) v.getTag());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
