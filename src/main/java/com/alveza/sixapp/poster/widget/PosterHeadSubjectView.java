@@ -56,6 +56,7 @@ public class PosterHeadSubjectView extends RelativeLayout {
         // 210 px and the images 170 px. A null or empty list collapses the header to 1 px.
         float headHeight = visible ? AndroidUtils.getWindowWidth(getContext()) * 105 / 375.f : 1;
         ViewUtils.setHeight(this, headHeight);
+        firstImage.setOnClickListener(null);
         if (visible) {
             float imgHeight = AndroidUtils.getWindowWidth(getContext()) * 85 / 375.f;
             ViewUtils.setHeight(firstImage, imgHeight);
