@@ -357,7 +357,7 @@ public class PosterMoreListMaterialView extends LinearLayout {
         titleView.setText(subListTitle);
         categoryCode = posterListDescription.categoryCode;
         subCategoryCode = posterListDescription.subCategoryCode;
-        adapter.outerChannel = subListTitle;
+        adapter.outerChannel = outerChannel;
         adapter.replaceItems(posterListDescription.posters);
         // The "more" button event is recorded on every setData call, not on click.
         analyAppClick(getContext(),moreIcon,subListTitle,MORE_TEXT);
