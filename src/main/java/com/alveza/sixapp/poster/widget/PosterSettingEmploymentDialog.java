@@ -22,6 +22,7 @@ import com.alveza.sixapp.poster.presenter.SharePosterPresenter;
 import com.alveza.sixapp.ui.dialog.SimpleDatePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -139,10 +140,13 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
 
                     @Override
                     public void onSubmitResult(boolean isSuccess) {
-                        // Runs on both success and failure. Either way the buttons are re-enabled,
-                        // the personal switch is turned on and "6" is added to the mark type. Only
-                        // success closes the dialog, so a failure leaves it open to retry.
+                        // Runs on both success and failure. Either way the buttons are re-enabled.
+                        // Only success turns the personal switch on, adds "6" to the mark type once
+                        // and closes the dialog, so a failure leaves it open to retry.
                         setButtonsEnabled(true);
+                        if (!isSuccess) {
+                            return;
+                        }
                         // 提交后打开个人资料开关
                         SharePosterPresenter.setPersonalSwitch(true);
                         String oldMarkTyp = SharePosterPresenter.getPersonalMarkType();
@@ -150,7 +154,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
                             // The mark type is a comma-separated list, so "1,3" becomes "1,3,6"
                             // and empty becomes "6".
                             SharePosterPresenter.setPersonalMarkType("6");
-                        } else {
+                        } else if (!Arrays.asList(oldMarkTyp.split(",")).contains("6")) {
                             SharePosterPresenter.setPersonalMarkType(oldMarkTyp + ",6");
                         }
                         if (isSuccess) {
