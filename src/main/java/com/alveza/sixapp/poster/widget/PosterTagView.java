@@ -136,7 +136,7 @@ public class PosterTagView extends LinearLayout {
 
             @Override
             public void b(int position, View view) {
-                super.a(position, view);
+                super.b(position, view);
                 TextView tag = (TextView) view;
                 tag.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_ff6430));
             }
