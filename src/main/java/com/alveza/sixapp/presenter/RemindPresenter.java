@@ -72,8 +72,7 @@ public class RemindPresenter extends NetBasePresenter {
                     } else {
                         remindView.showContent();
                         // Any exception while parsing, including a null TodayRemind, is printed
-                        // and swallowed. showContent has already run, so the view shows content
-                        // with no new list.
+                        // and the view is switched to its error state.
                         try {
                             JSONObject resultJson = new JSONObject(response);
                             String remindListJson = resultJson.optString("remind_list");
@@ -120,6 +119,7 @@ public class RemindPresenter extends NetBasePresenter {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            remindView.showError();
                         }
                     }
                 }
