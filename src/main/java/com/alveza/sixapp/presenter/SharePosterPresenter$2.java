@@ -35,7 +35,9 @@ class SharePosterPresenter$2 extends BaseDataSubscriber<CloseableReference<Close
         if (imageReference != null) {
             try {
                 // Assigns bitmap and bitmapUrl together so the share dialog gets a matching pair.
-                Bitmap bm = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                Bitmap pooled = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
+                // Keep a private copy, since the pooled bitmap is released when the reference closes.
+                Bitmap bm = pooled.copy(pooled.getConfig(), false);
                 presenter.bitmap = bm;
                 presenter.bitmapUrl = imageUrl;
                 TaskExecutor.postToMain(new SharePosterPresenter$2$1(this));
