@@ -157,8 +157,8 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent event) {
-        // After logout, the first type is reselected only when no types are shown.
-        if (view != null && view.isEmpty()) {
+        // After logout, the first type is reselected only when types are shown.
+        if (view != null && !view.isEmpty()) {
             onInsuranceTypeSelected(selectedType, 0);
         }
     }
