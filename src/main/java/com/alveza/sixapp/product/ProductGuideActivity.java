@@ -55,11 +55,14 @@ public class ProductGuideActivity extends BaseActivity {
     protected void initial() {
         //获取
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.content_fragment) != null) {
+            return;
+        }
         //开启一个事务
         FragmentTransaction transaction = fm.beginTransaction();
         //往事务中添加fragment
         ProductGuideFragment welcomeFragment = new ProductGuideFragment();
-        // Added on every call, with no check for a fragment restored from saved state.
+        // Added only when no fragment was restored from saved state.
         transaction.add(R.id.content_fragment, welcomeFragment);
         transaction.commit();
     }
