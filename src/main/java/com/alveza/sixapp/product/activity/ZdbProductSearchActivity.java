@@ -576,6 +576,9 @@ public class ZdbProductSearchActivity extends CommonActivity implements View.OnC
                     listView.stopLoadMore();
                     ZdbProductDTO dto = task.getResult();
                     if (!keyword.equals(searchInput.getText().toString()) && !ignoreInput) {
+                        if (searchInput.getText().length() == 0) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                         return null;
                     }
                     if (dto == null || !dto.isOk) {
