@@ -58,7 +58,7 @@ public class InsuranceTypeAdapter extends MyBaseRecyclerAdapter<InsuranceType, I
             return false;
         }
         InsuranceType type = getItem(selectedPosition);
-        return TYPE_USED.equals(type.code);
+        return type != null && TYPE_USED.equals(type.code);
     }
 
     @Override
