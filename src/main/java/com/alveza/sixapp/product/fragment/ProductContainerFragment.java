@@ -57,6 +57,10 @@ public class ProductContainerFragment extends NetControlFragment
     private void showProductList() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (productListFragment == null
+                && fragmentManager.findFragmentById(R.id.fl_container) instanceof ProductListFragment) {
+            productListFragment = (ProductListFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        }
         // Reuses the one list fragment. An already added one is only shown, so repeated calls
         // never stack copies in the container.
         if (productListFragment != null && productListFragment.isAdded()) {
@@ -201,8 +205,9 @@ public class ProductContainerFragment extends NetControlFragment
         if (getRootView() == null) return;
         if (popWebView != null) {
             popWebView.setVisibility(View.GONE);
+            popWebView.destroyWebView();
             // Clearing the reference makes later showHint and onEvent calls return early.
-            // onDestroy then skips destroyWebView for this view.
+            // The view is destroyed above, so onDestroy skips destroyWebView for it.
             popWebView = null;
         }
         if(popShade != null){
@@ -265,8 +270,8 @@ public class ProductContainerFragment extends NetControlFragment
         popShade.setVisibility(show? View.VISIBLE : View.GONE);
         // Ad data is set even when hidden, so a later onEvent can make it visible.
         popWebView.setAdvData(value);
-        // The close callback is attached only while shown.
-        popWebView.setOnCloseHandlerListener(show? this: null);
+        // The close callback is attached even when hidden, so a later onEvent reveal can be closed.
+        popWebView.setOnCloseHandlerListener(this);
     }
 
     @Override
