@@ -151,7 +151,7 @@ public class ProductListFragment extends NetControlFragment
 		bindListeners();
 		productListPresenter = new ProductListPresenter(this);
 
-		// loadData can run again. The ticket presenter is created and started once and reused, but
+		// loadData can run again. The ticket presenter is created and started once per view and reused, but
 		// the ticket is fetched every time.
 		if (newRegisterTicketPresenter == null) {
 			newRegisterTicketPresenter = new NewRegisterTicketPresenter(this);
@@ -281,6 +281,7 @@ public class ProductListFragment extends NetControlFragment
 
 		if (newRegisterTicketPresenter != null) {
 			newRegisterTicketPresenter.onDestroy();
+			newRegisterTicketPresenter = null;
 		}
 
 		super.onDestroyView();
@@ -384,6 +385,7 @@ public class ProductListFragment extends NetControlFragment
 
 	@Override
 	public void addProduct(Product product) {
+		// Called once the server confirms the delete (openProduct), so the row leaves the list.
 		productListAdapter.removeItem(product);
 	}
 
@@ -508,10 +510,13 @@ public class ProductListFragment extends NetControlFragment
 
 	@Override
 	public void showTicketInfo(NewRegisterTicketDTO.NewRegisterTicketInfo ticketInfo) {
-		// A null ticket clears the flag but leaves the old banner data in place. Visibility is not
-		// changed here; it follows the next setAdvVisible call.
+		// A null ticket clears the flag and hides the banner but leaves the old banner data in place.
+		// Otherwise visibility is not changed here; it follows the next setAdvVisible call.
 		hasNewRegisterTicket = ticketInfo != null;
-		if (!hasNewRegisterTicket) return;
+		if (!hasNewRegisterTicket) {
+			showTicketCount(View.GONE);
+			return;
+		}
 		ticketBannerView.setData(ticketInfo.image);
 		ticketBannerView.trackClicks("新手券banner", "产品", ticketInfo.saleTaskIds, "新手券", null);
 		ticketBannerView.setOnImageListener(view -> {
