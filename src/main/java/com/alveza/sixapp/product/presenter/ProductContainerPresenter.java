@@ -248,8 +248,8 @@ public class ProductContainerPresenter implements IProductContainerPresenter {
             if (StringUtils.isNotEmpty(outerChannel)) {
                 url = URLUtil.appendParam(url, "outer_channel", outerChannel);
             }
-            // When the view reports position -1, the default type is selected first.
-            if (view.getPosition() == -1) {
+            // When the view reports position -1, the default type is selected first, unless it is this type.
+            if (view.getPosition() == -1 && type != selectedType) {
                 selectInsuranceType(selectedType, 0);
             }
             Router.openUrl(context, url);
