@@ -233,7 +233,7 @@ public class LongInsuranceTagHeadView extends LinearLayout {
         tagAdapter = new TagAdapter<String>(taglabels) {
             @Override
             public void unSelected(int position, View view) {
-                super.onSelected(position, view);
+                super.unSelected(position, view);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.text_middle_black));
                 // On deselection the text returns to middle-black and the tag text is still
                 // reported.
@@ -265,7 +265,7 @@ public class LongInsuranceTagHeadView extends LinearLayout {
             public void run() {
                 // The show-all toggle appears only when the measured height exceeds the collapsed
                 // height.
-                boolean showAlLVisible = getHeight() > collapsedHeight;
+                boolean showAlLVisible = tagLayout.getHeight() > collapsedHeight;
                 showAllLayout.setVisibility(showAlLVisible ? VISIBLE : GONE);
                 // Read the full height before clamping; after the clamp below it would give only
                 // collapsedHeight.
