@@ -150,7 +150,7 @@ public class ProductListTagHeadView extends LinearLayout {
 
             @Override
             public void b(int position, View view) {
-                super.a(position, view);
+                super.b(position, view);
                 ((TextView)view).setTextColor(ContextCompat.getColor(getContext(), R.color.text_middle_black));
                 analyItemClick(getItem(position).name,type);
             }
