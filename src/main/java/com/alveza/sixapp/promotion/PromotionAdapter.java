@@ -381,8 +381,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                     Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            // The position is read from the player's tag. That tag is set once, in
-                            // the constructor, from getItemPosition().
+                            // The position is read from the player's tag. bind sets that tag to
+                            // the bound position.
                             releaseVideo((int)videoPlayer.getTag(), null);
                             return null;
                         }
@@ -479,9 +479,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                                 "1001001003", true)).with("inner_channel", channelName(pageType)).with("outer_channel", outerChannel).navigate();
                         break;
                 }
-                // Types 3, 4 and 7 track the share-info URL, so share info must be present for
-                // them. Type 5 tracks the material URL.
-                if(type == 3 || type == 4 || type == 7){
+                // Types 3, 4 and 7 track the share-info URL, so they are tracked only when share
+                // info is present. Type 5 tracks the material URL.
+                if((type == 3 || type == 4 || type == 7) && item.getShareInfo() != null){
                     String url = URLUtil.appendParam(item.getShareInfo().getLink(), "outer_channel", "1001001003", true);
                     String _type = "headline".equals(pageType) ? "headline" : "recommend";
                     analyArticleClick(getItemPosition(), item.getMaterial().getId(), null, url,  "publisher".equals(pageType) ? "" : _type);
@@ -1272,6 +1272,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
         public void bind(int position) {
             Promotion item = (Promotion) getItem(position);
             itemView.setTag(item);
+            videoPlayer.setTag(position);
             if (item != null && item.getMaterial() != null) {
                 //文案
                 updateExpandState(item);
@@ -1410,9 +1411,9 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                         layoutParams.width = size[0];
                         layoutParams.height = size[1];
                         posterImage.setLayoutParams(layoutParams);
-                        // pictureOptions is fixed by the first type 6 item this holder binds.
-                        // Later type 6 items are resized with those same dimensions.
-                        if(pictureOptions == null){
+                        // pictureOptions is recreated whenever the fitted size differs from the
+                        // one it was built with.
+                        if(pictureOptions == null || pictureOptions.width != layoutParams.width || pictureOptions.height != layoutParams.height){
                             pictureOptions = new ResizeOptions(layoutParams.width, layoutParams.height);
                         }
                         posterImage.setResizeOptions(pictureOptions);
@@ -1424,8 +1425,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                          * 视频
                          */
                         picUrl = item.getMaterial().getImage();
-                        // pictureOptions stays null until this holder has bound a type 6 item.
-                        videoCover.setResizeOptions(pictureOptions);
+                        // videoOptions was computed above from the video ratio.
+                        videoCover.setResizeOptions(videoOptions);
                         videoCover.setImageUrl(picUrl);
                         break;
                 }
