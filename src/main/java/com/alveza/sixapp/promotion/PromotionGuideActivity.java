@@ -521,6 +521,7 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
     }
 
     boolean atLastPage = false;
+    private boolean pageListenerAdded = false;
 
 
     @Override
@@ -529,6 +530,10 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
         // Recomputed on focus change because the adapter is filled by now. The footer swipe in
         // dispatchTouchEvent is only armed on the last page.
         atLastPage = viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1;
+        if (pageListenerAdded) {
+            return;
+        }
+        pageListenerAdded = true;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
