@@ -198,7 +198,7 @@ public class PromotionGuideAdapter extends CyclePagerAdapter<Promotion.Data> {
 
         @Override
         public void sharePoster(PosterInfo posterInfo, final int index) {
-            if (!hasView(index)){
+            if (!hasView(index) || posterInfo == null){
                 return;
             }
             if (activity == null || activity.isFinishing()){
