@@ -120,6 +120,8 @@ class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promotion.Data
             // click handler.
             contentView.setEllipsize(TextUtils.TruncateAt.END);
             contentView.setMaxLines(6);
+            seeAllView.setText(R.string.see_all);
+            seeAllArrowView.setRotation(0);
             contentView.setText(data.getContent());
             contentView.setVisibility(StringUtils.isNotEmpty(data.getContent()) ? View.VISIBLE : View.GONE);
             // The divider is hidden only under the last item.
@@ -262,7 +264,8 @@ class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promotion.Data
             return;
         }
         Toast cancelToast = null;
-        String name = getItem(position).getContent();
+        final Promotion.Data data = getItem(position);
+        String name = data.getContent();
         if (!TextUtils.isEmpty(name)) {
             ClipBoardUtils.copy(activity, name);
             cancelToast =
@@ -282,13 +285,12 @@ class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promotion.Data
                     finalToast.cancel();
                 }
                 ShareDialog.Builder builder = new ShareDialog.Builder();
-                builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(getItem(position).getImageUrl()).setPlatforms(SharePlatForm.getShareAllPlatforms());
+                builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(data.getImageUrl()).setPlatforms(SharePlatForm.getShareAllPlatforms());
                 ShareDialog dialog = builder.build(activity);
                 if (sharedListener != null) {
                     dialog.setSharedListener(sharedListener);
                 }
                 dialog.show();
-                final Promotion.Data data = getItem(position);
                 // Items of type 2 or below report as poster_recommend; all others report as
                 // app-main_zhanye_recommend.
                 String shareFrom =
