@@ -56,6 +56,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
     private String categoryId;
     private FragmentPageAdapter pageAdapter;
     private SetVisitingCartDialog visitingCardDialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected int getLayoutId() {
@@ -134,8 +135,11 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
             fragment.setArguments(bundle);
             fragments.add(fragment);
             if(StringUtils.isNotEmpty(categoryId) && categoryId.equals(category.id)){
-                defaultPosition = i;
+                defaultPosition = fragments.size() - 1;
             }
+        }
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
         // Tab fragments live in the child fragment manager, so they are owned by this fragment.
         pageAdapter = new FragmentPageAdapter(getChildFragmentManager(),fragments,titles);
@@ -144,7 +148,7 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         // The initial item is set before the page listener is attached, so the opening tab is
         // never reported as a tab click.
         viewPager.setCurrentItem(defaultPosition);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -164,16 +168,19 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setupTabs(categories);
     }
 
     private void setupTabs(List<PromotionCategoriesDTO.Category> categories) {
         // Marks are cleared first so that marks from an earlier category list do not linger.
         tabStrip.resetTabMarks();
+        int position = 0;
         for (int i = 0; i < categories.size(); i++) {
             PromotionCategoriesDTO.Category category = categories.get(i);
-            tabStrip.setTabMark(i,category.tag);
+            if(category == null || StringUtils.isEmpty(category.id) || StringUtils.isEmpty(category.title)) continue;
+            tabStrip.setTabMark(position++,category.tag);
         }
     }
 
