@@ -93,7 +93,7 @@ public class PromotionListFragment extends NetControlFragment implements IPromot
             recyclerView.setPadding(0,ViewUtils.dip2px(getContext(),10),0,ViewUtils.dip2px(getContext(),25));
             recyclerView.setClipToPadding(false);
         }
-        EventBus.getDefault().getStickyEvent(VisitingCardEvent.class);
+        onVisitingCardEvent(EventBus.getDefault().getStickyEvent(VisitingCardEvent.class));
         scrollManager = new PromotionScrollManager(layoutManager,videoPlayerManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -272,7 +272,7 @@ public class PromotionListFragment extends NetControlFragment implements IPromot
         super.onResume();
         // Replaces any pending playback check with one 500 ms later.
         if((PreferenceManager.getBooleanData("pref_promotion_mobile_traffic_play") ||
-                NetworkUtils.getNetworkType(getActivity()) == 1 || !isVisible()) &&
+                NetworkUtils.getNetworkType(getActivity()) == 1) && isVisible() &&
                 handler != null && scrollRunnable != null){
             handler.removeCallbacks(scrollRunnable);
             handler.postDelayed(scrollRunnable,500);
