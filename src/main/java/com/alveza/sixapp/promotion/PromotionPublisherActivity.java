@@ -24,6 +24,7 @@ public class PromotionPublisherActivity extends ToolBarCommonActivity {
         publisherId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         setTitle(TextUtils.isEmpty(title)?"" : title);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PromotionListFragment fragment = new PromotionListFragment();
         Bundle bundle = new Bundle();
