@@ -175,11 +175,13 @@ public class PromotionSearchActivity extends CommonActivity implements View.OnCl
                         analy$AppClick("朋友圈展业搜索", HomeSearchActivity.SEARCH_TYPE.PROMOTION.name, "搜索", inputWord.title, inputWord.linkUrl);
                         return false;
                     }
-                    // The watcher skips this setText. Since v1 is this same box, the check below
-                    // then searches the hint title immediately.
+                    // The watcher skips this setText. The search of the hint title is queued
+                    // first so it keeps source 3.
                     this.searchSource = 3;
+                    performSearch(inputWord.title, 0);
                     searchEditText.setText(inputWord.title);
                     searchEditText.setSelection(searchEditText.getText().length());
+                    return false;
                 }
                 if (StringUtils.isNotEmpty(v1.getText().toString())) {
                     performSearch(v1.getText().toString(), 0);
