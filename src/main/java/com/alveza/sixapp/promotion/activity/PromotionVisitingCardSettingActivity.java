@@ -69,7 +69,7 @@ public class PromotionVisitingCardSettingActivity extends ToolBarCommonActivity 
     protected void onDestroy() {
         super.onDestroy();
         if (settingsFragment != null) {
-            settingsFragment.onDestroy();
+            settingsFragment = null;
         }
     }
 
