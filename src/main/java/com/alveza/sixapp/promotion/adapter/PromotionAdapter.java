@@ -1784,6 +1784,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                         promotion.getData().getCompanyId(), promotion.getData().getTargetUrl(), getSourceLabel(pageType), outerChannel,
                         shareTag, 0, 2
                         , getDescription(promotion), getPublishTime(promotion), getPublisherName(promotion));
+                return;
             }
             if (promotion.getShareInfo() == null) {
                 return;
@@ -2563,6 +2564,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
          * images.
          */
         public void bindItem(final int position) {
+            videoFrame.setTag(position);
             Promotion promotion = PromotionAdapter.this.getItem(position);
             if (promotion == null || promotion.getData() == null) {
                 return;
@@ -2879,7 +2881,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                     imageParams.width = imageSize[0];
                     imageParams.height = imageSize[1];
                     posterView.setLayoutParams(imageParams);
-                    if (imageResizeOptions == null) {
+                    if (imageResizeOptions == null || imageResizeOptions.width != imageParams.width || imageResizeOptions.height != imageParams.height) {
                         imageResizeOptions = new ResizeOptions(imageParams.width, imageParams.height);
                     }
                     posterView.setResizeOptions(imageResizeOptions);
