@@ -108,7 +108,8 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
             return;
         // The toast is final so the delayed runnable can cancel it before the dialog appears.
         final Toast toast;
-        String forceText = getItem(position).getContent();
+        final Promotion.Data shareData = getItem(position);
+        String forceText = shareData.getContent();
         // Text is copied only when the item has content. Only then is the dialog delayed, so the
         // toast can be read.
         if (!TextUtils.isEmpty(forceText)){
@@ -127,9 +128,9 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
                 }
                 if (toast!=null)
                     toast.cancel();
-                Promotion.Data data = getItem(position);
+                Promotion.Data data = shareData;
                 ShareDialog.Builder builder = new ShareDialog.Builder();
-                ShareDialog dialog = builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(getItem(position).getThumbnail()).setPlatforms(SharePlatForm.getShareAllPlatforms()).build(activity);
+                ShareDialog dialog = builder.setShareType(ShareProxy.ShareType.IMAGE).setImageUrl(data.getThumbnail()).setPlatforms(SharePlatForm.getShareAllPlatforms()).build(activity);
                 dialog.setSharedListener(new SharedListener() {
                     @Override
                     public void onStart() {
@@ -233,6 +234,8 @@ public class PromotionGuideHeadlineAdapter extends MyBaseRecyclerAdapter<Promoti
             // Holders are recycled, so the collapsed six-line state is set again on every bind.
             contentText.setEllipsize(TextUtils.TruncateAt.END);
             contentText.setMaxLines(6);
+            seeAllText.setText(R.string.see_all);
+            seeAllArrow.setRotation(0);
             contentText.setText(data.getContent());
             contentText.setVisibility(StringUtils.isNotEmpty(data.getContent())?View.VISIBLE:View.GONE);
             // The divider is hidden under the last item only.
