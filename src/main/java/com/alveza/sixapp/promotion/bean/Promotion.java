@@ -250,7 +250,9 @@ public class Promotion implements Parcelable {
             // writeParcelable records a null marker, so a missing publisher is restored as null
             // instead of failing.
             dest.writeParcelable(this.publisher, flags);
-            dest.writeInt(this.size);
+            dest.writeString(this.companyId);
+            dest.writeString(this.companyName);
+            dest.writeString(this.materialTitle);
             dest.writeString(this.sign);
             dest.writeString(this.materialImg);
             // A null price list is written as a negative length and read back as an empty list, so
@@ -287,7 +289,9 @@ public class Promotion implements Parcelable {
             // An explicit class loader is passed because the platform's default loader cannot see
             // app classes, so the Publisher creator would not be found.
             this.publisher = in.readParcelable(Publisher.class.getClassLoader());
-            this.size = in.readInt();
+            this.companyId = in.readString();
+            this.companyName = in.readString();
+            this.materialTitle = in.readString();
             this.sign = in.readString();
             this.materialImg = in.readString();
             // readStringList fills an existing list, so an empty list has to be created before the
