@@ -195,17 +195,17 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
             listFragments.add(fragment);
 
             if (StringUtils.isNotEmpty(categoryId) && categoryId.equals(item.id)) {
-                index = i;
+                index = listFragments.size() - 1;
                 categoryName = item.title;
             }
             if (StringUtils.isNotEmpty(item.id) && DEFAULT_CATEGORY_ID.equals(item.id)) {
-                defaultIndex = i;
+                defaultIndex = listFragments.size() - 1;
             }
         }
-        // Falls back to the first entry's name so the tracking event below never starts with no
-        // category when the list has entries.
-        if (categoryName == null && list.size() > 0) {
-            categoryName = list.get(0).title;
+        // Falls back to the first page's name so the tracking event below never starts with no
+        // category when any page exists.
+        if (categoryName == null && !titles.isEmpty()) {
+            categoryName = titles.get(0);
         }
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle.
@@ -247,11 +247,15 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
 
     private void initTabs(List<PromotionCategoriesDTO.Category> list) {
         // Tags are cleared first so tags from an earlier category list do not stay on the tabs.
-        // Tag i goes to tab i.
+        // Entries skipped for pages are skipped here too, so each tag goes to its own tab.
         tabStrip.clearTabTags();
+        int tab = 0;
         for (int i = 0; i < list.size(); i++) {
             PromotionCategoriesDTO.Category category = list.get(i);
-            tabStrip.setTabTag(i, category.cornerWord);
+            if (category == null || StringUtils.isEmpty(category.id) || StringUtils.isEmpty(category.title)) {
+                continue;
+            }
+            tabStrip.setTabTag(tab++, category.cornerWord);
         }
     }
 
