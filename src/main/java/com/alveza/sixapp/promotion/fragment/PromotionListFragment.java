@@ -219,6 +219,10 @@ public class PromotionListFragment extends NetControlFragment
 
     @Override
     public void onDestroyView() {
+        if (null != handler && null != scrollRunnable) {
+            handler.removeCallbacks(scrollRunnable);
+        }
+
         if (null != adapter) {
             adapter.release();
         }
@@ -285,9 +289,9 @@ public class PromotionListFragment extends NetControlFragment
             return;
         }
 
-        if (!PreferenceManager.getBooleanData("pref_promotion_mobile_traffic_play")
-                && NetworkUtils.getNetworkType(getActivity()) != 1
-                && isVisible()) {
+        if ((!PreferenceManager.getBooleanData("pref_promotion_mobile_traffic_play")
+                && NetworkUtils.getNetworkType(getActivity()) != 1)
+                || !isVisible()) {
             return;
         }
 
@@ -399,7 +403,7 @@ public class PromotionListFragment extends NetControlFragment
 
     @Override
     public void setHasMore(boolean hasMore) {
-        recyclerView.setNoMore(hasMore);
+        recyclerView.setNoMore(!hasMore);
     }
 
     @Override
