@@ -272,6 +272,9 @@ public class PromotionSetSwitchesFragment extends NetControlFragment
                             di -> {
                                 if (AccountManager.getInstance().getAccount().employmentDate <= 0) {
                                     cbPhotoEmployment.setChecked(false);
+                                } else if (switches != null) {
+                                    switches.imageCard.work.employee = 1;
+                                    refreshPhotoDisplay();
                                 }
                             });
                 } else {
