@@ -117,12 +117,12 @@ public class PromotionSubscribeFragment extends NetControlFragment implements
 
     @Override
     public void setHasMore(boolean hasMore) {
-        recyclerView.setNoMore(hasMore);
+        recyclerView.setNoMore(!hasMore);
     }
 
     @Override
     public void setEmptyVisible(boolean isVisible) {
-        recyclerView.setPullRefreshEnabled(isVisible);
+        recyclerView.setLoadingMoreEnabled(isVisible);
     }
 
     @Override
