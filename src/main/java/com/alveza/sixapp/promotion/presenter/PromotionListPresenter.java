@@ -115,7 +115,7 @@ public class PromotionListPresenter implements IPromotionListPresenter {
                         boolean hasMore = (ret.getData() != null && ret.getData().size() >= pageSize);
                         view.setEmptyVisible(hasMore);
                         view.setRefreshing((view.getItems() != null && !view.getItems().isEmpty()));
-                        view.setHasMore(!hasMore);
+                        view.setHasMore(hasMore);
                     }
                 }
                 // Posted after every load that reaches this point, whether or not it succeeded.
