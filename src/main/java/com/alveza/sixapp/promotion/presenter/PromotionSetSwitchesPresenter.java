@@ -33,13 +33,13 @@ public class PromotionSetSwitchesPresenter {
         List<Task<?>> tasks = new ArrayList<>();
         tasks.add(visitingCardTask);
         tasks.add(switchesTask);
-        // Each part is judged on its own. It needs combinedTask.isFaulted() to be false and a non-null
+        // Each part is judged on its own. It needs its own task not to be faulted and a non-null
         // result, so one missing part does not hide the other.
         Task.whenAll(tasks).continueWith(combinedTask -> {
             VisitingCardDTO result1 = visitingCardTask.getResult();
-            boolean success1 = !combinedTask.isFaulted() && null != result1;
+            boolean success1 = !visitingCardTask.isFaulted() && null != result1;
             PromotionSwitchesDTO result2 = switchesTask.getResult();
-            boolean success2 = !combinedTask.isFaulted() && null != result2;
+            boolean success2 = !switchesTask.isFaulted() && null != result2;
 
             if (null != view) {
                 // A part that did not succeed is passed to the view as null.
