@@ -115,7 +115,7 @@ public class PromotionSubscribePresenter implements IPromotionSubscribePresenter
                 boolean hasMore = result.data.publishers != null && result.data.publishers.size() >= this.pageSize;
                 view.setEmptyVisible(hasMore);
                 view.setRefreshing(view.getItems() != null && !view.getItems().isEmpty());
-                view.setHasMore(!hasMore);
+                view.setHasMore(hasMore);
             }
             // Posted after every response that reaches this point, whether it succeeded or not.
             EventBus.getDefault().post(new PromotionLoadEvent(1));
