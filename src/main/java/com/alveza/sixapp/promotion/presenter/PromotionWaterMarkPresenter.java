@@ -51,9 +51,9 @@ public class PromotionWaterMarkPresenter {
         tasks.add(switchesTask);
         Task.whenAll(tasks).continueWith(combinedTask -> {
             VisitingCardDTO result1 = visitingCardTask.getResult();
-            boolean success1 = !combinedTask.isFaulted() && null != result1;
+            boolean success1 = !visitingCardTask.isFaulted() && null != result1;
             PromotionSwitchesDTO result2 = switchesTask.getResult();
-            boolean success2 = !combinedTask.isFaulted() && null != result2;
+            boolean success2 = !switchesTask.isFaulted() && null != result2;
             visitingCard = success1 ? result1.visitingCard : null;
             promotionSwitches = success2 ? result2.data : null;
             // The update event is posted only when both parts succeeded.
