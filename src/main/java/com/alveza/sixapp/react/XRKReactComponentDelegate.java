@@ -23,7 +23,7 @@ public class XRKReactComponentDelegate extends XRKReactActivityDelegate{
     }
 
     public void setBundlePath(String bundlePath){
-        if (this.bundlePath == null || (!this.bundlePath.equals(bundlePath)) && FileUtils.checkFileExists(this.bundlePath)){
+        if (this.bundlePath == null || (!this.bundlePath.equals(bundlePath)) && FileUtils.checkFileExists(bundlePath)){
             this.bundlePath = bundlePath;
             // Each accepted path gets a new host, so the bundle is loaded by a fresh instance
             // manager.
