@@ -129,6 +129,7 @@ public class XRKReactNativeContext extends ReactContextBaseJavaModule {
         WritableMap wm = Arguments.createMap();
         wm.putInt("id", company.id);
         wm.putString("name", company.name);
+        cb.invoke(null, wm);
     }
 
     @ReactMethod
