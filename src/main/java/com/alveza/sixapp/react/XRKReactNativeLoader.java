@@ -193,7 +193,7 @@ public class XRKReactNativeLoader {
 
     private void extractBundleFromAssets(final Resource.Bundle bundle) throws IOException {
         File bundleZipFile = getBundleZipFile(bundle);
-        if (!bundleZipFile.exists()){
+        if (!bundleZipFile.exists() && !isBundleExtracted(bundle)){
             // The asset zip is looked up by the MD5 of the entrance url plus ".zip".
             FileUtils.writeFile(context.getAssets().open(MD5Utils.MD5(bundle.entranceUrl)+".zip"),
                     bundleZipFile);
@@ -213,7 +213,13 @@ public class XRKReactNativeLoader {
                 // bundles.json must hold an object with a "bundles" array, which maps onto
                 // BundlesList.
                 InputStream bundleListStream = context.getAssets().open("bundles.json");
-                BundlesList list = GsonUtils.fromJson(new InputStreamReader(bundleListStream), BundlesList.class);
+                InputStreamReader bundleListReader = new InputStreamReader(bundleListStream);
+                BundlesList list;
+                try {
+                    list = GsonUtils.fromJson(bundleListReader, BundlesList.class);
+                } finally {
+                    bundleListReader.close();
+                }
                 for (Resource.Bundle bundle : list.bundles) {
                     extractBundleFromAssets(bundle);
                 }
