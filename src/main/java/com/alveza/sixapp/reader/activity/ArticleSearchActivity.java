@@ -109,7 +109,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String title = v.getText().toString();
+                    String title = v.getText().toString().trim();
                     scheduleSearch(title, 1, 0, false);
                 }
                 // Returning false lets the editor's default action handling still run.
@@ -186,7 +186,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 String title = bundle.getString("title");
                 boolean ignoreInput = bundle.getBoolean("ignoreInput");
                 int page = bundle.getInt("page");
-                String curTitle = searchInput.getText().toString();
+                String curTitle = searchInput.getText().toString().trim();
                 if (ignoreInput || curTitle.equals(title)) {
                     //发送网络请求
                     searchArticles2(title, page,ignoreInput);
@@ -211,7 +211,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 ArticleListDTO result = task.getResult();
                 // A response is discarded if the input changed meanwhile, except for load-more,
                 // which sets ignoreInput.
-                String curTitle = searchInput.getText().toString();
+                String curTitle = searchInput.getText().toString().trim();
                 if (keyword.equals(curTitle) || ignoreInput) {
                     if (result == null || !result.isOk) {
                         // On failure the current results stay on screen and only a toast is shown.
