@@ -134,8 +134,10 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
         switch (event.state) {
             case 1:
                 if (event.data.getArticles().size() != 0) {
+                    emptyView.setVisibility(View.GONE);
                     showArticles(event.data.getArticles());
                 } else if (page <= 1) {
+                    adapter.setItems(event.data.getArticles());
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 updateNextLink(event.data);
@@ -144,7 +146,9 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
                 listView.setRefreshTime(System.currentTimeMillis());
                 break;
             case 3:
-                page--;
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.toastMessage(getApplicationContext(), "加载数据失败,请稍后再试");
                 break;
             default:
