@@ -19,6 +19,7 @@ public class ReadMoreArticleListActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.title_read_other_article_list);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_container, new ReadMoreArticleListFragment());
         // Unlike commit(), this does not throw if the state has already been saved.
