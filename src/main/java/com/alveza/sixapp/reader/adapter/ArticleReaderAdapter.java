@@ -157,7 +157,7 @@ public class ArticleReaderAdapter<T> extends MyBaseRecyclerAdapter {
                 userNameView.setText(StringUtils.getLimitString(10, record.nickName));
                 // Sex "1" shows the male icon and "2" the female icon. Any other value shows a
                 // transparent image.
-                sexView.setImageResource(record.sex.equals("1") ? R.drawable.ico_weixin_male : (record.sex.equals("2") ? R.drawable.ico_weixin_female : R.color.transparent));
+                sexView.setImageResource("1".equals(record.sex) ? R.drawable.ico_weixin_male : ("2".equals(record.sex) ? R.drawable.ico_weixin_female : R.color.transparent));
                 timeView.setText(DateUtils.dealWithDateInArticle(mContext, record.operateTime));
                 shareToView.setText(record.isShare == 0 ?
                         mContext.getString(R.string.text_read_article) : mContext.getString(R.string.text_read_and_share_article));
