@@ -174,8 +174,8 @@ public class BeReadOtherArticleAdapter<T> extends MyBaseRecyclerAdapter {
                 nameView.setText(StringUtils.getLimitString(10, user.nickName));
                 // Sex "1" shows the male icon and "2" the female icon. Any other value gets a
                 // transparent colour resource instead of an icon.
-                sexIcon.setImageResource(user.sex.equals("1") ? R.drawable.ico_weixin_male :
-                        user.sex.equals("2") ? R.drawable.ico_weixin_female : R.color.transparent);
+                sexIcon.setImageResource("1".equals(user.sex) ? R.drawable.ico_weixin_male :
+                        "2".equals(user.sex) ? R.drawable.ico_weixin_female : R.color.transparent);
                 // The label text is followed by the formatted last-operate time.
                 String time = context.getString(R.string.text_read_last_time) +
                         DateUtils.dealWithDateInArticle(context, user.lastOperateTime);
