@@ -283,7 +283,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
          * The body is empty; the call exists for the annotation-based event tracking.
          */
         @EventTrace("app-headline_recommend_idea_click")
-        private void analy(@EventTraceParam("id") String id, @EventTraceParam("from") String from, @EventTraceParam("from") String to) {
+        private void analy(@EventTraceParam("id") String id, @EventTraceParam("from") String from, @EventTraceParam("to") String to) {
         }
 
         /**
