@@ -41,8 +41,8 @@ public class DataModel {
             // Shuffle anew only when sortMode is 1, otherwise reuse the previous order
             if (sortMode == 1) {
                 conceptsToNews.addAll(concepts);
-                shuffledConcepts = conceptsToNews;
-                Collections.shuffle(shuffledConcepts);
+                Collections.shuffle(conceptsToNews);
+                shuffledConcepts = new ArrayList<>(conceptsToNews);
             } else if (shuffledConcepts != null) {
                 conceptsToNews.addAll(shuffledConcepts);
             }
