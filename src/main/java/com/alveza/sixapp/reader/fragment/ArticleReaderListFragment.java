@@ -106,7 +106,7 @@ public class ArticleReaderListFragment extends NetControlFragment implements XRe
                         boolean isPageEmpty = !(dto != null && dto.records != null);
                         List<ArticleReaderListDTO.Record> datas = isPageEmpty ? null : dto.records;
                         if(page == 1) {
-                            if(isPageEmpty){
+                            if(!isPageEmpty){
                                 recyclerView.setRefreshTime(System.currentTimeMillis());
                             }
                             // The first page is built as the dto itself, then articleReadNum, then
