@@ -100,7 +100,7 @@ public class BeReadOtherArticleListFragment extends NetControlFragment implement
                         boolean isPageEmpty = !(dto != null && dto.articles != null);
                         List datas = isPageEmpty ? null : dto.articles;
                         if(page == 1) {
-                            if(isPageEmpty){
+                            if(!isPageEmpty){
                                 recyclerView.setRefreshTime(System.currentTimeMillis());
                             }
                             // Order matters: the dto becomes the user row and articleNum the count
