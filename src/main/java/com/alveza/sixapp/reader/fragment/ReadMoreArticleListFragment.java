@@ -104,7 +104,7 @@ public class ReadMoreArticleListFragment extends NetControlFragment implements X
                     }
                     if (page == 1) {
                         //下拉刷新时间更新
-                        if (!flag) {
+                        if (flag) {
                             recyclerView.setRefreshTime(System.currentTimeMillis());
                         }
                         // Page 1 list order: the DTO itself, then articleNum, then the articles.
