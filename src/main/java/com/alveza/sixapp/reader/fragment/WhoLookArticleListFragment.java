@@ -100,7 +100,7 @@ public class WhoLookArticleListFragment extends NetControlFragment implements XR
                     }
                     if (page == 1) {
                         //下拉刷新时间更新
-                        if (!flag) {
+                        if (flag) {
                             recyclerView.setRefreshTime(System.currentTimeMillis());
                         }
                         // Page 1 list order: the DTO itself, then articleReadNum, then the reader
