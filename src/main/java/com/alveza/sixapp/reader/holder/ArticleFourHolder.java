@@ -92,11 +92,13 @@ public class ArticleFourHolder extends BaseHolder<ArticleFourViewData>{
             divider.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
             params.leftMargin = largeSpace;
+            params.rightMargin = 0;
             divider.setLayoutParams(params);
         } else if (index == 3) {
             divider.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
             params.rightMargin = largeSpace;
+            params.leftMargin = 0;
             divider.setLayoutParams(params);
         } else {
             divider.setVisibility(View.GONE);
