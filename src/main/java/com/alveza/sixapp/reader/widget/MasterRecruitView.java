@@ -46,7 +46,7 @@ public class MasterRecruitView extends RelativeLayout {
      * EventTraceHelper aspect through traceAnalysis.
      */
     @EventTrace("app-headline_master_recruit")
-    private void analy(@EventTraceParam("id") String emcee, @EventTraceParam("from") String source, @EventTraceParam("from") String link) {
+    private void analy(@EventTraceParam("id") String emcee, @EventTraceParam("from") String source, @EventTraceParam("to") String link) {
         JoinPoint joinPoint = Factory.makeJP(MasterRecruitView.joinPoint, this, this, new Object[]{emcee, source, link});
         traceAnalysis(this, emcee, source, link, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
