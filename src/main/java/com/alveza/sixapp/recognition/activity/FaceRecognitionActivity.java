@@ -428,7 +428,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             boolean success = false;
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    success = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                    success = (i == 0 || success) && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // If a denied permission can no longer be asked for, this returns with
                         // neither requestToken nor showSignTip, so the screen stays open.
@@ -439,7 +439,7 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
                     }
                 }
             }
-            // success holds only the result of the last entry in grantResults. An empty array
+            // success is true only when every entry in grantResults is granted. An empty array
             // leaves it false.
             if (success) {
                 requestToken();
