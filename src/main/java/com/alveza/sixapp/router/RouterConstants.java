@@ -124,7 +124,7 @@ public class RouterConstants {
      * 保险精选新页面
      */
     @Direct("main/index?param_main_position=1&product_tab_code=NEW")
-    public static final String ZDB_MAIN_NEW = "zdb/main";
+    public static final String ZDB_MAIN_NEW = "zdb/mainNew";
     /**
      * 学习首页
      */
