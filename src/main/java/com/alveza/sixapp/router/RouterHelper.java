@@ -171,7 +171,7 @@ public class RouterHelper {
         // The scheme is lowercased and "://" appended so the case-sensitive prefix test also
         // accepts e.g. "IMBXR".
         if (isAppScheme(uri.getScheme().toLowerCase() + "://")) {
-            if (uri.getHost().equals("web")) {
+            if ("web".equals(uri.getHost())) {
                 intent = new Intent(context, WebActivity.class);
                 // "url" wins. "direct" is read only when "url" is empty or absent.
                 String url = uri.getQueryParameter(RouterService.PARAM_URL);
@@ -186,7 +186,8 @@ public class RouterHelper {
                 // For web routes the inner URL decides, so "xrk_limit=1" inside it triggers login.
                 requiresLogin = requiresLogin(url);
             } else {
-                intent = RouterHelper.buildClassIntent(context, URLUtil.create(uri.toString()));
+                URI classUri = URLUtil.create(uri.toString());
+                intent = classUri == null ? null : RouterHelper.buildClassIntent(context, classUri);
                 if (intent == null) {
                     return null;
                 }
@@ -260,6 +261,11 @@ public class RouterHelper {
      * gives null.
      */
     private static String[] resolveRoute(URI uri) {
+        // A null URI (URLUtil.create failed) or an opaque one such as "imbxr:feedback" names no
+        // route.
+        if (uri == null || uri.getPath() == null) {
+            return null;
+        }
         String path = uri.getPath();
         path = uri.getAuthority() + (path.endsWith(File.separator) ? path.substring(0, path.length() - 1) : path);
         Object classNameObj = RouterService.ROUTES.get(path);
