@@ -183,8 +183,8 @@ public class ScreenRecordManager {
     }
 
     private void showPermissionToast() {
-        if (recorder == null) return;
         ToastUtils.toastMessage(XRKApplicationLike.getInstance().getApplicationContext(), "使用该功能需要授予存储、录音权限！");
+        if (recorder == null) return;
         releaseRecorder();
     }
 
@@ -235,6 +235,7 @@ public class ScreenRecordManager {
                 if (recorder != null) {
                     releaseRecorder();
                 }
+                releaseProjection();
             }
         };
 
@@ -286,10 +287,15 @@ public class ScreenRecordManager {
 
             @Override
             public void onError(final Throwable throwable) {
-                // Only the release is posted to the UI thread, because it hides the float window.
+                // Only the release and the service stop are posted to the UI thread, because the
+                // release hides the float window.
                 // The toast, event and file deletion below run on whichever thread delivers the
                 // callback.
-                TaskExecutor.runTaskOnUiThread(() -> releaseRecorder());
+                TaskExecutor.runTaskOnUiThread(() -> {
+                    releaseRecorder();
+                    Context appContext = XRKApplicationLike.getInstance().getApplicationContext();
+                    appContext.stopService(new Intent(appContext, ScreenRecordService.class));
+                });
                 if (null != throwable) {
                     ToastUtils.toastMessage(XRKApplicationLike.getInstance().getApplicationContext(), "录屏出错！");
                     EventBus.getDefault().post(new ScreenRecordEvent(5));
@@ -391,6 +397,8 @@ public class ScreenRecordManager {
             MediaProjection mp = projectionManager.getMediaProjection(resultCode, data);
             if (mp == null) {
                 Log.e("@@", "media projection is null");
+                Context appContext = XRKApplicationLike.getInstance().getApplicationContext();
+                appContext.stopService(new Intent(appContext, ScreenRecordService.class));
                 return;
             }
             projection = mp;
@@ -412,14 +420,13 @@ public class ScreenRecordManager {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // OR-ing the grant results gives 0 only when every entry is PERMISSION_GRANTED (0). A
-        // single denial (-1) makes it nonzero. An empty results array also gives 0 and posts the
-        // event.
+        // single denial (-1) makes it nonzero. An empty results array posts nothing.
         if (requestCode == 103) {
             int result = 0;
             for (int grantResult : grantResults) {
                 result |= grantResult;
             }
-            if (result == 0) {
+            if (grantResults.length > 0 && result == 0) {
                 EventBus.getDefault().post(new ScreenRecordEvent(1));
             }
         }
