@@ -33,7 +33,7 @@ public class ScreenRecordService extends Service {
 
     public void startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= 26) {
-            Intent intent = new Intent(this, ScreenRecordService.class);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             // The PushAutoTrackHelper calls on either side of getActivity take the same arguments,
             // so they must change together with it.
             PushAutoTrackHelper.hookIntentGetActivity(this, 0, intent, 0);
