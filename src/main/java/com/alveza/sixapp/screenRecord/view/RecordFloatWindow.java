@@ -26,6 +26,7 @@ public class RecordFloatWindow extends LinearLayout implements View.OnClickListe
     private TextView timeView;
     private FrescoImageView redDot;
     private ImageView stopButton;
+    private ObjectAnimator blinkAnim;
 
     public RecordFloatWindow(Context context) {
         this(context, null);
@@ -54,9 +55,25 @@ public class RecordFloatWindow extends LinearLayout implements View.OnClickListe
             return;
         }
         // Alpha goes from 1 to 0 and back to 1 every 1500 ms, repeating forever.
-        ObjectAnimator blinkAnim = ObjectAnimator.ofFloat(redDot, "alpha", 1.0f, 0.0f, 1.0f);
+        blinkAnim = ObjectAnimator.ofFloat(redDot, "alpha", 1.0f, 0.0f, 1.0f);
         blinkAnim.setRepeatCount(Animation.INFINITE);
         blinkAnim.setDuration(1500).start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinkAnim != null && !blinkAnim.isStarted()) {
+            blinkAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (blinkAnim != null) {
+            blinkAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setRecordTime(long recordTime) {
