@@ -77,7 +77,7 @@ public class CompanyProvider
         if (!letterPattern.matcher(key).matches()) return;
         int wordCount = pinyinWords.length / 2;
         int keyLen = key.length();
-        // Example: "0,ZHANG,1,SAN" has length 13 and two words, so keys longer than 13 - 6 = 7
+        // Example: "0,ZHANG,1,SAN," has length 14 and two words, so keys longer than 14 - 6 = 8
         // letters are skipped.
         if (keyLen > pinyinStr.length() - wordCount * 3) return;
 
@@ -128,6 +128,7 @@ public class CompanyProvider
                         keyPos += 2;
                         match = true;
                     } else if (pw.indexOf(ch) != 0) {
+                        if (keyPos > 0) i--;
                         match = false;
                         keyPos = 0;
                         matchLength = 0;
@@ -179,6 +180,7 @@ public class CompanyProvider
                         break;
                     }
                 } else {
+                    if (keyPos > 0) i--;
                     match = false;
                     keyPos = 0;
                     matchLength = 0;
