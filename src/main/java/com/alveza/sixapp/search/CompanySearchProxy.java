@@ -34,6 +34,7 @@ public class CompanySearchProxy {
     }
 
     public void release() {
+        handler.removeMessages(0);
         provider.cancel();
         provider = null;
     }
