@@ -69,9 +69,9 @@ public class CustomerProvider
                 if (finished) return STATUS_DONE;
                 Custom customer = customers.get(i);
                 if (StringUtils.isEmpty(customer.getPingyinName())) continue;
-                // This length check also gates contact matching. An 11-digit key skips every
-                // customer whose pinyin name is shorter than 11 characters.
-                if (keyLen <= customer.getPingyinName().length()) {
+                // This length check applies to letter keys only; digit keys always reach contact
+                // matching.
+                if (keyLen <= customer.getPingyinName().length() || TextUtils.isDigitsOnly(key)) {
                     int matchIndex = customer.name.toUpperCase().indexOf(key);
                     List<ContactInfo> contactInfoList = customer.getContactInfos();
 
@@ -148,7 +148,7 @@ public class CustomerProvider
         if (!letterPattern.matcher(key).matches()) return;
         int wordCount = pinyinWords.length / 2;
         int keyLen = key.length();
-        // Example: "0,ZHANG,1,SAN" has length 13 and two words, so keys longer than 7 letters are
+        // Example: "0,ZHANG,1,SAN," has length 14 and two words, so keys longer than 8 letters are
         // skipped.
         if (keyLen > pinyinStr.length() - wordCount * 3) return;
 
@@ -199,6 +199,7 @@ public class CustomerProvider
                         keyPos += 2;
                         match = true;
                     } else if (pw.indexOf(ch) != 0) {
+                        if (keyPos > 0) i--;
                         match = false;
                         keyPos = 0;
                         matchLength = 0;
@@ -249,6 +250,7 @@ public class CustomerProvider
                         break;
                     }
                 } else {
+                    if (keyPos > 0) i--;
                     match = false;
                     keyPos = 0;
                     matchLength = 0;
