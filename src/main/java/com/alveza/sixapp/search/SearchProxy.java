@@ -40,6 +40,7 @@ public class SearchProxy {
      * provider is null afterwards, so search and cancel must not follow.
      */
     public void release() {
+        handler.removeMessages(0);
         provider.cancel();
         provider = null;
     }
