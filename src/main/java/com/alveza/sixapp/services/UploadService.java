@@ -69,6 +69,7 @@ public class UploadService extends IntentService {
 
     // Uploads the photo and broadcasts the resulting upload state
     private void uploadPersonalPhoto() {
+        final String path = filePath;
         final Intent broadCastIntent = new Intent("com.alveza.sixapp.PHOTOUPLOAD_STATE");
         broadCastIntent.putExtra("state", STATE_UPLOADING);
         sendBroadcast(broadCastIntent);
@@ -82,7 +83,7 @@ public class UploadService extends IntentService {
             }
 
             public Avatar loadAvatar() throws Exception {
-                File f = new File(filePath);
+                File f = new File(path);
                 return ServiceManager.get(FileStore.class).uploadPhotoOfAgent(f);
             }
         }).continueWith(new Continuation<Avatar, Avatar>() {
@@ -100,11 +101,13 @@ public class UploadService extends IntentService {
                     sendBroadcast(broadCastIntent);
                 } else {
                     avatar = task.getResult();
-                    // If the avatar or its half header avatar is null, nothing is broadcast, so
-                    // listeners stay at STATE_UPLOADING.
+                    // If the avatar or its half header avatar is null, STATE_FAILED is broadcast.
                     if (null != avatar && null != avatar.getHalf_header_avatar()) {
                         broadCastIntent.putExtra("imageUrl", avatar.getHalf_header_avatar().getFile_url());
                         broadCastIntent.putExtra("state", STATE_SUCCESS);
+                        sendBroadcast(broadCastIntent);
+                    } else {
+                        broadCastIntent.putExtra("state", STATE_FAILED);
                         sendBroadcast(broadCastIntent);
                     }
                 }
