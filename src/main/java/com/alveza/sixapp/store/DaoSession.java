@@ -147,12 +147,14 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         articleDaoConfig.getIdentityScope().clear();
         cacheDaoConfig.getIdentityScope().clear();
+        customerDaoConfig.getIdentityScope().clear();
         zdbProductAllDaoConfig.getIdentityScope().clear();
         zdbProductComDaoConfig.getIdentityScope().clear();
         noticeEntityDaoConfig.getIdentityScope().clear();
         clueEntityDaoConfig.getIdentityScope().clear();
         lastFollowDaoConfig.getIdentityScope().clear();
         contactInfoDaoConfig.getIdentityScope().clear();
+        wenbaQuestionDaoConfig.getIdentityScope().clear();
     }
 
     public ContactInfoDao getContactInfoDao() {
