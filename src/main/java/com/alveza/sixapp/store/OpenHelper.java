@@ -24,7 +24,7 @@ public class OpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Older versions fall through to every later step.
         switch (oldVersion) {
-            // Only the listed versions enter the chain. Any other old version, such as 12, goes to
+            // Only the listed versions enter the chain. Any other old version goes to
             // default and skips every drop.
             case 2:
                 ZdbProductAllDao.dropTable(db, true);
@@ -39,6 +39,7 @@ public class OpenHelper extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE IF EXISTS 'notice_enity'");
             case 11:
                 db.execSQL("DROP TABLE IF EXISTS'CUSTOM'");
+            case 12:
             case 13://version 13 only needs the new column
                 try{
                     db.execSQL("ALTER TABLE MESSAGE ADD COLUMN " + "BTN_TEXT" + " TEXT DEFAULT null");
