@@ -541,9 +541,11 @@ public class CustomerDao extends AbstractDao<Custom, Long> {
     public Custom loadCustomWithContacts(Long customerId)  {
         // Clearing drops cached entities so the customer is read fresh from the database.
         daoSession.clear();
-        // Returns null for a missing customer or a null id. The next line dereferences the result,
-        // so the customer must exist.
+        // Returns null for a missing customer or a null id, and so does this method then.
         Custom custom = findByCustomerId(customerId);
+        if (custom == null) {
+            return null;
+        }
         // Resetting first makes getContactInfos reload the contacts rather than return a cached
         // list.
         custom.resetContactInfos();
