@@ -215,9 +215,16 @@ public class WenbaQuestionDao extends AbstractDao<WenbaQuestion, Integer> {
         if (wenbaQuestions == null || wenbaQuestions.isEmpty()) {
             return;
         }
-        queryBuilder().where(Properties.CacheType.eq((Object) cacheType)).buildDelete().executeDeleteWithoutDetachingEntities();
-        // Since AUTO_ID is never bound, each question is inserted as a new row. This runs in its
-        // own transaction, separate from the preceding statement.
-        insertOrReplaceInTx(wenbaQuestions);
+        SQLiteDatabase database = getDatabase();
+        database.beginTransaction();
+        try {
+            queryBuilder().where(Properties.CacheType.eq((Object) cacheType)).buildDelete().executeDeleteWithoutDetachingEntities();
+            // Since AUTO_ID is never bound, each question is inserted as a new row. This runs in
+            // the same transaction as the preceding statement.
+            insertOrReplaceInTx(wenbaQuestions);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 }
