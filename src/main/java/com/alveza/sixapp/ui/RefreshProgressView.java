@@ -228,6 +228,10 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (waitingToDone) {
+            handler.removeCallbacks(loopRunnable);
+            handler.postDelayed(loopRunnable, 100);
+        }
         if (lottieView != null) {
             // Posted rather than run inline, so it runs after attach has finished.
             handler.postDelayed(new Runnable() {
@@ -239,6 +243,12 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
                 }
             }, 0);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(loopRunnable);
+        super.onDetachedFromWindow();
     }
 
 
@@ -374,7 +384,7 @@ public class RefreshProgressView extends LinearLayout implements BaseRefreshHead
             public void onAnimationUpdate(ValueAnimator animation) {
                 if ((float) animation.getAnimatedValue() > 0) {
                     lottieView.removeUpdateListener(this);
-                    removeCallbacks(completeRunnable);
+                    handler.removeCallbacks(completeRunnable);
                     handler.postDelayed(completeRunnable, 500);
                 }
             }
