@@ -1,5 +1,6 @@
 package com.alveza.sixapp.ui.activity;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -26,8 +27,8 @@ public class ATActivity extends CustomToolBarActivity {
     private int defaultTab = 0;
 
     /**
-     * Created once with the activity, so getMyAtFragment returns the same instance the pager
-     * shows.
+     * Replaced by any restored instance in getFragments, so getMyAtFragment returns the same
+     * instance the pager shows.
      */
     private MyAtFragment myAtFragment = new MyAtFragment();
     private AtMeFragment atMeFragment = new AtMeFragment();
@@ -39,6 +40,10 @@ public class ATActivity extends CustomToolBarActivity {
     private List<BaseFragment2> getFragments() {
         Class[] clazzes = new Class[] { MyAtFragment.class, AtMeFragment.class };
         List<BaseFragment2> list = new ArrayList<BaseFragment2>();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyAtFragment) myAtFragment = (MyAtFragment) f;
+            else if (f instanceof AtMeFragment) atMeFragment = (AtMeFragment) f;
+        }
         list.add(myAtFragment);
         list.add(atMeFragment);
         return list;
