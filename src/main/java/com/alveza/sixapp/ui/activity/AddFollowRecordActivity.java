@@ -138,8 +138,8 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
         }
 
         setActionText(R.string.save);
-        // Save starts disabled.
-        setActionEnabled(false);
+        // Save starts enabled; onActionClick checks for changes.
+        setActionEnabled(true);
     }
 
     @Override
@@ -252,6 +252,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
                     // The upload callback closes the screen, so it is not finished here.
                     uploadPhotos(followId, photoAdapter.getPhotos());
                 } else {
+                    LoadingDialog.dismissLoading();
                     postRecordChangeEvent();
                     finishRecord();
                 }
@@ -534,7 +535,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
     private void clearCustomFollows() {
         // The customer's cached follow-up is cleared only when it is the record just deleted.
         if (follows != null && custom != null) {
-            if (follows.getId() == custom.getFollows().getId()) {
+            if (custom.getFollows() != null && follows.getId() == custom.getFollows().getId()) {
                 custom.setFollows(null);
                 CustomManager.getInstance().updateCustom(custom);
             }
