@@ -294,6 +294,9 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
 
     @Override
     public void onDestroy() {
+        if (mTimeCounter != null) {
+            mTimeCounter.cancel();
+        }
         if (captchaDialog != null) {
             captchaDialog.dismiss();
             captchaDialog = null;
@@ -438,11 +441,11 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
                 }
 
                 if (retCode.startsWith("2")) {
-                    startCountDown();
                     final String tips = String.format(getString(R.string.me_verify_true), mPhoneEditText.getText());
                     if (isFinishing()) {
                         return null;
                     }
+                    startCountDown();
                     ToastUtil.showToast(ChangePhoneActivity.this, tips, Toast.LENGTH_LONG);
                 } else {
                     if (isFinishing()) {
