@@ -211,6 +211,9 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 			blockPuzzleDialog.dismiss();
 			blockPuzzleDialog = null;
 		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -276,6 +279,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 		});
 		/* 点击非编辑文本去掉文本输入光标 */
 		containerLayout.setOnFocusChangeListener(this);
+		phoneEdit.setOnFocusChangeListener(this);
 		validCodeEdit.setOnFocusChangeListener(this);
 		// The container takes focus on open so neither edit field starts with a cursor. When it
 		// gains focus, onFocusChange deselects both rows and hides the keyboard.
@@ -478,7 +482,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 	private void verifyNewPhone() {
 		// 手机号加密
 		String newPhone = DESEncryptUtils.encrypt(phoneEdit.getRealPhoneNum().trim());
-		if (StringUtils.isNotEmpty(oldPhone) && oldPhone.equals(newPhone)) {
+		if (StringUtils.isNotEmpty(oldPhone) && oldPhone.equals(phoneEdit.getRealPhoneNum().trim())) {
 			ToastUtils.toastMessage(this, "您当前已绑定" + oldPhone + "!");
 			return;
 		}
@@ -523,6 +527,7 @@ public class ChangePhoneWithNewActivity extends ToolBarCommonActivity
 								hideLoading();
 								break;
 							default:
+								hideLoading();
 								break;
 						}
 					}
