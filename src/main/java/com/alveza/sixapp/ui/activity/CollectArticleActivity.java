@@ -125,10 +125,12 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
         switch (event.state) {
             case 1:
                 // An empty page after the first shows nothing. The empty view is only shown on the
-                // first page, and nothing here hides it again.
+                // first page, and is hidden again whenever articles arrive.
                 if (event.data.getArticles().size() != 0) {
+                    emptyView.setVisibility(View.GONE);
                     showArticles(event.data.getArticles());
                 } else if (page <= 1) {
+                    adapter.setData(event.data.getArticles());
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 updateNextLink(event.data);
@@ -137,9 +139,10 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
                 break;
             case 3:
                 // Undoes the increment from onLoadMore so a retry asks for the same page. After a
-                // failed refresh, page drops to 0, and showArticles still treats that as the first
-                // page.
-                page--;
+                // failed refresh, page stays at 1.
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.toastMessage(getApplicationContext(), "加载数据失败,请稍后再试");
                 break;
         }
@@ -193,6 +196,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
     /**
      * Collecting or cancelling elsewhere with state 1 reloads the whole list.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CollectEvent event) {
         switch (event.state) {
             case 1:
@@ -201,6 +205,7 @@ public class CollectArticleActivity extends ToolBarCommonActivity implements Ada
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CollecCancleEvent event) {
         switch (event.state) {
             case 1:
