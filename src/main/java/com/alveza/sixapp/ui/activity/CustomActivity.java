@@ -656,8 +656,10 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
                 openCardList();
                 break;
             case R.id.birthday_text://点击生日按钮
-            case R.id.edit_clear_ico:
                 showBirthdayPicker();
+                break;
+            case R.id.edit_clear_ico:
+                nameEdit.setText("");
                 break;
             case R.id.remaind_me_button:
                 new CustomPolicyDialog(this,customId).show();
