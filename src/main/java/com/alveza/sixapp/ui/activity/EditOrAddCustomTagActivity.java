@@ -156,8 +156,7 @@ public class EditOrAddCustomTagActivity extends CustomToolBarActivity implements
 	public boolean hasChanges(){
 		// The baseline is customTagList when given, else originalTags. An empty baseline counts as
 		// changed only if some tag is chosen. Otherwise differing sizes mean changed. Equal sizes
-		// are matched by name with contains, so a chosen name inside a longer baseline name counts
-		// as kept, once per baseline entry it fits.
+		// are matched by exact name, once per baseline entry with that name.
 		if(customTagList!=null){
 			if(customTagList.size()==0){
 				if(lableTags.size()>customTagList.size()){
@@ -170,7 +169,7 @@ public class EditOrAddCustomTagActivity extends CustomToolBarActivity implements
 					List<CustomTagData> changeList=new ArrayList<CustomTagData>();
 					for(CustomTagData item:lableTags){
 						for(CustomTagData otemp:customTagList){
-							if(otemp.getName().contains(item.getName())){
+							if(otemp.getName().equals(item.getName())){
 								changeList.add(item);
 							}
 						}
@@ -192,7 +191,7 @@ public class EditOrAddCustomTagActivity extends CustomToolBarActivity implements
 					List<CustomTagData> changeList=new ArrayList<CustomTagData>();
 					for(CustomTagData item:lableTags){
 						for(CustomTagData otemp:originalTags){
-							if(otemp.getName().contains(item.getName())){
+							if(otemp.getName().equals(item.getName())){
 								changeList.add(item);
 							}
 						}
@@ -217,6 +216,7 @@ public class EditOrAddCustomTagActivity extends CustomToolBarActivity implements
 			}
 
 		}
+		id=0;
 	}
 
 	@Override
