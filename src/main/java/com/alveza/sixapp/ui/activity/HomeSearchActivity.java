@@ -344,10 +344,12 @@ public class HomeSearchActivity extends CommonActivity implements View.OnClickLi
                         return false;
                     }
                     textChangeSource = 3;
+                    performSearch(inputWord.title, 0);
                     // This setText triggers afterTextChanged, which only clears the flag set above
-                    // and does not search. The search below then runs on the text just filled in.
+                    // and does not search. The search above already runs on the text filled in.
                     searchEditText.setText(inputWord.title);
                     searchEditText.setSelection(searchEditText.getText().length());
+                    return false;
                 }
                 if (StringUtils.isNotEmpty(v.getText().toString())) {
                     performSearch(v.getText().toString(), 0);
