@@ -89,7 +89,7 @@ public class InputCustomActivity extends CustomToolBarActivity implements
             // positions index customList.
             Custom item = customList.get(i);
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag().equals(indexFlag)) {
-                customListView.setSelection(i);
+                customListView.setSelection(i + customListView.getHeaderViewsCount());
                 break;
             }
         }
