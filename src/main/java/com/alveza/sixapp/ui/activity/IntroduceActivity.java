@@ -42,6 +42,9 @@ public class IntroduceActivity extends CommonActivity {
     }
 
     @Override protected void initial() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content_fragment) != null) {
+            return;
+        }
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new AppGuideFragment();
         Bundle bundle = new Bundle();
