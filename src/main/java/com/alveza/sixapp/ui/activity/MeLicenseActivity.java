@@ -213,6 +213,7 @@ public class MeLicenseActivity extends ToolBarCommonActivity implements TextWatc
 
         // check data
         if (!validateInputs()) {
+            loadController.setState(0);
             return;
         }
 
