@@ -1,6 +1,8 @@
 package com.alveza.sixapp.ui.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
@@ -116,8 +118,8 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
         // Only result code 200 changes the marks. Any other result, including a cancel, leaves the
         // grid as it was.
         if (resultCode == 200) {
-            themes.get(clickedPosition).setUsed(true);
             themes.get(usedPosition).setUsed(false);
+            themes.get(clickedPosition).setUsed(true);
             adapter.notifyDataSetChanged();
         }
     }
@@ -126,6 +128,9 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
         private ImageView preview;
         private View activateMark;
         private TextView descText,tagText;
+        private CharSequence defaultTagText;
+        private ColorStateList defaultTagColors;
+        private Drawable defaultTagBackground;
     }
 
     class MAdapter extends BaseAdapter {
@@ -157,6 +162,9 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
                 holder.activateMark = convertView.findViewById(R.id.activate_theme);
                 holder.descText = (TextView) convertView.findViewById(R.id.tv_desc);
                 holder.tagText = (TextView) convertView.findViewById(R.id.tv_tag);
+                holder.defaultTagText = holder.tagText.getText();
+                holder.defaultTagColors = holder.tagText.getTextColors();
+                holder.defaultTagBackground = holder.tagText.getBackground();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -183,6 +191,10 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
                 holder.tagText.setText("诚信通专属");
                 holder.tagText.setTextColor(ContextCompat.getColor(ModifyStandThemeActivity.this, R.color.orange));
                 holder.tagText.setBackgroundResource(R.drawable.theme_txt_shape_vip);
+            } else {
+                holder.tagText.setText(holder.defaultTagText);
+                holder.tagText.setTextColor(holder.defaultTagColors);
+                holder.tagText.setBackground(holder.defaultTagBackground);
             }
             return convertView;
         }
