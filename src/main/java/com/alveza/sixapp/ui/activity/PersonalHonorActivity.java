@@ -38,11 +38,11 @@ public class PersonalHonorActivity extends ToolBarCommonActivity
     private Button addButton;
     private boolean honorChanged;
     /**
-     * Adapter index of the long-pressed row, already corrected for header views. It is read again
-     * when the delete result arrives, so a second long press before then changes which row is
-     * removed.
+     * Adapter index of the long-pressed row, already corrected for header views. It is read when
+     * the confirm dialog opens.
      */
     int selectedPosition;
+    private String deletingHonorId;
 
     @Override
     protected void setupViews() {
@@ -104,8 +104,14 @@ public class PersonalHonorActivity extends ToolBarCommonActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHonorDelEvent(HonorDelEvent event) {
         if (event.state == 1) {
-            // Uses the selectedPosition stored by the long press that opened the confirm dialog.
-            adapter.removeItem(adapter.getItem(selectedPosition));
+            // Removes the honor whose id was sent by deleteHonor, wherever it now sits in the list.
+            for (int i = 0; i < adapter.getCount(); i++) {
+                HonorBean honor = adapter.getItem(i);
+                if (honor != null && deletingHonorId != null && deletingHonorId.equals(honor.getId())) {
+                    adapter.removeItem(honor);
+                    break;
+                }
+            }
             refreshHonorCount();
             honorChanged = true;
         }
@@ -216,13 +222,14 @@ public class PersonalHonorActivity extends ToolBarCommonActivity
     }
 
     private void deleteHonor(String honorID) {
+        deletingHonorId = honorID;
         ToastUtil.showProgress(this, getString(R.string.deleting_wait));
         UserController.delHonor(honorID);
     }
 
     private void showDeleteConfirm() {
-        // The honor is captured when the dialog opens, but the delete event later removes the row
-        // at selectedPosition.
+        // The honor is captured when the dialog opens, and the delete event later removes the row
+        // holding that honor's id.
         final HonorBean honor = adapter.getItem(selectedPosition);
         final CommAlertDialog dialog = getAlertDialog();
         dialog.setTitleText(getString(R.string.honor_sure_del))
