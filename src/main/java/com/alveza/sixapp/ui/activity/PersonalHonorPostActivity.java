@@ -53,8 +53,9 @@ public class PersonalHonorPostActivity extends ToolBarCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A new pick replaces imagePath, and the image is shown through a file scheme URI built
         // from it.
-        imagePath = PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
-        if (imagePath != null) {
+        String pickedPath = PhotoUtils.handlePickResult(this, data, requestCode, resultCode);
+        if (pickedPath != null) {
+            imagePath = pickedPath;
             Uri uri = new Uri.Builder().scheme("file").path(imagePath).build();
             photoView.setImageURI(uri);
         }
