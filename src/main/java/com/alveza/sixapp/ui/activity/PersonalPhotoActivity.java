@@ -329,7 +329,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
     private void showFailedState(){
         stateContainer.removeAllViews();
         stateContainer.addView(ingDoneStateView, containerParams);
-        normalStateView.setState(halfPhotoState);
+        ingDoneStateView.setState(halfPhotoState);
         // 设置描述文字
         descTextView.setText(R.string.personal_photo_desc);
         actionButton.setText(R.string.personal_photo_state_fail);
@@ -566,6 +566,7 @@ public class    PersonalPhotoActivity extends ToolBarCommonActivity {
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                dialog.dismiss();
                 PersonalPhotoActivity.this.finish();
                 return true;
             }
