@@ -273,7 +273,7 @@ public class PersonalTagActivity extends ToolBarCommonActivity implements Adapte
     }
 
     private void addTag() {
-        String tag = tagInput.getText().toString().trim();
+        String tag = tagInput.getText().toString().replace(";", "").trim();
         // The limit check comes before the empty check, so with three tags a blank input shows the
         // limit toast.
         if (selectedTags.size() == 3) {
@@ -296,6 +296,7 @@ public class PersonalTagActivity extends ToolBarCommonActivity implements Adapte
                     setTagSelected(tagView, true);
 
                     selectedTags.add(tag);
+                    tagsAdapter.notifyDataSetChanged();
                     break;
                 }
             }
