@@ -136,6 +136,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
             // shows an empty grid.
             gridAdapter.swapCursor(cursor);
             imageCursor = cursor;
+            albums.clear();
             if (imageCursor == null || !imageCursor.moveToFirst()) {
                 return;
             }
@@ -242,7 +243,7 @@ public class PhotoPickerActivity extends BaseActivity implements LoaderManager.L
                 MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME});
         // Albums are matched by display name. The all-photos entry shows the loader cursor
         // directly, without copying.
-        if (albumInfo.nameAlbum.equals(getString(R.string.img_all_photo))) {
+        if (getString(R.string.img_all_photo).equals(albumInfo.nameAlbum)) {
             gridAdapter.swapCursor(imageCursor);
             return;
         }
