@@ -151,26 +151,29 @@ public class PosterDetailActivity extends BaseActivity implements View.OnClickLi
         if (posterFragment == null) {
             return;
         }
+        ViewPager previousPager = viewPager;
         viewPager = posterFragment.getViewPager();
         // Sets the flag for the first page shown, because onPageSelected only fires on later page
         // changes.
         isLastPage = viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (previousPager != viewPager) {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-            }
+                }
 
-            @Override
-            public void onPageSelected(int position) {
-                isLastPage = viewPager.getAdapter().getCount() - 1 == position;
-            }
+                @Override
+                public void onPageSelected(int position) {
+                    isLastPage = viewPager.getAdapter().getCount() - 1 == position;
+                }
 
-            @Override
-            public void onPageScrollStateChanged(int state) {
+                @Override
+                public void onPageScrollStateChanged(int state) {
 
-            }
-        });
+                }
+            });
+        }
     }
 
     @Override
@@ -204,6 +207,7 @@ public class PosterDetailActivity extends BaseActivity implements View.OnClickLi
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
+                dragDistance = 0;
                 // The decor width is the footer's resting x, just past the right edge.
                 if (screenWidth == 0) {
                     screenWidth = getWindow().getDecorView().getWidth();
