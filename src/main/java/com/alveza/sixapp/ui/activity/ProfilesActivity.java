@@ -198,18 +198,19 @@ public class ProfilesActivity extends ToolBarCommonActivity {
             // A null path ends handling here and nothing is uploaded.
             if (cutFilePath == null) return;
 
-            // pickType is read again when the upload finishes, not when it starts.
-            UploadPhotosUtil.uploadImage(this, cutFilePath, ApiConstants.userImageUrl(pickType), new UploadPhotosUtil.uploadListener() {
+            // pickType is captured when the upload starts and used again when it finishes.
+            final int uploadType = pickType;
+            UploadPhotosUtil.uploadImage(this, cutFilePath, ApiConstants.userImageUrl(uploadType), new UploadPhotosUtil.uploadListener() {
                 @Override
                 public void onSuccess(String cdnUrl) {
                     // The avatar URL comes from the avatar field, and the QR code and personal
                     // image come from data. This mapping must match the pickType branches below.
                     ProAvatar proAvatar = GsonUtils.fromJson(cdnUrl, ProAvatar.class);
-                    if (pickType == avatarType) {
+                    if (uploadType == avatarType) {
                         AccountManager.getInstance().saveField(AccountManager.NameKey.MEPIC,proAvatar.avatar);
-                    }else if (pickType == wxQrType){
+                    }else if (uploadType == wxQrType){
                         AccountManager.getInstance().saveField(AccountManager.NameKey.WX_QR_CODE,proAvatar.data);
-                    }else if (pickType == personalImageType){
+                    }else if (uploadType == personalImageType){
                         AccountManager.getInstance().saveField(AccountManager.NameKey.PERSONAL_IMAGE,proAvatar.data);
                     }
                     EventBus.getDefault().post(new InfoUpdateEvent());
