@@ -67,8 +67,8 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
         productCheckBox = (CheckBox) findViewById(R.id.cb_product);
         productStateView = (ImageView) findViewById(R.id.iv_product_state);
 
-        // The listener is attached before the reset, so every later setChecked that changes the
-        // state runs onCheckedChanged.
+        // The listener is attached before the reset, so a setChecked that changes the state while
+        // the listener is attached runs onCheckedChanged.
         productCheckBox.setOnCheckedChangeListener(this);
 
         productCheckBox.setChecked(false);
@@ -77,17 +77,23 @@ public class PromotionStatusActivity extends ToolBarCommonActivity implements IP
 
     @Override
     public void showPromotionStatus(boolean enabled) {
-        // When this changes the box, onCheckedChanged also sends the switch value and the click
-        // event.
-        productCheckBox.setChecked(enabled);
+        // The loaded value is shown without running onCheckedChanged.
+        setCheckedSilently(enabled);
+    }
+
+    private void setCheckedSilently(boolean checked) {
+        productCheckBox.setOnCheckedChangeListener(null);
+        productCheckBox.setChecked(checked);
+        productStateView.setImageResource(checked ? R.drawable.common_check_select : R.drawable.common_check_unselect);
+        productCheckBox.setOnCheckedChangeListener(this);
     }
 
 
     @Override
     public void setPromotionEnabled(boolean success) {
         if(!success){
-            // Unchecking here also runs onCheckedChanged, which sends 0 and reports a "关闭" click.
-            productCheckBox.setChecked(false);
+            // The box goes back to its state before the attempt, without running onCheckedChanged.
+            setCheckedSilently(!productCheckBox.isChecked());
             ToastUtils.toastMessage(this,"设置失败，请稍后重试！");
         }
     }
