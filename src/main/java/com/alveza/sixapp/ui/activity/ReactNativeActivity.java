@@ -173,6 +173,9 @@ public class ReactNativeActivity extends ReactActivity {
         if (screenShotListenManager != null) {
             screenShotListenManager.stopListen();
         }
+        if (dismissRunnable != null && handler != null) {
+            handler.removeCallbacks(dismissRunnable);
+        }
         if (screenShotPopup != null) {
             screenShotPopup.dismissWindow(false);
         }
