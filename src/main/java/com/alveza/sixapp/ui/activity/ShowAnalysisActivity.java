@@ -134,12 +134,12 @@ public class ShowAnalysisActivity extends ToolBarCommonActivity {
 
     // 从最低位起，把数字逐位显示在各个格子上
     public void showReadDigits(String resultCount){
-        // The input must have at most five characters, one per box. For example, "123" gives "3",
+        // Only the lowest five characters are shown, one per box. For example, "123" gives "3",
         // "2", "1" in boxes 0, 1, 2; boxes 3 and 4 keep their earlier text.
         char[] resultChar = resultCount.toCharArray();
         int j = resultChar.length-1;
         int i = 0;
-        while (j >= 0) {
+        while (j >= 0 && i < digitViews.length) {
             digitViews[i].setText(String.valueOf(resultChar[j]));
             j --;
             i ++;
