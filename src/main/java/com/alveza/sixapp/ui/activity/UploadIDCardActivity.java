@@ -131,6 +131,9 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
             // starts.
             if (imageFileLength > 10 * 1024 * 1024) {
                 ToastUtils.toastMessage(this, "图片大小超过10MB，请选择小于10MB的图片");
+                dismissLoading();
+                frontImageView.setEnabled(true);
+                backImageView.setEnabled(true);
                 return;
             }
             uploadPhoto(this, imageFilePath);
@@ -418,8 +421,8 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
                 // Despite its name, Filepath holds the upload response text. It is parsed as JSON
                 // and the image URL is read from data.url, for example {"data":{"url":"..."}};
                 // Gson returns nested objects as LinkedTreeMap.
-                if (StringUtils.isNotBlank(Filepath)) {
-                    Map map = GsonUtils.fromJson(Filepath, Map.class);
+                Map map = StringUtils.isNotBlank(Filepath) ? GsonUtils.fromJson(Filepath, Map.class) : null;
+                if (map != null && map.get("data") instanceof LinkedTreeMap) {
                     if (currentSide == 1) {
                         frontUploaded = true;
                         frontImageUrl = (String) ((LinkedTreeMap) map.get("data")).get("url");
@@ -429,15 +432,16 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
                     }
 
                     // The preview loads the local file that was picked, not the uploaded URL. It
-                    // is applied as the background of whichever side currentSide names when Glide
-                    // finishes.
+                    // is applied as the background of whichever side currentSide named when the
+                    // upload finished.
+                    final int side = currentSide;
                     Glide.with(context).load(filePath)
                             .into(new CustomTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                    if (currentSide == 1) {
+                                    if (side == 1) {
                                         frontImageView.setBackground(resource);
-                                    } else if (currentSide == 2) {
+                                    } else if (side == 2) {
                                         backImageView.setBackground(resource);
                                     }
 
@@ -460,8 +464,8 @@ public class UploadIDCardActivity extends ToolBarCommonActivity {
                         confirmButton.setEnabled(true);
                     }
                 } else {
-                    // A blank response is treated the same as a failed upload, and neither side's
-                    // flag changes.
+                    // A blank response, or one without a data object, is treated the same as a
+                    // failed upload, and neither side's flag changes.
                     dismissLoading();
                     frontImageView.setEnabled(true);
                     backImageView.setEnabled(true);
