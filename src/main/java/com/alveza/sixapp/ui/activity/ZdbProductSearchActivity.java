@@ -203,8 +203,8 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 if (text.isEmpty() && searchConfig != null && searchConfig.defaultSearch != null && StringUtils
-                        .isNotEmpty(searchConfig.defaultSearch.backgroundColor)) {
-                    text = searchConfig.defaultSearch.backgroundColor;
+                        .isNotEmpty(searchConfig.defaultSearch.iconText)) {
+                    text = searchConfig.defaultSearch.iconText;
                 }
 
                 if (StringUtils.isNotEmpty(text)) {
@@ -496,8 +496,9 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
                 final String text = this.searchEditText.getText()
                     .toString();
                 // The input may have changed while the request ran. Results for a keyword that no
-                // longer matches the box are discarded unless the search ignored input, and then
-                // the progress bar is also left untouched.
+                // longer matches the box are discarded unless the search ignored input. The
+                // progress bar is then left untouched, unless the box was emptied (no search
+                // follows to hide it).
                 if (keyword.equals(text) || ignoreInputText) {
                     if (resourceDTO == null || !resourceDTO.isOk) {
                         ToastUtils.toastMessage(ZdbProductSearchActivity.this, getString(R.string.article_search_fail));
@@ -595,6 +596,8 @@ public class ZdbProductSearchActivity extends BaseActivity implements View.OnCli
 
                         analyseSearch(keyword, searchType, !checkNoResultRecommend(resourceDTO), careerMatched ? "触发二次筛选" : "无触发二次筛选", careerCount);
                     }
+                    this.progressBar.setVisibility(View.GONE);
+                } else if (text.length() == 0) {
                     this.progressBar.setVisibility(View.GONE);
                 }
                 return null;
