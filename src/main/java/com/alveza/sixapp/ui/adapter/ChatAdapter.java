@@ -224,7 +224,7 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
         Pattern urlPattern = StringUtils.getUrlPattern(text);
         Spanned src = Html.fromHtml(text, imageGetter, tagHandler);
         SpannableString spannableHtml = new SpannableString(src);
-        Matcher m = urlPattern.matcher(text);
+        Matcher m = urlPattern.matcher(spannableHtml.toString());
         int index = 0;
         while(m.find(index)){
             index = m.end();
@@ -374,6 +374,11 @@ public class ChatAdapter extends MyBaseAdapter<Message> {
         public void bind(Message item){
             final TemplateAttachment attachment = item.getAttachment(TemplateAttachment.class);
             if (attachment == null) {
+                titleView.setText(null);
+                contentView.setText(null);
+                iconView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
+                cardView.setOnClickListener(null);
                 return;
             }
             long itemSendTime = com.alveza.base.util.DateUtils.getTime(item.sendTime, com.alveza.base.util.DateUtils.YYYY_MM_DD_HH_MM_SS_FORMAT);
