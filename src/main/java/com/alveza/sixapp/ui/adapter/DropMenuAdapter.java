@@ -254,7 +254,7 @@ public class DropMenuAdapter implements MenuAdapter {
                 for(int j = 0; j<insuranceTypes.get(i).getSubclasses().size(); j++){
                     if (insuranceId.equals(insuranceTypes.get(i).getSubclasses().get(j).getId())){
                         leftPosition = i;
-                        rightPosition = j;
+                        rightPosition = "全部".equals(insuranceTypes.get(i).getSubclasses().get(0).getName()) ? j - 1 : j;
                     }
                 }
             }
