@@ -83,7 +83,7 @@ public class FeedbackPictureAdapter extends MyBaseRecyclerAdapter<PhotoInfo, Fee
                     // bitmap is evicted from Fresco's memory cache so the redraw shows the new
                     // image, not the cached one.
                     if (photo.getAbsolutePath().equals(path)) {
-                        Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(path));
+                        Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse("file://" + path));
                         notifyDataSetChanged();
                     } else {
                         // If the edit wrote a new file, the item is pointed at that file.
