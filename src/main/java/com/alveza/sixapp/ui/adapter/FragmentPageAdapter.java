@@ -32,6 +32,7 @@ public class FragmentPageAdapter extends FragmentStatePagerAdapter {
 	public FragmentPageAdapter(FragmentManager fm, List<? extends BaseFragment> fragments,
 			List<String> titles) {
 		super(fm);
+		this.fragmentManager = fm;
 		this.fragments = fragments;
 		this.titles = titles;
 	}
@@ -43,7 +44,7 @@ public class FragmentPageAdapter extends FragmentStatePagerAdapter {
 	 */
 	public FragmentPageAdapter(FragmentManager fm, List<? extends BaseFragment> fragments) {
 		super(fm);
-		// clearFragments uses this manager, and only this constructor sets it.
+		// clearFragments uses this manager.
 		this.fragmentManager = fm;
 		this.fragments = fragments;
 	}
