@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alveza.sixapp.ui.extend.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +24,7 @@ public abstract class FragmentStatePageAdapter extends FragmentStatePagerAdapter
 
     private List<String> titles;
     private BaseFragment currentFragment;
+    private final List<Fragment> createdFragments = new ArrayList<>();
 
     public FragmentStatePageAdapter(FragmentManager fm) {
         super(fm);
@@ -43,16 +46,27 @@ public abstract class FragmentStatePageAdapter extends FragmentStatePagerAdapter
     @Override
     public abstract Fragment getItem(int position);
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment && !createdFragments.contains(item)) {
+            createdFragments.add((Fragment) item);
+        }
+        return item;
+    }
+
     public void releaseFragments() {
-        if (fragmentManager != null) {
-            // This only invokes onDestroy on every fragment the manager holds, including ones this
-            // adapter did not create. They are not removed from the manager.
-            for (Fragment fragment : fragmentManager.getFragments()) {
+        if (fragmentManager != null && !createdFragments.isEmpty()) {
+            // Removes from the manager only the pages this adapter instantiated.
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : createdFragments) {
                 if (fragment != null) {
-                    fragment.onDestroy();
+                    transaction.remove(fragment);
                 }
             }
+            transaction.commitAllowingStateLoss();
         }
+        createdFragments.clear();
         if (currentFragment != null) {
             currentFragment = null;
         }
@@ -61,6 +75,7 @@ public abstract class FragmentStatePageAdapter extends FragmentStatePagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
+        createdFragments.remove(object);
         if (object instanceof Fragment) {
             Fragment fragment = (Fragment) object;
             // commitAllowingStateLoss keeps the removal from throwing when the pager destroys
