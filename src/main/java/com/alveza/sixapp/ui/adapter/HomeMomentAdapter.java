@@ -124,8 +124,8 @@ public class HomeMomentAdapter extends MyBaseAdapter<HomeMomentItem>
         private TextView remarkView;
 
         /**
-         * One AnimatorSet per holder, reused for every like animation on this row, since the
-         * holder lives as long as its recycled view.
+         * The current like AnimatorSet of this row, replaced by a fresh one for every like
+         * animation so the previous one can still be ended first.
          */
         private AnimatorSet animSet;
 
@@ -174,6 +174,8 @@ public class HomeMomentAdapter extends MyBaseAdapter<HomeMomentItem>
                         momentData.event.length() + 1, forGroundColorBuilder.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 remarkView.setText(forGroundColorBuilder);
+            } else {
+                remarkView.setText("");
             }
             likeIcon.setSelected(momentData.isLike);
 
@@ -224,8 +226,9 @@ public class HomeMomentAdapter extends MyBaseAdapter<HomeMomentItem>
                                 ObjectAnimator.ofFloat(likeIcon, "scaleX", 1.5f, 1.0f).setDuration(400),
                                 ObjectAnimator.ofFloat(likeIcon, "scaleY", 1.5f, 1.0f).setDuration(400));
                         // Ending first jumps any bounce still running to its final state before
-                        // the set is refilled and restarted.
+                        // a fresh set is filled and started.
                         animSet.end();
+                        animSet = new AnimatorSet();
                         animSet.playSequentially(animatorSet1, animatorSet2);
                         likeIcon.clearAnimation();
                         animSet.start();
