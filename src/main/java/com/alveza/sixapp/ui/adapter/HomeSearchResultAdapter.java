@@ -692,7 +692,7 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
             if (promotionMate == null || promotionMate.promotions == null || promotionMate.promotions.isEmpty()) {
                 return;
             }
-            promotionView.setPromotionData(promotionMate.promotions);
+            ((PromotionSearchView) itemView).setPromotionData(promotionMate.promotions);
         }
     }
 
