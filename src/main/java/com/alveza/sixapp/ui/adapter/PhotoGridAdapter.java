@@ -69,7 +69,7 @@ public class PhotoGridAdapter extends CursorAdapter {
         // Listeners are replaced on every bind so they capture this row's photo, not one from an
         // earlier use of the recycled view.
         holder.position = cursor.getPosition();
-        final long photoId = cursor.getInt(0);
+        final long photoId = cursor.getLong(0);
         String path = cursor.getString(1);
         final PhotoInfo photoInfo = new PhotoInfo(photoId, path);
         holder.selectImage.setSelected(MultiplePhotoUtils.getInstance().containsPhoto(photoInfo));
