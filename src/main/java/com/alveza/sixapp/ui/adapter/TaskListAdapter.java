@@ -223,6 +223,7 @@ public class TaskListAdapter extends MyBaseAdapter<TaskListBean.TaskBean> {
                 float scale = itemWidth / Float.valueOf(width);
                 layoutParams.height = (int) (Float.valueOf(height) * scale);
             }
+            view.setVisibility(View.VISIBLE);
             view.setImageURI(Uri.parse(url));
         }
     }
