@@ -118,6 +118,11 @@ public abstract class ZdbCommonListAdapter extends MyBaseAdapter<ZdbProduct> {
         // back out.
         if (position == openPosition) {
             holderRef.hideDeleteButton();
+        } else if (holderRef.deleteButton.getWidth() > 0) {
+            // A recycled row must not keep the delete button shown for its previous product.
+            ViewGroup.MarginLayoutParams recycledParams = (ViewGroup.MarginLayoutParams) holderRef.deleteButton.getLayoutParams();
+            recycledParams.rightMargin = -(holderRef.deleteButton.getWidth() + 1);
+            holderRef.deleteButton.setLayoutParams(recycledParams);
         }
 
         return convertView;
