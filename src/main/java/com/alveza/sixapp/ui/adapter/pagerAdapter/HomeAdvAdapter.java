@@ -32,12 +32,18 @@ public class HomeAdvAdapter extends CyclePagerAdapter<Advertisement> {
             imageView = new FrescoImageView(context);
             imageView.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             imageView.setPlaceholder(ContextCompat.getDrawable(context, R.drawable.pic_main_15_4), ScalingUtils.ScaleType.CENTER_CROP);
-            imageView.setTag(R.id.url, advertisement.resources.get(0).linkUrl);
+            boolean hasResource = advertisement.resources != null && !advertisement.resources.isEmpty();
+            if (hasResource) {
+                imageView.setTag(R.id.url, advertisement.resources.get(0).linkUrl);
+            }
             imageView.setTag(position);
             if(itemClickListener!=null) {
                 imageView.setOnClickListener(itemClickListener);
             }
-            imageView.setImageUrl(advertisement.resources.get(0).attchments.get(0).imgUrl);
+            if (hasResource && advertisement.resources.get(0).attchments != null
+                    && !advertisement.resources.get(0).attchments.isEmpty()) {
+                imageView.setImageUrl(advertisement.resources.get(0).attchments.get(0).imgUrl);
+            }
         }
         return imageView;
     }
