@@ -72,6 +72,7 @@ public class HomeHeadActivitiesAdapter extends MyBaseRecyclerAdapter {
         public void bind(final ActivityInfo activity) {
             this.iconView.setImageUrl(activity.icon);
             this.titleView.setText(activity.title);
+            noticeIcon.setTag(activity);
             if (activity.data != null) {
                 // The notice lookup runs off the UI thread; its result is posted back because the
                 // icon may only be touched on the UI thread.
@@ -82,7 +83,9 @@ public class HomeHeadActivitiesAdapter extends MyBaseRecyclerAdapter {
                         TaskExecutor.runTaskOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                noticeIcon.setVisibility(hasNotice?View.VISIBLE:View.GONE);
+                                if (noticeIcon.getTag() == activity) {
+                                    noticeIcon.setVisibility(hasNotice?View.VISIBLE:View.GONE);
+                                }
                             }
                         });
                     }
@@ -108,6 +111,7 @@ public class HomeHeadActivitiesAdapter extends MyBaseRecyclerAdapter {
                 // A recycled holder may still show the flag text and notice dot of a previous
                 // activity, so both are reset when there is no data.
                 flagView.setText("");
+                flagView.setOnClickListener(null);
                 noticeIcon.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
