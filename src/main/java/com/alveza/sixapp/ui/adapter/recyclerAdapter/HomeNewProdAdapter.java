@@ -57,6 +57,7 @@ public class HomeNewProdAdapter extends MyBaseRecyclerAdapter<HomeNewProdDTO.Dat
         private TextView classNameView,publishTimeView,titleView;
         private Button detailButton;
         private FrameLayout cardView;
+        private CustomTarget<Drawable> backgroundTarget;
         public ViewHolder(View itemView) {
             super(itemView);
             classNameView = (TextView) itemView.findViewById(R.id.home_new_prod_class_name);
@@ -76,7 +77,8 @@ public class HomeNewProdAdapter extends MyBaseRecyclerAdapter<HomeNewProdDTO.Dat
             titleView.setText(data.name);
             // A CustomTarget is used because the image becomes the card's background instead of an
             // ImageView's content.
-            Glide.with(context)
+            if (backgroundTarget != null) Glide.with(context).clear(backgroundTarget);
+            backgroundTarget = Glide.with(context)
                     .load(data.iconUrl)
                     .into(new CustomTarget<Drawable>() {
                         @Override
