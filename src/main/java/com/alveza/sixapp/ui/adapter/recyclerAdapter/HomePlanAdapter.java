@@ -227,11 +227,10 @@ public class HomePlanAdapter extends MyBaseRecyclerAdapter<PlanProduct, HomePlan
             // keep a stale tips row.
             tipsLayout.setVisibility(View.GONE);
             // the "see more" tips row sits on the last item of a limited list
-            boolean shouldShowTips = (limitMode == LIMIT_TEN && totalCount > 10 || limitMode == LIMIT_ELEVEN) &&
-                    totalCount > 11 && position == limitMode - 1;
-            // Both modes require totalCount > 11. So LIMIT_TEN with exactly 11 items shows 10 rows
-            // and no tips. With 12 or more items, the tips appear on index 9 (LIMIT_TEN) or index
-            // 10 (LIMIT_ELEVEN).
+            boolean shouldShowTips = (limitMode == LIMIT_TEN && totalCount > 10 || limitMode == LIMIT_ELEVEN &&
+                    totalCount > 11) && position == limitMode - 1;
+            // Each mode requires more items than it shows. The tips appear on index 9 (LIMIT_TEN,
+            // 11 or more items) or index 10 (LIMIT_ELEVEN, 12 or more items).
             if (shouldShowTips) {
                 tipsView.setText("点击查看更多计划书");
                 arrowView.setImageResource(R.drawable.common_arrow_black);
