@@ -367,6 +367,7 @@ public class HomeRecomAdapter extends MyBaseRecyclerAdapter {
             // The remark starts hidden and is shown only when data exists and its remark is not
             // blank.
             remarkView.setVisibility(View.GONE);
+            noticeImage.setTag(activityInfo);
             // The holder is recycled, so the else branch clears remark, flag and badge to drop the
             // previous item's values.
             if (activityInfo.data != null) {
@@ -385,7 +386,9 @@ public class HomeRecomAdapter extends MyBaseRecyclerAdapter {
                             @Override
                             public void run() {
 
-                                noticeImage.setVisibility(shown ? View.VISIBLE : View.GONE);
+                                if (noticeImage.getTag() == activityInfo) {
+                                    noticeImage.setVisibility(shown ? View.VISIBLE : View.GONE);
+                                }
                             }
                         });
                     }
@@ -416,6 +419,7 @@ public class HomeRecomAdapter extends MyBaseRecyclerAdapter {
             } else {
                 remarkView.setText("");
                 flagView.setText("");
+                flagView.setOnClickListener(null);
                 noticeImage.setVisibility(View.GONE);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
