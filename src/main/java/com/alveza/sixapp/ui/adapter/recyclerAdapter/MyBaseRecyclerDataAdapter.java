@@ -28,7 +28,7 @@ public class MyBaseRecyclerDataAdapter<E, VH extends RecyclerView.ViewHolder> ex
             if (newItems == null || newItems.isEmpty()) {
                 return;
             }
-            if (notifyPerItem) insertAllAtOffset(newItems, getItemCount(), getItemCount());
+            if (notifyPerItem) insertAllAtOffset(newItems, getItemCount(), 0);
             else {
                 if (items == null) items = new ArrayList<E>();
                 items.addAll(newItems);
@@ -124,7 +124,7 @@ public class MyBaseRecyclerDataAdapter<E, VH extends RecyclerView.ViewHolder> ex
                     items = new ArrayList<E>();
                 }
                 items.add(item);
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
