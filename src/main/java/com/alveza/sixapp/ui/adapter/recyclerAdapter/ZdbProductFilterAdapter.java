@@ -135,10 +135,11 @@ public class ZdbProductFilterAdapter extends MyBaseRecyclerAdapter implements IR
         @Override
         public void bindItem(final ZdbFilterItem item) {
             super.bindItem(item);
+            nameText.setText(null);
             switch (item.itemType) {
                 case 2:
                     // The text is set only when the matching object and its name are non-null.
-                    // Otherwise the view keeps whatever text it already had.
+                    // Otherwise the view is left empty.
                     if (item.company != null && item.company.getCompanyName() != null)
                         nameText.setText(item.company.getCompanyName());
                     break;
