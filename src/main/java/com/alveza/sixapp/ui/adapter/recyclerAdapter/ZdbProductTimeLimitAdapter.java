@@ -202,15 +202,18 @@ public class ZdbProductTimeLimitAdapter extends MyBaseRecyclerAdapter {
                             canNotify=true;
                         }else{
                             // After a removal, the lower-indexed rows that remain are refreshed
-                            // one at a time instead of by a full refresh.
+                            // one at a time; the range refresh below covers every row.
                             if(canNotify){
                                 ZdbProductTimeLimitAdapter.this.notifyItemChanged(i);
                             }
                         }
                     }
-                    // When nothing was removed, one full refresh redraws every countdown.
+                    // When nothing was removed, one full refresh redraws every countdown;
+                    // otherwise every remaining row, the higher ones included, is redrawn.
                     if(!canNotify){
                         ZdbProductTimeLimitAdapter.this.notifyDataSetChanged();
+                    }else{
+                        ZdbProductTimeLimitAdapter.this.notifyItemRangeChanged(0, getItemCount());
                     }
 
                 }else{
