@@ -628,6 +628,7 @@ public class EditOrAddCustomActivity extends CustomToolBarActivity implements Ad
 			case 1:
                 //获取标签列表数据成功
                 selectedTags = event.data.getData();
+				showSelectedLabels();
 				break;
 			case 3:
 				ToastUtil.show(this,getString(R.string.load_fail));
