@@ -113,7 +113,7 @@ public class ArticleSearchAdapter extends MyBaseAdapter<Article> {
         TextView title = (TextView)convertView.findViewById(R.id.tv_title);
 
         if(title != null && article != null){
-            title.setTextColor(ContextCompat.getColor(context, R.color.listItem_desc_color));
+            title.setTextColor(ContextCompat.getColor(context, R.color.listItem_flag_color));
             markAsRead(article);
         }
     }
