@@ -198,7 +198,7 @@ public class WhoLookArticleAdapter<T> extends MyBaseRecyclerAdapter {
                 container.setOnClickListener(this);
                 openWxView.setOnClickListener(this);
                 nameView.setText(StringUtils.getLimitString(10, record.nickName));
-                sexView.setImageResource(record.sex.equals("1")? R.drawable.ico_weixin_male:record.sex.equals("2")?R.drawable.ico_weixin_female:R.color.transparent);//1:男 2女
+                sexView.setImageResource("1".equals(record.sex)? R.drawable.ico_weixin_male:"2".equals(record.sex)?R.drawable.ico_weixin_female:R.color.transparent);//1:男 2女
                 timeView.setText(DateUtils.dealWithDateInArticle(context, record.operateTime));
                 // This list never shows the share target, so it is hidden on every bind.
                 shareToView.setVisibility(View.GONE);
