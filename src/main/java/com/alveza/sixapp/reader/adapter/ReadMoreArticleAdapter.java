@@ -190,7 +190,7 @@ public class ReadMoreArticleAdapter<T> extends MyBaseRecyclerAdapter{
             if (user != null) {
                 // getLimitString shortens the nickname with a limit of 10.
                 nameView.setText(StringUtils.getLimitString(10,user.nickName));
-                sexView.setImageResource(user.sex.equals("1")? R.drawable.ico_weixin_male:user.sex.equals("2")?R.drawable.ico_weixin_female:R.color.transparent);//1:男 2女
+                sexView.setImageResource("1".equals(user.sex)? R.drawable.ico_weixin_male:"2".equals(user.sex)?R.drawable.ico_weixin_female:R.color.transparent);//1:男 2女
                 // The label and the formatted last operation time are joined directly, with no
                 // separator added here.
                 String time = context.getString(R.string.text_read_last_time) + DateUtils.dealWithDateInArticle(context,user.lastOperateTime);
