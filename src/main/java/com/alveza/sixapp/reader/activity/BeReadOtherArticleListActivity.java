@@ -15,6 +15,7 @@ public class BeReadOtherArticleListActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.title_read_other_article_list);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         // commitAllowingStateLoss avoids the exception a plain commit throws after the state is
         // saved; in that case the fragment add may be lost.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
