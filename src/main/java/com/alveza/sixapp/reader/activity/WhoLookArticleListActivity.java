@@ -18,6 +18,7 @@ public class WhoLookArticleListActivity extends ToolBarCommonActivity {
     @Override
     protected void initial() {
         setTitle(R.string.title_article_reader_list);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         // commitAllowingStateLoss lets the commit proceed after state is saved, at the cost of
         // losing it on restore.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
