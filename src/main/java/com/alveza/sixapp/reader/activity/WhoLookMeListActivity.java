@@ -21,6 +21,7 @@ public class WhoLookMeListActivity extends ToolBarCommonActivity {
         setTitle(R.string.title_read_article_list);
         // The right text is the help label; tapping it runs rightAction below.
         setRightButtonText(R.string.help);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new WhoLookMeListFragment();
