@@ -115,7 +115,7 @@ public class SelectPictureAdapter extends MyBaseRecyclerAdapter<PhotoInfo, Selec
 					// evicted or the old image would still show.
 					if (info.getAbsolutePath().equals(path)) {
 						ImagePipeline imagePipeline = Fresco.getImagePipeline();
-						Uri uri = Uri.parse(path);
+						Uri uri = Uri.parse("file://" + path);
 						imagePipeline.evictFromMemoryCache(uri);//移除内存缓存，以显示编辑后的图片
 						notifyDataSetChanged();
 					} else {
