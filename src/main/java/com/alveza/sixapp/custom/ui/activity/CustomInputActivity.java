@@ -229,7 +229,7 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
             Custom item = customList.get(i);
             if (item != null && item.getIndexFlag() != null) {
                 if (item.getIndexFlag().equals(s)) {
-                    listView.setSelection(i);
+                    listView.setSelection(i + listView.getHeaderViewsCount());
                     break;
                 }
             }
