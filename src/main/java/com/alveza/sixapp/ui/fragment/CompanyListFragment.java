@@ -222,6 +222,7 @@ public class CompanyListFragment extends BaseFragment implements CompanyListHead
                 // The header rows come before the adapter rows, so the adapter index is shifted by
                 // the header count.
                 listView.setSelection(listView.getHeaderViewsCount() + idx);
+                break;
             }
         }
     }
