@@ -108,9 +108,8 @@ public class QuestionDetailActivity extends ToolBarCommonActivity {
     @Override
     protected void onDestroy() {
         if (detailFragment != null){
-            // The fragment's onDestroy is called here directly, then the reference is dropped
+            // The fragment manager destroys the fragment; only the reference is dropped here,
             // before the base teardown.
-            detailFragment.onDestroy();
             detailFragment = null;
         }
         super.onDestroy();
