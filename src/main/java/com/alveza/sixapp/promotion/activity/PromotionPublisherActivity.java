@@ -94,6 +94,7 @@ public class PromotionPublisherActivity extends CommonActivity implements View.O
 
     private void addPublisherFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_container) != null) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new PromotionListFragment();
