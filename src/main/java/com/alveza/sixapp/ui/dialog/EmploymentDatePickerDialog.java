@@ -17,6 +17,7 @@ import com.alveza.sixapp.poster.PosterUtils;
 import com.alveza.sixapp.poster.presenter.SharePosterPresenter;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -96,14 +97,18 @@ public class EmploymentDatePickerDialog extends Dialog implements View.OnClickLi
 
                     @Override
                     public void onSubmitResult(boolean success) {
-                        // Runs on every result, success or not. The mark list is comma-separated
-                        // and "6" is appended each time: empty becomes "6", "3" becomes "3,6".
+                        // Runs on every result, success or not; only success sets the switch. The
+                        // mark list is comma-separated and "6" is added once: empty becomes "6",
+                        // "3" becomes "3,6".
                         setControlsEnabled(true);
+                        if (!success) {
+                            return;
+                        }
                         SharePosterPresenter.setPersonalSwitch(true);
                         String prefMark = SharePosterPresenter.getPersonalMarkType();
                         if (StringUtils.isEmpty(prefMark)) {
                             SharePosterPresenter.setPersonalMarkType("6");
-                        } else {
+                        } else if (!Arrays.asList(prefMark.split(",")).contains("6")) {
                             SharePosterPresenter.setPersonalMarkType(prefMark + ",6");
                         }
 
