@@ -41,6 +41,10 @@ public class ProductGuideActivity extends CommonActivity{
 
     @Override
     protected void initial() {
+        // A guide restored from saved state, or added by an earlier call, is kept as it is.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_fragment) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.content_fragment,new ProductGuideFragment());
         ft.commitAllowingStateLoss();
