@@ -488,6 +488,8 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
                     })) {
                         if (Permissions.checkStoragePermission(this, 100)) {
                             savePoster();
+                        } else {
+                            pendingDownload = true;
                         }
                     }
                 }
@@ -652,7 +654,7 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
 
             Bitmap saveBitmap = posterBitmap;
             // subType 4 posters get the birthday text drawn onto the saved image.
-            if (posterInfo.subType == 4) {
+            if (posterInfo.subType == 4 && posterInfo.detail != null) {
                 saveBitmap = presenter.drawBirthdayText(posterInfo.detail.getBirthdayTextStyle(), posterBitmap);
             }
             // The millisecond timestamp gives each save its own file name.
@@ -661,13 +663,13 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
             AndroidUtils.scanFile(activity, path);
             ToastUtils.toastMessage(activity, "图片已保存到图库");
             // 预防下载按钮被快速点击
-            downloadButton.setEnabled(false);
+            downloadLayout.setEnabled(false);
             downloadLayout.setAlpha(0.4f);
             downloadButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadButton != null) {
-                        downloadButton.setEnabled(true);
+                        downloadLayout.setEnabled(true);
                         downloadLayout.setAlpha(1f);
                     }
                 }
@@ -1381,7 +1383,7 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
             if (info != null && info.detail != null) {
                 PosterDetailInfo.Content textStyle = info.detail.getBirthdayTextStyle();
                 if (textStyle != null) {
-                    int color = 0xffffff;
+                    int color = Color.WHITE;
                     if (StringUtils.isNotEmpty(textStyle.color)) {
                         try {
                             // The style colour may come with a "0x" prefix. It is rewritten to "#"
