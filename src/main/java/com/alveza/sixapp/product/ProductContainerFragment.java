@@ -91,6 +91,10 @@ public class ProductContainerFragment extends NetControlFragment implements IPro
     private void showProductList() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (listFragment == null
+                && fragmentManager.findFragmentById(R.id.fl_container) instanceof ProductListFragment) {
+            listFragment = (ProductListFragment) fragmentManager.findFragmentById(R.id.fl_container);
+        }
         if (listFragment != null && listFragment.isAdded()) {
             transaction.show(listFragment).commitAllowingStateLoss();
         } else {
