@@ -284,6 +284,19 @@ public class MessageTabTest {
     }
 
     @Test
+    public void aConversationShownAgainAfterTheScreenIsRebuiltHoldsOneList() throws Exception {
+        ActivityController<ChatActivity> controller = open(notice(NoticeableType.User, 9, "uuid-9", "Agent Li", 0));
+        // the phone turns: Android rebuilds the screen with its fragments
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_container) lists++;
+        }
+        assertEquals(1, lists);
+    }
+
+    @Test
     public void messageCenterListsOpensAndDeletesConversations() throws Exception {
         backend.answer("GET", "/im/notifications/" + IMClient.getUserId(), "{\"total\":2,\"notifications\":["
                 + "{\"token\":\"t-agent\",\"title\":\"see you at ten\",\"badge\":2,\"lastNoticeDate\":\"2026-12-16 10:00:00.000\","

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.data.Cache;
 import com.alveza.sixapp.poster.activity.PosterDetailActivity;
 import com.alveza.sixapp.poster.bean.PosterInfo;
 import com.alveza.sixapp.poster.fragment.SharePosterFragment;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
@@ -134,5 +138,39 @@ public class PosterDetailTest {
         assertEquals(Color.RED, drawn.getPixel(30, 45));
         assertTrue(fragment.getView().findViewById(R.id.ll_share_wx).isEnabled());
         assertTrue(fragment.getView().findViewById(R.id.iv_download).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBirthdayPosterWithNoDetailIsSavedToTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bitmap picture = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.load("{\"/files/p42.png\": \"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\","
+                + "\"/bxr/apps/posters/templates\": [{\"id\": 42, \"name\": \"Birthday\", \"template_type\": 4,"
+                + " \"image_url\": \"{server}/files/p42.png\"}]}");
+        Router.forUrl(RuntimeEnvironment.getApplication(), RouterConstants.buildUri("post/view"))
+                .withString("ids", "42,").withString("templates_type", "4,").withString("start", "0")
+                .withString("type", "1").navigate();
+        PosterDetailActivity activity = Robolectric.buildActivity(PosterDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> {
+            try {
+                Object fragment = field(activity, PosterDetailActivity.class, "mPosterFragment");
+                return fragment != null && field(fragment, SharePosterFragment.class, "posterBitmap") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        File album = new File(Cache.getPosterImageFileDirectory());
+        int before = album.list().length;
+        SharePosterFragment fragment = (SharePosterFragment) field(activity, PosterDetailActivity.class, "mPosterFragment");
+        // 下载, then the sign-in tips' left button, which goes on without signing in
+        fragment.getView().findViewById(R.id.ll_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, album.list().length);
     }
 }

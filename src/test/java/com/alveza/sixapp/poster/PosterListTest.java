@@ -1,6 +1,7 @@
 package com.alveza.sixapp.poster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -10,12 +11,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.poster.activity.PosterListActivity;
 import com.alveza.sixapp.poster.adapter.PosterAdapter;
 import com.alveza.sixapp.poster.bean.PosterInfo;
 import com.alveza.sixapp.poster.fragment.PosterFragment;
+import com.alveza.sixapp.poster.fragment.PosterMoreFragment;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -101,6 +104,67 @@ public class PosterListTest {
         // the grid shows them on a phone's screen
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, onScreen(activity.getWindow().getDecorView(), R.id.iv_poster));
+    }
+
+    @Test
+    public void withSixCategoriesTheMorePageOpens() throws Exception {
+        StringBuilder categories = new StringBuilder();
+        for (int code = 1; code <= 6; code++) {
+            categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
+                    .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
+        }
+        backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+        backend.answer("GET", "/bxr/apps/posters/templates", "{\"isOk\":true,\"data\":{\"total\":1,\"posters\":["
+                + "{\"id\":31,\"name\":\"Spring greeting\",\"thumbnail_url\":\"http://127.0.0.1/a.png\"}]}}");
+        PosterListActivity activity = Robolectric.buildActivity(PosterListActivity.class).setup().get();
+        for (int i = 0; i < 200 && shown(activity).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // the seventh tab, 更多, after the six category pages
+        ((ViewPager) activity.findViewById(R.id.vp_posters)).setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(moreShown(activity.getSupportFragmentManager()));
+    }
+
+    private static boolean moreShown(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof PosterMoreFragment || (f.isAdded() && moreShown(f.getChildFragmentManager()))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aFirstPageThatFailedLoadsOnTheNextRefresh() throws Exception {
+        StringBuilder categories = new StringBuilder();
+        for (int code = 1; code <= 9; code++) {
+            categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
+                    .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
+        }
+        backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+        // the server is busy when the screen opens: its gateway answers with a page of its own
+        backend.answer("GET", "/bxr/apps/posters/templates", "<html>502 Bad Gateway</html>");
+        PosterListActivity activity = Robolectric.buildActivity(PosterListActivity.class).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        PosterFragment page = posterFragments(activity.getSupportFragmentManager()).get(0);
+        Field adapter = PosterFragment.class.getDeclaredField("posterAdapter");
+        adapter.setAccessible(true);
+        assertEquals(0, ((PosterAdapter) adapter.get(page)).getItems().size());
+
+        backend.answer("GET", "/bxr/apps/posters/templates", "{\"isOk\":true,\"data\":{\"total\":1,\"posters\":["
+                + "{\"id\":33,\"name\":\"Autumn greeting\",\"thumbnail_url\":\"http://127.0.0.1/c.png\"}]}}");
+        // as a pull on the list does
+        page.onRefresh();
+        for (int i = 0; i < 100 && ((PosterAdapter) adapter.get(page)).getItems().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<?> items = ((PosterAdapter) adapter.get(page)).getItems();
+        assertEquals(1, items.size());
+        assertEquals("Autumn greeting", ((PosterInfo) items.get(0)).name);
     }
 
     /** How many views with this id are laid out where the screen shows them. */

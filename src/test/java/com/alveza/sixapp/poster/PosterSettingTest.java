@@ -91,4 +91,27 @@ public class PosterSettingTest {
         assertTrue(checked(again, R.id.cb_card_company_name));
         assertTrue(checked(again, R.id.cb_card_company_logo));
     }
+
+    @Test
+    public void aFailedCompanyCheckKeepsTheStoredCompanySwitch() throws Exception {
+        AccountManager.getInstance().saveField(AccountManager.NameKey.SSOID, "88002");
+        AccountManager.getInstance().saveField(AccountManager.NameKey.COMPANYID, 7);
+        PosterSwitches before = SharePosterPresenter.getSwitches();
+        try {
+            // the agent put the company logo on posters before
+            PosterSwitches stored = new PosterSwitches();
+            stored.companySwitch.enabled = true;
+            SharePosterPresenter.updateSwitches(stored);
+            // the company check fails on the server: no answer whether the company may use its logo
+            backend.answer("GET", "/bxr/apps/posters/company/validate", "{\"isOk\":false,\"ret_code\":\"500\",\"msg\":\"服务繁忙\"}");
+
+            Robolectric.buildActivity(PosterSettingActivity.class).setup();
+            settle();
+            PosterSwitches kept = new Gson().fromJson(
+                    PreferenceManager.getStringData("poster_switches_6_12_0" + "88002"), PosterSwitches.class);
+            assertTrue(kept.companySwitch.enabled);
+        } finally {
+            SharePosterPresenter.posterSwitches = before;
+        }
+    }
 }

@@ -20,6 +20,7 @@ import com.alveza.sixapp.product.fragment.ChoiceFilterFragment;
 import com.alveza.sixapp.product.fragment.ProductContainerFragment;
 import com.alveza.sixapp.product.fragment.ProductListFragment;
 import com.alveza.sixapp.product.presenter.IChoiceFilterPresenter;
+import com.alveza.sixapp.ui.activity.LoginByPhoneActivity;
 import com.alveza.sixapp.ui.activity.MainActivity;
 import com.alveza.stub.server.Backend;
 
@@ -140,5 +141,19 @@ public class ProductFilterTest {
         assertEquals("3,", query.get("age_range_no"));
         assertEquals("C9,", query.get("company_no"));
         assertEquals("18...", ((TextView) container.getView().findViewById(R.id.tv_filter)).getText().toString());
+    }
+
+    @Test
+    public void signedOutFirstTypeForAgentsAsksToSignIn() throws Exception {
+        // the first type is for signed-in agents only (xrk_limit 1) and no one is signed in
+        backend.answer("GET", "/bxr/drp/navigation", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":12,\"name\":\"Agents\",\"code\":\"agents\",\"xrk_limit\":1}]}");
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_zdb).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginByPhoneActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

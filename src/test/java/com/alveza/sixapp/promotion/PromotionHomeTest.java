@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
@@ -17,6 +18,7 @@ import com.alveza.sixapp.promotion.activity.PromotionDetailActivity;
 import com.alveza.sixapp.promotion.activity.PromotionVPlanActivity;
 import com.alveza.sixapp.promotion.bean.Promotion;
 import com.alveza.sixapp.promotion.fragment.PromotionListFragment;
+import com.alveza.sixapp.ui.widget.XRecyclerView.XRecyclerView;
 import com.alveza.stub.server.Backend;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -126,5 +128,26 @@ public class PromotionHomeTest {
         assertEquals(1, shown.size());
         assertEquals("Why this plan suits young families", shown.get(0).getData().getContent());
         assertEquals("\u5236\u4f5c\u8ba1\u5212\u4e66", ((TextView) activity.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    @Test
+    public void aFullPageOfPromotionsLoadsTheNextPageAtTheEnd() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"data\":{\"id\":\"").append(100 + i).append("\",\"content\":\"Tip ").append(i).append("\",\"type\":1}}");
+        }
+        backend.answer("GET", "/bxr/app/daily_show/vplan", "{\"isOk\":true,\"data\":[" + rows + "]}");
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionVPlanActivity.class).putExtra("plan_id", "4");
+        PromotionVPlanActivity activity = Robolectric.buildActivity(PromotionVPlanActivity.class, intent).setup().get();
+        PromotionListFragment list = (PromotionListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PromotionListFragment.class.getName());
+        assertEquals(20, await(() -> items(list)).size());
+        XRecyclerView shown = list.getView().findViewById(R.id.recyclerview);
+        shown.scrollToPosition(shown.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(40, await(() -> list.getItems().size() == 40 ? list.getItems() : null).size());
+        assertEquals("2", backend.lastQuery("GET", "/bxr/app/daily_show/vplan").get("page"));
     }
 }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.alveza.base.util.FileUtils;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.promotion.activity.PromotionScreenPlayerActivity;
+import com.alveza.sixapp.promotion.bean.Promotion;
+import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,5 +99,22 @@ public class PromotionScreenPlayerTest {
         assertNotNull(await(() -> fail.getVisibility() == View.VISIBLE ? fail : null));
         assertEquals(View.GONE, activity.findViewById(R.id.v_video_player).getVisibility());
         assertEquals(false, new File(FileUtils.getAppCache(activity, "video") + "102.mp4").exists());
+    }
+
+    @Test
+    public void promotionHandedToThePlayerKeepsItsCompanyAndTitle() {
+        // the player gets its promotion as a parcelled intent extra
+        Promotion.Data data = new Gson().fromJson("{\"material_id\":\"9\",\"size\":3,\"company_id\":\"C1\","
+                + "\"company_name\":\"Sunrise Life\",\"material_title\":\"Spring video\",\"sign\":\"abc\"}", Promotion.Data.class);
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Promotion.Data back = Promotion.Data.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("C1", back.getCompanyId());
+        assertEquals("Sunrise Life", back.getCompanyName());
+        assertEquals("Spring video", back.getMaterialTitle());
+        assertEquals(3, back.getSize());
+        assertEquals("abc", back.getSign());
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
@@ -24,6 +26,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.alveza.sixapp.promotion.activity.PromotionSubscribeActivity;
 import com.alveza.sixapp.promotion.bean.Promotion;
 import com.alveza.sixapp.promotion.fragment.PromotionSubscribeFragment;
+import com.alveza.sixapp.ui.widget.XRecyclerView.XRecyclerView;
 import com.alveza.stub.server.Backend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -118,6 +121,33 @@ public class PromotionSubscribeTest {
         assertFalse(ShadowToast.showedToast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e"));
         View after = await(() -> withText(activity.getWindow().getDecorView(), "Daily Health"));
         assertEquals("\u5df2\u5173\u6ce8", ((TextView) row(after).findViewById(R.id.tv_subscribe)).getText().toString());
+    }
+
+    /** A list that scrolls to its end and stops there, as a finger leaves it. */
+    private static void scrollToEnd(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static String publishers(int count) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":\"p").append(i).append("\",\"name\":\"Publisher ").append(i).append("\",\"status\":1}");
+        }
+        return "{\"isOk\":true,\"data\":{\"publisher\":[" + rows + "]}}";
+    }
+
+    @Test
+    public void aFullPageOfSubscriptionsLoadsTheNextPageAtTheEnd() throws Exception {
+        backend.answer("GET", "/bxr/app/daily_show/publisher/subscribe", publishers(20));
+        PromotionSubscribeActivity activity = Robolectric.buildActivity(PromotionSubscribeActivity.class).setup().get();
+        PromotionSubscribeFragment fragment = (PromotionSubscribeFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
+        assertNotNull(await(() -> fragment.getItems().size() == 20 ? fragment : null));
+        scrollToEnd(activity.findViewById(R.id.recyclerview));
+        assertNotNull(await(() -> "2".equals(backend.lastQuery("GET", "/bxr/app/daily_show/publisher/subscribe").get("page")) ? "" : null));
+        assertNotNull(await(() -> fragment.getItems().size() == 40 ? fragment : null));
     }
 
     public static class Events {

@@ -144,4 +144,44 @@ public class PromotionVisitingCardTest {
         PromotionVideoSettingActivity again = Robolectric.buildActivity(PromotionVideoSettingActivity.class).setup().get();
         assertTrue(((CheckBox) again.findViewById(R.id.cb_mobile_traffic)).isChecked());
     }
+
+    @Test
+    public void employmentCheckedAfterPickingTheDateIsSaved() throws Exception {
+        // a server of its own, so that this save does not show in the other test's
+        Backend own = Backend.start(0);
+        System.setProperty("sixapp.server", "http://127.0.0.1:" + own.port());
+        try {
+            Events events = new Events();
+            EventBus.getDefault().register(events);
+            ServiceManager.fetchService(UserStore.class)
+                    .create("13800000013", "Qian Yu", null, null, null, null, null, "1");
+            await(() -> events.registered);
+            EventBus.getDefault().unregister(events);
+            AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+            AccountManager.getInstance().getAccount().employmentDate = 0;
+
+            PromotionVisitingCardSettingActivity activity =
+                    Robolectric.buildActivity(PromotionVisitingCardSettingActivity.class).setup().get();
+            CheckBox photo = activity.findViewById(R.id.cb_photo_visiting);
+            assertNotNull(await(() -> activity.findViewById(R.id.rl_content_visiting).getVisibility() == View.GONE ? photo : null));
+            photo.performClick();
+            CheckBox employment = activity.findViewById(R.id.cb_photo_employment);
+            employment.performClick();
+            // the agent picks the employment date in the dialog that opens
+            AccountManager.getInstance().getAccount().employmentDate = System.currentTimeMillis() - 100L * 24 * 3600 * 1000;
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(employment.isChecked());
+            Thread.sleep(600);
+            activity.findViewById(R.id.btn_right).performClick();
+
+            String kept = await(() -> own.items("/bxr/users/setting").contains("image_card") ? own.items("/bxr/users/setting") : null);
+            JsonObject item = new JsonParser().parse(kept).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject switches = item.has("switchs") ? item.getAsJsonObject("switchs") : item;
+            assertEquals(1, switches.getAsJsonObject("image_card").getAsJsonObject("work").get("employee").getAsInt());
+        } finally {
+            System.setProperty("sixapp.server", "http://127.0.0.1:" + backend.port());
+            own.stop();
+        }
+    }
 }

@@ -25,6 +25,7 @@ import com.alveza.sixapp.R;
 import com.alveza.sixapp.XRKApplicationLike;
 import com.alveza.sixapp.promotion.widget.PromotionHeadView;
 import com.alveza.sixapp.reader.activity.ArticleDetailActivity;
+import com.alveza.sixapp.reader.activity.ArticleReaderListActivity;
 import com.alveza.sixapp.reader.activity.ArticleSearchActivity;
 import com.alveza.sixapp.reader.activity.CollectArticleActivity;
 import com.alveza.sixapp.reader.activity.MasterDetailActivity;
@@ -140,6 +141,16 @@ public class ReaderRoutesTest {
 
         ReadMoreArticleListActivity others = Robolectric.buildActivity(ReadMoreArticleListActivity.class, more).setup().get();
         assertEquals("Term life in brief", text(row(others, 2), R.id.tv_title));
+    }
+
+    @Test
+    public void aReaderWhoGaveNoSexIsListed() throws Exception {
+        backend.answer("GET", "/bxr/app/read_record/articles/a12/readers", "{\"article_id\":\"a12\","
+                + "\"article_title\":\"Critical illness cover\",\"article_read_num\":1,"
+                + "\"records\":[{\"open_id\":\"o7\",\"nick_name\":\"Liu\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleReaderListActivity.class).putExtra("articleid", "a12");
+        ArticleReaderListActivity readers = Robolectric.buildActivity(ArticleReaderListActivity.class, intent).setup().get();
+        assertEquals("Liu", text(row(readers, 2), R.id.tv_user_name));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.alveza.sixapp.AppContext;
 import com.alveza.sixapp.ui.activity.RouteActivity;
+import com.alveza.sixapp.ui.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,15 @@ public class DeepLinkRouteTest {
 
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, view.setClassName(app, found.activityInfo.name)).setup().get();
         assertEquals("com.alveza.sixapp.ui.activity.FeedbackActivity", shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A link from outside that names no route (imbxr:/feedback) opens the start screen. */
+    @Test
+    public void linkWithoutARouteOpensTheStartScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("imbxr:/feedback")).setClassName(app, RouteActivity.class.getName());
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, view).setup().get();
+        assertEquals(StartActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
     }
 }

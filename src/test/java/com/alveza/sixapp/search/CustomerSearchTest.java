@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.alveza.sixapp.custom.ui.activity.CustomSearchActivity;
 import com.alveza.sixapp.custom.ui.adapter.CustomSearchAdapter;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
+import com.alveza.sixapp.store.entity.custom.ContactInfo;
 import com.alveza.stub.server.Backend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -145,5 +149,28 @@ public class CustomerSearchTest {
             shown.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_nick_name)).getText());
         }
         assertTrue(shown.toString(), shown.toString().contains("\u5c81"));
+    }
+
+    /** A phone number, longer than the name's pinyin, lists the customer with that contact. */
+    @Test
+    public void typedPhoneListsTheCustomerWithThatContact() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Custom custom = new Custom("\u738b\u82b3", null);
+        custom.contactInfos = new ArrayList<>(Collections.singletonList(new ContactInfo(1, "13912345678")));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomSearchActivity.startSearchInList(from, Collections.singletonList(custom), null, 1);
+        CustomSearchActivity activity = Robolectric.buildActivity(CustomSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(Collections.singletonList("\u738b\u82b3"), names(search(activity, "13912345678")));
+    }
+
+    /** Leaving the search before the typed key's search has run (400 ms) ends the screen quietly. */
+    @Test
+    public void leavingRightAfterTypingEndsQuietly() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ActivityController<CustomSearchActivity> screen = Robolectric.buildActivity(CustomSearchActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.et_search)).setText("li");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -38,6 +38,7 @@ import com.alveza.sixapp.entity.VideoInfo;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.store.DatabaseManager;
+import com.alveza.sixapp.ui.fragment.AppGuideFragment;
 import com.alveza.sixapp.ui.fragment.BindPhoneFragment;
 import com.alveza.sixapp.ui.widget.TitleActionBar;
 import com.alveza.stub.server.Backend;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -209,6 +211,15 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void introductionShowsOneGuideAfterTheScreenIsRecreated() {
+        ActivityController<IntroduceActivity> intro = Robolectric.buildActivity(IntroduceActivity.class).setup();
+        intro.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, intro.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppGuideFragment).count());
+    }
+
+    @Test
     public void bindPhoneRouteOpensTheBindFormForTheWeChatAccount() {
         Intent next = routed(RouterConstants.buildUri(RouterConstants.BIND_PHONE));
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
@@ -235,6 +246,29 @@ public class MediaScreensTest {
         assertTrue(((TextView) tips.findViewById(R.id.tv_content)).getText().toString().contains("13800000077"));
         tips.findViewById(R.id.btn_left).performClick();
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void idCardUploadThatGivesNoAddressSaysItFailedAndTheSidesCanBePickedAgain() throws Exception {
+        backend.answer("POST", "/bxr/system/file/upload", "{\"ret_code\":\"500\",\"msg\":\"上传失败\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadIDCardActivity.class)
+                .putExtra("phone", "13800000077").putExtra("token", "t-77");
+        UploadIDCardActivity upload = Robolectric.buildActivity(UploadIDCardActivity.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES);
+        upload.findViewById(R.id.id_card_upload_front).performClick();
+        assertTrue(!upload.findViewById(R.id.id_card_upload_front).isEnabled());
+        java.io.File picked = new java.io.File(upload.getCacheDir(), "front.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        upload.onActivityResult(15, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        await(() -> "上传失败,请重新选择文件上传".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(upload.findViewById(R.id.id_card_upload_front).isEnabled());
+        assertTrue(upload.findViewById(R.id.id_card_upload_back).isEnabled());
     }
 
     @Test

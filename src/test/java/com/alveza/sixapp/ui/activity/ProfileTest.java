@@ -343,4 +343,21 @@ public class ProfileTest {
         assertArrayEquals(picture, served(added.getImage_url()));
         assertTrue(backend.items("/bxr/users/honors").contains(added.getImage_url()));
     }
+
+    @Test
+    public void honourKeepsItsPictureWhenAnotherPickIsCancelled() throws Exception {
+        File file = File.createTempFile("honour", ".jpg");
+        Files.write(file.toPath(), "the honour picture".getBytes());
+        Intent post = new Intent().putExtra(PersonalHonorPostActivity.EXTRA_IMAGE_PATH, file.getPath());
+        PersonalHonorPostActivity poster = Robolectric.buildActivity(PersonalHonorPostActivity.class, post).setup().get();
+        poster.findViewById(R.id.img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
+        Intent pick = shadowOf(poster).getNextStartedActivityForResult().intent;
+        shadowOf(poster).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        ((EditText) poster.findViewById(R.id.et_name)).setText("MDRT 2021");
+        Thread.sleep(600);
+        poster.findViewById(R.id.btn_right).performClick();
+        await(poster::isFinishing);
+        assertTrue(backend.items("/bxr/users/honors").contains("MDRT 2021"));
+    }
 }

@@ -103,4 +103,28 @@ public class ShowAnalysisTest {
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("41", article.getStringExtra("articleId"));
     }
+
+    @Test
+    public void sixFigureWeekClicksStillShowTheFigures() throws Exception {
+        AccountManager.getInstance().updateVersionCodes();
+        PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        // another user than the other case's, so the hot shares are asked for anew
+        String before = String.valueOf(AccountManager.getInstance().getAccount().token);
+        ServiceManager.fetchService(UserStore.class)
+                .create("13800000042", "Zhao Lei", null, null, null, null, null, "1");
+        await(() -> !before.equals(String.valueOf(AccountManager.getInstance().getAccount().token)));
+        String sso = String.valueOf(AccountManager.getInstance().getUser().ssoId);
+        UserController.updateUserInfo();
+        await(() -> AccountManager.getInstance().isLoggedIn()
+                && !sso.equals(String.valueOf(AccountManager.getInstance().getUser().ssoId)));
+        backend.answer("GET", "/bxr/app/shared_records/hot", "{\"articles\":[]}",
+                "read_count", "420", "week_clicks", "123456", "percent", "15", "total", "6");
+
+        ShowAnalysisActivity analysis = Robolectric.buildActivity(ShowAnalysisActivity.class).setup().get();
+        TextView readCount = analysis.findViewById(R.id.tv_count_readed);
+        await(() -> "420".equals(readCount.getText().toString()));
+        assertEquals("6", ((TextView) analysis.findViewById(R.id.tv_visited_0)).getText().toString());
+        assertEquals("15%", ((TextView) analysis.findViewById(R.id.tv_percent_of_all)).getText().toString());
+    }
 }
