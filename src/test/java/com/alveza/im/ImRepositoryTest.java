@@ -87,12 +87,12 @@ public class ImRepositoryTest {
         assertEquals("uuid-42", messages.get(0).sendId);
     }
 
-    @Test
-    public void noticeCountsAsUnreadUntilReadAndGoesWhenDeleted() {
+    /** A notice from another agent, with its token and unread count. */
+    private static Notification userNotice(String token, int badge) {
         Notification notification = new Notification();
-        notification.token = "t1";
+        notification.token = token;
         notification.title = "hi";
-        notification.badge = 2;
+        notification.badge = badge;
         notification.lastNoticeDate = "2026-12-16 10:00:00.000";
         notification.noticeableType = NoticeableType.User;
         notification.noticeable = new Notification.Noticeable();
@@ -100,6 +100,12 @@ public class ImRepositoryTest {
         notification.noticeable.name = "agent";
         notification.noticeable.channel = "uuid-9";
         notification.noticeable.avatar = "";
+        return notification;
+    }
+
+    @Test
+    public void noticeCountsAsUnreadUntilReadAndGoesWhenDeleted() {
+        Notification notification = userNotice("t1", 2);
         NotificationRepositoryImp repository = NotificationRepositoryImp.getInstance();
         repository.save(notification);
 
@@ -119,17 +125,7 @@ public class ImRepositoryTest {
 
     @Test
     public void deletedNoticeStaysDeletedWhenItComesAgain() {
-        Notification notification = new Notification();
-        notification.token = "t2";
-        notification.title = "hi";
-        notification.badge = 1;
-        notification.lastNoticeDate = "2026-12-16 10:00:00.000";
-        notification.noticeableType = NoticeableType.User;
-        notification.noticeable = new Notification.Noticeable();
-        notification.noticeable.id = 9;
-        notification.noticeable.name = "agent";
-        notification.noticeable.channel = "uuid-9";
-        notification.noticeable.avatar = "";
+        Notification notification = userNotice("t2", 1);
         NotificationRepositoryImp repository = NotificationRepositoryImp.getInstance();
         repository.save(notification);
         repository.delete("t2");

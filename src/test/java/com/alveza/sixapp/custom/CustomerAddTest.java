@@ -76,6 +76,21 @@ public class CustomerAddTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Signs an agent up and in, as the register screen does; the returned events stay registered. */
+    private static Events signUp(String phone, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        AnalyManager.getInstance().init3(app);
+        BxrControler.init(app);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        ServiceManager.fetchService(UserStore.class).create(phone, name, null, null, null, null, null, "1");
+        await(() -> events.registered != null);
+        // as the register screen does with the profile the sign-up answered
+        AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+        return events;
+    }
+
     private static boolean listed(String name) {
         for (Custom c : CustomsManager.getInstance().getCustomList()) {
             if (name.equals(c.name)) return true;
@@ -85,17 +100,7 @@ public class CustomerAddTest {
 
     @Test
     public void addedCustomerIsKeptByTheServerAndListedBySync() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        AnalyManager.getInstance().init3(app);
-        BxrControler.init(app);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        ServiceManager.fetchService(UserStore.class)
-                .create("13800000002", "Han Meimei", null, null, null, null, null, "1");
-        await(() -> events.registered != null);
-        // as the register screen does with the profile the sign-up answered
-        AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+        Events events = signUp("13800000002", "Han Meimei");
         assertTrue(AccountManager.getInstance().isLoggedIn());
 
         Custom custom = new Custom();
@@ -121,16 +126,7 @@ public class CustomerAddTest {
      */
     @Test
     public void saveAnsweredWithoutTheCustomerEndsInAFailureEvent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        AnalyManager.getInstance().init3(app);
-        BxrControler.init(app);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        ServiceManager.fetchService(UserStore.class)
-                .create("13800000003", "Li Lei", null, null, null, null, null, "1");
-        await(() -> events.registered != null);
-        AccountManager.getInstance().updateFromProfiles(events.registered.data.getProfile());
+        Events events = signUp("13800000003", "Li Lei");
 
         Custom custom = new Custom();
         custom.name = "\u5f20\u4e09";

@@ -65,6 +65,19 @@ public class PosterDetailTest {
         return f.get(owner);
     }
 
+    /** The screen's poster fragment, once it has drawn the poster's picture. */
+    private static SharePosterFragment drawnPoster(PosterDetailActivity activity) throws Exception {
+        await(() -> {
+            try {
+                Object fragment = field(activity, PosterDetailActivity.class, "mPosterFragment");
+                return fragment != null && field(fragment, SharePosterFragment.class, "posterBitmap") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return (SharePosterFragment) field(activity, PosterDetailActivity.class, "mPosterFragment");
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,15 +136,7 @@ public class PosterDetailTest {
                 .withString("ids", "41,").withString("start", "0").withString("type", "1").navigate();
         PosterDetailActivity activity = Robolectric.buildActivity(PosterDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> {
-            try {
-                Object fragment = field(activity, PosterDetailActivity.class, "mPosterFragment");
-                return fragment != null && field(fragment, SharePosterFragment.class, "posterBitmap") != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        SharePosterFragment fragment = (SharePosterFragment) field(activity, PosterDetailActivity.class, "mPosterFragment");
+        SharePosterFragment fragment = drawnPoster(activity);
         Bitmap drawn = (Bitmap) field(fragment, SharePosterFragment.class, "posterBitmap");
         // the server's picture, drawn as the poster, and the share buttons that wait for it enabled
         assertEquals(60, drawn.getWidth());
@@ -156,17 +161,9 @@ public class PosterDetailTest {
                 .withString("type", "1").navigate();
         PosterDetailActivity activity = Robolectric.buildActivity(PosterDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> {
-            try {
-                Object fragment = field(activity, PosterDetailActivity.class, "mPosterFragment");
-                return fragment != null && field(fragment, SharePosterFragment.class, "posterBitmap") != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        SharePosterFragment fragment = drawnPoster(activity);
         File album = new File(Cache.getPosterImageFileDirectory());
         int before = album.list().length;
-        SharePosterFragment fragment = (SharePosterFragment) field(activity, PosterDetailActivity.class, "mPosterFragment");
         // 下载, then the sign-in tips' left button, which goes on without signing in
         fragment.getView().findViewById(R.id.ll_download).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();

@@ -80,15 +80,20 @@ public class PosterListTest {
         return posters;
     }
 
-    @Test
-    public void posterScreenListsTheServersPosters() throws Exception {
-        // the category tabs: six list pages and the rest under "more"
+    /** The category tabs that the server answers: codes 1 to count under parent 1. */
+    private void answerCategories(int count) {
         StringBuilder categories = new StringBuilder();
-        for (int code = 1; code <= 9; code++) {
+        for (int code = 1; code <= count; code++) {
             categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
                     .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
         }
         backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+    }
+
+    @Test
+    public void posterScreenListsTheServersPosters() throws Exception {
+        // the category tabs: six list pages and the rest under "more"
+        answerCategories(9);
         backend.answer("GET", "/bxr/apps/posters/templates", "{\"isOk\":true,\"data\":{\"total\":2,\"posters\":["
                 + "{\"id\":31,\"name\":\"Spring greeting\",\"thumbnail_url\":\"http://127.0.0.1/a.png\"},"
                 + "{\"id\":32,\"name\":\"Health check day\",\"thumbnail_url\":\"http://127.0.0.1/b.png\"}]}}");
@@ -108,12 +113,7 @@ public class PosterListTest {
 
     @Test
     public void withSixCategoriesTheMorePageOpens() throws Exception {
-        StringBuilder categories = new StringBuilder();
-        for (int code = 1; code <= 6; code++) {
-            categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
-                    .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
-        }
-        backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+        answerCategories(6);
         backend.answer("GET", "/bxr/apps/posters/templates", "{\"isOk\":true,\"data\":{\"total\":1,\"posters\":["
                 + "{\"id\":31,\"name\":\"Spring greeting\",\"thumbnail_url\":\"http://127.0.0.1/a.png\"}]}}");
         PosterListActivity activity = Robolectric.buildActivity(PosterListActivity.class).setup().get();
@@ -136,12 +136,7 @@ public class PosterListTest {
 
     @Test
     public void aFirstPageThatFailedLoadsOnTheNextRefresh() throws Exception {
-        StringBuilder categories = new StringBuilder();
-        for (int code = 1; code <= 9; code++) {
-            categories.append(code > 1 ? "," : "").append("{\"code\":").append(code)
-                    .append(",\"parent_code\":1,\"title\":\"Category ").append(code).append("\"}");
-        }
-        backend.answer("GET", "/bxr/apps/posters/templates/categories", "{\"isOk\":true,\"data\":[" + categories + "]}");
+        answerCategories(9);
         // the server is busy when the screen opens: its gateway answers with a page of its own
         backend.answer("GET", "/bxr/apps/posters/templates", "<html>502 Bad Gateway</html>");
         PosterListActivity activity = Robolectric.buildActivity(PosterListActivity.class).setup().get();
