@@ -89,9 +89,9 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 
 	private void loadUrl(String path) {
 		if (webView == null || TextUtils.isEmpty(path)) return;
-		// url holds the path with the token appended. updateUrl compares against this same form to
-		// decide whether the page changed.
-		url = URLUtil.appendParam(path, "token", AccountManager.getInstance().getUser().token);
+		// url holds the path, which already has the token appended. updateUrl compares against this
+		// same form to decide whether the page changed.
+		url = path;
 		// Posted so the width is read on a later pass of the UI thread, after the view has been
 		// laid out. Reading it directly here could give 0.
 		webView.post(new Runnable() {
@@ -154,6 +154,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 			newWebView.setId(R.id.wv);
 			RelativeLayout webParent = (RelativeLayout) webView.getParent();
 			webParent.removeView(webView);
+			webView.destroy();
 			// Index 0 keeps the new web view beneath the other children, such as the close button.
 			webParent.addView(newWebView, 0);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.rl_close).getLayoutParams();
@@ -192,7 +193,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + CommonWebViewClient.buildUserAgentSuffix(getContext()));
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + CommonWebViewClient.buildUserAgentSuffix(getContext()));
         webView.getSettings().setUseWideViewPort(true);
         // Lets the page call clientInterface.close() to dismiss the dialog.
         webView.addJavascriptInterface(new MinimalJSHandler(), "clientInterface");
@@ -254,7 +255,9 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-			onLoadError(view);
+			if (request.isForMainFrame()) {
+				onLoadError(view);
+			}
         }
         
         @TargetApi(Build.VERSION_CODES.M)
