@@ -155,6 +155,7 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
         if (listener != null) {
             this.cancelButton.setOnClickListener(listener);
         }
+        updateButtonDivider();
         return this;
     }
 
@@ -192,6 +193,7 @@ public class CommAlertDialog extends Dialog implements View.OnClickListener {
                 this.cancelButton.setVisibility(0);
                 break;
         }
+        updateButtonDivider();
         show();
         return true;
     }
