@@ -301,6 +301,8 @@ public class DatePickerDialog extends Dialog implements OnClickListener, OnDateC
 
         // Rebuilds the picker from the fields saved in onSaveInstanceState, using the same keys.
         picker.setDate(year, month, day, hour, minute, datetype, this);
+        gregorianButton.setSelected(datetype == DATETYPE.GREGORIAN);
+        lunarButton.setSelected(datetype != DATETYPE.GREGORIAN);
     }
 
     @Override
