@@ -87,7 +87,10 @@ public class DownloadDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        // Back press is ignored; see onKeyDown
+        // Back press cancels only while back is enabled; see onKeyDown
+        if (backEnabled) {
+            super.onBackPressed();
+        }
     }
 
     /**
