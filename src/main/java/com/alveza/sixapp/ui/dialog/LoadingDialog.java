@@ -65,7 +65,7 @@ public class LoadingDialog extends BaseDialog {
     }
 
     /**
-     * Errors from show are swallowed silently, and the instance stays set.
+     * Errors from show are logged, not thrown, and the instance is cleared.
      */
     private static void safeShow() {
         if (instance == null) {
@@ -74,6 +74,8 @@ public class LoadingDialog extends BaseDialog {
         try {
             instance.show();
         } catch (Exception e) {
+            LogUtil.e("LoadingDialog", "safeShow Exception " + e.getMessage());
+            instance = null;
         }
 
     }
@@ -114,16 +116,21 @@ public class LoadingDialog extends BaseDialog {
     }
 
     protected void setMessage(String message) {
+        this.message = message;
         this.messageView.setText(message);
+        this.messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 
     public static LoadingDialog showLoading(final Context context, String message) {
         // Any previous dialog is closed first, so only one is ever tracked.
         safeDismiss();
-        instance = new LoadingDialog(context, message);
+        LoadingDialog dialog = new LoadingDialog(context, message);
+        instance = dialog;
         instance.setCancelable(false);
         safeShow();
-        return instance;
+        // The dialog is returned even when show failed and the instance was cleared, as callers
+        // go on to set it up.
+        return dialog;
     }
 
     public static LoadingDialog updateOrShowLoading(final Context context, String message) {
