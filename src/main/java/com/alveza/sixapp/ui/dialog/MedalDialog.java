@@ -66,6 +66,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
 
     public MedalDialog(@NonNull Context context, int posterId) {
         super(context, R.style.dialog_parent_style);
+        this.posterId = posterId;
         initialize();
     }
 
