@@ -118,6 +118,7 @@ public class PermissionPopupWindow {
             if (mWindowManager != null) {
                 // Calling again before dismissal adds the same view twice. addView then throws,
                 // and the empty catch swallows it, so the banner is not shown a second time.
+                holder.rootView.setVisibility(View.VISIBLE);
                 mWindowManager.addView(holder.rootView, params);
                 // Slides down from 300 px above its place to 0 while fading from 0.5 to 1 alpha,
                 // both over 500 ms.
