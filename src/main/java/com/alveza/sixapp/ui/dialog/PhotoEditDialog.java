@@ -474,12 +474,16 @@ public class PhotoEditDialog extends Dialog implements View.OnClickListener {
                             if (StringUtils.isNotBlank(url) && StringUtils.isNotBlank(preUrl)) {
                                 map.put("url", url);
                                 map.put("preview_url", preUrl);
-                                if (uploadCallback != null) {
-                                    uploadCallback.onSuccess2(map);
-                                }
                             }
                         }
                     } catch (Exception e) {
+                    }
+                    if (uploadCallback != null) {
+                        if (map.isEmpty()) {
+                            uploadCallback.onFailure();
+                        } else {
+                            uploadCallback.onSuccess2(map);
+                        }
                     }
                 } else {
                     // A blank response body is treated as a failed upload.
