@@ -288,7 +288,9 @@ public class ScreenShotPopupWindow {
             params.gravity = Gravity.RIGHT;
 
             WindowManager windowManager = (WindowManager) screenShotPopupWindow.activity.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.addView(screenShotPopupWindow.viewHolder.rootView, params);
+            if (screenShotPopupWindow.viewHolder.rootView.getParent() == null) {
+                windowManager.addView(screenShotPopupWindow.viewHolder.rootView, params);
+            }
 
             if (screenShotPopupWindow.viewHolder.rootView != null) {
                 // imagePath is stored only after addView succeeds; an exception leaves the
