@@ -81,6 +81,7 @@ public class TipsWithAdvDialog extends Dialog implements DialogInterface.OnDismi
     private TipsDialogActionListener listener;
 
     private TTFeedAd feedAd;
+    private boolean dismissed;
     private final Context context;
     private TextView disclaimersView;
     private TextView topButton;
@@ -114,6 +115,7 @@ public class TipsWithAdvDialog extends Dialog implements DialogInterface.OnDismi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        dismissed = true;
         if (listener != null) {
             listener.onTipsDialogClose();
         }
@@ -400,6 +402,10 @@ public class TipsWithAdvDialog extends Dialog implements DialogInterface.OnDismi
                 feedAd = ads.get(0);
 
                 if (feedAd == null) {
+                    return;
+                }
+                if (dismissed) {
+                    feedAd.destroy();
                     return;
                 }
 
