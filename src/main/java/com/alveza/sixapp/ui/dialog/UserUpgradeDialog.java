@@ -53,6 +53,7 @@ public class UserUpgradeDialog extends Dialog {
     private boolean countdownEnabled = true;
     private int position;
     private boolean autoClosed = false;
+    private CountDownTimer countDownTimer;
 
     static {
         // Must run before any analy* call, because makeJP is given these static parts.
@@ -106,6 +107,9 @@ public class UserUpgradeDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.dismiss();
         // Every call reports page_close. Black-gold always reports 关闭; otherwise autoClosed
         // chooses between 自动关闭 and 主动关闭.
@@ -146,7 +150,7 @@ public class UserUpgradeDialog extends Dialog {
         // countdownEnabled is read here, so setUpgrade must run before show() for black-gold to
         // skip the timer.
         if (countdownEnabled) {
-            new CountDownTimer(5000L, 1000L) {
+            countDownTimer = new CountDownTimer(5000L, 1000L) {
                 @Override
                 public void onTick(long j) {
                     // j is the remaining milliseconds, rounded up for display. For example, j =
