@@ -415,12 +415,16 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
     }
 
     /**
-     * Audio and video need the matching runtime permission; every other resource is granted as
-     * requested. If any permission is missing, nothing is granted yet: the request waits for the
-     * user's answer.
+     * Requests from an origin outside the allow-list are denied. Audio and video need the matching
+     * runtime permission; every other resource is granted as requested. If any permission is
+     * missing, nothing is granted yet: the request waits for the user's answer.
      */
     private void handlePermissionRequest(PermissionRequest request) {
         if (request == null) return;
+        if (request.getOrigin() == null || !WebUtils.isAllowedUrl(request.getOrigin().toString())) {
+            request.deny();
+            return;
+        }
         List<String> grantedResources = new ArrayList<>();
         List<String> missingPermissions = new ArrayList<>();
         for (String resource : request.getResources()) {
