@@ -17,6 +17,7 @@ public abstract class NetControlFragment extends BaseFragment {
     private DefaultLoadController loadController;
     private LoadControllerBinder loadControllerBinder = new LoadControllerBinder();
     private BaseLoadController.OnStateChangeListener stateChangeListener;
+    private boolean loadingShown;
 
     protected void showNoNetwork2() {
         loadController.setState(5);
@@ -87,8 +88,11 @@ public abstract class NetControlFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs on every view creation, while loadData runs only once per instance.
-        showLoading();
+        // Loading is shown only on the first view creation, as loadData runs only once per instance.
+        if (!loadingShown) {
+            loadingShown = true;
+            showLoading();
+        }
     }
 
     @Override
