@@ -168,7 +168,7 @@ public class AppGuideFragment extends BaseFragment implements View.OnClickListen
         // -1 marks "no opening skin", and the check below treats any id <= 0 as not yet shown.
         long skinId = isSkinOpen ? appSkins.home.id : -1;
         String skinIdStr = String.valueOf(skinId);
-        boolean isShowedSkin = StringUtils.isNotEmpty(ids) && skinId > 0 && ids.contains(skinIdStr);
+        boolean isShowedSkin = StringUtils.isNotEmpty(ids) && skinId > 0 && ("," + ids + ",").contains("," + skinIdStr + ",");
         // Each opening skin is meant to show once. Its id is appended to a comma list, for example
         // "7" becomes "7,9".
         if (isSkinOpen && !isShowedSkin) {
