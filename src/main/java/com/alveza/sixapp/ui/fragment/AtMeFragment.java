@@ -148,12 +148,18 @@ public class AtMeFragment extends BaseFragment2 implements XListView.OnXListView
         switch (event.state) {
             case 1:
                 if (null == event.data || event.data.getAgents() == null || event.data.getAgents().size() == 0) {
-                    emptyView.setText("您暂时还没有粉丝");
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (pageIndex == 1) {
+                        agents.clear();
+                        adapter.notifyDataSetChanged();
+                        emptyView.setText("您暂时还没有粉丝");
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 } else {
+                    emptyView.setVisibility(View.GONE);
                     appendAgents(event.data.getAgents());
                 }
                 nextUrl = getNextUrl(event.data);
+                listView.setPullLoadEnable(null != nextUrl);
                 break;
             case 3:
                 // Undoes the increment from loadNextPage so a retry asks for the same page again.
