@@ -220,6 +220,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (blockPuzzleDialog != null) {
             blockPuzzleDialog.dismiss();
             blockPuzzleDialog = null;
