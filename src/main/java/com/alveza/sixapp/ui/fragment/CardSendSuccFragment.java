@@ -151,8 +151,8 @@ public class CardSendSuccFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Leaving by any path other than the buttons still uploads the card record.
-        if (!cardSent) { ///如果没有发送成功，也记录到服务器
+        // Leaving by any path other than the buttons or a configuration change still uploads the card record.
+        if (!cardSent && !getActivity().isChangingConfigurations()) { ///如果没有发送成功，也记录到服务器
             finishWithSuccess();
         }
     }
