@@ -86,6 +86,7 @@ public class DiscoverFragment extends BaseFragment {
      * Shows the spinner and the loading text inside the empty view and hides the grid.
      */
     private void showLoading() {
+        productsEmptyView.setVisibility(View.VISIBLE);
         loadingProgressBar.setVisibility(View.VISIBLE);
         errorImageView.setVisibility(View.GONE);
         errorTextView.setText(2131427536);
@@ -172,6 +173,11 @@ public class DiscoverFragment extends BaseFragment {
         adContainer.setVisibility(View.GONE); // 默认不展示
         bindListeners();
         initData();
+        if ((products == null || firstLoad) && getUserVisibleHint()
+                && AccountManager.getInstance().isLogin()) {
+            firstLoad = false;
+            loadData();
+        }
     }
 
     protected void bindListeners() {
@@ -260,7 +266,7 @@ public class DiscoverFragment extends BaseFragment {
 
         // firstLoad is cleared before loading, so a failed first load is retried on a later
         // visibility change only because products is still null.
-        if ((products == null || firstLoad) && visible) {
+        if ((products == null || firstLoad) && visible && gridView != null) {
             initData();
             firstLoad = false;
             loadData();
