@@ -157,6 +157,9 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
         }).continueWith(new Continuation<Response, Void>() {
             @Override
             public Void then(Task<Response> task) throws Exception {
+                if (getContentView() == null || getContext() == null) {
+                    return null;
+                }
                 Response response = task.getResult();
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
                     ToastUtils.toastMessage(getContext(),R.string.error_bad_network);
@@ -257,6 +260,9 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
             verifyCodeDialog.clearInput();
         }
         if (successful) {
+            if (countTimer != null) {
+                countTimer.cancel();
+            }
             countTimer = new TimeCount(getCodeButton, 120 * 1000, 1000);
             countTimer.start();
         }
@@ -303,5 +309,17 @@ public class ForgetPswFragment extends BaseFragment implements View.OnClickListe
             verifyCodeDialog = null;
         }
         super.onDestroyView();
+    }
+
+    /**
+     * The countdown outlives the view, which comes back from the back stack with its button.
+     */
+    @Override
+    public void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
+        }
+        super.onDestroy();
     }
 }
