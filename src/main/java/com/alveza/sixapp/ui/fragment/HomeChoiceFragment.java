@@ -1,6 +1,7 @@
 package com.alveza.sixapp.ui.fragment;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -318,7 +319,7 @@ public class HomeChoiceFragment extends BaseFragment3
             autoScrollAdapter.setData(bean.getData());
             autoScrollViewPagerView.setAutoScroll(true);
         } else if (WidgetType.IMAGE_LIST.getCode().equals(bean.getCode())) {
-            RecyclerView recyclerView = new RecyclerView(getActivity(), null, R.style.recyclerview_parent_style);
+            RecyclerView recyclerView = new RecyclerView(new ContextThemeWrapper(getActivity(), R.style.recyclerview_parent_style));
             widgetView = recyclerView;
             // Row height is built from a quarter of the width. It takes (screen width - dp_20) / 4
             // in integer division, subtracts dp_7, scales by 156/140 and then adds dp_40. With
