@@ -381,6 +381,8 @@ public class HomeFirstFragment extends NetControlFragment
             }
         }
         companyId = PlanManager.getInstance().getSelectedCompany().id;
+        // The extra product response counts down too.
+        pendingLoads++;
         loadPlanProducts();
     }
 
@@ -462,6 +464,7 @@ public class HomeFirstFragment extends NetControlFragment
 
     @Override
     public void onStatusRetry() {
+        pendingLoads++;
         loadPlanProducts();
     }
 
