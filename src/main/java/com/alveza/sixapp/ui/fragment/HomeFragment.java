@@ -2293,7 +2293,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             bigShotView.setData(list);
             if (productRecommendView != null && isGtFive) {
                 productRecommendView.setVisibility(View.GONE);
-                ViewUtils.setHeight(bannerPager, 0);
+                ViewUtils.setHeight(productRecommendView, 0);
             }
             if (!isGtFive) {
                 bigShotView.setVisibility(View.GONE);
@@ -2472,11 +2472,11 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
         StringBuilder sb = new StringBuilder();
         for (NoticeEntity entity : entities)
         {
+            idList.add(entity == null ? null : String.valueOf(entity.noticeId));
             if (entity == null)
             {
                 continue;
             }
-            idList.add(entity.noticeId);
             // Builds a comma-joined id list. For example, noticeIds 7 and 9 give "7,9," and the
             // trailing comma is cut below. If every entity is null the key is empty and nothing is
             // requested.
@@ -2523,6 +2523,10 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
                         // idList and the two lists are read by the same index. The server's passId
                         // selects which notice to show.
                         int index = idList.indexOf(id);
+                        if (index < 0 || index >= infos.size())
+                        {
+                            return null;
+                        }
                         NoticeEntity entity = entities.get(index);
                         NoticeNewPopupEvent.Info info = infos.get(index);
                         if (entity == null || info == null){
@@ -2771,6 +2775,7 @@ public class HomeFragment extends NetControlFragment implements IMainTabPage, IH
             {
                 LoadHelper.handleCode(loadErrorCode, getLoadController(), true, null);
             }
+            loadErrorCode = "";
             ExposureHelper.getInstance().setEnabled(true);
         }
     }
