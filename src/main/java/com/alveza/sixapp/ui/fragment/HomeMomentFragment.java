@@ -90,6 +90,8 @@ public class HomeMomentFragment extends NetControlFragment
         // A zero cursor marks a full refresh: the new-moments reply then replaces the list and the
         // cache instead of appending a page.
         lastMomentTime = 0l;
+        // A full refresh supersedes any staleness probe that never got a usable reply.
+        pendingRefresh = false;
         // Both the hot and the new handler call onLoadTaskDone, even on failure, so the list is
         // rebuilt only once both replies are in.
         pendingLoads = 2;
