@@ -80,7 +80,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (visible) {
+        if (visible && presenter != null) {
             // On becoming visible the list is shown only if there is data; the empty view is not
             // switched on here.
             if (presenter.hasData()) {
