@@ -222,9 +222,6 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
                     break;
             }
             onLoadFinished();
-        } else
-        {
-            onLoadFinished();
         }
     }
 
@@ -371,17 +368,22 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
             showErrorView();
         } else
         {
+            final List<Advertisement> advertsCopy = copyOf(adverts);
+            final List<HomeToolBean> homeToolsCopy = copyOf(homeTools);
+            final List<ActivityInfo> activitiesCopy = copyOf(activities);
+            final List<HomeFeed> recommendFeedsCopy = copyOf(recommendFeeds);
+            final List<HomeFeed> feedsCopy = copyOf(feeds);
             TaskExecutor.execute(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     final List dataList = new ArrayList<>();
-                    dataList.addAll(HomeRecomItem.createAdImageItem(adverts));
-                    dataList.addAll(HomeRecomItem.createHomeToolItem(homeTools));
-                    dataList.addAll(HomeRecomItem.createPlanItems(activities));
-                    dataList.addAll(HomeRecomItem.createHomeFeedItem(recommendFeeds));
-                    dataList.addAll(HomeRecomItem.createHomeFeedItem(feeds));
+                    dataList.addAll(HomeRecomItem.createAdImageItem(advertsCopy));
+                    dataList.addAll(HomeRecomItem.createHomeToolItem(homeToolsCopy));
+                    dataList.addAll(HomeRecomItem.createPlanItems(activitiesCopy));
+                    dataList.addAll(HomeRecomItem.createHomeFeedItem(recommendFeedsCopy));
+                    dataList.addAll(HomeRecomItem.createHomeFeedItem(feedsCopy));
                     TaskExecutor.postToMain(new Runnable()
                     {
                         @Override
@@ -411,6 +413,11 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
                 }
             });
         }
+    }
+
+    private static <T> List<T> copyOf(List<T> list)
+    {
+        return list == null ? null : new ArrayList<>(list);
     }
 
     public void onEventMainThread(HomeRecomTopEvent event)
