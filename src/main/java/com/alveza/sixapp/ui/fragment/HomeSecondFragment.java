@@ -238,20 +238,22 @@ public class HomeSecondFragment extends NetControlFragment implements HomeMoment
     }
 
     private void refreshMomentList() {
-        // && binds before ||. The error view shows when both lists are null, or when both are
-        // empty.
-        if (hotMoments == null && newMoments == null || newMoments.isEmpty() && hotMoments.isEmpty()) {
+        // A null list counts as empty. The error view shows when neither list has any item.
+        if ((hotMoments == null || hotMoments.isEmpty()) && (newMoments == null || newMoments.isEmpty())) {
             showErrorView();
             listView.stopLoadMore();
         } else {
             // Items are built off the UI thread. The adapter is only touched in the posted
             // UI-thread runnable.
+            final List<HomeMoment> hot = hotMoments == null ? new ArrayList<HomeMoment>() : new ArrayList<HomeMoment>(hotMoments);
+            final List<HomeMoment> news = newMoments == null ? new ArrayList<HomeMoment>() : new ArrayList<HomeMoment>(newMoments);
+            final long cursor = cursorTime;
             TaskExecutor.executeTask(new Runnable() {
                 @Override
                 public void run() {
                     final List items = new ArrayList<>();
-                    items.addAll(HomeMomentItem.createHotMomentItems(hotMoments));
-                    items.addAll(HomeMomentItem.createMomentItems(newMoments, cursorTime));
+                    items.addAll(HomeMomentItem.createHotMomentItems(hot));
+                    items.addAll(HomeMomentItem.createMomentItems(news, cursor));
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
