@@ -293,6 +293,8 @@ public class IdvFragment extends BaseFragment implements OverrideUrlLoadingListe
             boolean error = appTabDTO == null || (tabBeans = appTabDTO.getTabs()) == null || tabBeans.isEmpty();
             if (!error)
                 for (AppTabBean tabBean : tabBeans) {
+                    if (tabBean == null)
+                        continue;
                     if (MainTab.IDV.getCode().equals(tabBean.getCode())) {
                         idvTabEnabled = true;
                         String idvTabUrl = tabBean.getLink_url();
