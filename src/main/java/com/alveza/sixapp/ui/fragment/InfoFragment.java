@@ -407,7 +407,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
                 InfoDoubleMenus model = (InfoDoubleMenus) item;
                 if (model.menus != null && !model.menus.isEmpty()) {
                     for (InfoMenu infoMenu : model.menus) {
-                        if (StringUtils.isEmpty(infoMenu.title)) {
+                        if (infoMenu == null || StringUtils.isEmpty(infoMenu.title)) {
                             continue;
                         }
                         menuList.add(infoMenu);
@@ -417,7 +417,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
                 InfoGridMenus model = (InfoGridMenus) item;
                 if (model.menus != null && !model.menus.isEmpty()) {
                     for (InfoMenu infoMenu : model.menus) {
-                        if (StringUtils.isEmpty(infoMenu.title)) {
+                        if (infoMenu == null || StringUtils.isEmpty(infoMenu.title)) {
                             continue;
                         }
                         menuList.add(infoMenu);
@@ -452,7 +452,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
                 InfoDoubleMenus module = (InfoDoubleMenus) item;
                 if (module.menus != null && !module.menus.isEmpty()) {
                     for (InfoMenu infoMenu : module.menus) {
-                        if (StringUtils.isEmpty(infoMenu.title)) {
+                        if (infoMenu == null || StringUtils.isEmpty(infoMenu.title)) {
                             continue;
                         }
                         entities.add(infoMenu.title);
@@ -462,7 +462,7 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
                 InfoGridMenus infoGridMenus = (InfoGridMenus) item;
                 if (infoGridMenus.menus != null && !infoGridMenus.menus.isEmpty()) {
                     for (InfoMenu infoMenu : infoGridMenus.menus) {
-                        if (StringUtils.isEmpty(infoMenu.title)) {
+                        if (infoMenu == null || StringUtils.isEmpty(infoMenu.title)) {
                             continue;
                         }
                         entities.add(infoMenu.title);
@@ -512,12 +512,14 @@ public class InfoFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (registerTicketDtoTask != null) {
             tasks.add(registerTicketDtoTask);
         }
+        if (activeTask != null) {
+            tasks.add(activeTask);
+        }
 
         final Task<NewRegisterTicketDTO> finalTicketTask = registerTicketDtoTask;
         final boolean willLoadTicket = delayLoadTicket;
         final Task<MeActiveDTO> finalActiveTask = activeTask;
-        // Only the menu, adv and ticket tasks are awaited here; activeTask is not in the list, so
-        // its result is read below only if it has already completed by the time these finish.
+        // The menu, adv, ticket and activity tasks are all awaited here before the rows are built.
         Task.whenAll(tasks).continueWith((task) -> {
 
             // The callback can outlive the view; without a root view nothing below may touch
