@@ -261,6 +261,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loginByValidCode() {
+        loginType = 2;
         analyLoginButtonClick("valid_login");
         AndroidUtils.hideSoftKeyBoard(getActivity(), validCodeEdit);
         UserController.loginByOther(phoneEditText.getRealPhoneNum(), validCodeEdit.getText().toString().trim(),
