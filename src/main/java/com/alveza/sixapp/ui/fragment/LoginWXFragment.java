@@ -42,7 +42,10 @@ public class LoginWXFragment extends LoginFragment {
         View wxButton = getContentView().findViewById(R.id.tv_login_by_wx);
         View phoneLogin = getContentView().findViewById(R.id.tv_login_by_phone);
         View.OnClickListener wxClick = v -> {
-            v.setClickable(false);
+            if (!wxLoginIcon.isClickable()) {
+                return;
+            }
+            wxLoginIcon.setClickable(false);
             loginByWx();
         };
         wxLoginIcon.setOnClickListener(wxClick);
