@@ -55,8 +55,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private String tag = MeFragment.class.getName();
     /**
-     * Stays true until the first visible call of c(boolean), so that path refreshes user info once
-     * per fragment instance. Later refreshes come from the login event handler.
+     * Stays true until the first visible call of c(boolean) with views created, or initView while
+     * visible, so user info is refreshed once per fragment instance. Later refreshes come from the
+     * login event handler.
      */
     private boolean firstResume = true;
 
@@ -74,7 +75,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         avatarImage = (ImageView) getRootView().findViewById(R.id.avatar_img);
         loginPromptView = getRootView().findViewById(R.id.login_prompt);
         loggedInView = getRootView().findViewById(R.id.logged_in_view);
-        refreshView();
+        if (firstResume && getUserVisibleHint()) {
+            firstResume = false;
+            refreshUserInfo();
+        } else {
+            refreshView();
+        }
         bindListeners();
         initData();
     }
@@ -197,9 +203,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
-        // Only the first visible call refreshes. Hidden calls and later visible calls just pass
-        // through to super.
-        if (firstResume && isVisible) {
+        // Only the first visible call after the views exist refreshes. Hidden calls and later
+        // visible calls just pass through to super.
+        if (firstResume && isVisible && loginPromptView != null) {
             firstResume = false;
             refreshUserInfo();
         }
