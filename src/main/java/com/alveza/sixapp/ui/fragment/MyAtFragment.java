@@ -162,8 +162,10 @@ public class MyAtFragment extends BaseFragment2 implements XListView.OnXListView
 		switch (event.state) {
 			case 1:
 				if (event.data == null || event.data.getAgents() == null || event.data.getAgents().size() == 0) {
-					emptyView.setVisibility(View.VISIBLE);
+					appendAgents(new ArrayList<AtAgent>());
+					emptyView.setVisibility(atAgents.isEmpty() ? View.VISIBLE : View.GONE);
 				} else {
+					emptyView.setVisibility(View.GONE);
 					appendAgents(event.data.getAgents());
 				}
 				// This stays null when the response has no next link.
