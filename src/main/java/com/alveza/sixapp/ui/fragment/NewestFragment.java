@@ -75,6 +75,8 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
      */
     private int requestId;
 
+    private boolean refreshing;
+
     /**
      * This does nothing while a load is in flight. The page is incremented before the request, and
      * a failed response (state 3) decrements it again.
@@ -85,14 +87,16 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         }
         page++;
         loadingMore = true;
+        refreshing = false;
         requestId = BxrControler.getNewestList(getKindId(), page, true);
     }
 
     /**
-     * This always asks for page 1 without changing page or loadingMore. onArticlesLoaded only
-     * replaces the list and carousel while page is at most 1.
+     * This always asks for page 1 without changing loadingMore; page is set to 1 once it succeeds.
+     * onArticlesLoaded only replaces the list and carousel while page is at most 1.
      */
     final void refresh() {
+        refreshing = true;
         requestId = BxrControler.getNewestList(getKindId(), 1, true);
     }
 
@@ -310,7 +314,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         LogUtils.d(TAG, "page clicked =" + holder);
         // Clicks on an index past the current carousel list are ignored. Event numbers are
         // one-based, so index 0 logs e-reader-headimg-1.
-        if (holder.index < advArticles.size()) {
+        if (holder != null && holder.index < advArticles.size()) {
             Intent intent = new Intent(getActivity(), ViewActivity.class);
             intent.putExtra("articleId", advArticles.get(holder.index).getId());
             AnalyticsUtils.onEvent(getActivity(), "e-reader-headimg-" + (holder.index + 1));
@@ -330,13 +334,16 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             return;
         if (e.state == 1 && e.data != null) {
             LogUtils.d(TAG, "page " + page + " load success");
+            if (refreshing)
+                page = 1;
             onArticlesLoaded(e.data.getArticles());
             onLoadFinished();
         }
         // On failure, the increment from loadNextPage is undone so the same page is requested next
         // time.
         if (e.state == 3) {
-            page--;
+            if (!refreshing)
+                page--;
             onLoadFinished();
         }
     }
