@@ -171,7 +171,7 @@ public class ProductHomeFragment extends BaseFragment implements IMainTabPage {
                 if (result.defaultSearch != null && !TextUtils.isEmpty(result.defaultSearch.textTips)) {
                     searchView.setHint(result.defaultSearch.textTips);
                 } else {
-                    searchView.setHint(getContext().getResources().getString(R.string.zdb_search_product));
+                    searchView.setHint(searchView.getContext().getResources().getString(R.string.zdb_search_product));
                 }
             }
             return null;
