@@ -244,7 +244,7 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
         if (index >= 0) {
             if (sourceType == 0) {
                 if (index < 6) {
-                    AnalyManager.getInstance().onEvent(getActivity(), "e-reader-news-" + (index - 6));
+                    AnalyManager.getInstance().onEvent(getActivity(), "e-reader-news-" + index);
                 }
             }
 
