@@ -55,7 +55,7 @@ public class ReaderArticleListFragment extends NetControlFragment
 
     private ArticlePresenter<List<IViewData>> presenter;
     /**
-     * The last page loaded with success. It is the base for onLoadMore and the stale reload.
+     * The last page loaded with success. It is the base for onLoadMore.
      */
     private int currentPage = ArticlePresenter.FIRST_PAGE;
 
@@ -99,6 +99,9 @@ public class ReaderArticleListFragment extends NetControlFragment
 
         // Cached data shows before the first network result arrives.
         adapter.setItems(presenter.getCachedData());
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         super.initView();
     }
 
@@ -176,7 +179,9 @@ public class ReaderArticleListFragment extends NetControlFragment
                     Router.toLogin(getContext());
                     return;
                 }
-                trackRecommendClick(((ArticleData) data).getId(), action.getPosition());
+                if (data instanceof ArticleData) {
+                    trackRecommendClick(((ArticleData) data).getId(), action.getPosition());
+                }
                 if (data instanceof JinjuViewData) {
                     // The dialog reads and replaces posters in this list by index. Its loadMore
                     // does nothing, so only the posters already here can be shown.
@@ -266,6 +271,7 @@ public class ReaderArticleListFragment extends NetControlFragment
             // The current items become the cache that initViews shows next time.
             presenter.saveCache(adapter.getItems());
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -274,7 +280,7 @@ public class ReaderArticleListFragment extends NetControlFragment
         super.setUserVisibleHint(isVisibleToUser);
         // 当前刷新时间超过10min才刷新
         if (isVisibleToUser && null != recyclerView && System.currentTimeMillis() - recyclerView.getRefreshTime() > 1000 * 60 * 10) {
-            presenter.load(currentPage);
+            presenter.load(ArticlePresenter.FIRST_PAGE);
         }
     }
 
@@ -309,6 +315,10 @@ public class ReaderArticleListFragment extends NetControlFragment
      * On a successful share, stamps the first item with a matching id with the time and the user's
      * real name, then redraws only that row.
      */
+    public void onEventMainThread(ReaderShareEvent event) {
+        onReaderShareEvent(event);
+    }
+
     public void onReaderShareEvent(ReaderShareEvent event) {
         String id = event.getId();
         ReaderShareEvent.State state = event.getState();
