@@ -76,7 +76,7 @@ public class RemainFragment extends BaseFragment {
         listView.getRefreshableView().addFooterView(footerView);
         emptyView = View.inflate(getContext(), R.layout.layout_empty, null);
         // This is set up front, so the empty view shows whenever the adapter has no rows.
-        listView.getRefreshableView().setEmptyView(emptyView);
+        listView.setEmptyView(emptyView);
         bindListeners();
     }
 
