@@ -103,6 +103,10 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
             public void onPageSelected(@EventTraceParam(value = "id", isValueAutoPlusOne = true) int position) {
                 // True only for the final index; with 4 pages, only position 3.
                 isLastPage = (viewPager.getAdapter().getCount() == position + 1) ? true : false;
+                if(!isLastPage)
+                {
+                    scrollCount = 0;
+                }
                 //设置当下所选中的圆点的图片
                 int newPosition = position % pointIcons.length;
                 pointIcons[newPosition].setBackgroundResource(R.drawable.point_on);
@@ -124,7 +128,8 @@ public class SplashFragment extends BaseFragment implements View.OnClickListener
             public void onPageScrollStateChanged(int state) {
                 // The first idle state on the last page only bumps the counter, since it is the
                 // end of the swipe that arrived there. A later idle while still on the last page,
-                // such as a swipe past the end, opens the main screen. The counter is never reset.
+                // such as a swipe past the end, opens the main screen. The counter resets when an
+                // earlier page is selected.
                 if(isLastPage)
                 {
                     switch (state)
