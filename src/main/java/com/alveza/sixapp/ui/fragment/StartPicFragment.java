@@ -156,7 +156,7 @@ public class StartPicFragment extends BaseFragment implements View.OnClickListen
         String showKey = PreferenceManager.getStringData("skin_open_showed_ids");
         long id = openTime ? skinsDTO.home.id : -1;
         String currentIdStr = String.valueOf(id);
-        boolean isShowed = StringUtils.isNotEmpty(showKey) && id > 0 && showKey.contains(currentIdStr);
+        boolean isShowed = StringUtils.isNotEmpty(showKey) && id > 0 && ("," + showKey + ",").contains("," + currentIdStr + ",");
         if (openTime && !isShowed) {
             if (StringUtils.isEmpty(showKey)) {
                 PreferenceManager.setData("skin_open_showed_ids", currentIdStr);
