@@ -213,7 +213,12 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
             @Override
             public Void then(Task<Response<ResponseBody>> task) throws Exception {
                 Response<ResponseBody> response = task.getResult();
+                if (fragment.getContext() == null || fragment.isViewDestroyed()) {
+                    closeResponse(response);
+                    return null;
+                }
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
+                    closeResponse(response);
                     ToastUtils.toastMessage(fragment.getContext(), R.string.error_bad_network);
                 } else if (task.isCompleted()) {
                     ResponseBody responseBody = response.body();
@@ -221,6 +226,7 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                     if (headers == null || responseBody == null
                             || !StringUtils.isNotEmpty(headers.get("CAPT"))
                             || responseBody.byteStream() == null) {
+                        closeResponse(response);
                         fragment.sendVerifyCode(null, source, null);
                     } else {
                         String captchaId = headers.get("CAPT");
@@ -231,6 +237,18 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    private static void closeResponse(Response<ResponseBody> response) {
+        if (response == null) {
+            return;
+        }
+        if (response.body() != null) {
+            response.body().close();
+        }
+        if (response.errorBody() != null) {
+            response.errorBody().close();
+        }
     }
 
     private void showVerifyDialog(InputStream inputStream, final String captchaId, final int source) {
@@ -332,6 +350,9 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         timeCount = new TimeCount(getValidCodeButton, 1000 * 120, 1000);
         timeCount.start();
     }
@@ -379,5 +400,14 @@ public class ValidNewPhoneFragment extends BaseFragment implements View.OnClickL
             verifyCodeDialog = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
     }
 }
