@@ -163,6 +163,9 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
             @Override
             public Void then(Task<Response> task) throws Exception {
                 Response response = task.getResult();
+                if (isViewDestroyed()) {
+                    return null;
+                }
                 // When task.isFaulted() is true, or the response is null or not successful, only the
                 // network-error toast is shown and no captcha or SMS request follows.
                 if (task.isFaulted() || response == null || !response.isSuccessful()) {
@@ -183,6 +186,9 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
                         showVerifyDialog(body.byteStream(), token, source);
                     } else {
                         //无token直接发验证码
+                        if (body != null) {
+                            body.close();
+                        }
                         sendVerifyCode(null, source, null);
                     }
                 }
@@ -345,5 +351,14 @@ public class ValidOldPhoneFragment extends BaseFragment implements View.OnClickL
             verifyCodeDialog = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
     }
 }
