@@ -87,7 +87,8 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
     private void loadProducts() {
         // Pages hold 20 items and page is 1-based; onRefresh and loadData reset it to 1, while
         // onLoadMore raises it before calling.
-        Task.callInBackground((Callable) () -> ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, page))
+        final int requestPage = page;
+        Task.callInBackground((Callable) () -> ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, requestPage))
                 .continueWith(new Continuation<ZdbProductDTO, Object>() {
 
                     @Override
@@ -95,6 +96,9 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                         // A hidden fragment skips all updates, including stopping the refresh and
                         // load-more indicators.
                         if (isHidden()) {
+                            return null;
+                        }
+                        if (requestPage != page) {
                             return null;
                         }
                         listView.stopRefresh();
@@ -111,6 +115,7 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                              * 有数据 隐藏空白页
                              */
                             if (page == 1 && count == 0) {
+                                adapter.clear();
                                 tipsLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             } else {
@@ -206,10 +211,10 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
 
                 @Override
                 public Object then(Task<ZdbDelProductDTO> task) throws Exception {
+                    ((ZdbCommonListActivity) getActivity()).dismissLoading();
                     if (isHidden()) {
                         return null;
                     }
-                    ((ZdbCommonListActivity) getActivity()).dismissLoading();
                     ZdbDelProductDTO zdbDelProductDTO = task.getResult();
                     // Rows are removed only when the server reports status true. A reply that
                     // fails this check without the task error gives no toast and keeps the row.
