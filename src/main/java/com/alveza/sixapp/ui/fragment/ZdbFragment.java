@@ -196,6 +196,7 @@ public class ZdbFragment extends NetControlFragment implements ZdbAdapter.onActi
 		}else{
 			// When logged out, the common list is skipped, but both counters still count down so
 			// the refresh can finish.
+			commonProducts = null;
 			onRequestFinished();
 			finishLoading(false);
 		}
@@ -428,7 +429,8 @@ public class ZdbFragment extends NetControlFragment implements ZdbAdapter.onActi
 		boolean refreshed = false;
 		// Reloads only if more than 2 s have passed since the page paused or was hidden, e.g.
 		// hidden at 10000 ms and shown at 11500 ms does nothing. Returns whether a reload started.
-		if (recyclerView != null && System.currentTimeMillis() - pauseTime > 2 * 1000) {
+		if (recyclerView != null && pendingRequests <= 0
+				&& System.currentTimeMillis() - pauseTime > 2 * 1000) {
 			loadAll();
 			refreshed = true;
 		}
