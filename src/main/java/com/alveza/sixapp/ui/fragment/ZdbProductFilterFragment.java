@@ -293,7 +293,9 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         TaskExecutor.scheduleTaskOnUiThread(300, new Runnable() {
             @Override
             public void run() {
-                aspectF.getActivity().finish();
+                if (aspectF.getActivity() != null) {
+                    aspectF.getActivity().finish();
+                }
             }
         });
     }
