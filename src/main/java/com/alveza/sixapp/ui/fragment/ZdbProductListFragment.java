@@ -175,7 +175,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(hasNext);
-                listView.setLoadAllFinish(!hasNext, ZdbProductListFragment.this.getString(R.string.zdb_pro_load_all_finish));
+                listView.setLoadAllFinish(!hasNext, listView.getContext().getString(R.string.zdb_pro_load_all_finish));
 
                 // The tips view is shown whenever the list is empty, including after a failed
                 // first page.
