@@ -79,10 +79,12 @@ public class HomePresenter {
                         // cannot point past a shorter new list.
                         if (searchConfig.inputWords != null && !searchConfig.inputWords.isEmpty()) {
                             inputWordIndex = 0;
-                            hotView.showInputWord(searchConfig.inputWords.get(inputWordIndex));
+                            if (hotView != null) {
+                                hotView.showInputWord(searchConfig.inputWords.get(inputWordIndex));
+                            }
                         }
                         // -1 means no category, and hot words are left unchanged.
-                        if (subScriptId != -1) {
+                        if (subScriptId != -1 && hotView != null) {
                             hotView.showHotWords(getHotWordsByCategory(subScriptId));
                         }
                     }
@@ -130,6 +132,9 @@ public class HomePresenter {
     public void loadPosterClock() {
         Task.callInBackground(() -> ServiceManager.fetchService(PosterStore.class).fetchPosterDateClock(2))
                 .continueWith(task -> {
+                    if (homeView == null) {
+                        return null;
+                    }
                     PosterDateClockDTO posterDateClockDTO = task.getResult();
                     if (posterDateClockDTO != null && posterDateClockDTO.data != null) {
                         long hours = DateUtils.getHours(posterDateClockDTO.data.currentTime);
@@ -320,7 +325,9 @@ public class HomePresenter {
             Task.callInBackground(() -> HomeMaterialItem.createMaterialItem(MaterialDTO.getHomeMaterialByCache()))
                     .continueWith(task -> {
                         List listFromCache = task.getResult();
-                        homeView.showEntries(listFromCache,true);
+                        if (homeView != null) {
+                            homeView.showEntries(listFromCache,true);
+                        }
                         return null;
                     }, Task.UI_THREAD_EXECUTOR);
         }
@@ -354,6 +361,9 @@ public class HomePresenter {
             }
             return resultTemp;
         }).continueWith(task -> {
+            if (homeView == null) {
+                return null;
+            }
             List materialList = (List) task.getResult();
             // An empty list keeps the current entries, but loadBuz still reports whether anything
             // was loaded.
