@@ -133,6 +133,7 @@ public class NewRegisterTicketPresenter implements INewRegisterTicketPresenter {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        view = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
