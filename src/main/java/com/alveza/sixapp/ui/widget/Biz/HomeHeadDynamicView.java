@@ -78,6 +78,21 @@ public class HomeHeadDynamicView extends LinearLayout implements View.OnClickLis
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (titles.size() >= 2) {
+            handler.removeCallbacks(switchTask);
+            handler.post(switchTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(switchTask);
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         container = (RelativeLayout) findViewById(R.id.rl_container);
         statusLayout = (LinearLayout) findViewById(R.id.rl_status);
