@@ -180,7 +180,7 @@ public class HomeMaterialView extends LinearLayout {
                         types.append(",");
                         // start is the tapped item's index, found at the first matching id. It
                         // stays 0 if no id matches.
-                        if (notFound && material.id.equals(item.id)) {
+                        if (notFound && material.id != null && material.id.equals(item.id)) {
                             start = materialList.indexOf(item);
                             notFound = false;
                         }
@@ -290,6 +290,11 @@ public class HomeMaterialView extends LinearLayout {
             }
             if (viewHeight == 0) {
                 viewHeight = shadowLoadMoreView.getHeight();
+            }
+            // Until the pull is armed, keep the start point at the latest touch.
+            if (!reachedEnd || triggered) {
+                touchStartX = event.getX();
+                dragOffset = 0;
             }
             //触底并且未触发过
             if (reachedEnd && !triggered) {
