@@ -343,9 +343,10 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
     public void updateMemberLevel() {
         if (AccountManager.getInstance().isLoggedIn()) {
             // Only a positive current-month commission selects STATE_ACTIVE_COMMISSION. When
-            // logged in, getAccount() must be non-null and curMonthCommission must parse as a
-            // double: a null value or non-numeric text throws from Double.parseDouble.
-            if (Double.parseDouble(AccountManager.getInstance().getAccount().curMonthCommission) > 0) {
+            // logged in, getAccount() must be non-null. A null or empty curMonthCommission counts
+            // as zero; other non-numeric text throws from Double.parseDouble.
+            String curMonthCommission = AccountManager.getInstance().getAccount().curMonthCommission;
+            if (StringUtils.isNotEmpty(curMonthCommission) && Double.parseDouble(curMonthCommission) > 0) {
                 applyMemberLevel(STATE_ACTIVE_COMMISSION);
             } else {
                 applyMemberLevel(STATE_LOGGED_IN);
