@@ -89,6 +89,7 @@ public class StatePhotoIngDoneView extends RelativeLayout implements PersonalPho
 
         photoView.getLayoutParams().width = (int)(width);
         photoView.getLayoutParams().height = (int)(height);
+        photoView.requestLayout();
     }
 
     @Override
