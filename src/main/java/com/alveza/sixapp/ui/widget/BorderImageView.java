@@ -28,10 +28,10 @@ public class BorderImageView extends ImageView {
         // The border is drawn after the image so it sits on top of it.
         super.onDraw(canvas);
         Rect rect = canvas.getClipBounds();
-        // The 1px stroke is centred on the rect edge, so the left and top edges move in one pixel
+        // The 1px stroke is centred on the rect edge, so the right and bottom edges move in one pixel
         // to keep those sides inside the clip.
-        rect.left ++;
-        rect.top ++;
+        rect.right --;
+        rect.bottom --;
         Paint paint = new Paint();
         paint.setColor(borderColor);
         paint.setStyle(Paint.Style.STROKE);
