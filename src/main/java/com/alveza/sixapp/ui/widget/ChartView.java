@@ -334,6 +334,8 @@ public class ChartView extends View {
                 } else {
                     setMeasuredDimension(1, 1);
                 }
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
             return;
         }
@@ -492,7 +494,7 @@ public class ChartView extends View {
             List<Data> itemsTest = adapter.getItems();
             // Lists must match in size and in order. An empty list is never equal, even to another
             // empty one.
-            if (itemsTest == null || itemsTest.size() != items.size() || itemsTest.isEmpty()) {
+            if (itemsTest == null || items == null || itemsTest.size() != items.size() || itemsTest.isEmpty()) {
                 return false;
             }
             for (int i = 0;i < itemsTest.size();i++) {
