@@ -42,6 +42,7 @@ public class CircleImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         // Every drawable is wrapped as a circle before it reaches ImageView.
         this.drawable = CircleDrawable.wrap(drawable);
+        imageResId = 0;
         super.setImageDrawable(this.drawable);
     }
 
@@ -67,22 +68,22 @@ public class CircleImageView extends ImageView {
     private Drawable loadResourceDrawable() {
         Drawable d = null;
         if (getResources() != null) {
-            BitmapDrawable bd = null;
+            Drawable res = null;
 
             if (imageResId != 0) {
                 try {
-                    // A resource that is not a BitmapDrawable, or is missing, throws here; the id
-                    // is then cleared and the image is set to null.
-                    bd = (BitmapDrawable) ContextCompat.getDrawable(getContext(), imageResId);
+                    // A missing resource throws here; the id is then cleared and the image is set
+                    // to null.
+                    res = ContextCompat.getDrawable(getContext(), imageResId);
                 } catch (Exception e) {
                     imageResId = 0;
                 }
             }
 
-            if (bd == null) {
-                d = null;
-            } else {
-                d = CircleDrawable.create(bd.getBitmap());
+            if (res instanceof BitmapDrawable) {
+                d = CircleDrawable.create(((BitmapDrawable) res).getBitmap());
+            } else if (res != null) {
+                d = CircleDrawable.wrap(res);
             }
         }
         return d;
