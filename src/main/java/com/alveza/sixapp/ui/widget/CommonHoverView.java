@@ -215,6 +215,7 @@ public class CommonHoverView extends LinearLayout implements View.OnClickListene
     }
 
     private void show() {
+        hidePending = false;
         if (!shown) {
             // Set before the 500 ms delay, so a hide during the wait is deferred instead of
             // cancelling the queued slide.
