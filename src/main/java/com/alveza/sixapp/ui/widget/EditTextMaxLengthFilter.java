@@ -23,6 +23,7 @@ public class EditTextMaxLengthFilter implements InputFilter {
         int destLength = 0;
         int destIndex;
         for (destIndex = 0; destLength <= maxLength && destIndex < dest.length(); destIndex++) {
+            if (destIndex >= dstart && destIndex < dend) continue;
             char charOne = dest.charAt(destIndex);
             if (charOne < 128 /*ASCII*/) {
                 destLength += 1;
@@ -31,7 +32,7 @@ public class EditTextMaxLengthFilter implements InputFilter {
             }
         }
         if (destLength > maxLength) {
-            return dest.subSequence(0, destIndex - 1);
+            return "";
         }
 
         int sourceLength = destLength;
