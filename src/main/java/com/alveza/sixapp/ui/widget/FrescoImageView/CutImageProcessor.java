@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.BaseRepeatedPostProcessor;
 import com.alveza.base.util.ViewUtils;
 
@@ -31,11 +33,12 @@ public class CutImageProcessor extends BaseRepeatedPostProcessor {
             options.inJustDecodeBounds=true;
             byte[] bitmapBytes = byteArrayOutputStream.toByteArray();
             BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
-            int height = options.outHeight;
-            int width = options.outWidth;
+            int height = bitmap.getHeight();
+            int width = bitmap.getWidth();
             int maxH=ViewUtils.dip2px(context,maxHeightDp);
             if(height>maxH){
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
+                bitmapBytes = byteArrayOutputStream.toByteArray();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
@@ -57,6 +60,17 @@ public class CutImageProcessor extends BaseRepeatedPostProcessor {
             bitmap=cropBitmap(bitmap);
         }
         super.process(bitmap);
+    }
+
+    @Override
+    public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
+        if (maxHeightDp > 0) {
+            Bitmap cropped = cropBitmap(sourceBitmap);
+            if (cropped != sourceBitmap) {
+                return bitmapFactory.createBitmap(cropped);
+            }
+        }
+        return super.process(sourceBitmap, bitmapFactory);
     }
 
 }
