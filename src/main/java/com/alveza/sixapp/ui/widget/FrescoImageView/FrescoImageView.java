@@ -59,6 +59,7 @@ public class FrescoImageView extends SimpleDraweeView implements FrescoControlle
      */
     private void loadResourceImage() {
         imageRequest = FrescoFactory.buildPlaceholderRequest(this);
+        lowImageRequest = null;
         draweeController = FrescoFactory.buildController(this);
         setController(draweeController);
     }
