@@ -5,6 +5,7 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class HomeCardWidget extends LinearLayout {
             rollPagerView.setAnimationDurtion(1000);
             rollPagerView.setAutoScroll(true);
         }else if(HomePresenter.WidgetType.IMAGE_LIST.getValue().equals(widgetBean.getCode())){
-            RecyclerView recyclerView = new RecyclerView(context,null,R.style.recyclerview_parent_style);
+            RecyclerView recyclerView = new RecyclerView(new ContextThemeWrapper(context,R.style.recyclerview_parent_style));
             // The gap colour is white and its size is dp_7, matching the dp_7 taken off each
             // item's width below.
             recyclerView.addItemDecoration(new DividerDecoration(context,0).setColor(Color.WHITE)
