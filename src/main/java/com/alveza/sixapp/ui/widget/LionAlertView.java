@@ -158,6 +158,7 @@ public class LionAlertView extends FrameLayout implements View.OnClickListener
     {
         titleText.setText(content);
         this.alertType = alertType;
+        actionButton.setVisibility(View.VISIBLE);
 
         HashMap<String, String> attributes = new HashMap<String, String>();
         switch (this.alertType)
