@@ -106,6 +106,9 @@ public class LunarDatePicker extends FrameLayout {
                 } else if (picker == yearPicker) {
                     year = newVal;
                     leapMonth = Lunar.leapMonth(year);
+                    if (leapMonth == 0 && month > 11) {
+                        month = 11;
+                    }
                     daysInMonth = getDaysInMonth(year, month);
                     if (dayOfMonth > daysInMonth) {
                         dayOfMonth = dayOfMonth - daysInMonth;
@@ -163,7 +166,7 @@ public class LunarDatePicker extends FrameLayout {
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
         // Returning true stops the child pickers from adding their own text. The spoken date is
-        // formatted from `now`, which is captured at construction.
+        // formatted from the selected date fields.
         onPopulateAccessibilityEvent(event);
         return true;
     }
@@ -184,8 +187,15 @@ public class LunarDatePicker extends FrameLayout {
         super.onPopulateAccessibilityEvent(event);
         final int flags = DateUtils.FORMAT_SHOW_YEAR
                 | DateUtils.FORMAT_SHOW_DATE;
+        Calendar selected;
+        if (dateType == DATETYPE.LUNAR) {
+            selected = Lunar.lunar2Gregorian(year, month, dayOfMonth, leapMonth);
+        } else {
+            selected = Calendar.getInstance();
+            selected.set(year, month, dayOfMonth);
+        }
         String selectedDateUtterance = DateUtils.formatDateTime(context,
-                now.getTimeInMillis(), flags);
+                selected.getTimeInMillis(), flags);
         event.getText().add(selectedDateUtterance);
     }
 
@@ -203,6 +213,8 @@ public class LunarDatePicker extends FrameLayout {
         // Special case: the general rule would give chineseTen[1] + 十 for this value.
         if (value == 10)
             return "初十";
+        else if (value == 20)
+            return "二十";
         else {
             str = chineseTen[value / 10] + CHINESE_DAY_NAMES[n];
         }
@@ -614,7 +626,7 @@ public class LunarDatePicker extends FrameLayout {
     }
 
     /**
-     * month2 is 0-based. February gets 29 days when the year is divisible by 4: 2016 gives 29 and
+     * month2 is 0-based. February gets 29 days in a Gregorian leap year: 2016 gives 29 and
      * 2015 gives 28.
      */
     private int getMonthDays(int year2, int month2) {
@@ -633,7 +645,7 @@ public class LunarDatePicker extends FrameLayout {
             case 11:
                 return 30;
             case 2:
-                return (year2 % 4 == 0) ? 29 : 28;
+                return ((year2 % 4 == 0 && year2 % 100 != 0) || year2 % 400 == 0) ? 29 : 28;
             default:
                 break;
         }
