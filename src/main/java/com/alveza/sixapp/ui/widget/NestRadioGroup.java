@@ -201,6 +201,7 @@ public class NestRadioGroup extends LinearLayout {
             return;
         }
 
+        updatingChecked = true;
         if (checkedId != -1) {
             setButtonChecked(checkedId, false);
         }
@@ -208,6 +209,7 @@ public class NestRadioGroup extends LinearLayout {
         if (id != -1) {
             setButtonChecked(id, true);
         }
+        updatingChecked = false;
 
         setCheckedId(id);
     }
