@@ -36,7 +36,7 @@ public class NestedHorizontalRecyclerView extends RecyclerView {
             if (horizontal) {
                 // 如果当前滚动到了最左边或者最右边
                 // 请求父容器处理事件
-                getParent().requestDisallowInterceptTouchEvent(!atEnd && !atStart);
+                getParent().requestDisallowInterceptTouchEvent(lastPoint.x < downPoint.x ? !atEnd : !atStart);
             } else {
                 // Mostly vertical moves go to the parent.
                 getParent().requestDisallowInterceptTouchEvent(false);
