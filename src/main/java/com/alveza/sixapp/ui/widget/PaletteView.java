@@ -41,6 +41,7 @@ public class PaletteView extends View {
     private int penColor = 0xFFFF0000;
     private float mosaicSize = 20f;
     private Bitmap backgroundBitmap;
+    private android.graphics.drawable.Drawable backgroundSource;
 
     public PaletteView(Context context) {
         this(context, null);
@@ -131,7 +132,8 @@ public class PaletteView extends View {
         if (getBackground() == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        if (backgroundBitmap == null || backgroundBitmap.getWidth() != getWidth() || backgroundBitmap.getHeight() != getHeight()) {
+        if (backgroundBitmap == null || backgroundSource != getBackground() || backgroundBitmap.getWidth() != getWidth() || backgroundBitmap.getHeight() != getHeight()) {
+            backgroundSource = getBackground();
             backgroundBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas bgCanvas = new Canvas(backgroundBitmap);
             getBackground().setBounds(0, 0, getWidth(), getHeight());
@@ -141,7 +143,9 @@ public class PaletteView extends View {
         float[] pos = new float[2];
         float length = measure.getLength();
         for (float d = 0; d <= length; d += mosaicSize / 2) {
-            measure.getPosTan(d, pos, null);
+            if (!measure.getPosTan(d, pos, null)) {
+                break;
+            }
             int cellX = (int) (pos[0] / mosaicSize);
             int cellY = (int) (pos[1] / mosaicSize);
             int cx = Math.min(getWidth() - 1, Math.max(0, (int) ((cellX + 0.5f) * mosaicSize)));
