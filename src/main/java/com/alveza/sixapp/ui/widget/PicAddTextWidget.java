@@ -58,7 +58,7 @@ public class PicAddTextWidget extends RelativeLayout implements View.OnClickList
 
             HashMap<String, String> attr = new HashMap<>();
             attr.put("id", item.getProvider_id());
-            attr.put("type", HomePresenter.WidgetType.BLUR_IMAGE_TITLE.getValue());
+            attr.put("type", HomePresenter.WidgetType.IMAGE_TITLE.getValue());
             attr.put("position", "0");
             attr.put("to", item.getLink_url());
             Analytics.getInstance().trackClick(context, "app-index-widget", attr);
