@@ -38,6 +38,7 @@ public class RegisterGuideView extends AppCompatImageView {
     private boolean slideOutRequested;
     private boolean sharkEnabled = false;// 抖动开关，默认为关闭
     boolean shaking;
+    private boolean shakeOnAttach;
     AnimatorSet animatorSet;
     private boolean visibleFlag = false;
 
@@ -100,9 +101,9 @@ public class RegisterGuideView extends AppCompatImageView {
      */
     private void shake() {
         if (sharkEnabled) {
-            shaking = true;
             // 停止所有动画，避免重复启动
             stopShake();
+            shaking = true;
             // 在280毫秒内倾斜到20度
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(this, "rotation", 0f, 20f).setDuration(280);
             // 倾斜到反方向20度
@@ -157,6 +158,22 @@ public class RegisterGuideView extends AppCompatImageView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        shakeOnAttach = shaking;
+        stopShake();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shakeOnAttach) {
+            shakeOnAttach = false;
+            shake();
+        }
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // This flag also controls touches; see dispatchTouchEvent.
@@ -186,9 +203,9 @@ public class RegisterGuideView extends AppCompatImageView {
      * repeated idle events queue nothing more.
      */
     private void slideIn() {
+        slideOutRequested = false;
         if (!expanded) {
             slidingIn = true;
-            slideOutRequested = false;
             // 如果之前有等待的动画任务，取消它
             if (pendingRunnable != null) {
                 this.removeCallbacks(pendingRunnable);
