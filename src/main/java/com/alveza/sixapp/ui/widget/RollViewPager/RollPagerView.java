@@ -54,6 +54,7 @@ public class RollPagerView extends RelativeLayout {
         @Override
         public void onChanged() {
             setupHint();
+            schedule();
         }
     };
 
