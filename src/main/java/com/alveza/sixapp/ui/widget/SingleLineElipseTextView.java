@@ -35,11 +35,14 @@ public class SingleLineElipseTextView extends View {
     private int textBaseline;
 
     /**
-     * No invalidate here; the text shows on the next draw.
+     * No invalidate here unless the view was INVISIBLE; the text shows on the next draw.
      */
     public void setTextParts(String primary, String secondary) {
         secondaryText = secondary;
         primaryText = primary;
+        if (getVisibility() == INVISIBLE) {
+            setVisibility(VISIBLE);
+        }
     }
 
     public SingleLineElipseTextView(Context context) {
@@ -77,6 +80,7 @@ public class SingleLineElipseTextView extends View {
         if (StringUtils.isEmpty(secondaryText) && StringUtils.isNotEmpty(primaryText)) {
             setVisibility(VISIBLE);
             lastDrawnText = primaryText;
+            lastText = null;
             canvas.drawText(lastDrawnText, 0, textSize / 2 + textBaseline, textPaint);
             return;
         } else if (StringUtils.isEmpty(primaryText) && StringUtils.isEmpty(secondaryText)) {
@@ -93,6 +97,7 @@ public class SingleLineElipseTextView extends View {
             return;
         }
         lastText = fullText;
+        lastDrawnText = null;
 
         // 完整的文案可以放下
         if (textPaint.measureText(fullText, 0, fullText.length()) < maxWidth && StringUtils.isNotEmpty(fullText)) {
@@ -144,10 +149,11 @@ public class SingleLineElipseTextView extends View {
     }
 
     /**
-     * Takes sp, while the constructor default is 12dp. textBaseline is not recomputed.
+     * Takes sp, while the constructor default is 12dp. textBaseline is recomputed.
      */
     public void setTextSize(int textSize) {
         this.textSize = ViewUtils.sp2px(getContext(), textSize);
         textPaint.setTextSize(this.textSize);
+        textBaseline = getFontSpace();
     }
 }
