@@ -72,6 +72,7 @@ public class SwipeLayout extends FrameLayout {
      */
     public void cancelSwipe() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         swipeActive = false;
