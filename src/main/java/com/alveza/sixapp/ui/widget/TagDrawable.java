@@ -2,6 +2,7 @@ package com.alveza.sixapp.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -40,6 +41,7 @@ public class TagDrawable extends Drawable {
     float density;
     float cornerRadius;
     float strokeWidth = 1;
+    private int alpha = 255;
 
     public TagDrawable(Context context, float textSize, String text, int height) {
         super();
@@ -116,20 +118,20 @@ public class TagDrawable extends Drawable {
         // verticalMargin 30 gives a fill from 5 to 35 minus bottomInset.
         if (style == STYLE_FILLED) {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(borderColor);
+            applyColor(borderColor);
             int top = ((int)(height - verticalMargin) / 2);
             RectF rectF = new RectF(horizontalPadding + 1, top, width - 1 - horizontalPadding, height - top - bottomInset) ;
             canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         }
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(textColor);
+        applyColor(textColor);
         // Align.CENTER makes width / 2 the horizontal centre of the text.
         canvas.drawText(text, width / 2, textBaseline, paint);
 
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(borderColor);
+        applyColor(borderColor);
 
         // STYLE_NONE draws a full rounded outline inset by 1px. RECT and FILLED get no outline in
         // this method.
@@ -190,7 +192,13 @@ public class TagDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
+    }
+
+    private void applyColor(int color) {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
     }
 
     @Override
