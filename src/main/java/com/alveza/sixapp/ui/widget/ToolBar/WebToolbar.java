@@ -344,7 +344,7 @@ public class WebToolbar extends Toolbar implements IWebToolbar {
             labelTx.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             int iconRadius = getResources().getDimensionPixelSize(R.dimen.dp_12);
             sideIcon.setBounds(0, 0, iconRadius, iconRadius);
-            labelTx.setCompoundDrawablesWithIntrinsicBounds(null, null, sideIcon, null);
+            labelTx.setCompoundDrawables(null, null, sideIcon, null);
             labelTx.setSelected(false);
         }
         return actionView;
