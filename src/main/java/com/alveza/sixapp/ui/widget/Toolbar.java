@@ -100,10 +100,10 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 	}
 	
 	public View getActionBtn(){
-		// The action icon and action text are kept mutually exclusive by the setters. isShown is
-		// also false while the toolbar itself is hidden or detached, which returns the text view
-		// even when the icon was chosen.
-		return actionBtn.isShown()?actionBtn:actionTx;
+		// The action icon and action text are kept mutually exclusive by the setters. The icon's
+		// own visibility is checked, so the chosen view is returned even while the toolbar itself
+		// is hidden or detached.
+		return actionBtn.getVisibility()==View.VISIBLE?actionBtn:actionTx;
 	}
 
 	public final void setActionText(String text) {
