@@ -144,7 +144,7 @@ public class VerticalSwitchTextView extends TextView implements View.OnClickList
     public void setTextContent(List<String> textList) {
         // Null, empty or element-wise equal lists are ignored, so resetting the same content does
         // not restart the cycle from the first item.
-        if (textList == null || textList.size() == 0 || isSameList(textList)) {
+        if (textList == null || textList.size() == 0 || (textList != this.textList && isSameList(textList))) {
             return;
         }
 
@@ -217,6 +217,7 @@ public class VerticalSwitchTextView extends TextView implements View.OnClickList
             int realTextSize = textSize;
             textPaint.setTextSize(realTextSize);
             float maxTextWidth = viewWidth;
+            longestText = "";
             for (int i = 0; i < textList.size(); i++) {
                 if (textPaint.measureText(textList.get(i)) > textPaint.measureText(longestText)) {
                     longestText = textList.get(i);
@@ -404,6 +405,7 @@ public class VerticalSwitchTextView extends TextView implements View.OnClickList
                 }
                 switchText.currentText = switchText.textList.get(switchText.currentIndex);
                 switchText.nextText = switchText.textList.get((switchText.currentIndex + 1) % switchText.itemCount);
+                switchText.progress = 0;
                 // The same animator is restarted with the pause, which keeps the cycle going
                 // without creating a new one.
                 switchText.animator.setStartDelay(switchText.animInterval);
