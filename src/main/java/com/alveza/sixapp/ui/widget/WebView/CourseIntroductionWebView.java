@@ -249,7 +249,7 @@ public class CourseIntroductionWebView extends RelativeLayout implements PageLiv
 
     private void loadPageUrl(String url) {
 
-        if(AccountManager.getInstance().isLoggedIn()) {
+        if(AccountManager.getInstance().isLoggedIn() && WebUtils.isAllowedUrl(url)) {
             url = URLUtil.appendParam(url, "token", AccountManager.getInstance().getAccount().token);
         }
         JSHookAop.loadUrl(webView,url);
