@@ -240,7 +240,7 @@ public class MyAdvWebView extends RelativeLayout implements PageLiveListener {
 
     private void loadUrlWithToken(String url) {
         String loadUrl = url;
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn() && WebUtils.isAllowedUrl(url)) {
             loadUrl = URLUtil.appendParam(url, "token", AccountManager.getInstance().getAccount().token);
         }
         JSHookAop.loadUrl(webView, loadUrl);
@@ -372,9 +372,10 @@ public class MyAdvWebView extends RelativeLayout implements PageLiveListener {
         if (result == null) {
             return;
         }
-        if (result.rate != 0) {
-            this.rate = result.rate;
+        if (result.rate == 0) {
+            return;
         }
+        this.rate = result.rate;
         int webHei = calcBannerHeight("", String.valueOf(result.rate));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, webHei);
         webView.setLayoutParams(lp);
