@@ -91,6 +91,10 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (emptyView != null && wrapAdapter.adapter.getItemCount() == itemCount) {
+                wrapAdapter.notifyDataSetChanged();
+                return;
+            }
             wrapAdapter.notifyItemRangeInserted(positionStart + wrapAdapter.getHeadersCount(), itemCount);
         }
 
@@ -106,6 +110,10 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (emptyView != null && wrapAdapter.adapter.getItemCount() == 0) {
+                wrapAdapter.notifyDataSetChanged();
+                return;
+            }
             wrapAdapter.notifyItemRangeRemoved(positionStart + wrapAdapter.getHeadersCount(), itemCount);
         }
 
