@@ -172,7 +172,7 @@ public class BitmapUtils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(CompressFormat.JPEG, 100, stream);
         int quality = 90;
-        while (stream.size() / 1024 > kb) {
+        while (stream.size() / 1024 > kb && quality >= 0) {
             stream.reset();
             bitmap.compress(CompressFormat.JPEG, quality, stream);
             quality -= 10;
@@ -202,7 +202,7 @@ public class BitmapUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(CompressFormat.JPEG, quality, out)) return null;
             return file.getPath();
         } catch (IOException e) {
             return null;
@@ -238,7 +238,7 @@ public class BitmapUtils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(CompressFormat.JPEG, 100, stream);
         int quality = 90;
-        while (stream.size() / 1024 > size) {
+        while (stream.size() / 1024 > size && quality >= 0) {
             stream.reset();
             bitmap.compress(CompressFormat.JPEG, quality, stream);
             quality -= 10;
@@ -324,6 +324,7 @@ public class BitmapUtils {
     public static String encodeImageBase64(String filePath) {
         if (new File(filePath).exists()) {
             Bitmap bitmap = decodeSampledBitmap(filePath, MAX_WIDTH, MAX_HEIGHT);
+            if (bitmap == null) return "";
             bitmap = rotateByExif(bitmap, filePath);
             String base64 = encodeToBase64(bitmap, 70);
             recycleBitmap(bitmap);
@@ -511,8 +512,9 @@ public class BitmapUtils {
         // target the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File newFile = FileUtils.createFile(Cache.getUploadImageFileDirectory(), fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             originBitmap.compress(CompressFormat.JPEG, quality, fos);
             fos.flush();
             fos.close();
@@ -522,6 +524,7 @@ public class BitmapUtils {
             recycleBitmap(newBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) IOUtils.closeCloseable(fos);
             return null;
         }
         return newFile;
@@ -741,6 +744,7 @@ public class BitmapUtils {
             recycleBitmap(newBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) IOUtils.closeCloseable(fos);
             return null;
         }
         return newFile;
