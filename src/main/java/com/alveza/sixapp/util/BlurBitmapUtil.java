@@ -29,6 +29,10 @@ public class BlurBitmapUtil {
 		intrinsicBlur.setInput(in);
 		intrinsicBlur.forEach(out);
 		out.copyTo(outputScaled);
+		in.destroy();
+		out.destroy();
+		intrinsicBlur.destroy();
+		rs.destroy();
 
 		return outputScaled;
 	}
