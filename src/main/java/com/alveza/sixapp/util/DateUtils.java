@@ -40,7 +40,8 @@ public class DateUtils {
     Calendar dateObj = Calendar.getInstance();
     calendarObj.setTime(new Date());
     dateObj.setTime(date);
-    return calendarObj.get(Calendar.WEEK_OF_YEAR) == dateObj.get(Calendar.WEEK_OF_YEAR);
+    return Math.abs(calendarObj.getTimeInMillis() - dateObj.getTimeInMillis()) < TimeSpan.ONE_WEEK
+        && calendarObj.get(Calendar.WEEK_OF_YEAR) == dateObj.get(Calendar.WEEK_OF_YEAR);
   }
   public static String formatTime(Date date) {
     timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
@@ -75,7 +76,7 @@ public class DateUtils {
     Date date;
     try {
       sdf.applyPattern("yy-MM-dd HH:mm:ss.SSS");
-      date = sdf.parse(str.replace("T", "").replace("Z", ""));
+      date = sdf.parse(str.replace("T", " ").replace("Z", ""));
 
     } catch (ParseException e) {
       // 解析失败时返回一天之后的时间
