@@ -20,13 +20,14 @@ public class ExitUtil {
     if (!exitPending) {
       exitPending = true;
       ToastUtils.showToast((Context) activity, (CharSequence) "再按一次退出程序");
-      Timer timer = new Timer();
+      final Timer timer = new Timer();
       // 2秒内未再次按下则重置状态
       timer.schedule(new TimerTask() {
 
         @Override
         public void run() {
           exitPending = false;
+          timer.cancel();
         }
       }, 2000);
     } else {
