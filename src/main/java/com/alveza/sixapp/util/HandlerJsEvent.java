@@ -146,9 +146,9 @@ public class HandlerJsEvent
                 content.imgUrl = ig;
                 content.webLink = lk;
                 int shareTarget = ShareTarget.SHARE_TARGET_MOMENTS;
-                if(title.contains("我的名片")) {
+                if(title != null && title.contains("我的名片")) {
                     shareTarget = ShareTarget.SHARE_MODEL_CARD;
-                }else if( title.contains("产品集锦")) {
+                }else if(title != null && title.contains("产品集锦")) {
                     shareTarget = ShareTarget.SHARE_MODEL_PRODUCT;
                 }
                 ((WebActivity)context).setShareContent(content, shareTarget);
