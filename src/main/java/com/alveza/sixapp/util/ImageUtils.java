@@ -237,7 +237,7 @@ public class ImageUtils {
         if (bitmap == null) {
             return null;
         }
-        float rate = (float) width / (float) bitmap.getWidth();
+        float rate = (float) bitmap.getWidth() / (float) width;
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bo);
         return decodeByteArrayWithSampleSize(bo.toByteArray(), (int) rate);
@@ -276,6 +276,7 @@ public class ImageUtils {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(ImageColumns.DATA);
             filePath = cursor.getString(idx);
+            cursor.close();
         } else {
             filePath = imageUri.getPath();
         }
@@ -295,10 +296,10 @@ public class ImageUtils {
 
             String imageFilePath,orientation ;
             int idx = cursor.getColumnIndex(ImageColumns.DATA);
-            imageFilePath = cursor.getString(idx);
+            imageFilePath = cursor.getCount() > 0 && idx >= 0 ? cursor.getString(idx) : null;
             
             idx = cursor.getColumnIndex(ImageColumns.ORIENTATION);
-            orientation = cursor.getString(idx);
+            orientation = cursor.getCount() > 0 && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
             
             if (imageFilePath != null) {
@@ -319,7 +320,7 @@ public class ImageUtils {
                 }else{
                     rotation = 0;
                 }
-                if (rotation != 0) { // 旋转图片
+                if (cachedBitmap != null && rotation != 0) { // 旋转图片
                     Matrix m = new Matrix();
                     int rotatedBitmapWidth = cachedBitmap.getWidth();
                     int rotatedBitmapHeight = cachedBitmap.getHeight();
@@ -547,11 +548,16 @@ public class ImageUtils {
                         // fails this cast.
                         CloseableBitmap is = (CloseableBitmap) imageReference.get();
                         final Bitmap underlyingBitmap = is.getUnderlyingBitmap();
+                        final CloseableReference<CloseableImage> heldReference = imageReference.clone();
                         TaskExecutor.postToMain(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null)
-                                    listener.onImageLoaded(ILoadImageListener.STATUS_SUCCESS, underlyingBitmap);
+                                try {
+                                    if (listener != null)
+                                        listener.onImageLoaded(ILoadImageListener.STATUS_SUCCESS, underlyingBitmap);
+                                } finally {
+                                    CloseableReference.closeSafely(heldReference);
+                                }
                             }
                         });
 
