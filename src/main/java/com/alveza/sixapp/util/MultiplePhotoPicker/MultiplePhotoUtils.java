@@ -41,9 +41,7 @@ public class MultiplePhotoUtils {
             PhotoInfo tempPhotoInfo = photos.get(i);
             if (tempPhotoInfo.getImageId() == photoInfo.getImageId()) {
                 contain = true;
-                if (selected) {
-                    photos.add(photoInfo);
-                } else {
+                if (!selected) {
                     photos.remove(tempPhotoInfo);
                 }
                 break;
