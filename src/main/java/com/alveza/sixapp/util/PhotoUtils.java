@@ -68,8 +68,7 @@ public class PhotoUtils {
     }
 
     /**
-     * Only some entry points set this listener. The others leave the last one in place, and it
-     * keeps receiving button clicks.
+     * Set by the entry points that take a listener; the others clear it.
      */
     private static SelectDialog.onActionListener actionListener;
 
@@ -78,6 +77,7 @@ public class PhotoUtils {
      * @param context
      */
     public static void showSelectDialog(Context context,int pickerCount) {
+        actionListener = null;
         // A pickerCount above 0 makes the gallery button multi-pick (request 14), handled by
         // handleMultiplePickResult.
         showSelectDialogFull(context, false, true, 1f, pickerCount, 0.7f,0,0,false);
@@ -88,6 +88,7 @@ public class PhotoUtils {
      * @param isCorp 是否压缩
      */
     public static void showSelectDialogWithCrop(Context context,boolean isCorp) {
+        actionListener = null;
         showSelectDialogFull(context, false, isCorp, 1f, 0, 0.7f,0,0,false);
     }
 
@@ -183,7 +184,7 @@ public class PhotoUtils {
                 // path.
                 String sourcePath = MediaPickerCompat.copyUriToCachePath(context, uri, "photo_pick");
                 // The crop screen receives the cached file, and null is returned for now.
-                if (cropEnabled) {
+                if (cropEnabled && StringUtils.isNotEmpty(sourcePath)) {
                     startCropActivity(context, sourcePath);
                     return imagePath;
                 }
@@ -228,7 +229,7 @@ public class PhotoUtils {
                     decodeBitmap = BitmapUtils.rotateBitmap(decodeBitmap, orientation, false);
                 }
                 int quality = 70;
-                if (compressQuality >= 0 && compressQuality <= 1){
+                if (compressQuality > 0 && compressQuality <= 1){
                     quality = (int)(compressQuality*100);
                 }
                 FileUtils.writeImage(decodeBitmap, imagePath, quality);
@@ -280,6 +281,7 @@ public class PhotoUtils {
      * @param hasCrop 是否裁剪
      */
     public static void showSelectDialogWithFlag(Context context,boolean hasCrop) {
+        actionListener = null;
         showSelectDialogFull(context,hasCrop,true,1f,0,0.7f,0,0,false);
     }
 
@@ -290,6 +292,7 @@ public class PhotoUtils {
      * @param aspectRatio 宽高比
      */
     public static void showSelectDialogWithAspect(Context context,boolean hasCrop, float aspectRatio) {
+        actionListener = null;
         showSelectDialogFull(context, hasCrop, true, aspectRatio, 0, 0.7f, 0, 0, false);
     }
 
@@ -311,6 +314,7 @@ public class PhotoUtils {
         PhotoUtils.compressQuality = compressQuality;
         PhotoUtils.maxWidth = maxWidth;
         PhotoUtils.maxHeight = maxHeight;
+        PhotoUtils.fullscreenCrop = isFullscreen;
 
         SelectDialog dialog = new SelectDialog(context, R.style.dialogButtom);
         dialog.setActionListener(new SelectDialog.onActionListener() {
@@ -368,6 +372,7 @@ public class PhotoUtils {
             }
         }
         PhotoUtils.cropEnabled = cropData;
+        PhotoUtils.fullscreenCrop = fullscreenCrop;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From Android 7.0, the camera app is granted read/write access to the output URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
