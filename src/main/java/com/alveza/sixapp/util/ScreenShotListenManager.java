@@ -401,7 +401,7 @@ public class ScreenShotListenManager
 	 * This records the path as a side effect. At 20 entries the oldest 5 are dropped, so 16 to 20
 	 * recent paths are remembered.
 	 */
-	private boolean isDuplicatePath(String path)
+	private synchronized boolean isDuplicatePath(String path)
 	{
 		if (handledPaths.contains(path))
 		{
