@@ -212,7 +212,7 @@ public class ScreenShotManager
 		boolean granted = true;
 		for (int i = 0; i < grants.length; i++)
 		{
-			granted = grants[i] == PackageManager.PERMISSION_GRANTED;
+			granted = granted && grants[i] == PackageManager.PERMISSION_GRANTED;
 		}
 		if (granted && listenManager != null)
 		{
