@@ -83,7 +83,12 @@ public class SearchRecordManager
 
 	public String getLatestRecord()
 	{
-		return records.peek();
+		String latest = null;
+		for (String r : records)
+		{
+			latest = r;
+		}
+		return latest;
 	}
 
 	public int getRecordCount()
