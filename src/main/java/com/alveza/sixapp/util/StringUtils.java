@@ -379,7 +379,7 @@ public class StringUtils {
         // case-insensitively. Without "http" or "www" a bare domain pattern is used: labels up to
         // 63 characters and a 2 to 6 letter ending.
         if (title.contains("http")) {
-            regex = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*";
+            regex = "(?:http|https)://[0-9A-Za-z:/[-]_#[?][=][.]]*";
             pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         } else if (title.contains("www")) {
             regex = "[www]+[.][0-9A-Za-z:/[-]_#[?][=][.]]*";
