@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -42,13 +43,13 @@ public class URLUtil {
         if (uri == null) return "";
         
         try {
-            // Original values are decoded from the whole url and written back without re-encoding.
-            Map<String, String> originParams = parseQueryParams(URLDecoder.decode(url, "UTF-8"));
+            // Original values are decoded once and written back re-encoded.
+            Map<String, String> originParams = parseQueryParams(url);
 
             if (originParams != null) {
                 for (String key : originParams.keySet()) {
                     if (!params.containsKey(key)) {
-                        params.put(key, originParams.get(key));
+                        params.put(key, URLEncoder.encode(originParams.get(key), "UTF-8"));
                     }
                 }
             }
@@ -156,7 +157,7 @@ public class URLUtil {
         String schemaSpecificPart = url.substring(url.indexOf("//"),
                 url.contains("#") ? url.lastIndexOf("#") : url.length());
 
-        String fragment = url.contains("#") ? url.substring(url.lastIndexOf("#")) : null;
+        String fragment = url.contains("#") ? url.substring(url.lastIndexOf("#") + 1) : null;
 
         try {
             uri = new URI(scheme, schemaSpecificPart, fragment);
@@ -173,10 +174,12 @@ public class URLUtil {
      * @return
      */
     public static String removeQueryParam(String url, String key) {
-        // Removes the pair along with its leading "?" or "&", and matches key case-sensitively.
+        // Removes the pair along with its leading "&", or its "?" when no pair follows, and matches
+        // key case-sensitively.
         // "x?a=1&b=2" without b gives "x?a=1".
         return (url == null || key == null) ? null
-                : url.replaceAll("([\\?|&])" + key + "=([^&?#]*)", "");
+                : url.replaceAll("\\?" + key + "=([^&?#]*)&", "?")
+                        .replaceAll("([\\?|&])" + key + "=([^&?#]*)", "");
     }
     
     public static boolean differsIgnoringFragment(String me, String anotherUrl) {
