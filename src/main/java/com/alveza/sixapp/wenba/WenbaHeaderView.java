@@ -59,7 +59,7 @@ public class WenbaHeaderView extends LinearLayout {
         adapter.setClickListener(new WenbaHeaderView$1(this));
     }
     public boolean isChildEmpty(){
-        return getChildCount()==0;
+        return childLayout.getChildCount()==0;
     }
     public List<WenbaAnnouncement> getData(){
         return announcements;
