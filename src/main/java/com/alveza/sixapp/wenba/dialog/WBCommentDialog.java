@@ -24,6 +24,7 @@ public abstract class WBCommentDialog extends Dialog {
   private MyEditText inputView;
   private TextView sendButton;
   private boolean hasText;
+  private boolean sending;
   private long commentId;
 
   /**
@@ -85,13 +86,14 @@ public abstract class WBCommentDialog extends Dialog {
       @Override
       public void afterTextChanged(Editable s) {
         hasText = s.length() > 0;
-        sendButton.setEnabled(hasText);
+        sendButton.setEnabled(hasText && !sending);
       }
     });
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Stays disabled until onCommentResult reports a failure, so one tap sends one request.
+        sending = true;
         sendButton.setEnabled(false);
         onSubmit(inputView.getText().toString().trim());
       }
@@ -118,6 +120,7 @@ public abstract class WBCommentDialog extends Dialog {
     if (this.commentId != commentId) {
       return;
     }
+    sending = false;
 
     if (status.equals(IWBCommentView.Status.SUCCESS)) {
       // Resetting the id to 0 means the caller's id check no longer matches, so a new dialog is
