@@ -88,7 +88,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
     // There are two ways in: a full question object, or only an id string, in which case the
     // question is loaded in onLoadStart.
     if (serializableExtra instanceof WenbaQuestion) {
-      questionHeader = (WBQuestionHeaderData) serializableExtra;
+      questionHeader = new WBQuestionHeaderData((WenbaQuestion) serializableExtra);
       questionId = questionHeader.getId();
       presenter = new WenbaDetailPresenter<>(questionId, this, this);
       loadFromId = false;
@@ -417,8 +417,8 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
 
   @Override
   public void onCommentSubmitted(WenbaDetailPresenter.Comment comment, int pos, String errorMsg, IWBCommentView.Status status, long id) {
-    // Only FOLLOW results reach the dialog, and only while it is showing. On failure, its send
-    // button is re-enabled there.
+    // Only FOLLOW results reach the dialog, also while it is hidden with a draft. On failure, its
+    // send button is re-enabled there.
     notifyCommentDialog(comment, status, id);
 
     if (IWBCommentView.Status.NO_PERMISSION.equals(status)) {
@@ -441,7 +441,7 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
 
   private void notifyCommentDialog(WenbaDetailPresenter.Comment comment, IWBCommentView.Status status, long answerId) {
     if (WenbaDetailPresenter.Comment.FOLLOW.equals(comment)) {
-      if (commentDialog != null && commentDialog.isShowing()) {
+      if (commentDialog != null) {
         commentDialog.onCommentResult(status, answerId);
       }
     }
