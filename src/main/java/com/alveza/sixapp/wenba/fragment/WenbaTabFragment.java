@@ -40,6 +40,7 @@ public class WenbaTabFragment extends NetControlFragment
     private XRecyclerView recyclerView;
     private WenbaAdapter<WenbaQuestion> adapter;
     private boolean loading;
+    private boolean refreshPending;
 
     public static WenbaTabFragment newInstance(int tabId) {
         WenbaTabFragment fragment = new WenbaTabFragment();
@@ -85,6 +86,9 @@ public class WenbaTabFragment extends NetControlFragment
     private void loadPage(int offset) {
         IWBTabFragmentBridge<WenbaQuestion> bridge = getBridge();
         if (bridge == null || loading) {
+            if (loading && offset == 0) {
+                refreshPending = true;
+            }
             return;
         }
         loading = true;
@@ -103,6 +107,7 @@ public class WenbaTabFragment extends NetControlFragment
     @Override
     public void onDataLoaded(int offset, List<WenbaQuestion> data, boolean hasMore) {
         loading = false;
+        runPendingRefresh(offset);
         if (!isAdded()) {
             return;
         }
@@ -124,6 +129,7 @@ public class WenbaTabFragment extends NetControlFragment
     @Override
     public void onLoadFailed(int offset, String errorInfo) {
         loading = false;
+        runPendingRefresh(offset);
         if (!isAdded()) {
             return;
         }
@@ -135,6 +141,15 @@ public class WenbaTabFragment extends NetControlFragment
             notifyRefreshDone(false);
         }
         ToastUtils.toastMessage(getActivity(), R.string.load_fail);
+    }
+
+    private void runPendingRefresh(int finishedOffset) {
+        if (refreshPending) {
+            refreshPending = false;
+            if (finishedOffset != 0) {
+                onRefresh();
+            }
+        }
     }
 
     private void notifyRefreshDone(boolean success) {
