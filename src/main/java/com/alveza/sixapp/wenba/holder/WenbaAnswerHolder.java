@@ -62,9 +62,10 @@ public class WenbaAnswerHolder<W extends WBAnswerData> extends BaseHolder<W> {
         timeView.setText(!StringUtils.isEmpty(answerData.getExtraInfo()) ?
                 answerData.getExtraInfo() : DateUtils.formatyyyymmddhhmm(answerData.getCreateTime()));
         likeSumView.setText(String.valueOf(answerData.getLikes()));
-        // A liked row only changes its icon and color. A like can be added from here but never
-        // removed.
+        // A liked row changes its icon and color and takes no like tap. A like can be added from
+        // here but never removed.
         if (answerData.isLiked()) {
+            likeLayout.setOnClickListener(null);
             likeIcon.setImageResource(R.drawable.common_ico_like_act);
             likeSumView.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_f76d1f));
         } else {
