@@ -147,7 +147,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
             @Override
             public Object then(Task<WBAnswerListDto> task) throws Exception {
                 WBAnswerListDto dto = task.getResult();
-                if(dto.isOk){
+                if(dto != null && dto.isOk){
                     List<IViewData> viewDatas = new ArrayList<IViewData>();
                     List<WBFirstAnswer> answerList = dto.getAnswers();
                     boolean hasMore = false;
@@ -169,7 +169,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                             List<WBFollowData> replies = dt.getComments();
                             if(replies != null && !replies.isEmpty()){
                                 for(WBFollowData data : replies){
-                                    data.setExtraInfo(DateUtils.formatyyyymmddhhmm(dt.getCreateTime()));
+                                    data.setExtraInfo(DateUtils.formatyyyymmddhhmm(data.getCreateTime()));
                                     viewDatas.add(data);
                                 }
                                 // Exactly three embedded replies is taken to mean more exist. A
@@ -211,7 +211,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
             @Override
             public Object then(Task<WBFollowListDto> task) throws Exception {
                 WBFollowListDto dto = task.getResult();
-                if(dto.isOk){
+                if(dto != null && dto.isOk){
                     List<WBFollowData> follows = dto.getFollows();
                     if(follows != null && !follows.isEmpty()){
                         for(WBFollowData data : follows){
@@ -223,7 +223,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                     // lets the view match the response to its request.
                     commentView.onFollowsLoaded(callbackId, follows ,follows != null && follows.size() == 10);
                 }else{
-                    commentView.showError(callbackId, dto.msg);
+                    commentView.showError(callbackId, dto != null ? dto.msg : null);
                 }
                 return null;
             }
@@ -250,7 +250,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 // ANSWER; any other parentId is FOLLOW.
                 boolean isAnswerComment = (parentId == 0);
                 WBAnswerDto dto = task.getResult();
-                if(dto.isOk){
+                if(dto != null && dto.isOk){
                     WBAnswerData data = dto.getData();
                     if(data != null){
                         if(isAnswerComment){
@@ -287,7 +287,7 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
                 } else {
                     // Only a non-ok response is reported as NET_ERR. bizId is passed back
                     // unchanged on every path.
-                    commentView.onCommentSubmitted(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto.msg,
+                    commentView.onCommentSubmitted(isAnswerComment ? Comment.ANSWER : Comment.FOLLOW, position, dto != null ? dto.msg : null,
                             IWBCommentView.Status.NET_ERR, bizId);
                 }
                 return null;
@@ -310,13 +310,13 @@ public class WenbaDetailPresenter<LD extends List<? extends IViewData>> {
             @Override
             public Object then(Task<WBLikeDto> task) throws Exception {
                 WBLikeDto dto = task.getResult();
-                WBLikeDto.LikeData likeData = dto.getLikeData();
+                WBLikeDto.LikeData likeData = dto != null ? dto.getLikeData() : null;
                 // Success needs both isOk and like data. The view receives the server's count
                 // rather than a local increment.
-                if(dto.isOk && likeData != null){
+                if(dto != null && dto.isOk && likeData != null){
                     commentView.onCommentLikeChanged(position, likeData.getLikes());
                 }else{
-                    commentView.showError(position, dto.msg);
+                    commentView.showError(position, dto != null ? dto.msg : null);
                 }
                 return null;
             }
