@@ -67,11 +67,11 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
       @Override public Object then(Task<WBAnnounceDto> task) throws Exception {
         loading = false;
         WBAnnounceDto dto = task.getResult();
-        if (dto.isOk) {
+        if (dto != null && dto.isOk) {
           // Announcements are one unpaged list, so page 1 and hasMore false are always reported.
           listener.onDataLoaded(1, dto.getData(), false);
         } else {
-          listener.onLoadFailed(1, dto.msg);
+          listener.onLoadFailed(1, dto != null ? dto.msg : null);
         }
         return null;
       }
@@ -96,7 +96,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
     }).continueWith(new Continuation<WBQuestionListDto, Object>() {
       @Override public Object then(Task<WBQuestionListDto> task) throws Exception {
         WBQuestionListDto dto = task.getResult();
-        if (dto.isOk) {
+        if (dto != null && dto.isOk) {
           List<WenbaQuestion> questions = dto.getData();
           if(questions != null && !questions.isEmpty()){
             for(WenbaQuestion question : questions){
@@ -109,7 +109,7 @@ public class WenbaListPresenter implements IWBTabFragmentBridge<WenbaQuestion>, 
           // hasMore only when a full PAGE_SIZE page arrived.
           listener.onDataLoaded(page, questions, (questions != null && questions.size() == PAGE_SIZE));
         } else {
-          listener.onLoadFailed(page, dto.msg);
+          listener.onLoadFailed(page, dto != null ? dto.msg : null);
         }
         return null;
       }
