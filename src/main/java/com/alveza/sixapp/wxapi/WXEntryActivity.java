@@ -46,7 +46,7 @@ public class WXEntryActivity extends WXCallbackActivity {
         // other value leaves it open.
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String extMsg = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
-            switch (extMsg) {
+            switch (extMsg == null ? "" : extMsg) {
                 case "mpReturn":
                     finish();
                     break;
