@@ -99,8 +99,9 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
 
     private void loadProducts() {
 
-        // pageIndex is read when the background request runs, not when this method is called, so
-        // any change in between alters which page is fetched.
+        // The page is captured when this method is called. A result for a page beyond the current
+        // pageIndex is dropped.
+        final int page = pageIndex;
         Task.callInBackground(new Callable<ZdbProductDTO>() {
             @Override
             public ZdbProductDTO call() throws Exception {
@@ -108,7 +109,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
             }
 
             public ZdbProductDTO requestProducts() throws Exception {
-                return ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, pageIndex);
+                return ServiceManager.getService(ZdbStore.class).getZdbProductsCommon(20, page);
             }
         }).continueWith(new Continuation<ZdbProductDTO, Object>() {
             @Override
@@ -116,7 +117,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
 
                 // While hidden, the whole result is dropped. On a failure pageIndex is then not
                 // rolled back either.
-                if (!isHidden()) {
+                if (!isHidden() && page <= pageIndex) {
 
                     // Both are stopped because either gesture may have started this load.
                     listView.stopRefresh();
@@ -129,14 +130,14 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         int length = productDTO.getData() == null ? 0 : productDTO.getData().size();
                         // Only an empty first page shows the empty view. An empty later page keeps
                         // the rows already shown.
-                        if (pageIndex == 1 && length == 0) {
+                        if (page == 1 && length == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             // Page 1 replaces the rows; later pages append to them.
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 adapter.clear();
                             }
                         }
@@ -147,7 +148,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         adapter.addData(productDTO.getData());
                     } else {
                         // fall back to the cached list when the first page fails
-                        if (pageIndex == 1 && adapter.isEmpty()) {
+                        if (page == 1 && adapter.isEmpty()) {
                             // Reached only when nothing is on screen, so a failed refresh never
                             // replaces rows already shown.
                             List<ZdbProduct> cache = ZdbCacheManager.getInstance().loadProducts();
@@ -249,7 +250,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         ZdbDelProductDTO delProductDTO = task.getResult();
                         // If the server rejects the delete without a task error, no message is
                         // shown.
-                        if (!task.isFaulted() && delProductDTO != null && delProductDTO.getData().status) {
+                        if (!task.isFaulted() && delProductDTO != null && delProductDTO.getData() != null && delProductDTO.getData().status) {
 
                             // The adapter removes the row first, so the emptiness check below sees
                             // the updated list.
