@@ -1,6 +1,7 @@
 package com.alveza.sixapp.zdb.fragment;
 
 import android.content.Context;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +46,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
     private ZdbNewFragment newFragment;
 
     private ToggleButton showModeToggle;
+    private CompoundButton.OnCheckedChangeListener showModeToggleListener;
 
     private TipWindow tipWindow;
 
@@ -73,15 +75,17 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
         setTitleBarVisible(false);
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        // A child restored by the child fragment manager after recreation is reused.
+        final Fragment restored = newFragment == null ? getChildFragmentManager().findFragmentById(R.id.content_fragment) : null;
         // An already-added child is only shown again; adding the same fragment twice would throw
         // IllegalStateException.
         if (newFragment != null && newFragment.isAdded()) {
             transaction.show(newFragment).commitAllowingStateLoss();
         } else {
-            // The state listener and ToolBarManager are attached only when the child is first
-            // created.
+            // The state listener and ToolBarManager are attached only when the field is first
+            // set.
             if (newFragment == null) {
-                newFragment = new ZdbNewFragment();
+                newFragment = restored instanceof ZdbNewFragment ? (ZdbNewFragment) restored : new ZdbNewFragment();
                 newFragment.setOnStateChangeListener(new BaseLoadController.OnStateChangeListener() {
                     @Override
                     public void onStateChanged(int state, Object data) {
@@ -97,7 +101,11 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
                 toolBarManager.setRootView(getContentView());
                 newFragment.setToolBarManager(toolBarManager);
             }
-            transaction.add(R.id.content_fragment, newFragment).commitAllowingStateLoss();
+            if (newFragment.isAdded()) {
+                transaction.show(newFragment).commitAllowingStateLoss();
+            } else {
+                transaction.add(R.id.content_fragment, newFragment).commitAllowingStateLoss();
+            }
         }
 
         if (AndroidUtils.hasKitKat()) {
@@ -119,7 +127,7 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
         // or raise a change event.
         showModeToggle.setChecked(zdbShowMode);
         showModeToggle.setVisibility(AccountManager.getInstance().isLogin() ? View.VISIBLE : View.GONE);
-        showModeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showModeToggleListener = new CompoundButton.OnCheckedChangeListener() {
             @EventTrace(
                 value = "app-super_show",
                 paramsK = {"type"},
@@ -145,7 +153,8 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
 
             }
 
-        });
+        };
+        showModeToggle.setOnCheckedChangeListener(showModeToggleListener);
     }
 
     @Override
@@ -160,10 +169,12 @@ public class ZdbHomeFragment extends BaseFragment implements IMainTabPage {
 
         if (showModeToggle != null) {
             boolean modeShow = ZdbCacheManager.getInstance().isShowMode();
-            // The guard skips setChecked when the cached mode already matches, so the now-attached
-            // listener is not run for nothing.
+            // The guard skips setChecked when the cached mode already matches; the listener is
+            // detached while restoring the cached mode.
             if (modeShow != showModeToggle.isChecked()) {
+                showModeToggle.setOnCheckedChangeListener(null);
                 showModeToggle.setChecked(modeShow);
+                showModeToggle.setOnCheckedChangeListener(showModeToggleListener);
             }
         }
     }
