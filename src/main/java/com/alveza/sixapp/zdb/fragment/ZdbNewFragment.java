@@ -156,8 +156,10 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
             public void a(boolean open,int tab) {
                 // Opening the menu scrolls the hot section to the top, below the header when the
                 // toolbar is shown, and forces the header fully opaque.
-                layoutManager.scrollToPositionWithOffset(presenter.findHotIndex() + recyclerView.getHeadViewCount(), getHeaderOffset(toolBarManager.isShown()));
-                toolBarManager.updateTitleBarAlpha(1.0f);//打开下滑菜单，则时刻漏出页头
+                layoutManager.scrollToPositionWithOffset(presenter.findHotIndex() + recyclerView.getHeadViewCount(), getHeaderOffset(toolBarManager != null && toolBarManager.isShown()));
+                if (toolBarManager != null) {
+                    toolBarManager.updateTitleBarAlpha(1.0f);//打开下滑菜单，则时刻漏出页头
+                }
             }
         });
 
