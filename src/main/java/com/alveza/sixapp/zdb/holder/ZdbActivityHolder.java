@@ -144,6 +144,8 @@ public class ZdbActivityHolder extends BaseHolder<ZdbActivityVD> {
             height = (int) (width / rate);
         } else if (StringUtils.isNotEmpty(heightStr)) {
             height = ViewUtils.dip2px(getContext(), Integer.parseInt(heightStr.trim()));
+        } else {
+            return -1;
         }
         if (height < 0) {
             height = 0;
