@@ -123,6 +123,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
     }
 
     private List<Task<Object>> pendingTasks = new ArrayList<>();
+    private int productRequestSeq;
     private String filterType;
     private String filterCompany;
     private String filterAge;
@@ -610,6 +611,7 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
      */
     private void loadProducts(final int page, final boolean forceRefresh) {
         loadState.pageLoaded = false;
+        final int seq = ++productRequestSeq;
         // Page size 20 matches the hasMore threshold in setProductPage.
         Task<ZdbProductDTO> task = ZdbController.getZdbProductsSort(filterType, filterCompany, filterAge, filterExtra, 20, page, forceRefresh);
 
@@ -620,6 +622,9 @@ public class ZdbHomePresenter<T extends IViewData> implements IXrkPresenter {
             }
 
             public Void handleProducts(Task<ZdbProductDTO> task) throws Exception {
+                if (seq != productRequestSeq) {
+                    return null;
+                }
                 ZdbProductDTO dto = task.getResult();
                 if (dto != null && !task.isFaulted()) {
                     List<ZdbProduct> productList = dto.getData();
