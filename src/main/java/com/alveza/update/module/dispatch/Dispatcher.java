@@ -127,7 +127,7 @@ public class Dispatcher implements IDispatch, IFilter {
                 if (!needsUpdate(info)) {
                     break;
                 }
-                if (ApkUtil.isAppInBackground(XrkUpdateManager.getApplication())) {
+                if (!ApkUtil.isAppInBackground(XrkUpdateManager.getApplication())) {
                     message.setAction(ActionMessage.ACTION_SHOW_VIEW);
                     dispatchTo(message,IReceiver.VIEW);
                 }
