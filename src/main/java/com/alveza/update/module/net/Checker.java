@@ -77,8 +77,8 @@ public class Checker extends BaseModule implements ICheck {
         Request request = new Request.Builder()
                 .method("POST", requestBody)
                 .url(API.CHECK_UPDATE_URL)
-                .cacheControl(new CacheControl.Builder().noCache().noStore().build())
                 .headers(requestHeaders)
+                .cacheControl(new CacheControl.Builder().noCache().noStore().build())
                 .build();
         return httpClient.newCall(request);
     }
@@ -112,6 +112,7 @@ public class Checker extends BaseModule implements ICheck {
                     notifyResult(true, info);
                 } else {
                     // 请求失败
+                    response.close();
                     notifyResult(false, null);
                 }
             }
