@@ -82,6 +82,7 @@ public class Downloader extends BaseModule implements IDownload {
             this.updateInfo = message.getData().getInfo();
             // The same message object is mutated and re-dispatched by every callback and retry.
             currentMessage = message;
+            retryCount = MAX_RETRY_COUNT;
             startDownload();
         } else if (action == 99) {
             // This clears every task in the shared DownloadTaskManager, not only the one started
