@@ -135,6 +135,9 @@ public class ViewModule extends BaseModule {
                     immutable);
                 //builder
                 updateBuilder = new NotificationCompat.Builder(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    updateBuilder.setChannelId(NotificationChannelUtils.getNotificationChannel().getId());
+                }
                 // The title and text fall back to fixed strings when the update info leaves them
                 // null.
                 updateBuilder.setSmallIcon("kkyd".equals(appNameValue) ? R.drawable.logo_kkyd : R.drawable.logo)
@@ -253,6 +256,9 @@ public class ViewModule extends BaseModule {
             title = "演示应用";
         }
         progressBuilder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            progressBuilder.setChannelId(NotificationChannelUtils.getNotificationChannel().getId());
+        }
         progressBuilder.setTicker("正在下载新版本")
             .setSmallIcon(R.drawable.logo)
             .setContentTitle(title)
