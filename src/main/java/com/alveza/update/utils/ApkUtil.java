@@ -139,15 +139,15 @@ public class ApkUtil {
             String[] code1Array = version1.split("\\.", 3);
             String[] code2Array = version2.split("\\.", 3);
             if (code1Array != null && code1Array.length != 0 && code2Array != null && code2Array.length != 0) {
-                if (code1Array.length == code2Array.length) {
-                    for (int i = 0; i < code1Array.length; ++i) {
-                        if (Integer.parseInt(code1Array[i]) < Integer.parseInt(code2Array[i])) {
-                            findDiff = true;
-                            break;
-                        }
-                        if (Integer.parseInt(code1Array[i]) > Integer.parseInt(code2Array[i])) {
-                            break;
-                        }
+                for (int i = 0; i < Math.max(code1Array.length, code2Array.length); ++i) {
+                    int code1 = i < code1Array.length ? Integer.parseInt(code1Array[i]) : 0;
+                    int code2 = i < code2Array.length ? Integer.parseInt(code2Array[i]) : 0;
+                    if (code1 < code2) {
+                        findDiff = true;
+                        break;
+                    }
+                    if (code1 > code2) {
+                        break;
                     }
                 }
             }
