@@ -2,6 +2,7 @@ package com.alveza.update.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,7 +24,7 @@ public class Md5Util {
         if (file == null || !file.isFile()) {
             return null;
         }
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             in = new FileInputStream(file);
             DigestInputStream digestInputStream = new DigestInputStream(in, digest);
@@ -35,6 +36,13 @@ public class Md5Util {
             byte[] resultByteArray = digest.digest();
             return bytesToHex(resultByteArray);
         } catch (Exception e) {
+            digest.reset();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
