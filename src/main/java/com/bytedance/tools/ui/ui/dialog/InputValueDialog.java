@@ -52,7 +52,7 @@ public class InputValueDialog extends CommonDialog {
             builder.append(",");
         }
         // Drops the comma appended after the last value.
-        return builder.substring(0 , builder.length() - 1);
+        return builder.length() == 0 ? "" : builder.substring(0 , builder.length() - 1);
     }
 
     @Override
