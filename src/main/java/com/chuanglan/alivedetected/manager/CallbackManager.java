@@ -38,7 +38,7 @@ public class CallbackManager {
 
 
     private static void dispatchWarning(IAliveDetectedListener aliveListener, String message) {
-        aliveListener.onMessage(message);
+        aliveListener.onWarning(message);
     }
 
     private static void dispatchError(IAliveDetectedListener aliveListener, String errCode, String errMsg) {
