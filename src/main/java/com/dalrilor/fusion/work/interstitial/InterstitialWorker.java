@@ -335,7 +335,7 @@ public class InterstitialWorker extends BaseWorker implements ShowableWorker {
                 super.onAdShown();
                 Log.d("BeiZis", "showDalriLorInterstitialAd onAdShown()");
                 adState = AdState.ADSHOW;
-                if (hasShowTime) {
+                if (hasShowTime && eventBean != null) {
                     eventBean.setHasShowTime("1");
                     if (showStartTime > 0) {
                         long showEndTime = System.currentTimeMillis();
@@ -370,7 +370,7 @@ public class InterstitialWorker extends BaseWorker implements ShowableWorker {
                 Log.d("BeiZis", "showDalriLorInterstitialAd onAdClick()");
                 // The strategy info is reported and reportClick runs even when the strategy then
                 // suppresses the callback.
-                if (hasCallBackStrategy && buyerBean != null) {
+                if (hasCallBackStrategy && buyerBean != null && eventBean != null) {
                     eventBean.setCallBackStrategyInfo(buyerBean.getCallBackStrategyInfo());
                     reportEvent();
                 }
@@ -406,7 +406,7 @@ public class InterstitialWorker extends BaseWorker implements ShowableWorker {
                 // Duration is the time now minus the ad's show start time, for example 4500 - 1000
                 // gives "3500". No duration is recorded when the start time is 0 or less.
                 hasShowTime = interstitialAd.hasShowTime();
-                if (hasShowTime) {
+                if (hasShowTime && eventBean != null) {
                     showStartTime = interstitialAd.getShowStartTime();
                     eventBean.setHasShowTime("1");
                     if (showStartTime > 0) {
@@ -434,8 +434,10 @@ public class InterstitialWorker extends BaseWorker implements ShowableWorker {
                     // The timestamp goes under "complain_config_" plus the slot id set in
                     // startLoad.
                     SpUtil.put(context, complainConfigKey, System.currentTimeMillis());
-                    eventBean.setComplainReason(reason);
-                    reportEvent();
+                    if (eventBean != null) {
+                        eventBean.setComplainReason(reason);
+                        reportEvent();
+                    }
                     reportComplain();
                 } catch (Exception e) {
                     e.printStackTrace();
