@@ -48,8 +48,8 @@ public class MeasureUtils {
                 // 如果Android版本是11（Android R）或更高，使用WindowInsets来获取顶部高度
                 WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 WindowInsets insets = wm.getCurrentWindowMetrics().getWindowInsets();
-                // 获取导航栏和显示裁剪的高度信息
-                int barAndCutout = WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout();
+                // 获取状态栏和显示裁剪的高度信息
+                int barAndCutout = WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout();
                 return insets.getInsetsIgnoringVisibility(barAndCutout).top; // 获取顶部的高度信息
 
             } else {
