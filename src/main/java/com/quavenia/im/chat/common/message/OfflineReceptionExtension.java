@@ -41,7 +41,9 @@ public class OfflineReceptionExtension implements ExtensionElement {
     public CharSequence toXML() {
         XmlStringBuilder xml = new XmlStringBuilder(this);
         xml.rightAngleBracket();
-        xml.optAppend(message);
+        if (message != null) {
+            xml.escape(message);
+        }
         xml.closeElement(this);
         return xml;
     }
