@@ -65,11 +65,14 @@ public final class NetworkService {
             return false;
         }
         if (null != receiver) {
+            if (null == context) {
+                context = JXApplication.getInstance().getContext();
+            }
              if (null != context) {
                 context.unregisterReceiver(receiver);
             }
-            // The reference is cleared even when no context was given, so a later start creates
-            // and registers a new receiver.
+            // A null context falls back to the application context, as in start, so a later
+            // start creates and registers a new receiver.
             receiver = null;
         }
         started = false;
