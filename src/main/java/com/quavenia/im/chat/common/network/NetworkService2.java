@@ -144,7 +144,7 @@ public class NetworkService2 {
             context = JXApplication.getInstance().getContext();
         }
         // If reading connectivity fails, the error is logged and start still registers the
-        // receiver. lastState then keeps its previous value, which is null on the first start.
+        // receiver. lastState then keeps its previous value, or is disconnected on the first start.
         try {
             ConnectivityManager connMgr =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,6 +156,9 @@ public class NetworkService2 {
             }
         } catch (Exception e) {
             JXLog.log("NetworkService2 initNetwork error = " + e.toString());
+            if (null == lastState) {
+                lastState = new NetworkState(NetworkState.ConnectionState.DISCONNECTED);
+            }
         }
 
         // The receiver is registered only once, however often start is called.
