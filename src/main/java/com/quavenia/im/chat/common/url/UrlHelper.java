@@ -46,7 +46,7 @@ public final class UrlHelper {
             index = url.indexOf(route);
             if (index >= 0) {
                 // The + 1 skips the "/" after the route, so ".../c/d/f" yields "f".
-                url = url.substring(index + route.length() + 1, url.length());
+                url = url.substring(Math.min(index + route.length() + 1, url.length()), url.length());
             }
         }
         return url;
@@ -77,7 +77,7 @@ public final class UrlHelper {
                 routeStr = extractRoute(url);
                 index = url.indexOf(routeStr);
                 if (index >= 0) {
-                    url = url.substring(index + routeStr.length() + 1, url.length());
+                    url = url.substring(Math.min(index + routeStr.length() + 1, url.length()), url.length());
                 }
             }
         }
