@@ -48,20 +48,26 @@ public class HistoryDownloadTask implements Runnable {
                 try {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
-                        OutputStream out = new FileOutputStream(new File(localUrl));
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        long done = 0;
-                        long total = connection.getContentLength();
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                            done += n;
-                            if (callback != null) {
-                                callback.onProgress(message, done, total);
+                        try {
+                            OutputStream out = new FileOutputStream(new File(localUrl));
+                            try {
+                                byte[] buffer = new byte[8192];
+                                int n;
+                                long done = 0;
+                                long total = connection.getContentLength();
+                                while ((n = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, n);
+                                    done += n;
+                                    if (callback != null) {
+                                        callback.onProgress(message, done, total);
+                                    }
+                                }
+                            } finally {
+                                out.close();
                             }
+                        } finally {
+                            in.close();
                         }
-                        out.close();
-                        in.close();
                         ok = true;
                     }
                 } finally {
