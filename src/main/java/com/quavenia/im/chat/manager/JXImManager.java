@@ -186,7 +186,7 @@ public class JXImManager {
         }
 
         void add(JXMessage message) {
-            if (message.getSuborgId() == null) {
+            if (TextUtils.isEmpty(message.getSuborgId())) {
                 return;
             }
             JXConversation conversation = obtain(message.getSuborgId(), Config.getInstance().getTraderConfig());
