@@ -83,6 +83,7 @@ import org.jxmpp.util.XmppStringUtils;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ import org.json.JSONObject;
 
 public class JXMcsUserManager {
 
-	private static JXMcsUserManager sInstance;
+	private static volatile JXMcsUserManager sInstance;
 	private XMPPConnection connection;
 	private MultiUserChatManager multiUserChatManager;
 	public static String EXCLUSIVE_WORKGROUP = "exclusive-workgroup";
@@ -112,7 +113,7 @@ public class JXMcsUserManager {
 	private List<JXMcsStatusListener> statusListeners = new CopyOnWriteArrayList<JXMcsStatusListener>();
 	private List<JXUserSelfQueueListener> queueListeners = new CopyOnWriteArrayList<JXUserSelfQueueListener>();
 	private WorkGroupManager workGroupManager;
-	private List<McsCache> mcsCaches = new ArrayList<McsCache>();
+	private List<McsCache> mcsCaches = new CopyOnWriteArrayList<McsCache>();
 	/**
 	 * Guards initConnection so listeners are registered once per connection; resetState clears it.
 	 */
@@ -1461,7 +1462,8 @@ public class JXMcsUserManager {
 					.append(JXEntityFactory.getInstance().getAccount().getUsername())
 					.append("&channelNo=").append(
 							JXConfigManager.getInstance().getChannel()).append("&fid=")
-					.append(fid).append("&question=").append(question).toString();
+					.append(fid).append("&question=")
+					.append(question == null ? null : URLEncoder.encode(question, "UTF-8")).toString();
 
 			JSONObject response = sendRestRequest(robotUrl, null, "GET");
 
@@ -1675,7 +1677,8 @@ public class JXMcsUserManager {
 							.getUsername())
 					.append("&channelNo=").append(
 							JXConfigManager.getInstance().getChannel()).append("&fid=")
-					.append(fid).append("&question=").append(question).toString();
+					.append(fid).append("&question=")
+					.append(question == null ? null : URLEncoder.encode(question, "UTF-8")).toString();
 
 			JSONObject response = sendRestRequest(robotUrl, null, "GET");
 
