@@ -50,6 +50,11 @@ public class McsCache {
 		// If either key is null, or the keys differ, equality falls back to identity.
 		return super.equals(obj);
 	}
+
+	@Override
+	public int hashCode() {
+		return key == null ? super.hashCode() : key.hashCode();
+	}
 	
 	
 }
