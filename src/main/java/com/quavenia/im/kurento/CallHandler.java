@@ -272,6 +272,10 @@ public class CallHandler implements PeerConnectionClient.PeerConnectionEvents {
             audioManager.stop();
             audioManager = null;
         }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 
 
@@ -308,8 +312,14 @@ public class CallHandler implements PeerConnectionClient.PeerConnectionEvents {
     }
 
     @Override
-    public void onPeerConnectionError(String description) {
+    public void onPeerConnectionError(final String description) {
         JXLog.log("[CallHandler.onPeerConnectionError] description = " + description);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyError(description);
+            }
+        });
     }
 
     /**
@@ -409,10 +419,10 @@ public class CallHandler implements PeerConnectionClient.PeerConnectionEvents {
     public void setMute(boolean muted) {
 
         if (peerConnectionClient != null) {
-            peerConnectionClient.setAudioEnabled(muted);
+            peerConnectionClient.setAudioEnabled(!muted);
         }
         if (audioManager != null) {
-            audioManager.setMicrophoneMute(!muted);
+            audioManager.setMicrophoneMute(muted);
         }
     }
 
