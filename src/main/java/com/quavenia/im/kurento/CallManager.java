@@ -216,13 +216,13 @@ public class CallManager {
 
   void enableAudio(boolean enable) {
     if (handler != null) {
-      handler.setMute(enable);
+      handler.setMute(!enable);
     }
   }
 
   void setRemoteSdp(String sdp) {
     if (handler != null) {
-      handler.sendDtmf(sdp);
+      handler.setRemoteAnswer(sdp, null);
     }
   }
 
