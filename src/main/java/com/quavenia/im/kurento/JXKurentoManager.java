@@ -61,13 +61,16 @@ public class JXKurentoManager {
      * cleared there, after the send.
      */
     public void rejectCall() {
-        if (currentSession != null) {
+        final CallSession session = currentSession;
+        if (session != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    currentSession.reject();
-                    CallManager.getInstance().endCall();
-                    currentSession = null;
+                    session.reject();
+                    if (currentSession == session) {
+                        CallManager.getInstance().endCall();
+                        currentSession = null;
+                    }
                 }
             }).start();
 
