@@ -17,7 +17,7 @@ import org.webrtc.SurfaceViewRenderer;
  * Public entry point for visitor calls. Every method delegates to the JXKurentoManager singleton.
  */
 public class JXVisitorCallManager {
-    private static JXVisitorCallManager instance;
+    private static volatile JXVisitorCallManager instance;
 
     /**
      * Created on first use under the class lock.
