@@ -22,6 +22,7 @@ import org.webrtc.RtpSender;
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.SoftwareVideoEncoderFactory;
 import org.webrtc.StatsReport;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
@@ -166,7 +167,9 @@ public class PeerConnectionClient {
                         .builder(appContext).createInitializationOptions());
                 factory = PeerConnectionFactory.builder()
                         .setOptions(options)
-                        .setVideoEncoderFactory(new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, true))
+                        .setVideoEncoderFactory(parameters.videoCodecHwAcceleration
+                                ? new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, true)
+                                : new SoftwareVideoEncoderFactory())
                         .setVideoDecoderFactory(new DefaultVideoDecoderFactory(rootEglBase.getEglBaseContext()))
                         .createPeerConnectionFactory();
             }
