@@ -23,6 +23,7 @@ public class JXNotificationUtils {
     private static final String CHANNEL_ID = "jx_customer_service";
     private static final int NOTIFICATION_ID = 10801;
     private static Context appContext;
+    private static ToneGenerator notifyTone;
 
     private static NotificationManager manager(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -79,8 +80,12 @@ public class JXNotificationUtils {
         }
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audio != null && audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            synchronized (JXNotificationUtils.class) {
+                if (notifyTone == null) {
+                    notifyTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+                }
+                notifyTone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+            }
         }
     }
 }
