@@ -55,6 +55,10 @@ public class JXPermissionUtil {
         if (callback == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            callback.onDenied(requestCode);
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 callback.onDenied(requestCode);
