@@ -179,7 +179,7 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
     };
     /**
      * The returned service object is discarded; the binding itself keeps the service alive until
-     * onRestart unbinds it.
+     * onRestart or onDestroy unbinds it.
      */
     ServiceConnection videoServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -248,6 +248,17 @@ public class JXCallActivity extends JXBaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         JXVisitorCallManager.getInstance().removeCallListener(callListener);
+        if (incomingCallDialog != null && incomingCallDialog.isShowing()) {
+            incomingCallDialog.dismiss();
+        }
+        if (startIconService) {
+            try {
+                unbindService(videoServiceConnection);
+                startIconService = false;
+            } catch (Exception e) {
+                JXLog.log("[JXCallActivity.onDestroy] unbind exception",e);
+            }
+        }
         // The timer keeps ticking for up to one more second, until this message removes the
         // pending update.
         this.handler.sendEmptyMessageDelayed(MSG_STOP_TIMER,1000);
