@@ -57,7 +57,7 @@ public class JxVideoViewActivity extends JXBaseActivity implements View.OnClickL
             surfaceView.togglePlayback();
             updatePlayButton();
             if (surfaceView.isPlaying() && !surfaceView.isPaused())
-                playButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
 
         } else  if (v.getId() == R.id.jx_surface || v.getId() == R.id.rl_root) {
             // Tapping the video shows or hides the play button together with the seek bar and time
