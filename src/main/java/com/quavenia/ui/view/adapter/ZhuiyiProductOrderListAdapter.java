@@ -50,7 +50,7 @@ public class ZhuiyiProductOrderListAdapter extends JXBasicAdapter<ZhuiyiProductO
         TextView tvPriceSum = (TextView) convertView.findViewById(R.id.tv_product_price_sum);
         tvShopName.setText(productOrderEntity.getShopName());
         // Counts list entries, not quantities: two products with a num of 3 each read "共2件商品".
-        tvProductNum.setText("共" + productOrderEntity.getProductList().size() + "件商品");
+        tvProductNum.setText("共" + (productOrderEntity.getProductList() == null ? 0 : productOrderEntity.getProductList().size()) + "件商品");
         tvPriceSum.setText("实付：\uFFE5"+ productOrderEntity.getOrderTotalPay());
         // A null or empty status hides the label with INVISIBLE, so it still takes its space.
         if (!TextUtils.isEmpty(productOrderEntity.getOrderStatus())){
