@@ -98,6 +98,7 @@ public class JxCommonDialog implements View.OnClickListener{
      * show dialog
      */
     public void show(boolean shortTime){
+        dismiss();
         dialog = new Dialog(context, R.style.JxCommotDialogTheme);
         // Both layouts must contain all four ids. Otherwise findViewById returns null and setting
         // a listener throws.
