@@ -71,7 +71,7 @@ public class JxSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             // Rounds up by a second when the remainder is over 500 ms. For example, 65600 becomes
             // 66600 and formats as "01:06".
             mil = mil % 1000 > 500 ? mil + 1000 : mil;
-            milTime = "" + new SimpleDateFormat("mm:ss").format(mil);
+            milTime = "" + String.format("%02d:%02d", mil / 60000, mil / 1000 % 60);
         }
         return milTime;
     }
@@ -81,7 +81,7 @@ public class JxSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if(mediaPlayer != null){
             long mil = mediaPlayer.getDuration();
             mil = mil % 1000 > 500 ? mil + 1000 : mil;
-            milTime = "" + new SimpleDateFormat("mm:ss").format(mil);
+            milTime = "" + String.format("%02d:%02d", mil / 60000, mil / 1000 % 60);
         }
         return milTime;
     }
@@ -99,7 +99,7 @@ public class JxSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             int d = mediaPlayer.getDuration();
             int p = mediaPlayer.getCurrentPosition();
             int t = p * 100;
-            progress = t / d;
+            progress = d > 0 ? t / d : 0;
         }
         return progress;
     }
@@ -111,6 +111,9 @@ public class JxSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public void setDataPath(String path) {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                mediaPlayer.setDisplay(holder);
+            }
         }
         // 1. reset player
         mediaPlayer.reset();
@@ -175,8 +178,10 @@ public class JxSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void release(){
-        if(mediaPlayer != null)
+        if(mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 }
