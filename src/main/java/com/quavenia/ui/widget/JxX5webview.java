@@ -54,7 +54,7 @@ public class JxX5webview extends WebView {
 
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setLoadWithOverviewMode(false);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         setWebChromeClient(chromeClient);
     }
 
