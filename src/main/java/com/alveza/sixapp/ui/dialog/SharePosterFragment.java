@@ -196,7 +196,7 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
     public void setTitleVisible(boolean visible) {
         titleVisible = visible;
         if (closeText != null) {
-            closeText.setVisibility(View.VISIBLE);
+            closeText.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -369,6 +369,7 @@ public class SharePosterFragment extends BaseFragment implements DialogInterface
         if (bitmap == null
                 || bitmap.isRecycled()) {
             tipsContainer.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.GONE);
             setActionsEnabled(false);
         } else {
             posterBitmap = bitmap;
