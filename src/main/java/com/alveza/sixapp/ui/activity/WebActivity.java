@@ -766,6 +766,10 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
         if (request == null) {
             return;
         }
+        if (request.getOrigin() == null || !WebUtils.isAllowedUrl(request.getOrigin().toString())) {
+            request.deny();
+            return;
+        }
         List<String> allows = new ArrayList<>();
         List<String> needAsk = new ArrayList<>();
         for (String resource : request.getResources()) {
