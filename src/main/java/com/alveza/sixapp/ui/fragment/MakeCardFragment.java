@@ -487,8 +487,10 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // A card cannot be made without its image, so a failed download closes the
                     // screen.
-                    ToastUtil.show(getActivity(), "下载贺卡图片失败，请重试。");
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        ToastUtil.show(getActivity(), "下载贺卡图片失败，请重试。");
+                        getActivity().finish();
+                    }
                 }
 
                 @Override
@@ -1118,8 +1120,8 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                     File file = new File(getRecordPath(recordFileName));
                     file.delete();//播放失败,删除内容
                     updateRecordView(recordState);
-                    // Returning false lets MediaPlayer also call the OnCompletionListener.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the OnCompletionListener.
+                    return true;
                 }
             });
 
