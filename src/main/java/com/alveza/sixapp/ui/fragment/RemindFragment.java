@@ -121,6 +121,7 @@ public class RemindFragment extends BaseFragment2 implements
 
 	@Override public void onLoadFailed() {
 		hideLoading();
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	private void openCustomCardList(Custom model) {
