@@ -477,8 +477,10 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.toastMessage(getActivity(), "下载贺卡图片失败，请重试。");
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                ToastUtils.toastMessage(getActivity(), "下载贺卡图片失败，请重试。");
+                                getActivity().finish();
+                            }
                         }
                     });
                 }
@@ -988,7 +990,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                             new File(getRecordPath(recordFileName)).delete();
                             updateRecordState(recordState);
 
-                            return false;
+                            return true;
                         }
                     });
 
