@@ -123,6 +123,7 @@ public class CustomRemindFragment extends BaseFragment implements AdapterView.On
     public void onLoadFailed() {
         // On failure, hideLoadingView is reused to remove the spinner and stop the refresh header.
         hideLoadingView();
+        listView.setVisibility(View.VISIBLE);
     }
 
     @Override
