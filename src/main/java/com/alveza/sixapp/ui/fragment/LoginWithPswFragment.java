@@ -248,6 +248,7 @@ public class LoginWithPswFragment extends LoginFragment implements View.OnClickL
             return;
         }
 
+        loginType = 2;
         BxrControler.loginById(phone,
                 DESEncryptUtils.encrypt(passwordEdit.getText().toString().trim()));
         AndroidUtils.hideSoftKeyBoard(getActivity(), phoneEdit);
