@@ -164,4 +164,25 @@ public class AppStartTest {
         assertNotNull(opened);
         assertEquals(LoginByPhoneActivity.class.getName(), opened.getComponent().getClassName());
     }
+
+    /**
+     * The server's money module with an empty entry in its menu list: the Me tab still shows its
+     * other menu.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aMenuModuleWithAnEmptyEntryLeavesTheMeTabsMenusShown() throws Exception {
+        backend.load("{\"/bxr/apps/menus\": [{\"id\": \"3\", \"code\": \"money\", \"title\": \"\u94b1\u5305\", \"menus\": [null,"
+                + " {\"code\": \"wallet\", \"title\": \"\u6211\u7684\u94b1\u5305\", \"link_url\": \"com.alveza.imbxr://wallet\"}]},"
+                + " {\"id\": \"2\", \"code\": \"tools\", \"title\": \"\u5de5\u5177\", \"menus\": ["
+                + " {\"code\": \"feedback\", \"title\": \"\u610f\u89c1\u53cd\u9988\", \"link_url\": \"com.alveza.imbxr://feedback\"}]}]}");
+        MainActivity main = mainFromLauncher(false);
+        main.findViewById(R.id.btn_me).performClick();
+        String title = "\u6211\u7684\u94b1\u5305";
+        for (int i = 0; i < 40 && shownText(main.getWindow().getDecorView(), title) == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertNotNull(shownText(main.getWindow().getDecorView(), title));
+    }
 }

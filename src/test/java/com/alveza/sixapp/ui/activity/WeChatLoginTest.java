@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alveza.base.preference.PreferenceManager;
 import com.alveza.sixapp.AccountManager;
@@ -75,5 +78,33 @@ public class WeChatLoginTest {
         LoginFragment code = (LoginFragment) login.getSupportFragmentManager().findFragmentByTag("VALID_LOGIN");
         assertNotNull(code);
         assertNotNull(code.getView().findViewById(R.id.et_valid_code));
+    }
+
+    /** A finger's tap on the view (down, then up), which a view that takes no taps ignores. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theWeChatButtonTakesASecondTapAfterAFailedSignIn() {
+        AccountManager.getInstance().updateVersionCodes();
+        PreferenceManager.setData("pref_secret_agreement_dialog_showed", true);
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        AccountManager.getInstance().logout();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.forUrl(from, RouterConstants.buildUri(RouterConstants.LOGIN_WX)).navigate();
+        LoginByWXActivity login = Robolectric.buildActivity(LoginByWXActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View button = login.findViewById(R.id.tv_login_by_wx);
+        int shown = ShadowToast.shownToastCount();
+        tap(button);
+        tap(button);
+        // each tap asks WeChat, and each answer is the failure note
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
     }
 }
