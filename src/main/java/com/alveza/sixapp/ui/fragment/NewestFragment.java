@@ -135,7 +135,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // The empty view is attached only after a load ends with no rows, so it is not shown while
         // the first request is pending.
         if (adapter == null || adapter.getCount() == 0) {
-            listView.getRefreshableView().setEmptyView(emptyView);
+            listView.setEmptyView(emptyView);
         }
 
         listView.j();
