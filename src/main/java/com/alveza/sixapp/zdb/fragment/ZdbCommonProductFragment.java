@@ -131,6 +131,7 @@ public class ZdbCommonProductFragment extends NetControlFragment implements XLis
                         // Only an empty first page shows the empty view. An empty later page keeps
                         // the rows already shown.
                         if (page == 1 && length == 0) {
+                            adapter.clear();
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
