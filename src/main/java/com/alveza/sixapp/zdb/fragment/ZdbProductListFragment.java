@@ -158,7 +158,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(canLoadMore || dataSize >= 20);
-                listView.setLoadFinished(!canLoadMore && dataSize < 20, getString(R.string.zdb_pro_load_all_finish));
+                listView.setLoadFinished(!canLoadMore && dataSize < 20, listView.getContext().getString(R.string.zdb_pro_load_all_finish));
                 if (adapter.isEmpty()) {
                     tipsLayout.setVisibility(View.VISIBLE);
                 } else {
