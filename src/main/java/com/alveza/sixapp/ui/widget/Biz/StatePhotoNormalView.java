@@ -121,6 +121,11 @@ public class StatePhotoNormalView extends RelativeLayout implements PersonalPhot
 
         workedTempView.getLayoutParams().width = (int)(width);
         workedTempView.getLayoutParams().height = (int)(height);
+
+        primevalImageView.requestLayout();
+        workedImageView.requestLayout();
+        primevalTempView.requestLayout();
+        workedTempView.requestLayout();
     }
 
     private View.OnClickListener clickListener = new OnClickListener() {
