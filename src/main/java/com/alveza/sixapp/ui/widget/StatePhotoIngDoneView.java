@@ -82,6 +82,7 @@ public class StatePhotoIngDoneView extends RelativeLayout {
 		int photoOriginWidth = screenWidth - padding*2;
 		photoView.getLayoutParams().width = photoOriginWidth;
 		photoView.getLayoutParams().height = (int) (photoOriginWidth*photoScale);
+		photoView.requestLayout();
 	}
 	
 	public void setPhotoBitmap(Bitmap photoBitmap){
