@@ -70,6 +70,10 @@ public class StatePhotoNormalView extends RelativeLayout {
 		workedTempImageView.getLayoutParams().width = photoOriginWidth;
 		workedTempImageView.getLayoutParams().height = (int) (photoOriginWidth*photoScale);
 		
+		primevalImageView.requestLayout();
+		workedImageView.requestLayout();
+		primevalTempImageView.requestLayout();
+		workedTempImageView.requestLayout();
 	}
 	
 	public void setPhotoBitmap(Bitmap photoBitmap){
