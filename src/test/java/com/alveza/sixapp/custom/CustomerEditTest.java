@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 /**
@@ -142,5 +143,28 @@ public class CustomerEditTest {
         assertTrue(shown, shown.contains(com.alveza.sixapp.ui.dialog.CustomAddPhoneTypeDialog.getTypeName(ContactInfo.TypeWork)));
         String birthdayShown = ((TextView) infoPage.findViewById(R.id.tv_birthday)).getText().toString();
         assertTrue(birthdayShown, birthdayShown.contains("1990年12月16日"));
+    }
+
+    @Test
+    public void aLunarBirthdayOnTheTwentiethKeepsItsNameInThePicker() throws Exception {
+        SignedUpAgent.signUp("13800000032");
+        Custom custom = new Custom();
+        custom.name = "\u738b\u82b3";
+        custom.contactInfos = new ArrayList<>();
+        // 29 February 2024 is the twentieth of the first lunar month
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.FEBRUARY, 29);
+        custom.birthday = String.valueOf(day.getTimeInMillis());
+        custom.birthdayType = 3;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomEditOrAddActivity.class)
+                .putExtra("custom", custom).putExtra("custom_photos", new ArrayList<>());
+        CustomEditOrAddActivity screen = Robolectric.buildActivity(CustomEditOrAddActivity.class, intent).setup().get();
+        TextView birthday = screen.findViewById(R.id.tv_birthday);
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().contains("\u6b63\u6708\u4e8c\u5341"));
+        // the picker opens on that day and its OK keeps it
+        birthday.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_ok).performClick();
+        assertTrue(birthday.getText().toString(), birthday.getText().toString().contains("\u6b63\u6708\u4e8c\u5341"));
     }
 }

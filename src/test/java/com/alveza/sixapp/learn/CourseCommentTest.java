@@ -1,6 +1,7 @@
 package com.alveza.sixapp.learn;
 
 import static com.alveza.sixapp.learn.LearnTestSupport.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +108,20 @@ public class CourseCommentTest {
         // the screen stays open and the comment can be sent again
         assertTrue(send.isEnabled());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aWordTypedOverASelectionInAFullCommentIsKeptWhole() throws Exception {
+        LearnTestSupport.signUp("13800000115", "Zhao Min");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseHotCommentListActivity.class)
+                .putExtra("id", "59");
+        CourseHotCommentListActivity activity = Robolectric.buildActivity(CourseHotCommentListActivity.class, intent).setup().get();
+        EditText input = activity.findViewById(R.id.et_input);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1195; i++) text.append('a');
+        // 1200 characters, the box's limit; the agent selects the last word and types another over it
+        input.setText(text + " good");
+        input.getText().replace(1196, 1200, "fine");
+        assertEquals(text + " fine", input.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.alveza.sixapp.zdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -73,5 +76,16 @@ public class ZdbProductListTest {
         assertEquals(2, products.size());
         assertEquals("Family term life", products.get(0).name);
         assertEquals("Hospital cash plan", products.get(1).name);
+    }
+
+    @Test
+    public void backRightAfterOkLeavesTheFilterScreenQuietly() {
+        ActivityController<ZdbProductFilterActivity> filter = Robolectric.buildActivity(ZdbProductFilterActivity.class).setup();
+        filter.get().findViewById(R.id.btn_ok).performClick();
+        // back within the 300 ms before the screen closes itself
+        filter.get().onBackPressed();
+        filter.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(filter.get().isFinishing());
     }
 }
