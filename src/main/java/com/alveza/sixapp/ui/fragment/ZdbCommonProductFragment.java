@@ -218,7 +218,7 @@ public class ZdbCommonProductFragment extends NetControlFragment  implements XLi
                     ZdbDelProductDTO zdbDelProductDTO = task.getResult();
                     // Rows are removed only when the server reports status true. A reply that
                     // fails this check without the task error gives no toast and keeps the row.
-                    if (!task.isFaulted() && zdbDelProductDTO != null && zdbDelProductDTO.getData().status) {  //删除成功
+                    if (!task.isFaulted() && zdbDelProductDTO != null && zdbDelProductDTO.getData() != null && zdbDelProductDTO.getData().status) {  //删除成功
                         adapter.removeDeletedItem();
                         // Deleting the last row switches to the tips layout, as an empty page 1
                         // does.
