@@ -1,21 +1,29 @@
 package com.alveza.sixapp.wenba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alveza.base.util.DateUtils;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.ui.widget.CommonRV.IViewData;
 import com.alveza.sixapp.wenba.activity.WenbaQuestionDetailActivity;
 import com.alveza.sixapp.wenba.adapter.WenbaAdapter;
 import com.alveza.sixapp.wenba.bean.WBAnswerData;
+import com.alveza.sixapp.wenba.bean.WBFollowData;
 import com.alveza.sixapp.wenba.bean.WenbaQuestion;
 import com.alveza.sixapp.wenba.fragment.WenbaDetailFragment;
 import com.alveza.stub.server.Backend;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,5 +130,51 @@ public class WenbaQuestionDetailTest {
         assertNotNull(shown);
         assertEquals("Usually 90 days for illness.", shown.get(0));
         assertTrue(backend.items("/bxr/wenba/questions/52/answers").contains("Usually 90 days for illness."));
+    }
+
+    @Test
+    public void replyShowsItsOwnTime() throws Exception {
+        backend.answer("GET", "/bxr/wenba/questions/53", "{\"isOk\":true,\"data\":{\"id\":53,"
+                + "\"title\":\"Is a check-up needed?\",\"ts\":1700000000000,\"answer_sum\":1,\"customer_id\":9}}");
+        backend.answer("GET", "/bxr/wenba/questions/53/answers", "{\"isOk\":true,\"data\":["
+                + "{\"id\":531,\"content\":\"Only above 50.\",\"real_name\":\"Wu\",\"create_time\":1700000001000,"
+                + "\"comments\":[{\"id\":532,\"parent_id\":531,\"content\":\"Thanks.\",\"real_name\":\"Qin\",\"create_time\":1700090000000}]}]}");
+        WenbaQuestionDetailActivity activity = open(53);
+        WBFollowData reply = await(() -> {
+            for (IViewData row : rows(activity)) {
+                if (row instanceof WBFollowData) return (WBFollowData) row;
+            }
+            return null;
+        });
+        assertNotNull(reply);
+        assertEquals(DateUtils.formatyyyymmddhhmm(1700090000000L), reply.getExtraInfo());
+    }
+
+    @Test
+    public void followUpEditedWhileSendingIsNotSentTwice() throws Exception {
+        backend.answer("GET", "/bxr/wenba/questions/54", "{\"isOk\":true,\"data\":{\"id\":54,"
+                + "\"title\":\"Can I pay yearly?\",\"ts\":1700000000000,\"answer_sum\":1,\"customer_id\":9}}");
+        backend.answer("GET", "/bxr/wenba/questions/54/answers", "{\"isOk\":true,\"data\":["
+                + "{\"id\":541,\"content\":\"Yes, in the app.\",\"real_name\":\"Wu\",\"create_time\":1700000001000}]}");
+        WenbaQuestionDetailActivity activity = open(54);
+        RecyclerView list = activity.findViewById(R.id.lv_comments);
+        View answer = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_answer);
+                if (text != null && "Yes, in the app.".equals(text.getText().toString())) return text;
+            }
+            return null;
+        });
+        assertNotNull(answer);
+        answer.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.et_input);
+        View send = dialog.findViewById(R.id.tv_send);
+        input.setText("Monthly too?");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        input.setText("Monthly too? Thanks");
+        assertFalse(send.isEnabled());
+        assertNotNull(await(() -> dialog.isShowing() ? null : dialog));
     }
 }
