@@ -22,7 +22,7 @@ public class NetworkService2 {
     private NetworkState lastState;
     private NetworkState newState;
     private NetworkChangeReceiver receiver;
-    private static NetworkService2 instance;
+    private static volatile NetworkService2 instance;
     private HashMap<Handler, Integer> handlers = new HashMap<>();
 
     public NetworkService2() {
