@@ -38,7 +38,7 @@ public class JXNotifyManager {
     /**
      * Lazily created singleton. The double-checked lock uses JXUiHelper.class, not this class.
      */
-    private static JXNotifyManager instance;
+    private static volatile JXNotifyManager instance;
     private Context context;
     private boolean started = false;
     private List<JXDemoMessageListener> listeners = new ArrayList<>();
