@@ -1,9 +1,11 @@
 package com.quavenia.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -46,5 +49,20 @@ public class JXCallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void agentCallEndedWhileAskingClosesTheInvitation() {
+        Intent intent = new Intent().putExtra(JXCallActivity.EXTRA_INCOMING_CALL_NAME, "客服小王");
+        ActivityController<JXCallActivity> controller =
+                Robolectric.buildActivity(JXCallActivity.class, intent).setup();
+        AlertDialog invitation = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(invitation.isShowing());
+
+        JXKurentoManager.getInstance().notifyStateChanged(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertFalse(invitation.isShowing());
     }
 }
