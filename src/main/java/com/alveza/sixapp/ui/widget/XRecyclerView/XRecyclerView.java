@@ -440,10 +440,13 @@ public class XRecyclerView extends RecyclerView {
             lastY = ev.getRawY();
             downY = lastY;
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
                 downY = lastY;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_MOVE:
                 final float deltaY = ev.getRawY() - lastY;
