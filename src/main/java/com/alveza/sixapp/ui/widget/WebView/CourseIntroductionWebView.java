@@ -260,7 +260,7 @@ public class CourseIntroductionWebView extends RelativeLayout implements PageLiv
 
 
     private void updateWebHeight(UpdateWebHeightHandler.UpdateWebHeight data) {
-        if (data == null) {
+        if (data == null || data.rate == 0) {
             return;
         }
 
