@@ -1,6 +1,6 @@
 // Stand-in for the Pangle mediation test tool com.bytedance.mtesttools.api.TTMediationTestTool,
-// which no registry serves. a(context, imageLoader) opens the tool; with no mediation here there is
-// nothing to show, so the loader is kept and no screen opens.
+// which no registry serves. launchTestTools(context, imageLoader) opens the tool; with no mediation
+// here there is nothing to show, so the loader is kept and no screen opens.
 package com.bytedance.mtesttools.api;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class TTMediationTestTool {
 
     private static ImageCallback imageCallback;
 
-    public static void a(Context context, ImageCallback callback) {
+    public static void launchTestTools(Context context, ImageCallback callback) {
         imageCallback = callback;
     }
 }

@@ -9,6 +9,6 @@ public class TestToolUtils {
 
     public static void showTestTool(final Context context) {
         // Images in the test tool are loaded with Glide into the view it supplies.
-        TTMediationTestTool.a(context, (view, imgUrl) -> Glide.with(context).load(imgUrl).into(view));
+        TTMediationTestTool.launchTestTools(context, (view, imgUrl) -> Glide.with(context).load(imgUrl).into(view));
     }
 }
