@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class UMDYHandler {
-    /** The Douyin open API: a(intent, activity) hands a callback intent to it. */
+    /** The Douyin open API: handleIntent(intent, activity) hands a callback intent to it. */
     public static class DYApi {
-        public boolean a(Intent intent, Activity activity) {
+        public boolean handleIntent(Intent intent, Activity activity) {
             return false;
         }
     }

@@ -21,7 +21,7 @@ public class DouYinEntryActivity extends DYCallbackActivity {
         // Reads the handler once into a local and makes the call only when both the handler and
         // its API are non-null.
         if (umdyHandler != null && umdyHandler.getDYapi() != null) {
-            this.umdyHandler.getDYapi().a(intent, this);
+            this.umdyHandler.getDYapi().handleIntent(intent, this);
         }
     }
 }
