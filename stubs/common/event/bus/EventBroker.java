@@ -1,6 +1,6 @@
 // Stand-in for the event broker common.event.bus.EventBroker, which no registry serves. It
-// delivers: a post is handed on to the app's EventBus (through a.a.b.c_2, which reaches both the
-// greenrobot EventBus 2 and 3 subscribers).
+// delivers: a post is handed on to both of the app's EventBus libraries, greenrobot EventBus 2
+// (de.greenrobot.event, onEvent* subscribers) and 3 (org.greenrobot.eventbus, @Subscribe).
 package common.event.bus;
 
 public class EventBroker {
@@ -11,6 +11,7 @@ public class EventBroker {
     }
 
     public void post(Object event) {
-        a.a.b.c_2.a().d(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

@@ -25,6 +25,7 @@ import com.alveza.sixapp.analytics.Analytics;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,11 +49,11 @@ public class CommonReceiver extends BroadcastReceiver {
             LogUtil2.i(TAG, "show lion alert");
             LionAlertEvent showEvent = new LionAlertEvent();
             showEvent.status = 0;
-            a.a.b.c_2.a().c(showEvent);
+            EventBus.getDefault().post(showEvent);
         } else if (action.equals("com.alveza.sixapp.CLOSELIONALERT")) {
             LionAlertEvent closeEvent = new LionAlertEvent();
             closeEvent.status = 1;
-            a.a.b.c_2.a().c(closeEvent);
+            EventBus.getDefault().post(closeEvent);
             LogUtil2.i(TAG, "close lion alert");
         } else if (action.equals("com.alveza.sixapp.PHOTOUPLOAD_STATE")) {
             int state = intent.getIntExtra("state", 0);
@@ -90,7 +91,7 @@ public class CommonReceiver extends BroadcastReceiver {
 
         PersonalPhotoUploadEvent event = new PersonalPhotoUploadEvent();
         event.state = state;
-        a.a.b.c_2.a().c(event);
+        EventBus.getDefault().post(event);
 
         Intent intent2 = new Intent(AppContext.getContext(), PersonalPhotoActivity.class);
         BXRMessage message = new BXRMessage();

@@ -1,7 +1,5 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.LoginEvent;
@@ -12,6 +10,8 @@ import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.util.StringUtil;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login listener; its fail event carries only state 3, with no error code, message or task id.
@@ -24,7 +24,7 @@ final class BxrControler$1 extends XrkBaseListener {
     public void fail(HttpError httpError) {
         LoginEvent event = new LoginEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -49,6 +49,6 @@ final class BxrControler$1 extends XrkBaseListener {
         LoginEvent event = new LoginEvent();
         event.state = 1;
         event.data = (ProfileDTO) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.NewestEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.ArticleListDTO;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a NewestEvent with state 1 on success and state 3 on failure.
@@ -22,7 +22,7 @@ final class BxrControler$10 extends XrkBaseListener {
         event.msg = httpError;
         // The task id lets receivers match this event to the request that produced it.
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class BxrControler$10 extends XrkBaseListener {
         event.state = 1;
         event.data = (ArticleListDTO) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ReMainEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.ArticleListDTO;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a ReMainEvent; failures carry the HTTP code and the whole HttpError.
@@ -22,7 +22,7 @@ final class BxrControler$11 extends XrkBaseListener {
         event.msg = httpError;
         // The task id lets receivers tell overlapping requests apart.
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class BxrControler$11 extends XrkBaseListener {
         event.state = 1;
         event.data = (ArticleListDTO) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.AreaEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Area;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts an AreaEvent without a task id, so receivers cannot tell concurrent area requests apart.
@@ -20,7 +20,7 @@ final class BxrControler$12 extends XrkBaseListener {
         areaEvent.state = 3;
         // msg holds the HttpError object itself, not its message text.
         areaEvent.msg = httpError;
-        c_2.a().d(areaEvent);
+        EventBus.getDefault().post(areaEvent);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$12 extends XrkBaseListener {
         AreaEvent areaEvent = new AreaEvent();
         areaEvent.state = 1;
         areaEvent.data = (Area) t;
-        c_2.a().d(areaEvent);
+        EventBus.getDefault().post(areaEvent);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CityEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Area;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a CityEvent without a task id; failures carry the HttpError in msg but no code.
@@ -19,7 +19,7 @@ final class BxrControler$13 extends XrkBaseListener {
         CityEvent cityEvent = new CityEvent();
         cityEvent.state = 3;
         cityEvent.msg = httpError;
-        c_2.a().d(cityEvent);
+        EventBus.getDefault().post(cityEvent);
     }
 
     @Override
@@ -27,6 +27,6 @@ final class BxrControler$13 extends XrkBaseListener {
         CityEvent cityEvent = new CityEvent();
         cityEvent.state = 1;
         cityEvent.data = (Area) t;
-        c_2.a().d(cityEvent);
+        EventBus.getDefault().post(cityEvent);
     }
 }

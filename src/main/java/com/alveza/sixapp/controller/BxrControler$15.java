@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ChatOpenEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import de.greenrobot.event.EventBus;
 
 final class BxrControler$15 extends XrkBaseListener {
     BxrControler$15() {
@@ -20,13 +20,13 @@ final class BxrControler$15 extends XrkBaseListener {
         } else {
             event.state = 3;
         }
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void success(Object t) {
         ChatOpenEvent event = new ChatOpenEvent();
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

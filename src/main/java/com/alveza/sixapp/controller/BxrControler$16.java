@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ChatShareEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.ChatSharedCount;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a ChatShareEvent; the shared count is attached only on success.
@@ -20,7 +20,7 @@ final class BxrControler$16 extends XrkBaseListener {
         event.state = 3;
         // Failure events carry the task id but no error code or message.
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$16 extends XrkBaseListener {
         event.state = 1;
         event.data = (ChatSharedCount) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.SiteStatusEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.data.net.dto.SiteStatusDTO;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The type passed at construction is copied onto success events only.
@@ -24,7 +24,7 @@ final class BxrControler$17 extends XrkBaseListener {
         // Failure events carry no type, so receivers cannot use it to route errors.
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -35,6 +35,6 @@ final class BxrControler$17 extends XrkBaseListener {
         event.id = this.mTaskId;
         event.data = (SiteStatusDTO) t;
         event.type = this.val$type;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

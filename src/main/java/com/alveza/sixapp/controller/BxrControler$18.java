@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ShareXrkEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Article;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only this group calls the base handler before posting a ShareXrkEvent.
@@ -20,7 +20,7 @@ final class BxrControler$18 extends XrkBaseListener {
         super.fail(httpError);
         ShareXrkEvent event = new ShareXrkEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -30,6 +30,6 @@ final class BxrControler$18 extends XrkBaseListener {
         event.state = 1;
         // The result must be an Article, or the cast throws.
         event.data = (Article) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.SiteInfoEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.SiteInfo;
 import com.alveza.sixapp.store.entity.NetCache;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a SiteInfoEvent; on failure msg carries the message text, not the HttpError.
@@ -22,7 +22,7 @@ final class BxrControler$19 extends XrkBaseListener {
         event.msg = httpError.getMessage();
         event.error = httpError.getCode();
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class BxrControler$19 extends XrkBaseListener {
         event.state = 1;
         event.data = (SiteInfo) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,7 +1,5 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.LoginEvent;
@@ -11,6 +9,8 @@ import com.alveza.sixapp.data.net.dto.ProfileDTO;
 import com.alveza.sixapp.util.StringUtil;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login listener with task ids; failures carry both the code and the message text.
@@ -26,7 +26,7 @@ final class BxrControler$2 extends XrkBaseListener {
         event.error = httpError.getCode();
         event.msg = httpError.getMessage();
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -50,6 +50,6 @@ final class BxrControler$2 extends XrkBaseListener {
         event.data = (ProfileDTO) t;
         // The task id lets receivers match this login result to its request.
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

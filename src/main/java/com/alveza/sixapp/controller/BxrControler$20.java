@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.NewsSharedEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.NewsShared;
 import com.alveza.sixapp.store.entity.NetCache;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a NewsSharedEvent; failures carry the message text and the code.
@@ -23,7 +23,7 @@ final class BxrControler$20 extends XrkBaseListener {
         event.msg = httpError.getMessage();
         event.error = httpError.getCode();
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class BxrControler$20 extends XrkBaseListener {
         event.state = 1;
         event.data = (NewsShared) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HotArticleEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.HotArticle;
 import com.alveza.sixapp.store.entity.NetCache;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a HotArticleEvent; failures carry the message text and the code.
@@ -22,7 +22,7 @@ final class BxrControler$21 extends XrkBaseListener {
         event.msg = httpError.getMessage();
         event.error = httpError.getCode();
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -33,6 +33,6 @@ final class BxrControler$21 extends XrkBaseListener {
         event.state = 1;
         event.data = (HotArticle) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

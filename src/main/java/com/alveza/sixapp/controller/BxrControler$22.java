@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ZanEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a ZanEvent with state 1 on success and state 3 on failure.
@@ -18,7 +18,7 @@ final class BxrControler$22 extends XrkBaseListener {
         ZanEvent event = new ZanEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$22 extends XrkBaseListener {
         // The response must be a String, or the cast throws.
         event.data = (String) t;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,9 +1,9 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.sixapp.controller.event.StartEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * With no fail override here, a failure posts no StartEvent.
@@ -18,6 +18,6 @@ final class BxrControler$23 extends XrkBaseListener {
         event.state = 1;
         event.id = this.mTaskId;
         event.data = (String) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.TodayRemindEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a TodayRemindEvent; failures carry only the state and the task id.
@@ -18,7 +18,7 @@ final class BxrControler$24 extends XrkBaseListener {
         TodayRemindEvent event = new TodayRemindEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$24 extends XrkBaseListener {
         event.id = this.mTaskId;
         // The result must be a String.
         event.data = (String) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CardListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.CardListBean;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a CardListEvent; failures carry no error code or message.
@@ -19,7 +19,7 @@ final class BxrControler$25 extends XrkBaseListener {
         CardListEvent event = new CardListEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class BxrControler$25 extends XrkBaseListener {
         event.id = this.mTaskId;
         // The result must be a CardListBean, or the cast throws.
         event.data = (CardListBean) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
         BxrControler.mXrkService.notifyAll(Cmd.CMD_GET_CARDLIST, event.data.cards);
     }
 }

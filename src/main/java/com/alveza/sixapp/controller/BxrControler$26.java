@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.RecommBlessingsEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.BlessingsBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a RecommBlessingsEvent; the task id is set on both the success and the failure path.
@@ -19,7 +19,7 @@ final class BxrControler$26 extends XrkBaseListener {
         RecommBlessingsEvent event = new RecommBlessingsEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$26 extends XrkBaseListener {
         event.id = this.mTaskId;
         // The result must be a BlessingsBean.
         event.data = (BlessingsBean) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

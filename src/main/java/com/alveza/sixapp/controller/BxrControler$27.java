@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.TaskListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.TaskListBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a TaskListEvent without a task id, so receivers cannot tell overlapping requests apart.
@@ -19,7 +19,7 @@ final class BxrControler$27 extends XrkBaseListener {
         TaskListEvent event = new TaskListEvent();
         // No error details are attached.
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -27,6 +27,6 @@ final class BxrControler$27 extends XrkBaseListener {
         TaskListEvent event = new TaskListEvent();
         event.state = 1;
         event.data = (TaskListBean) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.InfoUpdateEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AgentProfiesDTO;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * With no fail override here, a failure posts no InfoUpdateEvent.
@@ -23,6 +23,8 @@ final class BxrControler$28 extends XrkBaseListener {
             BxrControler.mXrkService.notifyAll(Cmd.CMD_GET_USER_INFO, agentProfiesDTO.getProfile());
         }
         // The event is posted even when the profile was not updated.
-        c_2.a().d(new InfoUpdateEvent());
+        InfoUpdateEvent event = new InfoUpdateEvent();
+        de.greenrobot.event.EventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

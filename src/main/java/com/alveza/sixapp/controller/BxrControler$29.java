@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HonorListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.HonorBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a HonorListEvent with the task id on both the success and the failure path.
@@ -19,7 +19,7 @@ final class BxrControler$29 extends XrkBaseListener {
         HonorListEvent event = new HonorListEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$29 extends XrkBaseListener {
         event.id = this.mTaskId;
         // The result must be a HonorBean.
         event.data = (HonorBean) t;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,7 +1,5 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
@@ -10,6 +8,8 @@ import com.alveza.sixapp.PrefKey;
 import com.alveza.sixapp.data.net.dto.ProfileDTO;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration listener; unlike the login listeners, it stores the header token with no emptiness
@@ -24,7 +24,7 @@ final class BxrControler$3 extends XrkBaseListener {
         FinishRegisterEvent event = new FinishRegisterEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -45,6 +45,6 @@ final class BxrControler$3 extends XrkBaseListener {
         // Success events carry the profile, state 1 and the task id.
         event.state = 1;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

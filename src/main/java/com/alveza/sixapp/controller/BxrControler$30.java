@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HonorDelEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a HonorDelEvent; neither path carries data or error details, only state and task id.
@@ -18,7 +18,7 @@ final class BxrControler$30 extends XrkBaseListener {
         HonorDelEvent event = new HonorDelEvent();
         event.state = 3;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -26,6 +26,6 @@ final class BxrControler$30 extends XrkBaseListener {
         HonorDelEvent event = new HonorDelEvent();
         event.state = 1;
         event.id = this.mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

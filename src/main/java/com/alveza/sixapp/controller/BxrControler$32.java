@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CustomListEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.CustomListBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns a custom-list result into a CustomListEvent tagged with mTaskId, so receivers can match it
@@ -18,7 +18,7 @@ final class BxrControler$32 extends XrkBaseListener {
         event.state = 3;
         event.msg = httpRespError.getMessage();
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class BxrControler$32 extends XrkBaseListener {
         event.state = 1;
         event.data = (CustomListBean) object;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
         BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_FRIEND_LIST, event.data.items);
     }
 }

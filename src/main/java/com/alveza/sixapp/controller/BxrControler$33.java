@@ -7,6 +7,8 @@ import com.alveza.sixapp.controller.event.UploadContactStateEvent;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
 import com.alveza.sixapp.util.JsonUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Reports a contact upload as an UploadContactStateEvent: state 3 with UPLOAD_FAIL, or state 1
  * with UPLOAD_SUCC.
@@ -17,7 +19,7 @@ final class BxrControler$33 extends d_2<String> {
         UploadContactStateEvent event = new UploadContactStateEvent();
         event.state = 3;
         event.uploadState = UploadContactStateEvent.STATE.UPLOAD_FAIL;
-        a.a.b.c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -34,6 +36,6 @@ final class BxrControler$33 extends d_2<String> {
         event.state = 1;
         event.uploadState = UploadContactStateEvent.STATE.UPLOAD_SUCC;
         event.data = uploadResult;
-        a.a.b.c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

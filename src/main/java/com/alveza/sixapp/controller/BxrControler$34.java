@@ -8,6 +8,8 @@ import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.util.JsonUtil;
 import com.alveza.sixapp.util.LogUtil2;
 
+import de.greenrobot.event.EventBus;
+
 final class BxrControler$34 extends d_2<String> {
     @Override
     public void onFailure(c_2 httpException, String message) {
@@ -16,7 +18,7 @@ final class BxrControler$34 extends d_2<String> {
         event.state = 3;
         // Users see this fixed text; the server message goes only to the debug log.
         event.msg = "添加失败，网络问题或客户手机号码已存在";
-        a.a.b.c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -35,6 +37,6 @@ final class BxrControler$34 extends d_2<String> {
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 1;
         event.data = customObj;
-        a.a.b.c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,13 +1,13 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CustomInfoEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.util.JsonUtil;
 import com.alveza.sixapp.util.LogUtil2;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ final class BxrControler$35 extends XrkBaseListener {
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 3;
         event.msg = message;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -60,6 +60,6 @@ final class BxrControler$35 extends XrkBaseListener {
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 1;
         event.data = customObj;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CustomInfoEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.util.JsonUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Same flow as BxrControler$35, but failure always forwards the server message and the customer is
@@ -18,7 +18,7 @@ final class BxrControler$36 extends XrkBaseListener {
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 3;
         event.msg = error.getMessage();
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class BxrControler$36 extends XrkBaseListener {
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 1;
         event.data = customObj;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

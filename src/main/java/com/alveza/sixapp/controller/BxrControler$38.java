@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.UpdateInsureEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.InsuranceBean;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Failure posts state 3 with no message; success posts state 1 with the InsuranceBean result.
@@ -15,7 +15,7 @@ final class BxrControler$38 extends XrkBaseListener {
     public void fail(HttpError error) {
         UpdateInsureEvent event = new UpdateInsureEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -23,6 +23,6 @@ final class BxrControler$38 extends XrkBaseListener {
         UpdateInsureEvent event = new UpdateInsureEvent();
         event.state = 1;
         event.data = ((InsuranceBean) object);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

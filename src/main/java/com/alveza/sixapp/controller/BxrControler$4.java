@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ForgetPswValidGetEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only failures post a ForgetPswValidGetEvent (state 3, with mTaskId); success posts nothing.
@@ -15,7 +15,7 @@ final class BxrControler$4 extends XrkBaseListener {
         ForgetPswValidGetEvent event = new ForgetPswValidGetEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

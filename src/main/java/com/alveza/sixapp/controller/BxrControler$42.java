@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Categories;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a ReadCategoriesEvent for each outcome; only success fills data, with the response cast to
@@ -16,7 +16,7 @@ final class BxrControler$42 extends XrkBaseListener {
     public void fail(HttpError error) {
         ReadCategoriesEvent event = new ReadCategoriesEvent();
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -24,6 +24,6 @@ final class BxrControler$42 extends XrkBaseListener {
         ReadCategoriesEvent event = new ReadCategoriesEvent();
         event.state = 1;
         event.data = ((Categories) object);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ProductEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.data.net.dto.ProductDTO;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a ProductEvent tagged with mTaskId; failures also carry the server message and error code,
@@ -19,7 +19,7 @@ final class BxrControler$43 extends XrkBaseListener {
         event.msg = error.getMessage();
         event.error = error.getCode();
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$43 extends XrkBaseListener {
         event.state = 1;
         event.data = ((ProductDTO) object);
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

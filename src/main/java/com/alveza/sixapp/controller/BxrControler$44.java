@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.AdImageEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AdImagesDTO;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts an AdImageEvent tagged with mTaskId; failures also carry the server message and error
@@ -19,7 +19,7 @@ final class BxrControler$44 extends XrkBaseListener {
         event.msg = error.getMessage();
         event.error = error.getCode();
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$44 extends XrkBaseListener {
         event.state = 1;
         event.data = ((AdImagesDTO) object);
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HomeAdEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AdImagesDTO;
 import com.alveza.sixapp.store.entity.NetCache;
+
+import de.greenrobot.event.EventBus;
 
 final class BxrControler$45 extends XrkBaseListener {
     @Override
@@ -14,7 +14,7 @@ final class BxrControler$45 extends XrkBaseListener {
         // Failure posts state 3 only and leaves NetCache untouched.
         HomeAdEvent event = new HomeAdEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -25,6 +25,6 @@ final class BxrControler$45 extends XrkBaseListener {
         HomeAdEvent event = new HomeAdEvent();
         event.state = 1;
         event.data = (AdImagesDTO) object;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.UploadRecordCardEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.RecordCardBean;
 import com.alveza.sixapp.util.LogUtil2;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Failure posts state 3 alone; success posts state 1 with the RecordCardBean result.
@@ -16,7 +16,7 @@ final class BxrControler$46 extends XrkBaseListener {
     public void fail(HttpError error) {
         UploadRecordCardEvent event = new UploadRecordCardEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -26,7 +26,7 @@ final class BxrControler$46 extends XrkBaseListener {
         UploadRecordCardEvent event = new UploadRecordCardEvent();
         event.state = 1;
         event.data = (RecordCardBean) object;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
         BxrControler.mXrkService.notifyAll(Cmd.CMD_UPLOAD_CARD_RECORD, (long) event.data.getGreeting_record().getRecord_id());
     }
 }

@@ -1,13 +1,13 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.AtMeEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.AtListDTO;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts AtMeEvent tagged with mTaskId: state 2 carries headers, 1 the AtListDTO, and 3 the error
@@ -21,7 +21,7 @@ final class BxrControler$48 extends XrkBaseListener {
         atMeEvent.error = error.getCode();
         atMeEvent.msg = error;
         atMeEvent.id = mTaskId;
-        c_2.a().d(atMeEvent);
+        EventBus.getDefault().post(atMeEvent);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class BxrControler$48 extends XrkBaseListener {
         atMeEvent.state = 2;
         atMeEvent.id = mTaskId;
         atMeEvent.headers = headers;
-        c_2.a().d(atMeEvent);
+        EventBus.getDefault().post(atMeEvent);
     }
 
     @Override
@@ -40,6 +40,6 @@ final class BxrControler$48 extends XrkBaseListener {
         atMeEvent.state = 1;
         atMeEvent.data = (AtListDTO) data;
         atMeEvent.id = mTaskId;
-        c_2.a().d(atMeEvent);
+        EventBus.getDefault().post(atMeEvent);
     }
 }

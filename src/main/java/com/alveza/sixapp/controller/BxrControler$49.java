@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ThemeStandEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.StandTheme;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Failure posts state 3 with no message; success posts state 1 with the StandTheme result.
@@ -15,7 +15,7 @@ final class BxrControler$49 extends XrkBaseListener {
     public void fail(HttpError error) {
         ThemeStandEvent event = new ThemeStandEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -23,6 +23,6 @@ final class BxrControler$49 extends XrkBaseListener {
         ThemeStandEvent event = new ThemeStandEvent();
         event.state = 1;
         event.data = ((StandTheme) object);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

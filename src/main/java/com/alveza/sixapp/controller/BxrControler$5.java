@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ForgetPswValidCheckEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Token;
+
+import org.greenrobot.eventbus.EventBus;
 
 final class BxrControler$5 extends XrkBaseListener {
     @Override
@@ -20,7 +20,7 @@ final class BxrControler$5 extends XrkBaseListener {
             event.state = 3;
             event.error = error.getMessage();
             event.id = mTaskId;
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -31,6 +31,6 @@ final class BxrControler$5 extends XrkBaseListener {
         // Success passes on the Token result, tagged with mTaskId.
         event.data = (Token) object;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

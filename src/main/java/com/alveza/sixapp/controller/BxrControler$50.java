@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ThemePreViewEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.ThemePreview;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Both outcomes are tagged with mTaskId; success adds the ThemePreview result, while failure posts
@@ -17,7 +17,7 @@ final class BxrControler$50 extends XrkBaseListener {
         ThemePreViewEvent event = new ThemePreViewEvent();
         event.id = mTaskId;
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -26,6 +26,6 @@ final class BxrControler$50 extends XrkBaseListener {
         event.id = mTaskId;
         event.state = 1;
         event.data = ((ThemePreview) object);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

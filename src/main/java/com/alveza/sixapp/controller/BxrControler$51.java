@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.sixapp.controller.event.ThemeCurrentEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.StandTheme;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only success posts a ThemeCurrentEvent here, carrying state 1 and the StandTheme result.
@@ -15,6 +15,6 @@ final class BxrControler$51 extends XrkBaseListener {
         ThemeCurrentEvent event = new ThemeCurrentEvent();
         event.state = 1;
         event.data = ((StandTheme) object);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ThemeActivateEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only the success event carries mTaskId; the failure event leaves id unset.
@@ -14,7 +14,7 @@ final class BxrControler$52 extends XrkBaseListener {
     public void fail(HttpError error) {
         ThemeActivateEvent event = new ThemeActivateEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -22,6 +22,6 @@ final class BxrControler$52 extends XrkBaseListener {
         ThemeActivateEvent event = new ThemeActivateEvent();
         event.state = 1;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

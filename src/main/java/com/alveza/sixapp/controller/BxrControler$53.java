@@ -1,13 +1,13 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.AnalysisEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.ArticleListDTO;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts AnalysisEvent: state 2 carries headers, 1 the ArticleListDTO, and 3 bare failure. No event
@@ -18,7 +18,7 @@ final class BxrControler$53 extends XrkBaseListener {
     public void fail(HttpError error) {
         AnalysisEvent event = new AnalysisEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -26,7 +26,7 @@ final class BxrControler$53 extends XrkBaseListener {
         AnalysisEvent event = new AnalysisEvent();
         event.header = header;
         event.state = 2;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class BxrControler$53 extends XrkBaseListener {
         AnalysisEvent event = new AnalysisEvent();
         event.state = 1;
         event.data = (ArticleListDTO) object;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CollectMyEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.ArticleListDTO;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns the request outcome into a CollectMyEvent. mTaskId is copied on both paths so a receiver
@@ -19,7 +19,7 @@ final class BxrControler$54 extends XrkBaseListener
         CollectMyEvent event = new CollectMyEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class BxrControler$54 extends XrkBaseListener
         // event is posted.
         event.data = (ArticleListDTO) data;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.GroupEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Group;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a GroupEvent tagged with mTaskId: state 3 on fail with data left null, state 1 on success
@@ -19,7 +19,7 @@ final class BxrControler$55 extends XrkBaseListener
         GroupEvent event = new GroupEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class BxrControler$55 extends XrkBaseListener
         // event is posted.
         event.data = (Group) data;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.GroupEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Group;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receivers must check state before reading data, since the fail path leaves data null. mTaskId is
@@ -19,7 +19,7 @@ final class BxrControler$56 extends XrkBaseListener
         GroupEvent event = new GroupEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$56 extends XrkBaseListener
         event.state = 1;
         event.data = (Group) data;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.UploadProfileEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * position is fixed at construction and copied into every event, so the receiver knows which
@@ -32,7 +32,7 @@ final class BxrControler$57 extends XrkBaseListener
         event.state = 3;
         event.msg = msg;
         event.position = position;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -47,6 +47,6 @@ final class BxrControler$57 extends XrkBaseListener
         event.state = 1;
         event.data = (String) data;
         event.position = position;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

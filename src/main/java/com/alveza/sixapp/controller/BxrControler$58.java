@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.sixapp.controller.event.WebEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only header is overridden, so fail and success keep the base behaviour and post nothing from
@@ -31,6 +31,6 @@ final class BxrControler$58 extends XrkBaseListener
         event.outHeader = outHeader;
         event.headers = headers;
         event.loadUrl = loadUrl;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CollectEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.Article;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * No id is set on either event, so receivers cannot tie a reply to a particular request.
@@ -17,7 +17,7 @@ final class BxrControler$59 extends XrkBaseListener
     {
         CollectEvent event = new CollectEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$59 extends XrkBaseListener
         event.state = 1;
         // Null passes this cast. Any other type throws before posting.
         event.data = (Article) data;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

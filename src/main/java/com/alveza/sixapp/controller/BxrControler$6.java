@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ResetPasswordEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Neither event carries data. Only the state and mTaskId tell the receiver how the request ended.
@@ -17,7 +17,7 @@ final class BxrControler$6 extends XrkBaseListener
         ResetPasswordEvent event = new ResetPasswordEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -26,6 +26,6 @@ final class BxrControler$6 extends XrkBaseListener
         ResetPasswordEvent event = new ResetPasswordEvent();
         event.state = 1;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.CollecCancleEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * No data or id is attached, so the receiver learns only the state value.
@@ -16,7 +16,7 @@ final class BxrControler$60 extends XrkBaseListener
     {
         CollecCancleEvent event = new CollecCancleEvent();
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -25,6 +25,6 @@ final class BxrControler$60 extends XrkBaseListener
         BxrControler.mXrkService.notifyAll(Cmd.CMD_BXR_SAVE_ARTICAL, null);
         CollecCancleEvent event = new CollecCancleEvent();
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.ArticleQuaryEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.ArticleMeta;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * reload is fixed at construction and copied into both the fail and success events, so the
@@ -23,7 +23,7 @@ final class BxrControler$61 extends XrkBaseListener {
         ArticleQuaryEvent articleQuaryEvent = new ArticleQuaryEvent();
         articleQuaryEvent.state = 3;
         articleQuaryEvent.reload = this.reload;
-        c_2.a().d(articleQuaryEvent);
+        EventBus.getDefault().post(articleQuaryEvent);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class BxrControler$61 extends XrkBaseListener {
         // Null passes this cast. Any type other than ArticleMeta throws before posting.
         articleQuaryEvent.data = (ArticleMeta)object;
         articleQuaryEvent.reload = this.reload;
-        c_2.a().d(articleQuaryEvent);
+        EventBus.getDefault().post(articleQuaryEvent);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.MemberEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.entity.MemberCenterBean;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Tags the member center result with mTaskId. On fail, data stays null and state is 3.
@@ -18,7 +18,7 @@ final class BxrControler$62 extends XrkBaseListener
         MemberEvent event = new MemberEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -30,6 +30,6 @@ final class BxrControler$62 extends XrkBaseListener
         event.data = (MemberCenterBean) data;
         event.state = 1;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

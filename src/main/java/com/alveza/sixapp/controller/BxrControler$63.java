@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.sixapp.controller.event.RefreshMainTabsEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.util.ActivityStateManager;
 import com.alveza.sixapp.util.LogUtil2;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Only success is handled. A failed request posts no event from this listener.
@@ -22,7 +22,7 @@ final class BxrControler$63 extends XrkBaseListener
         RefreshMainTabsEvent tabEvent = new RefreshMainTabsEvent();
         tabEvent.data = (String) data;
         tabEvent.state = 1;
-        c_2.a().d(tabEvent);
+        EventBus.getDefault().post(tabEvent);
 
         LogUtil2.log(BxrControler.TAG, "refreshMainTab == " + data);
     }

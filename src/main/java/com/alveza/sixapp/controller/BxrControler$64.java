@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HomeToolsEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.store.entity.NetCache;
 import com.alveza.sixapp.util.LogUtil2;
+
+import de.greenrobot.event.EventBus;
 
 final class BxrControler$64 extends XrkBaseListener
 {
@@ -16,7 +16,7 @@ final class BxrControler$64 extends XrkBaseListener
         // Fail leaves both caches untouched, so earlier cached data stays in place.
         HomeToolsEvent event = new HomeToolsEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class BxrControler$64 extends XrkBaseListener
         HomeToolsEvent event = new HomeToolsEvent();
         event.data = (String) data;
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
 
         LogUtil2.log(BxrControler.TAG, "getHomeTools == " + data);
     }

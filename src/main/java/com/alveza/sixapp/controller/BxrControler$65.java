@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.HomeWidgetEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.store.entity.NetCache;
+
+import de.greenrobot.event.EventBus;
 
 final class BxrControler$65 extends XrkBaseListener
 {
@@ -15,7 +15,7 @@ final class BxrControler$65 extends XrkBaseListener
         // Fail writes no cache, so the earlier widget data is kept.
         HomeWidgetEvent event = new HomeWidgetEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$65 extends XrkBaseListener
         HomeWidgetEvent event = new HomeWidgetEvent();
         event.data = (String) data;
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.PerfectDetailEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.data.net.dto.ProfileDTO;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reports the result with mTaskId. On success, data must be a ProfileDTO or null, or the
@@ -19,7 +19,7 @@ final class BxrControler$7 extends XrkBaseListener
         PerfectDetailEvent event = new PerfectDetailEvent();
         event.state = 3;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class BxrControler$7 extends XrkBaseListener
         event.state = 1;
         event.data = (ProfileDTO) data;
         event.id = mTaskId;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.VerifyWordEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * No data or id is sent. Receivers learn only whether the request failed (state 3) or succeeded
@@ -20,7 +20,7 @@ final class BxrControler$8 extends XrkBaseListener
         }
         VerifyWordEvent event = new VerifyWordEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -28,6 +28,6 @@ final class BxrControler$8 extends XrkBaseListener
     {
         VerifyWordEvent event = new VerifyWordEvent();
         event.state = 1;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

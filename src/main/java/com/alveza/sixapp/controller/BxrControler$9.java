@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.FunctionVersionEvent;
 import com.alveza.sixapp.controller.listener.XrkBaseListener;
 import com.alveza.sixapp.dto.FunctionVersionDTO;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * No id is attached, so overlapping requests cannot be told apart. On fail, data stays null.
@@ -17,7 +17,7 @@ final class BxrControler$9 extends XrkBaseListener
     {
         FunctionVersionEvent event = new FunctionVersionEvent();
         event.state = 3;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -27,6 +27,6 @@ final class BxrControler$9 extends XrkBaseListener
         event.state = 1;
         // Any type other than FunctionVersionDTO throws before posting.
         event.data = (FunctionVersionDTO) data;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }

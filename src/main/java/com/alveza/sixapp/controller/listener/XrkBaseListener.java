@@ -1,12 +1,12 @@
 package com.alveza.sixapp.controller.listener;
 
-import a.a.b.c_2;
-
 import com.alveza.data.core.http.XrkDataListener;
 import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.controller.event.DataEvent;
 
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for request listeners. Success and header callbacks do nothing, so subclasses override the
@@ -43,7 +43,7 @@ public class XrkBaseListener implements XrkDataListener {
         event.error = errCode;
         event.id = reqId;
         event.msg = mError != null ? mError.getMessage() : null;
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

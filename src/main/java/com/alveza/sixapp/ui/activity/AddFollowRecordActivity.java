@@ -1,7 +1,5 @@
 package com.alveza.sixapp.ui.activity;
 
-import a.a.b.c_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -41,6 +39,8 @@ import com.alveza.sixapp.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @类描述：添加跟进记录界面
@@ -496,7 +496,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
      * 发出跟进记录更新事件
      */
     final void postRecordChangeEvent() {
-        c_2.a().c(new FollowRecordChangeEvent());
+        EventBus.getDefault().post(new FollowRecordChangeEvent());
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.b.c_2;
 import com.e.a.b.g_2;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
@@ -42,6 +41,8 @@ import com.alveza.sixapp.ui.widget.LunarDatePicker;
 import com.alveza.sixapp.util.AnalyticsTracker;
 import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.StringUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -360,7 +361,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         // Change event 1 marks a newly added customer and 3 marks an update.
         changeEvent.changeEvent = 1;
         changeEvent.data = data;
-        c_2.a().d(changeEvent);
+        EventBus.getDefault().post(changeEvent);
         mode = TYPE.SHOW;
         editing = false;
     }
@@ -377,7 +378,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
             CustomChangeEvent changeEvent = new CustomChangeEvent();
             changeEvent.changeEvent = 3;
             changeEvent.data = data;
-            c_2.a().d(changeEvent);
+            EventBus.getDefault().post(changeEvent);
             editing = false;
             mode = TYPE.SHOW;
         }
@@ -777,7 +778,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
             bindCustom();
             setEditMode(editing);
             ToastUtil.show(this,getString(R.string.filed_insurance_success));
-            c_2.a().d(new InsureChangeEvent(2));
+            EventBus.getDefault().post(new InsureChangeEvent(2));
         } else if (event.state == 3){
             ToastUtil.show(this, getString(R.string.filed_insurance_error));
         }

@@ -30,6 +30,8 @@ import com.alveza.sixapp.util.AnalyticsTracker;
 import com.alveza.sixapp.util.CustomUtil;
 import com.alveza.sixapp.util.LogUtil2;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -307,7 +309,7 @@ public class CustomListActivity extends CustomActionBarActivity implements View.
                 ToastUtil.show(CustomListActivity.this, getString(R.string.custom_remove_success));
 
                 //同步通知
-                a.a.b.c_2.a().d(new CustomChangeEvent(2));
+                EventBus.getDefault().post(new CustomChangeEvent(2));
             }
 
             @Override

@@ -24,6 +24,8 @@ import com.alveza.sixapp.util.DateUtil;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.sixapp.web.WebPage;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Calendar;
 
 public class EditInsuranceInfoActivity extends CustomToolBarActivity implements TextWatcher {
@@ -218,7 +220,7 @@ public class EditInsuranceInfoActivity extends CustomToolBarActivity implements 
                 InsureChangeEvent insureChangeEvent = new InsureChangeEvent();
                 insureChangeEvent.action = 0;
                 insureChangeEvent.insure = insurance;
-                a.a.b.c_2.a().c(insureChangeEvent);
+                EventBus.getDefault().post(insureChangeEvent);
                 ToastHelper.show((Context)this,this.getString(R.string.modify_success));
                 finish();
             }
@@ -234,7 +236,7 @@ public class EditInsuranceInfoActivity extends CustomToolBarActivity implements 
             InsureChangeEvent insureChangeEvent = new InsureChangeEvent();
             insureChangeEvent.action = 3;
             insureChangeEvent.insure = insurance;
-            a.a.b.c_2.a().c(insureChangeEvent);
+            EventBus.getDefault().post(insureChangeEvent);
             ToastHelper.show((Context)this,this.getString(R.string.delete_insurance_success));
             finish();
         }else if (event.state==3) {

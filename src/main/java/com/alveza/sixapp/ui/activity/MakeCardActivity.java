@@ -1,7 +1,5 @@
 package com.alveza.sixapp.ui.activity;
 
-import a.a.b.c_2;
-
 import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -12,6 +10,8 @@ import com.alveza.sixapp.controller.event.MakeCardShareBtnEvent;
 import com.alveza.sixapp.entity.CardListBean;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
 import com.alveza.sixapp.ui.fragment.MakeCardFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MakeCardActivity extends CustomToolBarActivity {
 
@@ -80,13 +80,13 @@ public class MakeCardActivity extends CustomToolBarActivity {
     @Override
     protected void onActionClick() {
         super.onActionClick();
-        c_2.a().c(new MakeCardShareBtnEvent());
+        EventBus.getDefault().post(new MakeCardShareBtnEvent());
     }
 
     @Override
     public void onBackPressed() {
         // super is not called, so a back press never finishes this activity by itself. It only
         // posts a MakeCardExitEvent.
-        c_2.a().c(new MakeCardExitEvent());
+        EventBus.getDefault().post(new MakeCardExitEvent());
     }
 }

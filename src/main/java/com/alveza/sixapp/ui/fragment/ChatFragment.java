@@ -1,7 +1,5 @@
 package com.alveza.sixapp.ui.fragment;
 
-import a.a.b.c_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -43,6 +41,8 @@ import com.alveza.sixapp.util.ActivityUtils;
 import com.alveza.sixapp.util.DeviceInfoUtils;
 import com.alveza.sixapp.util.LogUtil2;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,13 +66,13 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         @Override
         public void onConnect() {
             LogUtil2.log(TAG, "connected 2 chat server");
-            c_2.a().c(new ReConnectedEvent());
-            c_2.a().c(new ChatServerConnectStateEvent(CHAT_STATE.CONNECTED));
+            EventBus.getDefault().post(new ReConnectedEvent());
+            EventBus.getDefault().post(new ChatServerConnectStateEvent(CHAT_STATE.CONNECTED));
         }
 
         @Override
         public void onFail() {
-            c_2.a().c(new ChatServerConnectStateEvent(CHAT_STATE.DISCONNECT));
+            EventBus.getDefault().post(new ChatServerConnectStateEvent(CHAT_STATE.DISCONNECT));
         }
     };
 
@@ -158,7 +158,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
         UserStateChangeEvent userStateChangeEvent = new UserStateChangeEvent();
         userStateChangeEvent.setLogin(AccountManager.getInstance().isLogin());
         userStateChangeEvent.setVip("1".equals(mAccount.vip));
-        c_2.a().d(userStateChangeEvent);
+        EventBus.getDefault().post(userStateChangeEvent);
     }
 
     private void handleLogin() {
@@ -198,7 +198,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
             @Override
             public void onSession(String targetId) {
                 LogUtil2.log(TAG, "onSession");
-                c_2.a().c(new ChatMessageEvent(targetId));
+                EventBus.getDefault().post(new ChatMessageEvent(targetId));
             }
         });
 
@@ -218,7 +218,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
     private void openChat() {
         CommonController.startOpenChat();
 
-        c_2.a().c(new ChatServerConnectStateEvent(CHAT_STATE.LOGIN));
+        EventBus.getDefault().post(new ChatServerConnectStateEvent(CHAT_STATE.LOGIN));
     }
 
     private void connectChat(Account mAccount) {
@@ -247,7 +247,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                     } else {
                         if (!TextUtils.isEmpty(mAccount.chatUuid) && mAccount.chatOpened) {
                             ImManager.getInstance(getActivity(), mAccount.chatUuid).login(loginCallBack);
-                            c_2.a().c(new ChatServerConnectStateEvent(CHAT_STATE.LOGIN));
+                            EventBus.getDefault().post(new ChatServerConnectStateEvent(CHAT_STATE.LOGIN));
                         }
                     }
                 }
@@ -260,12 +260,12 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
 
             @Override
             public void onSuccess() {
-                c_2.a().c(new ChatAddDefaultAgentEvent(200, "OK"));
+                EventBus.getDefault().post(new ChatAddDefaultAgentEvent(200, "OK"));
             }
 
             @Override
             public void onFail() {
-                c_2.a().c(new ChatAddDefaultAgentEvent(400, "fail"));
+                EventBus.getDefault().post(new ChatAddDefaultAgentEvent(400, "fail"));
             }
         });
     }
@@ -284,7 +284,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                 @Override
                 public void onSuccess(List<RecentContact> recentContacts) {
                     LogUtil2.log(TAG, "recentContacts:" + recentContacts.size());
-                    c_2.a().c(new SyncChatSessionEvent(recentContacts));
+                    EventBus.getDefault().post(new SyncChatSessionEvent(recentContacts));
                 }
 
                 @Override
@@ -412,7 +412,7 @@ public class ChatFragment extends BaseFragment2 implements View.OnClickListener,
                     public void onSuccess() {
                         ImManager.getInstance(d(), account.chatUuid)
                                 .deleteSession(contact.getUuid());
-                        c_2.a().c(new DeleteContactEvent(contact));
+                        EventBus.getDefault().post(new DeleteContactEvent(contact));
                     }
 
                     @Override

@@ -28,11 +28,12 @@ import com.alveza.sixapp.ui.activity.LoginActivity;
 import com.alveza.sixapp.ui.activity.SelectCustomActivity;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
 import com.alveza.sixapp.util.GuideManager;
-import a.a.b.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 客户界面
@@ -210,7 +211,7 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
 
             CustomerRemindToMainEvent remindToMainEvent = new CustomerRemindToMainEvent();
             remindToMainEvent.isHide = true;
-            c_2.a().c(remindToMainEvent);
+            EventBus.getDefault().post(remindToMainEvent);
         }
     }
 
@@ -467,7 +468,7 @@ public class CustomerFragment extends BaseFragment2 implements OnClickListener, 
 
                 CustomerRemindToMainEvent remindToMainEvent = new CustomerRemindToMainEvent();
                 remindToMainEvent.isHide = true;
-                c_2.a().c(remindToMainEvent);
+                EventBus.getDefault().post(remindToMainEvent);
 
                 LogUtil.d("有修改本次数据---->Sam", remindToMainEvent.toString());
             } else {

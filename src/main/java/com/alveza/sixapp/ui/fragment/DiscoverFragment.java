@@ -40,6 +40,8 @@ import com.alveza.sixapp.util.AnalyticsTracker;
 import com.alveza.sixapp.util.ScreenUtil;
 import com.alveza.sixapp.util.StringUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -277,13 +279,13 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        a.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.b.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(AdImageEvent event) {

@@ -1,7 +1,5 @@
 package com.alveza.sixapp.ui.fragment;
 
-import a.a.b.c_2;
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +30,8 @@ import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.AccountUtil;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.sixapp.util.AnalyticsTracker;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for account actions. Buttons that need a signed-in user open the login screen instead
@@ -70,8 +70,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        // Paired with c_2.a().c(this) in n(); keep the two calls in step if either moves.
-        c_2.a().a(this);
+        // Paired with the unregister in onDestroy(); keep the two calls in step if either moves.
+        EventBus.getDefault().register(this);
         avatarImage = (ImageView) getRootView().findViewById(R.id.avatar_img);
         loginPromptView = getRootView().findViewById(R.id.login_prompt);
         loggedInView = getRootView().findViewById(R.id.logged_in_view);
@@ -231,7 +231,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

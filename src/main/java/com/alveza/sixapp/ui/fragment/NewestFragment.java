@@ -32,6 +32,8 @@ import com.alveza.base.util.CollectionUtils;
 import com.alveza.sixapp.util.LogUtils;
 import com.alveza.sixapp.util.TimeFormatter;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,7 +279,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -369,7 +371,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.b.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     static final class GuidePageChangeListener extends dp {

@@ -22,6 +22,8 @@ import com.alveza.sixapp.util.AnalyticsUtils;
 import com.alveza.sixapp.util.LogUtils;
 import com.alveza.sixapp.util.TimeFormatter;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,7 +190,7 @@ public class RemainFragment extends BaseFragment {
 
         super.onCreate(savedInstanceState);
 
-        a.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -261,7 +263,7 @@ public class RemainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.b.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

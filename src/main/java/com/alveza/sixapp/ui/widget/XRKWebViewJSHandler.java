@@ -30,6 +30,8 @@ import com.alveza.sixapp.util.ActivityUtils;
 import com.alveza.sixapp.util.JsBridge;
 import com.alveza.sixapp.util.MenuItem;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class XRKWebViewJSHandler {
     WebView webView;
     Activity activity;
@@ -60,7 +62,8 @@ public class XRKWebViewJSHandler {
             @Override
             public JsBridge.JsObject call(JsBridge bridge, String data) {
                 StartBindWXEvent event  = new StartBindWXEvent();
-                a.a.b.c_2.a().c(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 return null;
             }
         }); //绑定微信
@@ -98,7 +101,7 @@ public class XRKWebViewJSHandler {
         registerHandler(METHOD.REFRESH, new JsBridge.JsHandler() { //刷新网页
             @Override
             public JsBridge.JsObject call(JsBridge bridge, String data) {
-                a.a.b.c_2.a().c(new RefreshWebEvent());
+                EventBus.getDefault().post(new RefreshWebEvent());
                 return null;
             }
         });
@@ -408,12 +411,13 @@ public class XRKWebViewJSHandler {
                     event.token = callback.token;
                     event.options = callback.options;
                     event.handleOptions();
-                    a.a.b.c_2.a().c(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     UploadFileEvent event = new UploadFileEvent();
                     event.uploadType = callback.type;
                     event.url = callback.url;
-                    a.a.b.c_2.a().c(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                 }
             }
             return null;
@@ -462,7 +466,7 @@ public class XRKWebViewJSHandler {
             XRKWebViewJSHandler.Video videoInfo = JsBridge.JsObject.fromJsonString(data, XRKWebViewJSHandler.Video.class);
             VideoOpenEvent event = new VideoOpenEvent();
             event.videoInfo = new VideoInfo(videoInfo.videoUrl, videoInfo.title, videoInfo.imgUrl);
-            a.a.b.c_2.a().c(event);
+            EventBus.getDefault().post(event);
             return null;
         }
     }
