@@ -185,16 +185,16 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             player.setOnPreparedListener(mp -> {
                 videoSize = new int[]{mp.getVideoWidth(), mp.getVideoHeight()};
                 setPlayState(STATE_PREPARED);
-                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.d();
+                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.onVideoPreparedMainThread();
                 if (startWhenReady) start();
             });
             player.setOnCompletionListener(mp -> {
                 setPlayState(STATE_PLAYBACK_COMPLETED);
-                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.e();
+                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.onVideoCompletionMainThread();
             });
             player.setOnErrorListener((mp, what, extra) -> {
                 setPlayState(STATE_ERROR);
-                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.b(what, extra);
+                for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.onErrorMainThread(what, extra);
                 return true;
             });
             player.setOnBufferingUpdateListener((mp, percent) -> {
@@ -204,7 +204,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             player.prepareAsync();
         } catch (Exception e) {
             setPlayState(STATE_ERROR);
-            for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.b(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            for (MediaPlayerWrapper.MainThreadMediaPlayerListener l : new ArrayList<>(playerListeners)) l.onErrorMainThread(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for VideoPlayerManager's com.volokh.danylo.video_player_manager.manager.
 // SingleVideoPlayerManager, which no registry serves: one video plays at a time. It hands the
 // playing on to the player view (the dueeeke VideoView stand-in that the app's MyVideoPlayerView
-// extends): a new video stops the one before; a() stops it; b() releases it.
+// extends): a new video stops the one before; stopAnyPlayback() stops it; resetMediaPlayer()
+// releases it.
 package com.volokh.danylo.video_player_manager.manager;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -26,12 +27,12 @@ public class SingleVideoPlayerManager implements VideoPlayerManager<MetaData> {
     }
 
     @Override
-    public void a() {
+    public void stopAnyPlayback() {
         if (current != null) current.pause();
     }
 
     @Override
-    public void b() {
+    public void resetMediaPlayer() {
         if (current != null) current.release();
         current = null;
     }

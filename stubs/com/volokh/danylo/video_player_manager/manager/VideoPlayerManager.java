@@ -1,5 +1,5 @@
 // Stand-in for VideoPlayerManager's com.volokh.danylo.video_player_manager.manager.
-// VideoPlayerManager (a() = stopAnyPlayback, b() = resetMediaPlayer in the app's code).
+// VideoPlayerManager.
 package com.volokh.danylo.video_player_manager.manager;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -8,9 +8,7 @@ import com.volokh.danylo.video_player_manager.meta.MetaData;
 public interface VideoPlayerManager<T extends MetaData> {
     void playNewVideo(T currentItemMetaData, VideoView videoPlayerView, String videoUrl);
 
-    /** stopAnyPlayback */
-    void a();
+    void stopAnyPlayback();
 
-    /** resetMediaPlayer */
-    void b();
+    void resetMediaPlayer();
 }

@@ -1,6 +1,5 @@
 // Stand-in for VideoPlayerManager's com.volokh.danylo.video_player_manager.ui.MediaPlayerWrapper:
-// only its listener of player events on the main thread. The app's code names them d() =
-// prepared, e() = playback completed, b(what, extra) = error.
+// only its listener of player events on the main thread.
 package com.volokh.danylo.video_player_manager.ui;
 
 public class MediaPlayerWrapper {
@@ -8,14 +7,11 @@ public class MediaPlayerWrapper {
         default void onVideoSizeChangedMainThread(int width, int height) {
         }
 
-        /** prepared */
-        void d();
+        void onVideoPreparedMainThread();
 
-        /** playback completed */
-        void e();
+        void onVideoCompletionMainThread();
 
-        /** error */
-        void b(int what, int extra);
+        void onErrorMainThread(int what, int extra);
 
         void onBufferingUpdateMainThread(int percent);
 

@@ -364,7 +364,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 }
 
                 @Override
-                public void d() {
+                public void onVideoPreparedMainThread() {
                     videoCover.setVisibility(View.INVISIBLE);
                     videoLabel.setVisibility(View.INVISIBLE);
                     playButton.setVisibility(View.INVISIBLE);
@@ -372,12 +372,12 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                 }
 
                 @Override
-                public void e() {
+                public void onVideoCompletionMainThread() {
 
                 }
 
                 @Override
-                public void b(int position, int errorCode) {
+                public void onErrorMainThread(int position, int errorCode) {
                     Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -392,19 +392,19 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                             videoCover.setVisibility(View.VISIBLE);
                             videoLabel.setVisibility(View.VISIBLE);
                             playButton.setVisibility(View.VISIBLE);
-                            videoManager.b();
+                            videoManager.resetMediaPlayer();
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
-                public void a(int width, int height) {
+                public void onVideoSizeChangedMainThread(int width, int height) {
 
                 }
 
                 @Override
-                public void f() {
+                public void onVideoStoppedMainThread() {
                     videoCover.setVisibility(View.VISIBLE);
                     videoLabel.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
         private void playVideo(int type){
             if(getActivity() != null){
                 if(videoManager != null){
-                    videoManager.a();
+                    videoManager.stopAnyPlayback();
                 }
                 Promotion item = (Promotion) getItem(getItemPosition());
                 if(item != null && item.getMaterial() != null){

@@ -438,7 +438,7 @@ public class PromotionScreenPlayerActivity extends BaseActivity implements View.
     public void onPause() {
         // playerManager is null in save mode, so this step is skipped there.
         if (playerManager != null) {
-            playerManager.a();
+            playerManager.stopAnyPlayback();
         }
         super.onPause();
     }
@@ -460,7 +460,7 @@ public class PromotionScreenPlayerActivity extends BaseActivity implements View.
         //取消下载
         DownloadTaskManager.getInstance().cancelCurrent();
         if (playerManager != null) {
-            playerManager.a();
+            playerManager.stopAnyPlayback();
         }
 
         super.onDestroy();

@@ -96,7 +96,7 @@ public class ScreenRecordPlayerActivity extends BaseActivity implements View.OnC
     @Override
     public void onPause() {
         if (playerManager != null) {
-            playerManager.a();
+            playerManager.stopAnyPlayback();
         }
         super.onPause();
     }
@@ -115,7 +115,7 @@ public class ScreenRecordPlayerActivity extends BaseActivity implements View.OnC
         DownloadTaskManager.getInstance().cancelCurrent();
 
         if (playerManager != null) {
-            playerManager.a();
+            playerManager.stopAnyPlayback();
         }
 
         super.onDestroy();
