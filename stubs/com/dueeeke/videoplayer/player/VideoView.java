@@ -1,9 +1,8 @@
 // Stand-in for DKPlayer's com.dueeeke.videoplayer.player.VideoView, which no registry serves (it is
 // published on JitPack only): a FrameLayout that plays a video address with the platform's
 // MediaPlayer on a TextureView. Play states as DKPlayer numbers them (-1 error, 0 idle, 1 preparing,
-// 2 prepared, 3 playing, 4 paused, 5 completed) go to the OnStateChangeListeners. The app's code
-// names a(listener) = addOnStateChangeListener, u() = release, l() = clearOnStateChangeListeners;
-// part of it also uses this view as VideoPlayerManager's player view (setScaleType,
+// 2 prepared, 3 playing, 4 paused, 5 completed) go to the OnStateChangeListeners. Part of the app's
+// code also uses this view as VideoPlayerManager's player view (setScaleType,
 // addMediaPlayerListener, setVideoSize).
 package com.dueeeke.videoplayer.player;
 
@@ -31,20 +30,18 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     public static final int STATE_PAUSED = 4;
     public static final int STATE_PLAYBACK_COMPLETED = 5;
 
+    public static final int SCREEN_SCALE_CENTER_CROP = 5;
+
     public interface OnStateChangeListener {
         void onPlayerStateChanged(int playerState);
 
         void onPlayStateChanged(int playState);
     }
 
-    /** Both callbacks empty; the app's code names onPlayerStateChanged a(playerState). */
+    /** Both callbacks empty. */
     public static class SimpleOnStateChangeListener implements OnStateChangeListener {
         @Override
         public void onPlayerStateChanged(int playerState) {
-            a(playerState);
-        }
-
-        public void a(int playerState) {
         }
 
         @Override
@@ -124,19 +121,12 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         if (listener != null) listeners.add(listener);
     }
 
-    /** addOnStateChangeListener */
-    public void a(OnStateChangeListener listener) {
+    public void addOnStateChangeListener(OnStateChangeListener listener) {
         if (listener != null) listeners.add(listener);
     }
 
-    /** clearOnStateChangeListeners */
-    public void l() {
+    public void clearOnStateChangeListeners() {
         listeners.clear();
-    }
-
-    /** release */
-    public void u() {
-        release();
     }
 
     public void addMediaPlayerListener(MediaPlayerWrapper.MainThreadMediaPlayerListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for DKPlayer's com.dueeeke.videoplayer.player.VideoViewManager: keeps the players by tag
-// (instance() / d() = the manager, add / a(view, tag) = add, get(tag), releaseByTag(tag)).
+// (instance(), add(view, tag), get(tag), releaseByTag(tag)).
 package com.dueeeke.videoplayer.player;
 
 import java.util.HashMap;
@@ -13,17 +13,9 @@ public class VideoViewManager {
         return INSTANCE;
     }
 
-    public static VideoViewManager d() {
-        return INSTANCE;
-    }
-
     public void add(VideoView view, String tag) {
         VideoView old = players.put(tag, view);
         if (old != null && old != view) old.release();
-    }
-
-    public void a(VideoView view, String tag) {
-        add(view, tag);
     }
 
     public VideoView get(String tag) {

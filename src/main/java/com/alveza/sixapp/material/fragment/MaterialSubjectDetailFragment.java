@@ -299,7 +299,7 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
             promotionAdapter.release();
         }
         if (videoPlayerView != null) {
-            videoPlayerView.u();
+            videoPlayerView.release();
         }
         if (scrollManager != null) {
             scrollManager.stopPlayback();
@@ -410,16 +410,16 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
             return;
         }
 
-        videoPlayerView.u();
+        videoPlayerView.release();
         videoPlayerView.setUrl(url);
         videoPlayerView.setLooping(true);
         videoPlayerView.setMute(true);
-        videoPlayerView.setScreenScaleType(5);
-        videoPlayerView.l();
+        videoPlayerView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
+        videoPlayerView.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(videoPlayerView);
         layout.addView(videoPlayerView, 0);
-        VideoViewManager.d().a(videoPlayerView, "list");
-        videoPlayerView.a(listener);
+        VideoViewManager.instance().add(videoPlayerView, "list");
+        videoPlayerView.addOnStateChangeListener(listener);
         videoPlayerView.start();
         videoPlayerView.setMute(true);
 
@@ -759,8 +759,8 @@ public class MaterialSubjectDetailFragment extends NetControlFragment implements
         if (videoPlayerView == null) {
             return;
         }
-        videoPlayerView.u();
-        videoPlayerView.l();
+        videoPlayerView.release();
+        videoPlayerView.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(videoPlayerView);
         playingUrl = null;
     }

@@ -635,8 +635,8 @@ public class PromotionScreenPlayerActivity extends CommonActivity implements Vie
                 public void onPlayStateChanged(int playState) {
                     switch (playState) {
                         // 准备完成
-                        case 2:
-                            // Play state 2 is the first point at which getVideoSize() is expected
+                        case VideoView.STATE_PREPARED:
+                            // STATE_PREPARED is the first point at which getVideoSize() is expected
                             // to be known, so the watermark margins are fixed here and not before
                             // start().
                             adjustWatermarkMargins(videoPlayer.getVideoSize());

@@ -1019,23 +1019,24 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                 saveVideo(true);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
-            // States -1, 0 and 4 go back to showing the thumbnail and play button; states 2 and 3
-            // show the player. For state -1 the row's record is also dropped with a null path, so
-            // the next play downloads again while the file itself is left in place.
+            // The error, idle and paused states go back to showing the thumbnail and play button;
+            // prepared and playing show the player. On an error the row's record is also dropped
+            // with a null path, so the next play downloads again while the file itself is left in
+            // place.
             videoStateListener = new VideoView.SimpleOnStateChangeListener() {
                 @Override
-                public void a(int playerState) {
-                    super.a(playerState);
+                public void onPlayerStateChanged(int playerState) {
+                    super.onPlayerStateChanged(playerState);
                 }
 
                 @Override
                 public void onPlayStateChanged(int playState) {
                     super.onPlayStateChanged(playState);
                     switch (playState) {
-                        case -1:
-                        case 0:
-                        case 4: {
-                            if (-1 == playState) {
+                        case VideoView.STATE_ERROR:
+                        case VideoView.STATE_IDLE:
+                        case VideoView.STATE_PAUSED: {
+                            if (VideoView.STATE_ERROR == playState) {
                                 Task.callInBackground(() -> {
                                     deleteVideoFile((Integer) videoFrame.getTag(), null);
                                     return null;
@@ -1046,8 +1047,8 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter<Promotion,PromotionA
                             videoFrame.setVisibility(View.INVISIBLE);
                         }
                         break;
-                        case 2:
-                        case 3:
+                        case VideoView.STATE_PREPARED:
+                        case VideoView.STATE_PLAYING:
                             videoImageView.setVisibility(View.INVISIBLE);
                             playButton.setVisibility(View.INVISIBLE);
                             videoProgressBar.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class PromotionListFragment extends NetControlFragment
         }
 
         if (null != videoPlayerView) {
-            videoPlayerView.u();
+            videoPlayerView.release();
         }
 
         if (null != scrollManager) {
@@ -339,8 +339,8 @@ public class PromotionListFragment extends NetControlFragment
         if (videoPlayerView == null) {
             return;
         }
-        videoPlayerView.u();
-        videoPlayerView.l();
+        videoPlayerView.release();
+        videoPlayerView.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(videoPlayerView);
         // Clearing this lets onPlay start the same URL again afterwards.
         playingUrl = null;
@@ -428,20 +428,20 @@ public class PromotionListFragment extends NetControlFragment
             return;
         }
 
-        videoPlayerView.u();
+        videoPlayerView.release();
         videoPlayerView.setUrl(url);
         videoPlayerView.setLooping(true);
         videoPlayerView.setMute(true);
 
-        videoPlayerView.setScreenScaleType(5);
+        videoPlayerView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
 
-        videoPlayerView.l();
+        videoPlayerView.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(videoPlayerView);
         // Index 0 puts the player beneath the layout's other children.
         rateFrameLayout.addView(videoPlayerView, 0);
 
-        VideoViewManager.d().a(videoPlayerView, "list");
-        videoPlayerView.a(onStateChangeListener);
+        VideoViewManager.instance().add(videoPlayerView, "list");
+        videoPlayerView.addOnStateChangeListener(onStateChangeListener);
 
         videoPlayerView.start();
         videoPlayerView.setMute(true);

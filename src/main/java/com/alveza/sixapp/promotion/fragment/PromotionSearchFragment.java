@@ -274,8 +274,8 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
         if (playerView == null) {
             return;
         }
-        playerView.u();
-        playerView.l();
+        playerView.release();
+        playerView.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(playerView);
         playingUrl = null;
     }
@@ -369,20 +369,20 @@ public class PromotionSearchFragment extends NetControlFragment implements Promo
                 return;
             }
 
-            playerView.u();
+            playerView.release();
             playerView.setUrl(url);
             playerView.setLooping(true);
             playerView.setMute(true);
-            playerView.setScreenScaleType(5);
+            playerView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
 
-            playerView.l();
+            playerView.clearOnStateChangeListeners();
             ViewUtils.removeViewFromParent(playerView);
             layout.addView(playerView, 0);
 
 
             // Registered under the "list" key before starting.
-            VideoViewManager.d().a(playerView, "list");
-            playerView.a(listener);
+            VideoViewManager.instance().add(playerView, "list");
+            playerView.addOnStateChangeListener(listener);
             playerView.start();
             playerView.setMute(true);
             playingUrl = url;

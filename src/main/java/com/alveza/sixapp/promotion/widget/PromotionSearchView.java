@@ -91,19 +91,19 @@ public class PromotionSearchView extends LinearLayout implements PromotionAdapte
                 videoUrl.equals(playingUrl)) {
             return;
         }
-        videoPlayer.u();
+        videoPlayer.release();
         videoPlayer.setUrl(videoUrl);
         videoPlayer.setLooping(true);
         videoPlayer.setMute(true);
-        videoPlayer.setScreenScaleType(5);
-        videoPlayer.l();
+        videoPlayer.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
+        videoPlayer.clearOnStateChangeListeners();
         // addView throws if the player still has a parent, so it is detached from the previous
         // item first.
         ViewUtils.removeViewFromParent(videoPlayer);
         // 将播放器放到容器最底层
         playerContainer.addView(videoPlayer, 0);
         VideoViewManager.instance().add(videoPlayer, "list");
-        videoPlayer.a(onStateChangeListener);
+        videoPlayer.addOnStateChangeListener(onStateChangeListener);
         videoPlayer.start();
         videoPlayer.setMute(true);
         // Used by the duplicate check above; stop clears it so the same URL can be played again.
@@ -115,8 +115,8 @@ public class PromotionSearchView extends LinearLayout implements PromotionAdapte
         if (videoPlayer == null) {
             return;
         }
-        videoPlayer.u();
-        videoPlayer.l();
+        videoPlayer.release();
+        videoPlayer.clearOnStateChangeListeners();
         ViewUtils.removeViewFromParent(videoPlayer);
         playingUrl = null;
     }
