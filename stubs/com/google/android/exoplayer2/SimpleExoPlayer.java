@@ -1,9 +1,7 @@
 // Stand-in for ExoPlayer 2 (2.6-era API, as the app calls it; the registry serves only 2.14+,
 // whose API differs): com.google.android.exoplayer2.SimpleExoPlayer. It hands the
 // playing on to the platform's android.media.MediaPlayer, which reads the media source's address
-// itself. The app's code names a(source) = prepare, b(listener) = addListener, a(listener) =
-// removeListener, a(boolean) = setPlayWhenReady, k() = getPlayWhenReady, n() =
-// getBufferedPosition.
+// itself.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -37,8 +35,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         this.loadControl = loadControl;
     }
 
-    /** prepare */
-    public void a(final MediaSource source) {
+    public void prepare(final MediaSource source) {
         releasePlayer();
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
@@ -76,18 +73,15 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** addListener */
-    public void b(EventListener listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    /** removeListener */
-    public void a(EventListener listener) {
+    public void removeListener(EventListener listener) {
         listeners.remove(listener);
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean play) {
+    public void setPlayWhenReady(boolean play) {
         playWhenReady = play;
         if (player != null && state == STATE_READY) {
             if (play) player.start();
@@ -96,13 +90,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         for (EventListener l : copy()) l.onPlayerStateChanged(playWhenReady, state);
     }
 
-    /** getPlayWhenReady */
-    public boolean k() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getBufferedPosition */
-    public long n() {
+    public long getBufferedPosition() {
         long duration = getDuration();
         return duration <= 0 ? 0 : duration * bufferedPercent / 100;
     }

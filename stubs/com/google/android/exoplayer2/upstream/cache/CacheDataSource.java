@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CacheDataSource implements DataSource {
+    public static final int FLAG_IGNORE_CACHE_ON_ERROR = 2;
+
     private final SimpleCache cache;
     private final DataSource upstream;
     private final int flags;

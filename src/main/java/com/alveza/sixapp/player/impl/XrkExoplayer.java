@@ -110,7 +110,8 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
                         return true;
                     }
                 });
-                CacheDataSource cacheDataSource = new CacheDataSource(simpleCache, umDataSource, 2);
+                CacheDataSource cacheDataSource = new CacheDataSource(simpleCache, umDataSource,
+                        CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
                 return cacheDataSource;
             }
         };
@@ -180,7 +181,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
             return;
         }
 
-        long realBufferPosition = this.player.n();
+        long realBufferPosition = this.player.getBufferedPosition();
         long duration = this.player.getDuration();
         bufferListener.onBufferUpdate(realBufferPosition);
         // Keeps polling once a second only while playing, the duration is nonzero, and the
@@ -208,7 +209,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
         // completion.
         if (state != ExoPlayer.STATE_IDLE && state != ExoPlayer.STATE_ENDED) {
             long delayMs;
-            boolean playWhenReady = this.player.k();
+            boolean playWhenReady = this.player.getPlayWhenReady();
             if (playWhenReady && state == ExoPlayer.STATE_READY) {
                 // 对齐到下一个整秒刷新
                 delayMs = 1000 - (position % 1000);
@@ -257,7 +258,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
     public void pause() {
         playing = false;
         if (this.player != null) {
-            this.player.a(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -265,7 +266,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
     public void release() {
         playing = false;
         if (this.player != null) {
-            this.player.a(playerEventListener);
+            this.player.removeListener(playerEventListener);
             this.player.release();
             handler.removeMessages(MSG_UPDATE_PROGRESS);
             handler.removeMessages(MSG_UPDATE_BUFFER);
@@ -288,7 +289,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
     public void start() {
         playing = true;
         if (this.player != null) {
-            this.player.a(true);
+            this.player.setPlayWhenReady(true);
         }
     }
 
@@ -319,11 +320,11 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
                     release();
                     player = null;
                 }
-                player = ExoPlayerFactory.a(renderersFactory, trackSelector, loadControl);
+                player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
                 mediaSource = new ExtractorMediaSource(media.getUri(context),
                         dataSourceFactory, extractorsFactory, null, sourceEventListener);
-                player.a(mediaSource);
-                player.b(playerEventListener);
+                player.prepare(mediaSource);
+                player.addListener(playerEventListener);
             } catch (Exception e) {
                 // A retry re-enters prepare through resumeAfterError. The retry budget bounds this
                 // recursion.
