@@ -1,7 +1,6 @@
 // Stand-in for AndroidMP3Recorder's com.czt.mp3recorder.MP3Recorder, which no registry serves (it
 // was published on JCenter, with a native LAME encoder). It records the microphone to the given
-// file with the platform's MediaRecorder (AAC audio). The app's code names its members a() =
-// start, b() = volume now, c() / d() = stop, e() = the largest volume.
+// file with the platform's MediaRecorder (AAC audio).
 package com.czt.mp3recorder;
 
 import android.media.MediaRecorder;
@@ -19,8 +18,7 @@ public class MP3Recorder {
         this.file = file;
     }
 
-    /** start */
-    public void a() throws IOException {
+    public void start() throws IOException {
         if (recording) return;
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -32,8 +30,8 @@ public class MP3Recorder {
         recording = true;
     }
 
-    /** the volume now, from 0 to e() */
-    public int b() {
+    /** the volume now, from 0 to getMaxVolume() */
+    public int getVolume() {
         if (!recording || recorder == null) return 0;
         try {
             return Math.min(MAX_VOLUME, recorder.getMaxAmplitude() * MAX_VOLUME / 32767);
@@ -42,8 +40,7 @@ public class MP3Recorder {
         }
     }
 
-    /** stop */
-    public void c() {
+    public void stop() {
         if (recorder == null) return;
         try {
             if (recording) recorder.stop();
@@ -55,13 +52,8 @@ public class MP3Recorder {
         }
     }
 
-    /** stop */
-    public void d() {
-        c();
-    }
-
-    /** the largest volume b() answers */
-    public int e() {
+    /** the largest volume getVolume() answers */
+    public int getMaxVolume() {
         return MAX_VOLUME;
     }
 

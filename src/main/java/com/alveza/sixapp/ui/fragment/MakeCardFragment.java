@@ -188,8 +188,8 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
             // The next tick is queued before this one is handled, so the loop keeps running until
             // removeMessages(0). Every path that ends a recording has to remove it, or ticks keep
             // arriving after the recorder has been left.
-            int len = audioRecorder.b();
-            LogUtil2.debug(tag, "record voice size : " + len + audioRecorder.d());
+            int len = audioRecorder.getVolume();
+            LogUtil2.debug(tag, "record voice size : " + len + audioRecorder.getMaxVolume());
             //按tickInterval的间隔循环执行
             tickHandler.sendEmptyMessageDelayed(0, tickInterval);
             if (len == 0 && !hasVoiceInput) {
@@ -683,7 +683,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
         // The recorder is stopped and the recording file deleted only when a recorder exists. The
         // player is released whenever one was created.
         if (audioRecorder != null) {
-            audioRecorder.c();
+            audioRecorder.stop();
             File file = new File(getRecordPath(recordFileName));
             file.delete();
         }
@@ -1022,7 +1022,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
         if (recording) {
             recording = !recording;
             tickHandler.removeMessages(0);
-            audioRecorder.c();
+            audioRecorder.stop();
             File file = new File(getRecordPath(recordFileName));
             if (!file.exists()) {
                 alertLoadImageView.clearAnimation();
@@ -1156,7 +1156,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
         hasVoiceInput = false;
         recording = false;
         tickHandler.removeMessages(0);
-        audioRecorder.c();
+        audioRecorder.stop();
 
         // 显示界面
         alertLoadImageView.clearAnimation();
@@ -1183,7 +1183,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
         if (!recording) {
             recording = !recording;
             try {
-                audioRecorder.a();
+                audioRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the start throws, the flag goes back to false, so stopRecordTouch will not
@@ -1191,7 +1191,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 recording = recording ? false : true;
             }
         } else {
-            audioRecorder.c();
+            audioRecorder.stop();
         }
     }
 

@@ -168,8 +168,8 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 // Each message is one 200 ms tick. The next tick is queued before anything else
                 // runs, so every path that ends recording must call handler.removeMessages(0), or
                 // the loop keeps running.
-                int voiceSize = recorder.b();
-                LogUtil.d(tag, "record voice size : " + voiceSize + recorder.e());
+                int voiceSize = recorder.getVolume();
+                LogUtil.d(tag, "record voice size : " + voiceSize + recorder.getMaxVolume());
 
                 handler.sendEmptyMessageDelayed(0, tickMs);
 
@@ -581,7 +581,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
 
             handler.removeMessages(0);
 
-            recorder.d();
+            recorder.stop();
 
             File file = new File(getRecordPath(recordFileName));
             if (!file.exists()) {
@@ -632,7 +632,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         isRecording = false;
         handler.removeMessages(0);
 
-        recorder.d();
+        recorder.stop();
 
         alertLoadImage.clearAnimation();
         alertLayout.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
         handler.removeMessages(0);
 
         if (recorder != null) {
-            recorder.d();
+            recorder.stop();
 
 
             File file = new File(getRecordPath(recordFileName));
@@ -1029,7 +1029,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
 
             isRecording = !isRecording;
             try {
-                recorder.a();
+                recorder.start();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If the call throws, isRecording goes back to false. stopRecording then skips its
@@ -1037,7 +1037,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
                 isRecording = isRecording ? false : true;
             }
         } else {
-            recorder.d();
+            recorder.stop();
         }
     }
 
