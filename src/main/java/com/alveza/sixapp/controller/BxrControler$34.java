@@ -9,6 +9,7 @@ import com.alveza.sixapp.util.JsonUtil;
 import com.alveza.sixapp.util.LogUtil2;
 
 import de.greenrobot.event.EventBus;
+import org.json.JSONObject;
 
 final class BxrControler$34 extends d_2<String> {
     @Override
@@ -25,8 +26,8 @@ final class BxrControler$34 extends d_2<String> {
     public void onSuccess(h<String> response) {
         Custom customObj = null;
         try {
-            org.c.c_2 json = new org.c.c_2(response.a);
-            String customerStr = json.o("customer");
+            JSONObject json = new JSONObject(response.a);
+            String customerStr = json.optString("customer");
             LogUtil2.info(BxrControler.TAG, customerStr);
             customObj = JsonUtil.fromJson(customerStr, Custom.class);
         } catch (Exception ignored) {

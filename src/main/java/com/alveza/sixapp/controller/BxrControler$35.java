@@ -11,6 +11,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 final class BxrControler$35 extends XrkBaseListener {
     @Override
     protected Object clone() throws CloneNotSupportedException {
@@ -50,7 +52,7 @@ final class BxrControler$35 extends XrkBaseListener {
         try {
             // The body must be a String holding a "customer" field. A non-String throws
             // ClassCastException, which the catch also absorbs.
-            final String customerStr = new org.c.c_2((String) object).o("customer");
+            final String customerStr = new JSONObject((String) object).optString("customer");
             LogUtil2.info(BxrControler.TAG, customerStr);
             customObj = JsonUtil.fromJson(customerStr, Custom.class);
         } catch (Exception ignored) {

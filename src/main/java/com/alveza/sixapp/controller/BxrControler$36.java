@@ -7,6 +7,7 @@ import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.util.JsonUtil;
 
 import de.greenrobot.event.EventBus;
+import org.json.JSONObject;
 
 /**
  * Same flow as BxrControler$35, but failure always forwards the server message and the customer is
@@ -25,7 +26,7 @@ final class BxrControler$36 extends XrkBaseListener {
     public void success(Object object) {
         Custom customObj = null;
         try {
-            final String customStr = new org.c.c_2((String) object).o("customer");
+            final String customStr = new JSONObject((String) object).optString("customer");
             customObj = JsonUtil.fromJson(customStr, Custom.class);
         } catch (Exception ignored) {
             // an unparsable response leaves the customer null

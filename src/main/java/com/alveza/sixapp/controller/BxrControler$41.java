@@ -8,9 +8,9 @@ import com.alveza.sixapp.util.LogUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a_2;
-import org.c.b_2;
-import org.c.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads the "web_games" array itself and reports through WebGameListener; no event is posted.
@@ -34,22 +34,22 @@ final class BxrControler$41 extends XrkBaseListener {
         try {
             String response = (String) object;
             LogUtil2.debug("Custom", response);
-            a_2 games = new c_2(response).e("web_games");
+            JSONArray games = new JSONObject(response).getJSONArray("web_games");
             List gameList = new ArrayList();
             // With a null listener the list is never built and nothing is reported.
             if (listener != null) {
                 int i = 0;
-                while (i < games.a()) {
-                    c_2 game = games.d(i);
-                    // Keys for which j returns true get defaults, "" for text and 0 for
+                while (i < games.length()) {
+                    JSONObject game = games.getJSONObject(i);
+                    // Keys for which isNull returns true get defaults, "" for text and 0 for
                     // play_count, so WebGame never receives nulls.
-                    gameList.add(new WebGame(game.j("description") ? "" : game.h("description"), game.j("play_count") ? 0L : game.g("play_count"), game.j("title") ? "" : game.h("title"), game.j("web_url") ? "" : game.h("web_url"), game.j("icon_url") ? "" : game.h("icon_url")));
+                    gameList.add(new WebGame(game.isNull("description") ? "" : game.getString("description"), game.isNull("play_count") ? 0L : game.getLong("play_count"), game.isNull("title") ? "" : game.getString("title"), game.isNull("web_url") ? "" : game.getString("web_url"), game.isNull("icon_url") ? "" : game.getString("icon_url")));
                     i += 1;
                 }
                 listener.onSuccess(gameList);
                 return;
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             if (listener != null) {
                 this.listener.onFail();

@@ -67,9 +67,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.c.a_2;
-import org.c.b_2;
-import org.c.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static entry point for the app's server calls. Each method builds one request with the shared
@@ -373,32 +373,32 @@ public class BxrControler {
         String updateUrl = UrlHelper.customUrl(String.valueOf(id));
 
         BodyRequest request = new BodyRequest(updateUrl, HttpMethod.PUT, getHeaders(), new BxrControler$35());
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
 
-        c_2 customJson = new c_2();
+        JSONObject customJson = new JSONObject();
         try {
-            customJson.a("real_name", name);
-            customJson.a("birthday", birthday);
-            customJson.b("birthday_type", type);
+            customJson.put("real_name", name);
+            customJson.put("birthday", birthday);
+            customJson.put("birthday_type", type);
 
             // contact_infos is always set on the customer, even when phone is null or empty. The
             // body therefore always carries the key rather than leaving it out.
-            a_2 phoneArray = new a_2();
+            JSONArray phoneArray = new JSONArray();
             if (phone != null && phone.size() > 0) {
                 for (int i = 0; i < phone.size(); i++) {
-                    c_2 phoneObj = new c_2();
-                    phoneObj.b("type", phone.get(i).getType());
-                    phoneObj.a("value", phone.get(i).getValue());
-                    phoneArray.a(phoneObj);
+                    JSONObject phoneObj = new JSONObject();
+                    phoneObj.put("type", phone.get(i).getType());
+                    phoneObj.put("value", phone.get(i).getValue());
+                    phoneArray.put(phoneObj);
                 }
             }
-            customJson.a("contact_infos", phoneArray);
-            customJson.a("agent_id", userId);
+            customJson.put("contact_infos", phoneArray);
+            customJson.put("agent_id", userId);
 
-            json.a("customer", customJson);
+            json.put("customer", customJson);
 
             LogUtil2.info("Custom", "updateCustom:" + json.toString());
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -413,14 +413,14 @@ public class BxrControler {
 
         // The body takes customer_id from tag, id from customId and effect_date from id. The URL
         // is built from the same tag and customId, so body and path agree.
-        c_2 jsonObj = new c_2();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.a("customer_id", tag);
-            jsonObj.a("id", customId);
-            jsonObj.a("effect_date", id);
-            jsonObj.a("name", name);
-            jsonObj.b("term", term);
-        } catch (b_2 e) {
+            jsonObj.put("customer_id", tag);
+            jsonObj.put("id", customId);
+            jsonObj.put("effect_date", id);
+            jsonObj.put("name", name);
+            jsonObj.put("term", term);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -434,14 +434,14 @@ public class BxrControler {
     /* 添加保险信息 */
     public static int addInsurance(String customId, String name, long id, int term) {
         String addUrl = UrlHelper.insuranceUrl(customId);
-        c_2 jsonObj = new c_2();
+        JSONObject jsonObj = new JSONObject();
         try {
             // effect_date is sent here as a string of the long value. updateInsureInfo passes the
             // long itself.
-            jsonObj.a("effect_date", String.valueOf(id));
-            jsonObj.a("name", name);
-            jsonObj.b("term", term);
-        } catch (b_2 e) {
+            jsonObj.put("effect_date", String.valueOf(id));
+            jsonObj.put("name", name);
+            jsonObj.put("term", term);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         LogUtil2.debug(TAG, jsonObj.toString());
@@ -492,21 +492,21 @@ public class BxrControler {
     /* 上传刚刚制作好的祝福卡片信息 */
     public static int uploadRecordCardInfo(String blessing, String customId, String customName, String cardId, int calenderId, int duration) {
 
-        c_2 jsonObj = new c_2();
-        c_2 json = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json.a("app_user_id", AccountManager.getInstance().getUser().appUserId);
-            json.a("blessing", blessing);
-            json.a("customer_id", customId);
-            json.a("customer_name", customName);
-            json.a("greeting_card_id", cardId);
-            json.b("holiday_id", calenderId);
+            json.put("app_user_id", AccountManager.getInstance().getUser().appUserId);
+            json.put("blessing", blessing);
+            json.put("customer_id", customId);
+            json.put("customer_name", customName);
+            json.put("greeting_card_id", cardId);
+            json.put("holiday_id", calenderId);
             // voice_duration is sent only for a positive duration. Zero or a negative value leaves
             // the key out, so text-only cards carry no duration.
             if (duration > 0) {
-                json.b("voice_duration", duration);
+                json.put("voice_duration", duration);
             }
-            jsonObj.a("greeting_record", json);
+            jsonObj.put("greeting_record", json);
         } catch (Exception e) {
         }
 
@@ -520,15 +520,15 @@ public class BxrControler {
 
     /* 发送刚刚制作好的祝福卡片信息 */
     public static int uploadSendCardRecord(String blessing, String customId, String cardId) {
-        c_2 jsonObj = new c_2();
-        c_2 json = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json.a("blessing", blessing);
-            json.a("customer_id", customId);
-            json.a("greeting_card_id", cardId);
+            json.put("blessing", blessing);
+            json.put("customer_id", customId);
+            json.put("greeting_card_id", cardId);
             // The body nests the fields under "greeting_record", as in uploadRecordCardInfo.
-            jsonObj.a("greeting_record", json);
-        } catch (b_2 e) {
+            jsonObj.put("greeting_record", json);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -574,15 +574,15 @@ public class BxrControler {
 
     /* 上传任务记录 */
     public static int uploadTaskRecord(int actionType) {
-        c_2 jsonObj = new c_2();
-        c_2 json = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json.b("action_type", actionType);
+            json.put("action_type", actionType);
             // The action record is tied to the current user's ssoId, read at call time.
-            json.a("sso_id", AccountManager.getInstance().getUser().ssoId);
+            json.put("sso_id", AccountManager.getInstance().getUser().ssoId);
             // The body nests the fields under "action_record".
-            jsonObj.a("action_record", json);
-        } catch (b_2 e) {
+            jsonObj.put("action_record", json);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -596,42 +596,42 @@ public class BxrControler {
     /* 上报应用启动信息 */
     public static int start(Context ctx) {
 
-        c_2 json = new c_2();
-        c_2 infoJson = new c_2();
-        c_2 detailJson = new c_2();
+        JSONObject json = new JSONObject();
+        JSONObject infoJson = new JSONObject();
+        JSONObject detailJson = new JSONObject();
         try {
-            infoJson.a("app_version", DeviceUtil.getAppVersion(ctx));
-            infoJson.a("mobile_type", DeviceUtil.getMobileType());
-            infoJson.a("system_type", "ANDROID");
-            infoJson.a("system_version", DeviceUtil.getSystemVersion());
+            infoJson.put("app_version", DeviceUtil.getAppVersion(ctx));
+            infoJson.put("mobile_type", DeviceUtil.getMobileType());
+            infoJson.put("system_type", "ANDROID");
+            infoJson.put("system_version", DeviceUtil.getSystemVersion());
             // The device fields go under "user_mobile_info"; the install fields go under
             // "app_active".
-            json.a("user_mobile_info", infoJson);
+            json.put("user_mobile_info", infoJson);
 
-            detailJson.a("channel_id", DeviceUtil.getMetaData(ctx, "UMENG_CHANNEL"));
+            detailJson.put("channel_id", DeviceUtil.getMetaData(ctx, "UMENG_CHANNEL"));
             // device comes straight from Build.MODEL. The version fields come from DeviceUtil for
             // the given ctx, not from AppContext as in init.
-            detailJson.a("device", Build.MODEL);
-            detailJson.a("device_token", "");
-            detailJson.a("device_type", "android");
-            detailJson.a("imei", DeviceUtil.getImei(ctx));
+            detailJson.put("device", Build.MODEL);
+            detailJson.put("device_token", "");
+            detailJson.put("device_type", "android");
+            detailJson.put("imei", DeviceUtil.getImei(ctx));
             // Both ids come from the current AVInstallation. The report carries whatever that
             // installation holds at the moment of the call.
-            detailJson.a("installation_id", AVInstallation.getCurrentInstallation().getInstallationId());
-            detailJson.a("object_id", AVInstallation.getCurrentInstallation().getObjectId());
-            detailJson.a("system", "android " + DeviceUtil.getSystemVersion());
+            detailJson.put("installation_id", AVInstallation.getCurrentInstallation().getInstallationId());
+            detailJson.put("object_id", AVInstallation.getCurrentInstallation().getObjectId());
+            detailJson.put("system", "android " + DeviceUtil.getSystemVersion());
             // unique_id is derived from the current ssoId, so it changes when a different user is
             // signed in.
-            detailJson.a("unique_id", MD5Utils.MD5(AccountManager.getInstance().getUser().ssoId));
-            detailJson.a("version_code", String.valueOf(DeviceUtil.getVersionCode(ctx)));
-            detailJson.a("version_name", DeviceUtil.getAppVersion(ctx));
+            detailJson.put("unique_id", MD5Utils.MD5(AccountManager.getInstance().getUser().ssoId));
+            detailJson.put("version_code", String.valueOf(DeviceUtil.getVersionCode(ctx)));
+            detailJson.put("version_name", DeviceUtil.getAppVersion(ctx));
 
             // 时区属性
             String timeZone = "";
 
-            detailJson.a("time_zone", timeZone);
-            json.a("app_active", detailJson);
-        } catch (b_2 e) {
+            detailJson.put("time_zone", timeZone);
+            json.put("app_active", detailJson);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -816,10 +816,10 @@ public class BxrControler {
         String postUrl = UrlHelper.zanUrl(sharedId);
 
         HttpRequest request = null;
-        c_2 jsonObj = new c_2();
+        JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.a("sso_id", AccountManager.getInstance().getUser().ssoId);
-            jsonObj.a("uuid", AccountManager.getInstance().getUser().uuid);
+            jsonObj.put("sso_id", AccountManager.getInstance().getUser().ssoId);
+            jsonObj.put("uuid", AccountManager.getInstance().getUser().uuid);
 
         } catch (Exception e) {
         }
@@ -972,13 +972,13 @@ public class BxrControler {
     }
 
     public static int setPersonalDesc(String personalDesc) {
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("bio", personalDesc);
+            agent.put("bio", personalDesc);
             // The bio goes under "agent", like every other profile field.
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // Passes flag 0, so only CMD_GET_USER_INFO follows a success.
@@ -988,16 +988,16 @@ public class BxrControler {
     /* 设置所在地区 */
     public static int setCity(int flag, String provinceId, String provinceName, String cityId, String cityName) {
 
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("province_id", provinceId);
-            agent.a("province_name", provinceName);
-            agent.a("city_id", cityId);
-            agent.a("city_name", cityName);
+            agent.put("province_id", provinceId);
+            agent.put("province_name", provinceName);
+            agent.put("city_id", cityId);
+            agent.put("city_name", cityName);
             // The province and city ids and names are sent together under "agent".
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -1008,12 +1008,12 @@ public class BxrControler {
 
     /* 编辑姓名 */
     public static int setRealName(String realName) {
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("real_name", realName);
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            agent.put("real_name", realName);
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -1023,12 +1023,12 @@ public class BxrControler {
 
     /* 编辑性别 */
     public static int setGender(int id) {
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.b("gender", id);
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            agent.put("gender", id);
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // gender is sent as an int, not a string.
@@ -1037,14 +1037,14 @@ public class BxrControler {
 
     /* 设置所属公司 */
     public static int setCompany(String id, String company, final int flag) {
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("company_id", id);
-            agent.a("company_name", company);
+            agent.put("company_id", id);
+            agent.put("company_name", company);
             // The company id and name are sent together under "agent".
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -1055,12 +1055,12 @@ public class BxrControler {
     /* 设置QQ */
     public static int setQQ(String myQQ, int flag) {
 
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("qq", myQQ);
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            agent.put("qq", myQQ);
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // flag is passed through in the same way as in setCity.
@@ -1070,12 +1070,12 @@ public class BxrControler {
     /* 设置微信号 */
     public static int setWeixin(String wxId, int flag) {
 
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
         try {
-            agent.a("wx_no", wxId);
-            jsonObj.a("agent", agent);
-        } catch (b_2 e) {
+            agent.put("wx_no", wxId);
+            jsonObj.put("agent", agent);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // flag is passed through in the same way as in setCity.
@@ -1087,19 +1087,19 @@ public class BxrControler {
      */
     public static int setTags(List<String> tagList) {
 
-        c_2 jsonObj = new c_2();
-        c_2 agent = new c_2();
-        a_2 taglistArray = new a_2();
+        JSONObject jsonObj = new JSONObject();
+        JSONObject agent = new JSONObject();
+        JSONArray taglistArray = new JSONArray();
         try {
             // A null tagList throws NullPointerException. An empty list sends an empty tags value.
             for (String tag : tagList) {
-                taglistArray.a(tag);
+                taglistArray.put(tag);
             }
             // All tags are sent as one value under "agent".
-            agent.a("tags", taglistArray);
-            jsonObj.a("agent", agent);
+            agent.put("tags", taglistArray);
+            jsonObj.put("agent", agent);
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return updateProfile(jsonObj, 0);
@@ -1110,7 +1110,7 @@ public class BxrControler {
      * modify-success or modify-fail broadcast. A positive flag is broadcast back on success so the
      * caller can tell which edit finished.
      */
-    public static int updateProfile(c_2 jsonObj, final int flag) {
+    public static int updateProfile(JSONObject jsonObj, final int flag) {
         String nicknameUrl = UrlHelper.profileUrl();
         HttpRequest request = new BodyRequest(nicknameUrl, HttpMethod.PUT, getHeaders(), new BxrControler$57(flag));
         ((BodyRequest) request).setBody(jsonObj);
@@ -1219,17 +1219,17 @@ public class BxrControler {
     // 提交修改密码
     public static int resetPassword(String token, String pwd) {
         final String setPassUrl = UrlHelper.resetPasswordUrl();
-        c_2 json = new c_2();
-        c_2 json2 = new c_2();
+        JSONObject json = new JSONObject();
+        JSONObject json2 = new JSONObject();
         try {
-            json2.a("operation_token", token);
+            json2.put("operation_token", token);
 
             // The password is passed through PasswordUtil.encrypt before it is put in the body.
             // operation_token is the token obtained earlier in the reset flow.
-            json2.a("password", PasswordUtil.encrypt(pwd));
+            json2.put("password", PasswordUtil.encrypt(pwd));
             // The body nests the token and password under "agent".
-            json.a("agent", json2);
-        } catch (b_2 e) {
+            json.put("agent", json2);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -1398,23 +1398,23 @@ public class BxrControler {
     /* 获取支付订单信息 */
     public static int getOrderInfo(int payVia, final XrkDataListener listener) {
         String url = UrlHelper.absolute("https://api.company.example/bxr/app/users/pay");
-        c_2 json = new c_2();
+        JSONObject json = new JSONObject();
         // Every order field is read or fixed at call time, and any exception while building the
         // body is swallowed.
-        c_2 orderJson = new c_2();
+        JSONObject orderJson = new JSONObject();
         try {
-            orderJson.a("customer_name", AccountManager.getInstance().getUser().realName);
-            orderJson.a("customer_phone", AccountManager.getInstance().getUser().phone);
-            orderJson.b("iagent_id", 0);
-            orderJson.a("pay_money", String.valueOf(0.01));
+            orderJson.put("customer_name", AccountManager.getInstance().getUser().realName);
+            orderJson.put("customer_phone", AccountManager.getInstance().getUser().phone);
+            orderJson.put("iagent_id", 0);
+            orderJson.put("pay_money", String.valueOf(0.01));
             // payVia is sent as pay_type. The order is built from the current user's name and
             // phone.
-            orderJson.b("pay_type", payVia);
-            orderJson.a("prod_name", "test");
-            orderJson.b("trade_fee", 0);
+            orderJson.put("pay_type", payVia);
+            orderJson.put("prod_name", "test");
+            orderJson.put("trade_fee", 0);
 
             // The body nests the order fields under "pay_record".
-            json.a("pay_record", orderJson);
+            json.put("pay_record", orderJson);
         } catch (Exception e) {
 
         }
