@@ -1,12 +1,12 @@
 // Stand-in for the Pomelo chat client com.netease.pomelo.PomeloClient (Pomelo over socket.io),
 // which no registry serves. It speaks a plain wire that the chat server stand-in
 // (com.alveza.stub.server.ChatServer) answers: a TCP connection to host:port, one JSON object a
-// line (UTF-8, '\n'). A request a(route, msg, callback) goes out as {"id":N,"route":..,"body":..}
+// line (UTF-8, '\n'). A request request(route, msg, callback) goes out as {"id":N,"route":..,"body":..}
 // and its answer {"id":N,"body":..} comes back to the callback; a push {"route":..,"body":..} goes
-// to the listeners registered with a(route, listener) as a DataEvent of the whole object.
-// c() (init) connects on a thread of its own, then fires the local "onConnect" listeners (a failed
-// connection fires "onError"); requests made before that are sent once connected. d() answers
-// whether the socket is open; b() (disconnect) closes it, fires "disconnect" and drops the
+// to the listeners registered with on(route, listener) as a DataEvent of the whole object.
+// init() connects on a thread of its own, then fires the local "onConnect" listeners (a failed
+// connection fires "onError"); requests made before that are sent once connected. isConnected()
+// answers whether the socket is open; disconnect() closes it, fires "disconnect" and drops the
 // listeners. Callbacks and listeners run on the client's reader thread; requests still waiting when
 // the connection ends are answered with null.
 package com.netease.pomelo;
@@ -42,8 +42,8 @@ public class PomeloClient {
         this.port = port;
     }
 
-    /** init: connects on a thread of its own, then reads what the server sends. */
-    public void c() {
+    /** Connects on a thread of its own, then reads what the server sends. */
+    public void init() {
         Thread reader = new Thread(this::run, "pomelo " + host + ":" + port);
         reader.setDaemon(true);
         reader.start();
@@ -96,7 +96,7 @@ public class PomeloClient {
         if (ended()) fire("disconnect", push("disconnect", new JSONObject()));
     }
 
-    /** Marks the connection ended and answers the waiting requests with null; true if it was open and not closed by b(). */
+    /** Marks the connection ended and answers the waiting requests with null; true if it was open and not closed by disconnect(). */
     private boolean ended() {
         List<DataCallBack> waiting;
         boolean wasOpen;
@@ -111,8 +111,7 @@ public class PomeloClient {
         return wasOpen;
     }
 
-    /** request */
-    public void a(String route, JSONObject msg, DataCallBack callback) {
+    public void request(String route, JSONObject msg, DataCallBack callback) {
         boolean failed = false;
         synchronized (this) {
             int id = ++ids;
@@ -144,8 +143,8 @@ public class PomeloClient {
         if (failed && callback != null) callback.responseData(null);
     }
 
-    /** on: registers a listener for a pushed route (or the local "onConnect", "disconnect", "onError") */
-    public void a(String route, DataListener listener) {
+    /** Registers a listener for a pushed route (or the local "onConnect", "disconnect", "onError") */
+    public void on(String route, DataListener listener) {
         synchronized (listeners) {
             List<DataListener> list = listeners.get(route);
             if (list == null) listeners.put(route, list = new ArrayList<>());
@@ -153,8 +152,8 @@ public class PomeloClient {
         }
     }
 
-    /** disconnect: closes the socket, fires "disconnect" and drops the listeners */
-    public void b() {
+    /** Closes the socket, fires "disconnect" and drops the listeners */
+    public void disconnect() {
         boolean wasOpen;
         synchronized (this) {
             wasOpen = connected && !closed;
@@ -171,8 +170,7 @@ public class PomeloClient {
         }
     }
 
-    /** isConnected */
-    public synchronized boolean d() {
+    public synchronized boolean isConnected() {
         return connected && !closed;
     }
 

@@ -51,7 +51,7 @@ public class DefaultChatService implements ChatService {
      * without waiting for the reply.
      */
     private boolean checkConnectStatus() {
-        mClient.a("sio-connector.entryHandler.check", null, new DataCallBack() {
+        mClient.request("sio-connector.entryHandler.check", null, new DataCallBack() {
             @Override
             public void responseData(JSONObject jsonObject) {
                 boolean error = true;
@@ -131,61 +131,61 @@ public class DefaultChatService implements ChatService {
 
     private synchronized void init(String host, int port) {
         //相同服务器以及处于连接状态则不再重新连接
-        if (mClient != null && mHost.equals(host) && mPort == port && mClient.d()) return;
+        if (mClient != null && mHost.equals(host) && mPort == port && mClient.isConnected()) return;
 
         if (mClient != null) {
-            mClient.b();
+            mClient.disconnect();
             mClient = null;
         }
         mHost = host;
         mPort = port;
         mClient = new PomeloClient(host, port);
         // onNotice and onMpTemplateMessage share the notification path.
-        mClient.a("onNotice", new DataListener() {
+        mClient.on("onNotice", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onReceiveData(event);
             }
         });
-        mClient.a("onChat", new DataListener() {
+        mClient.on("onChat", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onMessage(event);
             }
         });
-        mClient.a("disconnect", new DataListener() {
+        mClient.on("disconnect", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onDisconnect();
             }
         });
-        mClient.a("onError", new DataListener() {
+        mClient.on("onError", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onConnectError();
             }
         });
-        mClient.a("onConnect", new DataListener() {
+        mClient.on("onConnect", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onConnect();
             }
         });
-        mClient.a("onMpTemplateMessage", new DataListener() {
+        mClient.on("onMpTemplateMessage", new DataListener() {
             @Override
             public void receiveData(DataEvent event) {
                 onReceiveData(event);
             }
         });
 
-        mClient.c();
+        mClient.init();
     }
 
     private void login(String uuid) {
         // The UUID fills both Enter fields. Only a reply with code 200 counts as success; anything
         // else, including null, is a connect error.
         Enter enter = new Enter(uuid, uuid);
-        mClient.a("sio-connector.entryHandler.enter", enter.toJSONObject(), new DataCallBack() {
+        mClient.request("sio-connector.entryHandler.enter", enter.toJSONObject(), new DataCallBack() {
             @Override
             public void responseData(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -312,14 +312,14 @@ public class DefaultChatService implements ChatService {
     @Override
     public synchronized void disconnect() {
         if (mClient != null) {
-            mClient.b();
+            mClient.disconnect();
             mClient = null;
         }
     }
 
     @Override
     public boolean isConnect() {
-        return (mClient != null && mClient.d());
+        return (mClient != null && mClient.isConnected());
     }
 
     public synchronized void reconnect() {
@@ -346,7 +346,7 @@ public class DefaultChatService implements ChatService {
         chat.from = message.sendId;
         chat.content = message.content;
         chat.target = chat.rid = message.receiveId;
-        mClient.a("chat.chatHandler.send", chat.toJSONObject(), new DataCallBack() {
+        mClient.request("chat.chatHandler.send", chat.toJSONObject(), new DataCallBack() {
             @Override
             public void responseData(JSONObject jsonObject) {
                 if (jsonObject == null) {

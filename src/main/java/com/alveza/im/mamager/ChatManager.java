@@ -1,18 +1,18 @@
 package com.alveza.im.mamager;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.d_2;
 import com.alveza.im.LogWrapper;
 import com.alveza.im.bean.ChatMessage;
 import com.alveza.im.bean.ChatServiceInfo;
 import com.alveza.im.listener.HttpCallBack;
+import com.netease.pomelo.DataCallBack;
+import com.netease.pomelo.DataListener;
+import com.netease.pomelo.PomeloClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatManager {
-    public d_2 mClient;
+    public PomeloClient mClient;
 
     public interface OnConnetListener {
         void onFailed();
@@ -59,14 +59,14 @@ public class ChatManager {
                 String port = result.getPort();
                 LogWrapper.d(host + port);
                 if (mClient == null) {
-                    mClient = new d_2(host, Integer.valueOf(port));
-                    mClient.a();
+                    mClient = new PomeloClient(host, Integer.valueOf(port));
+                    mClient.init();
                 }
                 try {
                     JSONObject person = new JSONObject();
                     person.put("uid", uuid);
                     person.put("rid", uuid);
-                    mClient.a("sio-connector.entryHandler.enter", person, new a_2() {
+                    mClient.request("sio-connector.entryHandler.enter", person, new DataCallBack() {
                         @Override
                         public void responseData(JSONObject jsonObject) {
                             if (jsonObject != null) {
@@ -96,7 +96,7 @@ public class ChatManager {
 
     public void initClient(String uid, OnConnetListener listener) {
         if (mClient != null) {
-            mClient.d();
+            mClient.disconnect();
             mClient = null;
         }
         connectPomelo(uid, listener);
@@ -125,11 +125,11 @@ public class ChatManager {
     }
 
     public boolean isConnected() {
-        return mClient == null ? false : mClient.b();
+        return mClient == null ? false : mClient.isConnected();
     }
 
     public int linsterSize(){
-        return mClient.e();
+        return mClient.listenerCount();
     }
 
     public void send(final ChatMessage message, final String uuid,
@@ -144,7 +144,7 @@ public class ChatManager {
                 jsonObject.put("target", message.getTargetUuid());
                 jsonObject.put("rid", message.getTargetUuid());
                 jsonObject.put("from", uuid);
-                mClient.a("chat.chatHandler.send", jsonObject, new a_2() {
+                mClient.request("chat.chatHandler.send", jsonObject, new DataCallBack() {
                     @Override
                     public void responseData(JSONObject jsonObject) {
 
@@ -199,9 +199,9 @@ public class ChatManager {
         }
     }
 
-    public void setOnPomeloListener(String route, c_2 pomeloListener) {
+    public void setOnPomeloListener(String route, DataListener pomeloListener) {
         if (mClient != null) {
-            mClient.a(route, pomeloListener);
+            mClient.on(route, pomeloListener);
         }
     }
 

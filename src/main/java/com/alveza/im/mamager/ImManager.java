@@ -3,8 +3,6 @@ package com.alveza.im.mamager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.b_2;
-import com.c.a.c_2;
 import com.alveza.im.DB.DBInterface;
 import com.alveza.im.DB.entity.MessageEntity;
 import com.alveza.im.DB.entity.SessionEntity;
@@ -23,6 +21,8 @@ import com.alveza.im.bean.ResponseMessage;
 import com.alveza.im.bean.User;
 import com.alveza.im.bean.UserDTO;
 import com.alveza.im.listener.HttpCallBack;
+import com.netease.pomelo.DataEvent;
+import com.netease.pomelo.DataListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -701,9 +701,9 @@ public class ImManager {
      * 2、其他相应的处理比如负责session未读数量更新和聊天消息未读数量更新
      */
     final void setListener() {
-        ChatManager.getInstance().setOnPomeloListener("onChat", new c_2() {
-            public void receiveData(b_2 data) {
-                JSONObject object = data.a();
+        ChatManager.getInstance().setOnPomeloListener("onChat", new DataListener() {
+            public void receiveData(DataEvent data) {
+                JSONObject object = data.getMessage();
                 try {
                     JSONObject jsonObject = object.getJSONObject("body").getJSONObject("payload");
                     String fromuuid = jsonObject.getString("from");
@@ -745,9 +745,9 @@ public class ImManager {
 
             }
         });
-        ChatManager.getInstance().setOnPomeloListener("disconnect", new c_2() {
+        ChatManager.getInstance().setOnPomeloListener("disconnect", new DataListener() {
             @Override
-            public void receiveData(b_2 data) {
+            public void receiveData(DataEvent data) {
                 if (disConnectListener != null) {
                     disConnectListener.onDisConnect();
                 }
