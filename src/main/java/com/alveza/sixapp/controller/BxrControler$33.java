@@ -1,11 +1,11 @@
 package com.alveza.sixapp.controller;
 
-import com.c.a.c.c_2;
-import com.c.a.d.a.d_2;
-import com.c.a.d.h;
 import com.alveza.sixapp.controller.event.UploadContactStateEvent;
 import com.alveza.sixapp.data.net.dto.CustomImportDTO;
 import com.alveza.sixapp.util.JsonUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
  * Reports a contact upload as an UploadContactStateEvent: state 3 with UPLOAD_FAIL, or state 1
  * with UPLOAD_SUCC.
  */
-final class BxrControler$33 extends d_2<String> {
+final class BxrControler$33 extends RequestCallBack<String> {
     @Override
-    public void onFailure(c_2 httpException, String message) {
+    public void onFailure(HttpException httpException, String message) {
         UploadContactStateEvent event = new UploadContactStateEvent();
         event.state = 3;
         event.uploadState = UploadContactStateEvent.STATE.UPLOAD_FAIL;
@@ -23,10 +23,10 @@ final class BxrControler$33 extends d_2<String> {
     }
 
     @Override
-    public void onSuccess(h<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         CustomImportDTO uploadResult = null;
         try {
-            uploadResult = JsonUtil.fromJson(responseInfo.a, CustomImportDTO.class);
+            uploadResult = JsonUtil.fromJson(responseInfo.result, CustomImportDTO.class);
         } catch (Exception ignored) {
             // an unparsable response leaves the result null
         }

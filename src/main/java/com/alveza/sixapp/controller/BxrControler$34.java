@@ -1,19 +1,19 @@
 package com.alveza.sixapp.controller;
 
-import com.c.a.c.c_2;
-import com.c.a.d.a.d_2;
-import com.c.a.d.h;
 import com.alveza.sixapp.controller.event.CustomInfoEvent;
 import com.alveza.sixapp.entity.Custom;
 import com.alveza.sixapp.util.JsonUtil;
 import com.alveza.sixapp.util.LogUtil2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
-final class BxrControler$34 extends d_2<String> {
+final class BxrControler$34 extends RequestCallBack<String> {
     @Override
-    public void onFailure(c_2 httpException, String message) {
+    public void onFailure(HttpException httpException, String message) {
         LogUtil2.debug("Custom", "error msg" + message + "," + httpException.getMessage());
         CustomInfoEvent event = new CustomInfoEvent();
         event.state = 3;
@@ -23,10 +23,10 @@ final class BxrControler$34 extends d_2<String> {
     }
 
     @Override
-    public void onSuccess(h<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         Custom customObj = null;
         try {
-            JSONObject json = new JSONObject(response.a);
+            JSONObject json = new JSONObject(response.result);
             String customerStr = json.optString("customer");
             LogUtil2.info(BxrControler.TAG, customerStr);
             customObj = JsonUtil.fromJson(customerStr, Custom.class);

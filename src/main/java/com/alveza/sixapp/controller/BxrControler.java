@@ -5,9 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.avos.avoscloud.AVInstallation;
-import com.c.a.d.b.d_2;
-import com.c.a.d.f;
-import com.c.a.e_2;
 import com.alveza.data.core.http.XrkDataListener;
 import com.alveza.data.core.http.XrkService;
 import com.alveza.data.core.http.request.BodyRequest;
@@ -60,6 +57,8 @@ import com.alveza.sixapp.util.PasswordUtil;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.base.util.MD5Utils;
 import com.alveza.sixapp.util.UrlUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -225,13 +224,13 @@ public class BxrControler {
     public static int uploadContasts(List<CustomCareActivity.UploadCustom> uList) {
         String uploadUrl = UrlHelper.contactsUploadUrl();
 
-        f params = new f();
+        RequestParams params = new RequestParams();
         HashMap<String, String> header = getHeaders();
 
         // This upload goes through its own client, not mXrkService, so the shared headers are not
         // attached automatically. Each entry is handed to params one by one instead.
         for (String key : header.keySet()) {
-            params.a(key, header.get(key));
+            params.addHeader(key, header.get(key));
         }
 
         // Each customer's field names carry its list index, and each phone carries a second index.
@@ -241,34 +240,34 @@ public class BxrControler {
         for (int i = 0; i < uList.size(); i++) {
             CustomCareActivity.UploadCustom custom = uList.get(i);
 
-            params.b("customers[" + i + "].real_name", custom.realName);
-            params.b("customers[" + i + "].birthday", custom.birthday);
-            params.b("customers[" + i + "].birthday_type", custom.type);
+            params.addBodyParameter("customers[" + i + "].real_name", custom.realName);
+            params.addBodyParameter("customers[" + i + "].birthday", custom.birthday);
+            params.addBodyParameter("customers[" + i + "].birthday_type", custom.type);
 
             List<CustomPhone> phoneList = custom.contactInfos;
             if (phoneList != null && phoneList.size() > 0) {
                 for (int j = 0; j < phoneList.size(); j++) {
-                    params.b("customers[" + i + "].contact_infos[" + j + "].type", String.valueOf(phoneList.get(j).getType()));
-                    params.b("customers[" + i + "].contact_infos[" + j + "].value", phoneList.get(j).getValue());
+                    params.addBodyParameter("customers[" + i + "].contact_infos[" + j + "].type", String.valueOf(phoneList.get(j).getType()));
+                    params.addBodyParameter("customers[" + i + "].contact_infos[" + j + "].value", phoneList.get(j).getValue());
                 }
             }
 
-            params.b("customers[" + i + "].source", String.valueOf(custom.uploadFlag));
-            params.b("customers[" + i + "].agent_id", custom.userId);
+            params.addBodyParameter("customers[" + i + "].source", String.valueOf(custom.uploadFlag));
+            params.addBodyParameter("customers[" + i + "].agent_id", custom.userId);
 
             // avatar_name and image[i] are added only when the file exists on disk. Image indices
             // can therefore have gaps, such as image[0] and image[2] with no image[1], but each
             // one still matches its customer's index.
             if (custom.photoFile != null && custom.photoFile.exists()) {
-                params.b("customers[" + i + "].avatar_name", custom.fileName);
-                params.a("image[" + i + "]", custom.photoFile);
+                params.addBodyParameter("customers[" + i + "].avatar_name", custom.fileName);
+                params.addBodyParameter("image[" + i + "]", custom.photoFile);
             }
         }
 
-        e_2 client = new e_2();
-        client.a(1L);
-        client.a(SSLSocketFactory.getSocketFactory());
-        client.a(d_2.POST, uploadUrl, params, new BxrControler$33());
+        HttpUtils client = new HttpUtils();
+        client.configCurrentHttpCacheExpiry(1L);
+        client.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
+        client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, uploadUrl, params, new BxrControler$33());
 
         // Always returns 0, whatever the upload outcome. The outcome is posted as an
         // UploadContactStateEvent.
@@ -314,39 +313,39 @@ public class BxrControler {
         // Same field layout as uploadContasts, but for a single customer, so the keys have no
         // customers[i] prefix. The request goes to the same customs URL that getCustom reads with
         // GET.
-        f params = new f();
+        RequestParams params = new RequestParams();
 
         HashMap<String, String> header = getHeaders();
         // Headers are copied into params by hand for the same reason as in uploadContasts: this
         // call does not use mXrkService.
         for (String key : header.keySet()) {
-            params.a(key, header.get(key));
+            params.addHeader(key, header.get(key));
         }
 
-        params.b("customer.real_name", name);
-        params.b("customer.birthday", birth);
-        params.b("customer.birthday_type", String.valueOf(birthType));
+        params.addBodyParameter("customer.real_name", name);
+        params.addBodyParameter("customer.birthday", birth);
+        params.addBodyParameter("customer.birthday_type", String.valueOf(birthType));
         if (phone != null && phone.size() > 0) {
             for (int i = 0; i < phone.size(); i++) {
-                params.b("customer.contact_infos[" + i + "].type", String.valueOf(phone.get(i).getType()));
-                params.b("customer.contact_infos[" + i + "].value", phone.get(i).getValue());
+                params.addBodyParameter("customer.contact_infos[" + i + "].type", String.valueOf(phone.get(i).getType()));
+                params.addBodyParameter("customer.contact_infos[" + i + "].value", phone.get(i).getValue());
             }
         }
-        params.b("customer.source", String.valueOf(source));
-        params.b("customer.agent_id", userId);
+        params.addBodyParameter("customer.source", String.valueOf(source));
+        params.addBodyParameter("customer.agent_id", userId);
 
         // The image part is skipped when imageFile is null or missing. The customer is still
         // posted without it.
         if (imageFile != null && imageFile.exists()) {
-            params.a("image", imageFile);
+            params.addBodyParameter("image", imageFile);
         }
 
         // The method has no return value; the new customer, or the failure, is posted as a
         // CustomInfoEvent.
-        e_2 client = new e_2();
-        client.a(1L);
-        client.a(SSLSocketFactory.getSocketFactory());
-        client.a(d_2.POST, addUrl, params, new BxrControler$34());
+        HttpUtils client = new HttpUtils();
+        client.configCurrentHttpCacheExpiry(1L);
+        client.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
+        client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, addUrl, params, new BxrControler$34());
     }
 
     /* 获取客户详情 */

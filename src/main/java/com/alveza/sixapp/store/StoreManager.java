@@ -1,6 +1,6 @@
 package com.alveza.sixapp.store;
 
-import com.c.a.f_2;
+import com.lidroid.xutils.DbUtils;
 
 /**
  * The table store behind NetCache (rows keyed by user id), kept in a database file of its own so
@@ -10,7 +10,7 @@ public class StoreManager {
     private final static String DB_NAME = "xrk_store.db";
 
     private static StoreManager instance;
-    private f_2 dao;
+    private DbUtils dao;
 
     private StoreManager() {
     }
@@ -22,9 +22,9 @@ public class StoreManager {
         return instance;
     }
 
-    public synchronized f_2 getDao() {
+    public synchronized DbUtils getDao() {
         if (dao == null) {
-            dao = f_2.a(DatabaseManager.getContext(), DB_NAME);
+            dao = DbUtils.create(DatabaseManager.getContext(), DB_NAME);
         }
         return dao;
     }

@@ -1,8 +1,5 @@
 package com.alveza.sixapp.store.entity;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.h;
-import com.c.a.b.c.g;
 import com.alveza.data.core.http.util.GsonUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.dto.AdImagesDTO;
@@ -11,11 +8,15 @@ import com.alveza.sixapp.entity.NewsShared;
 import com.alveza.sixapp.entity.SiteInfo;
 import com.alveza.sixapp.store.StoreManager;
 import com.alveza.sixapp.util.StringUtil;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * http请求缓存表
  */
-@h(a = "net_cache")
+@Table(name = "net_cache")
 public class NetCache extends EntityBase {
     /**
      * Row id used when nobody is logged in, so data fetched while logged out never shares a row
@@ -23,25 +24,25 @@ public class NetCache extends EntityBase {
      */
     public final static String UNLOGINCACHE="UNLOGIN";
     //以userId为key，保证每个用户单独存储数据
-    @b_2(a = "id")
+    @Column(column = "id")
     private String id;
 
-    @b_2(a = "cache_home_ad")
+    @Column(column = "cache_home_ad")
     private String cacheHomeAd;
 
-    @b_2(a = "cache_site_info")
+    @Column(column = "cache_site_info")
     private String cacheSiteInfo;
 
-    @b_2(a = "cache_hot_article")
+    @Column(column = "cache_hot_article")
     private String cacheHotArticle;
 
-    @b_2(a = "cache_news_shared")
+    @Column(column = "cache_news_shared")
     private String cacheNewsShared;
 
-    @b_2(a = "cache_home_widgets")
+    @Column(column = "cache_home_widgets")
     private String cacheHomeWidgets;
 
-    @b_2(a = "cache_home_tools")
+    @Column(column = "cache_home_tools")
     private String cacheHomeTools;
 
 
@@ -54,14 +55,14 @@ public class NetCache extends EntityBase {
         if (AccountManager.getInstance().isLogin()){
             try {
                 // The id is compared with "like", and no wildcards are added to the userId here.
-                netCache=(NetCache) StoreManager.getInstance().getDao().a(g.a(NetCache.class).a("id","like",AccountManager.getInstance().getUser().userId));
-            } catch (com.c.a.c.b_2 e) {
+                netCache=(NetCache) StoreManager.getInstance().getDao().findFirst(Selector.from(NetCache.class).where("id","like",AccountManager.getInstance().getUser().userId));
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }else {
             try {
-                netCache=(NetCache) StoreManager.getInstance().getDao().a(g.a(NetCache.class).a("id","like",UNLOGINCACHE));
-            } catch (com.c.a.c.b_2 e) {
+                netCache=(NetCache) StoreManager.getInstance().getDao().findFirst(Selector.from(NetCache.class).where("id","like",UNLOGINCACHE));
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }
@@ -89,8 +90,8 @@ public class NetCache extends EntityBase {
                 // Only this column changes; the other cached columns in an existing row keep their
                 // values.
                 netCache.setCacheHomeAd(GsonUtils.toJson(ads));
-                StoreManager.getInstance().getDao().a(netCache);
-            }catch (com.c.a.c.b_2 e){
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            }catch (DbException e){
                 e.printStackTrace();
             }
         }
@@ -114,8 +115,8 @@ public class NetCache extends EntityBase {
                 }
                 // The string is stored as given, with no JSON conversion.
                 netCache.setCacheHomeTools(tools);
-                StoreManager.getInstance().getDao().a(netCache);
-            }catch (com.c.a.c.b_2 e){
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            }catch (DbException e){
                 e.printStackTrace();
             }
         }
@@ -134,8 +135,8 @@ public class NetCache extends EntityBase {
                     netCache.setId(AccountManager.getInstance().isLogin()?AccountManager.getInstance().getUser().userId:UNLOGINCACHE);
                 }
                 netCache.setCacheHomeWidgets(widgets);
-                StoreManager.getInstance().getDao().a(netCache);
-            }catch (com.c.a.c.b_2 e){
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            }catch (DbException e){
                 e.printStackTrace();
             }
         }
@@ -156,8 +157,8 @@ public class NetCache extends EntityBase {
                     netCache.setId(AccountManager.getInstance().isLogin()?AccountManager.getInstance().getUser().userId:UNLOGINCACHE);
                 }
                 netCache.setCacheHotArticle(GsonUtils.toJson(hotArticle));
-                StoreManager.getInstance().getDao().a(netCache);
-            }catch (com.c.a.c.b_2 e){
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            }catch (DbException e){
                 e.printStackTrace();
             }
 
@@ -179,8 +180,8 @@ public class NetCache extends EntityBase {
                     netCache.setId(AccountManager.getInstance().isLogin()?AccountManager.getInstance().getUser().userId:UNLOGINCACHE);
                 }
                 netCache.setCacheSiteInfo(GsonUtils.toJson(info));
-                StoreManager.getInstance().getDao().a(netCache);
-            }catch (com.c.a.c.b_2 e){
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            }catch (DbException e){
                 e.printStackTrace();
             }
         }
@@ -202,8 +203,8 @@ public class NetCache extends EntityBase {
                     netCache.setId(AccountManager.getInstance().isLogin()?AccountManager.getInstance().getUser().userId:UNLOGINCACHE);
                 }
                 netCache.setCacheNewsShared(GsonUtils.toJson(newsShared));
-                StoreManager.getInstance().getDao().a(netCache);
-            } catch (com.c.a.c.b_2 e) {
+                StoreManager.getInstance().getDao().saveOrUpdate(netCache);
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }

@@ -1,16 +1,17 @@
-// Stand-in for xUtils' DbUtils (the local store behind com.c.a.b.a.h tables, com.c.a.b.a.b_2
-// columns and com.c.a.b.c.g selectors), named in the style of its obfuscated neighbours. It keeps
-// what is put in it in an SQLite database: a(entity) = saveOrUpdate, a(selector) = findFirst.
-package com.c.a;
+// Stand-in for xUtils 2's DbUtils (the local store behind @Table tables, @Column columns and
+// Selector queries), which no registry serves. It keeps what is put in it in an SQLite database:
+// create, saveOrUpdate, findFirst.
+package com.lidroid.xutils;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.h;
-import com.c.a.b.c.g;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -18,36 +19,34 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class f_2 {
+public class DbUtils {
     private final SQLiteDatabase db;
     private final Set<String> created = new HashSet<>();
 
-    private f_2(SQLiteDatabase db) {
+    private DbUtils(SQLiteDatabase db) {
         this.db = db;
     }
 
-    /** create: opens (or makes) the database of that name in the app's files */
-    public static f_2 a(Context context, String dbName) {
-        return new f_2(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+    /** Opens (or makes) the database of that name in the app's files. */
+    public static DbUtils create(Context context, String dbName) {
+        return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
     }
 
-    /** saveOrUpdate */
-    public synchronized void a(Object entity) throws com.c.a.c.b_2 {
+    public synchronized void saveOrUpdate(Object entity) throws DbException {
         try {
             String table = ensureTable(entity.getClass());
             ContentValues values = new ContentValues();
             for (Field f : columns(entity.getClass())) {
                 Object v = f.get(entity);
-                values.put(f.getAnnotation(b_2.class).a(), v == null ? null : String.valueOf(v));
+                values.put(f.getAnnotation(Column.class).column(), v == null ? null : String.valueOf(v));
             }
             db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
-            throw new com.c.a.c.b_2(e);
+            throw new DbException(e);
         }
     }
 
-    /** findFirst */
-    public synchronized Object a(g selector) throws com.c.a.c.b_2 {
+    public synchronized Object findFirst(Selector selector) throws DbException {
         try {
             Class<?> type = selector.getEntityType();
             String table = ensureTable(type);
@@ -57,7 +56,7 @@ public class f_2 {
                 if (!c.moveToFirst()) return null;
                 Object entity = type.getDeclaredConstructor().newInstance();
                 for (Field f : columns(type)) {
-                    int i = c.getColumnIndex(f.getAnnotation(b_2.class).a());
+                    int i = c.getColumnIndex(f.getAnnotation(Column.class).column());
                     if (i < 0 || c.isNull(i)) continue;
                     String s = c.getString(i);
                     Class<?> t = f.getType();
@@ -72,18 +71,18 @@ public class f_2 {
                 c.close();
             }
         } catch (Exception e) {
-            throw new com.c.a.c.b_2(e);
+            throw new DbException(e);
         }
     }
 
     private String ensureTable(Class<?> type) {
-        h t = type.getAnnotation(h.class);
-        String table = t != null ? t.a() : type.getSimpleName();
+        Table t = type.getAnnotation(Table.class);
+        String table = t != null ? t.name() : type.getSimpleName();
         if (created.add(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
             boolean first = true;
             for (Field f : columns(type)) {
-                String name = f.getAnnotation(b_2.class).a();
+                String name = f.getAnnotation(Column.class).column();
                 if (!first) sql.append(", ");
                 sql.append('"').append(name).append("\" TEXT");
                 if ("id".equals(name) || "_id".equals(name)) sql.append(" PRIMARY KEY");
@@ -98,7 +97,7 @@ public class f_2 {
         List<Field> list = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (f.isAnnotationPresent(b_2.class)) {
+                if (f.isAnnotationPresent(Column.class)) {
                     f.setAccessible(true);
                     list.add(f);
                 }

@@ -1,24 +1,24 @@
-// Stand-in for the obfuscated name com.c.a.b.c.g, which the app's code uses as xUtils' Selector
-// (g.a(Class) = from, a(column, op, value) = where / and), run by the local store com.c.a.f_2.
-package com.c.a.b.c;
+// Stand-in for xUtils 2's Selector, which no registry serves (from(Class), then where(column, op,
+// value); a further condition is joined with AND), run by the local store com.lidroid.xutils.DbUtils.
+package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class g {
+public class Selector {
     private final Class<?> entityType;
     private final StringBuilder where = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
-    private g(Class<?> entityType) {
+    private Selector(Class<?> entityType) {
         this.entityType = entityType;
     }
 
-    public static g a(Class<?> entityType) {
-        return new g(entityType);
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
     }
 
-    public g a(String column, String op, Object value) {
+    public Selector where(String column, String op, Object value) {
         if (where.length() > 0) where.append(" AND ");
         if (value == null) {
             where.append('"').append(column).append('"').append("=".equals(op) ? " IS NULL" : " IS NOT NULL");

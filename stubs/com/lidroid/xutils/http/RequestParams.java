@@ -1,26 +1,25 @@
-// Stand-in for the obfuscated name com.c.a.d.f, which the app's code uses as xUtils'
-// RequestParams (a(name, value) = addHeader, b(name, value) = addBodyParameter,
-// a(name, file) = addBodyParameter of a file). com.c.a.e_2 sends it with OkHttp.
-package com.c.a.d;
+// Stand-in for xUtils 2's RequestParams (addHeader, addBodyParameter of a text or a file), which
+// no registry serves. com.lidroid.xutils.HttpUtils sends it with OkHttp.
+package com.lidroid.xutils.http;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class f {
+public class RequestParams {
     final Map<String, String> headers = new LinkedHashMap<>();
     final Map<String, String> fields = new LinkedHashMap<>();
     final Map<String, File> files = new LinkedHashMap<>();
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 
-    public void b(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         fields.put(name, value);
     }
 
-    public void a(String name, File file) {
+    public void addBodyParameter(String name, File file) {
         files.put(name, file);
     }
 

@@ -1,18 +1,18 @@
-// Stand-in for the obfuscated name com.c.a.e_2, which the app's code uses as xUtils' HttpUtils
-// (a(long) = configCurrentHttpCacheExpiry, a(SSLSocketFactory) = configSSLSocketFactory,
-// a(method, url, params, callback) = send). It hands the request on to OkHttp 3: a multipart body
-// when the params hold files, a form body otherwise; the answer reaches the callback on the main
-// thread.
-package com.c.a;
+// Stand-in for xUtils 2's HttpUtils (configCurrentHttpCacheExpiry, configSSLSocketFactory, send),
+// which no registry serves. It hands the request on to OkHttp 3: a multipart body when the params
+// hold files, a form body otherwise; the answer reaches the callback on the main thread.
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alveza.sixapp.controller.AsyncHttpRequest;
 import com.alveza.sixapp.controller.AsyncHttpResponse;
-import com.c.a.c.c_2;
-import com.c.a.d.f;
-import com.c.a.d.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,30 +30,30 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class e_2 {
+public class HttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private long cacheExpiry;
     private org.apache.http.conn.ssl.SSLSocketFactory sslSocketFactory;
 
-    public e_2 a(long expiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
         this.cacheExpiry = expiry;
         return this;
     }
 
-    public e_2 a(org.apache.http.conn.ssl.SSLSocketFactory factory) {
+    public HttpUtils configSSLSocketFactory(org.apache.http.conn.ssl.SSLSocketFactory factory) {
         this.sslSocketFactory = factory;
         return this;
     }
 
-    public <T> void a(com.c.a.d.b.d_2 method, String url, f params, final com.c.a.d.a.d_2<T> callback) {
-        send(method, url, params, new Callback() {
+    public <T> void send(HttpMethod method, String url, RequestParams params, final RequestCallBack<T> callback) {
+        enqueue(method, url, params, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(new c_2(e), e.getMessage());
+                        callback.onFailure(new HttpException(e), e.getMessage());
                     }
                 });
             }
@@ -68,9 +68,9 @@ public class e_2 {
                     @Override
                     public void run() {
                         if (code >= 300) {
-                            callback.onFailure(new c_2(code, body), body);
+                            callback.onFailure(new HttpException(code, body), body);
                         } else {
-                            callback.onSuccess(new h<T>(code, (T) body));
+                            callback.onSuccess(new ResponseInfo<T>(code, (T) body));
                         }
                     }
                 });
@@ -78,12 +78,12 @@ public class e_2 {
         });
     }
 
-    public void a(com.c.a.d.b.d_2 method, String url, f params, final AsyncHttpResponse callback) {
+    public void send(HttpMethod method, String url, RequestParams params, final AsyncHttpResponse callback) {
         Map<String, Object> all = new LinkedHashMap<>();
         all.putAll(params.getFields());
         all.putAll(params.getFiles());
         final AsyncHttpRequest request = new AsyncHttpRequest(method.name(), url, all);
-        send(method, url, params, new Callback() {
+        enqueue(method, url, params, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 MAIN.post(new Runnable() {
@@ -111,7 +111,7 @@ public class e_2 {
         });
     }
 
-    private void send(com.c.a.d.b.d_2 method, String url, f params, Callback callback) {
+    private void enqueue(HttpMethod method, String url, RequestParams params, Callback callback) {
         Request.Builder builder = new Request.Builder().url(url);
         for (Map.Entry<String, String> e : params.getHeaders().entrySet()) {
             if (e.getValue() != null) builder.header(e.getKey(), e.getValue());
@@ -127,7 +127,7 @@ public class e_2 {
                         RequestBody.create(MediaType.parse("application/octet-stream"), e.getValue()));
             }
             body = mb.build();
-        } else if (method != com.c.a.d.b.d_2.GET && method != com.c.a.d.b.d_2.HEAD) {
+        } else if (method != HttpMethod.GET && method != HttpMethod.HEAD) {
             FormBody.Builder fb = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.getFields().entrySet()) {
                 fb.add(e.getKey(), e.getValue() == null ? "" : e.getValue());

@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated name com.c.a.b.a.h, which the app's code uses as xUtils' @Table
-// (a = the table name), read by the local store com.c.a.f_2.
-package com.c.a.b.a;
+// Stand-in for xUtils 2's @Table (name = the table name), which no registry serves, read by the
+// local store com.lidroid.xutils.DbUtils.
+package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface h {
-    String a();
+public @interface Table {
+    String name();
 }
