@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
  * The type passed at construction is copied onto success events only.
  */
 final class BxrControler$17 extends XrkBaseListener {
-    final /* synthetic */ int val$type;
+    final /* synthetic */ int type;
 
     BxrControler$17(int i) {
-        // val$type is fixed when the listener is created.
-        this.val$type = i;
+        // type is fixed when the listener is created.
+        this.type = i;
     }
 
     @Override
@@ -29,12 +29,12 @@ final class BxrControler$17 extends XrkBaseListener {
 
     @Override
     public void success(Object t) {
-        BxrControler.mXrkService.notifyAll(Cmd.CMD_CHECK_AGENT_STATUS, val$type);
+        BxrControler.mXrkService.notifyAll(Cmd.CMD_CHECK_AGENT_STATUS, type);
         SiteStatusEvent event = new SiteStatusEvent();
         event.state = 1;
         event.id = this.mTaskId;
         event.data = (SiteStatusDTO) t;
-        event.type = this.val$type;
+        event.type = this.type;
         EventBus.getDefault().post(event);
     }
 }

@@ -11,31 +11,31 @@ import java.util.List;
  * Forwards results to a caller-supplied listener instead of posting an event.
  */
 final class BxrControler$31 extends XrkBaseListener {
-    final /* synthetic */ BxrControler.CustomListener val$listener;
+    final /* synthetic */ BxrControler.CustomListener listener;
 
     BxrControler$31(BxrControler.CustomListener customListener) {
-        this.val$listener = customListener;
+        this.listener = customListener;
     }
 
     @Override
     public void fail(HttpError httpError) {
         // A null listener drops the failure silently.
-        if (this.val$listener != null) {
-            this.val$listener.onFail(httpError);
+        if (this.listener != null) {
+            this.listener.onFail(httpError);
         }
     }
 
     @Override
     public void success(Object t) {
         // A null listener also skips reading the list.
-        if (this.val$listener != null) {
+        if (this.listener != null) {
             List<Custom> datas = t instanceof CustomListBean ? ((CustomListBean) t).items : null;
             // An answer with no list is reported through onFail with a null error, so onFail must
             // accept null.
             if (datas != null) {
-                this.val$listener.onSuccess(datas);
+                this.listener.onSuccess(datas);
             } else {
-                this.val$listener.onFail(null);
+                this.listener.onFail(null);
             }
         }
     }
