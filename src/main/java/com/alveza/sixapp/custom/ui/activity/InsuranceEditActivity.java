@@ -212,10 +212,10 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
     }
 
     public void confirmDelete() {
-        // The OK button is InsuranceEditActivity$8, which starts the delete and dismisses this
+        // The OK button is DeleteConfirmClickListener, which starts the delete and dismisses this
         // dialog.
         getAlertDialog().setMessage(getString(R.string.insure_delete))
-                .setOkButton(getString(R.string.ok), new InsuranceEditActivity$8(this));
+                .setOkButton(getString(R.string.ok), new DeleteConfirmClickListener(this));
         getAlertDialog().showWithStyle(CommAlertDialog.Style.TWO_BUTTON);
     }
 
@@ -509,5 +509,67 @@ public class InsuranceEditActivity extends ToolBarCommonActivity implements Text
             "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity",
             "android.content.Context:android.view.View:java.lang.String",
             "context:view:information", "", "void"), 361);
+    }
+
+    /**
+     * OK listener for the delete confirmation; it holds the activity it acts on.
+     */
+    static class DeleteConfirmClickListener implements View.OnClickListener {
+        final InsuranceEditActivity activity;
+
+        DeleteConfirmClickListener(InsuranceEditActivity insuranceEditActivity) {
+            activity = insuranceEditActivity;
+        }
+
+        private static JoinPoint.StaticPart onClickPoint;
+
+        @EventTrace("app-customer-policy-delpolicy")
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View v) {
+            // The click view is the only argument, matching the "android.view.View" type in
+            // initJoinPoints.
+            JoinPoint joinPoint = Factory.makeJP(onClickPoint, this, this, v);
+            eventTraceAround(this, v, joinPoint,
+                EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            // Auto-tracking runs after the traced body.
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+
+        private static final Object eventTraceAround(DeleteConfirmClickListener listener,
+            View v, JoinPoint joinPoint, EventTraceHelper instance, ProceedingJoinPoint proceedingJoinPoint) {
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            // Only annotated methods are dispatched, and tracing exceptions are ignored so deletion
+            // still starts.
+            if (method != null && method.isAnnotationPresent(EventTrace.class)) {
+                try {
+                    EventTraceHelper.dispatch(instance, method, proceedingJoinPoint.getThis(), proceedingJoinPoint.getArgs());
+                } catch (Exception e) {
+                    // ignore any exception
+                }
+            }
+            deleteOnClickBody(listener, v, proceedingJoinPoint);
+            return null;
+        }
+
+        private static final void deleteOnClickBody(DeleteConfirmClickListener listener,
+            View v, JoinPoint joinPoint) {
+            // Starts the asynchronous delete before dismissing. The result toast and finish come later
+            // from deleteInsurance2.
+            listener.activity.deleteInsurance2();
+            listener.activity.getAlertDialog().dismissIfShowing();
+        }
+
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("InsuranceEditActivity.java", DeleteConfirmClickListener.class);
+            // "1" is public, matching onClick.
+            onClickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.alveza.sixapp.custom.ui.activity.InsuranceEditActivity$DeleteConfirmClickListener",
+                "android.view.View", "v", "", "void"), 283);
+        }
     }
 }
