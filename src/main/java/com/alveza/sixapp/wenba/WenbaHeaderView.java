@@ -10,9 +10,13 @@ import android.widget.TextView;
 
 import com.alveza.base.Task.TaskExecutor;
 import com.alveza.base.util.AndroidUtils;
+import com.alveza.base.util.StringUtils;
 import com.alveza.base.util.ViewUtils;
+import com.alveza.framework.helper.annotation.EventTrace;
+import com.alveza.framework.helper.annotation.EventTraceParam;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.entity.Advertisement;
+import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.ui.adapter.pagerAdapter.AdvAdapter;
 import com.alveza.sixapp.ui.widget.RollViewPager.RollPagerView;
 import com.alveza.sixapp.wenba.bean.WenbaAnnouncement;
@@ -56,7 +60,7 @@ public class WenbaHeaderView extends LinearLayout {
         adapter = new AdvAdapter(getContext());
         adapter.title = "问吧";
         // The click listener reads the link and position from tags on the clicked banner page.
-        adapter.setClickListener(new WenbaHeaderView$1(this));
+        adapter.setClickListener(new BannerClickListener(this));
     }
     public boolean isChildEmpty(){
         return childLayout.getChildCount()==0;
@@ -87,7 +91,7 @@ public class WenbaHeaderView extends LinearLayout {
             }else{
                 dividerView.setVisibility(VISIBLE);
             }
-            view.setOnClickListener(new WenbaHeaderView$2(this, announcement));
+            view.setOnClickListener(new AnnouncementClickListener(this, announcement));
             childLayout.addView(view,layoutParams);
         }
         childLayout.requestLayout();
@@ -109,5 +113,61 @@ public class WenbaHeaderView extends LinearLayout {
             }
         });
 
+    }
+
+    static class BannerClickListener implements View.OnClickListener {
+
+        final WenbaHeaderView headerView;
+
+        BannerClickListener(WenbaHeaderView view) {
+            this.headerView = view;
+        }
+
+        /**
+         * Traces the banner click with the target url and the page position before routing.
+         */
+        @EventTrace("app-iask-bannerclick")
+        private void onClickAd(@EventTraceParam("to") String url, @EventTraceParam(value = "position", isValueAutoPlusOne = true) int position) {
+            Router.forUrl(headerView.getContext(), url).navigate();
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Every banner page must carry its link under R.id.url and an Integer plain tag, because
+            // unboxing a missing tag throws.
+            String url = (String) v.getTag(R.id.url);
+            int position = (Integer) v.getTag();
+            // Pages without a url do nothing and are not traced.
+            if (StringUtils.isNotEmpty(url)) {
+                onClickAd(url, position);
+            }
+        }
+    }
+
+    static class AnnouncementClickListener implements View.OnClickListener {
+
+        /**
+         * Bound per row, so each row opens the link of its own announcement.
+         */
+        final WenbaAnnouncement announcement;
+        final WenbaHeaderView headerView;
+
+        AnnouncementClickListener(WenbaHeaderView view, WenbaAnnouncement wenbaAnnouncement) {
+            this.headerView = view;
+            this.announcement = wenbaAnnouncement;
+        }
+
+        /**
+         * Traces the announcement click with its link as the target, then routes to that link.
+         */
+        @EventTrace("app-iask-gonggaoclick")
+        private void openLink(@EventTraceParam("to") String url) {
+            Router.forUrl(this.headerView.getContext(), url).navigate();
+        }
+
+        @Override
+        public void onClick(View v) {
+            openLink(this.announcement.getLinkUrl());
+        }
     }
 }
