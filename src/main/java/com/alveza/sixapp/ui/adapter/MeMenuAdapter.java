@@ -478,7 +478,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
                         View.INVISIBLE);
 
                 // A new listener is created on each bind so it captures this bind's menu.
-                layout1.setOnClickListener(new MeMenuAdapter$DoubleViewHolder$1(this, leftMenu));
+                layout1.setOnClickListener(new LeftMenuClickListener(this, leftMenu));
 
             }
 
@@ -492,7 +492,164 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
 
                 newMark2.setVisibility(NoticeManager.getNoticeManager().hasMeMenuTitle(rightMenu.title) ? View.VISIBLE :
                         View.INVISIBLE);
-                layout2.setOnClickListener(new MeMenuAdapter$DoubleViewHolder$2(this, rightMenu));
+                layout2.setOnClickListener(new RightMenuClickListener(this, rightMenu));
+            }
+        }
+
+        /*双个*/
+
+        static class LeftMenuClickListener implements View.OnClickListener {
+            /**
+             * Set by the static block below, which runs after this initializer because it comes later in
+             * the file.
+             */
+            private static JoinPoint.StaticPart clickPoint = null;
+            final MeMenuAdapter.DoubleViewHolder holder;
+            final InfoMenu menu;
+
+            static {
+                initJoinPoints();
+            }
+
+            /**
+             * Listener for the left slot. It keeps the holder to reach newMark1 and the adapter.
+             */
+            LeftMenuClickListener(MeMenuAdapter.DoubleViewHolder holder, InfoMenu menu) {
+                this.holder = holder;
+                this.menu = menu;
+            }
+
+            // AspectJ 织入的 clickLinkView 切点
+            private static void initJoinPoints() {
+                Factory factory = new Factory("MeMenuAdapter.java", LeftMenuClickListener.class);
+                clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clickLinkView",
+                        "com.alveza.sixapp.ui.adapter.MeMenuAdapter$DoubleViewHolder$LeftMenuClickListener",
+                        "android.view.View:boolean:java.lang.String", "v:needAnalyse:title", "", "void"), 335);
+            }
+
+            @EventTrace("app-owner-list")
+            private void clickLinkView(View v, @EventTraceWhenTrue boolean need, @EventTraceParam("id") String title) {
+                JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this,
+                        new Object[]{v, Conversions.booleanObject(need), title});
+                clickLinkViewAdvice(this, v, need, title, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            }
+
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Only the left dot is cleared, and only when it is actually showing. It is cleared in the
+                // view, the item and NoticeManager.
+                if (holder.newMark1.isShown()) {
+                    holder.newMark1.setVisibility(4);
+                    menu.is_new = false;
+                    NoticeManager.getNoticeManager().removeMeMenuByTitle(menu.title);
+                }
+
+                // The button click is tracked before clickLinkView, so both tracking calls happen before
+                // navigation.
+                holder.adapter.analyButtonClick("我", menu.title);
+                this.clickLinkView(v, RouterHelper.canOpen(menu.link_url), menu.title);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+
+            private static final Object clickLinkViewAdvice(LeftMenuClickListener listener, View v, boolean need,
+                                                            String title, JoinPoint joinPoint, EventTraceHelper helper,
+                                                            ProceedingJoinPoint proceedingJoinPoint) {
+                // Dispatch failures are swallowed, and the body still runs.
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                if (method != null && method.isAnnotationPresent(EventTrace.class)) {
+                    try {
+                        EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
+                    } catch (Exception e) {
+                        // 埋点异常忽略
+                    }
+                }
+                clickLinkViewBody(listener, v, need, title, proceedingJoinPoint);
+                return null;
+            }
+
+            private static final void clickLinkViewBody(LeftMenuClickListener listener, View v, boolean need,
+                                                        String title, JoinPoint joinPoint) {
+                // Navigation happens here, after the trace dispatch, whatever canOpen returned.
+                Router.forUrl(listener.holder.adapter.context, listener.menu.link_url).navigate();
+            }
+        }
+
+        static class RightMenuClickListener implements View.OnClickListener {
+            /**
+             * Set by the static block below, which runs after this initializer because it comes later in
+             * the file.
+             */
+            private static JoinPoint.StaticPart clickPoint = null;
+            final MeMenuAdapter.DoubleViewHolder holder;
+            final InfoMenu menu;
+
+            /**
+             * Listener for the right slot. It keeps the holder to reach newMark2 and the adapter.
+             */
+            RightMenuClickListener(MeMenuAdapter.DoubleViewHolder holder, InfoMenu menu) {
+                this.holder = holder;
+                this.menu = menu;
+            }
+
+            static {
+                initJoinPoints();
+            }
+
+            // AspectJ 织入的 clickLinkView 切点
+            private static void initJoinPoints() {
+                Factory factory = new Factory("MeMenuAdapter.java", RightMenuClickListener.class);
+                clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clickLinkView", "com.alveza.sixapp.ui.adapter" +
+                                ".MeMenuAdapter$DoubleViewHolder$RightMenuClickListener", "android.view.View:boolean:java.lang.String", "v:needAnalyse:title",
+                        "", "void"), 363);
+            }
+
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Only the right dot is cleared, and only when it is actually showing. It is cleared in
+                // the view, the item and NoticeManager.
+                if (holder.newMark2.isShown()) {
+                    holder.newMark2.setVisibility(4);
+                    menu.is_new = false;
+                    NoticeManager.getNoticeManager().removeMeMenuByTitle(menu.title);
+                }
+
+                // The button click is tracked before clickLinkView, so both tracking calls happen before
+                // navigation.
+                holder.adapter.analyButtonClick("我", menu.title);
+                clickLinkView(v, RouterHelper.canOpen(menu.link_url), menu.title);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+
+            @EventTrace("app-owner-list")
+            private void clickLinkView(View v, @EventTraceWhenTrue boolean need, @EventTraceParam("id") String title) {
+                JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this,
+                        new Object[]{v, Conversions.booleanObject(need), title});
+                clickLinkViewAdvice(this, v, need, title, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+            }
+
+            private static final Object clickLinkViewAdvice(RightMenuClickListener listener, View v, boolean need,
+                                                            String title, JoinPoint joinPoint, EventTraceHelper helper,
+                                                            ProceedingJoinPoint proceedingJoinPoint) {
+                // Dispatch failures are swallowed, and the body still runs.
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                if (method != null && method.isAnnotationPresent(EventTrace.class)) {
+                    try {
+                        EventTraceHelper.dispatch(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
+                    } catch (Exception e) {
+                        // 埋点异常忽略
+                    }
+                }
+
+                clickLinkViewBody(listener, v, need, title, proceedingJoinPoint);
+                return null;
+            }
+
+            private static final void clickLinkViewBody(RightMenuClickListener listener, View v, boolean need,
+                                                        String title, JoinPoint joinPoint) {
+                // Navigation happens here, after the trace dispatch, whatever canOpen returned.
+                Router.forUrl(listener.holder.adapter.context, listener.menu.link_url).navigate();
             }
         }
     }
