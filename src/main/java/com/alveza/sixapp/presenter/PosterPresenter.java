@@ -1,8 +1,10 @@
 package com.alveza.sixapp.presenter;
 
+import bolts.Continuation;
 import bolts.Task;
 
 import com.alveza.sixapp.controller.PosterController;
+import com.alveza.sixapp.data.net.dto.PostersInfoDto;
 import com.alveza.sixapp.iview.PosterFragmentView;
 import com.alveza.sixapp.util.StringUtils;
 
@@ -58,7 +60,7 @@ public class PosterPresenter {
                 params.put("limit", PAGE_SIZE);
                 params.put("page", page);
                 PosterController.fetchPosterTemplates(params).continueWith(
-                        new PosterPresenter$1(this, page), Task.UI_THREAD_EXECUTOR);
+                        new PostersPageContinuation(this, page), Task.UI_THREAD_EXECUTOR);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -66,5 +68,36 @@ public class PosterPresenter {
             // would remove by index instead.
             requestedPages.remove(page);
         }
+    }
+
+    /**
+     * Handles one page response and clears that page's in-flight mark first.
+     */
+    static class PostersPageContinuation implements Continuation<PostersInfoDto, Object> {
+
+        final PosterPresenter presenter;
+        final Integer page;
+
+        PostersPageContinuation(PosterPresenter posterPresenter, Integer integer) {
+            presenter = posterPresenter;
+            page = integer;
+        }
+
+        @Override
+        public Object then(Task<PostersInfoDto> task) throws Exception {
+            // Cleared before the result is checked, so failed pages can be retried.
+            presenter.requestedPages.remove(page);
+            PostersInfoDto infoDto = task.getResult();
+            if (infoDto.isOk) {
+                // The last-page flag is true when data or posters is null or holds fewer than 12
+                // entries. For example, 7 posters ends paging. A final page of exactly 12 does not.
+                presenter.view.showPosters(page, infoDto.data, infoDto.data == null || infoDto.data.posters == null || infoDto.data.posters.size() < PosterPresenter.PAGE_SIZE);
+            } else {
+                // Any non-ok response reports a fixed error message for this page.
+                presenter.view.showError(page, "加载失败，请稍后再试");
+            }
+            return null;
+        }
+
     }
 }
