@@ -1,5 +1,6 @@
 package com.alveza.sixapp.presenter;
 
+import bolts.Continuation;
 import bolts.Task;
 
 import com.alveza.sixapp.controller.PosterController;
@@ -35,7 +36,7 @@ public class PosterHomePresenter extends NetBasePresenter {
         NoticeManager.clearNotices(new String[]{"new_poster"});
         try {
             PosterController.fetchTemplatesCategories(-1).continueWith(
-                    new PosterHomePresenter$1(this),
+                    new TemplatesContinuation(this),
                     Task.UI_THREAD_EXECUTOR);
         } catch (IOException e) {
             e.printStackTrace();
@@ -68,6 +69,37 @@ public class PosterHomePresenter extends NetBasePresenter {
     public void onEventMainThread(final NoticeNewPosterEvent event) {
         if (event.state == 1) {
             view.showNoticePosters(event.noticePosterDTO);
+        }
+    }
+
+    /**
+     * Continuation for the template fetch. It picks the templates view or the empty view.
+     */
+    static class TemplatesContinuation implements Continuation {
+        final PosterHomePresenter presenter;
+
+        TemplatesContinuation(PosterHomePresenter posterHomePresenter) {
+            presenter = posterHomePresenter;
+        }
+
+        @Override
+        public Object then(Task task) throws Exception {
+            return handleTemplates(task);
+        }
+
+        /**
+         * A null DTO or null data shows the empty view. A non-null but empty list still goes to
+         * showTemplates, not the empty view.
+         */
+        public Void handleTemplates(Task<PosterTemplateDto> task) throws Exception {
+            PosterTemplateDto posterTemplateDto = task.getResult();
+            if (posterTemplateDto != null && posterTemplateDto.data != null) {
+                List<PosterTemplate> tpls = posterTemplateDto.data;
+                presenter.view.showTemplates(tpls);
+            } else {
+                presenter.view.showEmptyView();
+            }
+            return null;
         }
     }
 }
