@@ -28,6 +28,7 @@ import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.dialog.DatePickerDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.CustomToolBarActivity;
+import com.alveza.sixapp.ui.widget.LunarDatePicker;
 import com.alveza.sixapp.util.ImageUtil;
 import com.alveza.sixapp.util.LogUtil2;
 import com.alveza.sixapp.util.MultiplePhotoPicker.PhotoPickerManager;
@@ -390,8 +391,8 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
         // 无wifi 建议用户在无wifi的情况下 不上传照片
         if (!NetworkUtil.isWifi(this) && photoAdapter.getNewPhotos().size() > 0) {
             getConfirmDialog().setTitleText("建议您在Wi-Fi网络下再上传图片，可以节省流量哦")
-                    .setNegativeButton("取消上传", new AddFollowRecordActivity$2(this))
-                    .setPositiveButton("继续上传", new AddFollowRecordActivity$1(this))
+                    .setNegativeButton("取消上传", new CancelUploadClickListener(this))
+                    .setPositiveButton("继续上传", new ContinueUploadClickListener(this))
                     .setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON);
         } else {
             submitRecord();
@@ -454,7 +455,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
      * 上传图片
      */
     private void uploadPhotos(int id, List<PhotoInfo> photos) {
-        PhotoUploadUtil.upload(this, CacheKeyUtil.getKey(id), photos, new AddFollowRecordActivity$4(this));
+        PhotoUploadUtil.upload(this, CacheKeyUtil.getKey(id), photos, new PhotoUploadCallback(this));
     }
 
     /**
@@ -472,7 +473,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
      * 展示删除Dialog
      */
     private void showDeleteDialog() {
-        getConfirmDialog().setTitleText(getString(R.string.delete)).setMessage(getString(R.string.delete_follow_record)).setPositiveButton(getString(R.string.ok), new AddFollowRecordActivity$3(this));
+        getConfirmDialog().setTitleText(getString(R.string.delete)).setMessage(getString(R.string.delete_follow_record)).setPositiveButton(getString(R.string.ok), new DeleteRecordClickListener(this));
         getConfirmDialog().setCanceledOnTouchOutside(false);
         getConfirmDialog().setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON);
     }
@@ -503,7 +504,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
      * 展示放弃编辑的Dialog
      */
     public void showGiveUpDialog() {
-        getConfirmDialog().setTitleText(getString(R.string.giveup_edit)).setMessage(getString(R.string.giveup_edit_msg)).setPositiveButton(getString(R.string.ok), new AddFollowRecordActivity$6(this));
+        getConfirmDialog().setTitleText(getString(R.string.giveup_edit)).setMessage(getString(R.string.giveup_edit_msg)).setPositiveButton(getString(R.string.ok), new GiveUpEditClickListener(this));
         getConfirmDialog().setCanceledOnTouchOutside(false);
         getConfirmDialog().setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON);
     }
@@ -527,7 +528,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
         datePicker.show();
     }
 
-    private DatePickerDialog.OnDateSetListener dateListener = new AddFollowRecordActivity$5(this);
+    private DatePickerDialog.OnDateSetListener dateListener = new HappenTimeSetListener(this);
 
     /**
      * 清空客户的跟进记录
@@ -541,4 +542,173 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
             }
         }
     }
+
+	/**
+	 * 
+	 * @类描述：提交跟进记录
+	 */
+	static class ContinueUploadClickListener implements View.OnClickListener {
+		final AddFollowRecordActivity activity;
+
+		ContinueUploadClickListener(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 继续上传
+		 */
+		@Override
+		public void onClick(View view) {
+			// Continue on mobile data: close the dialog, then submit including the new photos.
+			activity.getConfirmDialog().dismissDialog();
+			activity.submitRecord();
+		}
+	}
+
+	/**
+	 * 
+	 * @类描述：不提交跟进记录
+	 */
+	static class CancelUploadClickListener implements View.OnClickListener {
+		final AddFollowRecordActivity activity;
+
+		CancelUploadClickListener(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 取消上传
+		 */
+		@Override
+		public void onClick(View view) {
+			// Cancel only closes the dialog. Nothing is saved and the user can save again later.
+			activity.getConfirmDialog().dismissDialog();
+		}
+	}
+
+	/**
+	 * 
+	 * @类描述：删除某条跟进记录
+	 */
+	static class DeleteRecordClickListener implements View.OnClickListener {
+		final AddFollowRecordActivity activity;
+
+		DeleteRecordClickListener(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 确定
+		 */
+		@Override
+		public void onClick(View view) {
+			activity.getConfirmDialog().dismissDialog();
+			// The customer id is taken from the follow record, not from the screen's customer. Both
+			// ids are passed as strings.
+			activity.deleteRecord(String.valueOf(activity.follows.getCustomer_id()),
+					String.valueOf(activity.follows.getId()));
+		}
+	}
+
+	/**
+	 * 
+	 * @类描述：上传图片
+	 */
+	static class PhotoUploadCallback implements PhotoUploadUtil.UploadCallback {
+		final AddFollowRecordActivity activity;
+
+		PhotoUploadCallback(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onUploadStart() {
+			// Loading ends and save is re-enabled as soon as the upload starts.
+			LoadingDialog.dismissLoading();
+			activity.getActionView().setEnabled(true);
+			activity.postRecordChangeEvent();
+		}
+
+		/**
+		 * 上传图片的结果，是否有失败
+		 */
+		@Override
+		public void onUploadResult(List<PhotoInfo> success,
+				List<PhotoInfo> failed, int failStatus) {
+			// failStatus is the failed count, e.g. 2 shows "有2张图片上传失败，请重试".
+			if (failStatus > 0) {
+				// Goes backwards so removals do not shift indexes not yet visited. Failed entries with
+				// id 0 are dropped.
+				for (int i = (failed.size() - 1); i > -1; i--) {
+					if (failed.get(i).getId() == 0)
+						failed.remove(i);
+				}
+				activity.photoAdapter.addUploadedPhotos(success);
+				// Remaining failures go back to the grid as new photos, so the next save retries them.
+				activity.photoAdapter.addNewPhotos(failed);
+				activity.pendingPhotos.clear();
+				activity.getActionView().setEnabled(true);
+				ToastUtil.show(activity, (new StringBuilder()).append("有").append(
+						failStatus).append("张图片上传失败，请重试").toString());
+			} else {
+				activity.finishRecord();
+			}
+			activity.postRecordChangeEvent();
+		}
+	}
+
+	/**
+	 * 
+	 * @类描述：跟进记录的发生时间
+	 */
+	static class HappenTimeSetListener implements DatePickerDialog.OnDateSetListener {
+		final AddFollowRecordActivity activity;
+
+		HappenTimeSetListener(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 确认日期
+		 */
+		@Override
+		public void onDateSet(LunarDatePicker view, Calendar calendar,
+				String dateDesc, int type) {
+			// Future times are rejected. The previous date and time stay in place.
+			if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
+				ToastUtil.show(activity, "跟进记录的发生时间不能是未来时间");
+				return;
+			} else {
+				activity.dateType = type;
+				// A non-null selectedDate also marks the record as changed for hasUnsavedChanges.
+				activity.selectedDate = calendar;
+				activity.followTime = calendar.getTimeInMillis();
+				activity.happenTimeView.setText(DateUtil.formatDate(activity.selectedDate
+						.getTimeInMillis()));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 
+	 * @类描述：放弃编辑
+	 */
+	static class GiveUpEditClickListener implements View.OnClickListener {
+		final AddFollowRecordActivity activity;
+
+		GiveUpEditClickListener(AddFollowRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * 确定放弃编辑
+		 */
+		@Override
+		public void onClick(View view) {
+			// Confirming discards all edits and closes without saving.
+			activity.getConfirmDialog().dismissDialog();
+			activity.finish();
+		}
+	}
 }
