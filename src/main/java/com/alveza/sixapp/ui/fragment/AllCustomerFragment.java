@@ -1,6 +1,7 @@
 package com.alveza.sixapp.ui.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -29,6 +30,7 @@ import com.alveza.sixapp.ui.activity.CustomSearchActivity;
 import com.alveza.sixapp.ui.activity.CustomerTypeListActivity;
 import com.alveza.sixapp.ui.adapter.CustomListAdapter;
 import com.alveza.sixapp.ui.dialog.ActionListDialog;
+import com.alveza.sixapp.ui.dialog.ConfirmDialog;
 import com.alveza.sixapp.ui.dialog.LoadingDialog;
 import com.alveza.sixapp.ui.extend.BaseFragment2;
 import com.alveza.sixapp.ui.widget.SideBar;
@@ -112,13 +114,8 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         List<String> items = buildMenuItems(custom);
 
         dialog.setItems(items);
-        dialog.setOnItemClickListener(new AllCustomerFragment$4(this, dialog, custom));
+        dialog.setOnItemClickListener(new CustomMenuItemClickListener(this, dialog, custom));
         dialog.show();
-    }
-
-    // Entry points for the listener classes to the private actions below
-    static void access$3500(AllCustomerFragment fragment, Custom custom) {
-        fragment.toggleUnready(custom);
     }
 
     /**
@@ -139,10 +136,6 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         }
         Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_one_mark", paramMaps);
         CustomerController.updateCustomType(custom.getId(), s);
-    }
-
-    static void access$3600(AllCustomerFragment fragment, Custom custom) {
-        fragment.toggleUnpaid(custom);
     }
 
     /**
@@ -178,10 +171,6 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         }
         Analytics.getInstance().trackEvent(getActivity(), "page07_index_customer_one_mark", paramMaps);
         CustomerController.updateCustomType(custom.getId(), s);
-    }
-
-    static void access$3700(AllCustomerFragment fragment, Custom custom) {
-        fragment.deleteCustomer(custom);
     }
 
     /**
@@ -267,7 +256,7 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         listView.setOnItemLongClickListener(this);
         listView.setXListViewListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
-        addCustomerBtn.setOnClickListener(new AllCustomerFragment$1(this));
+        addCustomerBtn.setOnClickListener(new AddCustomerClickListener(this));
         searchLayout.setOnClickListener(this);
         headerView.findViewById(R.id.header_customer_type_unsold).setOnClickListener(this);
         headerView.findViewById(R.id.header_customer_type_solded).setOnClickListener(this);
@@ -290,8 +279,8 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         guideShowing = true;
         guideDialog = new Dialog(getActivity(), R.style.dialog_full);
         guideDialog.setContentView(R.layout.view_csutom_list_guide_layout);
-        guideDialog.findViewById(R.id.layout).setOnClickListener(new AllCustomerFragment$2(this));
-        guideDialog.setOnDismissListener(new AllCustomerFragment$3(this));
+        guideDialog.findViewById(R.id.layout).setOnClickListener(new GuideLayoutClickListener(this));
+        guideDialog.setOnDismissListener(new GuideDismissListener(this));
         if (userVisible) guideDialog.show();
     }
 
@@ -477,5 +466,108 @@ public class AllCustomerFragment extends BaseFragment2 implements View.OnClickLi
         super.onDestroy();
         presenter.detachView();
         presenter = null;
+    }
+
+    static class AddCustomerClickListener implements View.OnClickListener {
+
+        final AllCustomerFragment fragment;
+
+        AddCustomerClickListener(AllCustomerFragment owner) {
+            fragment = owner;
+        }
+
+        /**
+         * The add-new event is tracked before the add screen starts.
+         */
+        @Override
+        public void onClick(View view) {
+            Analytics.getInstance().trackEvent(fragment.getActivity(), "page07_index_addnew");
+            fragment.startAddCustomer();
+        }
+    }
+
+    static class GuideLayoutClickListener implements View.OnClickListener {
+
+        final AllCustomerFragment fragment;
+
+        GuideLayoutClickListener(AllCustomerFragment owner) {
+            fragment = owner;
+        }
+
+        /**
+         * Dismissing triggers the dismiss listener, which resets guideShowing.
+         */
+        @Override
+        public void onClick(View view) {
+            fragment.guideDialog.dismiss();
+        }
+    }
+
+    static class GuideDismissListener implements DialogInterface.OnDismissListener {
+
+        final AllCustomerFragment fragment;
+
+        /**
+         * This runs on every dismissal. The guide counts as shown only if it was dismissed while the
+         * fragment was visible.
+         */
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            fragment.guideShowing = false;
+            if (fragment.userVisible) GuideManager.getInstance().setCustomListGuideShown();
+        }
+
+        GuideDismissListener(AllCustomerFragment owner) {
+            super();
+            fragment = owner;
+        }
+    }
+
+    static class CustomMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+        final AllCustomerFragment fragment;
+        final ActionListDialog dialog;
+        final Custom custom;
+
+        CustomMenuItemClickListener(AllCustomerFragment owner, ActionListDialog actionListDialog, Custom c) {
+            this.fragment = owner;
+            this.dialog = actionListDialog;
+            this.custom = c;
+        }
+
+        /**
+         * The dialog closes first in every case. Position 0 toggles type 1 and position 1 toggles type
+         * 2, matching the order from buildMenuItems. Other positions do nothing.
+         */
+        @Override
+        public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+            dialog.dismiss();
+            switch (position) {
+                case 0: {
+                    fragment.toggleUnready(custom);
+                    return;
+                }
+                case 1: {
+                    fragment.toggleUnpaid(custom);
+                    return;
+                }
+            }
+        }
+    }
+
+    static class DeleteConfirmClickListener implements android.view.View.OnClickListener {
+
+        Custom custom;
+        ConfirmDialog dialog;
+        AllCustomerFragment fragment;
+
+        /**
+         * The customer is deleted before the confirm dialog is dismissed.
+         */
+        @Override
+        public void onClick(View view) {
+            fragment.deleteCustomer(custom);
+            dialog.dismissDialog();
+        }
     }
 }
