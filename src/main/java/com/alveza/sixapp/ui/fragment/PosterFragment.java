@@ -250,7 +250,7 @@ public class PosterFragment extends NetControlFragment implements IPosterLoadMor
    * Delayed so the grid's children are measured before deciding whether the footer fits.
    */
   private void scheduleFooterUpdate(final boolean noMore) {
-    recyclerView.postDelayed(new PosterFragment$1(this, noMore), 100L);
+    recyclerView.postDelayed(new FooterUpdateTask(this, noMore), 100L);
   }
 
   @Override public void onRefresh() {
@@ -389,5 +389,39 @@ public class PosterFragment extends NetControlFragment implements IPosterLoadMor
       posters.set(index, posterInfo);
       pagePosters.put(curPage, posters);
     }
+  }
+
+  /**
+   * Estimates content height as rows of three times the height of child 1; 7 items make 3 rows. The
+   * footer shows only if content overflows and the posters did not come from the cache.
+   */
+  static class FooterUpdateTask implements Runnable {
+      final boolean noMore;
+      final PosterFragment fragment;
+
+      FooterUpdateTask(PosterFragment posterFragment, boolean flag) {
+          this.fragment = posterFragment;
+          noMore = flag;
+      }
+
+      @Override
+      public void run() {
+          int height = fragment.recyclerView.getMeasuredHeight();
+          View view = fragment.recyclerView.getChildAt(1);
+          int itemHeight = 0;
+          if(view != null) {
+              itemHeight = view.getMeasuredHeight();
+          }
+          int itemCount = fragment.adapter.getItemCount();
+          int totalHeight = itemCount % 3 != 0 ? itemHeight * (itemCount / 3 + 1) : itemHeight * (itemCount / 3);
+          if(totalHeight > height && !fragment.fromCache) {
+              fragment.recyclerView.setShowFooterWhenNoMore(true);
+          } else {
+              fragment.recyclerView.setShowFooterWhenNoMore(false);
+          }
+          fragment.recyclerView.setNoMore(noMore);
+          // Cleared here, so the cache suppresses the footer for a single update only.
+          fragment.fromCache = false;
+      }
   }
 }
