@@ -5,15 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
+import bolts.Continuation;
 import bolts.Task;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analy.AnalyManager;
+import com.alveza.sixapp.domain.ServiceManager;
+import com.alveza.sixapp.domain.store.ReaderStore;
 import com.alveza.sixapp.dto.ArticleListDTO;
 import com.alveza.sixapp.entity.Article;
 import com.alveza.sixapp.entity.Category;
+import com.alveza.sixapp.store.DatabaseManager;
 import com.alveza.sixapp.ui.activity.ReaderDetailActivity;
 import com.alveza.sixapp.ui.adapter.ArticleAdapter;
 import com.alveza.sixapp.ui.adapter.pagerAdapter.BannerReaderPagerAdapter;
@@ -28,6 +32,7 @@ import com.alveza.sixapp.util.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Article list for one category. Only sourceType 0 gets a banner header made from the first four
@@ -141,10 +146,10 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
         // Order matters: read the cache (page 1 only), show it on the UI thread, fetch from
         // ReaderStore in the background, then show the result and stop the loading indicators on
         // the UI thread.
-        Task.callInBackground(new ReaderArtcleListFragment$4(this, page, categoryId))
-                .continueWith(new ReaderArtcleListFragment$3(this), Task.UI_THREAD_EXECUTOR)
-                .continueWith(new ReaderArtcleListFragment$2(this, categoryId, page), Task.BACKGROUND_EXECUTOR)
-                .continueWith(new ReaderArtcleListFragment$1(this), Task.UI_THREAD_EXECUTOR);
+        Task.callInBackground(new CacheReadCallable(this, page, categoryId))
+                .continueWith(new CacheLoadedContinuation(this), Task.UI_THREAD_EXECUTOR)
+                .continueWith(new ArticlesLoadContinuation(this, categoryId, page), Task.BACKGROUND_EXECUTOR)
+                .continueWith(new ArticlesResultContinuation(this), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -284,6 +289,117 @@ public class ReaderArtcleListFragment extends NetControlFragment implements Adap
             if (duration > minute) {
                 getListView().autoRefresh();
             }
+        }
+    }
+
+    static class ArticlesResultContinuation implements Continuation {
+        final ReaderArtcleListFragment fragment;
+
+        ArticlesResultContinuation(ReaderArtcleListFragment readerArtcleListFragment) {
+            this.fragment = readerArtcleListFragment;
+        }
+
+        @Override
+        public Object then(Task task) throws Exception {
+            return onArticlesResult(task);
+        }
+
+        /**
+         * A non-null list updates the page. A null result or an unfinished task leaves the current
+         * list and shows an error state instead. The loading indicators stop in every case.
+         */
+        public Void onArticlesResult(Task<List<Article>> task) throws Exception {
+            if(task.isCompleted()) {
+                List<Article> articles = task.getResult();
+                if(articles != null) {
+                    fragment.onArticlesLoaded(articles);
+                } else {
+                    fragment.showEmptyOrContent();
+                }
+            } else {
+                fragment.showEmptyOrContent();
+            }
+            fragment.finishLoading();
+            return null;
+        }
+    }
+
+    static class ArticlesLoadContinuation implements Continuation {
+        final String categoryId;
+        final int page;
+        final ReaderArtcleListFragment fragment;
+
+        ArticlesLoadContinuation(ReaderArtcleListFragment readerArtcleListFragment, String s, int i) {
+            this.fragment = readerArtcleListFragment;
+            categoryId = s;
+            page = i;
+        }
+
+        @Override
+        public Object then(Task task) throws Exception {
+            return loadArticles(task);
+        }
+
+        /**
+         * Runs on the background executor and fetches 10 articles for the page. The previous result is
+         * ignored, so the network is queried even after the cache was shown.
+         */
+        public List<Article> loadArticles(Task<Void> task) throws Exception {
+        	List<Article> articles = ServiceManager.get(ReaderStore.class).getArticleList(categoryId, page, 10);
+            return articles;
+        }
+    }
+
+    static class CacheLoadedContinuation implements Continuation {
+        final ReaderArtcleListFragment fragment;
+
+        CacheLoadedContinuation(ReaderArtcleListFragment readerArtcleListFragment) {
+            this.fragment = readerArtcleListFragment;
+        }
+
+        @Override
+        public Object then(Task task) throws Exception {
+            return onCacheLoaded(task);
+        }
+
+        /**
+         * Runs on the UI thread. A null result, meaning no cache or a page after 1, leaves the list
+         * untouched.
+         */
+        public Void onCacheLoaded(Task<String> task) throws Exception {
+            if(task.isCompleted() && task.getResult() != null) {
+                fragment.parseArticleList(task.getResult());
+            }
+            return null;
+        }
+    }
+
+    static class CacheReadCallable implements Callable {
+        final String categoryId;
+        final int page;
+        final ReaderArtcleListFragment fragment;
+
+        CacheReadCallable(ReaderArtcleListFragment readerArtcleListFragment, int i, String s) {
+            this.fragment = readerArtcleListFragment;
+            page = i;
+            categoryId = s;
+        }
+
+        @Override
+        public Object call() throws Exception {
+            return readCachedJson();
+        }
+
+        /**
+         * Only page 1 is cached, keyed by category id. Other pages return null, so the chain goes
+         * straight to the network.
+         */
+        public String readCachedJson() throws Exception {
+            String jsonStr = null;
+            if(page == 1) {
+                jsonStr = DatabaseManager.getInstance().getCacheStore().getCache(categoryId);
+            }
+            return jsonStr;
         }
     }
 }
