@@ -3,6 +3,7 @@ package com.alveza.sixapp.ui.fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.analy.AnalyManager;
 import com.alveza.sixapp.controller.BxrControler;
 import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
 import com.alveza.sixapp.entity.Categories;
@@ -16,6 +17,7 @@ import com.alveza.base.util.GsonUtils;
 import com.alveza.sixapp.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -53,7 +55,7 @@ public class ReaderFragment extends NetControlFragment {
     }
 
     protected void setupListeners() {
-        tabStrip.setOnPageChangeListener(new ReaderFragment$1(this));
+        tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
     }
 
 
@@ -143,6 +145,34 @@ public class ReaderFragment extends NetControlFragment {
         super.onResume();
         if (pageAdapter != null && viewPager != null) {
             pageAdapter.getItem(viewPager.getCurrentItem()).setUserVisibleHint(true);
+        }
+    }
+
+    static class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+        final ReaderFragment fragment;
+
+        TabPageChangeListener(ReaderFragment readerFragment) {
+            this.fragment = readerFragment;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        /**
+         * Reports each selected tab index twice: as the event "page02_" plus the index, and as
+         * app-read-list with the index as id.
+         */
+        @Override
+        public void onPageSelected(int position) {
+            AnalyManager.getInstance().trackEvent(fragment.getActivity(), "page02_" + position);
+            HashMap<String, String> attributes = new HashMap<>();
+            attributes.put("id", String.valueOf(position));
+            AnalyManager.getInstance().trackEventWithDevice(fragment.getActivity(), "app-read-list", attributes);
         }
     }
 }
