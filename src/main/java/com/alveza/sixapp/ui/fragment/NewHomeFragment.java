@@ -1,7 +1,6 @@
 package com.alveza.sixapp.ui.fragment;
 
 import androidx.viewpager.widget.ViewPager;
-import android.support.v4.view.dl;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,9 +74,9 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         bannerImage.setOnClickListener(this);
         choiceTab.setOnClickListener(this);
         newsTab.setOnClickListener(this);
-        pager.addOnPageChangeListener(new dl() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 is the choice page and any other position is treated as news. This
                 // holds only while the pager has two pages.
                 if (position == 0){
@@ -88,12 +87,12 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

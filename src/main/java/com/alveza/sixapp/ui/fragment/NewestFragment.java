@@ -3,7 +3,7 @@ package com.alveza.sixapp.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.viewpager.widget.PagerAdapter;
-import android.support.v4.view.dp;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -374,7 +374,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         EventBus.getDefault().unregister(this);
     }
 
-    static final class GuidePageChangeListener extends dp {
+    static final class GuidePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         final NewestFragment fragment;
 
@@ -383,7 +383,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void a(int pos) {
+        public void onPageSelected(int pos) {
             fragment.advPosition = pos;
             fragment.updateAdvPage(pos);
         }
