@@ -38,8 +38,9 @@ import com.alveza.sixapp.util.DeviceInfoUtils;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.base.util.ViewUtils;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.f;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ import java.util.List;
  * through the HomeDataView methods.
  */
 public class HomeChoiceFragment extends BaseFragment3
-        implements View.OnClickListener, AdapterView.OnItemClickListener, HomeDataView, f {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, HomeDataView, PtrHandler {
 
     private LinearLayout widgetContainer;
     private GridView toolGrid;
@@ -116,7 +117,7 @@ public class HomeChoiceFragment extends BaseFragment3
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         presenter.loadData();
     }
 
@@ -163,8 +164,8 @@ public class HomeChoiceFragment extends BaseFragment3
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-        return in.srain.cube.views.ptr.a_2.a_(ptrFrameLayout, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
     }
 
     @Override

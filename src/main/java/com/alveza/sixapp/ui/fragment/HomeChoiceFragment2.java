@@ -25,9 +25,9 @@ import com.alveza.sixapp.util.JsonUtils;
 import com.alveza.sixapp.util.StringUtil;
 import com.alveza.sixapp.util.Task.TaskExecutor;
 
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.g;
+import in.srain.cube.views.ptr.PtrHandler2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Home page shown as one RecyclerView. Ads, tools and widgets are fetched separately, and the rows
  * are built in a fixed order only after all three have answered.
  */
-public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdapter.ItemClickListener, g {
+public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdapter.ItemClickListener, PtrHandler2 {
 
     PtrFrameLayout ptrFrame;
     private RecyclerView recyclerView;
@@ -104,7 +104,7 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
     }
 
     @Override
-    public void a(PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         // Only reloads when the header is in pull-to-refresh mode, which initRefreshViews turns
         // on.
         if (headerView.isPullToRefresh()) {
@@ -113,7 +113,7 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
     }
 
     @Override
-    public void b(PtrFrameLayout ptrFrameLayout) {
+    public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
         // With loading enabled the call is posted 1500 ms later; otherwise it runs at once.
         if (footerView.isLoadEnable()) {
             ptrFrame.postDelayed(new Runnable() {
@@ -128,13 +128,13 @@ public class HomeChoiceFragment2 extends BaseFragment3 implements WidgetItemAdap
     }
 
     @Override
-    public boolean a(PtrFrameLayout ptrFrameLayout, View content, View header) {
-        return b_2.a_(ptrFrameLayout, content, header);
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return PtrDefaultHandler2.checkContentCanBePulledDown(ptrFrameLayout, content, header);
     }
 
     @Override
-    public boolean b(PtrFrameLayout ptrFrameLayout, View content, View header) {
-        return b_2.c(ptrFrameLayout, content, header);
+    public boolean checkCanDoLoadMore(PtrFrameLayout ptrFrameLayout, View content, View header) {
+        return PtrDefaultHandler2.checkContentCanBePulledUp(ptrFrameLayout, content, header);
     }
 
     protected void bindViews() {
