@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.util.ToastUtil;
@@ -477,7 +477,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
 
 
         if (!TextUtils.isEmpty(custom.getHead_image_url())){
-            g_2.a().a(custom.getHead_image_url(),headImage);
+            ImageLoader.getInstance().displayImage(custom.getHead_image_url(),headImage);
         }
         birthdayType = custom.getBirthday_type();
         if (!TextUtils.isEmpty(custom.getBirthday())){

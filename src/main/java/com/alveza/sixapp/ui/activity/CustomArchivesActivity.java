@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.util.ToastUtil;
@@ -129,7 +129,7 @@ public class CustomArchivesActivity extends CustomToolBarActivity implements Cus
         if (custom != null) {
             this.custom = custom;
             if (StringUtil.isNotEmpty(this.custom.getHead_image_url())) {
-                d_2.a().a(this.custom.getHead_image_url(),
+                ImageLoader.getInstance().displayImage(this.custom.getHead_image_url(),
                         avatarImage, ImageOptions.getAvatarOptions());
             } else {
                 avatarImage.setImageResource(R.drawable.crm_portrait);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.data.core.http.util.LogUtil;
 import com.alveza.plugin.core.LoginPolicy;
 import com.alveza.plugin.core.Plugin;
@@ -455,11 +455,11 @@ public class DiscoverFragment extends BaseFragment {
                 holder.nameView.setText(p.getProductName());
                 // An icon is requested only when its URL is non-empty.
                 if(!StringUtil.isEmpty(p.getLeftIconUrl())){
-                    g_2.a().a(p.getLeftIconUrl(), holder.leftIcon);
+                    ImageLoader.getInstance().displayImage(p.getLeftIconUrl(), holder.leftIcon);
                 }
                 if (!StringUtil.isEmpty(p.getRightIconUrl())) {
-                    g_2.a()
-                            .a(p.getRightIconUrl(), holder.rightIcon);
+                    ImageLoader.getInstance()
+                            .displayImage(p.getRightIconUrl(), holder.rightIcon);
                 }
                 holder.leftIcon.setVisibility(View.VISIBLE);
                 holder.rightIcon.setVisibility(View.VISIBLE);

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.analytics.Analytics;
 import com.alveza.sixapp.controller.event.StartEvent;
@@ -102,8 +102,8 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
             // ms, but only if still active and none is pending.
             countdownHandler.removeMessages(0);
             // Uses the same file_url plus sizeSuffix string that loadPic requested.
-            String shareImageUrl = d_2.a().c()
-                    .a(encouragePic.getFile_url() + sizeSuffix).getPath();
+            String shareImageUrl = ImageLoader.getInstance().getDiskCache()
+                    .get(encouragePic.getFile_url() + sizeSuffix).getPath();
             shareDialog = new ShareDialog.Builder()
                     .setImagePath(shareImageUrl).setFrom("app-elunch")
                     .setMenuItems(MenuItem.getShareItems())
@@ -187,20 +187,20 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
 
     private void loadPic(String url) {
         if (url != null) {
-            d_2.a().a(url, new a_2() {
+            ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The override of q() sets picView to null, so a load finishing after that is
                     // ignored.
                     if (picView != null && loadedImage != null) {
@@ -212,7 +212,7 @@ public class EncourageFragment extends BaseFragment implements OnClickListener {
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             });

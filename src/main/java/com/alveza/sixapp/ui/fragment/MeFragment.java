@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alveza.share.model.ShareContent;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
@@ -191,7 +191,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // An empty avatar URL skips loading, and the image view keeps whatever it showed
             // before.
             if (StringUtil.isNotEmpty(AccountManager.getInstance().getUser().avatar)) {
-                g_2.a().a(AccountManager.getInstance().getUser().avatar, avatarImage, ImageOptions.getDisplayOptions());
+                ImageLoader.getInstance().displayImage(AccountManager.getInstance().getUser().avatar, avatarImage, ImageOptions.getDisplayOptions());
             }
         } else {
             loginPromptView.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alveza.sixapp.R;
@@ -453,7 +453,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                     // URL. The PicHolder tag is also what onClick reads to find the article.
                     if (holder == null || !imageUrl.equals(holder.url)) {
                         LogUtils.d(TAG, "image = " + imageUrl);
-                        g_2.a().a(imageUrl, imageView);
+                        ImageLoader.getInstance().displayImage(imageUrl, imageView);
                         imageView.setTag(new PicHolder(index, imageUrl));
                     }
                 }

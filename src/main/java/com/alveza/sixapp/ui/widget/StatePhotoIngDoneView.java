@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alveza.sixapp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class StatePhotoIngDoneView extends RelativeLayout {
 	
@@ -103,7 +104,7 @@ public class StatePhotoIngDoneView extends RelativeLayout {
 	public void setPhotoUrl(String photoUrl){
 		this.photoUrl = photoUrl;
 		
-		com.d.a.b.d_2.a().a(this.photoUrl, photoView);
+		ImageLoader.getInstance().displayImage(this.photoUrl, photoView);
 		
 	}
 	
