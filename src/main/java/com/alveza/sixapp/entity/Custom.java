@@ -1,9 +1,10 @@
 package com.alveza.sixapp.entity;
 
 import com.alveza.sixapp.custom.entity.CustomTagData;
-import c.a.a.a.a.a_2;
-import c.a.a.a.b_2;
-import c.a.a.a.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import com.alveza.sixapp.util.DateUtil;
 import com.alveza.sixapp.util.StringUtil;
@@ -137,11 +138,11 @@ public class Custom implements Serializable{
      */
     private class PingYinHelp{
         private String[] pinyin;
-        private b_2 format = null;
+        private HanyuPinyinOutputFormat format = null;
 
         public PingYinHelp(){
-            format = new b_2();
-            format.a(c_2.b);
+            format = new HanyuPinyinOutputFormat();
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             pinyin = null;
         }
 
@@ -151,8 +152,8 @@ public class Custom implements Serializable{
          */
         public String getCharacterPinYin(char ch){
             try {
-                pinyin = c.a.a.c_2.a(ch,format);
-            } catch (a_2 e) {
+                pinyin = PinyinHelper.toHanyuPinyinStringArray(ch,format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
             }
             return pinyin == null ?null: pinyin[0];
