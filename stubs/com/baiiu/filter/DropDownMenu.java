@@ -1,8 +1,8 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
-// published on JitPack only): DropDownMenu: the tab row (field a, a FixedTabIndicator)
+// published on JitPack only): DropDownMenu: the tab row (fixedTabIndicator, a FixedTabIndicator)
 // over a frame that holds each tab's menu view from the MenuAdapter. A tap on a tab opens its menu
-// (or closes it when it is open); d() closes the menu. Opening and closing are told to the
-// IOpenMenuListener.
+// (or closes it when it is open); close() closes the menu. Opening and closing are told to the
+// IOpenMenuListener (onMenuOpenChanged, a name of this app's version of the library).
 package com.baiiu.filter;
 
 import android.content.Context;
@@ -16,10 +16,10 @@ import com.baiiu.filter.view.FixedTabIndicator;
 
 public class DropDownMenu extends LinearLayout {
     public interface IOpenMenuListener {
-        void a(boolean open, int tab);
+        void onMenuOpenChanged(boolean open, int tab);
     }
 
-    public final FixedTabIndicator a;
+    public final FixedTabIndicator fixedTabIndicator;
     private final FrameLayout container;
     private MenuAdapter menuAdapter;
     private IOpenMenuListener openMenuListener;
@@ -31,29 +31,29 @@ public class DropDownMenu extends LinearLayout {
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        a = new FixedTabIndicator(context);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (44 * getResources().getDisplayMetrics().density)));
+        fixedTabIndicator = new FixedTabIndicator(context);
+        addView(fixedTabIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (44 * getResources().getDisplayMetrics().density)));
         container = new FrameLayout(context);
         container.setVisibility(GONE);
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        a.setOnItemClickListener((view, position, open) -> {
+        fixedTabIndicator.setOnItemClickListener((view, position, open) -> {
             if (open) show(position);
-            else d();
+            else close();
         });
     }
 
     public void setMenuAdapter(MenuAdapter adapter) {
         menuAdapter = adapter;
-        String[] titles = new String[adapter.a()];
-        for (int i = 0; i < titles.length; i++) titles[i] = adapter.a(i);
-        a.setTitles(titles);
+        String[] titles = new String[adapter.getMenuCount()];
+        for (int i = 0; i < titles.length; i++) titles[i] = adapter.getMenuTitle(i);
+        fixedTabIndicator.setTitles(titles);
         container.removeAllViews();
         for (int i = 0; i < titles.length; i++) {
-            View menu = adapter.a(i, container);
+            View menu = adapter.getView(i, container);
             if (menu == null) menu = new View(getContext());
             if (menu.getParent() == null) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                lp.bottomMargin = adapter.b(i);
+                lp.bottomMargin = adapter.getBottomMargin(i);
                 container.addView(menu, lp);
             }
             menu.setVisibility(GONE);
@@ -63,16 +63,15 @@ public class DropDownMenu extends LinearLayout {
     private void show(int position) {
         for (int i = 0; i < container.getChildCount(); i++) container.getChildAt(i).setVisibility(i == position ? VISIBLE : GONE);
         container.setVisibility(VISIBLE);
-        if (menuAdapter != null) menuAdapter.b();
-        if (openMenuListener != null) openMenuListener.a(true, position);
+        if (menuAdapter != null) menuAdapter.onMenuOpened();
+        if (openMenuListener != null) openMenuListener.onMenuOpenChanged(true, position);
     }
 
-    /** close */
-    public void d() {
-        int tab = a.getCurrentPosition();
+    public void close() {
+        int tab = fixedTabIndicator.getCurrentPosition();
         container.setVisibility(GONE);
-        a.a(-1);
-        if (openMenuListener != null) openMenuListener.a(false, tab);
+        fixedTabIndicator.setCurrentPosition(-1);
+        if (openMenuListener != null) openMenuListener.onMenuOpenChanged(false, tab);
     }
 
     public boolean isShowing() {
@@ -80,11 +79,11 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public void setCurrentIndicatorText(String text) {
-        a.setCurrentText(text);
+        fixedTabIndicator.setCurrentText(text);
     }
 
     public void setOnExtClickListener(FixedTabIndicator.ExtClickListener listener) {
-        a.setOnExtClickListener(listener);
+        fixedTabIndicator.setOnExtClickListener(listener);
     }
 
     public void setOpenMenuListener(IOpenMenuListener listener) {

@@ -1,22 +1,22 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
-// published on JitPack only): MenuAdapter (a() = the number of tabs, a(i) = tab i's
-// title, b(i) = the bottom margin of tab i's menu, a(i, container) = tab i's menu view,
-// a(tab, position) = an item of a tab was chosen, b() = the menu was opened).
+// published on JitPack only): MenuAdapter (getMenuCount, getMenuTitle, getBottomMargin and
+// getView of each tab's menu; onItemSelected, an item of a tab was chosen, and onMenuOpened, the
+// menu was opened, are this app's version of the library's, named from their use).
 package com.baiiu.filter.adapter;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
 public interface MenuAdapter {
-    int a();
+    int getMenuCount();
 
-    String a(int position);
+    String getMenuTitle(int position);
 
-    int b(int position);
+    int getBottomMargin(int position);
 
-    View a(int position, FrameLayout parentContainer);
+    View getView(int position, FrameLayout parentContainer);
 
-    void a(int headPosition, int position);
+    void onItemSelected(int headPosition, int position);
 
-    void b();
+    void onMenuOpened();
 }

@@ -1,6 +1,6 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
 // published on JitPack only): the list adapter behind SimpleTextAdapter and
-// SimpleGridTextAdapter: one text row per item, the text given by c(item); the checked row is
+// SimpleGridTextAdapter: one text row per item, the text given by provideText(item); the checked row is
 // shown selected.
 package com.baiiu.filter.adapter;
 
@@ -24,7 +24,7 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
         setList(list);
     }
 
-    public abstract String c(T t);
+    public abstract String provideText(T t);
 
     public void setList(List<T> items) {
         list.clear();
@@ -58,7 +58,7 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);
         text.setGravity(Gravity.CENTER_VERTICAL);
-        text.setText(c(getItem(position)));
+        text.setText(provideText(getItem(position)));
         text.setSelected(position == checked);
         return text;
     }

@@ -1,7 +1,7 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
-// published on JitPack only): OnFilterItemClickListener, a(item, position).
+// published on JitPack only): OnFilterItemClickListener, onItemClick(item, position).
 package com.baiiu.filter.interfaces;
 
 public interface OnFilterItemClickListener<T> {
-    void a(T item, int position);
+    void onItemClick(T item, int position);
 }

@@ -14,11 +14,11 @@ import java.util.List;
 
 public class DoubleListView<L, R> extends LinearLayout {
     public interface OnLeftItemClickListener<L, R> {
-        List<R> a(L leftItem, int position);
+        List<R> provideRightList(L leftItem, int position);
     }
 
     public interface OnRightItemClickListener<L, R> {
-        void a(L leftItem, R rightItem);
+        void onRightItemClick(L leftItem, R rightItem);
     }
 
     private final ListView leftList;
@@ -40,48 +40,48 @@ public class DoubleListView<L, R> extends LinearLayout {
             checkedLeft = leftAdapter.getItem(position);
             leftAdapter.setChecked(position);
             if (leftListener != null) {
-                List<R> right = leftListener.a(checkedLeft, position);
+                List<R> right = leftListener.provideRightList(checkedLeft, position);
                 rightAdapter.setList(right);
                 rightAdapter.setChecked(-1);
             }
         });
         rightList.setOnItemClickListener((parent, view, position, id) -> {
             rightAdapter.setChecked(position);
-            if (rightListener != null) rightListener.a(checkedLeft, rightAdapter.getItem(position));
+            if (rightListener != null) rightListener.onRightItemClick(checkedLeft, rightAdapter.getItem(position));
         });
     }
 
-    public DoubleListView<L, R> a(SimpleTextAdapter<L> adapter) {
+    public DoubleListView<L, R> leftAdapter(SimpleTextAdapter<L> adapter) {
         leftAdapter = adapter;
         leftList.setAdapter(adapter);
         return this;
     }
 
-    public DoubleListView<L, R> b(SimpleTextAdapter<R> adapter) {
+    public DoubleListView<L, R> rightAdapter(SimpleTextAdapter<R> adapter) {
         rightAdapter = adapter;
         rightList.setAdapter(adapter);
         return this;
     }
 
-    public DoubleListView<L, R> a(OnLeftItemClickListener<L, R> listener) {
+    public DoubleListView<L, R> onLeftItemClickListener(OnLeftItemClickListener<L, R> listener) {
         leftListener = listener;
         return this;
     }
 
-    public DoubleListView<L, R> a(OnRightItemClickListener<L, R> listener) {
+    public DoubleListView<L, R> onRightItemClickListener(OnRightItemClickListener<L, R> listener) {
         rightListener = listener;
         return this;
     }
 
     /** the left list's items and its checked row */
-    public void a(List<L> list, int checkedPosition) {
+    public void setLeftList(List<L> list, int checkedPosition) {
         leftAdapter.setList(list);
         leftAdapter.setChecked(checkedPosition);
         checkedLeft = list != null && checkedPosition >= 0 && checkedPosition < list.size() ? list.get(checkedPosition) : null;
     }
 
     /** the right list's items and its checked row */
-    public void b(List<R> list, int checkedPosition) {
+    public void setRightList(List<R> list, int checkedPosition) {
         rightAdapter.setList(list);
         rightAdapter.setChecked(checkedPosition);
         rightList.setVisibility(list == null || list.isEmpty() ? GONE : VISIBLE);

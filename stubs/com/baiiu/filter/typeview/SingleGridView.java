@@ -1,6 +1,6 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
-// published on JitPack only): SingleGridView, a grid menu: a(adapter) and
-// a(listener) set it up, a(list, checked) fills it; a tap checks the cell and tells the listener.
+// published on JitPack only): SingleGridView, a grid menu: adapter(adapter) and
+// onItemClick(listener) set it up, setList(list, checked) fills it; a tap checks the cell and tells the listener.
 package com.baiiu.filter.typeview;
 
 import android.content.Context;
@@ -22,22 +22,22 @@ public class SingleGridView<T> extends GridView {
         setOnItemClickListener((parent, view, position, id) -> {
             if (adapter == null) return;
             adapter.setChecked(position);
-            if (listener != null) listener.a(adapter.getItem(position), position);
+            if (listener != null) listener.onItemClick(adapter.getItem(position), position);
         });
     }
 
-    public SingleGridView<T> a(SimpleGridTextAdapter<T> adapter) {
+    public SingleGridView<T> adapter(SimpleGridTextAdapter<T> adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
-    public SingleGridView<T> a(OnFilterItemClickListener<T> listener) {
+    public SingleGridView<T> onItemClick(OnFilterItemClickListener<T> listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         adapter.setList(list);
         adapter.setChecked(checkedPosition);
     }

@@ -1,9 +1,10 @@
 // Stand-in for baiiu's DropDownMenu library (com.baiiu.filter), which no registry serves (it is
 // published on JitPack only): FixedTabIndicator, the row of tab titles of a
-// DropDownMenu with an extra button at its end. setTitles fills it; a(position, text) changes a
-// title; a(position) marks a tab current. A tap on a tab asks the IBlockClickListener (true
-// blocks it) and then tells the tab listener; a tap on the extra button goes to the
-// ExtClickListener.
+// DropDownMenu with an extra button at its end. setTitles fills it; setPositionText(position,
+// text) changes a title; setCurrentPosition(position) marks a tab current. A tap on a tab asks the
+// IBlockClickListener (interceptClick: true blocks it) and then tells the tab listener; a tap on
+// the extra button goes to the ExtClickListener (onExtClick). The two listeners belong to this
+// app's version of the library; their methods and setCurrentPosition are named from their use.
 package com.baiiu.filter.view;
 
 import android.content.Context;
@@ -15,11 +16,11 @@ import android.widget.TextView;
 
 public class FixedTabIndicator extends LinearLayout {
     public interface ExtClickListener {
-        void a(View view);
+        void onExtClick(View view);
     }
 
     public interface IBlockClickListener {
-        boolean a(int position);
+        boolean interceptClick(int position);
     }
 
     public interface OnItemClickListener {
@@ -46,7 +47,7 @@ public class FixedTabIndicator extends LinearLayout {
         ext = new TextView(context);
         ext.setGravity(Gravity.CENTER);
         ext.setOnClickListener(v -> {
-            if (extClickListener != null) extClickListener.a(v);
+            if (extClickListener != null) extClickListener.onExtClick(v);
         });
         addView(ext, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
@@ -60,9 +61,9 @@ public class FixedTabIndicator extends LinearLayout {
             tab.setText(titles[i]);
             final int position = i;
             tab.setOnClickListener(v -> {
-                if (blockClickListener != null && blockClickListener.a(position)) return;
+                if (blockClickListener != null && blockClickListener.interceptClick(position)) return;
                 boolean open = current != position;
-                a(open ? position : -1);
+                setCurrentPosition(open ? position : -1);
                 if (onItemClickListener != null) onItemClickListener.onItemClick(v, position, open);
             });
             tabs.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -70,13 +71,13 @@ public class FixedTabIndicator extends LinearLayout {
     }
 
     /** changes the title of a tab */
-    public void a(int position, String text) {
+    public void setPositionText(int position, String text) {
         View tab = tabs.getChildAt(position);
         if (tab instanceof TextView) ((TextView) tab).setText(text);
     }
 
     /** marks a tab current (-1: none) */
-    public void a(int position) {
+    public void setCurrentPosition(int position) {
         current = position;
         for (int i = 0; i < tabs.getChildCount(); i++) tabs.getChildAt(i).setSelected(i == position);
     }
@@ -86,7 +87,7 @@ public class FixedTabIndicator extends LinearLayout {
     }
 
     public void setCurrentText(String text) {
-        if (current >= 0) a(current, text);
+        if (current >= 0) setPositionText(current, text);
     }
 
     public void setOnExtClickListener(ExtClickListener listener) {

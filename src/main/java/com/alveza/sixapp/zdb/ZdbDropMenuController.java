@@ -44,9 +44,9 @@ public class ZdbDropMenuController {
         // same indices to choose which data to load.
         adapter = new DropMenuAdapter(this.menu.getContext(), ZdbHomePresenter.filterNames, new OnFilterDoneListener() {
             @Override
-            public void a(int position, String positionTitle, String id, String type) {
+            public void onFilterDone(int position, String positionTitle, String id, String type) {
                 ZdbDropMenuController.this.menu.setCurrentIndicatorText(positionTitle);
-                ZdbDropMenuController.this.menu.d();
+                ZdbDropMenuController.this.menu.close();
 
                 // Only the chosen tab's fields are replaced, and the others keep earlier picks, so
                 // the listener always gets all four current values. An empty id is traced as "0",

@@ -37,8 +37,8 @@ public class ArticleFourHolder extends BaseHolder<ArticleFourViewData>{
     public ArticleFourHolder(View itemView, Context mContext, int type) {
         super(itemView, mContext, type);
         // Gap widths are computed once per holder from 5 and 15, then reused on every bind.
-        smallSpace = UIUtil.a(mContext, 5);
-        largeSpace = UIUtil.a(mContext, 15);
+        smallSpace = UIUtil.dp(mContext, 5);
+        largeSpace = UIUtil.dp(mContext, 15);
     }
 
     @Override

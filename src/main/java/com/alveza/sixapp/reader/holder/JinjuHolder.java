@@ -26,8 +26,8 @@ public class JinjuHolder extends BaseHolder<JinjuViewData>{
     public JinjuHolder(View itemView, Context mContext, int type) {
         super(itemView, mContext, type);
 
-        smallSpace = UIUtil.a(mContext, 5);
-        largeSpace = UIUtil.a(mContext, 15);
+        smallSpace = UIUtil.dp(mContext, 5);
+        largeSpace = UIUtil.dp(mContext, 15);
     }
 
     @Override

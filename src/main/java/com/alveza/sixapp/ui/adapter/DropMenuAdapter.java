@@ -64,22 +64,22 @@ public class DropMenuAdapter implements MenuAdapter {
     }
 
     @Override
-    public int a() {
+    public int getMenuCount() {
         return titles.length;
     }
 
     @Override
-    public String a(int position) {
+    public String getMenuTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int b(int position) {
+    public int getBottomMargin(int position) {
         return 0;
     }
 
     @Override
-    public View a(int tabPosition, FrameLayout parentContainer) {
+    public View getView(int tabPosition, FrameLayout parentContainer) {
         View view = parentContainer.getChildAt(tabPosition);
 
         // Indices match TAB_INSURANCE, TAB_COMPANY and TAB_AGE. Each call builds a new view and
@@ -106,14 +106,14 @@ public class DropMenuAdapter implements MenuAdapter {
     }
 
     @Override
-    public void a(int headPosition, int pos) {
+    public void onItemSelected(int headPosition, int pos) {
     }
 
     public void onTabSelected(final int tabPosition) {
     }
 
     @Override
-    public void b() {
+    public void onMenuOpened() {
         // Each tab whose data is null or empty is passed to onTabSelected.
         if (insuranceTypes == null || insuranceTypes.isEmpty()) {
             onTabSelected(TAB_INSURANCE);
@@ -128,24 +128,24 @@ public class DropMenuAdapter implements MenuAdapter {
 
     private View createInsuranceView() {
         insuranceView = new DoubleListView<ZdbInsurance, ZdbInsurance>(context)
-                .a(new SimpleTextAdapter<ZdbInsurance>(null, context) {
+                .leftAdapter(new SimpleTextAdapter<ZdbInsurance>(null, context) {
                     @Override
-                    public String c(ZdbInsurance tdbInsurance) {
+                    public String provideText(ZdbInsurance tdbInsurance) {
                         return tdbInsurance.getName();
                     }
                 })
-                .b(new SimpleTextAdapter<ZdbInsurance>(null, context) {
+                .rightAdapter(new SimpleTextAdapter<ZdbInsurance>(null, context) {
                     @Override
-                    public String c(ZdbInsurance insurance) {
+                    public String provideText(ZdbInsurance insurance) {
                         return insurance.getName();
                     }
                 })
-                .a(new DoubleListView.OnLeftItemClickListener<ZdbInsurance, ZdbInsurance>() {
+                .onLeftItemClickListener(new DoubleListView.OnLeftItemClickListener<ZdbInsurance, ZdbInsurance>() {
                     @Override
-                    public List<ZdbInsurance> a(ZdbInsurance insurance, int position) {
+                    public List<ZdbInsurance> provideRightList(ZdbInsurance insurance, int position) {
                         // Index 0 is the "全部" type, and loadSubclasses always returns null for it.
                         List<ZdbInsurance> children = getSubclasses2(position);
-                        if (CommonUtil.a(children)) {
+                        if (CommonUtil.isEmpty(children)) {
                             boolean isInsuranceAll = position == 0;
                             // The first left row resets the title to "险种" and sends a null id,
                             // meaning no type filter.
@@ -156,9 +156,9 @@ public class DropMenuAdapter implements MenuAdapter {
                         return children;
                     }
                 })
-                .a(new DoubleListView.OnRightItemClickListener<ZdbInsurance, ZdbInsurance>() {
+                .onRightItemClickListener(new DoubleListView.OnRightItemClickListener<ZdbInsurance, ZdbInsurance>() {
                     @Override
-                    public void a(ZdbInsurance left, ZdbInsurance right) {
+                    public void onRightItemClick(ZdbInsurance left, ZdbInsurance right) {
                         // The "全部" row that loadSubclasses prepends is created without an id. A
                         // null id here therefore means the whole parent type was picked, and the
                         // title falls back to the parent's name.
@@ -170,8 +170,8 @@ public class DropMenuAdapter implements MenuAdapter {
 
         // Starts with the first parent selected. Its children, null for index 0, go in the right
         // column.
-        insuranceView.a(toInsuranceItems(), 0);
-        insuranceView.b(getSubclasses2(0), 0);
+        insuranceView.setLeftList(toInsuranceItems(), 0);
+        insuranceView.setRightList(getSubclasses2(0), 0);
         insuranceView.getLeftListView().setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         return insuranceView;
@@ -179,15 +179,15 @@ public class DropMenuAdapter implements MenuAdapter {
 
     private View createCompanyView() {
         companyView = new SingleGridView<Company>(context)
-                .a(new SimpleGridTextAdapter<Company>(null, context) {
+                .adapter(new SimpleGridTextAdapter<Company>(null, context) {
                     @Override
-                    public String c(Company company) {
+                    public String provideText(Company company) {
                         return company.getCompanyName();
                     }
                 })
-                .a(new OnFilterItemClickListener<Company>() {
+                .onItemClick(new OnFilterItemClickListener<Company>() {
                     @Override
-                    public void a(Company company, int position) {
+                    public void onItemClick(Company company, int position) {
                         boolean isAll = position == 0;//第一项：不限
                         String title = isAll? "公司":company.getCompanyName();
                         String companyId = company.getCompanyId();
@@ -197,22 +197,22 @@ public class DropMenuAdapter implements MenuAdapter {
 
         // No item is pre-selected here (-1). setCompanies instead selects index 0 when no id
         // matches.
-        companyView.a(companies, -1);
+        companyView.setList(companies, -1);
 
         return companyView;
     }
 
     private View createAgeView() {
         ageView = new SingleGridView<ZdbAge>(context)
-                .a(new SimpleGridTextAdapter<ZdbAge>(null, context) {
+                .adapter(new SimpleGridTextAdapter<ZdbAge>(null, context) {
                     @Override
-                    public String c(ZdbAge zdbAge) {
+                    public String provideText(ZdbAge zdbAge) {
                         return zdbAge.name;
                     }
                 })
-                .a(new OnFilterItemClickListener<ZdbAge>() {
+                .onItemClick(new OnFilterItemClickListener<ZdbAge>() {
                     @Override
-                    public void a(ZdbAge item, int position) {
+                    public void onItemClick(ZdbAge item, int position) {
                         boolean isAll = position == 0;//第一项：不限
                         String title = isAll? "年龄":item.name;
                         String ageId = item.id;
@@ -220,7 +220,7 @@ public class DropMenuAdapter implements MenuAdapter {
                     }
                 });
 
-        ageView.a(ages, -1);
+        ageView.setList(ages, -1);
 
         return ageView;
     }
@@ -259,8 +259,8 @@ public class DropMenuAdapter implements MenuAdapter {
                 }
             }
         }
-        insuranceView.a(toInsuranceItems(), leftPosition);
-        insuranceView.b(getSubclasses2(leftPosition), rightPosition+1);
+        insuranceView.setLeftList(toInsuranceItems(), leftPosition);
+        insuranceView.setRightList(getSubclasses2(leftPosition), rightPosition+1);
     }
 
     /**
@@ -286,7 +286,7 @@ public class DropMenuAdapter implements MenuAdapter {
                 }
             }
         }
-        companyView.a(companies, position);
+        companyView.setList(companies, position);
     }
 
     /**
@@ -312,7 +312,7 @@ public class DropMenuAdapter implements MenuAdapter {
                 }
             }
         }
-        ageView.a(ages, position);
+        ageView.setList(ages, position);
     }
 
     public void setLeftWidth(int width){
@@ -369,7 +369,7 @@ public class DropMenuAdapter implements MenuAdapter {
      */
     private void dispatchFilterDone(int tabPosition, String title, String id, String value) {
         if (listener != null) {
-            listener.a(tabPosition, title, id, value);
+            listener.onFilterDone(tabPosition, title, id, value);
         }
     }
 

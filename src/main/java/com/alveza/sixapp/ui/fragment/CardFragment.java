@@ -148,7 +148,7 @@ public class CardFragment extends NetControlFragment implements CardFragmentView
             }
         });
         recyclerView.addItemDecoration(decoration);
-        recyclerView.setPadding(UIUtil.a(getContext(), 20), 0, UIUtil.a(getContext(), 5), 0);
+        recyclerView.setPadding(UIUtil.dp(getContext(), 20), 0, UIUtil.dp(getContext(), 5), 0);
         // SCENE_LIST shows one card per row, and every other type shows three.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), loadType == LoadType.SCENE_LIST ? 1 : 3);
         adapter = new CardRecAdapter(getActivity(), recyclerView,loadType) {

@@ -119,7 +119,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
         });
         dropDownMenu.setOnExtClickListener(new FixedTabIndicator.ExtClickListener() {
             @Override
-            public void a(View v) {
+            public void onExtClick(View v) {
                 // The extra tab requires a logged-in account; otherwise the user is sent to login.
                 if (AccountManager.getInstance().isLogin()) {
                     openCommonList();

@@ -97,10 +97,10 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                         // the list. In state 1 it is floored at the 60 value, so a footer barely
                         // on screen still gets a minimum margin.
                         int margin = recyclerView.getHeight() - view.getTop();
-                        if(((ZdbNoMoreVD) item).state == 1 && margin < UIUtil.a(getContext(), 60)){
-                            margin = UIUtil.a(getContext(), 60) ;
+                        if(((ZdbNoMoreVD) item).state == 1 && margin < UIUtil.dp(getContext(), 60)){
+                            margin = UIUtil.dp(getContext(), 60) ;
                         }
-                        ((ZdbNoMoreVD) item).position = UIUtil.a(getActivity(), 800) - margin ;
+                        ((ZdbNoMoreVD) item).position = UIUtil.dp(getActivity(), 800) - margin ;
                         adapter.updateItem(pos, item);
                     }else{
                         return ;
@@ -140,7 +140,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
         dropDownMenu.setVisibility(View.GONE);
         dropDownMenu.setOnExtClickListener(new FixedTabIndicator.ExtClickListener() {
             @Override
-            public void a(View view) {
+            public void onExtClick(View view) {
                 // Opening the common list requires a login; otherwise the user is sent to the
                 // login screen instead.
                 if (AccountManager.getInstance().isLogin()) {
@@ -153,7 +153,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
 
         dropDownMenu.setOpenMenuListener(new DropDownMenu.IOpenMenuListener() {
             @Override
-            public void a(boolean open,int tab) {
+            public void onMenuOpenChanged(boolean open,int tab) {
                 // Opening the menu scrolls the hot section to the top, below the header when the
                 // toolbar is shown, and forces the header fully opaque.
                 layoutManager.scrollToPositionWithOffset(presenter.findHotIndex() + recyclerView.getHeadViewCount(), getHeaderOffset(toolBarManager != null && toolBarManager.isShown()));
@@ -346,8 +346,8 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                 if(item instanceof ZdbNoMoreVD){
                     // State 2 sizes from the whole list height, plus the menu's tab height.
                     if(((ZdbNoMoreVD) item).state == 2){
-                        ((ZdbNoMoreVD) item).position = UIUtil.a(getActivity(),800) - offsetHeight +
-                                dropDownMenu.a.getHeight();
+                        ((ZdbNoMoreVD) item).position = UIUtil.dp(getActivity(),800) - offsetHeight +
+                                dropDownMenu.fixedTabIndicator.getHeight();
                         adapter.updateItem(offsetEndPosition - recyclerView.getHeadViewCount(), item);
                     }else{
                         if(partHidden){
@@ -355,10 +355,10 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                             // E.g. list height 1000 and view top 960 give 40, which is then
                             // raised.
                             int margin = offsetHeight - v.getTop() ;
-                            if(margin <= UIUtil.a(getActivity(), 60)){
-                                margin =  UIUtil.a(getActivity(), 60) ;
+                            if(margin <= UIUtil.dp(getActivity(), 60)){
+                                margin =  UIUtil.dp(getActivity(), 60) ;
                             }
-                            ((ZdbNoMoreVD) item).position = UIUtil.a(getActivity(),800) - margin ;
+                            ((ZdbNoMoreVD) item).position = UIUtil.dp(getActivity(),800) - margin ;
                             adapter.updateItem(offsetEndPosition - recyclerView.getHeadViewCount(), item);
                         }
                     }
@@ -367,7 +367,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
                     // value if it is a ZdbNoMoreVD.
                     item = (VD) adapter.getItem(adapter.getItemCount() - 1);
                     if(partHidden && (item instanceof ZdbNoMoreVD)){
-                        ((ZdbNoMoreVD) item).position = UIUtil.a(getActivity(),740);
+                        ((ZdbNoMoreVD) item).position = UIUtil.dp(getActivity(),740);
                         adapter.updateItem(adapter.getItemCount() - 1, item);
                     }
                 }
@@ -380,7 +380,7 @@ public class ZdbNewFragment<VD extends IViewData> extends NetControlFragment imp
         // Callers pass an adapter index; header views shift it to a layout position.
         position += recyclerView.getHeadViewCount();
         layoutManager.scrollToPositionWithOffset(position,0);
-        dropDownMenu.a.a(type);
+        dropDownMenu.fixedTabIndicator.setCurrentPosition(type);
     }
 
     @Override

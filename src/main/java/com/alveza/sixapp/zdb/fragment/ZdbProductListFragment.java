@@ -112,7 +112,7 @@ public class ZdbProductListFragment extends NetControlFragment implements Adapte
 
         dropDownMenu.setOnExtClickListener(new FixedTabIndicator.ExtClickListener() {
             @Override
-            public void a(View v) {
+            public void onExtClick(View v) {
                 if (AccountManager.getInstance().isLogin()) {
                     openCommonList();
                 } else {

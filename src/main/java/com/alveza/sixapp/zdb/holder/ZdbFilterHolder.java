@@ -48,7 +48,7 @@ public class ZdbFilterHolder extends BaseHolder<ZdbFilterVD> {
         tabIndicator.setTitles(ZdbHomePresenter.filterNames);
         tabIndicator.setOnExtClickListener(new FixedTabIndicator.ExtClickListener() {
             @Override
-            public void a(View v) {
+            public void onExtClick(View v) {
                 // Logged-out users are sent to login. The common list is not opened for them from
                 // here.
                 if (AccountManager.getInstance().isLogin()) {
@@ -61,7 +61,7 @@ public class ZdbFilterHolder extends BaseHolder<ZdbFilterVD> {
 
         tabIndicator.setBlockClickListener(new FixedTabIndicator.IBlockClickListener() {
             @Override
-            public boolean a(int position) {
+            public boolean interceptClick(int position) {
                 EventBus.getDefault().post(new ZdbFilterClickEvent(position));
                 return true;
             }
@@ -78,9 +78,9 @@ public class ZdbFilterHolder extends BaseHolder<ZdbFilterVD> {
         PinnedLayout.markPinned(itemView, position);
         // The key, value and tip of data go to indices 0, 1 and 2 in that order. data must be
         // non-null.
-        tabIndicator.a(0, data.getKey());
-        tabIndicator.a(1, data.getValue());
-        tabIndicator.a(2, data.getTip());
+        tabIndicator.setPositionText(0, data.getKey());
+        tabIndicator.setPositionText(1, data.getValue());
+        tabIndicator.setPositionText(2, data.getTip());
     }
 
 }

@@ -33,7 +33,7 @@ public class ZdbNoMoreHolder extends BaseHolder<ZdbNoMoreVD> {
         PinnedLayout.setPinnedPosition(itemView, position);
         itemView.setTag(data);
         Log.e("ZdbNewFragment", "setViews: " + data.position);
-        int screenHeight = UIUtil.a(getContext(), designHeight);
+        int screenHeight = UIUtil.dp(getContext(), designHeight);
         //减去最后一个item的高度
         final int height = screenHeight - (data.position);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
