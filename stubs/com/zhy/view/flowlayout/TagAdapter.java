@@ -1,6 +1,6 @@
 // Stand-in for the flow layout widget's com.zhy.view.flowlayout.TagAdapter: the tags a
-// TagFlowLayout shows and which of them start selected. onSelected / unSelected (also named a / b
-// in part of the app's code) are called when a tag's checked state changes.
+// TagFlowLayout shows and which of them start selected. onSelected / unSelected are called when a
+// tag's checked state changes.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -55,17 +55,9 @@ public abstract class TagAdapter<T> {
     }
 
     public void onSelected(int position, View view) {
-        a(position, view);
     }
 
     public void unSelected(int position, View view) {
-        b(position, view);
-    }
-
-    public void a(int position, View view) {
-    }
-
-    public void b(int position, View view) {
     }
 
     public void notifyDataChanged() {

@@ -166,14 +166,14 @@ public class MaterialSubjectTagView extends LinearLayout {
             }
 
             @Override
-            public void a(int position, View view) {
-                super.a(position, view);
+            public void onSelected(int position, View view) {
+                super.onSelected(position, view);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             }
 
             @Override
-            public void b(int position, View view) {
-                super.b(position, view);
+            public void unSelected(int position, View view) {
+                super.unSelected(position, view);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getContext(), R.color.text_black));
             }
         };

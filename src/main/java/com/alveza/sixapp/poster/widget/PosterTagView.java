@@ -128,15 +128,15 @@ public class PosterTagView extends LinearLayout {
             }
 
             @Override
-            public void a(int position, View view) {
-                super.a(position, view);
+            public void onSelected(int position, View view) {
+                super.onSelected(position, view);
                 TextView tag = (TextView) view;
                 tag.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             }
 
             @Override
-            public void b(int position, View view) {
-                super.b(position, view);
+            public void unSelected(int position, View view) {
+                super.unSelected(position, view);
                 TextView tag = (TextView) view;
                 tag.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_ff6430));
             }

@@ -142,15 +142,15 @@ public class ProductListTagHeadView extends LinearLayout {
             }
 
             @Override
-            public void a(int position, View view) {
-                super.a(position, view);
+            public void onSelected(int position, View view) {
+                super.onSelected(position, view);
                 ((TextView)view).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 analyItemClick(getItem(position).name,type);
             }
 
             @Override
-            public void b(int position, View view) {
-                super.b(position, view);
+            public void unSelected(int position, View view) {
+                super.unSelected(position, view);
                 ((TextView)view).setTextColor(ContextCompat.getColor(getContext(), R.color.text_middle_black));
                 analyItemClick(getItem(position).name,type);
             }
