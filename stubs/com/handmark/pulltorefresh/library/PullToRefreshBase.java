@@ -1,7 +1,7 @@
 // Stand-in for Android-PullToRefresh's com.handmark.pulltorefresh.library.PullToRefreshBase, which
 // no registry serves in a usable form (Maven Central holds only its apklib): a layout around the
 // refreshable view with a header line. Pulling down past the header while the view is at its top
-// starts a refresh (OnRefreshListener); j() (onRefreshComplete) ends it. Reaching the last item is
+// starts a refresh (OnRefreshListener); onRefreshComplete() ends it. Reaching the last item is
 // reported to the OnLastItemVisibleListener by the subclasses.
 package com.handmark.pulltorefresh.library;
 
@@ -74,8 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (onRefreshListener != null) onRefreshListener.onRefresh(this);
     }
 
-    /** onRefreshComplete */
-    public final void j() {
+    public final void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
     }

@@ -140,7 +140,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             listView.setEmptyView(emptyView);
         }
 
-        listView.j();
+        listView.onRefreshComplete();
         footerView.setVisibility(View.GONE);
         // This is cleared on both success and failure so the next last-item scroll can load again.
         loadingMore = false;

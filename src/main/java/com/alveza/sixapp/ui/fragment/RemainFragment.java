@@ -51,7 +51,7 @@ public class RemainFragment extends BaseFragment {
     private int requestId;
 
     private void finishLoad() {
-        listView.j();
+        listView.onRefreshComplete();
         footerView.setVisibility(View.GONE);
         loadingMore = false;
     }
