@@ -1,7 +1,6 @@
 // Stand-in for LuckyJayce's LargeImageView com.shizhefei.view.largeimage.LargeImageView, which no
 // registry serves (it was published on JCenter only). It shows the image scaled to its width (the
-// whole bitmap, decoded once rather than in tiles); a double tap goes to the OnDoubleClickListener,
-// named a(view, event) in the app's code.
+// whole bitmap, decoded once rather than in tiles); a double tap goes to the OnDoubleClickListener.
 package com.shizhefei.view.largeimage;
 
 import android.content.Context;
@@ -20,7 +19,7 @@ import java.io.IOException;
 
 public class LargeImageView extends AppCompatImageView implements ILargeImageView {
     public interface OnDoubleClickListener {
-        boolean a(LargeImageView view, MotionEvent event);
+        boolean onDoubleClick(LargeImageView view, MotionEvent event);
     }
 
     private boolean scaleEnable = true;
@@ -38,7 +37,7 @@ public class LargeImageView extends AppCompatImageView implements ILargeImageVie
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                return onDoubleClickListener != null && onDoubleClickListener.a(LargeImageView.this, e);
+                return onDoubleClickListener != null && onDoubleClickListener.onDoubleClick(LargeImageView.this, e);
             }
 
             @Override

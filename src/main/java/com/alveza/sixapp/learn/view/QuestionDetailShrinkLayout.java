@@ -252,7 +252,7 @@ public class QuestionDetailShrinkLayout extends LinearLayout {
                 });
                 itemView.setOnDoubleClickListener(new LargeImageView.OnDoubleClickListener() {
                     @Override
-                    public boolean a(LargeImageView view, MotionEvent e) {
+                    public boolean onDoubleClick(LargeImageView view, MotionEvent e) {
                         showPreview(view);
                         return true;
                     }
