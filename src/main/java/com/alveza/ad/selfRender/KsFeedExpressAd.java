@@ -91,10 +91,10 @@ public class KsFeedExpressAd extends MediationCustomNativeAd {
         }
         feedAd.render(new KsFeedAd.AdRenderListener() {
             @Override
-            public void onAdRenderFailed(int i, String s) {
+            public void onAdRenderFailed(int code, String msg) {
                 // The current feed view, which may be null, is passed along with the SDK's error
                 // code and message.
-                callRenderFail(getExpressView(), i, s);
+                callRenderFail(getExpressView(), code, msg);
             }
 
             @Override

@@ -524,8 +524,8 @@ public class AndroidUtils {
             // Catching Throwable also covers devices where the class does not exist, which report
             // false.
             Class clz = Class.forName("com.huawei.system.BuildEx");
-            Object obj = clz.getMethod("getOsBrand").invoke(clz);
-            return "Harmony".equalsIgnoreCase(obj.toString());
+            Object osBrand = clz.getMethod("getOsBrand").invoke(clz);
+            return "Harmony".equalsIgnoreCase(osBrand.toString());
         } catch (Throwable e) {
             return false;
         }

@@ -84,7 +84,7 @@ public class TestVideoAdActivity extends ToolBarCommonActivity {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
 
             }
         });
@@ -117,8 +117,8 @@ public class TestVideoAdActivity extends ToolBarCommonActivity {
 
             adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    showToast("广告加载失败: code=" + i + ", msg=" + s);
+                public void onError(int code, String message) {
+                    showToast("广告加载失败: code=" + code + ", msg=" + message);
                 }
 
                 @Override

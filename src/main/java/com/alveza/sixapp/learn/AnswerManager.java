@@ -191,11 +191,11 @@ public class AnswerManager extends ViewModel<AnswerManager.State> implements Obs
         });
     }
 
-    private void sendReply(final String content, final LearnReply reply2) {
+    private void sendReply(final String content, final LearnReply replyTo) {
         Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                 return ServiceManager.fetchService(LearnStore.class).doReply(getState().getAnswer2(), content, reply2);
+                 return ServiceManager.fetchService(LearnStore.class).doReply(getState().getAnswer2(), content, replyTo);
             }
         }).continueWith(new Continuation<String, Object>() {
             @Override

@@ -150,22 +150,22 @@ public class PromotionHomeFragment extends NetControlFragment implements IPromot
         viewPager.setCurrentItem(defaultPosition);
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only non-empty titles are tracked. The title is the category name, which the
                 // filter above requires to be non-empty.
-                CharSequence charSequence = pageAdapter.getPageTitle(i);
-                if(!TextUtils.isEmpty(charSequence)){
-                    analy$AppClick("朋友圈展业",charSequence.toString());
+                CharSequence title = pageAdapter.getPageTitle(position);
+                if(!TextUtils.isEmpty(title)){
+                    analy$AppClick("朋友圈展业",title.toString());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

@@ -105,10 +105,10 @@ public class XrkUpdateManager {
      */
     public static void handleNewIntent(Activity activity, Intent intent, Headers headers) {
         //收到推送
-        Object obj = intent.getSerializableExtra(Constants.PUSH_UPDATE_INFO);
+        Object updateInfo = intent.getSerializableExtra(Constants.PUSH_UPDATE_INFO);
         // The pushed info only triggers a check. It runs silently with a null callback and does
         // not pass the info on.
-        if (obj instanceof XrkUpdateInfo)
+        if (updateInfo instanceof XrkUpdateInfo)
             checkUpdate(activity, true, null, headers);
     }
 

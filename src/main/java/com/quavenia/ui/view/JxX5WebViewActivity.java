@@ -228,10 +228,10 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                JXLog.info("[JxX5WebViewActivity.shouldOverrideUrlLoading] overrideurl = " + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                JXLog.info("[JxX5WebViewActivity.shouldOverrideUrlLoading] overrideurl = " + url);
                 try {
-                    if (!s.startsWith("http") && !s.startsWith("https")) {
+                    if (!url.startsWith("http") && !url.startsWith("https")) {
                         return false;
                     }
                     if (!isAmapNavigation
@@ -240,7 +240,7 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
                             || TextUtils.isEmpty(amapLabel)) {
                         return false;
                     }
-                    if (s.contains(amapUrl) || s.contains(amapPackageName)) {
+                    if (url.contains(amapUrl) || url.contains(amapPackageName)) {
                         JxX5WebViewActivity.this.webView.loadUrl(webUrl);
                         if (JXMapUtil.isAnyMapInstalled(JxX5WebViewActivity.this)) {
                             JXMapUtil.openMapNavi(JxX5WebViewActivity.this,
@@ -256,13 +256,13 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
                     JXLog.error("[JxX5WebViewActivity.shouldOverrideUrlLoading] over ride exception", e);
                     return true;
                 }
-                JxX5WebViewActivity.this.webView.loadUrl(s);
+                JxX5WebViewActivity.this.webView.loadUrl(url);
                 return true;
             }
         });
         webView.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
-            public boolean onJsAlert(android.webkit.WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(android.webkit.WebView webView, String url, String message, JsResult jsResult) {
                 jsResult.confirm();
                 return true;
             }

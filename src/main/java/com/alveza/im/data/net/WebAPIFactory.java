@@ -76,8 +76,8 @@ public class WebAPIFactory implements WebAPIProtocol.Factory {
         WebAPI api = new WebAPI(method,headers, url);
         api.baseUrl(host);
         // The proxy implements only clazz, and every call on it goes to api.invoke.
-        Object obj = Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, api);
-        cached.put(clazz.getSimpleName(),obj) ;
-        return (T) obj;
+        Object proxy = Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, api);
+        cached.put(clazz.getSimpleName(),proxy) ;
+        return (T) proxy;
     }
 }

@@ -172,8 +172,8 @@ public class CustomerStoreImp extends Store implements CustomerStore {
     }
 
     @Override
-    public Insurance deleteInsurance(String id, String id2) throws IOException {
-        return Store.parseDataAndDispatchEvents(API.create(CustomerService.class).deleteInsurance(String.valueOf(id), String.valueOf(id2)).execute(), null);
+    public Insurance deleteInsurance(String customerId, String insuranceId) throws IOException {
+        return Store.parseDataAndDispatchEvents(API.create(CustomerService.class).deleteInsurance(String.valueOf(customerId), String.valueOf(insuranceId)).execute(), null);
     }
 
     @Override

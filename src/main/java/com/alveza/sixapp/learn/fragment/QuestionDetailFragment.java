@@ -529,9 +529,9 @@ public class QuestionDetailFragment extends NetControlFragment implements
                     // Enabled only while the input is non-empty. The board closes only when
                     // checkAnswer accepts the text.
                     if (view.isEnabled()) {
-                        String s = inputEditText.getText().toString();
-                        if (manager.validateAnswer(s)) {
-                            manager.submitAnswer(s, QuestionDetailManager.getDefaultType(), QuestionDetailManager.getDefaultHeight());
+                        String answer = inputEditText.getText().toString();
+                        if (manager.validateAnswer(answer)) {
+                            manager.submitAnswer(answer, QuestionDetailManager.getDefaultType(), QuestionDetailManager.getDefaultHeight());
                             hideAnswerBoard();
                             AndroidUtils.hideSoftKeyBoard(getActivity(), inputEditText);
                         }
@@ -550,12 +550,12 @@ public class QuestionDetailFragment extends NetControlFragment implements
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Send is enabled exactly when the input holds text.
             sendButton.setEnabled(StringUtils.isNotEmpty(s.toString()));
         }

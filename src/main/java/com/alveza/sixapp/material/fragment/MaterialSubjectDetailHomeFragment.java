@@ -252,7 +252,7 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -265,7 +265,7 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -307,18 +307,18 @@ public class PosterDetailActivity extends ToolBarCommonActivity implements View.
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PosterDetailActivity.this.isLastPage = mViewPager.getAdapter().getCount() - 1 == i;
+            public void onPageSelected(int position) {
+                PosterDetailActivity.this.isLastPage = mViewPager.getAdapter().getCount() - 1 == position;
                 mFlFooter.setVisibility(isLastPage ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -345,11 +345,11 @@ public class PosterContainerFragment extends NetControlFragment implements IPost
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Delayed 500 ms, after which cid and scid are reset for any later reload.
                     TaskExecutor.scheduleTask(500L, () -> {
                         resetIndexes();
@@ -357,7 +357,7 @@ public class PosterContainerFragment extends NetControlFragment implements IPost
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 

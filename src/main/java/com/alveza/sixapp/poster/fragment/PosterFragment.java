@@ -245,13 +245,13 @@ public class PosterFragment extends NetControlFragment implements IPosterListFra
     }
 
     private void showDateTipsAt(int index) {
-        Object obj = posterAdapter.getItem(index);
+        Object item = posterAdapter.getItem(index);
         // Header items and posters with publishTime 0 show no date tip.
-        if (!(obj instanceof PosterInfo)) {
+        if (!(item instanceof PosterInfo)) {
             return;
         }
 
-        PosterInfo first = (PosterInfo) obj;
+        PosterInfo first = (PosterInfo) item;
         long postTime = first.publishTime;
         if (postTime == 0) {
             return;

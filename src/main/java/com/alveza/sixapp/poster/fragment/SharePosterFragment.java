@@ -1432,17 +1432,17 @@ public class SharePosterFragment extends BaseFragment implements PosterFragmentL
                 // dropped, not queued.
                 if ((now - lastPageViewTime) > pageViewIntervalMs) {
                     if (info != null) {
-                        String s;
+                        String category;
                         if (style == Style.Dialog) {
-                            s = "海报列表";
+                            category = "海报列表";
                         } else {
                             if (info.customType == null || info.customType == 0) {
-                                s = "海报";
+                                category = "海报";
                             } else {
-                                s = "定制海报";
+                                category = "定制海报";
                             }
                         }
-                        String materialCategoryCustom = (null == materialData) ? s : materialData.category;
+                        String materialCategoryCustom = (null == materialData) ? category : materialData.category;
                         String materialCategoryExtra = (null == materialData) ? null : materialData.title;
 
                         analyPageView(materialCategoryCustom, position, info.id, materialCategoryExtra, title, getPosterTypeName(info.type, info.customType, info.templateType), outerChannel);

@@ -109,7 +109,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
             case R.id.tv_date:
                 PosterUtils.showEmploymentDatePicker(getContext(), employmentDateView.getText().toString(), new SimpleDatePickerDialog.OnPickerDialogListener() {
                     @Override
-                    public void onDateChanged2(String s) {
+                    public void onDateChanged2(String date) {
 
                     }
 

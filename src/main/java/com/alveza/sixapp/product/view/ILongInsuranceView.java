@@ -18,7 +18,7 @@ public interface ILongInsuranceView extends IRefreshView<LongInsureProduct> {
 
     void setRefreshEnabled(boolean mIsUserVisibleHint);
 
-    void showMessage(String s);
+    void showMessage(String message);
 
     void showShareInfo(String shareTitle, String shareImgUrl,String shareUrl);
 

@@ -161,8 +161,8 @@ public class Promotion implements Parcelable {
             return newestSharedAt;
         }
 
-        public void setMaterialId(String s) {
-            this.materialId = s;
+        public void setMaterialId(String materialId) {
+            this.materialId = materialId;
         }
 
         public String getMaterialId() {

@@ -612,8 +612,8 @@ public class ArticleDetailFragment extends NetControlFragment {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (!loadErrored) {
                 showContent2();
             }

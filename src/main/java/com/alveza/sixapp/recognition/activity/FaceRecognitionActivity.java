@@ -575,12 +575,12 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void onMessage(final String s) {
+            public void onMessage(final String message) {
                 //消息提示
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        detectTipsView.setText(s);
+                        detectTipsView.setText(message);
                     }
                 });
             }
@@ -614,13 +614,13 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
             }
 
             @Override
-            public void onError(final String s, final String s1) {
+            public void onError(final String errCode, final String errMsg) {
                 //发生错误
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int value = -1;
-                        switch (s) {
+                        switch (errCode) {
                             case "10001":
                                 value = 1;
                                 break;
@@ -683,37 +683,37 @@ public class FaceRecognitionActivity extends ToolBarCommonActivity implements IS
                         switch (value) {
                             case 0:
                                 code = "1004";
-                                msg = s + "-获取token失败：令牌⽆效";
+                                msg = errCode + "-获取token失败：令牌⽆效";
                                 break;
                             case 1:
                                 code = "1002";
-                                msg = s + "-拒绝权限：缺少相机权限";
+                                msg = errCode + "-拒绝权限：缺少相机权限";
                                 break;
                             case 2:
                                 code = "1002";
-                                msg = s + "-拒绝权限：缺少读写SD卡权限";
+                                msg = errCode + "-拒绝权限：缺少读写SD卡权限";
                                 break;
                             case 3:
                                 code = "1003";
-                                msg = s + "-SDK初始化失败：context为空，SDK没有初始化或者初始化失败";
+                                msg = errCode + "-SDK初始化失败：context为空，SDK没有初始化或者初始化失败";
                                 break;
                             case 4:
                                 code = "1003";
-                                msg = s + "-SDK初始化失败：appId为空，SDK没有初始化或者初始化失败";
+                                msg = errCode + "-SDK初始化失败：appId为空，SDK没有初始化或者初始化失败";
                                 break;
-                            // Indexes 5, 6 and 7 share code 1008 and add the second argument s1 to
+                            // Indexes 5, 6 and 7 share code 1008 and add the second argument errMsg to
                             // the message.
                             case 5:
                             case 6:
                             case 7:
                                 code = "1008";
-                                msg = s + "-手机网络异常：" + s1;
+                                msg = errCode + "-手机网络异常：" + errMsg;
                                 break;
                             default:
                                 // Indexes 8 to 16 do not finish the screen. They open the status
                                 // dialog through onSignResult and return before showSignTip.
                                 if ((value >= 8 && value <= 16)) {
-                                    onSignResult(false, "识别异常", s + "-识别异常:" + s1);
+                                    onSignResult(false, "识别异常", errCode + "-识别异常:" + errMsg);
                                     return;
                                 }
                                 code = "-1";

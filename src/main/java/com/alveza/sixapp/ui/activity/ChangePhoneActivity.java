@@ -94,9 +94,9 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
     private int verifyType = 1;
 
     @SensorsTrace(paramsK = {"event_type", "type"}, paramsV = {"按钮点击", "验证当前登录手机"}, type = 5)
-    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("$element_content") String str) {
-        org.aspectj.lang.JoinPoint makeJP = Factory.makeJP(appClickWithContentStaticPart, this, this, new Object[]{context, view, str});
-        analyAppClickWithContentAdvice(this, context, view, str, makeJP, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) makeJP);
+    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("$element_content") String content) {
+        org.aspectj.lang.JoinPoint makeJP = Factory.makeJP(appClickWithContentStaticPart, this, this, new Object[]{context, view, content});
+        analyAppClickWithContentAdvice(this, context, view, content, makeJP, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
     private static final void analyAppClickWithContentBody(ChangePhoneActivity changePhoneActivity, Context context, View view, String name, org.aspectj.lang.JoinPoint joinPoint) {
@@ -464,11 +464,11 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
         analyPageViewAdvice(this, title, type, makeJP, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) makeJP);
     }
 
-    private static final void analyPageViewBody(ChangePhoneActivity changePhoneActivity, String str, String str2, org.aspectj.lang.JoinPoint joinPoint) {
+    private static final void analyPageViewBody(ChangePhoneActivity changePhoneActivity, String title, String type, org.aspectj.lang.JoinPoint joinPoint) {
         // The tracking is done by the SensorsTrace advice.
     }
 
-    private static final Object analyPageViewAdvice(ChangePhoneActivity changePhoneActivity, String str, String str2, JoinPoint joinPoint, SensorsTraceHelper aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object analyPageViewAdvice(ChangePhoneActivity changePhoneActivity, String title, String type, JoinPoint joinPoint, SensorsTraceHelper aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         Method originMethod = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(originMethod == null || !originMethod.isAnnotationPresent(SensorsTrace.class))) {
             try {
@@ -476,7 +476,7 @@ public class ChangePhoneActivity extends ToolBarCommonActivity implements View.O
             } catch (Exception e) {
             }
         }
-        analyPageViewBody(changePhoneActivity, str, str2, proceedingJoinPoint);
+        analyPageViewBody(changePhoneActivity, title, type, proceedingJoinPoint);
         return null;
     }
 

@@ -412,10 +412,10 @@ public class HomeSearchActivity extends CommonActivity implements View.OnClickLi
         analyInput(input, currentTab);
     }
 
-    private void performSearch(String s, int delay) {
-        clearButton.setVisibility(s.isEmpty() ? View.GONE : View.VISIBLE);
+    private void performSearch(String input, int delay) {
+        clearButton.setVisibility(input.isEmpty() ? View.GONE : View.VISIBLE);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(input)) {
             showInitPanel();
         } else {
             showLoading();

@@ -863,11 +863,11 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
      * height passed here is always 0.
      */
     private void updateProductTopBar() {
-        boolean z = true;
+        boolean visible = true;
         if (isNetworkAvailable() || MainTab.values()[pendingPosition] == MainTab.ME) {
-            z = false;
+            visible = false;
         }
-        productTopBarVisible = z;
+        productTopBarVisible = visible;
         netErrorLayout.setVisibility(productTopBarVisible ? View.VISIBLE : View.GONE);
         Fragment fragment = currentFragment;
         if (fragment instanceof ProductHomeFragment) {
@@ -1272,17 +1272,17 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
     }
 
     // Original method body; the tracking is done by the annotation alone.
-    private static final void trackMsgClick(MainActivity activity, String str, JoinPoint join) {
+    private static final void trackMsgClick(MainActivity activity, String title, JoinPoint join) {
     }
 
 
     @SensorsTrace(paramsK = {"event_type", "type"}, paramsV = {"按钮点击", "顶部横幅"}, type = 5)
-    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("$title") String str) {
-        JoinPoint joinPoint = Factory.makeJP(analyAppClickPointcut, this, this, new Object[]{context, view, str});
-        aroundAnalyAppClick(this, context, view, str, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("$title") String title) {
+        JoinPoint joinPoint = Factory.makeJP(analyAppClickPointcut, this, this, new Object[]{context, view, title});
+        aroundAnalyAppClick(this, context, view, title, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final Object aroundAnalyAppClick(MainActivity activity, Context context, View view, String str, JoinPoint jointPoint, SensorsTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
+    private static final Object aroundAnalyAppClick(MainActivity activity, Context context, View view, String title, JoinPoint jointPoint, SensorsTraceHelper eventTraceHelper,ProceedingJoinPoint proceedingJoinPoint){
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
@@ -1290,11 +1290,11 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
             } catch (Exception e) {
             }
         }
-        trackAppClick(activity, context, view, str, proceedingJoinPoint);
+        trackAppClick(activity, context, view, title, proceedingJoinPoint);
         return null;
     }
 
-    private static final void trackAppClick(MainActivity activity, Context context, View view, String str, JoinPoint join) {
+    private static final void trackAppClick(MainActivity activity, Context context, View view, String title, JoinPoint join) {
     }
 
     @SensorsTrace(type = 1)

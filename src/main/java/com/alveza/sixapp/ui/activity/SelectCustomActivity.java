@@ -155,13 +155,13 @@ public class SelectCustomActivity extends CustomToolBarActivity implements SideB
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
-        // The first row whose flag equals s calls setSelection, so the first matching row ends up
+    public void onTouchingLetterChanged(String letter) {
+        // The first row whose flag equals letter calls setSelection, so the first matching row ends up
         // selected. A letter with no match leaves the position unchanged.
         for (int i =0; i< adapter.getCount(); i++){
             Custom custom = customs.get(i);
             if(custom != null && custom.getIndexFlag() != null){
-                if(custom.getIndexFlag().equals(s)){
+                if(custom.getIndexFlag().equals(letter)){
                     customListView.setSelection(i);
                     break;
                 }

@@ -48,8 +48,8 @@ public class AgreementTipsDialog extends Dialog implements View.OnClickListener 
         void onRightClick();
     }
 
-    public AgreementTipsDialog(Context context, DoubleListener listener2) {
-        this(context, null, listener2);
+    public AgreementTipsDialog(Context context, DoubleListener listener) {
+        this(context, null, listener);
     }
 
     /**
@@ -67,9 +67,9 @@ public class AgreementTipsDialog extends Dialog implements View.OnClickListener 
      * dispatch happens in aroundAnalyAppClickWithView.
      */
     @SensorsTrace(type = 5)
-    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("event_type") String eventType, @SensorsTraceParam("$title") String title2, @SensorsTraceParam("type") String type) {
-        JoinPoint joinPoint = Factory.makeJP(contextClickPoint, this, this, new Object[]{context, view, eventType, title2, type});
-        aroundAnalyAppClickWithView(this, context, view, eventType, title2, type, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private void analyAppClick(@SensorsTraceContext Context context, @SensorsTraceView View view, @SensorsTraceParam("event_type") String eventType, @SensorsTraceParam("$title") String title, @SensorsTraceParam("type") String type) {
+        JoinPoint joinPoint = Factory.makeJP(contextClickPoint, this, this, new Object[]{context, view, eventType, title, type});
+        aroundAnalyAppClickWithView(this, context, view, eventType, title, type, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     @Override
@@ -175,57 +175,57 @@ public class AgreementTipsDialog extends Dialog implements View.OnClickListener 
     /**
      * All public constructors end here, so the dialog always uses the dialogButtom style.
      */
-    public AgreementTipsDialog(Context context, String title2, DoubleListener listener2) {
+    public AgreementTipsDialog(Context context, String title, DoubleListener listener) {
         this(context, R.style.dialogButtom);
-        this.title = title2;
-        this.listener = listener2;
+        this.title = title;
+        this.listener = listener;
     }
 
     @SensorsTrace("$AppClick")
-    private void analyAppClick(@SensorsTraceParam("event_type") String eventType, @SensorsTraceParam("$title") String title2, @SensorsTraceParam("type") String type, @SensorsTraceParam("$element_content") String elementContent) {
-        JoinPoint joinPoint = Factory.makeJP(paramClickPoint, this, this, new Object[]{eventType, title2, type, elementContent});
-        aroundAnalyAppClick(this, eventType, title2, type, elementContent, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private void analyAppClick(@SensorsTraceParam("event_type") String eventType, @SensorsTraceParam("$title") String title, @SensorsTraceParam("type") String type, @SensorsTraceParam("$element_content") String elementContent) {
+        JoinPoint joinPoint = Factory.makeJP(paramClickPoint, this, this, new Object[]{eventType, title, type, elementContent});
+        aroundAnalyAppClick(this, eventType, title, type, elementContent, joinPoint, SensorsTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private AgreementTipsDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    public AgreementTipsDialog setDismissOnLeftClick(boolean dismissOnLeftClick2) {
-        this.dismissOnLeftClick = dismissOnLeftClick2;
+    public AgreementTipsDialog setDismissOnLeftClick(boolean dismissOnLeftClick) {
+        this.dismissOnLeftClick = dismissOnLeftClick;
         return this;
     }
 
     /**
      * A tracking failure is swallowed, so a click or onCreate never fails because of analytics.
      */
-    private static final Object aroundAnalyAppClickWithView(AgreementTipsDialog t, Context context, View view, String eventType, String title2, String type, JoinPoint proceedingJoinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint joinPoint) {
-        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    private static final Object aroundAnalyAppClickWithView(AgreementTipsDialog t, Context context, View view, String eventType, String title, String type, JoinPoint joinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(SensorsTrace.class) || method == null)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.getTarget(), joinPoint.getArgs());
+                SensorsTraceHelper.dispatchTrace(aspectOf, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
-        trackAppClickView(t, context, view, eventType, title2, type, joinPoint);
+        trackAppClickView(t, context, view, eventType, title, type, proceedingJoinPoint);
         return null;
     }
 
-    private static final void trackAppClickView(AgreementTipsDialog t, Context context, View view, String eventType, String title2, String type, JoinPoint joinPoint) {
+    private static final void trackAppClickView(AgreementTipsDialog t, Context context, View view, String eventType, String title, String type, JoinPoint joinPoint) {
     }
 
-    private static final Object aroundAnalyAppClick(AgreementTipsDialog t, String eventType, String title2, String type, String elementContent, JoinPoint proceedingJoinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint joinPoint) {
-        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    private static final Object aroundAnalyAppClick(AgreementTipsDialog t, String eventType, String title, String type, String elementContent, JoinPoint joinPoint, SensorsTraceHelper aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!(method == null || !method.isAnnotationPresent(SensorsTrace.class) || method == null)) {
             try {
-                SensorsTraceHelper.dispatchTrace(aspectOf, method, joinPoint.getTarget(), joinPoint.getArgs());
+                SensorsTraceHelper.dispatchTrace(aspectOf, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {
             }
         }
-        trackAppClick(t, eventType, title2, type, elementContent, joinPoint);
+        trackAppClick(t, eventType, title, type, elementContent, proceedingJoinPoint);
         return null;
     }
 
-    private static final void trackAppClick(AgreementTipsDialog t, String eventType, String title2, String type, String elementContent, JoinPoint joinPoint) {
+    private static final void trackAppClick(AgreementTipsDialog t, String eventType, String title, String type, String elementContent, JoinPoint joinPoint) {
     }
 }

@@ -26,10 +26,10 @@ public class ChangePhoneErrorTipsDialog extends Dialog {
      * Values are only stored here and applied in onCreate, so they must be passed in before the
      * first show.
      */
-    public ChangePhoneErrorTipsDialog(@NonNull Context context, String messageText2, String callText2, View.OnClickListener call, View.OnClickListener close) {
+    public ChangePhoneErrorTipsDialog(@NonNull Context context, String messageText, String callText, View.OnClickListener call, View.OnClickListener close) {
         this(context, R.style.dialog_full_transparent);
-        this.messageText = messageText2;
-        this.callText = callText2;
+        this.messageText = messageText;
+        this.callText = callText;
         this.callClickListener = call;
         this.closeClickListener = close;
     }
@@ -56,24 +56,24 @@ public class ChangePhoneErrorTipsDialog extends Dialog {
         TextView contentView = (TextView) findViewById(R.id.tv_content);
         this.callView = (TextView) findViewById(R.id.tv_call);
         ImageView closeView = (ImageView) findViewById(R.id.iv_close);
-        String str = this.messageText;
+        String message = this.messageText;
         // A null text keeps whatever the layout defines.
-        if (str != null) {
-            contentView.setText(str);
+        if (message != null) {
+            contentView.setText(message);
         }
-        String str2 = this.callText;
-        if (str2 != null) {
-            this.callView.setText(str2);
+        String callLabel = this.callText;
+        if (callLabel != null) {
+            this.callView.setText(callLabel);
         }
-        View.OnClickListener onClickListener = this.callClickListener;
+        View.OnClickListener callListener = this.callClickListener;
         // With a null listener the view gets no click handler. For the close icon this means the
         // dialog cannot be closed through it.
-        if (onClickListener != null) {
-            this.callView.setOnClickListener(onClickListener);
+        if (callListener != null) {
+            this.callView.setOnClickListener(callListener);
         }
-        View.OnClickListener onClickListener2 = this.closeClickListener;
-        if (onClickListener2 != null) {
-            closeView.setOnClickListener(onClickListener2);
+        View.OnClickListener closeListener = this.closeClickListener;
+        if (closeListener != null) {
+            closeView.setOnClickListener(closeListener);
         }
     }
 }

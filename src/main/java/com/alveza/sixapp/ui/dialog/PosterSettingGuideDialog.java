@@ -133,13 +133,13 @@ public class PosterSettingGuideDialog extends Dialog implements View.OnClickList
                     }
 
                     @Override
-                    public void onDateChanged(String s) {
+                    public void onDateChanged(String date) {
 
                     }
 
                     @Override
-                    public void onDatePicked(String s) {
-                        dateText.setText(s);
+                    public void onDatePicked(String date) {
+                        dateText.setText(date);
                     }
                 });
                 break;

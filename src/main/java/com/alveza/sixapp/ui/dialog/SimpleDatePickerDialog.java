@@ -28,9 +28,9 @@ public class SimpleDatePickerDialog extends Dialog {
     private long selectedMillis;
 
     public interface OnPickerDialogListener {
-        void onDateChanged2(String str);
+        void onDateChanged2(String date);
 
-        void onDateConfirmed(String str);
+        void onDateConfirmed(String date);
 
         void onPickerReady(DatePicker datePicker);
     }

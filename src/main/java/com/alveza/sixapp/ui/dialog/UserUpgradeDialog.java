@@ -152,12 +152,12 @@ public class UserUpgradeDialog extends Dialog {
         if (countdownEnabled) {
             countDownTimer = new CountDownTimer(5000L, 1000L) {
                 @Override
-                public void onTick(long j) {
-                    // j is the remaining milliseconds, rounded up for display. For example, j =
+                public void onTick(long millisUntilFinished) {
+                    // millisUntilFinished is rounded up to seconds for display. For example,
                     // 4999 gives 4 + 1 = 5, shown as 5s后关闭.
-                    String str = (j / 1000) + 1 + "s后关闭";
+                    String countdownText = (millisUntilFinished / 1000) + 1 + "s后关闭";
                     if (timeText != null) {
-                        timeText.setText(str);
+                        timeText.setText(countdownText);
                     }
                 }
 

@@ -178,20 +178,20 @@ public class WebDialog extends CommonActivity implements View.OnClickListener, P
                 if (handler instanceof CloseHandler) {
                     closeWithResult(true);
                 } else if (handler instanceof SetWebDialogCloseStatusHandler) {
-                    SetWebDialogCloseStatusHandler.WebDialogCloseStatus obj = (SetWebDialogCloseStatusHandler.WebDialogCloseStatus) object;
-                    if (obj == null) return;
+                    SetWebDialogCloseStatusHandler.WebDialogCloseStatus closeStatus = (SetWebDialogCloseStatusHandler.WebDialogCloseStatus) object;
+                    if (closeStatus == null) return;
                     // Status 1 hides the close button; any other value shows it.
-                    boolean status = obj.status == 1;
+                    boolean status = closeStatus.status == 1;
                     closeButton.setVisibility(status ? View.GONE : View.VISIBLE);
                 } else if (handler instanceof SetBackAndCloseButtonStatusHandler) {
                     if (StringUtils.isNotEmpty(url)) {
-                        SetBackAndCloseButtonStatusHandler.BackAndCloseButtonStatus obj = (SetBackAndCloseButtonStatusHandler.BackAndCloseButtonStatus) object;
-                        if (obj != null) {
+                        SetBackAndCloseButtonStatusHandler.BackAndCloseButtonStatus buttonStatus = (SetBackAndCloseButtonStatusHandler.BackAndCloseButtonStatus) object;
+                        if (buttonStatus != null) {
                             // The key is always built from the launch url with its parameters
                             // removed, not from the page shown now. One flag therefore covers
                             // every page reached inside this dialog.
                             String key = URLUtil.removeParam(url);
-                            boolean canBackAndClose = obj.status == 1;
+                            boolean canBackAndClose = buttonStatus.status == 1;
                             if (canBackAndClose) {
                                 backAndCloseStates.put(key, true);
                             } else {

@@ -417,7 +417,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * Runs after the foreground trace has been dispatched. The clipboard check waits 500 ms on the
      * UI thread instead of running inside onResume.
      */
-    private static final void appToForeGroundBody(BaseActivity t, JoinPoint j) {
+    private static final void appToForeGroundBody(BaseActivity t, JoinPoint joinPoint) {
         appForeground = true;
         ConfigManager.getInstance().refresh();
         if (t.clipboardCheckEnabled) {
@@ -489,7 +489,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * Runs after the background trace has been dispatched. The time is stored in epoch
      * milliseconds.
      */
-    private static final void appToBackGroundBody(BaseActivity t, JoinPoint j) {
+    private static final void appToBackGroundBody(BaseActivity t, JoinPoint joinPoint) {
         appForeground = false;
         PreferenceManager.setData("app_background_time", System.currentTimeMillis());
         EventBus.getDefault().post(new AppToBackgroundEvent());//发送app切至后台通知
@@ -1121,7 +1121,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         return null;
     }
 
-    private static final /* synthetic */ Object analyPushAdvice(BaseActivity barActivity, String str, String str2, String str3, String str4, String str5, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final /* synthetic */ Object analyPushAdvice(BaseActivity barActivity, String id, String to, String type, String from, String position, JoinPoint joinPoint, EventTraceHelper eventTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
             try {
@@ -1129,7 +1129,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             } catch (Exception e2) {
             }
         }
-        analyPushBody(barActivity, str, str2, str3, str4, str5, proceedingJoinPoint);
+        analyPushBody(barActivity, id, to, type, from, position, proceedingJoinPoint);
         return null;
     }
 
@@ -1137,7 +1137,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
      * Uses the Sensors trace helper, unlike the other three, which use EventTrace. Errors are
      * swallowed as well.
      */
-    private static final /* synthetic */ Object analyBackAdvice(BaseActivity barActivity, String str, String str2, int i2, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final /* synthetic */ Object analyBackAdvice(BaseActivity barActivity, String title, String url, int backType, JoinPoint joinPoint, SensorsTraceHelper sensorsTraceHelper, ProceedingJoinPoint proceedingJoinPoint) {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(SensorsTrace.class)) {
             try {
@@ -1145,7 +1145,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             } catch (Exception e2) {
             }
         }
-        analyBackBody(barActivity, str, str2, i2, proceedingJoinPoint);
+        analyBackBody(barActivity, title, url, backType, proceedingJoinPoint);
         return null;
     }
 

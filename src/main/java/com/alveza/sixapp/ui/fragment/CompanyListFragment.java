@@ -215,10 +215,10 @@ public class CompanyListFragment extends BaseFragment implements CompanyListHead
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         for (int idx = 0; idx < adapter.getCount(); idx++) {
             Company company = adapter.getItem(idx);
-            if (company != null && company.getIndexFlag() != null && company.getIndexFlag().equals(s)) {
+            if (company != null && company.getIndexFlag() != null && company.getIndexFlag().equals(letter)) {
                 // The header rows come before the adapter rows, so the adapter index is shifted by
                 // the header count.
                 listView.setSelection(listView.getHeaderViewsCount() + idx);

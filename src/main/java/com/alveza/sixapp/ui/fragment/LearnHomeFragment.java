@@ -347,15 +347,15 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
     }
 
     @EventTrace("app-study_wenda_ad")
-    private void openLink(@EventTraceParam("to") String s) {
-        JoinPoint joinPoint = Factory.makeJP(openLinkPoint, this, this, s);
-        openLinkWithEventTrace(this, s, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    private void openLink(@EventTraceParam("to") String url) {
+        JoinPoint joinPoint = Factory.makeJP(openLinkPoint, this, this, url);
+        openLinkWithEventTrace(this, url, joinPoint, EventTraceHelper.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // 仅用于埋点，方法体为空
-    private static final void openLinkBody(LearnHomeFragment fragment, String s, JoinPoint joinPoint) {}
+    private static final void openLinkBody(LearnHomeFragment fragment, String url, JoinPoint joinPoint) {}
 
-    private static final Object openLinkWithEventTrace(LearnHomeFragment fragment, String s, JoinPoint joinPoint,
+    private static final Object openLinkWithEventTrace(LearnHomeFragment fragment, String url, JoinPoint joinPoint,
             EventTraceHelper helper, ProceedingJoinPoint proceedingJoinPoint) {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (method != null && method.isAnnotationPresent(EventTrace.class)) {
@@ -363,7 +363,7 @@ public class LearnHomeFragment extends BaseFragment implements IMainTabPage, ILe
                 EventTraceHelper.trace(helper, method, proceedingJoinPoint.getTarget(), proceedingJoinPoint.getArgs());
             } catch (Exception e) {}
         }
-        openLinkBody(fragment, s, proceedingJoinPoint);
+        openLinkBody(fragment, url, proceedingJoinPoint);
         return null;
     }
 

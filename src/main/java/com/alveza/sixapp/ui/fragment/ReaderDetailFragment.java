@@ -247,14 +247,14 @@ public class ReaderDetailFragment extends NetControlFragment {
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap favicon) {
-                super.onPageStarted(view, s, favicon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 if (StringUtils.isEmpty(lastPageUrl)) {
-                    webTracker.onPageStart(getActivity(), s);
+                    webTracker.onPageStart(getActivity(), url);
                 } else {
-                    webTracker.onPageSwitch(getActivity(), lastPageUrl, s);
+                    webTracker.onPageSwitch(getActivity(), lastPageUrl, url);
                 }
-                lastPageUrl = s;
+                lastPageUrl = url;
             }
 
             /**

@@ -516,12 +516,12 @@ public class LunarDatePicker extends FrameLayout {
      * The listener is installed last. Notifications raised by setDateType go to the previous
      * listener, if any, and updateDateString then fills date and dateStr without a callback.
      */
-    public void setDate(int year2, int month2, int dayOfMonth2,
-                        int hour2, int minute2, DATETYPE dateType2,
+    public void setDate(int year, int month, int dayOfMonth,
+                        int hour, int minute, DATETYPE dateType,
                         OnDateChangedListener dateChangedListener) {
-        setDateType(dateType2);
-        this.dateType = dateType2;
-        setDateFields(year2, month2, dayOfMonth2, hour2, minute2);
+        setDateType(dateType);
+        this.dateType = dateType;
+        setDateFields(year, month, dayOfMonth, hour, minute);
         updatePickerValues();
         updateDisplayedValues();
         this.dateChangedListener = dateChangedListener;
@@ -532,82 +532,82 @@ public class LunarDatePicker extends FrameLayout {
      * The day is clamped to the month end. daysInMonth follows the current dateType, not the one
      * the caller is about to set.
      */
-    private void setDateFields(int year2, int month2, int dayOfMonth2,
-                               int hour2, int minute2) {
-        this.year = year2;
-        this.month = month2;
-        leapMonth = Lunar.leapMonth(year2);
+    private void setDateFields(int year, int month, int dayOfMonth,
+                               int hour, int minute) {
+        this.year = year;
+        this.month = month;
+        leapMonth = Lunar.leapMonth(year);
         daysInMonth = getDaysInMonth(this.year, this.month);
-        this.dayOfMonth = dayOfMonth2 > daysInMonth ? daysInMonth
-                : dayOfMonth2;
-        this.hour = hour2;
-        this.minute = minute2;
+        this.dayOfMonth = dayOfMonth > daysInMonth ? daysInMonth
+                : dayOfMonth;
+        this.hour = hour;
+        this.minute = minute;
 
     }
 
-    public void setDate(int year2, int month2, int dayOfMonth2,
-                        DATETYPE dateType2) {
-        setDate(year2, month2, dayOfMonth2, 0, 0, dateType2);
+    public void setDate(int year, int month, int dayOfMonth,
+                        DATETYPE dateType) {
+        setDate(year, month, dayOfMonth, 0, 0, dateType);
     }
 
     /**
      * On a type change, setDateType notifies and then notify runs again, so listeners get two
      * calls.
      */
-    public void setDate(int year2, int month2, int dayOfMonth2,
-                        int hour2, int minute2, DATETYPE dateType2) {
-        setDateFields(year2, month2, dayOfMonth2, hour2, minute2);
-        if (dateType2 != this.dateType)
-            setDateType(dateType2);
+    public void setDate(int year, int month, int dayOfMonth,
+                        int hour, int minute, DATETYPE dateType) {
+        setDateFields(year, month, dayOfMonth, hour, minute);
+        if (dateType != this.dateType)
+            setDateType(dateType);
         else
             updatePickerValues();
         notifyDateChanged();
     }
 
     /**
-     * month2 is the picker index. With leapMonth 4, index 3 uses lunar month 4, index 4 uses the
+     * month is the picker index. With leapMonth 4, index 3 uses lunar month 4, index 4 uses the
      * leap month's length, and index 5 uses month 5.
      */
-    private int getLunarMonthDays(int year2, int month2) {
+    private int getLunarMonthDays(int year, int month) {
         if (leapMonth > 0) {
-            if (month2 < leapMonth) {
-                return Lunar.monthDays(year2, month2 + 1);
+            if (month < leapMonth) {
+                return Lunar.monthDays(year, month + 1);
             } else {
-                if (month2 == leapMonth) {
-                    return Lunar.leapDays(year2);
+                if (month == leapMonth) {
+                    return Lunar.leapDays(year);
                 } else {
-                    return Lunar.monthDays(year2, month2);
+                    return Lunar.monthDays(year, month);
                 }
             }
         } else {
-            return Lunar.monthDays(year2, month2 + 1);
+            return Lunar.monthDays(year, month + 1);
         }
     }
 
-    private int getDaysInMonth(int year2, int month2) {
+    private int getDaysInMonth(int year, int month) {
         if (dateType == DATETYPE.GREGORIAN || dateType == DATETYPE.ALL) {
-            return getMonthDays(year2, month2);
+            return getMonthDays(year, month);
         } else {
-            return getLunarMonthDays(year2, month2);
+            return getLunarMonthDays(year, month);
         }
     }
 
     /**
      * Without a leap month, index 12 reuses the name at index 11.
      */
-    private String getMonthName(int month2, int leapMonth2) {
+    private String getMonthName(int month, int leapMonth2) {
         String str = "";
         if (leapMonth2 > 0) {
-            if (month2 < leapMonth) {
-                str = CHINESE_MONTH_NAMES[month2] + "月";
+            if (month < leapMonth) {
+                str = CHINESE_MONTH_NAMES[month] + "月";
             } else {
-                str = CHINESE_MONTH_NAMES[month2 - 1] + "月";
+                str = CHINESE_MONTH_NAMES[month - 1] + "月";
             }
-            if (leapMonth == month2) {
-                str = "闰" + CHINESE_MONTH_NAMES[month2 - 1] + "月";
+            if (leapMonth == month) {
+                str = "闰" + CHINESE_MONTH_NAMES[month - 1] + "月";
             }
         } else {
-            str = CHINESE_MONTH_NAMES[month2 > 11 ? month2 - 1 : month2]
+            str = CHINESE_MONTH_NAMES[month > 11 ? month - 1 : month]
                     + "月";
         }
         return str;
@@ -626,11 +626,11 @@ public class LunarDatePicker extends FrameLayout {
     }
 
     /**
-     * month2 is 0-based. February gets 29 days in a Gregorian leap year: 2016 gives 29 and
+     * month is 0-based. February gets 29 days in a Gregorian leap year: 2016 gives 29 and
      * 2015 gives 28.
      */
-    private int getMonthDays(int year2, int month2) {
-        switch (month2 + 1) {
+    private int getMonthDays(int year, int month) {
+        switch (month + 1) {
             case 1:
             case 3:
             case 5:
@@ -645,7 +645,7 @@ public class LunarDatePicker extends FrameLayout {
             case 11:
                 return 30;
             case 2:
-                return ((year2 % 4 == 0 && year2 % 100 != 0) || year2 % 400 == 0) ? 29 : 28;
+                return ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28;
             default:
                 break;
         }

@@ -306,14 +306,14 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
   }
 
   @Override
-  public void onLoadFailed(int i, String s) {
+  public void onLoadFailed(int loadType, String errorInfo) {
     recyclerView.refreshComplete();
     recyclerView.loadMoreComplete();
     ToastUtils.toastMessage(getActivity(), getString(R.string.load_fail));
   }
 
   @Override
-  public void showError(int i, String s) {
+  public void showError(int error, String msg) {
     ToastUtils.toastMessage(getActivity(), getString(R.string.wb_load_fail));
   }
 
@@ -467,10 +467,10 @@ public class WenbaDetailFragment<D extends IViewData> extends NetControlFragment
   }
 
   @Override
-  public void onCommentLikeChanged(int i, int i1) {
+  public void onCommentLikeChanged(int id, int likeCount) {
   }
 
   @Override
-  public void showToast(int i, String s) {
+  public void showToast(int duration, String msg) {
   }
 }

@@ -60,9 +60,9 @@ public class CommAlertDialog extends Dialog implements android.view.View.OnClick
         return this;
     }
 
-    public CommAlertDialog setTitle(String s) {
+    public CommAlertDialog setTitle(String title) {
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(s);
+        titleView.setText(title);
         updateDividerVisibility();
         return this;
     }

@@ -16,11 +16,11 @@ public class OpenAppWithPageHandler extends XRKJSBridge.NativeHandler {
 
 
     @Override
-    public JSObject call(XRKJSBridge bridge, String obj) {
+    public JSObject call(XRKJSBridge bridge, String params) {
         String packageName = "";
         String pageUrl = "";
         try {
-            JSONObject jsonObject = new JSONObject(obj);
+            JSONObject jsonObject = new JSONObject(params);
             packageName = jsonObject.getString("packageName");
             pageUrl = jsonObject.getString("pageUrl");
         } catch (JSONException e) {

@@ -7,7 +7,7 @@ import com.alveza.sixapp.WebView.JS.XRKJSBridge.JSObject;
 public class OpenSystemSettingHandler extends XRKJSBridge.NativeHandler {
 
     @Override
-    public JSObject call(XRKJSBridge bridge, String obj) {
+    public JSObject call(XRKJSBridge bridge, String params) {
         SettingsCompat.manageNotificationSettings(bridge.getContext());
         return null;
     }

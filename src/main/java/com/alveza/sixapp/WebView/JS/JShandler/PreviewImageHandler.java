@@ -30,12 +30,12 @@ public class PreviewImageHandler extends XRKJSBridge.NativeHandler {
     }
 
     @Override
-    public JSObject call(XRKJSBridge bridge, String obj) {
-        if (StringUtils.isEmpty(obj)) {
+    public JSObject call(XRKJSBridge bridge, String params) {
+        if (StringUtils.isEmpty(params)) {
             return null;
         }
 
-        PreviewImage image = GsonUtils.fromJson(obj, PreviewImage.class);
+        PreviewImage image = GsonUtils.fromJson(params, PreviewImage.class);
         if (image != null && image.getIndex() >= 0) {
             List<PictureShow> pictures = PictureShow.createPhotoNetShows(
                     bridge.getContext(),

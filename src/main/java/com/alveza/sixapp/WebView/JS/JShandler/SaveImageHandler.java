@@ -27,7 +27,7 @@ import com.alveza.sixapp.data.Cache;
 public class SaveImageHandler extends XRKJSBridge.NativeHandler {
 
     @Override
-    public JSObject call(XRKJSBridge bridge, String obj) {
+    public JSObject call(XRKJSBridge bridge, String params) {
         return null;
     }
 

@@ -222,13 +222,13 @@ public class CustomInputActivity extends ToolBarCommonActivity implements Adapte
         selectAllCheckBox.setEnabled(adapter.getSelectableItems().size() != 0);
     }
 
-    @Override public void onTouchingLetterChanged(String s) {
-        // The first row whose flag equals s calls setSelection, so the list ends on the first
+    @Override public void onTouchingLetterChanged(String letter) {
+        // The first row whose flag equals letter calls setSelection, so the list ends on the first
         // matching row.
         for (int i = 0; i < adapter.getCount(); i++) {
             Custom item = customList.get(i);
             if (item != null && item.getIndexFlag() != null) {
-                if (item.getIndexFlag().equals(s)) {
+                if (item.getIndexFlag().equals(letter)) {
                     listView.setSelection(i + listView.getHeaderViewsCount());
                     break;
                 }

@@ -79,7 +79,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
      */
     private static final void analyAppClickBody(FollowListActivity followListActivity,
         Context context, View view,
-        String integer, String s1, String s2, JoinPoint thisJoinPoint) {
+        String name, String typeName, String customerName, JoinPoint thisJoinPoint) {
 
     }
 
@@ -99,7 +99,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
     private static JoinPoint.StaticPart joinPointStaticPart;
 
     private static final Object sensorsTraceAround(FollowListActivity followListActivity,
-        Context context, View view, String s, String s1, String s2, JoinPoint joinPoint,
+        Context context, View view, String name, String typeName, String customerName, JoinPoint joinPoint,
         SensorsTraceHelper instance, ProceedingJoinPoint proceedingJoinPoint) {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Only annotated methods are dispatched, and any tracing exception is swallowed so the
@@ -114,7 +114,7 @@ public class FollowListActivity extends ToolBarCommonActivity {
         }
         // Runs whether or not dispatch succeeded. It returns null because the traced method is
         // void.
-        analyAppClickBody(followListActivity, context, view, s, s1, s2, proceedingJoinPoint);
+        analyAppClickBody(followListActivity, context, view, name, typeName, customerName, proceedingJoinPoint);
         return null;
     }
 

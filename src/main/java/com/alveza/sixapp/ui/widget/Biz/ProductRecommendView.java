@@ -288,12 +288,12 @@ public class ProductRecommendView extends LinearLayout implements View.OnClickLi
 	{
 		try
 		{
-			String s = extractParam(value, key);
-			if (TextUtils.isEmpty(s))
+			String paramValue = extractParam(value, key);
+			if (TextUtils.isEmpty(paramValue))
 			{
 				return 0;
 			}
-			return Integer.valueOf(s);
+			return Integer.valueOf(paramValue);
 		}
 		catch (Exception e)
 		{

@@ -166,9 +166,9 @@ public class CourseIntroductionWebView extends RelativeLayout implements PageLiv
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            pageUrl = s;
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            pageUrl = url;
         }
 
         @Override
@@ -192,12 +192,12 @@ public class CourseIntroductionWebView extends RelativeLayout implements PageLiv
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            super.shouldOverrideUrlLoading(webView, s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            super.shouldOverrideUrlLoading(webView, url);
             if(openLinkListener != null){
-                openLinkListener.onLinkOpen(s);
+                openLinkListener.onLinkOpen(url);
             }
-            Router.forUrl(webView.getContext(), s).navigate();
+            Router.forUrl(webView.getContext(), url).navigate();
             return true;
         }
 
@@ -291,13 +291,13 @@ public class CourseIntroductionWebView extends RelativeLayout implements PageLiv
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String s) {
+    public void onPageFinished2(WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String s, Bitmap bitmap) {
-        boolean isWhiteListUrl = WebUtils.isAllowedUrl(s);
+    public void onPageStarted2(WebView webView, String url, Bitmap bitmap) {
+        boolean isWhiteListUrl = WebUtils.isAllowedUrl(url);
         jsHandler.setEnabled(isWhiteListUrl);
     }
 
