@@ -38,7 +38,7 @@ public class OkHttpWrapper {
         // A null payload is sent as an empty body rather than no body.
         RequestBody reqBody = RequestBody.create(MEDIA_TYPE_JSON, data == null ? new byte[0] : data);
         Request.Builder builder = new Request.Builder().url(url).delete(reqBody);
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         Response response = mClient.newCall(request).execute();
         // A non-2xx status gives null, while transport failures throw IOException instead.
         if (response != null && response.isSuccessful()) {
@@ -55,7 +55,7 @@ public class OkHttpWrapper {
         LogWrapper.d("DELETE " + url);
         RequestBody reqBody = RequestBody.create(MEDIA_TYPE_JSON, data == null ? new byte[0] : data);
         Request.Builder builder = new Request.Builder().url(url).delete(reqBody);
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         mClient.newCall(request).enqueue(callback);
     }
 
@@ -72,7 +72,7 @@ public class OkHttpWrapper {
             }
         }
         Request.Builder builder = new Request.Builder().url(sb.toString()).get();
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         Response response = mClient.newCall(request).execute();
         if (response.isSuccessful()) {
             return response.body().string();
@@ -98,7 +98,7 @@ public class OkHttpWrapper {
             }
         }
         Request.Builder builder = new Request.Builder().url(sb.toString()).get();
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         mClient.newCall(request).enqueue(callback);
     }
 
@@ -110,7 +110,7 @@ public class OkHttpWrapper {
         }
         RequestBody reqBody = RequestBody.create(MEDIA_TYPE_JSON, data == null ? new byte[0] : data);
         Request.Builder builder = new Request.Builder().url(url).post(reqBody);
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         Response response = mClient.newCall(request).execute();
         // Unlike delete, this does not check the response for null before reading its status.
         if (response.isSuccessful()) {
@@ -125,14 +125,14 @@ public class OkHttpWrapper {
     public static void post(String url, byte[] data, Callback callback) {
         RequestBody reqBody = RequestBody.create(MEDIA_TYPE_JSON, data == null ? new byte[0] : data);
         Request.Builder builder = new Request.Builder().url(url).post(reqBody);
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         mClient.newCall(request).enqueue(callback);
     }
 
     public static void put(String url, byte[] data, Callback callback) {
         RequestBody reqBody = RequestBody.create(MEDIA_TYPE_JSON, data == null ? new byte[0] : data);
         Request.Builder builder = new Request.Builder().url(url).put(reqBody);
-        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build((Request.Builder) builder) : builder.build();
+        Request request = builder instanceof Request.Builder ? OkHttp2Instrumentation.build(builder) : builder.build();
         mClient.newCall(request).enqueue(callback);
     }
 }

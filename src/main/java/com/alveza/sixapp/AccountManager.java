@@ -323,9 +323,9 @@ public final class AccountManager {
         temp.totalTrades = prefs.getLong(NameKey.TOTALTRADES.getName(), 0);
         temp.employmentDate = prefs.getLong(NameKey.EMPLOYMENT_DATE.getName(), 0);
 
-        temp.certifiedName = (String) prefs.getString(NameKey.CERTIFIEN_NAME.getName(), "");
+        temp.certifiedName = prefs.getString(NameKey.CERTIFIEN_NAME.getName(), "");
         temp.idCard = prefs.getString(NameKey.ID_CARD.getName(), "");
-        temp.idvLawyerLicense = (String) prefs.getString(NameKey.IDV_LAWYER_LICENSE.getName(), "");
+        temp.idvLawyerLicense = prefs.getString(NameKey.IDV_LAWYER_LICENSE.getName(), "");
         temp.qualification = prefs.getString(NameKey.QUALIFICATION.getName(), "");
         temp.certificateUrl = prefs.getString(NameKey.CERTIFICATE_URL.getName(), "");	
         temp.mallLevel = prefs.getString(NameKey.MALL_LEVEL.getName(), "");

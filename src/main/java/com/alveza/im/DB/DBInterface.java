@@ -107,7 +107,7 @@ public class DBInterface {
      */
     public synchronized UserEntity getByContactUuid(String contactUuid) {
         try {
-            return (UserEntity) openReadableDb().getUserDao().queryBuilder()
+            return openReadableDb().getUserDao().queryBuilder()
                     .where(UserDao.Properties.Uuid.eq(contactUuid), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class DBInterface {
 
     public synchronized UserEntity getByUserSsoid(String ssoid) {
         try {
-            return (UserEntity) openReadableDb().getUserDao().queryBuilder()
+            return openReadableDb().getUserDao().queryBuilder()
                     .where(UserDao.Properties.Ssoid.eq(ssoid), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class DBInterface {
     public synchronized MessageEntity getMsg(String sessionKey, String sendTime) {
 
         try {
-            return (MessageEntity) openReadableDb().getMessageDao().queryBuilder()
+            return openReadableDb().getMessageDao().queryBuilder()
                     .where(MessageDao.Properties.SessionKey.eq(sessionKey),
                             MessageDao.Properties.SendTime.eq(sendTime)).unique();
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class DBInterface {
     public synchronized SessionEntity getSession(String sessionKey) {
 
         try {
-            return (SessionEntity) openWritableDb().getSessionDao().queryBuilder()
+            return openWritableDb().getSessionDao().queryBuilder()
                     .where(SessionDao.Properties.SessionKey.eq(sessionKey), new WhereCondition[0]).unique();
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class DBInterface {
         try {
             MessageDao db = openWritableDb().getMessageDao();
 
-            MessageEntity mo = (MessageEntity) db.queryBuilder()
+            MessageEntity mo = db.queryBuilder()
                     .where(MessageDao.Properties.SessionKey.eq(messageEntity.getSessionKey()),
                             MessageDao.Properties.SendTime.eq(messageEntity.getSendTime())).unique();
             if (mo != null) {
@@ -243,7 +243,7 @@ public class DBInterface {
         try {
             MessageDao db = openWritableDb().getMessageDao();
 
-            MessageEntity mo = (MessageEntity) db.queryBuilder()
+            MessageEntity mo = db.queryBuilder()
                     .where(MessageDao.Properties.SessionKey.eq(messageEntity.getSessionKey()),
                             MessageDao.Properties.SendTime.eq(oldsendTime)).unique();
             if (mo != null) {
@@ -266,7 +266,7 @@ public class DBInterface {
                 sessionEntity.setIsDelete(0);
             }
             SessionDao db = openWritableDb().getSessionDao();
-            SessionEntity mo = (SessionEntity) db.queryBuilder()
+            SessionEntity mo = db.queryBuilder()
                     .where(SessionDao.Properties.SessionKey.eq(sessionEntity.getSessionKey()), new WhereCondition[0]).unique();
             boolean insert;
             if (mo != null) {
@@ -309,7 +309,7 @@ public class DBInterface {
             // The uuid identifies a user. The matching row's id is reused so the row is replaced,
             // not duplicated.
             com.alveza.im.DB.dao.UserDao db = openWritableDb().getUserDao();
-            UserEntity mo = (UserEntity) db.queryBuilder()
+            UserEntity mo = db.queryBuilder()
                     .where(com.alveza.im.DB.dao.UserDao.Properties.Uuid.eq(userEntity.getUuid()), new WhereCondition[0]).unique();
             if (mo != null) {
                 userEntity.setId(mo.getId());

@@ -51,7 +51,7 @@ public class MovieProgressBar extends AppCompatTextView {
         // Attributes come from the CircleProgress styleable. Defaults are a 4px stroke, white for
         // both colours, max 100 and progress 0.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgress,defStyleAttr, 0);
-        strokeWidth = (int) typedArray.getDimensionPixelSize(R.styleable.CircleProgress_stroke_width,4);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgress_stroke_width,4);
         strokeColor = typedArray.getColor(R.styleable.CircleProgress_stroke_color, 0xffffffff);
         circleColor =  typedArray.getColor(R.styleable.CircleProgress_circle_color, 0xffffffff);
         maxValue =  typedArray.getFloat(R.styleable.CircleProgress_max_progress,100);

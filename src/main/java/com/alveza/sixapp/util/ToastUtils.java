@@ -20,7 +20,7 @@ public class ToastUtils {
             toast.show();
             return;
         }
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     public static void showCenteredToast(Context ctx, CharSequence text) {
@@ -31,7 +31,7 @@ public class ToastUtils {
             toast.show();
             return;
         }
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     public static void showCenteredToastRes(Context ctx, int resId) {
@@ -54,7 +54,7 @@ public class ToastUtils {
             toast.show();
             return;
         }
-        VdsAgent.showToast((Toast) toast);
+        VdsAgent.showToast(toast);
     }
 
     /**

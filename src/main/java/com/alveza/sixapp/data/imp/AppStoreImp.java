@@ -24,7 +24,7 @@ public class AppStoreImp extends Store implements AppStore {
     @Override
     public CheckNetworkResp checkNetwork(String subIds, String sign, String rand) throws IOException {
         // Retrofit gives a null body for a non-2xx response, so callers can get null here.
-        return (CheckNetworkResp) API.create(AppService.class).checkNetwork(subIds,sign,rand).execute().body();
+        return API.create(AppService.class).checkNetwork(subIds,sign,rand).execute().body();
     }
 
     /**

@@ -151,7 +151,7 @@ public class CustomerStoreImp extends Store implements CustomerStore {
     @Override
     public boolean delCustomerAttachment(String id, String attachmentId) throws IOException {
         // The parsed result is only tested for null, and its content is not used.
-        ResponseBody response = (ResponseBody) Store.parseDataAndDispatchEvents(API.create(CustomerService.class)
+        ResponseBody response = Store.parseDataAndDispatchEvents(API.create(CustomerService.class)
                 .deleteCustomerAttachment(String.valueOf(id), attachmentId).execute(), null);
         return response != null;
     }

@@ -1025,14 +1025,14 @@ public class QuestionDetailAdapter extends MyBaseRecyclerAdapter<Object, Questio
             if (position >= 0 && position < getState().getBestAnswers().size()) {
                 // Best answers show their reward. The last best answer gets false for the divider
                 // flag.
-                holder.bindAnswer((LearnAnswer) getState().getBestAnswers().get(position), position != getState().getBestAnswers().size() - 1, true);
+                holder.bindAnswer(getState().getBestAnswers().get(position), position != getState().getBestAnswers().size() - 1, true);
             }
         } else if (getAllAnswersTitlePosition() < position) {
             position = position - getAllAnswersTitlePosition() - 1;
             if (position >= 0 && position < getState().getAnswers().size()) {
                 // Answers from the full list never show a reward. The divider flag is false for
                 // the last answer by count.
-                holder.bindAnswer((LearnAnswer) getState().getAnswers().get(position), position == getState().getTotal() - 1 ? false : true, false);
+                holder.bindAnswer(getState().getAnswers().get(position), position == getState().getTotal() - 1 ? false : true, false);
             }
         }
     }

@@ -113,7 +113,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
             public void onItemClick(View view, int position) {
                 // Guards against a click arriving for a position the adapter no longer holds.
                 if (adapter.getItemCount() <= position) return;
-                LearnAnswer answer = (LearnAnswer) adapter.getItem(position);
+                LearnAnswer answer = adapter.getItem(position);
 
                 if (selectedAnswers.contains(answer)) {
                     selectedAnswers.remove(answer);
@@ -373,7 +373,7 @@ public class SetNiceAnswerFragment extends NetControlFragment {
         double allocate = totalAward / (double)count;
         allocate = roundToCents(allocate);
 
-        double remain = totalAward - (double)allocate * (double)count;
+        double remain = totalAward - allocate * (double)count;
         remain = roundToCents(remain);
 
         for(LearnAnswer answer: answers){

@@ -160,7 +160,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
             default:
                 // The base adapter's holder is cast to this adapter's ViewHolder, so for unmatched
                 // items it must return a subclass of it, or this throws ClassCastException.
-                viewHolder = (ViewHolder) super.onCreateViewHolder(parent, viewType);
+                viewHolder = super.onCreateViewHolder(parent, viewType);
                 break;
 
         }
@@ -333,7 +333,7 @@ public class PosterAdapter<E> extends MyBaseRecyclerAdapter<E, PosterAdapter.Vie
                     // position as the plain tag; a missing position tag fails on unboxing.
                     String url = (String) v.getTag(R.id.url);
                     int position = (Integer) v.getTag();
-                    Advertisement item = (Advertisement) advAdapter.getItem(position);
+                    Advertisement item = advAdapter.getItem(position);
                     // An unknown position still records the click for tracking but opens nothing.
                     if (item == null) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);

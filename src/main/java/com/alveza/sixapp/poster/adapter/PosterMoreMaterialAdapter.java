@@ -35,8 +35,8 @@ public class PosterMoreMaterialAdapter extends MyBaseRecyclerAdapter<PosterInfo,
 
     public PosterMoreMaterialAdapter(Context context) {
         this.context = context;
-        itemSpacing = (int) ViewUtils.dip2px(context, 4);
-        edgeSpacing = (int) ViewUtils.dip2px(this.context, 17);
+        itemSpacing = ViewUtils.dip2px(context, 4);
+        edgeSpacing = ViewUtils.dip2px(this.context, 17);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PosterMoreMaterialAdapter extends MyBaseRecyclerAdapter<PosterInfo,
             imageView = (FrescoImageView) itemView.findViewById(R.id.img);
             tagView = (TextView) itemView.findViewById(R.id.tv_tag);
             // The corner radius reuses itemSpacing, which is 4dp.
-            imageView.setCornerRadiusWithOverlay((int)itemSpacing, -1);
+            imageView.setCornerRadiusWithOverlay(itemSpacing, -1);
         }
 
         public void bindPoster(PosterInfo poster) {

@@ -603,7 +603,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                 if (SharePosterPresenter.this.currentIndex != index) {
                     return null;
                 }
-                PosterInfoDTO posterInfoDTO = (PosterInfoDTO) templateTask.getResult();
+                PosterInfoDTO posterInfoDTO = templateTask.getResult();
                 boolean logoShown = true;
                 // The template is applied only when retCode starts with "2". If the template has
                 // no detail, a new detail is created with the template's imageUrl as its
@@ -634,7 +634,7 @@ public class SharePosterPresenter implements IXrkPresenter {
                         return null;
                     }, Task.UI_THREAD_EXECUTOR);
                 }
-                PosterMarkDto posterMarkDto = (PosterMarkDto) markTask.getResult();
+                PosterMarkDto posterMarkDto = markTask.getResult();
                 // companyLogoShown changes only when the mark response is usable. It becomes true
                 // only when personal and company marks are both on and a logo URL came back.
                 if (posterMarkDto != null && posterMarkDto.isOk && posterMarkDto.getData() != null) {
@@ -1312,7 +1312,7 @@ public class SharePosterPresenter implements IXrkPresenter {
             if (SharePosterPresenter.this.currentIndex != index) {
                 return null;
             }
-            PosterAdvQRCodeDTO posterAdvQRCodeDTO = (PosterAdvQRCodeDTO) task.getResult();
+            PosterAdvQRCodeDTO posterAdvQRCodeDTO = task.getResult();
             boolean valid = !task.isFaulted() && posterAdvQRCodeDTO != null;
             // Code 20001 shows tips and any other code except 20000 shows the message. Only 20000,
             // or a response that failed, reaches the drawing branch, and a failed one has no marks

@@ -152,7 +152,7 @@ public class ChoiceFilterAdapter<E> extends MyBaseRecyclerAdapter<E, ChoiceFilte
 
         @Override
         public void bindItem(int pos) {
-            nameView.setText((String) getItem(pos));
+            nameView.setText(getItem(pos));
 
         }
     }

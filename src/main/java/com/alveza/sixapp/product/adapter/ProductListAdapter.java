@@ -176,7 +176,7 @@ public class ProductListAdapter<E> extends MyBaseRecyclerAdapter<E, ProductListA
                     // tag.
                     String url = (String) v.getTag(R.id.url);
                     Integer position = (Integer) v.getTag();
-                    Advertisement data = (Advertisement) advAdapter.getItem(position);
+                    Advertisement data = advAdapter.getItem(position);
                     if (data == null) {
                         return;
                     }

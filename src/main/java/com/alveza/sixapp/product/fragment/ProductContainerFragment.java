@@ -80,7 +80,7 @@ public class ProductContainerFragment extends NetControlFragment
         filterIcon = (ImageView) getRootView().findViewById(R.id.iv_filter);
         filterText = (TextView) getRootView().findViewById(R.id.tv_filter);
         popWebView = (MyAdvWebView) getRootView().findViewById(R.id.wv_pop);
-        popShade = (View) getRootView().findViewById(R.id.v_pop_shade);
+        popShade = getRootView().findViewById(R.id.v_pop_shade);
 
         RecyclerView filterList = (RecyclerView) getRootView().findViewById(R.id.rv_filter);
         layoutManager = new LinearLayoutManager(getContext());

@@ -122,7 +122,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // XListView positions include header views, so subtract them before indexing the
                 // adapter.
-                Article article = (Article) searchAdapter.getItem(position - resultList.getHeaderViewsCount());
+                Article article = searchAdapter.getItem(position - resultList.getHeaderViewsCount());
                 Intent intent = new Intent(ArticleSearchActivity.this, ArticleDetailActivity.class);
                 intent.putExtra("articleId", article.getId());
                 intent.putExtra("articleLink", article.getLink());

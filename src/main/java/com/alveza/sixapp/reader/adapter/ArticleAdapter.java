@@ -239,7 +239,7 @@ public class ArticleAdapter extends MyBaseAdapter<Article>  {
                 if (category.getOptional()[i] == 3) {
                     // Only the first tag is shown.
                     if (article.getArticle_tag() != null && article.getArticle_tag().size() > 0) {
-                        holder.flag.setText(((ArticleTag) article.getArticle_tag().get(0)).getName());
+                        holder.flag.setText(article.getArticle_tag().get(0).getName());
                         holder.flag.setVisibility(View.VISIBLE);
                     }
                 }

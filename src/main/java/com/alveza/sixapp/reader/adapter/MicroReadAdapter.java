@@ -336,7 +336,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
 
         @Override
         void bind(int position) {
-            InsuranceConcept insuranceConcept = (InsuranceConcept)getItem(position);
+            InsuranceConcept insuranceConcept = getItem(position);
             descView.setText(insuranceConcept.description);
             // The description is hidden in headline mode.
             descView.setVisibility(mode == MODE_HEADLINE ? View.GONE : View.VISIBLE);
@@ -491,7 +491,7 @@ public class MicroReadAdapter<E> extends MyBaseRecyclerAdapter {
 
         @Override
         void bind(int position) {
-            ArticleData articleData = (ArticleData)getItem(position);
+            ArticleData articleData = getItem(position);
             titleView.setText(articleData.getTitle());
             // The colour is reset on every bind so a recycled holder does not keep the read colour
             // of its previous item.

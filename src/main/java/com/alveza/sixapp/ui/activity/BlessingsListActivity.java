@@ -130,7 +130,7 @@ public class BlessingsListActivity extends CustomActionBarActivity implements Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the list has a header row, so positions are shifted by one
-        String item = (String) adapter.getItem(position - 1);
+        String item = adapter.getItem(position - 1);
         // The chosen text goes back to the caller under the "content" extra.
         Intent intent = new Intent();
         intent.putExtra("content", item);

@@ -73,7 +73,7 @@ public class CompanyActivity extends ToolBarCommonActivity implements AdapterVie
     Account account = AccountManager.getInstance().getAccount();
     // Picking the company already on the account skips the upload and closes both this screen and
     // GroupActivity. Positions are used unadjusted because this list adds no header views.
-    if (!StringUtils.isEmpty(account.companyName) && account.companyName.equals(((Company) group.getCompanies().get(position)).getCompanyName())) {
+    if (!StringUtils.isEmpty(account.companyName) && account.companyName.equals(group.getCompanies().get(position).getCompanyName())) {
       ToastUtils.toastMessage(this, "修改成功");
       AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(GroupActivity.class));
       finish();
@@ -91,7 +91,7 @@ public class CompanyActivity extends ToolBarCommonActivity implements AdapterVie
         ToastUtils.toastMessage(this, "修改成功");
         // event.position is resolved against the current group, so group must still be the list
         // the user picked from when the reply arrives.
-        AccountManager.getInstance().saveField(AccountManager.NameKey.COMPANYNAME, ((Company) group.getCompanies().get(event.position)).getCompanyName());
+        AccountManager.getInstance().saveField(AccountManager.NameKey.COMPANYNAME, group.getCompanies().get(event.position).getCompanyName());
         AppManager.getInstance().finishActivity(AppManager.getInstance().findActivity(GroupActivity.class));
         finish();
         break;
@@ -107,8 +107,8 @@ public class CompanyActivity extends ToolBarCommonActivity implements AdapterVie
    */
   private void selectCompany(int position) {
     showLoading();
-    UserController.setCompany(((Company) group.getCompanies().get(position)).getCompanyId(),
-        ((Company) group.getCompanies().get(position)).getCompanyName(), position);
+    UserController.setCompany(group.getCompanies().get(position).getCompanyId(),
+        group.getCompanies().get(position).getCompanyName(), position);
   }
 
   /**
@@ -167,7 +167,7 @@ public class CompanyActivity extends ToolBarCommonActivity implements AdapterVie
         view = View.inflate(CompanyActivity.this, R.layout.item_area_city, null);
       }
       TextView city = (TextView) view.findViewById(R.id.area_city);
-      city.setText(((Company) group.getCompanies().get(position)).getCompanyName());
+      city.setText(group.getCompanies().get(position).getCompanyName());
       return view;
     }
   }

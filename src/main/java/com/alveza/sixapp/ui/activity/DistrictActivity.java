@@ -72,7 +72,7 @@ public class DistrictActivity extends ToolBarCommonActivity implements AdapterVi
   @SensorsDataInstrumented
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    District district = (District) districtAdapter.getItem(position - districtList.getHeaderViewsCount());
+    District district = districtAdapter.getItem(position - districtList.getHeaderViewsCount());
     EventBus.getDefault().post(new CustomAreaEvent(province, city, district));
     // The whole picker closes: the province and city steps under this one as well.
     AppManager.getInstance().removeActivityWithResult(AppManager.getInstance().findActivity(AreaActivity.class), 200);

@@ -52,7 +52,7 @@ public class GroupActivity extends ToolBarCommonActivity implements
                           int position, long id) {
     // Positions index the type list directly because no header views are added. Both the type and
     // its display name are passed on.
-    startCompanyActivity(((CompanyType) group.getCompanyTypes().get(position)).getType(), ((CompanyType) group.getCompanyTypes().get(position)).getName());
+    startCompanyActivity(group.getCompanyTypes().get(position).getType(), group.getCompanyTypes().get(position).getName());
     SensorsDataAutoTrackHelper.trackListView(parent,view,position);
   }
 
@@ -150,7 +150,7 @@ public class GroupActivity extends ToolBarCommonActivity implements
         view = View.inflate(GroupActivity.this, R.layout.item_area_or_group, null);
       }
       TextView province = (TextView) view.findViewById(R.id.area_province);
-      province.setText(((CompanyType) group.getCompanyTypes().get(position)).getName());
+      province.setText(group.getCompanyTypes().get(position).getName());
       return view;
     }
   }

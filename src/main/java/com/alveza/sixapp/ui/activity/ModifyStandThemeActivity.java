@@ -85,7 +85,7 @@ public class ModifyStandThemeActivity extends ToolBarCommonActivity implements A
                 if (!CollectionUtils.isEmpty(standTheme.getThemes())) {
                     // The cast requires getThemes to return an ArrayList instance. Any other List
                     // type throws ClassCastException.
-                    themes = (ArrayList<StandTheme.Theme>) standTheme.getThemes();
+                    themes = standTheme.getThemes();
                     adapter = new MAdapter();
                     themeGrid.setAdapter(adapter);
                 }

@@ -36,7 +36,7 @@ public class CityAdapter extends MyBaseAdapter<City> {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		City city = (City) getItem(position);
+		City city = getItem(position);
 		holder.cityText.setText(city.cityName);
 		
 		return convertView;

@@ -27,7 +27,7 @@ public class CompanyListAdapter extends MyBaseAdapter<Company> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Company company = (Company)getItem(position);
+		Company company = getItem(position);
 
 		Holder vh;
 		if (convertView == null)

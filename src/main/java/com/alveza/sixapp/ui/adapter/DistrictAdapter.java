@@ -36,7 +36,7 @@ public class DistrictAdapter extends MyBaseAdapter<District> {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		District district = (District) getItem(position);
+		District district = getItem(position);
 		holder.districtText.setText(district.districtName);
 		
 		return convertView;

@@ -401,7 +401,7 @@ public class HomeSearchResultAdapter extends MyBaseRecyclerAdapter<Object, HomeS
             additionLayout = (LinearLayout) itemView.findViewById(R.id.ll_addition);
             additionTitleView = (TextView) itemView.findViewById(R.id.tv_addition_title);
             additionDescView = (TextView) itemView.findViewById(R.id.tv_addition_desc);
-            tagLayout = (View) itemView.findViewById(R.id.ll_tag);
+            tagLayout = itemView.findViewById(R.id.ll_tag);
             tagNameView = (TextView) itemView.findViewById(R.id.tv_tag_name);
             tagView = (TextView) itemView.findViewById(R.id.tv_tag);
         }

@@ -191,7 +191,7 @@ public class ZdbProductFilterFragment extends NetControlFragment implements View
         List<ZdbFilterItem> filterItems = adapter.getData();
         for (ZdbFilterItem filterItem : filterItems) {
             if(filterItem.itemType == item.itemType) {
-                ((ZdbFilterItem)filterItem).isSelected = false;
+                filterItem.isSelected = false;
             }
         }
         ((ZdbFilterItem)adapter.getItem(position)).isSelected = true;

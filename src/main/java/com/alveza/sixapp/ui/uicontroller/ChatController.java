@@ -242,7 +242,7 @@ public class ChatController implements XListView.IXListViewListener {
         public void onEventMainThread(MessageEvent event) {
             if (event != null && event.getCode() == 9) {
                 // Only messages on this conversation's channel are added.
-                if (((Message) event.getData()).channel.equals(notification.noticeable.channel)) {
+                if (event.getData().channel.equals(notification.noticeable.channel)) {
                     adapter.addItem(event.getData());
                     // Scrolls only if the reader is within 5 items of the end, counted after the
                     // add, e.g. with 100 items the last visible position must be at least 95.

@@ -124,7 +124,7 @@ public class HomeGuideView extends RelativeLayout implements View.OnClickListene
 		// Scales the height to the screen width and keeps the aspect ratio. For example, a 750x300
 		// bitmap on a 1080px-wide screen gives 1080*300/750 = 432. The division is integer, and a
 		// zero-width bitmap throws. The view must already have layout params from its parent.
-		int newHeight = (int) (getResources().getDisplayMetrics().widthPixels * height / width);
+		int newHeight = getResources().getDisplayMetrics().widthPixels * height / width;
 		getLayoutParams().height = newHeight;
 		// The extra 5dp moves the view fully past the top edge.
 		translationDistance = newHeight + ViewUtils.dip2px(getContext(), 5);

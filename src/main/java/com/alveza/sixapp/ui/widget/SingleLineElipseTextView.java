@@ -70,7 +70,7 @@ public class SingleLineElipseTextView extends View {
      */
     private int getFontSpace() {
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
-        return (int) (fm.descent - fm.ascent) / 2 - fm.descent + ViewUtils.dip2px(getContext(), 1.0f);
+        return (fm.descent - fm.ascent) / 2 - fm.descent + ViewUtils.dip2px(getContext(), 1.0f);
     }
 
     @Override

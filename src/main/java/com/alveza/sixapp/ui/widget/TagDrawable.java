@@ -119,7 +119,7 @@ public class TagDrawable extends Drawable {
         if (style == STYLE_FILLED) {
             paint.setStyle(Paint.Style.FILL);
             applyColor(borderColor);
-            int top = ((int)(height - verticalMargin) / 2);
+            int top = ((height - verticalMargin) / 2);
             RectF rectF = new RectF(horizontalPadding + 1, top, width - 1 - horizontalPadding, height - top - bottomInset) ;
             canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         }

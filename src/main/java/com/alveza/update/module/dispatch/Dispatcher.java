@@ -203,7 +203,7 @@ public class Dispatcher implements IDispatch, IFilter {
 
 
     private void installApk(File file) {
-        Activity activity = (Activity) XrkUpdateManager.getHostActivity().get();
+        Activity activity = XrkUpdateManager.getHostActivity().get();
         if (activity == null) {
             return;
         }

@@ -151,7 +151,7 @@ public class CustomLastedFollowListActivity extends ToolBarCommonActivity
         int itemIndex = position - listView.getHeaderViewsCount();
         // Skips header and footer positions that fall outside the adapter.
         if (!(adapter.getCount() <= itemIndex) && itemIndex >= 0) {
-            CustomLastedFollow follow = (CustomLastedFollow) adapter.getItem(itemIndex);
+            CustomLastedFollow follow = adapter.getItem(itemIndex);
             CustomArchivesActivity.startWithCustomerId(this, String.valueOf(follow.customerId));
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -126,7 +126,7 @@ public class CustomProposalListActivity extends ToolBarCommonActivity
     // and footer taps fall outside the range and are ignored.
     position = position - listView.getHeaderViewsCount();
     if ((adapter.getCount() > position) && position >= 0) {
-      Proposal proposal = (Proposal) adapter.getItem(position);
+      Proposal proposal = adapter.getItem(position);
       Router.forUrl(this, proposal.linkUrl).navigate();
     }
   }

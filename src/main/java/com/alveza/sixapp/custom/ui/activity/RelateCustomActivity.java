@@ -143,7 +143,7 @@ public class RelateCustomActivity extends ToolBarCommonActivity implements SideB
         // i is an adapter index, and the list position adds the header count. The loop stops at
         // the first row whose flag equals the letter.
         for (int i = 0; i < adapter.getCount(); i++) {
-            Custom item = (Custom) adapter.getItem(i);
+            Custom item = adapter.getItem(i);
 
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag()
                                                                    .equals(letter)) {

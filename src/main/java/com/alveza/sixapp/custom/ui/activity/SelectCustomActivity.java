@@ -218,7 +218,7 @@ public class SelectCustomActivity extends ToolBarCommonActivity implements SideB
     public void onTouchingLetterChanged(String letter) {
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            Custom item = (Custom) adapter.getItem(i);
+            Custom item = adapter.getItem(i);
 
             if (item != null && item.getIndexFlag() != null && item.getIndexFlag()
                                                                    .equals(letter)) {

@@ -64,7 +64,7 @@ public class PhonesSelectDialog extends Dialog implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions count header views, so the header count is subtracted to get an index
         // into the adapter's data.
-        ContactInfo info=(ContactInfo)adapter.getItem(position - listView.getHeaderViewsCount());
+        ContactInfo info=adapter.getItem(position - listView.getHeaderViewsCount());
         switch (actionType){
             case 0:
                 //call

@@ -331,7 +331,7 @@ public class CustomerFragment extends BaseFragment implements CustomerListView, 
     @Override
     public void onTouchingLetterChanged(String letter) {
         for (int index = 0; index < adapter.getCount(); index++) {
-            Custom custom = (Custom) adapter.getItem(index);
+            Custom custom = adapter.getItem(index);
             if (custom != null && custom.getIndexFlag() != null && custom.getIndexFlag().equals(letter)) {
                 listView.setSelection(index + listView.getHeaderViewsCount());
                 break;

@@ -98,7 +98,7 @@ public class CompanyListHeaderView extends RelativeLayout implements AdapterView
                 holder = (Holder) convertView.getTag();
             }
 
-            Company company = (Company) getItem(position);
+            Company company = getItem(position);
             holder.nameView.setText(company.getCompanyName());
             return convertView;
         }

@@ -87,8 +87,8 @@ public class StatePhotoIngDoneView extends RelativeLayout implements PersonalPho
         int width = sreenWith - rightSpace - leftSpace;
         int height = (int)(width * this.photoScale);
 
-        photoView.getLayoutParams().width = (int)(width);
-        photoView.getLayoutParams().height = (int)(height);
+        photoView.getLayoutParams().width = width;
+        photoView.getLayoutParams().height = height;
         photoView.requestLayout();
     }
 

@@ -110,17 +110,17 @@ public class StatePhotoNormalView extends RelativeLayout implements PersonalPhot
         int width = (sreenWith - rightSpace - leftSpace - middleSpace) / 2;
         int height = (int)(width * photoScale);
 
-        primevalImageView.getLayoutParams().width = (int)(width);
-        primevalImageView.getLayoutParams().height = (int)(height);
+        primevalImageView.getLayoutParams().width = width;
+        primevalImageView.getLayoutParams().height = height;
 
-        workedImageView.getLayoutParams().width = (int)(width);
-        workedImageView.getLayoutParams().height = (int)(height);
+        workedImageView.getLayoutParams().width = width;
+        workedImageView.getLayoutParams().height = height;
 
-        primevalTempView.getLayoutParams().width = (int)(width);
-        primevalTempView.getLayoutParams().height = (int)(height);
+        primevalTempView.getLayoutParams().width = width;
+        primevalTempView.getLayoutParams().height = height;
 
-        workedTempView.getLayoutParams().width = (int)(width);
-        workedTempView.getLayoutParams().height = (int)(height);
+        workedTempView.getLayoutParams().width = width;
+        workedTempView.getLayoutParams().height = height;
 
         primevalImageView.requestLayout();
         workedImageView.requestLayout();

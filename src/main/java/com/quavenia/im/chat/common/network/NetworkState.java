@@ -114,7 +114,7 @@ public final class NetworkState {
         CONNECTED, DISCONNECTED;
 
         public static ConnectionState[] copyValues() {
-            return (ConnectionState[]) ConnectionState.values().clone();
+            return ConnectionState.values().clone();
         }
     }
 
@@ -122,7 +122,7 @@ public final class NetworkState {
         DISCONNECTED_TO_CONNECTED, CONNECTED_TO_DISCONNECTED, MOBILE_TO_WIFI, WIFI_TO_MOBILE, WIFI_SSID_CHANGED;
 
         public static NetworkChange[] copyValues() {
-            return (NetworkChange[]) NetworkChange.values().clone();
+            return NetworkChange.values().clone();
         }
     }
 
