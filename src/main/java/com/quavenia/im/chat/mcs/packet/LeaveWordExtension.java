@@ -1,4 +1,4 @@
-package com.quavenia.im.chat.mcs.a;
+package com.quavenia.im.chat.mcs.packet;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.Element;
