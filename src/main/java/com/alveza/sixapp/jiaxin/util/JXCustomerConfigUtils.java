@@ -11,7 +11,7 @@ import com.alveza.sixapp.entity.Account;
 public class JXCustomerConfigUtils {
     public static void configureCustomer() {
         // Runs before the login check, so it runs even when logged out.
-        JXImManager.Login.g().d();
+        JXImManager.Login.getInstance().logout();
         if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
@@ -31,6 +31,6 @@ public class JXCustomerConfigUtils {
             config.k(account.provinceName);
             config.f("中国");
         }
-        JXImManager.Config.v().a(config);
+        JXImManager.Config.getInstance().setCustomerConfig(config);
     }
 }

@@ -400,7 +400,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
 
         if (ready) {
             AnalyManager.getInstance().onResume2(this);
-            JXImManager.Message.a().a(this);
+            JXImManager.Message.getInstance().addEventListener(this);
         }
     }
 
@@ -541,7 +541,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
         }
 
         if (ready) {
-            JXImManager.Message.a().b(this);
+            JXImManager.Message.getInstance().removeEventListener(this);
         }
 
         // The token dialog is dismissed on pause. The next foreground check can show it again if
@@ -941,7 +941,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
 
     @Override
     public void onEvent(JXEventNotifier aJxEventName) {
-        JXMessage message = (JXMessage) aJxEventName.a();
+        JXMessage message = (JXMessage) aJxEventName.getData();
         if (message == null) {
             return;
         }
@@ -949,7 +949,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
 
         // Only offline and new messages can raise a popup. Other events, and events without a
         // message, are ignored.
-        switch (aJxEventName.b()) {
+        switch (aJxEventName.getEvent()) {
             case MESSAGE_OFFLINE:
             case MESSAGE_NEW:
                 //防止发送消息的客服的suborgId和当前服务的客服的Id不一致时误提示

@@ -1,8 +1,7 @@
 package com.quavenia.im.chat.manager;
 
 /**
- * One SDK event and its data (for the message events, the JXMessage). a() and b() are the short
- * names the host app calls for getData() and getEvent().
+ * One SDK event and its data (for the message events, the JXMessage).
  */
 public class JXEventNotifier {
 
@@ -24,13 +23,5 @@ public class JXEventNotifier {
 
     public Object getData() {
         return data;
-    }
-
-    public Object a() {
-        return data;
-    }
-
-    public Event b() {
-        return event;
     }
 }

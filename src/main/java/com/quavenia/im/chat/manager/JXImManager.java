@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Entry of the customer-service SDK, in parts: Message (sending, receiving and the event
  * listeners), Conversation (the conversations with the traders' customer service), Config (the
  * server, the trader and what the visitor tells about themselves), McsUser (the visitor's account
- * and the agent queue) and Login. The one-letter methods are the names the host app calls.
+ * and the agent queue) and Login.
  */
 public class JXImManager {
     private static final JXImManager instance = new JXImManager();
@@ -50,10 +50,6 @@ public class JXImManager {
             return instance;
         }
 
-        public static Message a() {
-            return instance;
-        }
-
         public void registerEventListener(JXEventListner listener) {
             addEventListener(listener);
         }
@@ -66,14 +62,6 @@ public class JXImManager {
 
         public void removeEventListener(JXEventListner listener) {
             listeners.remove(listener);
-        }
-
-        public void a(JXEventListner listener) {
-            addEventListener(listener);
-        }
-
-        public void b(JXEventListner listener) {
-            removeEventListener(listener);
         }
 
         public void setMessageCallback(JXMessageCallback callback) {
@@ -211,10 +199,6 @@ public class JXImManager {
             return instance;
         }
 
-        public static Config v() {
-            return instance;
-        }
-
         public Server getServerConfig() {
             return serverConfig;
         }
@@ -237,10 +221,6 @@ public class JXImManager {
 
         public void setCustomerConfig(JXCustomerConfig customerConfig) {
             this.customerConfig = customerConfig;
-        }
-
-        public void a(JXCustomerConfig customerConfig) {
-            setCustomerConfig(customerConfig);
         }
 
         public boolean isReplaceAutoEndMessage() {
@@ -317,14 +297,10 @@ public class JXImManager {
             return instance;
         }
 
-        public static Login g() {
-            return instance;
-        }
-
         /**
          * Logs the visitor out: their account, the agent and the conversations are forgotten.
          */
-        public void d() {
+        public void logout() {
             McsUser.getInstance().setUsername(null);
             McsUser.getInstance().setAgentJidNode(null);
             McsUser.getInstance().setAgentNickName(null);
