@@ -20,16 +20,16 @@ public class JXCustomerConfigUtils {
         JXCustomerConfig config = new JXCustomerConfig();
         // With no account, an empty config is still applied below.
         if (account != null) {
-            config.c(account.phone);
+            config.setMobile(account.phone);
             // Account gender 0 maps to 2; any other value maps to 1.
-            config.a(account.gender == 0 ? 2 : 1);
-            config.i(account.realName);
+            config.setGender(account.gender == 0 ? 2 : 1);
+            config.setName(account.realName);
 
-            config.j(account.phone);
-            config.e(account.companyName);
-            config.d(account.cityName);
-            config.k(account.provinceName);
-            config.f("中国");
+            config.setPhone(account.phone);
+            config.setCompany(account.companyName);
+            config.setCity(account.cityName);
+            config.setProvince(account.provinceName);
+            config.setCountry("中国");
         }
         JXImManager.Config.getInstance().setCustomerConfig(config);
     }

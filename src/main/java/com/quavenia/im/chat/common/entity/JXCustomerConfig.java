@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the visitor tells the agents about themselves: the host app fills it from its account
- * (the one-letter setters are the names the host app calls).
+ * What the visitor tells the agents about themselves: the host app fills it from its account.
  */
 public class JXCustomerConfig {
     private int gender;
@@ -19,35 +18,35 @@ public class JXCustomerConfig {
     private Map<String, String> extendParams = new HashMap<>();
 
     /** gender: 1 male, 2 female */
-    public void a(int gender) {
+    public void setGender(int gender) {
         this.gender = gender;
     }
 
-    public void c(String mobile) {
+    public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 
-    public void d(String city) {
+    public void setCity(String city) {
         this.city = city;
     }
 
-    public void e(String company) {
+    public void setCompany(String company) {
         this.company = company;
     }
 
-    public void f(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 
-    public void i(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void j(String phone) {
+    public void setPhone(String phone) {
         this.phone = phone;
     }
 
-    public void k(String province) {
+    public void setProvince(String province) {
         this.province = province;
     }
 
