@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * The customer-service UI's state and look: which page is shown (chat, conversation list), the
  * trader being served, queue and unread counts, the host app's colours and icons, and the
- * host app's link handler. n0(), K(), L(), w() and a() are the names the host app calls.
+ * host app's link handler.
  */
 public class JXUiHelper {
 
@@ -43,10 +43,6 @@ public class JXUiHelper {
         return instance;
     }
 
-    public static JXUiHelper n0() {
-        return instance;
-    }
-
     public boolean isInChatActivity() {
         return inChatActivity;
     }
@@ -55,20 +51,12 @@ public class JXUiHelper {
         this.inChatActivity = inChatActivity;
     }
 
-    public boolean K() {
-        return isInChatActivity();
-    }
-
     public boolean isConversationPageVisible() {
         return conversationPageVisible;
     }
 
     public void setConversationPageVisible(boolean visible) {
         this.conversationPageVisible = visible;
-    }
-
-    public boolean L() {
-        return isConversationPageVisible();
     }
 
     public boolean isInForeground() {
@@ -85,10 +73,6 @@ public class JXUiHelper {
 
     public void setCurrentSuborgId(String currentSuborgId) {
         this.currentSuborgId = currentSuborgId == null ? "" : currentSuborgId;
-    }
-
-    public String w() {
-        return getCurrentSuborgId();
     }
 
     public int getUnreadMessageCount() {
@@ -221,7 +205,7 @@ public class JXUiHelper {
         return linkClickListener;
     }
 
-    public void a(JXLinkClickListener listener) {
+    public void setLinkClickListener(JXLinkClickListener listener) {
         this.linkClickListener = listener;
     }
 }

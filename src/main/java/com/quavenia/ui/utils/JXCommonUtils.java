@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Helpers of the customer-service pages. f() is the name the host app calls for isRichText().
+ * Helpers of the customer-service pages.
  */
 public class JXCommonUtils {
     private static final Pattern HTML_TAG = Pattern.compile("<\\s*[a-zA-Z][^>]*>");
@@ -87,9 +87,5 @@ public class JXCommonUtils {
      */
     public static boolean isRichText(String text) {
         return text != null && HTML_TAG.matcher(text).find();
-    }
-
-    public static boolean f(String text) {
-        return isRichText(text);
     }
 }

@@ -624,7 +624,7 @@ public class MainActivity extends CommonActivity implements MainView, View.OnCli
 
     private void initCustomerService() {
         JXCustomerConfigUtils.configureCustomer();
-        JXUiHelper.n0().a(url -> {
+        JXUiHelper.getInstance().setLinkClickListener(url -> {
             Router.forUrl(MainActivity.this, url).navigate();
         });
     }

@@ -953,9 +953,9 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
             case MESSAGE_OFFLINE:
             case MESSAGE_NEW:
                 //防止发送消息的客服的suborgId和当前服务的客服的Id不一致时误提示
-                if ((JXUiHelper.n0().K()
-                        && (TextUtils.isEmpty(message.getSuborgId()) || JXUiHelper.n0().w().equals(message.getSuborgId())))
-                        || JXUiHelper.n0().L()) {
+                if ((JXUiHelper.getInstance().isInChatActivity()
+                        && (TextUtils.isEmpty(message.getSuborgId()) || JXUiHelper.getInstance().getCurrentSuborgId().equals(message.getSuborgId())))
+                        || JXUiHelper.getInstance().isConversationPageVisible()) {
                     return;
                 }
                 //如果有通知权限，不做操作。因为系统会有通知
@@ -986,7 +986,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
                 // Bracketed codes of 2 or 3 characters become an emoji placeholder, for example
                 // "hi[abc]" becomes "hi[表情]". Types not listed leave the content empty.
                 content = ((TextMessage) message).getContent().replaceAll("\\[.{2,3}\\]", "[表情]");
-                if (JXCommonUtils.f(content)) {
+                if (JXCommonUtils.isRichText(content)) {
                     content = "[富文本]";
                 }
                 break;
