@@ -88,7 +88,7 @@ public class ConversationManager {
         }
         if (TextUtils.isEmpty(message.getSuborgId())) {
             SuborgIdExtension suborg = stanza.getExtension(SuborgIdExtension.ELEMENT, SuborgIdExtension.NAMESPACE);
-            message.setSuborgId(suborg != null ? suborg.f() : getSuborgIdBySession(sessionId));
+            message.setSuborgId(suborg != null ? suborg.getSuborgId() : getSuborgIdBySession(sessionId));
         }
         message.setDirect(JXMessage.Direction.RECEIVE);
         JXImManager.Conversation.getInstance().add(message);

@@ -150,7 +150,7 @@ public class JXMcsUserManager {
 			final String workgroupJid = workgroupInvitation.getWorkgroupName();
 			final String skillsId = toSkillsId(workgroupJid);
 			final String sessionId = toSessionId(roomJid);
-			final String suborgId = workgroupInvitation.n();
+			final String suborgId = workgroupInvitation.getSuborgId();
 			final MultiUserChat chat = multiUserChatManager.getMultiUserChat(roomJid);
 			JXLog.info(JXLog.Module.mcs, "JXMcsUserManager", "invitation", "received suborgId="
 					+ suborgId + ", sessionId:" + sessionId + ", skillsId="
@@ -195,8 +195,8 @@ public class JXMcsUserManager {
 				try {
 					// Listeners are attached before the join so that presences arriving while
 					// joining reach them. The catch below removes them again on failure.
-					chat.a(kickListener);
-					chat.a(memberListener);
+					chat.addSessionControlListener(kickListener);
+					chat.addMemberStatusListener(memberListener);
 					chat.addParticipantListener(destroyListener);
 					// One retry on NoResponseException. A second failure, like any other join
 					// error, goes to the outer catch.
@@ -225,7 +225,7 @@ public class JXMcsUserManager {
 						// A "recall" invitation goes straight to Actived with status 5 and updates
 						// the stored session row. Any other invitation starts as Waiting with
 						// status 2.
-						if ("recall".equals(workgroupInvitation.o())) {
+						if ("recall".equals(workgroupInvitation.getType())) {
 							ConversationManager.getInstance().setRobotJid((String) null);
 							conversation
 									.setSessionStatus(JXConversation.SessionStatus.Actived);
@@ -271,8 +271,8 @@ public class JXMcsUserManager {
 				} catch (Exception e) {
 					JXLog.error(JXLog.Module.mcs, "JXMcsUserManager",
 							"invitation", "join session failed!", e);
-					chat.b(memberListener);
-					chat.b(kickListener);
+					chat.removeMemberStatusListener(memberListener);
+					chat.removeSessionControlListener(kickListener);
 					chat.removeParticipantListener(destroyListener);
 					try {
 						JXConversation conversation = ConversationManager.getInstance()
@@ -291,13 +291,13 @@ public class JXMcsUserManager {
 					}
 					try {
 						JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","invitation","exit conversation departQueue...");
-						workGroupManager.b(
-								workgroupJid).a();
+						workGroupManager.getWorkgroup(
+								workgroupJid).departQueue();
 					} catch(Exception se) {
 						JXLog.error(JXLog.Module.mcs,"JXMcsUserManager","invitation","exit conversation departQueue exception.",e);
 					} finally {
 						// Runs whether or not the departure request above succeeded.
-						workGroupManager.b(workgroupJid).o();
+						workGroupManager.getWorkgroup(workgroupJid).resetQueueState();
 					}
 					for (JXUserSelfQueueListener listener : queueListeners) {
 						listener.onQueueStatusChanged(skillsId,
@@ -317,7 +317,7 @@ public class JXMcsUserManager {
 	private WorkGroupQueueListener queueListener = new WorkGroupQueueListener() {
 
 		@Override
-		public void a(String skillsJid,
+		public void queuePositionUpdated(String skillsJid,
 				int state, String moreInfo) {
 			String skillsId = toSkillsId(skillsJid);
 			for (JXUserSelfQueueListener listener : queueListeners) {
@@ -327,16 +327,16 @@ public class JXMcsUserManager {
 		}
 
 		@Override
-		public void b(String workgroupJid) {
+		public void departedQueue(String workgroupJid) {
 			String skillsId = toSkillsId(workgroupJid);
 			String suborgId = getSuborgId(skillsId);
 			JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","queueListener","departedQueue, skillsId:"
 					+ skillsId + ", suborgId=" + suborgId);
 			try {
-				Workgroup workgroup = workGroupManager.b(workgroupJid);
+				Workgroup workgroup = workGroupManager.getWorkgroup(workgroupJid);
 				// In this branch the method returns before any listener is told of the departure.
-				if (!workgroup.m()) {
-					workgroup.a(true);
+				if (!workgroup.isDeparted()) {
+					workgroup.setDeparted(true);
 					JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","queueListener","set is depart from server");
 					return;
 				}
@@ -363,11 +363,11 @@ public class JXMcsUserManager {
 		}
 
 		@Override
-		public void a(String workgroupJid) {
+		public void joinedQueue(String workgroupJid) {
 		}
 
 		@Override
-		public void a(String workgroupJid,
+		public void joinQueueRefused(String workgroupJid,
 				int reason) {
 		}
 
@@ -618,8 +618,8 @@ public class JXMcsUserManager {
 						}
 						McsCache cache = new McsCache(user, workgroupJid);
 						mcsCaches.remove(cache);
-						workGroupManager.b(
-								skillsJidNode).o();
+						workGroupManager.getWorkgroup(
+								skillsJidNode).resetQueueState();
 						String agentNickName = null;
 						McsCache cache2 = findMcsCache(user);
 						if (cache2 != null && cache2.remark != null) {
@@ -677,7 +677,7 @@ public class JXMcsUserManager {
 						.getExtension("sp",
 								"urn:xmpp:suborg");
 				if (suborgIdExt != null) {
-					String suborgId = suborgIdExt.f();
+					String suborgId = suborgIdExt.getSuborgId();
 					JXConversation conv = ConversationManager.getInstance().getConversation(suborgId,
 							ChatType.CUSTOMER_SERVICE);
 					if (conv != null)
@@ -1588,8 +1588,8 @@ public class JXMcsUserManager {
 
 			String jid = toSessionJid(sessionId);
 			MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(jid);
-			multiUserChat.a(kickListener);
-			multiUserChat.a(memberListener);
+			multiUserChat.addSessionControlListener(kickListener);
+			multiUserChat.addMemberStatusListener(memberListener);
 			multiUserChat.addParticipantListener(destroyListener);
 			try {
 				try {
@@ -1625,8 +1625,8 @@ public class JXMcsUserManager {
 				JXEntityFactory.getInstance().getConversationDao()
 						.update(conversation);
 				multiUserChat.removeParticipantListener(destroyListener);
-				multiUserChat.b(kickListener);
-				multiUserChat.b(memberListener);
+				multiUserChat.removeSessionControlListener(kickListener);
+				multiUserChat.removeMemberStatusListener(memberListener);
 				JXLog.error(JXLog.Module.mcs, "JXMcsUserManager",
 						"rejoinAfterAuthed", "join failed, session:"
 								+ sessionId, e);
@@ -1701,8 +1701,8 @@ public class JXMcsUserManager {
 	 */
 	final void resetState() {
 		if (workGroupManager != null) {
-			workGroupManager.b(invitationListener);
-			workGroupManager.b(queueListener);
+			workGroupManager.removeInvitationListener(invitationListener);
+			workGroupManager.removeQueueListener(queueListener);
 		}
 
 		if(mcsCaches != null && mcsCaches.size() > 0) {
@@ -1744,9 +1744,9 @@ public class JXMcsUserManager {
 			initialized = true;
 			connection = xmppConnection;
 			multiUserChatManager = MultiUserChatManager.getInstanceFor(connection);
-			workGroupManager = WorkGroupManager.a(connection);
-			workGroupManager.a(invitationListener);
-			workGroupManager.a(queueListener);
+			workGroupManager = WorkGroupManager.getInstanceFor(connection);
+			workGroupManager.addInvitationListener(invitationListener);
+			workGroupManager.addQueueListener(queueListener);
 			
 			ConversationManager.getInstance().init();
 		
@@ -2203,7 +2203,7 @@ public class JXMcsUserManager {
 				}
 			}
 			String workgroupJid = buildWorkgroupJid(skillsId);
-			Workgroup ioWorkgroup = workGroupManager.b(workgroupJid);
+			Workgroup ioWorkgroup = workGroupManager.getWorkgroup(workgroupJid);
 			joinRequestQueue(skillsId, ioWorkgroup, agentType,
 					extendData, agentJidNode, message);
 			return true;
@@ -2314,7 +2314,7 @@ public class JXMcsUserManager {
 			SmackException {
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put("username", connection.getUser());
-		workgroup.o();
+		workgroup.resetQueueState();
 		String suborgId = getSuborgId(workgroupName);
 		JXConversation conversation = ConversationManager.getInstance().getConversation(suborgId,
 				ChatType.CUSTOMER_SERVICE);
@@ -2341,7 +2341,7 @@ public class JXMcsUserManager {
 
 			}
 		}
-		IQ response = workgroup.a(attributes, null, agentType, JXConfigManager.getInstance().getChannel(),
+		IQ response = workgroup.joinQueue(attributes, null, agentType, JXConfigManager.getInstance().getChannel(),
 				extendData, agentJidNode,messageExtension,JXConfigManager.getInstance().getVisitorInfo(),JXConfigManager.getInstance().getVisitorTags(),JXConfigManager.getInstance().getVisitorExtras());
 		
 		if(response instanceof RobotIq) {
@@ -2421,8 +2421,8 @@ public class JXMcsUserManager {
 			}
 			try {
 				JXLog.info(JXLog.Module.mcs,"JXMcsUserManager","cancelWait","exit conversation departQueue...");
-				workGroupManager.b(
-						workgroupJid).a();
+				workGroupManager.getWorkgroup(
+						workgroupJid).departQueue();
 			} catch(Exception se) {
 				JXLog.error(JXLog.Module.mcs,"JXMcsUserManager","cancelWait","departQueue exception.",se);
 			} 
@@ -2430,7 +2430,7 @@ public class JXMcsUserManager {
 			conversation = ConversationManager.getInstance().getConversation(
 					suborgId, ChatType.CUSTOMER_SERVICE);
 		}
-		workGroupManager.b(workgroupJid).o();
+		workGroupManager.getWorkgroup(workgroupJid).resetQueueState();
 		String sessionId = conversation.getSessionId();
 		JXLog.debug(JXLog.Module.mcs, "JXMcsUserManager",
 				"cancelWait", "exitCsConversation conversation:"

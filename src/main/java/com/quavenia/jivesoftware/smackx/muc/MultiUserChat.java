@@ -16,9 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A session room, over Smack's MultiUserChat; a(listener) and b(listener) add and remove the
- * listeners of the other members (MemberStatusListener) and of what is done to the visitor
- * (SessionControlListener).
+ * A session room, over Smack's MultiUserChat; it adds and removes the listeners of the other
+ * members (MemberStatusListener) and of what is done to the visitor (SessionControlListener).
  */
 public class MultiUserChat {
     private final org.jivesoftware.smackx.muc.MultiUserChat chat;
@@ -64,7 +63,7 @@ public class MultiUserChat {
         return chat.removeParticipantListener(listener);
     }
 
-    public void a(final MemberStatusListener listener) {
+    public void addMemberStatusListener(final MemberStatusListener listener) {
         if (listener == null || memberListeners.containsKey(listener)) {
             return;
         }
@@ -98,14 +97,14 @@ public class MultiUserChat {
         chat.addParticipantStatusListener(participantListener);
     }
 
-    public void b(MemberStatusListener listener) {
+    public void removeMemberStatusListener(MemberStatusListener listener) {
         ParticipantStatusListener participantListener = listener == null ? null : memberListeners.remove(listener);
         if (participantListener != null) {
             chat.removeParticipantStatusListener(participantListener);
         }
     }
 
-    public void a(final SessionControlListener listener) {
+    public void addSessionControlListener(final SessionControlListener listener) {
         if (listener == null || controlListeners.containsKey(listener)) {
             return;
         }
@@ -124,7 +123,7 @@ public class MultiUserChat {
         chat.addUserStatusListener(userListener);
     }
 
-    public void b(SessionControlListener listener) {
+    public void removeSessionControlListener(SessionControlListener listener) {
         UserStatusListener userListener = listener == null ? null : controlListeners.remove(listener);
         if (userListener != null) {
             chat.removeUserStatusListener(userListener);

@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Smack's workgroup invitation into a session room, with the trader (suborg id) the session
- * belongs to (n()) and the kind of invitation (o(): "recall" brings the visitor back into a
- * session that was going on).
+ * belongs to and the kind of invitation ("recall" brings the visitor back into a session that
+ * was going on).
  */
 public class WorkgroupInvitation extends org.jivesoftware.smackx.workgroup.WorkgroupInvitation {
     private final String suborgId;
@@ -20,11 +20,11 @@ public class WorkgroupInvitation extends org.jivesoftware.smackx.workgroup.Workg
         this.type = type;
     }
 
-    public String n() {
+    public String getSuborgId() {
         return suborgId;
     }
 
-    public String o() {
+    public String getType() {
         return type;
     }
 }

@@ -58,7 +58,7 @@ public class JXMessageUtil {
         }
         SuborgIdExtension suborg = stanza.getExtension(SuborgIdExtension.ELEMENT, SuborgIdExtension.NAMESPACE);
         if (suborg != null) {
-            message.setSuborgId(suborg.f());
+            message.setSuborgId(suborg.getSuborgId());
         }
         message.setChatType(JXMessage.ChatType.CUSTOMER_SERVICE);
         return message;

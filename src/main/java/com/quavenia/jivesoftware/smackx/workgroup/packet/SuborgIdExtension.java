@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Names the trader (suborganisation) a workgroup message belongs to:
- * {@code <sp xmlns='urn:xmpp:suborg'>id</sp>}. f() is the name its callers use for the id.
+ * {@code <sp xmlns='urn:xmpp:suborg'>id</sp>}.
  */
 public class SuborgIdExtension implements ExtensionElement {
     public static final String ELEMENT = "sp";
@@ -45,10 +45,6 @@ public class SuborgIdExtension implements ExtensionElement {
         xml.optAppend(suborgId);
         xml.closeElement(this);
         return xml;
-    }
-
-    public String f() {
-        return suborgId;
     }
 
     public static class SuborgIdExtensionProvider extends ExtensionElementProvider<SuborgIdExtension> {

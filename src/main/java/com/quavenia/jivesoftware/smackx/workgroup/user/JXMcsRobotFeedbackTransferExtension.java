@@ -6,7 +6,7 @@ import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
  * Written as a robotFeedbackTsAgent element in NAMESPACE, carrying the value under the name
- * "value". The value is added before c() and the element's own name after it, so keep that order.
+ * "value". The value is added before rightAngleBracket() and the element's own name after it, so keep that order.
  */
 public class JXMcsRobotFeedbackTransferExtension implements ExtensionElement {
 

@@ -24,9 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The visitor's workgroups on one connection (b(jid) gives one), and what they send: queue
- * positions, leaving the queue, and invitations into a session room. a(connection) gives the
- * manager of a connection.
+ * The visitor's workgroups on one connection (getWorkgroup(jid) gives one), and what they send:
+ * queue positions, leaving the queue, and invitations into a session room. getInstanceFor(connection)
+ * gives the manager of a connection.
  */
 public class WorkGroupManager {
     private static final Map<XMPPConnection, WorkGroupManager> managers = new WeakHashMap<XMPPConnection, WorkGroupManager>();
@@ -36,7 +36,7 @@ public class WorkGroupManager {
     private final List<WorkgroupInvitationListener> invitationListeners = new CopyOnWriteArrayList<WorkgroupInvitationListener>();
     private final List<WorkGroupQueueListener> queueListeners = new CopyOnWriteArrayList<WorkGroupQueueListener>();
 
-    public static synchronized WorkGroupManager a(XMPPConnection connection) {
+    public static synchronized WorkGroupManager getInstanceFor(XMPPConnection connection) {
         WorkGroupManager manager = managers.get(connection);
         if (manager == null) {
             manager = new WorkGroupManager(connection);
@@ -55,7 +55,7 @@ public class WorkGroupManager {
         }, new StanzaTypeFilter(Message.class));
     }
 
-    public Workgroup b(String workgroupJid) {
+    public Workgroup getWorkgroup(String workgroupJid) {
         Workgroup workgroup = workgroups.get(workgroupJid);
         if (workgroup == null) {
             workgroup = new Workgroup(workgroupJid, connection);
@@ -64,23 +64,23 @@ public class WorkGroupManager {
         return workgroup;
     }
 
-    public void a(WorkgroupInvitationListener listener) {
+    public void addInvitationListener(WorkgroupInvitationListener listener) {
         if (listener != null && !invitationListeners.contains(listener)) {
             invitationListeners.add(listener);
         }
     }
 
-    public void b(WorkgroupInvitationListener listener) {
+    public void removeInvitationListener(WorkgroupInvitationListener listener) {
         invitationListeners.remove(listener);
     }
 
-    public void a(WorkGroupQueueListener listener) {
+    public void addQueueListener(WorkGroupQueueListener listener) {
         if (listener != null && !queueListeners.contains(listener)) {
             queueListeners.add(listener);
         }
     }
 
-    public void b(WorkGroupQueueListener listener) {
+    public void removeQueueListener(WorkGroupQueueListener listener) {
         queueListeners.remove(listener);
     }
 
@@ -92,7 +92,7 @@ public class WorkGroupManager {
                 workgroup.setInQueue(false);
             }
             for (WorkGroupQueueListener listener : queueListeners) {
-                listener.b(from);
+                listener.departedQueue(from);
             }
             return;
         }
@@ -100,7 +100,7 @@ public class WorkGroupManager {
         if (queueStatus instanceof QueueUpdate) {
             QueueUpdate update = (QueueUpdate) queueStatus;
             for (WorkGroupQueueListener listener : queueListeners) {
-                listener.a(from, update.getPosition(), String.valueOf(update.getRemaingTime()));
+                listener.queuePositionUpdated(from, update.getPosition(), String.valueOf(update.getRemaingTime()));
             }
             return;
         }
@@ -123,7 +123,7 @@ public class WorkGroupManager {
         String suborgId = null;
         ExtensionElement suborg = message.getExtension(SuborgIdExtension.ELEMENT, SuborgIdExtension.NAMESPACE);
         if (suborg instanceof SuborgIdExtension) {
-            suborgId = ((SuborgIdExtension) suborg).f();
+            suborgId = ((SuborgIdExtension) suborg).getSuborgId();
         }
         String type = null;
         if (metaData != null && metaData.get("type") != null && !metaData.get("type").isEmpty()) {

@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * One workgroup (queue) of the customer-service server for the visitor: joining its queue with
- * the visitor's data (a(...)), leaving it (a()), and whether the server has already said the
- * visitor left (m(), a(boolean)); o() forgets the queue state before a new request.
+ * the visitor's data, leaving it, and whether the server has already said the visitor left
+ * (isDeparted(), setDeparted(boolean)); resetQueueState() forgets the queue state before a new
+ * request.
  */
 public class Workgroup {
     public static final String NAMESPACE = "http://jabber.org/protocol/workgroup";
@@ -43,7 +44,7 @@ public class Workgroup {
      * Joins the queue and gives the server's answer (a result, or the robot's answer when a robot
      * takes the visitor).
      */
-    public IQ a(Map<String, Object> attributes, String userId, int agentType, String channel, String extendData,
+    public IQ joinQueue(Map<String, Object> attributes, String userId, int agentType, String channel, String extendData,
                 String agentJidNode, String messageExtension, Map<String, String> visitorInfo,
                 List<String> visitorTags, Map<String, String> visitorExtras)
             throws XMPPException, SmackException {
@@ -60,7 +61,7 @@ public class Workgroup {
     /**
      * Leaves the queue.
      */
-    public void a() throws XMPPException, SmackException {
+    public void departQueue() throws XMPPException, SmackException {
         if (!inQueue) {
             return;
         }
@@ -69,15 +70,15 @@ public class Workgroup {
         inQueue = false;
     }
 
-    public boolean m() {
+    public boolean isDeparted() {
         return departed;
     }
 
-    public void a(boolean departed) {
+    public void setDeparted(boolean departed) {
         this.departed = departed;
     }
 
-    public void o() {
+    public void resetQueueState() {
         inQueue = false;
         departed = false;
     }
