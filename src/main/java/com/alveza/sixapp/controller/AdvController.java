@@ -28,7 +28,7 @@ public class AdvController extends BaseController {
                 public List<Advertisement> call() throws Exception {
                     // The config is read again when call() runs, so the key used is whichever one
                     // is current then, not the one checked above.
-                    return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ZdbHomeAdv, null).data;
+                    return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ZdbHomeAdv, null).data;
                 }
             });
         }
@@ -41,7 +41,7 @@ public class AdvController extends BaseController {
             return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
-                    return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ZYHomeAdv, null).data;
+                    return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().ZYHomeAdv, null).data;
                 }
             });
         }
@@ -54,7 +54,7 @@ public class AdvController extends BaseController {
             return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
-                    return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().WBHomeAdv, null).data;
+                    return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().WBHomeAdv, null).data;
                 }
             });
         }
@@ -67,7 +67,7 @@ public class AdvController extends BaseController {
             return Task.callInBackground(new Callable<List<Advertisement>>() {
                 @Override
                 public List<Advertisement> call() throws Exception {
-                    return ServiceManager.a(AdvStore.class).getAdvList(Adv.getInstance().getConfig().LearnHomeAdv, null).data;
+                    return ServiceManager.fetchService(AdvStore.class).getAdvList(Adv.getInstance().getConfig().LearnHomeAdv, null).data;
                 }
             });
         }

@@ -26,7 +26,7 @@ public class HomeController extends BaseController {
 
                     @Override
                     public List<ActivityInfo> call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).getActivities();
+                        return ServiceManager.fetchService(ConfigStore.class).getActivities();
                     }
                 });
     }
@@ -42,7 +42,7 @@ public class HomeController extends BaseController {
 
                     @Override
                     public ActivityInfo call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).getActivityInfo(activityInfo);
+                        return ServiceManager.fetchService(ConfigStore.class).getActivityInfo(activityInfo);
                     }
                 });
     }
@@ -53,7 +53,7 @@ public class HomeController extends BaseController {
 
                     @Override
                     public MaterialDTO call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).getAppMaterials();
+                        return ServiceManager.fetchService(ConfigStore.class).getAppMaterials();
                     }
                 });
     }
@@ -63,7 +63,7 @@ public class HomeController extends BaseController {
                 .callInBackground(new Callable<List<HomeMoment>>() {
                     @Override
                     public List<HomeMoment> call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).getMomentsHot();
+                        return ServiceManager.fetchService(ConfigStore.class).getMomentsHot();
                     }
                 });
     }
@@ -77,7 +77,7 @@ public class HomeController extends BaseController {
                 .callInBackground(new Callable<List<HomeMoment>>() {
                     @Override
                     public List<HomeMoment> call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).getMoments(limit, timestamp);
+                        return ServiceManager.fetchService(ConfigStore.class).getMoments(limit, timestamp);
                     }
                 });
     }
@@ -91,7 +91,7 @@ public class HomeController extends BaseController {
                 .callInBackground(new Callable<HomeMoment>() {
                     @Override
                     public HomeMoment call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).likeMoment(homeMoment);
+                        return ServiceManager.fetchService(ConfigStore.class).likeMoment(homeMoment);
                     }
                 });
     }
@@ -101,7 +101,7 @@ public class HomeController extends BaseController {
                 .callInBackground(new Callable<HomeMoment>() {
                     @Override
                     public HomeMoment call() throws Exception {
-                        return ServiceManager.a(ConfigStore.class).unLikeMoment(homeMoment);
+                        return ServiceManager.fetchService(ConfigStore.class).unLikeMoment(homeMoment);
                     }
                 });
     }

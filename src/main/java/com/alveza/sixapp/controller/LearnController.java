@@ -25,7 +25,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<LearnCategoryDTO>() {
             @Override
             public LearnCategoryDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getLearnCategory();
+                return ServiceManager.fetchService(LearnStore.class).getLearnCategory();
             }
         });
     }
@@ -38,7 +38,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<CourseListDTO>() {
             @Override
             public CourseListDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getCategoryCourses(categoryId, limit, page);
+                return ServiceManager.fetchService(LearnStore.class).getCategoryCourses(categoryId, limit, page);
             }
         });
     }
@@ -50,7 +50,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<CourseListDTO>() {
             @Override
             public CourseListDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getAllCourses( limit, page);
+                return ServiceManager.fetchService(LearnStore.class).getAllCourses( limit, page);
             }
         });
     }
@@ -59,7 +59,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<LectureListDTO>() {
             @Override
             public LectureListDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getLecturerFamous();
+                return ServiceManager.fetchService(LearnStore.class).getLecturerFamous();
             }
         });
     }
@@ -68,7 +68,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<LectureListDTO>() {
             @Override
             public LectureListDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getAllLecturers(limit,page);
+                return ServiceManager.fetchService(LearnStore.class).getAllLecturers(limit,page);
             }
         });
     }
@@ -80,7 +80,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<LectureDetailDTO>() {
             @Override
             public LectureDetailDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getLecturerDetail(lecturerId);
+                return ServiceManager.fetchService(LearnStore.class).getLecturerDetail(lecturerId);
             }
         });
     }
@@ -89,7 +89,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<LectureCourseListDTO>() {
             @Override
             public LectureCourseListDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getLecturerCourses(lecturerId, limit, page);
+                return ServiceManager.fetchService(LearnStore.class).getLecturerCourses(lecturerId, limit, page);
             }
         });
     }
@@ -102,7 +102,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<CourseLikeDTO>() {
             @Override
             public CourseLikeDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).putCourseLike(courseId, ssoId);
+                return ServiceManager.fetchService(LearnStore.class).putCourseLike(courseId, ssoId);
             }
         });
     }
@@ -114,7 +114,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<CoursePlayDTO>() {
             @Override
             public CoursePlayDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).putCoursePlay(courseId);
+                return ServiceManager.fetchService(LearnStore.class).putCoursePlay(courseId);
             }
         });
     }
@@ -127,7 +127,7 @@ public class LearnController extends BaseController {
         return Task.callInBackground(new Callable<CourseDetailDTO>() {
             @Override
             public CourseDetailDTO call() throws Exception {
-                return ServiceManager.a(LearnStore.class).getCourseDetail(courseId, ssoId);
+                return ServiceManager.fetchService(LearnStore.class).getCourseDetail(courseId, ssoId);
             }
         });
     }

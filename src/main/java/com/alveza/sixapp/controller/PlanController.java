@@ -19,7 +19,7 @@ public class PlanController extends BaseController {
         return Task.callInBackground(new Callable<PlanProductDTO>() {
             @Override
             public PlanProductDTO call() throws Exception {
-                return ServiceManager.a(ConfigStore.class).getPlanProducts(companyId);
+                return ServiceManager.fetchService(ConfigStore.class).getPlanProducts(companyId);
             }
         });
     }

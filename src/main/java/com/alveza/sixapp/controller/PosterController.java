@@ -19,7 +19,7 @@ public class PosterController extends BaseController {
 		return Task.callInBackground(new Callable<PosterTemplateDto>() {
 			@Override
 			public PosterTemplateDto call() throws Exception {
-				return ServiceManager.a(PosterStore.class).fetchTemplatesCategories(parentCode);
+				return ServiceManager.fetchService(PosterStore.class).fetchTemplatesCategories(parentCode);
 			}
 		});
 	}
@@ -32,7 +32,7 @@ public class PosterController extends BaseController {
 		return Task.callInBackground(new Callable<PostersInfoDto>() {
 			@Override
 			public PostersInfoDto call() throws Exception {
-				return ServiceManager.a(PosterStore.class).fetchPosterTemplates(map);
+				return ServiceManager.fetchService(PosterStore.class).fetchPosterTemplates(map);
 			}
 		});
 	}
@@ -44,7 +44,7 @@ public class PosterController extends BaseController {
 		Task.callInBackground(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				ServiceManager.a(PosterStore.class).sendShareTemplate(templateId);
+				ServiceManager.fetchService(PosterStore.class).sendShareTemplate(templateId);
 				return null;
 			}
 		});
@@ -59,7 +59,7 @@ public class PosterController extends BaseController {
 		return Task.callInBackground(new Callable<PosterForShareDto>() {
 			@Override
 			public PosterForShareDto call() throws Exception {
-				return ServiceManager.a(PosterStore.class).fetchPosterShareMsg(forceRefresh, templateId);
+				return ServiceManager.fetchService(PosterStore.class).fetchPosterShareMsg(forceRefresh, templateId);
 			}
 		});
 	}
@@ -69,7 +69,7 @@ public class PosterController extends BaseController {
 		return Task.callInBackground(new Callable<PosterMarkDto>() {
 			@Override
 			public PosterMarkDto call() throws Exception {
-				return ServiceManager.a(PosterStore.class).fetchPosterMarkInfo(templateId, forceRefresh);
+				return ServiceManager.fetchService(PosterStore.class).fetchPosterMarkInfo(templateId, forceRefresh);
 			}
 		});
 	}

@@ -23,7 +23,7 @@ public class ReaderController extends BaseController {
                     public Article call() throws Exception {
                         // The ssoid is read when call() runs, not when the task is created, so it
                         // reflects the account state at that moment.
-                        return ServiceManager.a(ReaderStore.class).collect(AccountManager.getInstance().getAccount().ssoid, articleId);
+                        return ServiceManager.fetchService(ReaderStore.class).collect(AccountManager.getInstance().getAccount().ssoid, articleId);
                     }
                 });
     }
@@ -34,7 +34,7 @@ public class ReaderController extends BaseController {
                     @Override
                     public Boolean call() throws Exception {
                         // Only the article id is sent; unlike collect, no ssoid is passed.
-                        return ServiceManager.a(ReaderStore.class).unCollect(articleId);
+                        return ServiceManager.fetchService(ReaderStore.class).unCollect(articleId);
                     }
                 });
     }
@@ -44,7 +44,7 @@ public class ReaderController extends BaseController {
                 .callInBackground(new Callable<ArticleMeta>() {
                     @Override
                     public ArticleMeta call() throws Exception {
-                        return ServiceManager.a(ReaderStore.class).getArticleMetaData(articleId);
+                        return ServiceManager.fetchService(ReaderStore.class).getArticleMetaData(articleId);
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class ReaderController extends BaseController {
                 .callInBackground(new Callable<ArticleListDTO>() {
                     @Override
                     public ArticleListDTO call() throws Exception {
-                        return ServiceManager.a(ReaderStore.class).searchArticles(title, page, limit);
+                        return ServiceManager.fetchService(ReaderStore.class).searchArticles(title, page, limit);
                     }
                 });
     }
@@ -71,7 +71,7 @@ public class ReaderController extends BaseController {
         return Task.callInBackground(new Callable<ArticleRecommendListDTO>() {
             @Override
             public ArticleRecommendListDTO call() throws Exception {
-                return ServiceManager.a(ReaderStore.class).getRecommendArticleList(page, limit);
+                return ServiceManager.fetchService(ReaderStore.class).getRecommendArticleList(page, limit);
             }
         });
     }
@@ -80,7 +80,7 @@ public class ReaderController extends BaseController {
         return Task.callInBackground(new Callable<ArticleAllListDTO>() {
             @Override
             public ArticleAllListDTO call() throws Exception {
-                return ServiceManager.a(ReaderStore.class).getAllArticleList(page, limit);
+                return ServiceManager.fetchService(ReaderStore.class).getAllArticleList(page, limit);
             }
         });
     }

@@ -27,7 +27,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBAnnounceDto>() {
 					@Override
 					public WBAnnounceDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getAnnouncement();
+						return ServiceManager.fetchService(WenbaStore.class).getAnnouncement();
 					}
 				});
 	}
@@ -41,7 +41,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBQuestionListDto>() {
 					@Override
 					public WBQuestionListDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getNewQuestion(limit, offset);
+						return ServiceManager.fetchService(WenbaStore.class).getNewQuestion(limit, offset);
 					}
 				});
 	}
@@ -51,7 +51,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBQuestionListDto>() {
 					@Override
 					public WBQuestionListDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getHotQuestion(limit, offset);
+						return ServiceManager.fetchService(WenbaStore.class).getHotQuestion(limit, offset);
 					}
 				});
 	}
@@ -61,7 +61,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBAnswerListDto>() {
 					@Override
 					public WBAnswerListDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getAnswerList(id, limit, offset);
+						return ServiceManager.fetchService(WenbaStore.class).getAnswerList(id, limit, offset);
 					}
 				});
 	}
@@ -75,7 +75,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBAnswerDto>() {
 					@Override
 					public WBAnswerDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).postFollow(id, answerId, content, uid);
+						return ServiceManager.fetchService(WenbaStore.class).postFollow(id, answerId, content, uid);
 					}
 				});
 	}
@@ -88,7 +88,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBLikeDto>() {
 					@Override
 					public WBLikeDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).likeComment(id, answerId);
+						return ServiceManager.fetchService(WenbaStore.class).likeComment(id, answerId);
 					}
 				});
 	}
@@ -98,7 +98,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBFollowListDto>() {
 					@Override
 					public WBFollowListDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getSecondAnswerList(id, answerId, offset, limit);
+						return ServiceManager.fetchService(WenbaStore.class).getSecondAnswerList(id, answerId, offset, limit);
 					}
 				});
 	}
@@ -108,7 +108,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBPermissionDto>() {
 					@Override
 					public WBPermissionDto call() throws Exception {
-					return ServiceManager.a(WenbaStore.class).getPermission();
+					return ServiceManager.fetchService(WenbaStore.class).getPermission();
 					}
 				});
 	}
@@ -118,7 +118,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBMyAnswerDto>() {
 					@Override
 					public WBMyAnswerDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getMyAnswer(offset, limit);
+						return ServiceManager.fetchService(WenbaStore.class).getMyAnswer(offset, limit);
 					}
 				});
 	}
@@ -128,7 +128,7 @@ public class WenbaController extends BaseController {
 				.callInBackground(new Callable<WBQuestionDto>() {
 					@Override
 					public WBQuestionDto call() throws Exception {
-						return ServiceManager.a(WenbaStore.class).getQuestionDetail(id);
+						return ServiceManager.fetchService(WenbaStore.class).getQuestionDetail(id);
 					}
 				});
 	}
