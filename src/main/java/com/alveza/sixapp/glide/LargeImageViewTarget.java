@@ -27,11 +27,11 @@ public class LargeImageViewTarget extends ViewTarget<View, File> {
     }
 
     /**
-     * Both a and b put the placeholder in the view. A failed load shows the error drawable
+     * Both onLoadStarted and onLoadCleared put the placeholder in the view. A failed load shows the error drawable
      * instead.
      */
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         imageView.setImageDrawable(placeholder);
     }
 
@@ -41,7 +41,7 @@ public class LargeImageViewTarget extends ViewTarget<View, File> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         imageView.setImageDrawable(placeholder);
     }
 

@@ -79,14 +79,14 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
 
     private boolean tracking = true;
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         startListening();
     }
 
     @Override
     public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
-        // Unregisters before the wrapped target gets the result. The failure path and b follow the
+        // Unregisters before the wrapped target gets the result. The failure path and onLoadCleared follow the
         // same order.
         stopListening();
         super.onResourceReady(resource, glideAnimation);
@@ -99,8 +99,8 @@ public abstract class ProgressTarget<T, Z> extends WrappingTarget<Z> implements 
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         stopListening();
-        super.b(placeholder);
+        super.onLoadCleared(placeholder);
     }
 }

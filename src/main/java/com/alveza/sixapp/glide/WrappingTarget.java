@@ -25,8 +25,8 @@ public class WrappingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        if(target != null) target.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        if(target != null) target.onLoadStarted(placeholder);
     }
 
     @Override
@@ -40,16 +40,16 @@ public class WrappingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
-        if(target != null) target.b(placeholder);
+    public void onLoadCleared(Drawable placeholder) {
+        if(target != null) target.onLoadCleared(placeholder);
     }
 
     /**
-     * The request is kept here as well, so c_ returns it even when there is no wrapped target.
+     * The request is kept here as well, so getRequest returns it even when there is no wrapped target.
      */
     private Request request;
     @Override
-    public Request c_() {
+    public Request getRequest() {
         return request;
     }
 
@@ -60,18 +60,18 @@ public class WrappingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public void g() {
-        if(target != null) target.g();
+    public void onStart() {
+        if(target != null) target.onStart();
     }
 
     @Override
-    public void h() {
-        if(target != null) target.h();
+    public void onStop() {
+        if(target != null) target.onStop();
     }
 
     @Override
-    public void i() {
-        if(target != null) target.i();
+    public void onDestroy() {
+        if(target != null) target.onDestroy();
     }
 
 
