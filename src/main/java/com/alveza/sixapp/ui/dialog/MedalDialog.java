@@ -157,18 +157,18 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
                 .load(url)
                 .placeholder(R.drawable.pic_main)
                 .error(R.drawable.pic_main)
-                .b(new GlideDrawableImageViewTarget(imageView) {
+                .into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
-                    public void a(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
-                        super.a(resource, animation);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                        super.onResourceReady(resource, animation);
                         posterDrawable = resource;
 
                         showPoster();
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         setLoading(false);
                     }
                 });
@@ -209,7 +209,7 @@ public class MedalDialog extends Dialog implements View.OnClickListener {
                     return b;
                 }
             } else if (imageView.getDrawable() instanceof GlideBitmapDrawable) {
-                return ((GlideBitmapDrawable) imageView.getDrawable()).b();
+                return ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
             }
             b = null;
         }
