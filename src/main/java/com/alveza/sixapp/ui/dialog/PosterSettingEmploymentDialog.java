@@ -51,8 +51,8 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
         // The flag is keyed per account ssoid. It is written before the dialog is shown, so each
         // account sees it at most once, even if it is never answered. Returns true only when the
         // dialog was shown.
-        if(context != null && !PreferenceManager.getBooleanData(FIRST_TIME_GUIDE_KEY+ AccountManager.b().c().ssoid,false)){
-            PreferenceManager.setData(FIRST_TIME_GUIDE_KEY+ AccountManager.b().c().ssoid, true);
+        if(context != null && !PreferenceManager.getBooleanData(FIRST_TIME_GUIDE_KEY+ AccountManager.getInstance().getAccount().ssoid,false)){
+            PreferenceManager.setData(FIRST_TIME_GUIDE_KEY+ AccountManager.getInstance().getAccount().ssoid, true);
             PosterSettingEmploymentDialog dialog = new PosterSettingEmploymentDialog(context);
             dialog.setOnDismissListener(dismissListener);
             dialog.show();
@@ -89,7 +89,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
         nextTimeView = findViewById(R.id.tv_next_time);
         nextTimeView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         nextTimeView.getPaint().setAntiAlias(true);
-        long date = AccountManager.b().c().employmentDate;
+        long date = AccountManager.getInstance().getAccount().employmentDate;
         // Zero or a negative value means no date is stored. The layout's default text is kept
         // then.
         if(date >0){
@@ -112,22 +112,22 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
         }
         switch (v.getId()){
             case R.id.tv_date:
-                PosterUtils.a(getContext(),
+                PosterUtils.showEmploymentDatePicker(getContext(),
                         dateView.getText().toString(),
                         new SimpleDatePickerDialog.OnPickerDialogListener(){
 
                     @Override
-                    public void a(String content) {
+                    public void onDateChanged2(String content) {
 
                     }
 
                     @Override
-                    public void b(String content) {
+                    public void onDateConfirmed(String content) {
                         dateView.setText(content);
                     }
 
                     @Override
-                    public void a(DatePicker datePicker) {
+                    public void onPickerReady(DatePicker datePicker) {
 
                     }
                 });
@@ -136,11 +136,11 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
                 // The displayed text is what gets submitted: a yyyy-MM-dd string from the
                 // formatter or the picker, or the layout's default.
                 String millString = dateView.getText().toString();
-                PosterUtils.a(getContext(),
+                PosterUtils.submitEmployDate(getContext(),
                         millString,
                         new PosterUtils.SubmitEmployDateCallback(){
                             @Override
-                            public void a(final boolean success) {
+                            public void onSubmitResult(final boolean success) {
                                 // This runs on failure too. It re-enables the buttons, updates the
                                 // presenter state and posts the change event. Only success closes
                                 // the dialog.
@@ -154,7 +154,7 @@ public class PosterSettingEmploymentDialog extends Dialog implements View.OnClic
                             }
 
                             @Override
-                            public void a() {
+                            public void onSubmitStart() {
                                 setButtonsEnabled(false);
                             }
                         });
