@@ -11,7 +11,7 @@ public class AgeCalculator {
      * From an 18-digit ID number (birth date at digits 7-14) when there is one, else from the
      * birthday "yyyy-MM-dd" (or "yyyyMMdd"). 0 when neither can be read.
      */
-    public static int a(String idCode, String birthday) {
+    public static int getAge(String idCode, String birthday) {
         int[] date = null;
         if (idCode != null && idCode.length() == 18) {
             date = read(idCode.substring(6, 14));

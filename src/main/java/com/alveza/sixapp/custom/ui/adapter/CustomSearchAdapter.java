@@ -89,7 +89,7 @@ public class CustomSearchAdapter extends MyBaseAdapter<Record> {
 
             // For birthdayType 1 or 3 a birthday given is epoch milliseconds; a customer without one
             // has an empty birthday. Other types pass birthday through unchanged.
-            int age = AgeCalculator.a(code, (customer.birthdayType == 1 || customer.birthdayType == 3) && StringUtils.isNotEmpty(birthday) ? DateUtils.formatyymmdd(Long.parseLong(birthday)) : birthday);
+            int age = AgeCalculator.getAge(code, (customer.birthdayType == 1 || customer.birthdayType == 3) && StringUtils.isNotEmpty(birthday) ? DateUtils.formatyymmdd(Long.parseLong(birthday)) : birthday);
             // This is hidden exactly when sb below stays empty, so text left over from a recycled
             // row is never visible.
             holder.nickName.setVisibility((age <= 0 && !StringUtils.isNotBlank(customer.city)) || searchRecord.hasContactMatch ? View.GONE : View.VISIBLE);

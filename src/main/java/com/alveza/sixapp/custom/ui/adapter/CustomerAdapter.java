@@ -149,7 +149,7 @@ public class CustomerAdapter extends MyBaseAdapter<Custom> {
         }
         // For birthdayType 1 or 3 a birthday given is epoch milliseconds; a customer without one
         // has an empty birthday.
-        int age = AgeCalculator.a(code, (custom.birthdayType == 1 || custom.birthdayType == 3) && StringUtils.isNotEmpty(birthday) ? DateUtils.formatyymmdd(Long.parseLong(birthday)) : birthday);
+        int age = AgeCalculator.getAge(code, (custom.birthdayType == 1 || custom.birthdayType == 3) && StringUtils.isNotEmpty(birthday) ? DateUtils.formatyymmdd(Long.parseLong(birthday)) : birthday);
         // This is hidden exactly when sb stays empty, so text left over from a recycled row cannot
         // show.
         holder.nickName.setVisibility((age <= 0 && !StringUtils.isNotBlank(custom.city)) ? View.GONE : View.VISIBLE);
