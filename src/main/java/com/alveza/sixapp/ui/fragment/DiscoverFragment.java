@@ -196,11 +196,11 @@ public class DiscoverFragment extends BaseFragment {
                     launchProductPlugin(product);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", AccountManager.getInstance().getUserType());
-                    AnalyticsTracker.onEvent(c(), "page04_" + products.get(position).getCode(), params);
+                    AnalyticsTracker.onEvent(getActivity(), "page04_" + products.get(position).getCode(), params);
                     if ("zzfa".equals(products.get(position).getCode())) {
                         HashMap<String, String> zzfaParams = new HashMap<>();
                         zzfaParams.put("type", "page01");
-                        AnalyticsTracker.onEvent(c(), "e-zzfa", zzfaParams);
+                        AnalyticsTracker.onEvent(getActivity(), "e-zzfa", zzfaParams);
                     }
                 }
             }
@@ -210,8 +210,8 @@ public class DiscoverFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(c(), LoginActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -362,11 +362,11 @@ public class DiscoverFragment extends BaseFragment {
                     if (link != null) {
                         WebPlugin plugin = AgentLinkFactory.createPlugin(tips, link);
 
-                        AgentNavigator.getInstance().launch(c(),  plugin);
+                        AgentNavigator.getInstance().launch(getActivity(),  plugin);
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("url", link);
-                        AnalyticsTracker.onEvent(c(), "page04_banner", map);
+                        AnalyticsTracker.onEvent(getActivity(), "page04_banner", map);
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             advPager.setAdapter(advAdapter);
             // advPosition starts at 400, a multiple of 4, so the first page shown is carousel
             // article 0. It also leaves 400 pages to swipe back through before position 0.
-            advPager.a(advPosition, false);
+            advPager.setCurrentItem(advPosition, false);
             advAdapter.notifyDataSetChanged();
         }
 
@@ -128,7 +128,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // calling this before the first load has no effect.
         if (!CollectionUtils.isEmpty(advArticles) && advPager != null && advAdapter != null) {
             advPager.setOnPageChangeListener(pageChangeListener);
-            advPager.a(advPosition, false);
+            advPager.setCurrentItem(advPosition, false);
             updateAdvPage(advPosition);
         }
     }
@@ -227,7 +227,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                 // Positions count the header row, so position 1 is logged as e-reader-news-0 and
                 // position 5 as e-reader-news-4.
                 if (arg2 < 6) {
-                    AnalyticsUtils.onEvent(c(), "e-reader-news-" + (arg2 - 1));
+                    AnalyticsUtils.onEvent(getActivity(), "e-reader-news-" + (arg2 - 1));
 
                 }
                 // Header and footer rows return null here, so only article rows open ViewActivity.
@@ -235,10 +235,10 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                     final Article article = (Article) arg0.getItemAtPosition(arg2);
                     adapter.onArticleClick(arg1, article);
 
-                    Intent intent = new Intent(c(), ViewActivity.class);
+                    Intent intent = new Intent(getActivity(), ViewActivity.class);
                     intent.putExtra("articleId", article.getId());
-                    a(intent);
-                    AnalyticsUtils.onEvent(c(), "e-article-click");
+                    startActivity(intent);
+                    AnalyticsUtils.onEvent(getActivity(), "e-article-click");
                 }
             }
         });

@@ -132,10 +132,10 @@ public class RemainFragment extends BaseFragment {
                     final Article article = (Article) arg0.getItemAtPosition(arg2);
                     adapter.onArticleClick(arg1, article);
 
-                    Intent intent = new Intent(c(), ViewActivity.class);
+                    Intent intent = new Intent(getActivity(), ViewActivity.class);
                     intent.putExtra("articleId", article.getId());
-                    a(intent);
-                    AnalyticsUtils.onEvent(c(), "e-article-click");
+                    startActivity(intent);
+                    AnalyticsUtils.onEvent(getActivity(), "e-article-click");
                 }
             }
         });
