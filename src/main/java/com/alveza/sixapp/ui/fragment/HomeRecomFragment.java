@@ -544,60 +544,60 @@ public class HomeRecomFragment extends NetControlFragment implements HomeRecomAd
             if (AccountManager.getInstance().isReaderMode())
             {
                 topGuide = new Guide(getActivity())
-                        .a(readerRect, R.layout.guide_home_top2, new MarginInfo(Gravity.TOP | Gravity.LEFT,
+                        .addHighLight(readerRect, R.layout.guide_home_top2, new MarginInfo(Gravity.TOP | Gravity.LEFT,
                                 readerRect.top - ViewUtils.dp2px(getActivity(), 30), readerRect.width() / 2))
-                        .b(1);
+                        .setTouchMode(1);
             } else
             {
                 topGuide = new Guide(getActivity())
-                        .a(toolRect, R.layout.guide_home_top1, new MarginInfo(Gravity.TOP | Gravity.LEFT,
+                        .addHighLight(toolRect, R.layout.guide_home_top1, new MarginInfo(Gravity.TOP | Gravity.LEFT,
                                 toolRect.top - ViewUtils.dp2px(getActivity(), 90), ViewUtils.dp2px(getActivity(), 60)))
-                        .b(0);
+                        .setTouchMode(0);
             }
 
             if (AccountManager.getInstance().isReaderMode())
             {
                 bottomGuide = new Guide(getActivity())
-                        .a(zdbRect, R.layout.guide_home_bottom2, new MarginInfo(Gravity.BOTTOM | Gravity.LEFT, ViewUtils.dp2px(getActivity(), 40),
+                        .addHighLight(zdbRect, R.layout.guide_home_bottom2, new MarginInfo(Gravity.BOTTOM | Gravity.LEFT, ViewUtils.dp2px(getActivity(), 40),
                                 ViewUtils.dp2px(getActivity(), 65)))
-                        .b(1);
+                        .setTouchMode(1);
             } else
             {
                 bottomGuide = new Guide(getActivity())
-                        .a(zdbRect, R.layout.guide_home_bottom1, new MarginInfo(Gravity.BOTTOM | Gravity.LEFT, ViewUtils.dp2px(getActivity(), 40),
+                        .addHighLight(zdbRect, R.layout.guide_home_bottom1, new MarginInfo(Gravity.BOTTOM | Gravity.LEFT, ViewUtils.dp2px(getActivity(), 40),
                                 ViewUtils.dp2px(getActivity(), 65)))
-                        .b(1);
+                        .setTouchMode(1);
             }
 
-            topGuide.a(new OnDismissListener()
+            topGuide.setOnDismissListener(new OnDismissListener()
             {
                 @Override
-                public void a()
+                public void onDismiss()
                 {
                     if (bottomGuide != null)
                     {
-                        bottomGuide.a();
+                        bottomGuide.show();
                     }
                 }
             });
             PreferenceManager.put("home_guide", true);
-            topGuide.a();
+            topGuide.show();
         }
     }
 
     private void dismissGuide()
     {
         // 存在提示
-        if (topGuide != null && topGuide.c())
+        if (topGuide != null && topGuide.isShowing())
         {
             bottomGuide = null;
-            topGuide.b();
+            topGuide.dismiss();
             topGuide = null;
         } else
         {
-            if (bottomGuide != null && bottomGuide.c())
+            if (bottomGuide != null && bottomGuide.isShowing())
             {
-                bottomGuide.b();
+                bottomGuide.dismiss();
                 bottomGuide = null;
             }
 
