@@ -144,17 +144,17 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 			// A 120dp-wide box centered on the window, from 5dp to 45dp down. Example: a 1080px
 			// window at 3x density gives left 540-180=360, right 720, top 15, bottom 135.
 			Rect rect = new Rect((int) (AndroidUtils.getWindowWidth(ReaderActivity.this) / 2.0F - ViewUtils.dip2px(ReaderActivity.this, 60)), ViewUtils.dip2px(ReaderActivity.this, 5), (int) (AndroidUtils.getWindowWidth(ReaderActivity.this) / 2.0F + ViewUtils.dip2px(ReaderActivity.this, 60)), ViewUtils.dip2px(ReaderActivity.this, 45));
-			final Guide fstGuideStep = new Guide(this).a(rect, R.layout.reader_home_guide, new MarginInfo(Gravity.LEFT | Gravity.TOP, rect.bottom, 0)).b(0).c(ViewUtils.dip2px(ReaderActivity.this, 30));
-			fstGuideStep.b();
+			final Guide fstGuideStep = new Guide(this).addHighLight(rect, R.layout.reader_home_guide, new MarginInfo(Gravity.LEFT | Gravity.TOP, rect.bottom, 0)).b(0).c(ViewUtils.dip2px(ReaderActivity.this, 30));
+			fstGuideStep.show();
 			// Runs from 115dp left of the right edge to 40dp past it, and from 3dp to 40dp down.
 			final Rect rect_sec = new Rect((int) (AndroidUtils.getWindowWidth(ReaderActivity.this) - ViewUtils.dip2px(ReaderActivity.this, 115)), ViewUtils.dip2px(ReaderActivity.this, 3), (int) (AndroidUtils.getWindowWidth(ReaderActivity.this) + ViewUtils.dip2px(ReaderActivity.this, 40)), ViewUtils.dip2px(ReaderActivity.this, 40));
-			final Guide secGuideStep = new Guide(this).a(rect_sec, R.layout.reader_home_guide_second, new MarginInfo(Gravity.LEFT | Gravity.TOP, rect_sec.bottom, 0)).b(0).c(ViewUtils.dip2px(ReaderActivity.this, 30));
+			final Guide secGuideStep = new Guide(this).addHighLight(rect_sec, R.layout.reader_home_guide_second, new MarginInfo(Gravity.LEFT | Gravity.TOP, rect_sec.bottom, 0)).b(0).c(ViewUtils.dip2px(ReaderActivity.this, 30));
 			// The second guide is started only from the listener attached to the first, not up
 			// front.
-			fstGuideStep.a(new OnDismissListener() {
+			fstGuideStep.setOnDismissListener(new OnDismissListener() {
 				@Override
-				public void a() {
-					secGuideStep.b();
+				public void onDismiss() {
+					secGuideStep.show();
 				}
 			});
 			PreferenceManager.setData("read_home_first_open", false);
