@@ -1205,7 +1205,7 @@ public class PromotionAdapter extends MyBaseRecyclerAdapter {
                             Task.callInBackground(() -> ServiceManager.getStore(PosterStore.class).sharePromotion(item.getMaterial().getId(), account.realName));
                         }
                         PromotionUtils.getShareRecord("headline".equals(pageType) ? 1 : 0, item.getMaterial().getType() > 2 ? 2 : 1)
-                                .a(task -> {
+                                .continueWith(task -> {
                                     ShareRecordDTO shareRecordDTO = task.getResult();
                                     if (shareRecordDTO != null && shareRecordDTO.data != null && shareRecordDTO.data.needShowDialog()) {
                                         EventBus.getDefault().post(new ViewDealEvent(1, "msg_show_promotion_recommend_workmate_dialog"));

@@ -289,7 +289,7 @@ public class PromotionGuideActivity extends BaseActivity implements View.OnClick
                 if (guideInfo != null) {
                     PromotionUtils
                             .fetchShareRecord(guideInfo.type)
-                            .a(new Continuation<ShareRecordDTO, Void>() {
+                            .continueWith(new Continuation<ShareRecordDTO, Void>() {
                                 @Override
                                 public Void then(Task<ShareRecordDTO> task) throws Exception {
                                     ShareRecordDTO sdto = task.getResult();
