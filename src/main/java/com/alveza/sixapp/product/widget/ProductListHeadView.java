@@ -114,7 +114,7 @@ public class ProductListHeadView extends LinearLayout {
             // The clicked view's tag must hold its Integer position; a missing or non-Integer tag
             // throws here.
             int position = ((Integer) view.getTag()).intValue();
-            Advertisement advertisement = (Advertisement) this.headView.advAdapter.getItem(position);
+            Advertisement advertisement = this.headView.advAdapter.getItem(position);
             if (advertisement != null) {
                 // With an empty or missing URL nothing opens, but the click is still tracked below.
                 String url = (String) view.getTag(R.id.url);

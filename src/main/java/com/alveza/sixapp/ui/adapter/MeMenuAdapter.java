@@ -796,7 +796,7 @@ public class MeMenuAdapter<E> extends MyBaseRecyclerAdapter<E, MeMenuAdapter.Vie
         @Override
         void bind(int position) {
             // This holder reads its item by the position argument rather than getBindPosition.
-            MeActiveDTO.MeActive meActive = (MeActiveDTO.MeActive) cast(getItem(position));
+            MeActiveDTO.MeActive meActive = cast(getItem(position));
 
             // An empty URL or no web view leaves the current page untouched.
             if (meActive == null || StringUtils.isEmpty(meActive.active_url) || advWebView == null) {

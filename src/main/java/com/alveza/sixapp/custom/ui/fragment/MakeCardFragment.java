@@ -880,7 +880,7 @@ public class MakeCardFragment extends BaseFragment implements AudioManager.OnAud
 
             @Override
             public void onSuccess() {
-                ((MakeCardFragment) fragment).sendCard();
+                fragment.sendCard();
             }
 
             @Override
