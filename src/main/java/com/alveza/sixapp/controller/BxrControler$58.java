@@ -16,10 +16,10 @@ final class BxrControler$58 extends XrkBaseListener
     final Map outHeader;
     final String loadUrl;
 
-    BxrControler$58(Map map, String s)
+    BxrControler$58(Map headers, String url)
     {
-        outHeader = map;
-        loadUrl = s;
+        outHeader = headers;
+        loadUrl = url;
     }
 
     @Override

@@ -106,13 +106,12 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
                 OkHttpDataSource umDataSource = new OkHttpDataSource(
                         new OkHttpClient(), API.buildUserAgent(), new Predicate<String>() {
                     @Override
-                    public boolean evaluate(String s) {
+                    public boolean evaluate(String contentType) {
                         return true;
                     }
                 });
-                CacheDataSource cacheDataSource = new CacheDataSource(simpleCache, umDataSource,
+                return new CacheDataSource(simpleCache, umDataSource,
                         CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
-                return cacheDataSource;
             }
         };
         sourceEventListener = new ExtractorMediaSource.EventListener() {

@@ -76,11 +76,11 @@ public class PromotionSearchView extends LinearLayout implements PromotionAdapte
         this.adapter.setSensorsSource(title);
     }
 
-    public void setOuterChannel(String s) {
+    public void setOuterChannel(String channel) {
         if (adapter == null) {
             return;
         }
-        adapter.setOuterChannel(s);
+        adapter.setOuterChannel(channel);
     }
 
     @Override

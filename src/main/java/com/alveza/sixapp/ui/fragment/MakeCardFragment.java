@@ -467,12 +467,12 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
             //异步加载图片
             ImageLoader.getInstance().loadImage(cardBean.getImage_url(), new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // The image can arrive after the screen has closed. Views are only touched
                     // while the activity is alive.
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -484,7 +484,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // A card cannot be made without its image, so a failed download closes the
                     // screen.
                     if (getActivity() != null) {
@@ -494,7 +494,7 @@ public class MakeCardFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
