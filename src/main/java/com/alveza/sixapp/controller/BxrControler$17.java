@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 final class BxrControler$17 extends XrkBaseListener {
     final /* synthetic */ int type;
 
-    BxrControler$17(int i) {
+    BxrControler$17(int type) {
         // type is fixed when the listener is created.
-        this.type = i;
+        this.type = type;
     }
 
     @Override

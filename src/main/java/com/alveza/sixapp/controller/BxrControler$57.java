@@ -14,9 +14,9 @@ final class BxrControler$57 extends XrkBaseListener
 {
     final int position;
 
-    BxrControler$57(int i)
+    BxrControler$57(int position)
     {
-        position = i;
+        this.position = position;
     }
 
     @Override

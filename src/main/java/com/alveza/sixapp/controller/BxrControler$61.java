@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
 final class BxrControler$61 extends XrkBaseListener {
     final boolean reload;
 
-    BxrControler$61(boolean bl) {
-        this.reload = bl;
+    BxrControler$61(boolean reload) {
+        this.reload = reload;
     }
 
     @Override
