@@ -222,7 +222,11 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest permissionRequest) {
-                permissionRequest.grant(permissionRequest.getResources());
+                if (TextUtils.equals(Uri.parse(webUrl).getHost(), permissionRequest.getOrigin().getHost())) {
+                    permissionRequest.grant(permissionRequest.getResources());
+                } else {
+                    permissionRequest.deny();
+                }
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -299,8 +303,11 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
             @Override
             public void onPermissionRequest(android.webkit.PermissionRequest request) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    request.grant(request.getResources());
-                    request.getOrigin();
+                    if (TextUtils.equals(Uri.parse(webUrl).getHost(), request.getOrigin().getHost())) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             }
         });

@@ -3,6 +3,8 @@
 package com.tencent.smtt.export.external.interfaces;
 
 public interface PermissionRequest {
+    android.net.Uri getOrigin();
+
     String[] getResources();
 
     void grant(String[] resources);
