@@ -275,10 +275,19 @@ public class WebBridgeHandlersTest {
         assertEquals("https://m.vendor.example/7.png", field(proxy, ShareProxy.class, "imageUrl"));
         dialog.dismiss();
 
+        // the older pages' share call, with an apostrophe in the title
+        page.getClass().getMethod("doShare", String.class, String.class, String.class, String.class)
+                .invoke(page, "https://m.vendor.example/7.png", "https://m.vendor.example/plan/7", "Li Lei's plan", "For the family");
+        idle();
+        Dialog legacy = ShadowDialog.getLatestDialog();
+        assertTrue(legacy != dialog && legacy.isShowing());
+        assertEquals("Li Lei's plan", field(field(legacy, ShareDialog.class, "shareProxy"), ShareProxy.class, "title"));
+        legacy.dismiss();
+
         call("doShareWithTips", "{\"title\":\"Tips plan\",\"link\":\"https://m.vendor.example/plan/8\","
                 + "\"tipsImgUrl\":\"https://m.vendor.example/t.png\",\"tipsLinkUrl\":\"https://m.vendor.example/t\"}", null);
         Dialog withTips = ShadowDialog.getLatestDialog();
-        assertTrue(withTips != dialog && withTips.isShowing());
+        assertTrue(withTips != legacy && withTips.isShowing());
         assertEquals("https://m.vendor.example/plan/8",
                 field(field(withTips, ShareDialog.class, "shareProxy"), ShareProxy.class, "shareUrl"));
         withTips.dismiss();

@@ -345,13 +345,18 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
         @JavascriptInterface
         @Deprecated
         public void doShare(String imgUrl, String link, String title, String desc, String platforms, String shareType, String notifyUrl) {
-            String format = "{imgUrl:'%s', link:'%s', title:'%s', desc:'%s', platforms:'%s', " +
-                    "shareType:'%s', notifyUrl:'%s'}";
             String _platforms = platforms == null || platforms.equals("undefined") ? "" : platforms;
             String _shareType = shareType == null || shareType.equals("undefined") ? "link" : shareType;
             String _notifyUrl = notifyUrl == null || notifyUrl.equals("undefined") ? "" : notifyUrl;
-            String data = String.format(format, imgUrl, link, title, desc, _platforms, _shareType, _notifyUrl);
-            callNative(METHOD.SHARE, data, null);
+            ShareHandler.JSShareInfo info = new ShareHandler().new JSShareInfo();
+            info.imgUrl = imgUrl;
+            info.link = link;
+            info.title = title;
+            info.desc = desc;
+            info.sharePlatforms = _platforms;
+            info.shareType = _shareType;
+            info.notifyUrl = _notifyUrl;
+            callNative(METHOD.SHARE, GsonUtils.toJson(info), null);
         }
 
         /*
@@ -432,9 +437,11 @@ public class XRKWebViewJSHandler extends XRKJSBridge{
         @JavascriptInterface
         @Deprecated
         public void openVideo(String url, String title, String imgUrl) {
-            String format = "{videoUrl: '%s', title:'%s', imgUrl:'%s'}";
-            String data = String.format(format, url, title, imgUrl);
-            callNative(METHOD.OPEN_VIDEO, data, null);
+            OpenVideoHandler.JSVideo video = new OpenVideoHandler().new JSVideo();
+            video.videoUrl = url;
+            video.title = title;
+            video.imgUrl = imgUrl;
+            callNative(METHOD.OPEN_VIDEO, GsonUtils.toJson(video), null);
         }
 
         /*

@@ -227,9 +227,13 @@ public class XRKWebViewJSHandler {
         @JavascriptInterface
         public void doShare(String imgUrl, String link, String title, String desc, String platforms)
         {
-            String shareJson = String.format("{imgUrl:'%s', link:'%s', title:'%s', desc:'%s', platforms:'%s'}",
-                    imgUrl, link, title, desc, (platforms == null || platforms == "undefined") ?  "" : platforms);
-            invokeHandler(METHOD.SHARE, shareJson, null);
+            ShareJSObject share = new ShareJSObject();
+            share.imgUrl = imgUrl;
+            share.link = link;
+            share.title = title;
+            share.desc = desc;
+            share.platforms = (platforms == null || platforms == "undefined") ?  "" : platforms;
+            invokeHandler(METHOD.SHARE, share.toJson(), null);
         }
 
         @JavascriptInterface
@@ -304,8 +308,11 @@ public class XRKWebViewJSHandler {
 
         @JavascriptInterface
         public void openVideo(String videoUrl, String title, String imgUrl) {
-            String jsonStr = String.format("{videoUrl: '%s', title:'%s', imgUrl:'%s'}", videoUrl, title, imgUrl);
-            invokeHandler(METHOD.OPEN_VIDEO, jsonStr, null);
+            Video video = new Video();
+            video.videoUrl = videoUrl;
+            video.title = title;
+            video.imgUrl = imgUrl;
+            invokeHandler(METHOD.OPEN_VIDEO, video.toJson(), null);
         }
 
         @JavascriptInterface
