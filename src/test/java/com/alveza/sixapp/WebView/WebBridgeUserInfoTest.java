@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * The web bridge job: after a sign-up, a page on the bridged web view calls
+ * The web bridge job: after a sign-up, a page of the app's sites on the bridged web view calls
  * clientInterface.invoke("getUserInfo", ..); its callback is called with the signed-in agent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,7 @@ public class WebBridgeUserInfoTest {
 
         MyWebView webView = new MyWebView(app);
         new XRKWebViewJSHandler(webView, null);
+        webView.loadUrl("https://m.vendor.example/agent/page.html");
         Object page = shadowOf(webView).getJavascriptInterface(XRKWebViewJSHandler.CLIENT_INTERFACE);
         Method invoke = page.getClass().getMethod("invoke", String.class, String.class, String.class);
         invoke.invoke(page, "getUserInfo", null, "onUser");
@@ -90,5 +91,11 @@ public class WebBridgeUserInfoTest {
                 .getAsJsonObject();
         assertEquals(account.token, user.get("token").getAsString());
         assertEquals(account.ssoid, user.get("ssoid").getAsString());
+
+        // a page of another site that the view goes on to gets no user
+        webView.loadUrl("https://pages.other.example/a.html");
+        invoke.invoke(page, "getUserInfo", null, "onUser");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onUser()", shadowOf(webView).getLastLoadedUrl());
     }
 }

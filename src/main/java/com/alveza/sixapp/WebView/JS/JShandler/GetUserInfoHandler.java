@@ -2,12 +2,16 @@ package com.alveza.sixapp.WebView.JS.JShandler;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.WebView.JS.XRKJSBridge;
+import com.alveza.sixapp.WebView.WebUtil.WebUtils;
 import com.alveza.sixapp.entity.Account;
 
 public class GetUserInfoHandler extends XRKJSBridge.NativeHandler {
 
     @Override
     public XRKJSBridge.JSObject call(XRKJSBridge jsBridge, String params) {
+        if (!WebUtils.isAllowedUrl(jsBridge.getWebView().getUrl())) {
+            return null;
+        }
         Account account = AccountManager.getInstance().getAccount();
         JSUserInfo jsUserInfo = new JSUserInfo();
         jsUserInfo.ssoid = account.ssoid; //用户SSOID
