@@ -306,6 +306,8 @@ public class DefaultChatService implements ChatService {
         } else if (listener != null) {
             addChatListener(listener);
         }
+        // A session still open here is another user's or server's; init's check would keep it.
+        disconnect();
         init(mHost, mPort);
     }
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alveza.im.config.ApiConstants;
+import com.alveza.im.domain.ChatService;
 import com.alveza.im.domain.chat.ConnectEvent;
 import com.alveza.im.domain.chat.MessageEvent;
+import com.alveza.im.domain.entity.ChatServerEntry;
 import com.alveza.im.domain.entity.Message;
+import com.alveza.im.domain.entity.Notification;
 import com.alveza.im.domain.interactors.ListMsgOfUser;
 import com.alveza.im.domain.net.api.FetchUnreadMessage;
 import com.alveza.im.domain.net.dto.ListUserMsgDTO;
@@ -36,7 +39,8 @@ import java.util.concurrent.TimeUnit;
  * Live chat against the backend and chat server stand-ins: one user signs up and connects through
  * IMClient (the message tab's client), another through ImManager (the chat tab's client); the
  * second sends a message over the chat server, the first receives it live, finds it unread on the
- * server and reads it back in the conversation history.
+ * server and reads it back in the conversation history. Another user connecting to the same chat
+ * server while one is connected enters it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -160,5 +164,36 @@ public class ImLiveChatTest {
         assertEquals("hello reader", history.get(0).content);
         assertEquals(reader, history.get(0).receiveId);
         assertTrue(history.get(0).messageId != 0);
+    }
+
+    @Test
+    public void anotherUserConnectingToTheSameServerEntersIt() throws Exception {
+        ChatServerEntry entry = new ChatServerEntry("127.0.0.1", String.valueOf(backend.chatServer().port()));
+        final CountDownLatch second = new CountDownLatch(1);
+        ChatService.ChatListener listener = new ChatService.ChatListener() {
+            @Override
+            public void onConnectSuccess(String token, ChatServerEntry server) {
+                if ("second".equals(token)) second.countDown();
+            }
+
+            @Override
+            public void onConnectError() {
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+
+            @Override
+            public void onNotice(Notification notification) {
+            }
+        };
+        DefaultChatService.getInstance().connect("first", entry, listener);
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+
+        // the same server, another user: that user enters
+        DefaultChatService.getInstance().connect("second", entry);
+        assertTrue(second.await(10, TimeUnit.SECONDS));
+        assertTrue(DefaultChatService.getInstance().isConnect());
     }
 }
