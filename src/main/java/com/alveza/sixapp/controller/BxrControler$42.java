@@ -15,7 +15,7 @@ final class BxrControler$42 extends XrkBaseListener {
     @Override
     public void fail(HttpError error) {
         ReadCategoriesEvent event = new ReadCategoriesEvent();
-        event.state = 1;
+        event.state = 3;
         EventBus.getDefault().post(event);
     }
 
