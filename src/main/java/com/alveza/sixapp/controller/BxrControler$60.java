@@ -15,7 +15,7 @@ final class BxrControler$60 extends XrkBaseListener
     public void fail(HttpError msg)
     {
         CollecCancleEvent event = new CollecCancleEvent();
-        event.state = 1;
+        event.state = 3;
         EventBus.getDefault().post(event);
     }
 
