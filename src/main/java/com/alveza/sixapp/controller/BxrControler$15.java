@@ -12,14 +12,8 @@ final class BxrControler$15 extends XrkBaseListener {
 
     @Override
     public void fail(HttpError httpError) {
-        // Every other failure code still sets state 3.
         ChatOpenEvent event = new ChatOpenEvent();
-        // a 400 response is treated as a successful open
-        if (httpError.getCode() == 400) {
-            event.state = 1;
-        } else {
-            event.state = 3;
-        }
+        event.state = 3;
         EventBus.getDefault().post(event);
     }
 

@@ -11,8 +11,13 @@ import android.text.TextUtils;
 
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.AppContext;
+import com.alveza.data.core.http.response.HttpError;
 import com.alveza.sixapp.analy.AnalyManager;
+import com.alveza.sixapp.controller.event.ChatOpenEvent;
+import com.alveza.sixapp.controller.event.CollecCancleEvent;
+import com.alveza.sixapp.controller.event.DataEvent;
 import com.alveza.sixapp.controller.event.FinishRegisterEvent;
+import com.alveza.sixapp.controller.event.ReadCategoriesEvent;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
 import com.alveza.stub.server.Backend;
@@ -27,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * BxrControler's headers as the server receives them: after a sign-up its requests carry the
  * account's token with the app's name, client type and version; after a sign-out they carry no
- * token.
+ * token. A failed request's event carries the fail state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,5 +103,40 @@ public class BxrControlerHeadersTest {
         await(() -> !token.equals(backend.header(PROFILE, "X-APP-TOKEN")));
         assertTrue(TextUtils.isEmpty(backend.header(PROFILE, "X-APP-TOKEN")));
         assertEquals("six", backend.header(PROFILE, "X-APP-NAME"));
+    }
+
+    public static class Posted {
+        final List<DataEvent> events = new ArrayList<>();
+
+        public void onEvent(ChatOpenEvent event) {
+            events.add(event);
+        }
+
+        public void onEvent(ReadCategoriesEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void onEvent(CollecCancleEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void failedRequestsPostTheFailState() {
+        Posted posted = new Posted();
+        de.greenrobot.event.EventBus.getDefault().register(posted);
+        EventBus.getDefault().register(posted);
+        // opening the chat refused, the categories and a collect cancel not reached
+        new BxrControler$15().fail(new HttpError(400, "bad request"));
+        new BxrControler$42().fail(new HttpError(HttpError.ERROR_NETWORK, "network"));
+        new BxrControler$60().fail(new HttpError(HttpError.ERROR_NETWORK, "network"));
+        de.greenrobot.event.EventBus.getDefault().unregister(posted);
+        EventBus.getDefault().unregister(posted);
+
+        assertEquals(3, posted.events.size());
+        for (DataEvent event : posted.events) {
+            assertEquals(DataEvent.FAIL, event.state);
+        }
     }
 }
