@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.alveza.sixapp.learn.player.Action;
 import com.alveza.sixapp.learn.player.PlayerService;
 import com.alveza.sixapp.learn.player.PlayerStateEvent;
 import com.alveza.sixapp.learn.receiver.RemoteControlReceiver;
+import com.alveza.sixapp.player.bean.XrkMusicMedia;
+import com.alveza.sixapp.player.impl.XrkExoplayer;
 import com.alveza.stub.server.Backend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -46,7 +52,8 @@ import java.util.Collections;
  * and shows its ongoing notification with the lesson's name on a channel that exists, whose play
  * button reaches the service; the headset
  * button, through the remote-control receiver, pauses it again, and so does unplugging the
- * headphones, through the noisy-audio receiver the service registers.
+ * headphones, through the noisy-audio receiver the service registers. The player's progress gives
+ * the position, then the duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
@@ -153,5 +160,25 @@ public class PlayerServiceTest {
         assertTrue(service.playPrevious());
         assertEquals("91", service.getCurrentCourse().id);
         assertEquals("91", EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).course.id);
+    }
+
+    @Test
+    public void progressGivesThePositionThenTheDuration() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + backend.port() + "/audio/78.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        XrkExoplayer player = new XrkExoplayer(app);
+        final long[] progress = new long[2];
+        player.setUpdateListener((media, current, duration) -> {
+            progress[0] = current;
+            progress[1] = duration;
+        });
+        player.setMedia(new XrkMusicMedia(url));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        player.release();
+
+        assertEquals(3000, progress[0]);
+        assertEquals(60000, progress[1]);
     }
 }

@@ -228,7 +228,7 @@ public class XrkExoplayer extends XrkBasePlayer<XrkMusicMedia> {
             // A position past the clamped duration is not reported. For example, while the
             // duration is unknown and clamped to 0, only position 0 gets through.
             if (updateListener != null && duration >= this.position) {
-                updateListener.onProgressUpdate(media, duration, this.position);
+                updateListener.onProgressUpdate(media, this.position, duration);
             }
             handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, delayMs);
         }
