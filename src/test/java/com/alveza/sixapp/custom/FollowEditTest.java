@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.alveza.sixapp.custom.entity.Custom;
 import com.alveza.sixapp.custom.entity.Development;
 import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.custom.ui.activity.FollowEditActivity;
+import com.alveza.sixapp.custom.ui.activity.FollowListActivity;
 import com.alveza.sixapp.custom.ui.fragment.DevelopmentListFragment;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.CustomerStore;
@@ -145,5 +147,27 @@ public class FollowEditTest {
         String kept = backend.items("/bxr/app/customer/" + customerId + "/follows");
         assertTrue(kept.contains("Second visit, signed up"));
         assertFalse(kept.contains("First visit"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void theFollowListScreenShowsACustomersFollowUp() throws Exception {
+        SignedUpAgent.signUp("13800000042");
+        Custom custom = new Custom();
+        custom.name = "\u5f20\u4f1f";
+        long customerId = SignedUpAgent.saved(custom).customerId;
+        CustomerStore store = ServiceManager.get(CustomerStore.class);
+        Executors.newSingleThreadExecutor().submit(() -> store.addFollow(customerId, "Third visit", System.currentTimeMillis())).get();
+
+        // the screen of the route crm/customer/followList lists the records as the server gives them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                .putExtra("customer_id", customerId).putExtra("customer_name", custom.name);
+        FollowListActivity list = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Third visit", ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 }

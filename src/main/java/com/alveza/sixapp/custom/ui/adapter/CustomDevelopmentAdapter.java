@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.alveza.base.util.DateUtils;
+import com.alveza.base.util.GsonUtils;
 import com.alveza.base.util.StringUtils;
 import com.alveza.framework.helper.annotation.SensorsTrace;
 import com.alveza.framework.helper.annotation.SensorsTraceContext;
@@ -352,7 +353,7 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
 
         @Override
         void bindData(int position) {
-            final Development development = castItem(getItem(position));
+            final Development development = asDevelopment(getItem(position));
             if (development == null) {
                 return;
             }
@@ -397,7 +398,7 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
             // time, so a recycled holder acts on its current row. A null item still records the
             // click before returning.
             Object o = getItem(getBindPosition());
-            Development item = castItem(o);
+            Development item = asDevelopment(o);
             if (item == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -447,6 +448,17 @@ public class CustomDevelopmentAdapter<E> extends MyBaseRecyclerAdapter<E, Custom
                     break;
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        }
+
+        /**
+         * A Follow (the follow list's item) is read through the keys it shares with Development,
+         * its follow time standing for the update time.
+         */
+        private Development asDevelopment(Object item) {
+            if (!(item instanceof Follow)) return castItem(item);
+            Development development = GsonUtils.fromJson(GsonUtils.toJson(item), Development.class);
+            development.updateAt = ((Follow) item).time;
+            return development;
         }
 
         /**
