@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alveza.sixapp.AccountManager;
@@ -23,7 +24,9 @@ import com.alveza.sixapp.custom.manager.CustomsManager;
 import com.alveza.sixapp.custom.ui.activity.CustomArchivesActivity;
 import com.alveza.sixapp.custom.ui.activity.CustomEditOrAddActivity;
 import com.alveza.sixapp.custom.ui.activity.CustomInfoActivity;
+import com.alveza.sixapp.custom.ui.adapter.CustomCertInfoAdapter;
 import com.alveza.sixapp.store.DatabaseManager;
+import com.alveza.sixapp.store.entity.custom.CertInfo;
 import com.alveza.sixapp.store.entity.custom.ContactInfo;
 import com.alveza.stub.server.Backend;
 import com.google.gson.JsonObject;
@@ -166,5 +169,36 @@ public class CustomerEditTest {
         birthday.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_ok).performClick();
         assertTrue(birthday.getText().toString(), birthday.getText().toString().contains("\u6b63\u6708\u4e8c\u5341"));
+    }
+
+    /** The number that the first certificate row shows, as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String certNumber(RecyclerView certs) {
+        RecyclerView.Adapter adapter = certs.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(certs, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return ((TextView) holder.itemView.findViewById(R.id.tv_cert_number)).getText().toString();
+    }
+
+    @Test
+    public void theInfoPageStarsTheIdNumberUntilTheToggleShowsIt() throws Exception {
+        SignedUpAgent.signUp("13800000033");
+        Custom named = new Custom();
+        named.name = "\u5218\u6d0b";
+        Custom custom = SignedUpAgent.saved(named);
+        custom.contactInfos = new ArrayList<>();
+        CertInfo id = new CertInfo();
+        id.setCatalogType(1);
+        id.setCatalogValue("110101199003071234");
+        custom.certInfos = new ArrayList<>(Collections.singletonList(id));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomInfoActivity.class).putExtra("custom", custom);
+        CustomInfoActivity infoPage = Robolectric.buildActivity(CustomInfoActivity.class, intent).setup().get();
+        RecyclerView certs = infoPage.findViewById(R.id.ll_cert);
+        assertEquals("110************234", certNumber(certs));
+        infoPage.getRightButtonView().performClick();
+        assertEquals("110101199003071234", certNumber(certs));
+        // masking turned on through the adapter stars the number again
+        ((CustomCertInfoAdapter) certs.getAdapter()).setMasked(true);
+        assertEquals("110************234", certNumber(certs));
     }
 }

@@ -119,7 +119,7 @@ public class CustomInfoActivity extends ToolBarCommonActivity implements Adapter
         // Requires renderCustom to have run with a customer, because that is where certInfoAdapter
         // is created.
         navbarVisible = !navbarVisible;
-        certInfoAdapter.setMasked(navbarVisible);
+        certInfoAdapter.setMasked(!navbarVisible);
         setRightButtonImage(navbarVisible ? R.drawable.ico_navbar_visible_black : R.drawable.ico_navbar_invisible_black);
     }
 

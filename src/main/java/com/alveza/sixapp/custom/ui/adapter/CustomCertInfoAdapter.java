@@ -23,7 +23,7 @@ public class CustomCertInfoAdapter extends RecyclerView.Adapter<CustomCertInfoAd
 
     private List<CertInfo> certs;
 
-    private boolean masked = false;
+    private boolean masked = true;
 
     private Context context = null;
 
@@ -42,12 +42,12 @@ public class CustomCertInfoAdapter extends RecyclerView.Adapter<CustomCertInfoAd
 
         CertInfo certInfo = certs.get(position);
         holder.nameView.setText(getCatalogTypeLabel(certInfo.getCatalogType()));
-        // The full number is shown only while masked is true; otherwise maskCatalogValue stars the
-        // middle.
+        // While masked is true maskCatalogValue stars the middle; otherwise the full number is
+        // shown.
         if (masked) {
-            holder.numberView.setText(certInfo.getCatalogValue());
-        } else {
             holder.numberView.setText(maskCatalogValue(certInfo.getCatalogValue(), certInfo.getCatalogType()));
+        } else {
+            holder.numberView.setText(certInfo.getCatalogValue());
         }
 
         // The period and state show only for type 1 with a positive start and an end of -1 or
