@@ -297,13 +297,17 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
 
 
     private void loadDefaultCompanies(){
-        // Only the hot list is set here. buildPickerItems treats a null all-companies list as
-        // empty.
+        // Only the hot list has companies here, with pinyin names as the fetched ones get, so
+        // search can read them; the all-companies list is empty.
         this.companies = new CompaniesDTO();
         CompaniesDTO.Companies companies = new CompaniesDTO.Companies();
         Type type = new TypeToken<ArrayList<Company>>() {}.getType();
         List<Company> hotCompanies = new Gson().fromJson(companiesJson, type);
+        for(Company company : hotCompanies){
+            company.initPingyingName();
+        }
         companies.setHotCompanies(hotCompanies);
+        companies.setAllCompanies(new ArrayList<Company>());
         this.companies.setData(companies);
     }
 

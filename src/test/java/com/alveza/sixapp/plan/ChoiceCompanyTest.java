@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.managers.PlanManager;
 import com.alveza.sixapp.plan.activity.ChoiceCompanyActivity;
+import com.alveza.sixapp.store.DatabaseManager;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -88,5 +89,18 @@ public class ChoiceCompanyTest {
         assertEquals(3001, PlanManager.getPlanManager().getCompany().id);
         assertEquals("\u5317\u4eac\u4eba\u5bff", PlanManager.getPlanManager().getCompany().name);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSearchFindsACompanyInTheBuiltInListWhenTheFetchFails() throws Exception {
+        // no list kept from an earlier fetch, and the server fails: the picker has its built-in list only
+        DatabaseManager.getInstance().getCacheDao().deleteAll();
+        backend.answer("GET", "/bxr/vplan/companies", "{\"ret_code\":\"500\"}");
+        ChoiceCompanyActivity activity = Robolectric.buildActivity(ChoiceCompanyActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyv);
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("\u56fd\u5bff");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertNotNull(shown(list, "\u56fd\u5bff"));
     }
 }
