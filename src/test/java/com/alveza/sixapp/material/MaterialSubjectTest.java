@@ -26,6 +26,7 @@ import com.alveza.sixapp.material.widget.MaterialHeadSubjectView;
 import com.alveza.sixapp.poster.adapter.PosterAdapter;
 import com.alveza.sixapp.poster.bean.PosterInfo;
 import com.alveza.stub.server.Backend;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -166,5 +167,25 @@ public class MaterialSubjectTest {
         assertEquals("Blossom", shown.get(0).title);
         assertEquals("Rain", shown.get(1).title);
         assertEquals("Spring posters", String.valueOf(activity.getTitle()));
+    }
+
+    @Test
+    public void aSubtagPreselectedOnALaterTagIsCheckedOnItsPage() throws Exception {
+        backend.answer("GET", "/bxr/core/material_subject/21/label", "{\"ret_code\":\"200\",\"data\":{"
+                + "\"material_subject_type\":4,\"list\":[{\"id\":31,\"name\":\"Posters\",\"material_type\":1},"
+                + "{\"id\":32,\"name\":\"Cards\",\"material_type\":1,"
+                + "\"label_list\":[{\"id\":41,\"name\":\"Spring\"},{\"id\":42,\"name\":\"Autumn\"}]}]}}");
+        // a link opens the subject on its second tag with that tag's second subtag chosen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialSubjectDetailActivity.class)
+                .putExtra("subject_id", "21").putExtra("subject_type", 4).putExtra("cid", 32).putExtra("scid", 42);
+        MaterialSubjectDetailActivity activity = Robolectric.buildActivity(MaterialSubjectDetailActivity.class, intent).setup().get();
+        BooleanSupplier subtagChecked = () -> {
+            for (MaterialSubjectDetailFragment page : detailPages(activity.getSupportFragmentManager())) {
+                if (page.getView() != null && ((TagFlowLayout) page.getView().findViewById(R.id.flow_layout))
+                        .getSelectedList().contains(1)) return true;
+            }
+            return false;
+        };
+        await(subtagChecked);
     }
 }

@@ -250,6 +250,8 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
                 }
             });
         }
+        // Clamps -1 (no matching tag) to the first page.
+        viewPager.setCurrentItem(Math.max(currentIndex, 0));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -258,8 +260,8 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
 
             @Override
             public void onPageSelected(int position) {
-                // The listener is added before setCurrentItem, so jumping to a non-zero index also
-                // counts as a selection and clears these values.
+                // The listener is added after setCurrentItem, so only a page the user changes to
+                // clears these values, and the preselected tag's page still gets scid.
                 cid = -1;
                 scid = -1;
             }
@@ -269,8 +271,6 @@ public class MaterialSubjectDetailHomeFragment extends NetControlFragment implem
 
             }
         });
-        // Clamps -1 (no matching tag) to the first page.
-        viewPager.setCurrentItem(Math.max(currentIndex, 0));
 
     }
 
