@@ -17,6 +17,7 @@ import com.alveza.sixapp.learn.adapter.LearnQuestionAdapter;
 import com.alveza.sixapp.learn.bean.Question;
 import com.alveza.sixapp.learn.fragment.QuestionDetailFragment;
 import com.alveza.sixapp.learn.fragment.QuestionListFragment;
+import com.alveza.sixapp.learn.view.ImageGridView;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -130,5 +131,15 @@ public class QuestionScreensTest {
         // a long press on a row closes the board, and the button is there to open it again
         fragment.onItemLongClick(null, 0);
         assertEquals(View.VISIBLE, answerButton.getVisibility());
+    }
+
+    @Test
+    public void answerPicturesSetAsAListTwiceKeepOneSpacing() {
+        ImageGridView pictures = new ImageGridView(RuntimeEnvironment.getApplication());
+        pictures.setType(ImageGridView.TYPE_LIST);
+        pictures.setType(ImageGridView.TYPE_LIST);
+        assertEquals(1, pictures.getItemDecorationCount());
+        pictures.setType(ImageGridView.TYPE_GRID);
+        assertEquals(0, pictures.getItemDecorationCount());
     }
 }

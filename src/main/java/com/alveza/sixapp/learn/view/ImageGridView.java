@@ -71,8 +71,8 @@ public class ImageGridView extends RecyclerView {
                         .setDividerColor(Color.TRANSPARENT)
                         .setDividerSize(getResources()
                                 .getDimensionPixelOffset(R.dimen.dp_15));
+                addItemDecoration(divider);
             }
-            addItemDecoration(divider);
             setAdapter(adapter);
         } else {
             adapter = new MyAdapter();
