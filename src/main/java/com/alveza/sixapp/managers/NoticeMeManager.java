@@ -74,11 +74,11 @@ public class NoticeMeManager {
     }
 
     /**
-     * Runs later on TaskExecutor. It removes only the first entry whose title matches, along with
-     * its notice.
+     * Runs later on the main thread, as onEventMainThread does, so it never overlaps another use of
+     * the list there. It removes only the first entry whose title matches, along with its notice.
      */
     public void removeMenuByTitle(final String title){
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
                 for(NoticeMeMenuDto dto : menuDtos){
