@@ -289,7 +289,7 @@ public class DefaultChatService implements ChatService {
     @Override
     public synchronized void connect(String channel, ChatServerEntry entry, ChatListener listener) {
         //相同用户、服务器以及处于连接状态则不再重新连接
-        if (channel != null && channel.equals(mUUID) && entry.host.equals(mHost) && Integer.valueOf(entry.port) == mPort && isConnect()) {
+        if (channel != null && channel.equals(mUUID) && entry.host != null && entry.host.equals(mHost) && Integer.valueOf(entry.port) == mPort && isConnect()) {
             if (listener != null) {
                 addChatListener(listener);
             }

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * IMClient (the message tab's client), another through ImManager (the chat tab's client); the
  * second sends a message over the chat server, the first receives it live, finds it unread on the
  * server and reads it back in the conversation history. Another user connecting to the same chat
- * server while one is connected enters it.
+ * server while one is connected enters it; connecting again with no host reports the error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -195,5 +195,31 @@ public class ImLiveChatTest {
         DefaultChatService.getInstance().connect("second", entry);
         assertTrue(second.await(10, TimeUnit.SECONDS));
         assertTrue(DefaultChatService.getInstance().isConnect());
+    }
+
+    @Test
+    public void connectingAgainWithNoHostReportsTheError() {
+        final int[] errors = new int[1];
+        DefaultChatService.getInstance().addChatListener(new ChatService.ChatListener() {
+            @Override
+            public void onConnectSuccess(String token, ChatServerEntry server) {
+            }
+
+            @Override
+            public void onConnectError() {
+                errors[0]++;
+            }
+
+            @Override
+            public void onDisconnect() {
+            }
+
+            @Override
+            public void onNotice(Notification notification) {
+            }
+        });
+        DefaultChatService.getInstance().connect("agent", new ChatServerEntry(null, "3014"));
+        DefaultChatService.getInstance().connect("agent", new ChatServerEntry(null, "3014"));
+        assertEquals(2, errors[0]);
     }
 }
