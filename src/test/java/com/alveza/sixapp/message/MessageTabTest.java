@@ -30,6 +30,7 @@ import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.XRKApplicationLike;
 import com.alveza.sixapp.controller.event.LoginSuccessEvent;
+import com.alveza.sixapp.controller.event.MessageEvent.ChatInitEvent;
 import com.alveza.sixapp.message.activity.ChatActivity;
 import com.alveza.sixapp.message.activity.MessageActivity;
 import com.alveza.sixapp.presenter.MainPresenter;
@@ -325,6 +326,25 @@ public class MessageTabTest {
         assertEquals("t-news", NotificationRepositoryImp.getInstance().fetchNotification(0, 25).get(0).token);
         // a public account's conversation can't be deleted
         assertTrue(!list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0));
+    }
+
+    @Test
+    public void chatNotificationListDeletesAConversation() throws Exception {
+        backend.answer("GET", "/im/notifications/" + IMClient.getUserId(), "{\"total\":1,\"notifications\":["
+                + "{\"token\":\"t-agent\",\"title\":\"see you at ten\",\"badge\":2,\"lastNoticeDate\":\"2026-12-16 10:00:00.000\","
+                + "\"noticeableType\":\"User\",\"noticeableId\":9,\"noticeable\":{\"id\":9,\"uid\":\"uuid-9\",\"name\":\"Agent Li\",\"pic\":\"\"}}]}");
+        com.alveza.sixapp.ui.activity.MessageActivity center =
+                Robolectric.buildActivity(com.alveza.sixapp.ui.activity.MessageActivity.class).setup().get();
+        center.onEventMainThread(new ChatInitEvent(ChatInitEvent.InitNormal));
+        ListView list = center.findViewById(R.id.chat_listview);
+        await(() -> names(list).size() == 1);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.tv_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.com_alert_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(list).isEmpty());
     }
 
     private static List<String> names(ListView list) {

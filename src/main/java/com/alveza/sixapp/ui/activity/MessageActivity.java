@@ -163,7 +163,7 @@ public class MessageActivity extends ToolBarCommonActivity implements AdapterVie
                                             public void onClick(View view) {
                                                 VdsAgent.onClick(this, view);
                                                 getAlertDialog().dismissDialog();
-                                                adapter.addAndRefresh(notification);
+                                                adapter.removeItem(notification);
                                                 // Deletion is keyed by the notification token.
                                                 IMClient.newAction(DeleteNotification.class)
                                                         .with(notification.token)
