@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.alveza.analytics.config.Constants;
 import com.alveza.analytics.help.DbHelp;
+import com.alveza.analytics.manager.UDIDManger;
+import com.alveza.analytics.utils.FileUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Events recorded through XRKAnalytic are queued by EventQueue, stored, and uploaded. */
+/** Events recorded through XRKAnalytic are queued by EventQueue, stored, and uploaded; an empty
+ * device id file gives a new id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class XRKAnalyticTest {
@@ -97,5 +102,12 @@ public class XRKAnalyticTest {
         assertTrue(DbHelp.getEvents(0).isEmpty());
         assertTrue(DbHelp.getEvents(2).isEmpty());
         analytic.getEventQueue().quitHandler();
+    }
+
+    @Test
+    public void anEmptyDeviceIdFileGivesANewId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new FileOutputStream(new File(FileUtil.getAppDataPath(app), "UDID")).close();
+        assertFalse(new UDIDManger().getUDID(app, "sixapp").udid.isEmpty());
     }
 }

@@ -21,8 +21,8 @@ public class UDID {
 
 
     /**
-     * Missing keys keep their "" defaults. Malformed JSON yields a UDID with all defaults instead
-     * of throwing.
+     * Missing keys keep their "" defaults. Malformed JSON, an empty file's text included, yields
+     * null instead of throwing.
      */
     public static UDID createByJson(String json) {
         UDID udid = new UDID();
@@ -51,6 +51,7 @@ public class UDID {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return udid;
 
