@@ -1175,7 +1175,7 @@ public class WebActivity extends ToolBarWebActivity implements PageLiveListener 
             return;
         }
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("type", limit);
+        intent.putExtra("limit", limit);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         startWithRouteParams(context, intent);

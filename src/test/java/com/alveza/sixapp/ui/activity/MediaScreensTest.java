@@ -2,6 +2,7 @@ package com.alveza.sixapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,14 @@ public class MediaScreensTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
         WebView view = web.findViewById(R.id.wv_web_view);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageThatNeedsSignInWaitsForItWhenSignedOut() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity.start(from, 1, "https://m.vendor.example/renew/7.html", "续保提醒");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf((WebView) web.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
     }
 
     @Test
