@@ -255,6 +255,7 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
                             JXCommonUtils.showToast(JxX5WebViewActivity.this,
                                     getString(R.string.jx_no_mapapp));
                         }
+                        return true;
                     }
                 } catch (Exception e) {
                     JXLog.error("[JxX5WebViewActivity.shouldOverrideUrlLoading] over ride exception", e);

@@ -1,6 +1,7 @@
 package com.quavenia.ui.view;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat's location page: the page it opens may use the camera or microphone it asks for; a page
- * from another site that it goes on to is refused.
+ * from another site that it goes on to is refused. In navigation, a link to the map site opens the
+ * map app and the page stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxX5WebViewActivityTest {
@@ -73,5 +75,19 @@ public class JxX5WebViewActivityTest {
         shadowOf(page).getWebChromeClient().onPermissionRequest(other);
         assertNull(other.granted);
         assertTrue(other.denied);
+    }
+
+    @Test
+    public void theMapSiteLinkInNavigationKeepsTheOpenedPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent().putExtra("EXTRA_WEBVIEW_URL", "https://m.amap.example/navi.html")
+                .putExtra("EXTRA_AMAP_URL", true).putExtra("EXTRA_AMAP_LAT", "39.9")
+                .putExtra("EXTRA_AMAP_LOG", "116.4").putExtra("EXTRA_AMAP_LABEL", "天安门");
+        JxX5WebViewActivity activity = Robolectric.buildActivity(JxX5WebViewActivity.class, intent).setup().get();
+        WebView page = (WebView) ((JxX5webview) activity.findViewById(R.id.x5wv)).getView();
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wap.amap.com/?from=m&type=m");
+        assertEquals("https://m.amap.example/navi.html", shadowOf(page).getLastLoadedUrl());
     }
 }
