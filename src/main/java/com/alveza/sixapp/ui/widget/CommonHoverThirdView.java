@@ -183,11 +183,12 @@ public class CommonHoverThirdView extends LinearLayout {
     }
 
     public void show() {
+        // An idle list cancels a hide that was deferred while the show slide was pending.
+        hideRequested = false;
         if (!shown) {
             // Set before the 500 ms delay, so a hide during the wait is deferred instead of racing
             // the queued slide.
             animating = true;
-            hideRequested = false;
             // Drops an earlier queued slide so repeated idle events cannot run two slides.
             if (showRunnable != null) removeCallbacks(showRunnable);
             showRunnable = () -> {
