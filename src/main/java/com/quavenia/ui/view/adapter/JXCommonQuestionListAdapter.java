@@ -29,7 +29,7 @@ public class JXCommonQuestionListAdapter extends JXBasicAdapter<JXCommonQuestion
 
     private LayoutInflater inflater;
     /**
-     * Holds at most one category at a time; toggleExpanded keeps it that way.
+     * Holds at most one question at a time; toggleExpanded keeps it that way.
      */
     private Set<String> expandedIds = new HashSet<>();
     JXChatPresenter presenter;
@@ -56,9 +56,7 @@ public class JXCommonQuestionListAdapter extends JXBasicAdapter<JXCommonQuestion
         // Numbering is 1-based: position 0 shows "1、" before the question text.
         tvQuestion.setText((position + 1) + "、" + question.getQuestion());
         tvAnswer.setText(question.getAnswer());
-        // Expansion is keyed by category, not by question, so questions that share a category open
-        // and close together.
-        if (expandedIds.contains(question.getCategory())) {
+        if (expandedIds.contains(question.getQuestion())) {
             tvAnswer.setVisibility(View.VISIBLE);
             imgArrow.setImageResource(R.drawable.jx_ic_arr_up);
         } else {
@@ -69,7 +67,7 @@ public class JXCommonQuestionListAdapter extends JXBasicAdapter<JXCommonQuestion
         rlQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleExpanded(question.getCategory());
+                toggleExpanded(question.getQuestion());
                 // Rebinds every row, so the previously expanded one collapses as well.
                 notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -109,14 +107,14 @@ public class JXCommonQuestionListAdapter extends JXBasicAdapter<JXCommonQuestion
     }
 
     /**
-     * Opening a category replaces any other open one. Toggling the open one empties the set.
+     * Opening a question replaces any other open one. Toggling the open one empties the set.
      */
-    public void toggleExpanded(String category) {
-        if (expandedIds.contains(category)) {
-            expandedIds.remove(category);
+    public void toggleExpanded(String question) {
+        if (expandedIds.contains(question)) {
+            expandedIds.remove(question);
         } else {
             expandedIds.clear();
-            expandedIds.add(category);
+            expandedIds.add(question);
         }
     }
 
