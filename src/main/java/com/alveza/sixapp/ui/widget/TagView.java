@@ -211,11 +211,12 @@ public class TagView extends ViewGroup {
     private int layoutSingleLine(int startX, int startY) {
         startX += paddingLeft;
 
-        // If all tagged children fit left of the arrow, the more-text reference and width are
-        // cleared. It is then neither positioned nor counted in the space check. The view itself
-        // stays added.
+        // If all tagged children fit left of the arrow, the more-text view is taken out and its
+        // reference and width are cleared. It is then neither positioned nor counted in the space
+        // check.
         int textTotalWidth=getTextTotalWidth();
         if(textTotalWidth<viewWidth-arrowWidth){
+            removeViewInLayout(moreTextView);
             moreTextView=null;
             moreTextWidth=0;
         }
@@ -288,13 +289,15 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * Runs only in single-line mode. On every call it creates new arrow and more-text views,
-     * measures them against the parent specs, and records their sizes before adding them.
+     * Runs only in single-line mode. On every call it replaces the arrow and more-text views with
+     * new ones, measures them against the parent specs, and records their sizes before adding them.
      */
     private void addExtraViews(int widthMeasureSpec, int heightMeasureSpec) {
         if(!singleLineMode){
             return;
         }
+        removeViewInLayout(arrowView);
+        removeViewInLayout(moreTextView);
         if(showArrow){
             arrowView=new ImageView(getContext());
             arrowView.setImageResource(arrowResId);

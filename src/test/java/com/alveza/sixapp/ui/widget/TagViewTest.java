@@ -1,0 +1,35 @@
+package com.alveza.sixapp.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.alveza.sixapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A one-line tag row keeps its arrow and more-text views however often it is measured. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TagViewTest {
+
+    @Test
+    public void aSingleLineRowMeasuredTwiceKeepsItsViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagView tags = new TagView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tcv_13_single_line, "true").build());
+        int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        tags.measure(width, height);
+        int once = tags.getChildCount();
+        tags.forceLayout();
+        tags.measure(width, height);
+        assertEquals(once, tags.getChildCount());
+    }
+}
