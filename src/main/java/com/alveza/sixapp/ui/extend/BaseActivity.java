@@ -361,7 +361,7 @@ public abstract class BaseActivity extends BaseFrameActivity implements JXEventL
     }
 
     protected View getContentView() {
-        return getWindow().getDecorView();
+        return findViewById(android.R.id.content);
     }
 
     /**

@@ -116,6 +116,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void errorViewCoversTheScreenAndRestoreShowsItAgain() throws Exception {
+        ProfilesActivity profile = openProfile();
+        java.lang.reflect.Method showError = com.alveza.sixapp.ui.extend.BaseActivity.class
+                .getDeclaredMethod("showError", String.class, int.class);
+        showError.setAccessible(true);
+        showError.invoke(profile, "加载失败", 0);
+        assertTrue(!profile.findViewById(R.id.real_name).isShown());
+        profile.restoreContentView();
+        assertTrue(profile.findViewById(R.id.real_name).isShown());
+    }
+
+    @Test
     public void profileShowsTheServersDataAndKeepsANewName() throws Exception {
         ProfilesActivity profile = openProfile();
         assertEquals("李雷", text(profile, R.id.real_name));
