@@ -2,6 +2,7 @@ package com.alveza.sixapp.promotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.alveza.base.util.FileUtils;
+import com.alveza.modvideo.data.DaoUtilsStore;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.promotion.activity.PromotionScreenPlayerActivity;
 import com.alveza.sixapp.promotion.bean.Promotion;
@@ -99,6 +101,19 @@ public class PromotionScreenPlayerTest {
         assertNotNull(await(() -> fail.getVisibility() == View.VISIBLE ? fail : null));
         assertEquals(View.GONE, activity.findViewById(R.id.v_video_player).getVisibility());
         assertEquals(false, new File(FileUtils.getAppCache(activity, "video") + "102.mp4").exists());
+    }
+
+    @Test
+    public void verifiedDownloadIsRecordedAndForgottenWhenItFailsItsSign() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(video)));
+        View progress = open("103", sign).findViewById(R.id.rl_progress);
+        assertNotNull(await(() -> progress.getVisibility() == View.GONE ? progress : null));
+        assertNotNull(DaoUtilsStore.getInstance().getStore().findByUrl(url));
+        // the same video under another sign: its file and its record are removed
+        View fail = open("103", "0123456789abcdef0123456789abcdef").findViewById(R.id.rl_fail);
+        assertNotNull(await(() -> fail.getVisibility() == View.VISIBLE ? fail : null));
+        assertNull(DaoUtilsStore.getInstance().getStore().findByUrl(url));
     }
 
     @Test

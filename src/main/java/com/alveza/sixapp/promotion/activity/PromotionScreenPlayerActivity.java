@@ -549,7 +549,7 @@ public class PromotionScreenPlayerActivity extends CommonActivity implements Vie
                             long currentTimeMillis = System.currentTimeMillis();
                             String tag = promotionId == null ? String.valueOf(currentTimeMillis) : promotionId;
                             videoInfo = new VideoInfo(null, tag, localVideoPath, videoUrl, currentTimeMillis);
-                            videoInfoDao.exists(videoInfo);
+                            videoInfoDao.insert(videoInfo);
                         } else {
                             videoInfo.setLocalPath(localVideoPath);
                             videoInfo.setUrl(videoUrl);
@@ -682,7 +682,7 @@ public class PromotionScreenPlayerActivity extends CommonActivity implements Vie
         // 移除下载任务
         VideoDownloadTaskManager.getInstance().removeTask(videoUrl);
         if (videoInfo != null) {
-            videoInfoDao.insert(videoInfo);
+            videoInfoDao.delete(videoInfo);
         }
         if (StringUtils.isEmpty(videoPath)) {
             return;
