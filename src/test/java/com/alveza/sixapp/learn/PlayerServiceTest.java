@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alveza.sixapp.R;
 import com.alveza.sixapp.learn.bean.Course;
 import com.alveza.sixapp.learn.player.Action;
+import com.alveza.sixapp.learn.presenter.PlayPresenter;
 import com.alveza.sixapp.learn.player.PlayerService;
 import com.alveza.sixapp.learn.player.PlayerStateEvent;
 import com.alveza.sixapp.learn.receiver.RemoteControlReceiver;
@@ -160,6 +161,15 @@ public class PlayerServiceTest {
         assertTrue(service.playPrevious());
         assertEquals("91", service.getCurrentCourse().id);
         assertEquals("91", EventBus.getDefault().getStickyEvent(PlayerStateEvent.class).course.id);
+    }
+
+    @Test
+    public void presenterCreatedAgainStaysRegistered() {
+        PlayPresenter presenter = new PlayPresenter(RuntimeEnvironment.getApplication(), null);
+        presenter.onCreate();
+        presenter.onCreate();
+        assertTrue(EventBus.getDefault().isRegistered(presenter));
+        EventBus.getDefault().unregister(presenter);
     }
 
     @Test

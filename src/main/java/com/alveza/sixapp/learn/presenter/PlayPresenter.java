@@ -155,11 +155,11 @@ public class PlayPresenter implements MusicPlayerContract.Present {
         if (autoBind || PlayerService.serviceRunning) {
             bind();
         }
-        // created makes repeated onCreate calls count this instance only once.
+        // created makes repeated onCreate calls count and register this instance only once.
         if (!created) {
             activePresenterCount.incrementAndGet();
+            EventBus.getDefault().register(this);
         }
-        EventBus.getDefault().register(this);
         created = true;
     }
 
