@@ -78,4 +78,19 @@ public class ProductSearchTest {
         assertEquals("accident", detail.getStringExtra("search_keyword"));
         assertEquals(java.util.Collections.singletonList("accident"), new SearchRecordManager("zdb_product_history", 5).loadRecords());
     }
+
+    @Test
+    public void searchedWordIsColouredInTheTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZdbProductAdapter adapter = new ZdbProductAdapter(activity);
+        ZdbProduct product = new ZdbProduct();
+        product.name = "Family accident cover";
+        adapter.setItems(java.util.Collections.singletonList(product));
+        adapter.setKeywords("accident");
+        android.widget.TextView title = adapter.getView(0, null, new android.widget.FrameLayout(activity)).findViewById(R.id.tv_title);
+        android.text.Spanned text = (android.text.Spanned) title.getText();
+        Object[] spans = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("accident", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
 }

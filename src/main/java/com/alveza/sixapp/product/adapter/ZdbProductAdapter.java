@@ -60,7 +60,7 @@ public class ZdbProductAdapter extends MyBaseAdapter<ZdbProduct> {
         }
         final ZdbProduct item = getItem(position);
         // keywords is null until setKeywords is called with a non-null string.
-        holder.title.setText(KeywordsUtils.buildProductText(item, holder.title));
+        holder.title.setText(KeywordsUtils.buildProductNameWithKeywords(item, holder.title, keywords));
         holder.description.setText(item.descr);
         holder.price.setText(item.priceTitle);
         holder.feeText.setZdbFeeText(item.commissionDesc);
