@@ -58,8 +58,9 @@ public class CompanyProvider
                 }
             }
         }
-        // With hasMore false this always flushes, so the listener gets a result call even when
-        // nothing matched.
+        // A match on the last company has flushed already. Otherwise, with hasMore false, this
+        // flushes, so the listener gets a result call even when nothing matched.
+        if (finished) return STATUS_DONE;
         hasMore = false;
         addResult(null);
         return STATUS_DONE;

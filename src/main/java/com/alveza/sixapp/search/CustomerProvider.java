@@ -130,8 +130,9 @@ public class CustomerProvider
             }
         }
 
-        // With hasMore false this always flushes, so the listener gets a result call even when
-        // nothing matched.
+        // A match on the last customer has flushed already. Otherwise, with hasMore false, this
+        // flushes, so the listener gets a result call even when nothing matched.
+        if (finished) return STATUS_DONE;
         hasMore = false;
         addResult(null);
         return STATUS_DONE;

@@ -24,6 +24,7 @@ import com.alveza.sixapp.custom.ui.activity.CustomSearchActivity;
 import com.alveza.sixapp.custom.ui.adapter.CustomSearchAdapter;
 import com.alveza.sixapp.domain.ServiceManager;
 import com.alveza.sixapp.domain.store.UserStore;
+import com.alveza.sixapp.entity.Company;
 import com.alveza.sixapp.store.entity.custom.ContactInfo;
 import com.alveza.stub.server.Backend;
 
@@ -172,5 +173,29 @@ public class CustomerSearchTest {
         ((EditText) screen.get().findViewById(R.id.et_search)).setText("li");
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A key that only the last company or customer matches reaches the listener once. */
+    @Test
+    public void lastEntryMatchingIsReportedOnce() {
+        Company first = new Company("1", "\u5e73\u5b89\u8d22\u9669");
+        Company last = new Company("2", "\u592a\u5e73\u4eba\u5bff");
+        first.initPingyingName();
+        last.initPingyingName();
+        List<Integer> calls = new ArrayList<>();
+        SearchResultListener listener = new SearchResultListener() {
+            public void onSearchStarted() {}
+            public void onResults(List<Record> records, boolean hasMore) { calls.add(records.size()); }
+            public void onSearchFinished() {}
+            public void onSearchCancelled() {}
+        };
+        new CompanyProvider(listener, java.util.Arrays.asList(first, last)).search("\u4eba\u5bff");
+        Custom wang = new Custom("\u738b\u82b3", null);
+        Custom zhang = new Custom("\u5f20\u4e09", null);
+        wang.contactInfos = zhang.contactInfos = new ArrayList<>();
+        CustomerProvider customers = new CustomerProvider(listener);
+        customers.setCustomers(java.util.Arrays.asList(wang, zhang));
+        customers.search("\u5f20");
+        assertEquals(java.util.Arrays.asList(1, 1), calls);
     }
 }
