@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import com.alveza.sixapp.reader.bean.Master;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.ui.adapter.recyclerAdapter.MyBaseRecyclerAdapter;
+import com.alveza.sixapp.ui.extend.NetControlFragment;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -187,6 +189,32 @@ public class ReaderRoutesTest {
         ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, read).setup().get();
         WebView page = article.findViewById(R.id.webView);
         await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("m.example/articles/a5.html"));
+    }
+
+    @Test
+    public void afterAFailedPageBackShowsThePageBeforeIt() throws Exception {
+        backend.answer("GET", "/reader/articles/a6/meta", "{\"id\":\"a6\",\"link\":\"https://m.example/articles/a6.html\"}");
+        String a6 = "https://m.example/articles/a6.html", other = "https://m.example/other.html";
+        Intent read = new Intent().putExtra("articleId", "a6").putExtra("articleLink", a6);
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, read).setup().get();
+        WebView page = article.findViewById(R.id.webView);
+        await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains(a6));
+        NetControlFragment fragment = (NetControlFragment) article.getSupportFragmentManager().getFragments().get(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        // the pages start, fail and finish as a phone's WebView reports them
+        client.onPageStarted(page, a6, null);
+        client.onPageFinished(page, a6);
+        assertEquals(0, fragment.getLoadController().getState());
+        page.loadUrl(other);
+        client.onPageStarted(page, other, null);
+        client.onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", other);
+        client.onPageFinished(page, other);
+        assertEquals(2, fragment.getLoadController().getState());
+        article.onBackPressed();
+        client.onPageStarted(page, a6, null);
+        client.onPageFinished(page, a6);
+        assertEquals(0, fragment.getLoadController().getState());
     }
 
     @Test

@@ -603,6 +603,7 @@ public class ArticleDetailFragment extends NetControlFragment {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(webView, url, bitmap);
+            loadErrored = false;
             if (StringUtils.isEmpty(trackedUrl)) {
                 webTracker.trackWebOpen(getActivity(), url);
             } else {

@@ -2,6 +2,7 @@ package com.alveza.sixapp.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -232,6 +233,12 @@ public class ArticleDetailFragment extends NetControlFragment {
                     }
                 }
                 handler.cancel();
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadFailed = false;
             }
 
             @Override
