@@ -385,11 +385,17 @@ public class JxX5WebViewActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         @SuppressLint("JavascriptInterface")
         public void close() {
-            finish();
-            if (webView != null) {
-                webView.removeAllViews();
-                webView.destroy();
-            }
+            // The page calls this on its bridge thread; the WebView is touched only on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                    if (webView != null) {
+                        webView.removeAllViews();
+                        webView.destroy();
+                    }
+                }
+            });
         }
     }
 

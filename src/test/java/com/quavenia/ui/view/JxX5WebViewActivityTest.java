@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
@@ -89,5 +90,26 @@ public class JxX5WebViewActivityTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wap.amap.com/?from=m&type=m");
         assertEquals("https://m.amap.example/navi.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesCloseCallFromItsBridgeThreadClosesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent().putExtra("EXTRA_WEBVIEW_URL", "https://m.amap.example/picker.html");
+        JxX5WebViewActivity activity = Robolectric.buildActivity(JxX5WebViewActivity.class, intent).setup().get();
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                activity.new Finish().close();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertTrue(activity.isFinishing());
     }
 }
