@@ -165,7 +165,15 @@ public class URLUtil {
             if (paramValues.containsKey(s) && isOverWrite) {
                 continue;
             }
-            paramValues.put(s, params.get(s));
+            String value = params.get(s);
+            if (!isDecode) {
+                try {
+                    // The undecoded URL's values are encoded already, and getParams encoded them once more.
+                    value = URLDecoder.decode(value, "UTF-8");
+                } catch (Exception e) {
+                }
+            }
+            paramValues.put(s, value);
         }
         String scheme = uri.getScheme();
         if (StringUtils.isEmpty(scheme)) {

@@ -33,6 +33,17 @@ public class BaseUtilsTest {
     }
 
     @Test
+    public void anUndecodedUrlKeepsItsEncodedParamsOnAppend() {
+        LogUtil.DEBUG = false; // no android log off the device
+        try {
+            assertEquals("https://m.example.com/kf?data=home&from=%E5%AE%A2%E6%9C%8D&",
+                    URLUtil.appendParamDecode("https://m.example.com/kf?from=%E5%AE%A2%E6%9C%8D", "data", "home", true, false));
+        } finally {
+            LogUtil.DEBUG = true;
+        }
+    }
+
+    @Test
     public void limitQueueDropsTheOldest() {
         LimitQueue<String> queue = new LimitQueue<>(2);
         queue.add("a");
