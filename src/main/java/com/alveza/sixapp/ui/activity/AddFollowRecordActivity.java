@@ -290,7 +290,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
             case 1:// 删除跟进记录照片成功
                 LoadingDialog.dismissLoading();
                 if (!photoAdapter.getNewPhotos().isEmpty()) {
-                    uploadPhotos(follows.getId(), pendingPhotos);
+                    uploadPhotos(follows.getId(), photoAdapter.getNewPhotos());
                 }
                 postRecordChangeEvent();
                 finishRecord();
@@ -333,7 +333,7 @@ public class AddFollowRecordActivity extends CustomToolBarActivity implements Ad
                     finish();
                 } else if (attachmentIds == null) {
                     if (!photoAdapter.getNewPhotos().isEmpty()) {
-                        uploadPhotos(follows.getId(), pendingPhotos);
+                        uploadPhotos(follows.getId(), photoAdapter.getNewPhotos());
                     }
                 } else {
                     deletePhoto(follows.getId(), attachmentIds);
