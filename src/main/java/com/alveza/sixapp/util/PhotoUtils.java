@@ -127,7 +127,7 @@ public class PhotoUtils {
 
                         //压缩完copy一份到拍照的出图片目录，原图片依然在系统目录文件下
                         imagePath = copyToCameraDirectory(path);
-                        if(compressEnabled){
+                        if(compressEnabled && imagePath != null){
                             //按比例压缩
                             Bitmap dest;
                             // Caller bounds are used only when both are positive; otherwise the
@@ -485,14 +485,15 @@ public class PhotoUtils {
      */
     public static String copyToCameraDirectory(String path) {
         // Name is the current millis plus the source extension; "/a/b.png" at time 1234 gives
-        // camera dir + "1234.png". A path without "." makes substring(-1) throw.
+        // camera dir + "1234.png". A path without "." makes substring(-1) throw. A missing source
+        // gives null.
         String cameraPath = Cache.getCameraImageFileDictory()
                 .concat(String.valueOf(System.currentTimeMillis()).concat(path.substring(path.lastIndexOf("."))));
 
         File sourceFile = new File(path);
 
         if (!sourceFile.exists()){
-            sourceFile.mkdirs();
+            return null;
         }
 
         File  descFile = new File(cameraPath);

@@ -2,13 +2,16 @@ package com.alveza.sixapp.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alveza.base.preference.PreferenceManager;
+import com.alveza.base.util.FileUtils;
 import com.alveza.base.util.DESEncryptUtils;
 import com.alveza.sixapp.AccountManager;
 import com.alveza.sixapp.R;
@@ -28,6 +32,7 @@ import com.alveza.sixapp.entity.HonorBean;
 import com.alveza.sixapp.entity.UserProfiles;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
+import com.alveza.sixapp.util.PhotoUtils;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -37,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -333,6 +340,21 @@ public class ProfileTest {
         String avatar = AccountManager.getInstance().getAccount().mePic;
         assertArrayEquals(picture, served(avatar));
         assertEquals(avatar, serverProfile().getAvatar_map().getSmall_header_image().getFile_url());
+    }
+
+    @Test
+    public void aShotTheCameraDidNotWriteLeavesNoFolderInItsPlace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProfilesActivity profile = openProfile();
+        profile.findViewById(R.id.rl_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_top).performClick();
+        Intent shot = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File output = new File(FileUtils.getPath(profile, PhotoUtils.cameraImageUri));
+        output.delete();
+        shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, null);
+        assertFalse(output.exists());
+        assertNull(shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("image-path"));
     }
 
     @Test
