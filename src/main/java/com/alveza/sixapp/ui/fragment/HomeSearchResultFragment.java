@@ -385,7 +385,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                         !dto.data.matchedCareer.isEmpty();
 
                 if (isLineEmpty || caseSecond) {
-                    wrapData.add(new HomeSearchAllDTO.SearchMore("在线投保", 1, dto.data.products.hasMore));
+                    wrapData.add(new HomeSearchAllDTO.SearchMore("在线投保", 1, dto.data.products != null && dto.data.products.hasMore));
 
                     // Career tags go inline in the list only for a normal response. For a
                     // recommend or fallback code they go to the floating career view further down.
@@ -480,7 +480,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                 // For a career-only match, the online header and the inline tags are still listed
                 // so the filter can be reached.
                 if (wrapData.isEmpty() && caseSecond) {
-                    wrapData.add(new HomeSearchAllDTO.SearchMore("在线投保", 1, dto.data.products.hasMore));
+                    wrapData.add(new HomeSearchAllDTO.SearchMore("在线投保", 1, dto.data.products != null && dto.data.products.hasMore));
                     careerView.setVisibility(View.GONE);
                     wrapData.add(new SearchCareer(dto.data.matchedCareer, data -> {
                         ZdbProductDTO.Career t = (ZdbProductDTO.Career) data;

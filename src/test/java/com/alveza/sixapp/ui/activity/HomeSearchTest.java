@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.entity.SearchCareer;
 import com.alveza.sixapp.entity.ZdbProduct;
 import com.alveza.sixapp.managers.PlanManager;
 import com.alveza.sixapp.router.Router;
@@ -101,5 +102,22 @@ public class HomeSearchTest {
         RecyclerView list = listing(search).getView().findViewById(R.id.recyclerview);
         List<Object> items = ((HomeSearchResultAdapter) list.getAdapter()).getData();
         assertEquals("Critical illness cover A", ((ZdbProduct) items.get(items.size() - 1)).name);
+    }
+
+    @Test
+    public void aSearchThatMatchesOnlyCareersListsThem() throws Exception {
+        backend.answer("GET", "/bxr/search/hotwords/new", "{\"data\":{\"hotwords\":["
+                + "{\"id\":1,\"title\":\"Teacher\",\"sub_category\":\"0,1\"}]}}");
+        backend.answer("GET", "/bxr/search/all", "{\"data\":{\"list\":["
+                + "{\"job_name\":\"Teacher\",\"show_name\":\"Teacher\"}]}}");
+        PlanManager.getPlanManager().setCompany(861, "Pingan");
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        await(() -> search.findViewById(R.id.ll_hot).getVisibility() == View.VISIBLE);
+        ((ViewGroup) search.findViewById(R.id.tag_view_hot)).getChildAt(0).performClick();
+
+        await(() -> listing(search) != null);
+        RecyclerView list = listing(search).getView().findViewById(R.id.recyclerview);
+        List<Object> items = ((HomeSearchResultAdapter) list.getAdapter()).getData();
+        assertTrue(items.get(items.size() - 1) instanceof SearchCareer);
     }
 }
