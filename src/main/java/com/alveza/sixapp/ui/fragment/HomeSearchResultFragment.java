@@ -630,7 +630,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
         // An empty keyword clears the list and resets paging. The null keyword also makes any
         // in-flight response be dropped.
         if (StringUtils.isEmpty(event.getKeyword())) {
-            adapter.clearItems();
+            if (adapter != null) adapter.clearItems();
             keyword = null;
             page = 1;
             return;
@@ -641,6 +641,8 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
             if (hasKeyword(event)) {
                 keyword = event.getKeyword();
                 sensorSearchWay = event.getPosition();
+                // Before loadData the views are not made yet: only the keyword is kept, for a later load.
+                if (adapter == null) return;
                 adapter.setSearchKeywords(keyword);
                 showContent2();
                 showLoading();
@@ -653,7 +655,7 @@ public class HomeSearchResultFragment extends NetControlFragment implements XRec
                 // Another tab searched a different keyword. This tab clears and drops its keyword
                 // so stale results are not shown and pending responses are ignored.
                 if (keyword != null && !keyword.equals(event.getKeyword())) {
-                    adapter.clearItems();
+                    if (adapter != null) adapter.clearItems();
                     keyword = null;
                 }
             }

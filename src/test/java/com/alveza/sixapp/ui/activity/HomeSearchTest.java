@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.R;
@@ -22,16 +24,22 @@ import com.alveza.sixapp.managers.PlanManager;
 import com.alveza.sixapp.router.Router;
 import com.alveza.sixapp.router.RouterConstants;
 import com.alveza.sixapp.ui.adapter.HomeSearchResultAdapter;
+import com.alveza.sixapp.ui.event.HomeSearchEvent;
 import com.alveza.sixapp.ui.fragment.HomeSearchResultFragment;
 import com.alveza.stub.server.Backend;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -119,5 +127,34 @@ public class HomeSearchTest {
         RecyclerView list = listing(search).getView().findViewById(R.id.recyclerview);
         List<Object> items = ((HomeSearchResultAdapter) list.getAdapter()).getData();
         assertTrue(items.get(items.size() - 1) instanceof SearchCareer);
+    }
+
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aSearchThatArrivesBeforeTheListIsMadeFailsNothing() {
+        ActivityController<FragmentActivity> created = Robolectric.buildActivity(FragmentActivity.class).create();
+        FragmentActivity host = created.get();
+        HomeSearchResultFragment all = new HomeSearchResultFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("searchType", HomeSearchActivity.SEARCH_TYPE.ALL);
+        all.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(all, "all").commitNow();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        HomeSearchEvent event = new HomeSearchEvent();
+        event.setKeyword("Critical illness");
+        event.setSearchType(HomeSearchActivity.SEARCH_TYPE.ALL);
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().unregister(failures);
+        created.destroy();
+        assertTrue(failures.thrown.isEmpty());
     }
 }
