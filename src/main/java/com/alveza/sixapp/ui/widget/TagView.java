@@ -204,9 +204,8 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * Single-line mode. Only children whose tag is the Integer 1 are placed here; the arrow and
-     * more-text views are positioned after the loop. Any child tag that is neither null nor an
-     * Integer fails the cast.
+     * Single-line mode. Only the tag children are placed here; the arrow and more-text views are
+     * positioned after the loop.
      */
     private int layoutSingleLine(int startX, int startY) {
         startX += paddingLeft;
@@ -236,7 +235,7 @@ public class TagView extends ViewGroup {
                 startX += horizontalSpacing+childWidth;
             }
 
-            if(childView.getTag()!=null&&((Integer)childView.getTag())==CONST_ONE) {
+            if(childView!=arrowView&&childView!=moreTextView) {
                 // The first tag whose right edge, plus spacing, paddings, more-text width and
                 // arrow width, reaches viewWidth ends the row. startX is rolled back so the
                 // more-text view follows the last tag that was placed.
@@ -331,9 +330,9 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * This is the width of the tagged children with one horizontalSpacing between each pair, plus
+     * This is the width of the tag children with one horizontalSpacing between each pair, plus
      * horizontal padding. Example: three tags 50 wide, spacing 8, no padding gives 3*58-8 = 166.
-     * With children but none tagged, the result is paddings minus one spacing.
+     * With no tag children, the result is paddings minus one spacing.
      */
     private int getTextTotalWidth() {
         if(getChildCount()==0)
@@ -341,7 +340,7 @@ public class TagView extends ViewGroup {
         int textTotalWidth =0;
         for (int childNum = 0; childNum < getChildCount(); childNum++){
             View childView = getChildAt(childNum);
-            if(childView.getTag()!=null&&((Integer)childView.getTag())==CONST_ONE){
+            if(childView!=arrowView&&childView!=moreTextView){
                 textTotalWidth+=childView.getMeasuredWidth()+horizontalSpacing;
             }
         }

@@ -1,6 +1,7 @@
 package com.alveza.sixapp.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** A one-line tag row keeps its arrow and more-text views however often it is measured. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +34,16 @@ public class TagViewTest {
         tags.forceLayout();
         tags.measure(width, height);
         assertEquals(once, tags.getChildCount());
+    }
+
+    @Test
+    public void aSingleLineRowPlacesTheWordsItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagView tags = new TagView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tcv_13_single_line, "true").build());
+        tags.setStrTag(Arrays.asList("重疾险", "医疗险"));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(tags.getChildAt(0).getRight() > 0);
     }
 }
