@@ -314,7 +314,7 @@ public class TagView extends ViewGroup {
             // custom layout keeps its own styling.
             if (itemLayoutResId == ITEM_TAG_LAYOUT) {
                 moreTextView.setBackgroundResource(tagBackground);
-                moreTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                moreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 moreTextView.setTextColor(textColor);
             }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
