@@ -93,8 +93,9 @@ public class DefaultChatService implements ChatService {
 
         if (data != null) {
             final Notification notification = ModelConverter.fromJson(data, Notification.class);
-            // Notifications without a noticeable name or a nonzero noticeable id are dropped.
-            if (notification.noticeable == null || notification.noticeable.name == null || notification.noticeable.id == 0) {
+            // Notifications that do not convert, or without a noticeable name or a nonzero
+            // noticeable id, are dropped.
+            if (notification == null || notification.noticeable == null || notification.noticeable.name == null || notification.noticeable.id == 0) {
                 return null;
             }
 

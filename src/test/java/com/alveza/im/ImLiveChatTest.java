@@ -27,7 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -221,5 +228,21 @@ public class ImLiveChatTest {
         DefaultChatService.getInstance().connect("agent", new ChatServerEntry(null, "3014"));
         DefaultChatService.getInstance().connect("agent", new ChatServerEntry(null, "3014"));
         assertEquals(2, errors[0]);
+    }
+
+    @Test
+    public void aNoticeWithEmptyDataIsDroppedAndTheConnectionGoesOn() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            DefaultChatService.getInstance().connect("agent", new ChatServerEntry("127.0.0.1", String.valueOf(server.getLocalPort())));
+            try (Socket client = server.accept()) {
+                // the client's first request is its enter; a notice with empty data comes before the answer
+                new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                OutputStream out = client.getOutputStream();
+                out.write(("{\"route\":\"onNotice\",\"body\":{\"data\":\"\"}}\n"
+                        + "{\"id\":1,\"body\":{\"code\":200}}\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                assertTrue(connected.await(10, TimeUnit.SECONDS));
+            }
+        }
     }
 }
