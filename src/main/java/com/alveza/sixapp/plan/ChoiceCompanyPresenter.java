@@ -321,10 +321,11 @@ public class ChoiceCompanyPresenter implements IChoiceCompanyPresenter {
         Task.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
-                // Assigned even when the fetch returns null, so later searches fall back to the
-                // built-in list.
+                // A null fetch puts the built-in list back, so the picker keeps showing it and
+                // later searches read it.
                 companies = ServiceManager.fetchService(PlanStore.class).getCompanies();
                 if(companies == null){
+                    loadDefaultCompanies();
                     return buildPickerItems();
                 }
                 List<String> ids = new ArrayList<>(); //热门公司id列表

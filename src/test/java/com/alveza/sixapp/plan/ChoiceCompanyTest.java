@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alveza.sixapp.R;
+import com.alveza.sixapp.entity.Company;
 import com.alveza.sixapp.managers.PlanManager;
 import com.alveza.sixapp.plan.activity.ChoiceCompanyActivity;
 import com.alveza.sixapp.store.DatabaseManager;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,5 +105,23 @@ public class ChoiceCompanyTest {
         ((EditText) activity.findViewById(R.id.et_search)).setText("\u56fd\u5bff");
         await(() -> list.getAdapter().getItemCount() == 1);
         assertNotNull(shown(list, "\u56fd\u5bff"));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheBuiltInListUnderTheHistory() throws Exception {
+        DatabaseManager.getInstance().getCacheDao().deleteAll();
+        // the server answers with no body: the fetch gives null
+        backend.answer("GET", "/bxr/vplan/companies", "null");
+        new ChoiceCompanyPresenter.RecordManager().add2(new Company("861", "\u5e73\u5b89"));
+        List<List> shown = new ArrayList<>();
+        new ChoiceCompanyPresenter(new IChoiceCompanyView() {
+            public void showCompanies(List companies) { shown.add(companies); }
+            public void showEmptyState(boolean show) {}
+            public void finish() {}
+            public String getTraceSource() { return null; }
+        }).loadCompanies();
+        await(() -> !shown.isEmpty());
+        // the history's title and list, then the built-in hot title and list
+        assertEquals(4, shown.get(0).size());
     }
 }
