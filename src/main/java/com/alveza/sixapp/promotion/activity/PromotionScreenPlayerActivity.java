@@ -839,6 +839,7 @@ public class PromotionScreenPlayerActivity extends CommonActivity implements Vie
                             personalWaterMark, videoClipper.getVideoSize());
                 } catch (IllegalArgumentException e) {
                     // 视频水印生成失败，保存原视频，给个toast提示
+                    LoadingDialog.dismissLoading();
                     analySaveError("全屏播放界面", sensorsData.materialId, "保存视频",
                             "获取水印控件Bitmap异常" + e.getMessage(), "001");
                     ToastUtils.toastMessage(this, "加载视频水印异常，请稍后重试");
