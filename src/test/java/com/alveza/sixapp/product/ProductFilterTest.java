@@ -22,6 +22,7 @@ import com.alveza.sixapp.product.fragment.ProductListFragment;
 import com.alveza.sixapp.product.presenter.IChoiceFilterPresenter;
 import com.alveza.sixapp.ui.activity.LoginByPhoneActivity;
 import com.alveza.sixapp.ui.activity.MainActivity;
+import com.alveza.sixapp.ui.dialog.TipsDialog;
 import com.alveza.stub.server.Backend;
 
 import org.junit.AfterClass;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -155,5 +157,29 @@ public class ProductFilterTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(LoginByPhoneActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteOnAUsedProductAsksAndRemovesIt() throws Exception {
+        // the first type is the agent's used products (常用), which show a delete button
+        backend.answer("GET", "/bxr/drp/navigation", "{\"ret_code\":\"200\",\"data\":["
+                + "{\"id\":13,\"name\":\"Used\",\"code\":\"USED\"}]}");
+        backend.answer("GET", "/bxr/drp/products/screening", "{\"ret_code\":\"200\",\"total\":2,\"data\":["
+                + "{\"id\":\"P1\",\"name\":\"Travel accident cover\"},{\"id\":\"P2\",\"name\":\"Commuter accident cover\"}]}");
+        backend.answer("DELETE", "/bxr/drp/products/favorites/P1", "{\"ret_code\":\"200\",\"data\":{\"status\":true}}");
+        XRKApplicationLike.getInitInstance().initConfig(XRKApplicationLike.getInstance());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_zdb).performClick();
+        await(() -> find(main.getSupportFragmentManager(), ProductListFragment.class) != null);
+        ProductListFragment list = find(main.getSupportFragmentManager(), ProductListFragment.class);
+        await(() -> names(list).size() == 2 && list.getView().findViewById(R.id.ll_delete) != null);
+
+        list.getView().findViewById(R.id.ll_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((TipsDialog) ShadowDialog.getLatestDialog()).getRightButton().performClick();
+        await(() -> names(list).size() == 1);
+        assertEquals("Commuter accident cover", names(list).get(0));
     }
 }

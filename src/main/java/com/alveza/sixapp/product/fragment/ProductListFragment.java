@@ -236,12 +236,12 @@ public class ProductListFragment extends NetControlFragment
 	}
 
 	@Override
-	public void onItemSecondaryAction(Product product, int position) {
+	public void onItemAction(Product product, int position) {
 
 	}
 
 	@Override
-	public void onItemAction(Product product, int position) {
+	public void onItemSecondaryAction(Product product, int position) {
 		TipsDialog dialog = new TipsDialog.Builder(getContext())
 				.setType(2)
 				.setTitleFromRes(R.string.product_delete_tips)
