@@ -312,10 +312,14 @@ public class FileUtils {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             if ((context.getPackageName() + ".fileprovider").equals(uri.getAuthority())) {
-                // Our own FileProvider: the last segments name the file under the cache dir.
-                File root = context.getExternalCacheDir();
-                if (root == null) root = context.getCacheDir();
-                return new File(root, uri.getLastPathSegment()).getAbsolutePath();
+                // Our own FileProvider: the first segment names a root of file_paths.xml, the rest the file under it.
+                String name = uri.getPathSegments().get(0);
+                File root = "files".equals(name) ? context.getFilesDir()
+                        : "cache".equals(name) ? context.getCacheDir()
+                        : "external".equals(name) ? Environment.getExternalStorageDirectory()
+                        : "external_files".equals(name) ? context.getExternalFilesDir(null)
+                        : context.getExternalCacheDir();
+                return new File(root, uri.getPath().substring(name.length() + 2)).getAbsolutePath();
             }
             Cursor cursor = null;
             try {

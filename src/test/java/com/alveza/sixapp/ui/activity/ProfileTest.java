@@ -358,6 +358,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFileSharedFromTheFilesFolderMapsBackToItsOwnPath() {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photos/a.jpg");
+        Uri shared = Uri.parse("content://com.alveza.sixapp.fileprovider/files/photos/a.jpg"); // as FileProvider names it
+        assertEquals(photo.getAbsolutePath(), FileUtils.getPath(RuntimeEnvironment.getApplication(), shared));
+    }
+
+    @Test
     public void honourPictureIsCroppedOnceAndTheSavedHonourIsListed() throws Exception {
         PersonalHonorActivity honors = Robolectric.buildActivity(PersonalHonorActivity.class).setup().get();
         Thread.sleep(600);
